@@ -1,0 +1,11 @@
+package com.dradenix.appupdate.handler;
+
+import com.dradenix.http.upgrade.UpdateInfoResp;
+
+/**
+ * Listener for get application update info
+ */
+public interface UpdateInfoListener {
+
+	void onUpdate(UpdateInfoResp info);
+}

@@ -1,0 +1,64 @@
+package com.dradenix.appwidget.view.fancycoverflow;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter for FancyCoverFlow: wraps every item in a FancyCoverFlowItemWrapper, the type the cover
+ * flow casts each child to.
+ */
+public abstract class CoverFlowAdapter extends BaseAdapter{
+	
+	/**
+	 * Final so subclasses cannot skip the wrapping; they implement getCoverFlowItem2 instead.
+	 */
+	@Override 
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		
+		final View coverFlowItem;
+		FancyCoverFlowItemWrapper wrapper;
+		
+		if(convertView!=null && convertView instanceof FancyCoverFlowItemWrapper){
+			wrapper=(FancyCoverFlowItemWrapper) convertView;
+			// The previous inner item is handed to getCoverFlowItem2 for reuse. removeAllViews
+			// detaches it so it can be added again.
+			coverFlowItem=wrapper.getChildAt(0);
+			
+			wrapper.removeAllViews();
+		}
+		else{
+			wrapper=new FancyCoverFlowItemWrapper(parent.getContext());
+			coverFlowItem=null;
+		}
+		
+		View theView=getCoverFlowItem2(position, coverFlowItem, parent);
+		
+		if(theView==null)
+			throw new NullPointerException("getCoverFlowItem() was expected to return a view, but null was returned.");
+		
+		
+		wrapper.addView(theView);
+		// The wrapper takes the item's layout params, so the item's size drives the wrapper's.
+		wrapper.setLayoutParams(theView.getLayoutParams());
+		
+		return wrapper;
+	}
+	
+	/**
+	 * Get the {@link View} that displays the key at {@code position}.
+	 * 
+	 * @param position
+	 *            The position of the item within the adapter's data set whose keys view we want.
+	 * @param convertView
+	 *            The old view to reuse, if possible. Note: You should check that this view is non-null
+	 *            and of an appropriate type before using. If it is not possible to convert this view to
+	 *            display the correct data, this method can create a new view. Heterogeneous lists can
+	 *            specify their number of view types, so that this View is always of the right type (see
+	 *            {@link #getViewTypeCount()} and {@link #getItemViewType(int)}).
+	 * @param parent
+	 *            The parent that this view will eventually be attached to.
+	 * @return A View corresponding to the data at the specified position.
+	 */
+	public abstract View getCoverFlowItem2(int position, View convertView, ViewGroup parent);
+}

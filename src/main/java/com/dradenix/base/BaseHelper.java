@@ -1,0 +1,8 @@
+package com.dradenix.base;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseHelper {
+	
+}

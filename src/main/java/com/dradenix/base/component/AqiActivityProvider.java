@@ -1,0 +1,18 @@
+package com.dradenix.base.component;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+/**
+ * Class is named by string only, so a rename fails at launch, not compile.
+ */
+public class AqiActivityProvider {
+    private Context context;
+    public AqiActivityProvider(Context context) {
+        this.context = context;
+    }
+
+    public ComponentName getComponent(){
+        return new ComponentName(context, "com.dradenix.mjweather.aqi.AQIActivity");
+    }
+}

@@ -1,0 +1,5 @@
+package com.dradenix.domain.urls;
+
+class BaseUrls {
+
+}

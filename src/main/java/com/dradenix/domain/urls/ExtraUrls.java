@@ -1,0 +1,4 @@
+package com.dradenix.domain.urls;
+
+public class ExtraUrls extends BaseUrls{
+}

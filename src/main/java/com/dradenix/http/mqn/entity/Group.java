@@ -1,0 +1,64 @@
+package com.dradenix.http.mqn.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class Group implements Parcelable, Serializable {
+
+    public String id;
+    public String desc;
+    public String icon;
+    public String name;
+    public String forum_id;
+    public String square_id;
+    public boolean is_point;
+
+    public String count;
+
+    public String path;
+    public String remark;
+    public String colour;
+
+
+    public class CoterieTopic {
+        public String id;
+        public String name;
+        public String clickNum;
+        public String mInput;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.desc);
+        dest.writeString(this.icon);
+        dest.writeString(this.name);
+        dest.writeString(this.forum_id);
+    }
+
+    public static final Creator<Group> CREATOR = new Creator<Group>() {
+
+        @Override
+        public Group createFromParcel(Parcel source) {
+            Group coterie = new Group();
+            coterie.id = source.readString();
+            coterie.desc = source.readString();
+            coterie.icon = source.readString();
+            coterie.name = source.readString();
+            coterie.forum_id = source.readString();
+            return coterie;
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
+}

@@ -1,0 +1,69 @@
+package com.dradenix.http.push;
+
+import com.dradenix.tool.log.Logger;
+import com.dradenix.tool.preferences.ProcessPrefer;
+
+import java.util.TimeZone;
+
+public class SyncTerminalRequest extends PushBaseRequest {
+
+	public SyncTerminalRequest() {
+        super("push/json/push/sync_terminal");
+
+        // 推送CID
+		addParam("terminal", new ProcessPrefer().getPushClientId());
+		addParam("terminal_type", 1);
+
+		String str = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+
+		if(str.contains("GMT")) {
+            try {
+                str = str.replace("GMT", "");
+                if(str.contains(":")) {
+                    int flag = str.indexOf(":");
+                    int num = Integer.parseInt(str.substring(0,flag));
+                    Logger.debug("devuser/clientid:",flag+":"+num);
+                    addParam("timezone", num);
+                }
+            } catch (Exception e) {
+                Logger.error("client id timezone error",e);
+            }
+		}
+
+	}
+
+	public SyncTerminalRequest setAlertCityIds(int city_id) {
+		if (-1 != city_id) { // 有其他地址去同步
+            int currentAreaId = new ProcessPrefer().getCurrentAreaId();
+			addParam("alert_cityids", city_id);
+			if (-99 == currentAreaId) {
+				addParam("alert_citytype", 1);
+			} else {
+				addParam("alert_citytype", 0);
+			}
+		}
+		return this;
+	}
+
+	public SyncTerminalRequest setAlertEnabled(String alertEnabled) {
+		addParam("alert_enabled", alertEnabled);
+		return this;
+	}
+
+	public SyncTerminalRequest setSocialEnabled(String socialEnabled) {
+		addParam("social_enabled", socialEnabled);
+		return this;
+	}
+
+	public SyncTerminalRequest setNightHarassEnabled(String nightHarassEnabled) {
+		addParam("night_harass_enabled", nightHarassEnabled);
+		return this;
+	}
+
+	public SyncTerminalRequest setOpeEnabled(String opeEnabled) {
+		addParam("ope_enabled", opeEnabled);
+		return this;
+	}
+
+
+}

@@ -1,0 +1,37 @@
+package com.dradenix.http.upload;
+
+import com.dradenix.requestcore.request.ImageRequestBuilder;
+import com.dradenix.requestcore.request.RequestBuilder;
+
+import java.io.File;
+
+/**
+ * Uploads a file with an ImageRequestBuilder; the constructors without a listener pass null, so no
+ * progress is reported.
+ */
+public class FileUploadRequest extends BaseUploadRequest {
+
+    @Override
+    protected RequestBuilder createMethod() {
+        return new ImageRequestBuilder();
+    }
+
+    public FileUploadRequest(String filePath, String url) {
+        this(filePath, url, null);
+    }
+
+    public FileUploadRequest(File file, String url) {
+        this(file, url, null);
+    }
+
+    public FileUploadRequest(String filePath, String url, ProgressListener listener) {
+        // The path is turned into a File without checking that it exists.
+        this(new File(filePath), url, listener);
+    }
+
+    public FileUploadRequest(File file, String url, ProgressListener listener) {
+        super(file, url, listener);
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.dradenix.http.xm;
+
+import com.dradenix.tool.preferences.ProcessPrefer;
+
+public class OfficialAvatarListRequest extends XmRequest {
+    public OfficialAvatarListRequest(int pageNo) {
+        super("json/officialAvatarList");
+        ProcessPrefer processPrefer = new ProcessPrefer();
+        // Paged request; city falls back to 0 when no current area id is stored.
+        int currentAreaId = processPrefer.getInt(ProcessPrefer.KeyConstant.CURRENT_AREA_ID, 0);
+        addParam("pageNo", pageNo);
+        addParam("city", currentAreaId);
+    }
+}

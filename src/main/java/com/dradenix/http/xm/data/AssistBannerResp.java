@@ -1,0 +1,14 @@
+package com.dradenix.http.xm.data;
+
+import com.dradenix.requestcore.entity.BaseResponse;
+
+import java.util.List;
+
+public class AssistBannerResp extends BaseResponse {
+    /**
+     * Starts null until the response fills it; there is no default list.
+     */
+    public List<AssistBanner> xls;
+    public AssistBannerResp() {
+    }
+}

@@ -1,0 +1,166 @@
+package com.dradenix.mjad.common.view.style;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dradenix.mjad.base.data.AdImageInfo;
+import com.dradenix.mjad.base.view.GifDrawableTask;
+import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.common.view.base.FeedAdView;
+import com.dradenix.mjad.enumdata.MojiAdGoneType;
+import com.dradenix.tool.thread.ThreadType;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/**
+ * Feed ad with one small image. GIF URLs load through GifDrawableTask and other URLs through
+ * Picasso. The image is sized from its ratio against viewWidth or viewHeight.
+ */
+public abstract class SmallImageAdView extends FeedAdView {
+	protected ImageView adSignView;
+
+	public SmallImageAdView(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void bindImages(AdCommon adCommon) {
+		// imageInfo is only the fallback. The first entry of a non-empty imageInfos replaces it.
+		AdImageInfo info = null;
+		if (adCommon != null && adCommon.imageInfo != null) {
+			info = adCommon.imageInfo;
+		}
+		if (adCommon != null && adCommon.showAdSign) {
+			// adSignView is not null-checked, so findViews must set it before bind.
+			adSignView.setVisibility(View.VISIBLE);
+		} else {
+			adSignView.setVisibility(View.GONE);
+		}
+		if (adCommon != null && adCommon.imageInfos != null && !adCommon.imageInfos.isEmpty()) {
+			info = adCommon.imageInfos.get(0);
+		}
+		if (imageView != null && info != null) {
+			if (!TextUtils.isEmpty(info.imageUrl)) {
+				int picWidth = info.width;
+				int picHeight = info.height;
+				// Visible is reported before loading finishes. A later load failure follows it
+				// with a gone call.
+				if (viewListener != null) {
+					viewListener.onAdViewVisible(this);
+				}
+				// The tag holds the URL of the last successful load, and "" marks a failure so the
+				// next bind reloads. forceReload skips this check.
+				if (imageView.getTag() != null && imageView.getTag().equals(info.imageUrl) && !forceReload) {
+					//同一张图片已加载过，不再重复加载
+					if (imageView.getTag() != null && imageView.getTag().equals(info.imageUrl) && viewListener != null) {
+						viewListener.onAdViewVisible(this);
+					}
+				} else if (info.imageUrl.endsWith("gif")) {
+					AdImageInfo gifInfo = info;
+					new GifDrawableTask(info.imageUrl, info.imageId) {
+						@Override
+						protected void onPostExecute(GifDrawable drawable) {
+							super.onPostExecute(drawable);
+							if (drawable == null) {
+								if (SmallImageAdView.this.viewListener != null) {
+									SmallImageAdView.this.viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+								}
+								if (SmallImageAdView.this.imageView != null) {
+									SmallImageAdView.this.imageView.setTag("");
+								}
+							} else {
+								// The layout is resized only when both picture dimensions are
+								// positive. Otherwise the current layout size is kept.
+								if (picWidth > 0 && picHeight > 0) {
+									//按图片比例计算显示尺寸
+									int width = SmallImageAdView.this.viewWidth;
+									int height = SmallImageAdView.this.viewHeight;
+									if (SmallImageAdView.this.fixedHeight) {
+										// With a fixed height of 215 and a 400x300 picture, the
+										// width is 400 * 215 / 300 = 286, because the cast
+										// truncates.
+										width = (int) ((float) (picWidth * height) / picHeight);
+									} else {
+										height = (int) ((float) (picHeight * width) / picWidth);
+									}
+									SmallImageAdView.this.adHeight = height;
+									if (SmallImageAdView.this.imageView != null) {
+										// The cast assumes the image sits in a RelativeLayout.
+										RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) SmallImageAdView.this.imageView.getLayoutParams();
+										if (layoutParams != null) {
+											layoutParams.width = width;
+											layoutParams.height = height;
+											SmallImageAdView.this.imageView.setLayoutParams(layoutParams);
+											if (SmallImageAdView.this.imageView.getParent() != null) {
+												SmallImageAdView.this.imageView.getParent().requestLayout();
+											}
+										}
+									}
+								}
+								drawable.start();
+								if (SmallImageAdView.this.imageView != null) {
+									SmallImageAdView.this.imageView.setImageDrawable(drawable);
+									// The tag is set only after the drawable is shown, so a failed
+									// load is retried on the next bind.
+									SmallImageAdView.this.imageView.setTag(gifInfo.imageUrl);
+								}
+							}
+						}
+					}.execute(ThreadType.IO_THREAD, new Void[0]);
+				} else if (picWidth != 0 && picHeight != 0) {
+					if (context != null) {
+						//按图片比例计算显示尺寸
+						int width = viewWidth;
+						int height = this.viewHeight;
+						if (fixedHeight) {
+							width = (int) ((float) (picWidth * height) / picHeight);
+						} else {
+							height = (int) ((float) (picHeight * width) / picWidth);
+						}
+						adHeight = height;
+						AdImageInfo callbackInfo = info;
+						// Both callbacks reach imageView through the outer instance, so they see
+						// that field's value at callback time.
+						Picasso.with(context).load(info.imageUrl).resize(width, height).into(imageView, new Callback() {
+							@Override
+							public void onSuccess() {
+								SmallImageAdView.this.imageView.setTag(callbackInfo.imageUrl);
+							}
+
+							@Override
+							public void onError() {
+								if (SmallImageAdView.this.viewListener != null) {
+									SmallImageAdView.this.viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+								}
+								SmallImageAdView.this.imageView.setTag("");
+							}
+						});
+					} else if (viewListener != null) {
+						viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+					}
+				} else if (imageTarget != null && context != null) {
+					//图片尺寸未知时交给 Target 处理
+					imageTarget.setAdData(adCommon, info.imageUrl);
+					// The target gets the ad and URL first, so it can size and report the image
+					// itself.
+					Picasso.with(context).load(info.imageUrl).into(imageTarget);
+				} else {
+					if (viewListener != null) {
+						viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+					}
+					// Clearing the tag makes the next bind try again.
+					imageView.setTag("");
+				}
+			} else if (viewListener != null) {
+				viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+			}
+		} else if (viewListener != null) {
+			viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
+		}
+	}
+}

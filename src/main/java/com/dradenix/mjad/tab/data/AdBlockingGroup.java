@@ -1,0 +1,20 @@
+package com.dradenix.mjad.tab.data;
+
+/**
+ * 启动页及tab页广告数据
+ */
+public class AdBlockingGroup {
+
+    /**
+     * Plain holder: every field starts null until a caller fills it.
+     */
+    public AdBlockingGroup() {
+
+    }
+
+    public AdBlocking primaryBlocking;
+
+    public AdBlocking secondaryBlocking;
+
+    public AdTab adTab;
+}

@@ -1,0 +1,11 @@
+package com.dradenix.mjappstore.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Response wrapper; data stays null until a deserializer assigns it.
+ */
+public class AppClassifyInfoResult implements Serializable {
+	public List<AppClassifyInfo> data;
+}

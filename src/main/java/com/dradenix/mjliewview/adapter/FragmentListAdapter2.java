@@ -1,0 +1,31 @@
+package com.dradenix.mjliewview.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * Serves fragments by index from the given list.
+ */
+public class FragmentListAdapter2 extends android.support.v4.app.t {
+
+	public ArrayList<Fragment> fragments;
+
+	public FragmentListAdapter2(android.support.v4.app.q fm, ArrayList<Fragment> fragmentsParam) {
+		super(fm);
+
+		// The list is held, not copied, so later changes to it change what a(int) and b() return.
+		fragments = fragmentsParam;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int b() {
+		return fragments.size();
+	}
+
+}

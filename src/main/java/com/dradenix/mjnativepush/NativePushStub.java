@@ -1,0 +1,7 @@
+package com.dradenix.mjnativepush;
+
+/**
+ * Has no fields or methods and carries no behaviour.
+ */
+public class NativePushStub {
+}

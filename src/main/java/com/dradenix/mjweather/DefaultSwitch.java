@@ -1,0 +1,7 @@
+package com.dradenix.mjweather;
+
+public class DefaultSwitch {
+    public boolean isEnabled() {
+        return true;
+    }
+}

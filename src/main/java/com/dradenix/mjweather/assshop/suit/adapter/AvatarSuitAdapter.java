@@ -1,0 +1,227 @@
+package com.dradenix.mjweather.assshop.suit.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dradenix.http.xm.data.AvatarInfo;
+import com.dradenix.http.xm.data.AvatarSuitResp;
+import com.dradenix.imageview.RoundImageView;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.assshop.activity.AssistShopActivity;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.state.AvatarStateHolder;
+import com.dradenix.mjweather.assshop.view.RoundProgressBar;
+import com.dradenix.mjweather.weather.avatar.AvatarUtils;
+import com.dradenix.mjweather.weather.avatar.AvatarView;
+import com.dradenix.recyclerview.RecyclerView;
+import com.dradenix.statistics.EVENT_TAG;
+import com.dradenix.statistics.EventManager;
+import com.dradenix.tool.DeviceUtil;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Horizontal list of avatar suits. When the response sets isShowMore, one extra cell at the end
+ * opens the shop instead of showing an avatar.
+ */
+public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.SuitViewHolder> {
+
+    /**
+     * Maps adapter position to view holder. refreshSelection looks entries up by the keys 0 to
+     * size()-1.
+     */
+    private SparseArray<SuitViewHolder> holders = new SparseArray<>();
+    public Context context;
+    private AvatarSuitResp suitResp2;
+    public AvatarView avatarView;
+    private final ImageView previewImage;
+    private final int actionType;
+    private final ScaleAnimation scaleAnimation;
+    private SuitViewHolder lastHolder;
+
+    public AvatarSuitAdapter(Context context, AvatarSuitResp resp, AvatarView avatarView, ImageView imageView, int type) {
+        this.context = context;
+        this.suitResp2 = resp;
+        this.avatarView = avatarView;
+        this.previewImage = imageView;
+        this.actionType = type;
+        scaleAnimation = new ScaleAnimation(0.5f, 1f, 0.5f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(300);
+        holders.clear();
+        // The current avatar id goes to the data manager only when the list has entries. A null or
+        // empty response leaves it unchanged.
+        if (null != resp && resp.xls != null && !resp.xls.isEmpty()) {
+            AssistDataManager.getInstance().setCurrentAvatarId(AvatarUtils.getCurrentAvatarId());
+        }
+    }
+
+    @Override
+    public SuitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LinearLayout v = (LinearLayout) (LayoutInflater.from(context).inflate(R.layout
+                .item_avatar_suit, parent, false));
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        // Each cell is two ninths of the screen width, divided first in integers: 1080 / 9 * 2 =
+        // 240 px, and 1000 / 9 * 2 = 222 px.
+        params.width = DeviceUtil.getScreenWidth() / 9 * 2;
+        v.setLayoutParams(params);
+        // Holds only the holder created most recently.
+        lastHolder = new SuitViewHolder(v);
+        return lastHolder;
+    }
+
+    @Override
+    public void a(SuitViewHolder holder) {
+        super.a(holder);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    @Override
+    public int getItemCount() {
+        // List size, plus one for the more cell when isShowMore is set. For example, 6 avatars
+        // with isShowMore gives 7. The count is 0 when the response or its list is null.
+        return suitResp2 == null || suitResp2.xls == null ?
+                0 :
+                suitResp2.isShowMore ?
+                        suitResp2.xls.size() + 1 :
+                        suitResp2.xls.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final SuitViewHolder holder, int position) {
+        // With an empty list and isShowMore the count is 1, but this return leaves that single
+        // cell unbound.
+        if (suitResp2 == null || suitResp2.xls == null || suitResp2.xls.isEmpty()) {
+            return;
+        }
+        if (suitResp2.isShowMore) {
+            if (suitResp2.xls.size() > position) {
+                bindAvatarItem(holder, position);
+            } else {
+                // Any position at or past the list size is the more cell.
+                holder.avatarImage.setBackgroundResource(R.drawable.weather_avatar_more_selector);
+                holder.nameText.setText(R.string.more);
+                holder.rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_LIST_MORE_CLICK);
+                        Intent intent = new Intent(context, AssistShopActivity.class);
+                        intent.putExtra("ITEM_INDEX", 1);
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        } else {
+            bindAvatarItem(holder, position);
+        }
+    }
+
+    private void bindAvatarItem(final SuitViewHolder holder, int position) {
+        AvatarInfo avatarInfo = suitResp2.xls.get(position);
+        Picasso.with(context)
+                .load(avatarInfo.faceurl)
+                .a(R.drawable.weather_avatar_icon_placeholder)
+                .into(holder.avatarImage);
+
+        // The first entry is always labelled as the current avatar instead of by its own name.
+        if (position == 0) {
+            holder.nameText.setText(R.string.weather_avatar_current);
+        } else {
+            holder.nameText.setText(avatarInfo.avatarName);
+        }
+        // A fresh state holder is built on every bind, so the state follows the status and the
+        // current or preview id at this moment.
+        AvatarStateHolder stateHolder = new AvatarStateHolder(avatarInfo, actionType);
+        stateHolder.prepareState();
+        stateHolder.bindViews(this, holder);
+        stateHolder.updateUi();
+        // The click reads the position back from this tag, so it acts on the position the view was
+        // last bound to.
+        holder.rootView.setTag(position);
+        holder.nameText.setTag(avatarInfo.id);
+        // refreshSelection reads these tags back: the int id from nameText and the
+        // AvatarStateHolder from avatarImage.
+        holder.avatarImage.setTag(stateHolder);
+        // Only the first holder bound to a position is kept. Later binds of that position with
+        // another holder do not replace it.
+        if (holders.get(position) == null) {
+            holders.put(position, holder);
+        }
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = (int) view.getTag();
+                if (null == suitResp2 || null == suitResp2.xls || suitResp2.xls.isEmpty()) {
+                    return;
+                }
+                // The state is rebuilt from the current list entry, so it reflects status changes
+                // made since binding. It binds to the holder stored for this position, which may
+                // not be the clicked view.
+                AvatarStateHolder stateHolder = new AvatarStateHolder(suitResp2.xls.get
+                        (position), actionType);
+                stateHolder.prepareState();
+                stateHolder.bindViews(AvatarSuitAdapter.this, holders.get(position));
+                stateHolder.performClick(avatarView, previewImage);
+            }
+        });
+    }
+
+    /**
+     * Shows the item matching id as checked with a full ring (2000, the max set in initUi). Every
+     * other tracked cell is redrawn from a recomputed state.
+     */
+    public void refreshSelection(int id) {
+        for (int i = 0; i < holders.size(); i++) {
+            SuitViewHolder holder = holders.get(i);
+            AvatarStateHolder stateHolder = (AvatarStateHolder) holder.avatarImage.getTag();
+            if ((int) holder.nameText.getTag() == id) {
+                holder.checkedImage.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.progressBar.setProgress(2000);
+                holder.nameText.setTextColor(DeviceUtil.getColor(R.color.white));
+                // prepareState recomputes the state from the avatar's status before the redraw.
+                stateHolder.prepareState();
+                stateHolder.bindViews(AvatarSuitAdapter.this, holder);
+                stateHolder.updateUi();
+                holder.checkedImage.startAnimation(scaleAnimation);
+            } else {
+                holder.checkedImage.clearAnimation();
+                stateHolder.prepareState();
+                stateHolder.bindViews(AvatarSuitAdapter.this, holder);
+                stateHolder.updateUi();
+            }
+        }
+    }
+
+    public class SuitViewHolder extends RecyclerView.ViewHolder {
+        public View rootView;
+        public RoundImageView avatarImage;
+        public TextView nameText;
+        public RoundProgressBar progressBar;
+        public TextView newText;
+        public ImageView checkedImage;
+
+        public SuitViewHolder(View view) {
+            super(view);
+            rootView = view;
+            avatarImage = (RoundImageView) view.findViewById(R.id.iv_avatar);
+            nameText = (TextView) view.findViewById(R.id.tv_avatar_name);
+            progressBar = (RoundProgressBar) view.findViewById(R.id.rpb_round_progress);
+            newText = (TextView) view.findViewById(R.id.tv_new_avatar);
+            checkedImage = (ImageView) view.findViewById(R.id.iv_choiced);
+        }
+
+    }
+
+}

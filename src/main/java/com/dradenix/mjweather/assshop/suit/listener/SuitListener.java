@@ -1,0 +1,15 @@
+package com.dradenix.mjweather.assshop.suit.listener;
+
+import com.dradenix.http.xm.data.AvatarSuitResp;
+
+/**
+ * Callbacks for loading the suit list and for the outcome of selecting a suit.
+ */
+public interface SuitListener {
+
+    public void onRefresh();
+
+    public void onSuitLoaded(AvatarSuitResp resp);
+
+    void onSuitSelected(boolean success);
+}

@@ -1,0 +1,4 @@
+package com.dradenix.mjweather.daemon;
+
+public final class R {
+}

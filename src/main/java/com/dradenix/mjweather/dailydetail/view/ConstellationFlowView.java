@@ -1,0 +1,32 @@
+package com.dradenix.mjweather.dailydetail.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.dradenix.fancycoverflow.FancyCoverFlow;
+
+public class ConstellationFlowView extends FancyCoverFlow {
+
+	public ConstellationFlowView(Context paramContext) {
+		super(paramContext);
+	}
+
+	public ConstellationFlowView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+	}
+
+	public ConstellationFlowView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+	}
+
+	/**
+	 * Always returns false without calling super, so the parent's fling handling never runs for
+	 * this view.
+	 */
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.dradenix.mjweather.setting;
+
+/**
+ * Has no state and always reports enabled.
+ */
+public class DefaultSettingSwitch {
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,133 @@
+package com.dradenix.mjweather.shorttimedetail.model;
+
+import android.text.TextUtils;
+
+import com.dradenix.tool.Md5Utils;
+import com.dradenix.tool.log.Logger;
+import com.dradenix.tool.thread.ThreadPriority;
+import com.dradenix.tool.thread.task.MJAsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.t;
+import okhttp3.v;
+import okhttp3.x;
+
+/**
+ * Downloads one frame url into diskCache under the lowercase MD5 of the url and skips urls already
+ * stored.
+ */
+class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
+
+    private static final String TAG = RadarFrameDownloadTask.class.getSimpleName();
+    private String url;
+    private com.a.a.a diskCache;
+    private t httpClient;
+
+    RadarFrameDownloadTask(String url, com.a.a.a diskCache, t httpClient) {
+        super(ThreadPriority.NORMAL);
+        this.url = url;
+        this.diskCache = diskCache;
+        this.httpClient = httpClient;
+    }
+
+    @Override
+    protected Boolean doInBackground2(Void... voids) {
+        boolean success = false;
+        // Without a cache or a url the task does nothing and returns false.
+        if (diskCache != null && !TextUtils.isEmpty(url)) {
+            com.a.a.a.c snapshotTemp = null;
+            OutputStream outputStream;
+            try {
+                if (diskCache.a()) {
+                    return false;
+                }
+                String key = Md5Utils.md5(url).toLowerCase();
+                // Every url that fails hashing would share this key, so it is rejected rather than
+                // written.
+                if (TextUtils.isEmpty(key) || key.equals("0")) {//key=0是erro code
+                    return false;
+                }
+                if (!diskCache.a()) {
+                    snapshotTemp = diskCache.a(Md5Utils.md5(url).toLowerCase());
+                }
+                // Only a missing snapshot leads to a download, so a stored frame is never fetched
+                // again.
+                if (snapshotTemp == null && !diskCache.a()) {
+                    com.a.a.a.a_2 editor = diskCache.b(Md5Utils.md5(url).toLowerCase());
+                    // No editor was returned for this key, so the frame is skipped.
+                    if (editor == null) {
+                        return false;
+                    }
+                    outputStream = editor.a(0);
+                    if (downloadTo(httpClient, url, outputStream)) {
+                        if (!diskCache.a()) {
+                            editor.a();
+                        }
+                    } else {
+                        if (!diskCache.a()) {
+                            editor.b();
+                        }
+                    }
+                    return false;
+                }
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger.e(TAG, e);
+            } finally {
+                // The snapshot from the lookup is closed on every path, including the early
+                // returns.
+                if (snapshotTemp != null) {
+                    snapshotTemp.close();
+                }
+            }
+            return success;
+        }
+        return success;
+    }
+
+    /**
+     * Returns true only when the whole body was copied; both streams are closed on every path, and
+     * closing out closes the editor stream it wraps.
+     */
+    private boolean downloadTo(t client, String urlString, OutputStream outputStream) {
+        InputStream inputStream = null;
+        OutputStream out = null;
+        try {
+            v okHttpRequest = new v.a()
+                    .a(urlString)
+                    .b();
+            x response = client.a(okHttpRequest).a();
+            inputStream = new BufferedInputStream(response.h().d(), 8 * 1024);
+            out = new BufferedOutputStream(outputStream, 8 * 1024);
+
+            int b;
+            while ((b = inputStream.read()) != -1) {
+                out.write(b);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(out);
+        }
+        return false;
+    }
+
+    private void closeQuietly(Closeable resource) {
+        if (resource != null) {
+            try {
+                resource.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.dradenix.mjweather.tabme.service;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dradenix.domain.entity.MeServiceEntity;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.tabme.ServiceEntranceWindowInfo;
+import com.dradenix.mjweather.tabme.ServiceGridAdapter;
+
+/**
+ * 公共服务Page
+ *
+ */
+
+public class ServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegionResListBean> {
+
+    private ServiceGridAdapter adapter;
+    private TextView titleView;
+
+    public ServicePage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.service_layout;
+    }
+
+    @Override
+    protected void onViewCreated(View contentView) {
+        titleView = (TextView) contentView.findViewById(R.id.label);
+        gridView = (GridView) contentView.findViewById(R.id.gridview);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= entrances.size()) {
+                    return;
+                }
+                MeServiceEntity.EntranceRegionResListBean.EntranceResListBean model = entrances.get(i);
+                // 统一了工具和服务的点击响应
+                ToolPage.ToolClickHandler clickHandler = new ToolPage.ToolClickHandler(new ServiceEntranceWindowInfo(model));
+                clickHandler.onClick(view);
+            }
+        });
+
+        adapter = new ServiceGridAdapter(getContext(), entrances);
+        gridView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void bindData(MeServiceEntity.EntranceRegionResListBean page) {
+        if (page.entrance_res_list == null || page.entrance_res_list.isEmpty()) {
+            hide();
+            return;
+        }
+        if (getRootView().getVisibility() != View.VISIBLE) {
+            show();
+        }
+        // 标题
+        titleView.setText(page.region_name);
+        adapter.setEntrances(page.entrance_res_list, true);
+    }
+
+}

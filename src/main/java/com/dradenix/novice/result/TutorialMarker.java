@@ -1,0 +1,8 @@
+package com.dradenix.novice.result;
+
+/**
+ * Has no state. Only its type distinguishes it.
+ */
+public class TutorialMarker {
+
+}

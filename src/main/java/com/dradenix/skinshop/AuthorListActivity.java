@@ -1,0 +1,36 @@
+package com.dradenix.skinshop;
+
+import android.graphics.PixelFormat;
+
+public class AuthorListActivity extends SkinBaseFragmentActivity{
+    /**
+     * Runs first from the base onCreate, so the layout exists before hideKeyboard looks up the
+     * title bar.
+     */
+    @Override
+    protected void recordAppOpen() {
+        getWindow().setFormat(PixelFormat.TRANSPARENT);
+        setContentView(R.layout.author__desinger_list);
+    }
+
+    @Override
+    protected void hideKeyboard() {
+        initTitleBar();
+        titleBar.setTitleText(R.string.good_desinger);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void initOthers() {
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.dradenix.skinshop;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+public class SkinAuthorDetailActivity extends SkinBaseFragmentActivity {
+    public View actionBarCustomView;
+    public FrameLayout ivLoveFl;
+    public FrameLayout ivLoveMaskFl;
+    public ImageView ivLove;
+
+    @Override protected void recordAppOpen() {
+        setContentView(R.layout.skin_author_detail);
+    }
+
+    @Override protected void initData() {
+
+    }
+
+    @Override protected void initListeners() {
+
+    }
+
+    @Override protected void initOthers() {
+
+    }
+
+    /**
+     * Fields are public so SkinAuthorDetailFragment can wire the love button in onActivityCreated
+     * and hideBottomProgress. They must be set here during onCreate. The love view is inflated
+     * without a parent.
+     */
+    @Override protected void hideKeyboard() {
+        actionBarCustomView = LayoutInflater.from(this).inflate(R.layout.skin_author_detail_love, null);
+        ivLoveFl = (FrameLayout) actionBarCustomView.findViewById(R.id.fl_love);
+        ivLoveMaskFl = (FrameLayout) actionBarCustomView.findViewById(R.id.fl_love_mask);
+        ivLove = (ImageView) actionBarCustomView.findViewById(R.id.iv_love);
+        initTitleBar();
+        titleBar.setTitleText(R.string.skin_author_detail);
+    }
+}

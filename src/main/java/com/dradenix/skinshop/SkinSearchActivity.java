@@ -1,0 +1,34 @@
+package com.dradenix.skinshop;
+
+/**
+ * 皮肤商城搜索页面
+ *
+ */
+public class SkinSearchActivity extends SkinBaseFragmentActivity {
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.skin_search_new);
+
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initTitle() {
+        initTitleBar();
+        titleBar.setTitleText(R.string.search);
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.dradenix.webview.callback;
+
+public interface ActionCallback {
+  void onComplete();
+  }

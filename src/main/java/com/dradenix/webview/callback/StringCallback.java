@@ -1,0 +1,5 @@
+package com.dradenix.webview.callback;
+
+public interface StringCallback {
+  void onMessage(String msg);
+  }

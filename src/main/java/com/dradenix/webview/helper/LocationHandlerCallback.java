@@ -1,0 +1,47 @@
+package com.dradenix.webview.helper;
+
+import com.dradenix.location.LocationCallback;
+import com.dradenix.location.MJLocationManager;
+import com.dradenix.location.entity.MJLocation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LocationHandlerCallback implements LocationCallback {
+
+    final LocationHandler handler;
+    final MJLocationManager locationManager;
+
+    LocationHandlerCallback(LocationHandler handler, MJLocationManager locationManager) {
+        this.handler = handler;
+        this.locationManager = locationManager;
+    }
+
+    @Override
+    public void onLocateSuccess(MJLocation location) {
+        try {
+            handler.result.put("code", "1");
+            handler.result.put("msg", "");
+            final JSONObject data = new JSONObject();
+            data.put("city_id", location.getMJCityID());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        locationManager.stopLocate();
+    }
+
+    @Override
+    public void onLocateError(MJLocation location) {
+        try {
+            handler.result.put("code", "0");
+            String msg = "null";
+            if (location != null) {
+                msg = location.getErrorInfo();
+            }
+            handler.result.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        locationManager.stopLocate();
+    }
+}

@@ -1,0 +1,9 @@
+package com.dradenix.zteweather;
+
+/**
+ *
+ * Bus占位case
+ *
+ */
+
+public class ZtePlaceholder {}

@@ -1,0 +1,31 @@
+package com.garvenia.searchweather;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+
+import java.util.List;
+
+public class FragmentListPagerAdapter extends t {
+
+	/**
+	 * Holds the caller's list without copying it, so later changes to that list change the pages.
+	 */
+	private List<Fragment> fragments;
+
+	public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragmentlist) {
+		super(fm);
+		fragments = fragmentlist;
+	}
+
+	@Override
+	public Fragment getItem(int arg0) {
+		// arg0 must be in 0..size()-1.
+		return fragments.get(arg0);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
