@@ -2,18 +2,12 @@ package com.dradenix.account;
 
 public final class R {
     public static final class anim {
-        public static final int anim_empty_instead;
+        public static final int anim_empty_instead = 0x7f050013;
         public static final int close_activity_bottom_out = 0x7f050018;
         public static final int dialog_bottom_in = 0x7f05001c;
         public static final int dialog_bottom_out = 0x7f05001d;
-        public static final int open_activity_bottom_in;
-
-        static {
-            anim_empty_instead = 0x7f050013;
-            open_activity_bottom_in = 0x7f05002e;
-        }
+        public static final int open_activity_bottom_in = 0x7f05002e;
     }
-
     public static final class array {
         public static final int day_week = 0x7f0c0003;
         public static final int day_week_format1 = 0x7f0c0004;
@@ -25,7 +19,6 @@ public final class R {
         public static final int month_format2 = 0x7f0c000a;
         public static final int units_hk_description = 0x7f0c000e;
     }
-
     public static final class drawable {
         public static final int dw00 = 0x7f020207;
         public static final int dw101 = 0x7f020208;
@@ -160,31 +153,26 @@ public final class R {
         public static final int rational_background = 0x7f020582;
         public static final int take_screen_shot_share_selector = 0x7f0206b4;
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 0x7f0f0a01;
         public static final int rational_positive = 0x7f0f071f;
         public static final int rational_text = 0x7f0f071e;
     }
-
     public static final class layout {
         public static final int layout_permission_rational = 0x7f0401b0;
         public static final int view_take_screen_shot = 0x7f0402b4;
     }
-
     public static final class string {
         public static final int app_name = 0x7f0a0000;
         public static final int language_cn = 0x7f0a06a2;
         public static final int language_desc_cn = 0x7f0a02f5;
         public static final int language_desc_hk = 0x7f0a02f6;
         public static final int language_desc_tw = 0x7f0a02f7;
-
         public static final int language_hk = 0x7f0a02f8;
         public static final int language_tw = 0x7f0a02f9;
         public static final int voice_language_desc_cn = 0x7f0a0812;
         public static final int voice_language_desc_hk = 0x7f0a0813;
         public static final int voice_language_desc_tw = 0x7f0a0814;
-
         public static final int my_setting_units_pressure = 0x7f0a035c;
         public static final int my_setting_units_pressure_hpa = 0x7f0a035d;
         public static final int my_setting_units_pressure_inHg = 0x7f0a035e;
@@ -209,7 +197,6 @@ public final class R {
         public static final int today = 0x7f0a0514;
         public static final int tomorrow = 0x7f0a0517;
         public static final int day = 0x7f0a023c;
-
         public static final int empty = 0x7f0a0644;
         public static final int just_refresh = 0x7f0a02f3;
         public static final int units_temp_c = 0x7f0a0540;
@@ -264,7 +251,6 @@ public final class R {
         public static final int short_year_ago_msg = 0x7f0a0471;
         public static final int year_ago_msg = 0x7f0a05a8;
     }
-
     public static final class style {
         public static final int rational_dialog = 0x7f0b006f;
     }

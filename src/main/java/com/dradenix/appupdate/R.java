@@ -5,7 +5,6 @@ public final class R {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
     }
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -17,7 +16,6 @@ public final class R {
         public static final int month_format2 = 2131492874;
         public static final int units_hk_description = 2131492878;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -167,7 +165,6 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class color {
         public static final int MJColorAccent = 2131623936;
         public static final int MJColorPrimary = 2131623937;
@@ -229,7 +226,6 @@ public final class R {
         public static final int update_transparent = 2131624278;
         public static final int white = 2131624286;
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -316,7 +312,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -535,7 +530,6 @@ public final class R {
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
     }
-
     public static final class id {
         public static final int auto = 2131689504;
         public static final int badge = 2131691589;
@@ -662,14 +656,12 @@ public final class R {
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int base_exception_net_error = 2130968711;
         public static final int base_exception_server_error = 2130968712;
@@ -715,7 +707,6 @@ public final class R {
         public static final int view_pull_to_refresh_header = 2130969266;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class string {
         public static final int Setting_citydb_update_success = 2131362143;
         public static final int action_cancel = 2131363259;
@@ -879,7 +870,6 @@ public final class R {
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int AppUpdate_Dialog_Light = 2131427341;
@@ -910,14 +900,13 @@ public final class R {
         public static final int code_txt = 2131427421;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
-        public static final int[] AppUpdateContent;
+        public static final int[] AppUpdateContent = { 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010 };
         public static final int AppUpdateContent_update_number = 0;
         public static final int AppUpdateContent_update_text_color = 2;
         public static final int AppUpdateContent_update_text_margin = 3;
         public static final int AppUpdateContent_update_text_size = 1;
-        public static final int[] BannerLayoutStyle;
+        public static final int[] BannerLayoutStyle = { 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e };
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
         public static final int BannerLayoutStyle_defaultImage = 13;
         public static final int BannerLayoutStyle_indicatorMargin = 9;
@@ -932,7 +921,7 @@ public final class R {
         public static final int BannerLayoutStyle_unSelectedIndicatorColor = 1;
         public static final int BannerLayoutStyle_unSelectedIndicatorHeight = 5;
         public static final int BannerLayoutStyle_unSelectedIndicatorWidth = 6;
-        public static final int[] CirclePageIndicator;
+        public static final int[] CirclePageIndicator = { 0x010100d4, 0x7f010002, 0x7f010005, 0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023 };
         public static final int CirclePageIndicator_android_background = 0;
         public static final int CirclePageIndicator_centered = 1;
         public static final int CirclePageIndicator_fillColor = 3;
@@ -941,7 +930,7 @@ public final class R {
         public static final int CirclePageIndicator_snap = 6;
         public static final int CirclePageIndicator_strokeColor = 7;
         public static final int CirclePageIndicator_strokeWidth = 2;
-        public static final int[] DonutProgress;
+        public static final int[] DonutProgress = { 0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036, 0x7f010037, 0x7f010038, 0x7f010039, 0x7f01003a, 0x7f01003b, 0x7f01003c, 0x7f01003d, 0x7f01003e, 0x7f01003f };
         public static final int DonutProgress_donut_background_color = 11;
         public static final int DonutProgress_donut_circle_starting_degree = 15;
         public static final int DonutProgress_donut_finished_color = 3;
@@ -962,22 +951,22 @@ public final class R {
         public static final int DonutProgress_donut_text_status_size = 18;
         public static final int DonutProgress_donut_unfinished_color = 2;
         public static final int DonutProgress_donut_unfinished_stroke_width = 5;
-        public static final int[] ExpandableTextView;
+        public static final int[] ExpandableTextView = { 0x7f010058, 0x7f010059, 0x7f01005a, 0x7f01005b, 0x7f01005c };
         public static final int ExpandableTextView_animAlphaStart = 2;
         public static final int ExpandableTextView_animDuration = 1;
         public static final int ExpandableTextView_collapseDrawable = 4;
         public static final int ExpandableTextView_expandDrawable = 3;
         public static final int ExpandableTextView_maxCollapsedLines = 0;
-        public static final int[] FancyCoverFlow;
+        public static final int[] FancyCoverFlow = { 0x7f01005d, 0x7f01005e, 0x7f01005f, 0x7f010060, 0x7f010061, 0x7f010062 };
         public static final int FancyCoverFlow_actionDistance = 5;
         public static final int FancyCoverFlow_maxRotation = 3;
         public static final int FancyCoverFlow_scaleDownGravity = 4;
         public static final int FancyCoverFlow_unselectedAlpha = 0;
         public static final int FancyCoverFlow_unselectedSaturation = 1;
         public static final int FancyCoverFlow_unselectedScale = 2;
-        public static final int[] HorizontalScroller;
+        public static final int[] HorizontalScroller = { 0x7f010071 };
         public static final int HorizontalScroller_pageWidth = 0;
-        public static final int[] LabelView;
+        public static final int[] LabelView = { 0x010100af, 0x7f010074, 0x7f010075, 0x7f010076, 0x7f010077, 0x7f010078, 0x7f010079, 0x7f01007a, 0x7f01007b };
         public static final int LabelView_android_gravity = 0;
         public static final int LabelView_label_bottomText = 4;
         public static final int LabelView_label_bottomTextAppearance = 8;
@@ -987,26 +976,26 @@ public final class R {
         public static final int LabelView_label_rightTextAppearance = 6;
         public static final int LabelView_label_topText = 3;
         public static final int LabelView_label_topTextAppearance = 7;
-        public static final int[] MJPreferenceCategory;
+        public static final int[] MJPreferenceCategory = { 0x7f010082, 0x7f010083, 0x7f010084 };
         public static final int MJPreferenceCategory_mj_category_height = 2;
         public static final int MJPreferenceCategory_showBottomLine = 1;
         public static final int MJPreferenceCategory_withGap = 0;
-        public static final int[] MJPreferenceWithCenterText;
+        public static final int[] MJPreferenceWithCenterText = { 0x7f010085 };
         public static final int MJPreferenceWithCenterText_empty = 0;
-        public static final int[] MJPreferenceWithHeadIconDesc;
+        public static final int[] MJPreferenceWithHeadIconDesc = { 0x7f010086 };
         public static final int MJPreferenceWithHeadIconDesc_headIcon = 0;
-        public static final int[] MJPreferenceWithLeftIcon;
+        public static final int[] MJPreferenceWithLeftIcon = { 0x7f010087, 0x7f010088 };
         public static final int MJPreferenceWithLeftIcon_isLastItemInThisGroupWithLeftIcon = 1;
         public static final int MJPreferenceWithLeftIcon_leftIcon = 0;
-        public static final int[] MJPreferenceWithSwitchButton;
+        public static final int[] MJPreferenceWithSwitchButton = { 0x7f010089, 0x7f01008a };
         public static final int MJPreferenceWithSwitchButton_isLastItemInThisGroupWithSwitchButton = 0;
         public static final int MJPreferenceWithSwitchButton_isNeedSaveProcess = 1;
-        public static final int[] MJPreferenceWithValue;
+        public static final int[] MJPreferenceWithValue = { 0x7f01008b, 0x7f01008c, 0x7f01008d, 0x7f01008e };
         public static final int MJPreferenceWithValue_isLastItemInThisGroupWithValue = 2;
         public static final int MJPreferenceWithValue_value = 0;
         public static final int MJPreferenceWithValue_valueIcon = 1;
         public static final int MJPreferenceWithValue_valueWithRightArrow = 3;
-        public static final int[] MJTitleBar;
+        public static final int[] MJTitleBar = { 0x7f01008f, 0x7f010090, 0x7f010091, 0x7f010092, 0x7f010093, 0x7f010094, 0x7f010095, 0x7f010096, 0x7f010097, 0x7f010098, 0x7f010099, 0x7f01009a, 0x7f01009b, 0x7f01009c, 0x7f01009d, 0x7f01009e, 0x7f01009f };
         public static final int MJTitleBar_mjTbActionTextColor = 13;
         public static final int MJTitleBar_mjTbActionTextSize = 12;
         public static final int MJTitleBar_mjTbBackgroundColor = 11;
@@ -1024,9 +1013,9 @@ public final class R {
         public static final int MJTitleBar_mjTbTitleTextColor = 7;
         public static final int MJTitleBar_mjTbTitleTextSize = 6;
         public static final int MJTitleBar_mjWithMarginRight = 16;
-        public static final int[] PtrClassicHeader;
+        public static final int[] PtrClassicHeader = { 0x7f0100a1 };
         public static final int PtrClassicHeader_ptr_rotate_ani_time = 0;
-        public static final int[] PtrFrameLayout;
+        public static final int[] PtrFrameLayout = { 0x7f0100a2, 0x7f0100a3, 0x7f0100a4, 0x7f0100a5, 0x7f0100a6, 0x7f0100a7, 0x7f0100a8, 0x7f0100a9 };
         public static final int PtrFrameLayout_ptr_content = 1;
         public static final int PtrFrameLayout_ptr_duration_to_close = 4;
         public static final int PtrFrameLayout_ptr_duration_to_close_header = 5;
@@ -1035,21 +1024,21 @@ public final class R {
         public static final int PtrFrameLayout_ptr_pull_to_fresh = 6;
         public static final int PtrFrameLayout_ptr_ratio_of_header_height_to_refresh = 3;
         public static final int PtrFrameLayout_ptr_resistance = 2;
-        public static final int[] RecyclerView;
+        public static final int[] RecyclerView = { 0x010100c4, 0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2 };
         public static final int RecyclerView_android_orientation = 0;
         public static final int RecyclerView_layoutManager = 1;
         public static final int RecyclerView_reverseLayout = 3;
         public static final int RecyclerView_spanCount = 2;
         public static final int RecyclerView_stackFromEnd = 4;
-        public static final int[] ScrollerControl;
+        public static final int[] ScrollerControl = { 0x7f0100b8, 0x7f0100b9, 0x7f0100ba, 0x7f0100bb, 0x7f0100bc };
         public static final int ScrollerControl_barColor = 0;
         public static final int ScrollerControl_fadeDelay = 2;
         public static final int ScrollerControl_fadeDuration = 3;
         public static final int ScrollerControl_highlightColor = 1;
         public static final int ScrollerControl_roundRectRadius = 4;
-        public static final int[] SkinHorizontalScroller;
+        public static final int[] SkinHorizontalScroller = { 0x7f0100c4 };
         public static final int SkinHorizontalScroller_skinpageWidth = 0;
-        public static final int[] SwitchButton;
+        public static final int[] SwitchButton = { 0x7f0100ca, 0x7f0100cb, 0x7f0100cc, 0x7f0100cd, 0x7f0100ce, 0x7f0100cf, 0x7f0100d0, 0x7f0100d1, 0x7f0100d2, 0x7f0100d3, 0x7f0100d4, 0x7f0100d5, 0x7f0100d6 };
         public static final int SwitchButton_sb_background = 11;
         public static final int SwitchButton_sb_border_width = 5;
         public static final int SwitchButton_sb_button_color = 9;
@@ -1063,9 +1052,9 @@ public final class R {
         public static final int SwitchButton_sb_shadow_radius = 0;
         public static final int SwitchButton_sb_show_indicator = 10;
         public static final int SwitchButton_sb_uncheck_color = 3;
-        public static final int[] ViewPagerIndicator;
+        public static final int[] ViewPagerIndicator = { 0x7f0100dd };
         public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
-        public static final int[] gridPasswordView;
+        public static final int[] gridPasswordView = { 0x7f0100ee, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1, 0x7f0100f2, 0x7f0100f3, 0x7f0100f4, 0x7f0100f5 };
         public static final int gridPasswordView_gpvGridColor = 3;
         public static final int gridPasswordView_gpvLineColor = 2;
         public static final int gridPasswordView_gpvLineWidth = 4;
@@ -1074,187 +1063,16 @@ public final class R {
         public static final int gridPasswordView_gpvPasswordType = 7;
         public static final int gridPasswordView_gpvTextColor = 0;
         public static final int gridPasswordView_gpvTextSize = 1;
-        public static final int[] roundedimageview;
+        public static final int[] roundedimageview = { 0x7f0100f6, 0x7f0100f7, 0x7f0100f8, 0x7f0100f9 };
         public static final int roundedimageview_border_inside_color = 2;
         public static final int roundedimageview_border_outside_color = 3;
         public static final int roundedimageview_border_thickness = 0;
         public static final int roundedimageview_out_border_thickness = 1;
-        public static final int[] wheelview;
+        public static final int[] wheelview = { 0x7f0100fe, 0x7f0100ff, 0x7f010100, 0x7f010101, 0x7f010102 };
         public static final int wheelview_wv_dividerColor = 4;
         public static final int wheelview_wv_gravity = 0;
         public static final int wheelview_wv_textColorCenter = 3;
         public static final int wheelview_wv_textColorOut = 2;
         public static final int wheelview_wv_textSize = 1;
-
-        static {
-            int[] iArr = new int[4];
-            iArr[0] = R.attr.update_number;
-            iArr[1] = R.attr.update_text_size;
-            iArr[2] = R.attr.update_text_color;
-            iArr[3] = R.attr.update_text_margin;
-            AppUpdateContent = iArr;
-            iArr = new int[14];
-            iArr[0] = R.attr.selectedIndicatorColor;
-            iArr[1] = R.attr.unSelectedIndicatorColor;
-            iArr[2] = R.attr.indicatorShape;
-            iArr[3] = R.attr.selectedIndicatorHeight;
-            iArr[4] = R.attr.selectedIndicatorWidth;
-            iArr[5] = R.attr.unSelectedIndicatorHeight;
-            iArr[6] = R.attr.unSelectedIndicatorWidth;
-            iArr[7] = R.attr.indicatorPosition;
-            iArr[8] = R.attr.indicatorSpace;
-            iArr[9] = R.attr.indicatorMargin;
-            iArr[10] = R.attr.autoPlayDuration;
-            iArr[11] = R.attr.scrollDuration;
-            iArr[12] = R.attr.isAutoPlay;
-            iArr[13] = R.attr.defaultImage;
-            BannerLayoutStyle = iArr;
-            iArr = new int[8];
-            iArr[0] = 16842964;
-            iArr[1] = R.attr.centered;
-            iArr[2] = R.attr.strokeWidth;
-            iArr[3] = R.attr.fillColor;
-            iArr[4] = R.attr.pageColor;
-            iArr[5] = R.attr.radius;
-            iArr[6] = R.attr.snap;
-            iArr[7] = R.attr.strokeColor;
-            CirclePageIndicator = iArr;
-            iArr = new int[20];
-            iArr[0] = R.attr.donut_progress;
-            iArr[1] = R.attr.donut_max;
-            iArr[2] = R.attr.donut_unfinished_color;
-            iArr[3] = R.attr.donut_finished_color;
-            iArr[4] = R.attr.donut_finished_stroke_width;
-            iArr[5] = R.attr.donut_unfinished_stroke_width;
-            iArr[6] = R.attr.donut_text_size;
-            iArr[7] = R.attr.donut_text_color;
-            iArr[8] = R.attr.donut_prefix_text;
-            iArr[9] = R.attr.donut_suffix_text;
-            iArr[10] = R.attr.donut_text;
-            iArr[11] = R.attr.donut_background_color;
-            iArr[12] = R.attr.donut_inner_bottom_text;
-            iArr[13] = R.attr.donut_inner_bottom_text_size;
-            iArr[14] = R.attr.donut_inner_bottom_text_color;
-            iArr[15] = R.attr.donut_circle_starting_degree;
-            iArr[16] = R.attr.donut_text_address_size;
-            iArr[17] = R.attr.donut_text_address_color;
-            iArr[18] = R.attr.donut_text_status_size;
-            iArr[19] = R.attr.donut_text_status_color;
-            DonutProgress = iArr;
-            iArr = new int[5];
-            iArr[0] = R.attr.maxCollapsedLines;
-            iArr[1] = R.attr.animDuration;
-            iArr[2] = R.attr.animAlphaStart;
-            iArr[3] = R.attr.expandDrawable;
-            iArr[4] = R.attr.collapseDrawable;
-            ExpandableTextView = iArr;
-            iArr = new int[6];
-            iArr[0] = R.attr.unselectedAlpha;
-            iArr[1] = R.attr.unselectedSaturation;
-            iArr[2] = R.attr.unselectedScale;
-            iArr[3] = R.attr.maxRotation;
-            iArr[4] = R.attr.scaleDownGravity;
-            iArr[5] = R.attr.actionDistance;
-            FancyCoverFlow = iArr;
-            HorizontalScroller = new int[]{R.attr.pageWidth};
-            iArr = new int[9];
-            iArr[0] = 16842927;
-            iArr[1] = R.attr.label_leftText;
-            iArr[2] = R.attr.label_rightText;
-            iArr[3] = R.attr.label_topText;
-            iArr[4] = R.attr.label_bottomText;
-            iArr[5] = R.attr.label_leftTextAppearance;
-            iArr[6] = R.attr.label_rightTextAppearance;
-            iArr[7] = R.attr.label_topTextAppearance;
-            iArr[8] = R.attr.label_bottomTextAppearance;
-            LabelView = iArr;
-            iArr = new int[3];
-            iArr[0] = R.attr.withGap;
-            iArr[1] = R.attr.showBottomLine;
-            iArr[2] = R.attr.mj_category_height;
-            MJPreferenceCategory = iArr;
-            MJPreferenceWithCenterText = new int[]{R.attr.empty};
-            MJPreferenceWithHeadIconDesc = new int[]{R.attr.headIcon};
-            MJPreferenceWithLeftIcon = new int[]{R.attr.leftIcon, R.attr.isLastItemInThisGroupWithLeftIcon};
-            MJPreferenceWithSwitchButton = new int[]{R.attr.isLastItemInThisGroupWithSwitchButton, R.attr.isNeedSaveProcess};
-            iArr = new int[4];
-            iArr[0] = R.attr.value;
-            iArr[1] = R.attr.valueIcon;
-            iArr[2] = R.attr.isLastItemInThisGroupWithValue;
-            iArr[3] = R.attr.valueWithRightArrow;
-            MJPreferenceWithValue = iArr;
-            iArr = new int[17];
-            iArr[0] = R.attr.mjTbLeftText;
-            iArr[1] = R.attr.mjTbLeftTextIcon;
-            iArr[2] = R.attr.mjTbLeftTextSize;
-            iArr[3] = R.attr.mjTbLeftTextDrawablePaddingSize;
-            iArr[4] = R.attr.mjTbLeftTextColor;
-            iArr[5] = R.attr.mjTbTitleText;
-            iArr[6] = R.attr.mjTbTitleTextSize;
-            iArr[7] = R.attr.mjTbTitleTextColor;
-            iArr[8] = R.attr.mjTbSubTitleText;
-            iArr[9] = R.attr.mjTbSubTitleTextSize;
-            iArr[10] = R.attr.mjTbSubTitleTextColor;
-            iArr[11] = R.attr.mjTbBackgroundColor;
-            iArr[12] = R.attr.mjTbActionTextSize;
-            iArr[13] = R.attr.mjTbActionTextColor;
-            iArr[14] = R.attr.mjTbMatchStatusBar;
-            iArr[15] = R.attr.mjTbMarquee;
-            iArr[16] = R.attr.mjWithMarginRight;
-            MJTitleBar = iArr;
-            PtrClassicHeader = new int[]{R.attr.ptr_rotate_ani_time};
-            iArr = new int[8];
-            iArr[0] = R.attr.ptr_header;
-            iArr[1] = R.attr.ptr_content;
-            iArr[2] = R.attr.ptr_resistance;
-            iArr[3] = R.attr.ptr_ratio_of_header_height_to_refresh;
-            iArr[4] = R.attr.ptr_duration_to_close;
-            iArr[5] = R.attr.ptr_duration_to_close_header;
-            iArr[6] = R.attr.ptr_pull_to_fresh;
-            iArr[7] = R.attr.ptr_keep_header_when_refresh;
-            PtrFrameLayout = iArr;
-            RecyclerView = new int[]{16842948, R.attr.layoutManager, R.attr.spanCount, R.attr.reverseLayout, R.attr.stackFromEnd};
-            ScrollerControl = new int[]{R.attr.barColor, R.attr.highlightColor, R.attr.fadeDelay, R.attr.fadeDuration, R.attr.roundRectRadius};
-            SkinHorizontalScroller = new int[]{R.attr.skinpageWidth};
-            iArr = new int[13];
-            iArr[0] = R.attr.sb_shadow_radius;
-            iArr[1] = R.attr.sb_shadow_offset;
-            iArr[2] = R.attr.sb_shadow_color;
-            iArr[3] = R.attr.sb_uncheck_color;
-            iArr[4] = R.attr.sb_checked_color;
-            iArr[5] = R.attr.sb_border_width;
-            iArr[6] = R.attr.sb_checked;
-            iArr[7] = R.attr.sb_shadow_effect;
-            iArr[8] = R.attr.sb_effect_duration;
-            iArr[9] = R.attr.sb_button_color;
-            iArr[10] = R.attr.sb_show_indicator;
-            iArr[11] = R.attr.sb_background;
-            iArr[12] = R.attr.sb_enable_effect;
-            SwitchButton = iArr;
-            ViewPagerIndicator = new int[]{R.attr.vpiCirclePageIndicatorStyle};
-            iArr = new int[8];
-            iArr[0] = R.attr.gpvTextColor;
-            iArr[1] = R.attr.gpvTextSize;
-            iArr[2] = R.attr.gpvLineColor;
-            iArr[3] = R.attr.gpvGridColor;
-            iArr[4] = R.attr.gpvLineWidth;
-            iArr[5] = R.attr.gpvPasswordLength;
-            iArr[6] = R.attr.gpvPasswordTransformation;
-            iArr[7] = R.attr.gpvPasswordType;
-            gridPasswordView = iArr;
-            iArr = new int[4];
-            iArr[0] = R.attr.border_thickness;
-            iArr[1] = R.attr.out_border_thickness;
-            iArr[2] = R.attr.border_inside_color;
-            iArr[3] = R.attr.border_outside_color;
-            roundedimageview = iArr;
-            iArr = new int[5];
-            iArr[0] = R.attr.wv_gravity;
-            iArr[1] = R.attr.wv_textSize;
-            iArr[2] = R.attr.wv_textColorOut;
-            iArr[3] = R.attr.wv_textColorCenter;
-            iArr[4] = R.attr.wv_dividerColor;
-            wheelview = iArr;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.dradenix.areamanagement;
 
 public final class R {
-
     public static final class anim {
         public static final int activity_close_bottom_out = 2131034114;
         public static final int activity_close_left_in = 2131034115;
@@ -15,9 +14,8 @@ public final class R {
         public static final int dialog_bottom_out = 2131034141;
         public static final int empty_instead = 2131034144;
     }
-
     public static final class array {
-        public static final int city_ids;
+        public static final int city_ids = 0x7f0c001a;
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
         public static final int day_week_format2 = 2131492869;
@@ -30,12 +28,7 @@ public final class R {
         public static final int units_hk_description = 2131492878;
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
-
-        static {
-            city_ids = 2131492890;
-        }
     }
-
     public static final class attr {
         public static final int emptyView = 2130772095;
         public static final int errorView = 2130772094;
@@ -43,7 +36,6 @@ public final class R {
         public static final int loadingView = 2130772093;
         public static final int noNetworkView = 2130772096;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -65,7 +57,6 @@ public final class R {
         public static final int take_photo_by_local = 2131624259;
         public static final int white = 2131624286;
     }
-
     public static final class dimen {
         public static final int _50dp = 2131296293;
         public static final int distance_margin = 2131296584;
@@ -77,7 +68,6 @@ public final class R {
         public static final int tipview_margin_normal = 2131296833;
         public static final int tipview_padding_larger = 2131296834;
     }
-
     public static final class drawable {
         public static final int alertdef_101 = 2130837617;
         public static final int alertdef_11 = 2130837618;
@@ -397,7 +387,6 @@ public final class R {
         public static final int ww8 = 2130839524;
         public static final int ww9 = 2130839525;
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 2131692033;
         public static final int content_view = 2131689472;
@@ -417,11 +406,9 @@ public final class R {
         public static final int tv_message = 2131689482;
         public static final int tv_retry_view = 2131689483;
     }
-
     public static final class integer {
         public static final int lineSpacingMultiplier = 2131755013;
     }
-
     public static final class layout {
         public static final int layout_permission_rational = 2130969008;
         public static final int msl_empty_view = 2130969120;
@@ -432,15 +419,9 @@ public final class R {
         public static final int tipview_layout_common = 2130969237;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class raw {
-        public static final int mojicity;
-
-        static {
-            mojicity = 2131230723;
-        }
+        public static final int mojicity = 0x7f080003;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -790,7 +771,7 @@ public final class R {
         public static final int alarm_remainder_time_tail = 2131362209;
         public static final int am = 2131362217;
         public static final int app_name = 2131361792;
-        public static final int china;
+        public static final int china = 0x7f0a01f4;
         public static final int click_retry = 2131362301;
         public static final int daily_detail_time_split = 2131362363;
         public static final int day = 2131362364;
@@ -819,7 +800,7 @@ public final class R {
         public static final int language_hk = 2131362552;
         public static final int language_tw = 2131362553;
         public static final int loading = 2131362591;
-        public static final int location;
+        public static final int location = 0x7f0a0324;
         public static final int long_press_take_screen_shot = 2131362604;
         public static final int minute = 2131362622;
         public static final int minute_ago_msg = 2131362623;
@@ -912,13 +893,7 @@ public final class R {
         public static final int years_ago_msg = 2131363241;
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
-
-        static {
-            china = 2131362292;
-            location = 2131362596;
-        }
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int MJTheme = 2131427367;
@@ -927,7 +902,6 @@ public final class R {
         public static final int RightInAnim = 2131427388;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int[] MJMultipleStatusLayout = {2130772093, 2130772094, 2130772095, 2130772096, 2130772097};
         public static final int MJMultipleStatusLayout_emptyView = 2;

@@ -1,7 +1,7 @@
 package com.dradenix.bus;
 
 public final class R {
-	public static final class string {
-		public static final int app_name=0x7f0a0000;
-	}
+    public static final class string {
+        public static final int app_name=0x7f0a0000;
+    }
 }

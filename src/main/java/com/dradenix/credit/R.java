@@ -23,7 +23,6 @@ public final class R {
         public static final int empty_instead = 2131034144;
         public static final int open_activity_bottom_in = 2131034158;
     }
-
     public static final class array {
         public static final int city_ids = 2131492890;
         public static final int day_week = 2131492867;
@@ -40,7 +39,6 @@ public final class R {
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -192,12 +190,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -287,7 +283,6 @@ public final class R {
         public static final int white = 2131624286;
         public static final int zaker_click_effect = 2131624306;
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -385,7 +380,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -921,7 +915,6 @@ public final class R {
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
     }
-
     public static final class id {
         public static final int address = 2131690473;
         public static final int auto = 2131689504;
@@ -1134,14 +1127,12 @@ public final class R {
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int activity_browser = 2130968593;
         public static final int activity_credit_web = 2130968600;
@@ -1211,11 +1202,9 @@ public final class R {
         public static final int web_dialog_photo = 2130969273;
         public static final int webo_web_layout = 2130969274;
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int Common_dialog_windows = 2131427344;
@@ -1257,7 +1246,6 @@ public final class R {
         public static final int rational_dialog = 2131427439;
         public static final int rightIn_rightOut_anim = 2131427440;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -1882,7 +1870,6 @@ public final class R {
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
     }
-
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 2131165204;
         public static final int weather_scene_fog_day = 2131165205;
@@ -1895,7 +1882,6 @@ public final class R {
         public static final int weather_scene_sunny_day = 2131165212;
         public static final int weather_scene_sunny_night = 2131165213;
     }
-
     public static final class styleable {
         public static final int[] BannerLayoutStyle = {
             R.attr.selectedIndicatorColor, R.attr.unSelectedIndicatorColor, R.attr.indicatorShape, R.attr.selectedIndicatorHeight, R.attr.selectedIndicatorWidth, R.attr.unSelectedIndicatorHeight, R.attr.unSelectedIndicatorWidth, R.attr.indicatorPosition, R.attr.indicatorSpace, R.attr.indicatorMargin, R.attr.autoPlayDuration, R.attr.scrollDuration, R.attr.isAutoPlay, R.attr.defaultImage

@@ -4,23 +4,19 @@ public final class R {
     public static final class style {
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class layout {
         public static final int layout_permission_rational = 2130969008;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 2131692033;
         public static final int rational_positive = 2131691295;
         public static final int rational_text = 2131691294;
     }
-
     public static final class anim {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
     }
-
     public static final class drawable {
         public static final int dw00 = 2130838023;
         public static final int dw101 = 2130838024;
@@ -155,7 +151,6 @@ public final class R {
         public static final int rational_background = 2130838914;
         public static final int take_screen_shot_share_selector = 2130839220;
     }
-
     public static final class array {
         public static final int units_hk_description = 2131492878;
         public static final int month_format1 = 2131492873;
@@ -167,7 +162,6 @@ public final class R {
         public static final int day_week_format4 = 2131492871;
         public static final int face_emotion_array = 2131492872;
     }
-
     public static final class string {
         public static final int my_setting_units_speed_beau = 2131362658;
         public static final int units_temp_c_symbol = 2131363137;

@@ -1,46 +1,7 @@
 package com.dradenix.forum;
 
 public final class R {
-
     public static final class styleable {
-        /**
-         * Attributes that can be used with a BannerLayoutStyle.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_autoPlayDuration com.dradenix.forum:autoPlayDuration}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_defaultImage com.dradenix.forum:defaultImage}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_indicatorMargin com.dradenix.forum:indicatorMargin}</code></td><td>定义指示器与底部的距离</td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_indicatorPosition com.dradenix.forum:indicatorPosition}</code></td><td>指示器的位置</td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_indicatorShape com.dradenix.forum:indicatorShape}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_indicatorSpace com.dradenix.forum:indicatorSpace}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_isAutoPlay com.dradenix.forum:isAutoPlay}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_scrollDuration com.dradenix.forum:scrollDuration}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_selectedIndicatorColor com.dradenix.forum:selectedIndicatorColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_selectedIndicatorHeight com.dradenix.forum:selectedIndicatorHeight}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_selectedIndicatorWidth com.dradenix.forum:selectedIndicatorWidth}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_unSelectedIndicatorColor com.dradenix.forum:unSelectedIndicatorColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_unSelectedIndicatorHeight com.dradenix.forum:unSelectedIndicatorHeight}</code></td><td></td></tr>
-         * <tr><td><code>{@link #BannerLayoutStyle_unSelectedIndicatorWidth com.dradenix.forum:unSelectedIndicatorWidth}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #BannerLayoutStyle_autoPlayDuration
-         * @see #BannerLayoutStyle_defaultImage
-         * @see #BannerLayoutStyle_indicatorMargin
-         * @see #BannerLayoutStyle_indicatorPosition
-         * @see #BannerLayoutStyle_indicatorShape
-         * @see #BannerLayoutStyle_indicatorSpace
-         * @see #BannerLayoutStyle_isAutoPlay
-         * @see #BannerLayoutStyle_scrollDuration
-         * @see #BannerLayoutStyle_selectedIndicatorColor
-         * @see #BannerLayoutStyle_selectedIndicatorHeight
-         * @see #BannerLayoutStyle_selectedIndicatorWidth
-         * @see #BannerLayoutStyle_unSelectedIndicatorColor
-         * @see #BannerLayoutStyle_unSelectedIndicatorHeight
-         * @see #BannerLayoutStyle_unSelectedIndicatorWidth
-         */
         public static final int[] BannerLayoutStyle = {
                 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
                 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
@@ -61,39 +22,7 @@ public final class R {
         public static final int BannerLayoutStyle_unSelectedIndicatorColor = 1;
         public static final int BannerLayoutStyle_unSelectedIndicatorHeight = 5;
         public static final int BannerLayoutStyle_unSelectedIndicatorWidth = 6;
-        /**
-         * <p>This symbol is the offset where the {@link android.R.attr#background}
-         * attribute's value can be found in the {@link #CirclePageIndicator} array.
-         *
-         * @attr name android:background
-         */
         public static final int CirclePageIndicator_android_background = 0;
-        /**
-         * Attributes that can be used with a CirclePageIndicator.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_android_background android:background}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_centered com.dradenix.forum:centered}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_fillColor com.dradenix.forum:fillColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_pageColor com.dradenix.forum:pageColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_radius com.dradenix.forum:radius}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_snap com.dradenix.forum:snap}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_strokeColor com.dradenix.forum:strokeColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CirclePageIndicator_strokeWidth com.dradenix.forum:strokeWidth}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #CirclePageIndicator_android_background
-         * @see #CirclePageIndicator_centered
-         * @see #CirclePageIndicator_fillColor
-         * @see #CirclePageIndicator_pageColor
-         * @see #CirclePageIndicator_radius
-         * @see #CirclePageIndicator_snap
-         * @see #CirclePageIndicator_strokeColor
-         * @see #CirclePageIndicator_strokeWidth
-         */
         public static final int[] CirclePageIndicator = {
                 0x010100d4, 0x7f010002, 0x7f010005, 0x7f01001f,
                 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023
@@ -105,32 +34,10 @@ public final class R {
         public static final int CirclePageIndicator_snap = 6;
         public static final int CirclePageIndicator_strokeColor = 7;
         public static final int CirclePageIndicator_strokeWidth = 2;
-        /**
-         * Attributes that can be used with a CustomShapeImageView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #CustomShapeImageView_shape com.dradenix.forum:shape}</code></td><td></td></tr>
-         * <tr><td><code>{@link #CustomShapeImageView_svg_raw_resource com.dradenix.forum:svg_raw_resource}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #CustomShapeImageView_shape
-         * @see #CustomShapeImageView_svg_raw_resource
-         */
         public static final int[]   CustomShapeImageView                  = {
                 0x7f01002a, 0x7f01002b
         };
-        /**
-         * 渲染图形shape
-         *
-         * @attr name com.dradenix.forum:shape
-         */
         public static final int CustomShapeImageView_shape                = 0;
-        /**
-         * @attr name com.dradenix.forum:svg_raw_resource
-         */
         public static final int CustomShapeImageView_svg_raw_resource     = 1;
         public static final int[]   DonutProgress                         = {
                 0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036, 0x7f010037, 0x7f010038,
@@ -187,26 +94,6 @@ public final class R {
         public static final int DragTopLayout_dtlOpen                     = 2;
         public static final int DragTopLayout_dtlOverDrag                 = 1;
         public static final int DragTopLayout_dtlTopView                  = 3;
-        /**
-         * Attributes that can be used with a ExpandableTextView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #ExpandableTextView_animAlphaStart com.dradenix.forum:animAlphaStart}</code></td><td></td></tr>
-         * <tr><td><code>{@link #ExpandableTextView_animDuration com.dradenix.forum:animDuration}</code></td><td></td></tr>
-         * <tr><td><code>{@link #ExpandableTextView_collapseDrawable com.dradenix.forum:collapseDrawable}</code></td><td></td></tr>
-         * <tr><td><code>{@link #ExpandableTextView_expandDrawable com.dradenix.forum:expandDrawable}</code></td><td></td></tr>
-         * <tr><td><code>{@link #ExpandableTextView_maxCollapsedLines com.dradenix.forum:maxCollapsedLines}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #ExpandableTextView_animAlphaStart
-         * @see #ExpandableTextView_animDuration
-         * @see #ExpandableTextView_collapseDrawable
-         * @see #ExpandableTextView_expandDrawable
-         * @see #ExpandableTextView_maxCollapsedLines
-         */
         public static final int[]   ExpandableTextView                    = {
                 0x7f010058, 0x7f010059, 0x7f01005a, 0x7f01005b, 0x7f01005c
         };
@@ -224,40 +111,8 @@ public final class R {
         public static final int FancyCoverFlow_unselectedAlpha             = 0;
         public static final int FancyCoverFlow_unselectedSaturation        = 1;
         public static final int FancyCoverFlow_unselectedScale             = 2;
-        /**
-         * <p>This symbol is the offset where the {@link android.R.attr#gravity}
-         * attribute's value can be found in the {@link #FlowLayout_Layout} array.
-         *
-         * @attr name android:gravity
-         */
         public static final int FlowLayout_Layout_android_gravity          = 0;
-        /**
-         * <p>This symbol is the offset where the {@link android.R.attr#layout_gravity}
-         * attribute's value can be found in the {@link #FlowLayout_Layout} array.
-         *
-         * @attr name android:layout_gravity
-         */
         public static final int FlowLayout_Layout_android_layout_gravity   = 1;
-        /**
-         * Per-child layout information associated with FlowLayout.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #FlowLayout_Layout_android_gravity android:gravity}</code></td><td></td></tr>
-         * <tr><td><code>{@link #FlowLayout_Layout_android_layout_gravity android:layout_gravity}</code></td><td></td></tr>
-         * <tr><td><code>{@link #FlowLayout_Layout_horizontal_spacing com.dradenix.forum:horizontal_spacing}</code></td><td></td></tr>
-         * <tr><td><code>{@link #FlowLayout_Layout_orientation com.dradenix.forum:orientation}</code></td><td></td></tr>
-         * <tr><td><code>{@link #FlowLayout_Layout_vertical_spacing com.dradenix.forum:vertical_spacing}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #FlowLayout_Layout_android_gravity
-         * @see #FlowLayout_Layout_android_layout_gravity
-         * @see #FlowLayout_Layout_horizontal_spacing
-         * @see #FlowLayout_Layout_orientation
-         * @see #FlowLayout_Layout_vertical_spacing
-         */
         public static final int[]   FlowLayout_Layout                     = {
                 0x010100af, 0x010100b3, 0x7f010067, 0x7f010068, 0x7f010069
         };
@@ -292,18 +147,6 @@ public final class R {
                 0x010100af
         };
         public static final int ImageFlowLayout_android_gravity            = 0;
-        /**
-         * Attributes that can be used with a ImgListView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #ImgListView_headimage com.dradenix.forum:headimage}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #ImgListView_headimage
-         */
         public static final int[]   ImgListView                           = {
                 0x7f010073
         };
@@ -403,73 +246,17 @@ public final class R {
         public static final int PtrFrameLayout_ptr_pull_to_fresh          = 6;
         public static final int PtrFrameLayout_ptr_ratio_of_header_height_to_refresh   = 3;
         public static final int PtrFrameLayout_ptr_resistance             = 2;
-        /**
-         * Attributes that can be used with a RatingBar.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #RatingBar_starCount com.dradenix.forum:starCount}</code></td><td>星星个数</td></tr>
-         * <tr><td><code>{@link #RatingBar_starDistance com.dradenix.forum:starDistance}</code></td><td>星星间的距离</td></tr>
-         * <tr><td><code>{@link #RatingBar_starEmpty com.dradenix.forum:starEmpty}</code></td><td>默认显示的图</td></tr>
-         * <tr><td><code>{@link #RatingBar_starFill com.dradenix.forum:starFill}</code></td><td>选中变成的图</td></tr>
-         * <tr><td><code>{@link #RatingBar_starSize com.dradenix.forum:starSize}</code></td><td>星星图标的大小</td></tr>
-         * </table>
-         *
-         * @see #RatingBar_starCount
-         * @see #RatingBar_starDistance
-         * @see #RatingBar_starEmpty
-         * @see #RatingBar_starFill
-         * @see #RatingBar_starSize
-         */
         public static final int[]   RatingBar                             = {
                 0x7f0100aa, 0x7f0100ab, 0x7f0100ac, 0x7f0100ad, 0x7f0100ae
         };
         public static final int RatingBar_starCount                       = 2;
-        /**
-         * 星星间的距离
-         *
-         * @attr name com.dradenix.forum:starDistance
-         */
         public static final int RatingBar_starDistance                     = 0;
         public static final int RatingBar_starEmpty                       = 3;
         public static final int RatingBar_starFill                        = 4;
-        /**
-         * 设置星星图标大小
-         *
-         * @attr name com.dradenix.forum:starSize
-         */
         public static final int RatingBar_starSize                        = 1;
-        /**
-         * Attributes that can be used with a RecyclerView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #RecyclerView_android_orientation android:orientation}</code></td><td></td></tr>
-         * <tr><td><code>{@link #RecyclerView_layoutManager com.dradenix.forum:layoutManager}</code></td><td></td></tr>
-         * <tr><td><code>{@link #RecyclerView_reverseLayout com.dradenix.forum:reverseLayout}</code></td><td></td></tr>
-         * <tr><td><code>{@link #RecyclerView_spanCount com.dradenix.forum:spanCount}</code></td><td></td></tr>
-         * <tr><td><code>{@link #RecyclerView_stackFromEnd com.dradenix.forum:stackFromEnd}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #RecyclerView_android_orientation
-         * @see #RecyclerView_layoutManager
-         * @see #RecyclerView_reverseLayout
-         * @see #RecyclerView_spanCount
-         * @see #RecyclerView_stackFromEnd
-         */
         public static final int[]   RecyclerView                          = {
                 0x010100c4, 0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2
         };
-        /**
-         * <p>This symbol is the offset where the {@link android.R.attr#orientation}
-         * attribute's value can be found in the {@link #RecyclerView} array.
-         *
-         * @attr name android:orientation
-         */
         public static final int RecyclerView_android_orientation          = 0;
         public static final int RecyclerView_layoutManager                = 1;
         public static final int RecyclerView_reverseLayout                = 3;
@@ -524,44 +311,10 @@ public final class R {
                 0x7f0100d7
         };
         public static final int Themes_waveViewStyle                       = 0;
-        /**
-         * Attributes that can be used with a ViewPagerIndicator.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #ViewPagerIndicator_vpiCirclePageIndicatorStyle com.dradenix.forum:vpiCirclePageIndicatorStyle}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #ViewPagerIndicator_vpiCirclePageIndicatorStyle
-         */
         public static final int[]   ViewPagerIndicator                    = {
                 0x7f0100dd
         };
         public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle   = 0;
-        /**
-         * Attributes that can be used with a WaveView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #WaveView_above_wave_color com.dradenix.forum:above_wave_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WaveView_blow_wave_color com.dradenix.forum:blow_wave_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WaveView_progress com.dradenix.forum:progress}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WaveView_wave_height com.dradenix.forum:wave_height}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WaveView_wave_hz com.dradenix.forum:wave_hz}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WaveView_wave_length com.dradenix.forum:wave_length}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #WaveView_above_wave_color
-         * @see #WaveView_blow_wave_color
-         * @see #WaveView_progress
-         * @see #WaveView_wave_height
-         * @see #WaveView_wave_hz
-         * @see #WaveView_wave_length
-         */
         public static final int[]   WaveView                              = {
                 0x7f0100de, 0x7f0100df, 0x7f0100e0, 0x7f0100e1, 0x7f0100e2, 0x7f0100e3
         };
@@ -571,73 +324,17 @@ public final class R {
         public static final int WaveView_wave_height                      = 4;
         public static final int WaveView_wave_hz                          = 5;
         public static final int WaveView_wave_length                      = 3;
-        /**
-         * Attributes that can be used with a WeatherIconGridView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #WeatherIconGridView_numColumns com.dradenix.forum:numColumns}</code></td><td></td></tr>
-         * <tr><td><code>{@link #WeatherIconGridView_verticalSpacing com.dradenix.forum:verticalSpacing}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #WeatherIconGridView_numColumns
-         * @see #WeatherIconGridView_verticalSpacing
-         */
         public static final int[] WeatherIconGridView = {
                 0x7f0100ea, 0x7f0100eb
         };
         public static final int WeatherIconGridView_numColumns = 0;
         public static final int WeatherIconGridView_verticalSpacing = 1;
-        /**
-         * Attributes that can be used with a com_dradenix_mjweather_view_shorttime_MarqueeView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #com_dradenix_mjweather_view_shorttime_MarqueeView_autoStart com.dradenix.forum:autoStart}</code></td><td></td></tr>
-         * <tr><td><code>{@link #com_dradenix_mjweather_view_shorttime_MarqueeView_pause com.dradenix.forum:pause}</code></td><td></td></tr>
-         * <tr><td><code>{@link #com_dradenix_mjweather_view_shorttime_MarqueeView_speed com.dradenix.forum:speed}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #com_dradenix_mjweather_view_shorttime_MarqueeView_autoStart
-         * @see #com_dradenix_mjweather_view_shorttime_MarqueeView_pause
-         * @see #com_dradenix_mjweather_view_shorttime_MarqueeView_speed
-         */
         public static final int[] com_dradenix_mjweather_view_shorttime_MarqueeView = {
                 0x7f0100dc, 0x7f0100ec, 0x7f0100ed
         };
         public static final int com_dradenix_mjweather_view_shorttime_MarqueeView_autoStart = 0;
         public static final int com_dradenix_mjweather_view_shorttime_MarqueeView_pause = 2;
         public static final int com_dradenix_mjweather_view_shorttime_MarqueeView_speed = 1;
-        /**
-         * Attributes that can be used with a gridPasswordView.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvGridColor gpvGridColor}</code></td><td>格子边框颜色</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvLineColor gpvLineColor}</code></td><td>底部横线颜色</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvLineWidth gpvLineWidth}</code></td><td>边框线宽度</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvPasswordLength gpvPasswordLength}</code></td><td>密码字符长度</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvPasswordTransformation gpvPasswordTransformation}</code></td><td></td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvPasswordType gpvPasswordType}</code></td><td>密码类型</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvTextColor gpvTextColor}</code></td><td>密码颜色</td></tr>
-         * <tr><td><code>{@link #gridPasswordView_gpvTextSize gpvTextSize}</code></td><td>密码字号</td></tr>
-         * </table>
-         *
-         * @see #gridPasswordView_gpvGridColor
-         * @see #gridPasswordView_gpvLineColor
-         * @see #gridPasswordView_gpvLineWidth
-         * @see #gridPasswordView_gpvPasswordLength
-         * @see #gridPasswordView_gpvPasswordTransformation
-         * @see #gridPasswordView_gpvPasswordType
-         * @see #gridPasswordView_gpvTextColor
-         * @see #gridPasswordView_gpvTextSize
-         */
         public static final int[] gridPasswordView = {
                 0x7f0100ee, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1,
                 0x7f0100f2, 0x7f0100f3, 0x7f0100f4, 0x7f0100f5
@@ -650,24 +347,6 @@ public final class R {
         public static final int gridPasswordView_gpvPasswordType = 7;
         public static final int gridPasswordView_gpvTextColor = 0;
         public static final int gridPasswordView_gpvTextSize = 1;
-        /**
-         * Attributes that can be used with a roundedimageview.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #roundedimageview_border_inside_color com.dradenix.forum:border_inside_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundedimageview_border_outside_color com.dradenix.forum:border_outside_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundedimageview_border_thickness com.dradenix.forum:border_thickness}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundedimageview_out_border_thickness com.dradenix.forum:out_border_thickness}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #roundedimageview_border_inside_color
-         * @see #roundedimageview_border_outside_color
-         * @see #roundedimageview_border_thickness
-         * @see #roundedimageview_out_border_thickness
-         */
         public static final int[] roundedimageview = {
                 0x7f0100f6, 0x7f0100f7, 0x7f0100f8, 0x7f0100f9
         };
@@ -675,24 +354,6 @@ public final class R {
         public static final int roundedimageview_border_outside_color = 3;
         public static final int roundedimageview_border_thickness = 0;
         public static final int roundedimageview_out_border_thickness = 1;
-        /**
-         * Attributes that can be used with a roundimageview.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #roundimageview_bord_inside_color com.dradenix.forum:bord_inside_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundimageview_bord_outside_color com.dradenix.forum:bord_outside_color}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundimageview_bord_thickness com.dradenix.forum:bord_thickness}</code></td><td></td></tr>
-         * <tr><td><code>{@link #roundimageview_out_bord_thickness com.dradenix.forum:out_bord_thickness}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #roundimageview_bord_inside_color
-         * @see #roundimageview_bord_outside_color
-         * @see #roundimageview_bord_thickness
-         * @see #roundimageview_out_bord_thickness
-         */
         public static final int[] roundimageview = {
                 0x7f0100fa, 0x7f0100fb, 0x7f0100fc, 0x7f0100fd
         };
@@ -700,26 +361,6 @@ public final class R {
         public static final int roundimageview_bord_outside_color = 3;
         public static final int roundimageview_bord_thickness = 0;
         public static final int roundimageview_out_bord_thickness = 1;
-        /**
-         * Attributes that can be used with a wheelview.
-         * <p>Includes the following attributes:</p>
-         * <table>
-         * <colgroup align="left" />
-         * <colgroup align="left" />
-         * <tr><th>Attribute</th><th>Description</th></tr>
-         * <tr><td><code>{@link #wheelview_wv_dividerColor com.dradenix.forum:wv_dividerColor}</code></td><td></td></tr>
-         * <tr><td><code>{@link #wheelview_wv_gravity com.dradenix.forum:wv_gravity}</code></td><td></td></tr>
-         * <tr><td><code>{@link #wheelview_wv_textColorCenter com.dradenix.forum:wv_textColorCenter}</code></td><td></td></tr>
-         * <tr><td><code>{@link #wheelview_wv_textColorOut com.dradenix.forum:wv_textColorOut}</code></td><td></td></tr>
-         * <tr><td><code>{@link #wheelview_wv_textSize com.dradenix.forum:wv_textSize}</code></td><td></td></tr>
-         * </table>
-         *
-         * @see #wheelview_wv_dividerColor
-         * @see #wheelview_wv_gravity
-         * @see #wheelview_wv_textColorCenter
-         * @see #wheelview_wv_textColorOut
-         * @see #wheelview_wv_textSize
-         */
         public static final int[] wheelview = {
                 0x7f0100fe, 0x7f0100ff, 0x7f010100, 0x7f010101,
                 0x7f010102
@@ -729,8 +370,7 @@ public final class R {
         public static final int wheelview_wv_textColorCenter = 3;
         public static final int wheelview_wv_textColorOut = 2;
         public static final int wheelview_wv_textSize = 1;
-    };
-
+    }
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 0x7f070014;
         public static final int weather_scene_fog_day = 0x7f070015;
@@ -742,5 +382,2181 @@ public final class R {
         public static final int weather_scene_na = 0x7f07001b;
         public static final int weather_scene_sunny_day = 0x7f07001c;
         public static final int weather_scene_sunny_night = 0x7f07001d;
+    }
+    public static final class string {
+        public static final int app_name=0x7f0a0000;
+        public static final int C1 = 0x7f0a000a;
+        public static final int C10 = 0x7f0a000b;
+        public static final int C100 = 0x7f0a000c;
+        public static final int C101 = 0x7f0a000d;
+        public static final int C102 = 0x7f0a000e;
+        public static final int C103 = 0x7f0a000f;
+        public static final int C104 = 0x7f0a0010;
+        public static final int C105 = 0x7f0a0011;
+        public static final int C106 = 0x7f0a0012;
+        public static final int C107 = 0x7f0a0013;
+        public static final int C108 = 0x7f0a0014;
+        public static final int C109 = 0x7f0a0015;
+        public static final int C11 = 0x7f0a0016;
+        public static final int C110 = 0x7f0a0017;
+        public static final int C111 = 0x7f0a0018;
+        public static final int C112 = 0x7f0a0019;
+        public static final int C113 = 0x7f0a001a;
+        public static final int C114 = 0x7f0a001b;
+        public static final int C115 = 0x7f0a001c;
+        public static final int C117 = 0x7f0a001d;
+        public static final int C118 = 0x7f0a001e;
+        public static final int C119 = 0x7f0a001f;
+        public static final int C12 = 0x7f0a0020;
+        public static final int C120 = 0x7f0a0021;
+        public static final int C121 = 0x7f0a0022;
+        public static final int C122 = 0x7f0a0023;
+        public static final int C123 = 0x7f0a0024;
+        public static final int C124 = 0x7f0a0025;
+        public static final int C125 = 0x7f0a0026;
+        public static final int C126 = 0x7f0a0027;
+        public static final int C127 = 0x7f0a0028;
+        public static final int C128 = 0x7f0a0029;
+        public static final int C13 = 0x7f0a002a;
+        public static final int C130 = 0x7f0a002b;
+        public static final int C131 = 0x7f0a002c;
+        public static final int C133 = 0x7f0a002d;
+        public static final int C134 = 0x7f0a002e;
+        public static final int C135 = 0x7f0a002f;
+        public static final int C136 = 0x7f0a0030;
+        public static final int C137 = 0x7f0a0031;
+        public static final int C138 = 0x7f0a0032;
+        public static final int C139 = 0x7f0a0033;
+        public static final int C14 = 0x7f0a0034;
+        public static final int C140 = 0x7f0a0035;
+        public static final int C141 = 0x7f0a0036;
+        public static final int C142 = 0x7f0a0037;
+        public static final int C143 = 0x7f0a0038;
+        public static final int C144 = 0x7f0a0039;
+        public static final int C145 = 0x7f0a003a;
+        public static final int C146 = 0x7f0a003b;
+        public static final int C147 = 0x7f0a003c;
+        public static final int C148 = 0x7f0a003d;
+        public static final int C149 = 0x7f0a003e;
+        public static final int C15 = 0x7f0a003f;
+        public static final int C150 = 0x7f0a0040;
+        public static final int C151 = 0x7f0a0041;
+        public static final int C152 = 0x7f0a0042;
+        public static final int C153 = 0x7f0a0043;
+        public static final int C154 = 0x7f0a0044;
+        public static final int C155 = 0x7f0a0045;
+        public static final int C156 = 0x7f0a0046;
+        public static final int C157 = 0x7f0a0047;
+        public static final int C158 = 0x7f0a0048;
+        public static final int C159 = 0x7f0a0049;
+        public static final int C16 = 0x7f0a004a;
+        public static final int C160 = 0x7f0a004b;
+        public static final int C161 = 0x7f0a004c;
+        public static final int C162 = 0x7f0a004d;
+        public static final int C163 = 0x7f0a004e;
+        public static final int C164 = 0x7f0a004f;
+        public static final int C165 = 0x7f0a0050;
+        public static final int C166 = 0x7f0a0051;
+        public static final int C167 = 0x7f0a0052;
+        public static final int C168 = 0x7f0a0053;
+        public static final int C169 = 0x7f0a0054;
+        public static final int C17 = 0x7f0a0055;
+        public static final int C170 = 0x7f0a0056;
+        public static final int C171 = 0x7f0a0057;
+        public static final int C172 = 0x7f0a0058;
+        public static final int C173 = 0x7f0a0059;
+        public static final int C174 = 0x7f0a005a;
+        public static final int C175 = 0x7f0a005b;
+        public static final int C176 = 0x7f0a005c;
+        public static final int C177 = 0x7f0a005d;
+        public static final int C178 = 0x7f0a005e;
+        public static final int C179 = 0x7f0a005f;
+        public static final int C18 = 0x7f0a0060;
+        public static final int C180 = 0x7f0a0061;
+        public static final int C181 = 0x7f0a0062;
+        public static final int C182 = 0x7f0a0063;
+        public static final int C183 = 0x7f0a0064;
+        public static final int C184 = 0x7f0a0065;
+        public static final int C185 = 0x7f0a0066;
+        public static final int C186 = 0x7f0a0067;
+        public static final int C187 = 0x7f0a0068;
+        public static final int C188 = 0x7f0a0069;
+        public static final int C189 = 0x7f0a006a;
+        public static final int C19 = 0x7f0a006b;
+        public static final int C190 = 0x7f0a006c;
+        public static final int C191 = 0x7f0a006d;
+        public static final int C192 = 0x7f0a006e;
+        public static final int C193 = 0x7f0a006f;
+        public static final int C194 = 0x7f0a0070;
+        public static final int C195 = 0x7f0a0071;
+        public static final int C196 = 0x7f0a0072;
+        public static final int C197 = 0x7f0a0073;
+        public static final int C198 = 0x7f0a0074;
+        public static final int C199 = 0x7f0a0075;
+        public static final int C2 = 0x7f0a0076;
+        public static final int C20 = 0x7f0a0077;
+        public static final int C200 = 0x7f0a0078;
+        public static final int C201 = 0x7f0a0079;
+        public static final int C202 = 0x7f0a007a;
+        public static final int C203 = 0x7f0a007b;
+        public static final int C204 = 0x7f0a007c;
+        public static final int C205 = 0x7f0a007d;
+        public static final int C206 = 0x7f0a007e;
+        public static final int C207 = 0x7f0a007f;
+        public static final int C208 = 0x7f0a0080;
+        public static final int C209 = 0x7f0a0081;
+        public static final int C21 = 0x7f0a0082;
+        public static final int C210 = 0x7f0a0083;
+        public static final int C211 = 0x7f0a0084;
+        public static final int C214 = 0x7f0a0085;
+        public static final int C215 = 0x7f0a0086;
+        public static final int C216 = 0x7f0a0087;
+        public static final int C217 = 0x7f0a0088;
+        public static final int C218 = 0x7f0a0089;
+        public static final int C219 = 0x7f0a008a;
+        public static final int C22 = 0x7f0a008b;
+        public static final int C220 = 0x7f0a008c;
+        public static final int C221 = 0x7f0a008d;
+        public static final int C222 = 0x7f0a008e;
+        public static final int C223 = 0x7f0a008f;
+        public static final int C224 = 0x7f0a0090;
+        public static final int C225 = 0x7f0a0091;
+        public static final int C226 = 0x7f0a0092;
+        public static final int C227 = 0x7f0a0093;
+        public static final int C228 = 0x7f0a0094;
+        public static final int C229 = 0x7f0a0095;
+        public static final int C23 = 0x7f0a0096;
+        public static final int C230 = 0x7f0a0097;
+        public static final int C231 = 0x7f0a0098;
+        public static final int C232 = 0x7f0a0099;
+        public static final int C233 = 0x7f0a009a;
+        public static final int C234 = 0x7f0a009b;
+        public static final int C235 = 0x7f0a009c;
+        public static final int C236 = 0x7f0a009d;
+        public static final int C237 = 0x7f0a009e;
+        public static final int C238 = 0x7f0a009f;
+        public static final int C239 = 0x7f0a00a0;
+        public static final int C24 = 0x7f0a00a1;
+        public static final int C240 = 0x7f0a00a2;
+        public static final int C241 = 0x7f0a00a3;
+        public static final int C242 = 0x7f0a00a4;
+        public static final int C243 = 0x7f0a00a5;
+        public static final int C244 = 0x7f0a00a6;
+        public static final int C245 = 0x7f0a00a7;
+        public static final int C246 = 0x7f0a00a8;
+        public static final int C247 = 0x7f0a00a9;
+        public static final int C248 = 0x7f0a00aa;
+        public static final int C249 = 0x7f0a00ab;
+        public static final int C25 = 0x7f0a00ac;
+        public static final int C250 = 0x7f0a00ad;
+        public static final int C251 = 0x7f0a00ae;
+        public static final int C252 = 0x7f0a00af;
+        public static final int C253 = 0x7f0a00b0;
+        public static final int C254 = 0x7f0a00b1;
+        public static final int C255 = 0x7f0a00b2;
+        public static final int C256 = 0x7f0a00b3;
+        public static final int C257 = 0x7f0a00b4;
+        public static final int C258 = 0x7f0a00b5;
+        public static final int C259 = 0x7f0a00b6;
+        public static final int C26 = 0x7f0a00b7;
+        public static final int C260 = 0x7f0a00b8;
+        public static final int C261 = 0x7f0a00b9;
+        public static final int C262 = 0x7f0a00ba;
+        public static final int C263 = 0x7f0a00bb;
+        public static final int C264 = 0x7f0a00bc;
+        public static final int C265 = 0x7f0a00bd;
+        public static final int C266 = 0x7f0a00be;
+        public static final int C267 = 0x7f0a00bf;
+        public static final int C268 = 0x7f0a00c0;
+        public static final int C269 = 0x7f0a00c1;
+        public static final int C27 = 0x7f0a00c2;
+        public static final int C270 = 0x7f0a00c3;
+        public static final int C271 = 0x7f0a00c4;
+        public static final int C272 = 0x7f0a00c5;
+        public static final int C273 = 0x7f0a00c6;
+        public static final int C274 = 0x7f0a00c7;
+        public static final int C275 = 0x7f0a00c8;
+        public static final int C276 = 0x7f0a00c9;
+        public static final int C277 = 0x7f0a00ca;
+        public static final int C278 = 0x7f0a00cb;
+        public static final int C279 = 0x7f0a00cc;
+        public static final int C28 = 0x7f0a00cd;
+        public static final int C280 = 0x7f0a00ce;
+        public static final int C281 = 0x7f0a00cf;
+        public static final int C282 = 0x7f0a00d0;
+        public static final int C283 = 0x7f0a00d1;
+        public static final int C284 = 0x7f0a00d2;
+        public static final int C285 = 0x7f0a00d3;
+        public static final int C286 = 0x7f0a00d4;
+        public static final int C287 = 0x7f0a00d5;
+        public static final int C288 = 0x7f0a00d6;
+        public static final int C29 = 0x7f0a00d7;
+        public static final int C290 = 0x7f0a00d8;
+        public static final int C291 = 0x7f0a00d9;
+        public static final int C292 = 0x7f0a00da;
+        public static final int C293 = 0x7f0a00db;
+        public static final int C294 = 0x7f0a00dc;
+        public static final int C295 = 0x7f0a00dd;
+        public static final int C296 = 0x7f0a00de;
+        public static final int C297 = 0x7f0a00df;
+        public static final int C298 = 0x7f0a00e0;
+        public static final int C299 = 0x7f0a00e1;
+        public static final int C3 = 0x7f0a00e2;
+        public static final int C300 = 0x7f0a00e3;
+        public static final int C301 = 0x7f0a00e4;
+        public static final int C302 = 0x7f0a00e5;
+        public static final int C303 = 0x7f0a00e6;
+        public static final int C304 = 0x7f0a00e7;
+        public static final int C305 = 0x7f0a00e8;
+        public static final int C306 = 0x7f0a00e9;
+        public static final int C307 = 0x7f0a00ea;
+        public static final int C308 = 0x7f0a00eb;
+        public static final int C309 = 0x7f0a00ec;
+        public static final int C31 = 0x7f0a00ed;
+        public static final int C310 = 0x7f0a00ee;
+        public static final int C311 = 0x7f0a00ef;
+        public static final int C312 = 0x7f0a00f0;
+        public static final int C313 = 0x7f0a00f1;
+        public static final int C314 = 0x7f0a00f2;
+        public static final int C315 = 0x7f0a00f3;
+        public static final int C316 = 0x7f0a00f4;
+        public static final int C317 = 0x7f0a00f5;
+        public static final int C318 = 0x7f0a00f6;
+        public static final int C319 = 0x7f0a00f7;
+        public static final int C32 = 0x7f0a00f8;
+        public static final int C320 = 0x7f0a00f9;
+        public static final int C321 = 0x7f0a00fa;
+        public static final int C322 = 0x7f0a00fb;
+        public static final int C323 = 0x7f0a00fc;
+        public static final int C324 = 0x7f0a00fd;
+        public static final int C325 = 0x7f0a00fe;
+        public static final int C326 = 0x7f0a00ff;
+        public static final int C327 = 0x7f0a0100;
+        public static final int C328 = 0x7f0a0101;
+        public static final int C329 = 0x7f0a0102;
+        public static final int C33 = 0x7f0a0103;
+        public static final int C330 = 0x7f0a0104;
+        public static final int C331 = 0x7f0a0105;
+        public static final int C332 = 0x7f0a0106;
+        public static final int C333 = 0x7f0a0107;
+        public static final int C334 = 0x7f0a0108;
+        public static final int C335 = 0x7f0a0109;
+        public static final int C336 = 0x7f0a010a;
+        public static final int C337 = 0x7f0a010b;
+        public static final int C338 = 0x7f0a010c;
+        public static final int C339 = 0x7f0a010d;
+        public static final int C34 = 0x7f0a010e;
+        public static final int C340 = 0x7f0a010f;
+        public static final int C341 = 0x7f0a0110;
+        public static final int C342 = 0x7f0a0111;
+        public static final int C343 = 0x7f0a0112;
+        public static final int C344 = 0x7f0a0113;
+        public static final int C345 = 0x7f0a0114;
+        public static final int C346 = 0x7f0a0115;
+        public static final int C347 = 0x7f0a0116;
+        public static final int C348 = 0x7f0a0117;
+        public static final int C35 = 0x7f0a0118;
+        public static final int C36 = 0x7f0a0119;
+        public static final int C37 = 0x7f0a011a;
+        public static final int C38 = 0x7f0a011b;
+        public static final int C39 = 0x7f0a011c;
+        public static final int C4 = 0x7f0a011d;
+        public static final int C40 = 0x7f0a011e;
+        public static final int C42 = 0x7f0a011f;
+        public static final int C43 = 0x7f0a0120;
+        public static final int C44 = 0x7f0a0121;
+        public static final int C45 = 0x7f0a0122;
+        public static final int C46 = 0x7f0a0123;
+        public static final int C47 = 0x7f0a0124;
+        public static final int C48 = 0x7f0a0125;
+        public static final int C49 = 0x7f0a0126;
+        public static final int C5 = 0x7f0a0127;
+        public static final int C50 = 0x7f0a0128;
+        public static final int C51 = 0x7f0a0129;
+        public static final int C52 = 0x7f0a012a;
+        public static final int C53 = 0x7f0a012b;
+        public static final int C54 = 0x7f0a012c;
+        public static final int C55 = 0x7f0a012d;
+        public static final int C56 = 0x7f0a012e;
+        public static final int C57 = 0x7f0a012f;
+        public static final int C58 = 0x7f0a0130;
+        public static final int C59 = 0x7f0a0131;
+        public static final int C6 = 0x7f0a0132;
+        public static final int C60 = 0x7f0a0133;
+        public static final int C61 = 0x7f0a0134;
+        public static final int C62 = 0x7f0a0135;
+        public static final int C63 = 0x7f0a0136;
+        public static final int C64 = 0x7f0a0137;
+        public static final int C65 = 0x7f0a0138;
+        public static final int C66 = 0x7f0a0139;
+        public static final int C67 = 0x7f0a013a;
+        public static final int C68 = 0x7f0a013b;
+        public static final int C69 = 0x7f0a013c;
+        public static final int C7 = 0x7f0a013d;
+        public static final int C70 = 0x7f0a013e;
+        public static final int C71 = 0x7f0a013f;
+        public static final int C72 = 0x7f0a0140;
+        public static final int C73 = 0x7f0a0141;
+        public static final int C74 = 0x7f0a0142;
+        public static final int C75 = 0x7f0a0143;
+        public static final int C76 = 0x7f0a0144;
+        public static final int C77 = 0x7f0a0145;
+        public static final int C78 = 0x7f0a0146;
+        public static final int C79 = 0x7f0a0147;
+        public static final int C8 = 0x7f0a0148;
+        public static final int C80 = 0x7f0a0149;
+        public static final int C81 = 0x7f0a014a;
+        public static final int C82 = 0x7f0a014b;
+        public static final int C83 = 0x7f0a014c;
+        public static final int C84 = 0x7f0a014d;
+        public static final int C85 = 0x7f0a014e;
+        public static final int C86 = 0x7f0a014f;
+        public static final int C87 = 0x7f0a0150;
+        public static final int C88 = 0x7f0a0151;
+        public static final int C89 = 0x7f0a0152;
+        public static final int C9 = 0x7f0a0153;
+        public static final int C90 = 0x7f0a0154;
+        public static final int C91 = 0x7f0a0155;
+        public static final int C92 = 0x7f0a0156;
+        public static final int C93 = 0x7f0a0157;
+        public static final int C94 = 0x7f0a0158;
+        public static final int C95 = 0x7f0a0159;
+        public static final int C96 = 0x7f0a015a;
+        public static final int C97 = 0x7f0a015b;
+        public static final int C98 = 0x7f0a015c;
+        public static final int C99 = 0x7f0a015d;
+        public static final int Setting_citydb_update_success = 0x7f0a015f;
+        public static final int about_activity_no_web_tips = 0x7f0a016a;
+        public static final int action_cancel =0x7f0a05bb;
+        public static final int action_confirm = 0x7f0a0174;
+        public static final int action_empty = 0x7f0a05bc;
+        public static final int active_airnut = 0x7f0a017f;
+        public static final int activity_refresh_title_text =0x7f0a05bf;
+        public static final int add_attention_failed = 0x7f0a0192;
+        public static final int add_attention_success = 0x7f0a0193;
+        public static final int ad_detail_txt = 0x7f0a018b;
+        public static final int ad_lable_txt = 0x7f0a018c;
+        public static final int ad_network_downloading = 0x7f0a018d;
+        public static final int ad_skip = 0x7f0a018e;
+        public static final int ad_skip_ad = 0x7f0a018f;
+        public static final int ad_start_download = 0x7f0a0190;
+        public static final int add_city = 0x7f0a05c2;
+        public static final int add_city_edit_text = 0x7f0a0194;
+        public static final int add_city_no_city = 0x7f0a0195;
+        public static final int add_city_over_9 = 0x7f0a05c3;
+        public static final int add_now = 0x7f0a05c4;
+        public static final int address_error = 0x7f0a0199;
+        public static final int ago_days = 0x7f0a019a;
+        public static final int ago_publish_just = 0x7f0a019b;
+        public static final int ago_publish_out = 0x7f0a019c;
+        public static final int alarm_default_label = 0x7f0a019f;
+        public static final int alarm_remainder_less_than_one_minute = 0x7f0a01a0;
+        public static final int alarm_remainder_time_tail = 0x7f0a01a1;
+        public static final int album = 0x7f0a05cb;
+        public static final int album_no_photo = 0x7f0a05cc;
+        public static final int  all_comment =0x7f0a05cd;
+        public static final int all_topic_comment=0x7f0a05ce;
+        public static final int all_topic_list = 0x7f0a05cf;
+        public static final int all_vote_topic_comment =0x7f0a05d0;
+        public static final int am = 0x7f0a01a9;
+        public static final int area_add_label = 0x7f0a05d2;
+        public static final int at_more_than_limit_people = 0x7f0a05d9;
+        public static final int attention_null_o = 0x7f0a05da;
+        public static final int avatar_novice_guide_text = 0x7f0a01d6;
+        public static final int beijing = 0x7f0a05ef;
+        public static final int below_content_from_third = 0x7f0a01e2;
+        public static final int bench = 0x7f0a05f0;
+        public static final int bind_app_text = 0x7f0a01e3;
+        public static final int bind_app_wifi_tips = 0x7f0a01e4;
+        public static final int bind_phone_tip_message = 0x7f0a01e6;
+        public static final int birthday =  0x7f0a05f2;
+        public static final int browse = 0x7f0a05f4;
+        public static final int cancel = 0x7f0a01e9;
+        public static final int cancle_attention_failed = 0x7f0a01ec;
+        public static final int cancle_attention_success = 0x7f0a01ed;
+        public static final int cancle_locating = 0x7f0a01ee;
+        public static final int capture_screen = 0x7f0a01f1;
+        public static final int celebraty = 0x7f0a05f5;
+        public static final int change_order = 0x7f0a05f6;
+        public static final int china = 0x7f0a01f4;
+        public static final int city_i_care_about = 0x7f0a05fb;
+        public static final int city_mgr_bottom_different_area_hint = 0x7f0a05fc;
+        public static final int city_mgr_double_same_city_hint = 0x7f0a05fd;
+        public static final int city_mgr_hint_1 = 0x7f0a05fe;
+        public static final int city_mgr_hint_2 = 0x7f0a05ff;
+        public static final int city_mgr_hint_location_has_closed = 0x7f0a0600;
+        public static final int city_mgr_hint_select_one_concerned_area = 0x7f0a0601;
+        public static final int city_mgr_location = 0x7f0a0602;
+        public static final int city_mgr_no_area_hint = 0x7f0a0603;
+        public static final int city_search_no_result_text = 0x7f0a0604;
+        public static final int city_search_pic_come_from = 0x7f0a0605;
+        public static final int city_search_start_text = 0x7f0a0606;
+        public static final int city_topic = 0x7f0a0607;
+        public static final int click_retry = 0x7f0a01fd;
+        public static final int collect = 0x7f0a0610;
+        public static final int collect_topic_success = 0x7f0a0611;
+        public static final int come_from = 0x7f0a0612;
+        public static final int comment_failed_retry = 0x7f0a0614;
+        public static final int comment_is_delete = 0x7f0a0616;
+        public static final int comment_success = 0x7f0a0206;
+        public static final int comment_title = 0x7f0a0619;
+        public static final int commit = 0x7f0a0207;
+        public static final int content_is_empty = 0x7f0a0621;
+        public static final int content_is_less_than_five = 0x7f0a0622;
+        public static final int content_is_too_more = 0x7f0a0623;
+        public static final int continue_topic = 0x7f0a0624;
+        public static final int create_time = 0x7f0a0625;
+        public static final int credit = 0x7f0a020d;
+        public static final int credit_all_info_task_done_toast = 0x7f0a020e;
+        public static final int credit_code_copy = 0x7f0a020f;
+        public static final int credit_comment_task_done_toast = 0x7f0a0210;
+        public static final int credit_earn_credit = 0x7f0a0211;
+        public static final int credit_face_nick_task_done_toast = 0x7f0a0212;
+        public static final int credit_join_topic_task_done_toast = 0x7f0a0213;
+        public static final int credit_live_view_task_done_toast = 0x7f0a0214;
+        public static final int credit_login_task_done_toast = 0x7f0a0215;
+        public static final int credit_my_credit_page = 0x7f0a0216;
+        public static final int credit_new_topic_task_done_toast = 0x7f0a0217;
+        public static final int credit_no_credit_data = 0x7f0a0218;
+        public static final int credit_no_prize_data = 0x7f0a0219;
+        public static final int credit_no_task_data  = 0x7f0a021a;
+        public static final int credit_no_task_list =  0x7f0a021b;
+        public static final int credit_no_task_register  = 0x7f0a021c;
+        public static final int credit_share_weather_task_done_toast =0x7f0a021d;
+        public static final int credit_sign_task_done_toast = 0x7f0a021e;
+        public static final int credit_task_complete_personal_info =0x7f0a021f;
+        public static final int credit_task_daily_task  = 0x7f0a0220;
+        public static final int credit_task_day_all_done = 0x7f0a0221;
+        public static final int credit_task_day_all_done_toast =0x7f0a0222;
+        public static final int credit_task_done_need_login = 0x7f0a0223;
+        public static final int credit_task_done_toast = 0x7f0a0224;
+        public static final int credit_task_make_comment = 0x7f0a0225;
+        public static final int credit_task_participate_moquan_topic =0x7f0a0226;
+        public static final int credit_task_register_login=0x7f0a0227;
+        public static final int credit_task_share_weather = 0x7f0a0228;
+        public static final int credit_task_sign_in = 0x7f0a0229;
+        public static final int credit_task_topic_set_essence = 0x7f0a022a;
+        public static final int credit_task_upload_face_change_nick = 0x7f0a022b;
+        public static final int credit_task_upload_live_view = 0x7f0a022c;
+        public static final int credit_task_upload_moquan_topic = 0x7f0a022d;
+        public static final int credit_task_watch_all_feeds= 0x7f0a022e;
+        public static final int credit_watch_feeds_task_done_toast=0x7f0a022f;
+        public static final int current = 0x7f0a062f;
+        public static final int date = 0x7f0a0633;
+        public static final int delete_comment_fail = 0x7f0a0245;
+        public static final int delete_comment_ok = 0x7f0a0246;
+        public static final int delete_skin_ok = 0x7f0a024a;
+        public static final int do_praise = 0x7f0a0265;
+        public static final int en_cream = 0x7f0a0647;
+        public static final int enlighten_comment_fail = 0x7f0a0648;
+        public static final int enlighten_skin_ok = 0x7f0a0649;
+        public static final int error_page = 0x7f0a064d;
+        public static final int essence_topic_list = 0x7f0a0652;
+        public static final int floor = 0x7f0a0673;
+        public static final int floor_owner = 0x7f0a0674;
+        public static final int forum_more_content = 0x7f0a067d;
+        public static final int forum_report_topic_success = 0x7f0a067f;
+        public static final int from_local_photo = 0x7f0a0683;
+        public static final int gag_btn = 0x7f0a02a5;
+        public static final int get_location_by_auto = 0x7f0a0685;
+        public static final int get_location_by_manual = 0x7f0a0686;
+        public static final int goto_see = 0x7f0a0687;
+        public static final int hot_nums = 0x7f0a0692;
+        public static final int hot_topic_list = 0x7f0a0696;
+        public static final int image_select_from_take_photo = 0x7f0a02ca;
+        public static final int invite_to_play_forum = 0x7f0a069c;
+        public static final int island_join_num = 0x7f0a069d;
+        public static final int load_more = 0x7f0a06ab;
+        public static final int loading_more = 0x7f0a06ac;
+        public static final int make_sure_delete_topic = 0x7f0a06ba;
+        public static final int make_sure_delete_topic_comment = 0x7f0a06bb;
+        public static final int make_sure_enlighten_topic = 0x7f0a06bc;
+        public static final int make_sure_unlighten_topic = 0x7f0a06bd;
+        public static final int max_image_1 = 0x7f0a06bf;
+        public static final int max_image_2 = 0x7f0a06c0;
+        public static final int moderator = 0x7f0a06c5;
+        public static final int moderator_area = 0x7f0a06c6;
+        public static final int month = 0x7f0a06cc;
+        public static final int my_friends = 0x7f0a06fa;
+        public static final int nearby = 0x7f0a06fd;
+        public static final int nearby_1 = 0x7f0a06fe;
+        public static final int network_exception = 0x7f0a0371;
+        public static final int new_topic = 0x7f0a0703;
+        public static final int new_topic_continue = 0x7f0a0705;
+        public static final int nice_area = 0x7f0a070a;
+        public static final int nice_nums = 0x7f0a070b;
+        public static final int no_comment = 0x7f0a037a;
+        public static final int no_more = 0x7f0a037e;
+        public static final int no_more_comment = 0x7f0a037f;
+        public static final int no_network = 0x7f0a0714;
+        public static final int no_topic = 0x7f0a0719;
+        public static final int not_show_location = 0x7f0a071b;
+        public static final int ok = 0x7f0a0395;
+        public static final int other_city = 0x7f0a0723;
+        public static final int page = 0x7f0a0726;
+        public static final int people_join = 0x7f0a0727;
+        public static final int people_num = 0x7f0a0728;
+        public static final int people_praise = 0x7f0a0729;
+        public static final int pic_save_failed = 0x7f0a03af;
+        public static final int pic_save_successed = 0x7f0a03b0;
+        public static final int please_select_reason = 0x7f0a0731;
+        public static final int point_info = 0x7f0a0734;
+        public static final int post_num = 0x7f0a0735;
+        public static final int post_nums = 0x7f0a0736;
+        public static final int pull_to_refresh_1 = 0x7f0a073a;
+        public static final int rc_nosdcardOrProtocted = 0x7f0a03e2;
+        public static final int refuse = 0x7f0a0746;
+        public static final int reload_topic = 0x7f0a0749;
+        public static final int reply = 0x7f0a03e9;
+        public static final int report = 0x7f0a074b;
+        public static final int return_to_root_forum_for_more_content = 0x7f0a0750;
+        public static final int save = 0x7f0a03ef;
+        public static final int see_big_picture = 0x7f0a03fa;
+        public static final int see_city_topic = 0x7f0a0758;
+        public static final int select_location = 0x7f0a075b;
+        public static final int select_photo = 0x7f0a075c;
+        public static final int send_to = 0x7f0a075f;
+        public static final int server_error = 0x7f0a0760;
+        public static final int share_forum = 0x7f0a0774;
+        public static final int silenced_comment_fail = 0x7f0a0797;
+        public static final int silenced_skin_ok = 0x7f0a0798;
+        public static final int sns_upload_image_exception = 0x7f0a04e5;
+        public static final int sns_upload_imageinfo_failed = 0x7f0a07a0;
+        public static final int sofa = 0x7f0a07a2;
+        public static final int speak_num = 0x7f0a07a9;
+        public static final int square_people_join = 0x7f0a07ab;
+        public static final int square_share_title = 0x7f0a07ac;
+        public static final int square_topic_hot_empty_info = 0x7f0a07ae;
+        public static final int square_topic_member = 0x7f0a07af;
+        public static final int square_topic_member_sign1 = 0x7f0a07b1;
+        public static final int square_topic_member_sign2 = 0x7f0a07b2;
+        public static final int tag_can_select = 0x7f0a07bc;
+        public static final int text_too_short = 0x7f0a07c4;
+        public static final int theme_has_delete = 0x7f0a07c5;
+        public static final int title_is_has_emoji = 0x7f0a07d1;
+        public static final int title_is_more_than_twenty = 0x7f0a07d3;
+        public static final int top = 0x7f0a07d8;
+        public static final int top_fail = 0x7f0a07d9;
+        public static final int top_success = 0x7f0a07da;
+        public static final int topic_comment_image_pager = 0x7f0a07dc;
+        public static final int topic_comment_image_select = 0x7f0a07dd;
+        public static final int topic_detail = 0x7f0a07de;
+        public static final int topic_has_delete = 0x7f0a07df;
+        public static final int topic_num = 0x7f0a07e2;
+        public static final int topic_show_location = 0x7f0a07e3;
+        public static final int topic_thinking = 0x7f0a07e5;
+        public static final int total_have = 0x7f0a07e6;
+        public static final int total_nums = 0x7f0a07e7;
+        public static final int un_collect = 0x7f0a07fe;
+        public static final int un_collect_topic_error = 0x7f0a07ff;
+        public static final int un_collect_topic_success = 0x7f0a0800;
+        public static final int un_cream = 0x7f0a0801;
+        public static final int unlighten_comment_fail = 0x7f0a0803;
+        public static final int unlighten_skin_ok = 0x7f0a0804;
+        public static final int untop = 0x7f0a0805;
+        public static final int untop_fail = 0x7f0a0806;
+        public static final int untop_success = 0x7f0a0807;
+        public static final int user = 0x7f0a0810;
+        public static final int vote = 0x7f0a0818;
+        public static final int wechat_forum_share_title = 0x7f0a082e;
+        public static final int wind_level = 0x7f0a083a;
+    }
+    public static final class style {
+        public static final int AdSettingItemText = 0x7f0b000a;
+        public static final int AdSettingTextFirstStyle = 0x7f0b000b;
+        public static final int AdTheme_Dialog = 0x7f0b000c;
+        public static final int AppBaseTheme = 0x7f0b0000;
+        public static final int AppTheme = 0x7f0b0001;
+        public static final int CityMgrText = 0x7f0b000f;
+        public static final int Common_dialog_windows = 0x7f0b0010;
+        public static final int Daily_datail_windws = 0x7f0b0017;
+        public static final int Dialog_Fullscreen = 0x7f0b0019;
+        public static final int GridPasswordView = 0x7f0b001b;
+        public static final int GridPasswordView_Divider = 0x7f0b001c;
+        public static final int GridPasswordView_EditText = 0x7f0b001d;
+        public static final int GridPasswordView_TextView = 0x7f0b001e;
+        public static final int MJProgressLoadingDark = 0x7f0b0025;
+        public static final int MJProgressLoadingLight = 0x7f0b0026;
+        public static final int MJTheme = 0x7f0b0027;
+        public static final int MJ_Action_Button = 0x7f0b0029;
+        public static final int MJ_Action_Button_Text = 0x7f0b002a;
+        public static final int MJ_Dialog_Divider = 0x7f0b002b;
+        public static final int MJ_Dialog_Light = 0x7f0b002c;
+        public static final int MojiAppTheme = 0x7f0b0031;
+        public static final int MojiAppThemeTransparent = 0x7f0b0032;
+        public static final int MultipleStatusView = 0x7f0b0033;
+        public static final int MultipleStatusView_Content = 0x7f0b0034;
+        public static final int NoWindowBackground = 0x7f0b0035;
+        public static final int NotificationContent = 0x7f0b0003;
+        public static final int NotificationTitle = 0x7f0b0004;
+        public static final int RightInAnim = 0x7f0b003c;
+        public static final int SettingGroup = 0x7f0b003d;
+        public static final int SettingGroupGap = 0x7f0b003e;
+        public static final int SettingItemDivideWithBottom = 0x7f0b003f;
+        public static final int SettingItemDivideWithMarginLeft = 0x7f0b0040;
+        public static final int SettingItemDivideWithMarginLeftNoIcon = 0x7f0b0041;
+        public static final int SettingItemDivider = 0x7f0b0042;
+        public static final int SettingItemEditText = 0x7f0b0043;
+        public static final int SettingItemText = 0x7f0b0044;
+        public static final int SettingItemTextOnlyShow = 0x7f0b0045;
+        public static final int SettingItemValueText = 0x7f0b0046;
+        public static final int SettingTextActionStyle = 0x7f0b0047;
+        public static final int SettingTextFirstStyle = 0x7f0b0048;
+        public static final int SettingTextSecondStyle = 0x7f0b0049;
+        public static final int SharePlatformWindow = 0x7f0b004a;
+        public static final int WXPayActivityStyle = 0x7f0b0057;
+        public static final int WebTheme = 0x7f0b0058;
+        public static final int code_txt = 0x7f0b005d;
+        public static final int dialog = 0x7f0b005e;
+        public static final int dialog_report = 0x7f0b0060;
+        public static final int dialog_top = 0x7f0b0061;
+        public static final int dialog_top_animation = 0x7f0b0062;
+        public static final int jc_popup_toast_anim = 0x7f0b0064;
+        public static final int jc_style_dialog_progress = 0x7f0b0065;
+        public static final int jc_vertical_progressBar = 0x7f0b0066;
+        public static final int myDialogTheme = 0x7f0b0069;
+        public static final int progressBarHorizontal = 0x7f0b006b;
+        public static final int rational_dialog = 0x7f0b006f;
+        public static final int rightIn_rightOut_anim = 0x7f0b0070;
+    }
+    public static final class raw {
+        public static final int mojicity = 2131230723;
+    }
+    public static final class layout {
+        public static final int activity_add_city_first_run = 2130968584;
+        public static final int activity_browser = 2130968593;
+        public static final int activity_celebrity = 2130968594;
+        public static final int activity_choice_photos = 2130968597;
+        public static final int activity_city_topic = 2130968598;
+        public static final int activity_credit_web = 2130968600;
+        public static final int activity_del_picture = 2130968602;
+        public static final int activity_di_di_web = 2130968604;
+        public static final int activity_earn_credit = 2130968605;
+        public static final int activity_essence_or_hot_topic = 2130968606;
+        public static final int activity_forum_main = 2130968613;
+        public static final int activity_login_empty = 2130968623;
+        public static final int activity_my_credit = 2130968630;
+        public static final int activity_my_topic_list = 2130968631;
+        public static final int activity_myfriend = 2130968632;
+        public static final int activity_new_topic = 2130968634;
+        public static final int activity_new_topic_select_coterie = 2130968635;
+        public static final int activity_report_or_gag = 2130968641;
+        public static final int activity_single_tag_topic_list = 2130968647;
+        public static final int activity_square_topic_member = 2130968649;
+        public static final int activity_topic = 2130968653;
+        public static final int activity_topic_detail = 2130968654;
+        public static final int activity_topic_list = 2130968655;
+        public static final int activity_topic_location_select = 2130968656;
+        public static final int activity_topic_square = 2130968657;
+        public static final int activity_tutorial = 2130968658;
+        public static final int activity_vote_topic = 2130968662;
+        public static final int activity_web_test = 2130968670;
+        public static final int add_city_list_item = 2130968679;
+        public static final int add_city_pic_layout = 2130968680;
+        public static final int add_city_search_list_item = 2130968681;
+        public static final int add_concerned_area_dialog = 2130968682;
+        public static final int area_edit_activity = 2130968699;
+        public static final int area_edit_item = 2130968700;
+        public static final int base_exception_net_error = 2130968711;
+        public static final int base_exception_server_error = 2130968712;
+        public static final int bottom_loading_more = 2130968714;
+        public static final int celebrity_cotrieinfo_header = 2130968716;
+        public static final int celebrity_moderator_header = 2130968717;
+        public static final int city_search_grid_item = 2130968718;
+        public static final int city_search_result_view_header = 2130968719;
+        public static final int city_search_view_header = 2130968720;
+        public static final int code_view = 2130968721;
+        public static final int common_emotion_view = 2130968722;
+        public static final int common_layout_vote = 2130968723;
+        public static final int coterie_grid = 2130968725;
+        public static final int cube_ptr_classic_default_header = 2130968728;
+        public static final int del_picture_menu = 2130968731;
+        public static final int dialog_ad_blocking = 2130968742;
+        public static final int dialog_custom = 2130968748;
+        public static final int dialog_jump_page = 2130968753;
+        public static final int dialog_take_photo = 2130968756;
+        public static final int divider = 2130968760;
+        public static final int feed_details_item_comment_ad = 2130968765;
+        public static final int first_run_agreement_dialog = 2130968769;
+        public static final int footer_myfriend = 2130968771;
+        public static final int forum_dialog_photo = 2130968772;
+        public static final int forum_item_tab = 2130968773;
+        public static final int forum_take_photo = 2130968774;
+        public static final int forum_title_bar = 2130968775;
+        public static final int fragment_city_manage = 2130968783;
+        public static final int fragment_forum_main = 2130968786;
+        public static final int fragment_group = 2130968787;
+        public static final int fragment_item_list = 2130968790;
+        public static final int fragment_my_comment = 2130968795;
+        public static final int fragment_tablescreen_light = 2130968801;
+        public static final int fragment_topic_list = 2130968802;
+        public static final int fragment_tutorial_app = 2130968803;
+        public static final int fragment_tutorial_first = 2130968804;
+        public static final int fragment_tutorial_firth = 2130968805;
+        public static final int fragment_tutorial_second = 2130968806;
+        public static final int fragment_tutorial_third = 2130968807;
+        public static final int gridpasswordview = 2130968815;
+        public static final int header_city_topic = 2130968818;
+        public static final int header_coterie = 2130968819;
+        public static final int header_empty_linearlayout = 2130968821;
+        public static final int header_empty_tabloid = 2130968822;
+        public static final int header_square_topic_member = 2130968824;
+        public static final int header_topic_detail = 2130968829;
+        public static final int header_topic_square = 2130968830;
+        public static final int header_topic_vote = 2130968831;
+        public static final int include_pickerview_topbar = 2130968862;
+        public static final int item_celebrity = 2130968878;
+        public static final int item_coterie_root = 2130968880;
+        public static final int item_credit_list_item = 2130968881;
+        public static final int item_earn_credit_gird = 2130968885;
+        public static final int item_essence_topic = 2130968886;
+        public static final int item_friend = 2130968889;
+        public static final int item_grid_image_select = 2130968895;
+        public static final int item_group = 2130968896;
+        public static final int item_hot_more = 2130968897;
+        public static final int item_island_gridview = 2130968898;
+        public static final int item_list_indicator = 2130968899;
+        public static final int item_select_coterie = 2130968913;
+        public static final int item_select_photo_imageview = 2130968914;
+        public static final int item_square_topic_member = 2130968916;
+        public static final int item_tabloid = 2130968920;
+        public static final int item_topic_location_select = 2130968921;
+        public static final int item_topic_square = 2130968922;
+        public static final int jc_layout_standard = 2130968940;
+        public static final int jc_volume_dialog = 2130968941;
+        public static final int layout_add_city = 2130968952;
+        public static final int layout_background_ad = 2130968957;
+        public static final int layout_basepickerview = 2130968958;
+        public static final int layout_credit_banner_toast = 2130968966;
+        public static final int layout_feed_card_last_ad = 2130968973;
+        public static final int layout_first_permission_dialog = 2130968974;
+        public static final int layout_homepage_feed = 2130968978;
+        public static final int layout_island = 2130968982;
+        public static final int layout_live_comment_ad = 2130968988;
+        public static final int layout_loading_dialog = 2130968993;
+        public static final int layout_main_tab_ad = 2130968995;
+        public static final int layout_manaul_share = 2130968996;
+        public static final int layout_manual_share_text = 2130968997;
+        public static final int layout_my_ad_item = 2130969002;
+        public static final int layout_nowcasting = 2130969005;
+        public static final int layout_nowcasting_norain = 2130969006;
+        public static final int layout_owner_home_forum = 2130969007;
+        public static final int layout_permission_rational = 2130969008;
+        public static final int layout_permission_setting = 2130969009;
+        public static final int layout_picture = 2130969017;
+        public static final int layout_picture_show = 2130969018;
+        public static final int layout_search_weather_city_fragment = 2130969022;
+        public static final int layout_share_type2 = 2130969024;
+        public static final int layout_splash_ad = 2130969036;
+        public static final int layout_switch_weather = 2130969039;
+        public static final int layout_weather_forecast = 2130969053;
+        public static final int list_item_city = 2130969055;
+        public static final int listview_item = 2130969056;
+        public static final int live_banner_third_ad = 2130969057;
+        public static final int loading_view = 2130969062;
+        public static final int menu_new_topic = 2130969066;
+        public static final int menu_topic_more = 2130969067;
+        public static final int mj_dialog_basic = 2130969069;
+        public static final int mj_dialog_custom = 2130969070;
+        public static final int mj_dialog_input = 2130969071;
+        public static final int mj_dialog_list = 2130969072;
+        public static final int mj_dialog_list_item = 2130969073;
+        public static final int mj_dialog_loading = 2130969074;
+        public static final int mj_dialog_location = 2130969075;
+        public static final int mj_dialog_pick_time = 2130969076;
+        public static final int mj_dialog_radio_two = 2130969077;
+        public static final int mj_pref_category = 2130969078;
+        public static final int mj_pref_category_with_safe_level = 2130969079;
+        public static final int mj_pref_with_center_action = 2130969080;
+        public static final int mj_pref_with_head_icon_desc = 2130969081;
+        public static final int mj_pref_with_left_icon_layout = 2130969082;
+        public static final int mj_pref_with_switch_button_layout = 2130969083;
+        public static final int mj_pref_with_value_layout = 2130969084;
+        public static final int mj_stub_action_buttons = 2130969085;
+        public static final int mj_stub_title_frame = 2130969086;
+        public static final int moji_ad_dialog = 2130969089;
+        public static final int moji_ad_icon = 2130969090;
+        public static final int moji_ad_style_eight = 2130969091;
+        public static final int moji_ad_style_feed_channel_one = 2130969092;
+        public static final int moji_ad_style_feed_channel_text = 2130969093;
+        public static final int moji_ad_style_feed_channel_three = 2130969094;
+        public static final int moji_ad_style_feed_channel_two = 2130969095;
+        public static final int moji_ad_style_feed_stream_one = 2130969096;
+        public static final int moji_ad_style_feed_stream_three = 2130969097;
+        public static final int moji_ad_style_feed_stream_two = 2130969098;
+        public static final int moji_ad_style_five = 2130969099;
+        public static final int moji_ad_style_four = 2130969100;
+        public static final int moji_ad_style_one = 2130969101;
+        public static final int moji_ad_style_six = 2130969102;
+        public static final int moji_ad_style_three = 2130969103;
+        public static final int moji_ad_style_two = 2130969104;
+        public static final int moji_ad_video_view = 2130969105;
+        public static final int moji_article_ad_style_five = 2130969106;
+        public static final int moji_article_ad_style_four = 2130969107;
+        public static final int moji_article_ad_style_one = 2130969108;
+        public static final int moji_article_ad_style_six = 2130969109;
+        public static final int moji_article_ad_style_three = 2130969110;
+        public static final int moji_article_ad_style_two = 2130969111;
+        public static final int moji_city_ad_style_three = 2130969112;
+        public static final int moji_city_ad_style_two = 2130969113;
+        public static final int msl_empty_view = 2130969120;
+        public static final int msl_error_view = 2130969121;
+        public static final int msl_float_tip_view = 2130969122;
+        public static final int msl_loading_view = 2130969123;
+        public static final int msl_no_network_view = 2130969124;
+        public static final int my_comment_list_item = 2130969125;
+        public static final int new_topic_menu = 2130969127;
+        public static final int other_hot_topic_list_item = 2130969157;
+        public static final int pickerview_options = 2130969161;
+        public static final int pickerview_time = 2130969162;
+        public static final int picture_show_menu = 2130969164;
+        public static final int pop_firstrun_auto_location = 2130969166;
+        public static final int pop_firstrun_succeed_location = 2130969167;
+        public static final int popup_share_platforms = 2130969169;
+        public static final int popwindow_aqi_params = 2130969170;
+        public static final int pull_refresh_header = 2130969171;
+        public static final int pull_to_refresh_header = 2130969172;
+        public static final int recommend_notification = 2130969173;
+        public static final int recommend_notification_9 = 2130969174;
+        public static final int setting_custom_layout = 2130969183;
+        public static final int share_dialog_grid_item = 2130969185;
+        public static final int share_layout = 2130969186;
+        public static final int share_layout_main = 2130969187;
+        public static final int shop_wx_pay_result_activity = 2130969191;
+        public static final int skin_appaly_loading_view = 2130969196;
+        public static final int sns_picture_menu = 2130969224;
+        public static final int tag_new_topic = 2130969233;
+        public static final int textview = 2130969234;
+        public static final int tipview_layout_common = 2130969237;
+        public static final int top_refresh_header = 2130969243;
+        public static final int topic_banner_header = 2130969244;
+        public static final int topic_detail_loading_view = 2130969245;
+        public static final int topic_header = 2130969247;
+        public static final int topic_image_item = 2130969248;
+        public static final int topic_item = 2130969249;
+        public static final int topic_list_header_item = 2130969250;
+        public static final int topic_list_item_new = 2130969251;
+        public static final int topic_list_select_popupwindow = 2130969252;
+        public static final int topic_menu = 2130969253;
+        public static final int topic_share_user_guide = 2130969254;
+        public static final int topic_square_banner = 2130969255;
+        public static final int topic_square_user_guide = 2130969256;
+        public static final int upload_dialog = 2130969258;
+        public static final int view_newtopic_location = 2130969264;
+        public static final int view_praise = 2130969265;
+        public static final int view_pull_to_refresh_header = 2130969266;
+        public static final int view_take_screen_shot = 2130969268;
+        public static final int vote_topic_header = 2130969272;
+        public static final int web_dialog_photo = 2130969273;
+        public static final int webo_web_layout = 2130969274;
+    }
+    public static final class integer {
+        public static final int default_progress_anim_duration = 2131755012;
+        public static final int lineSpacingMultiplier = 2131755013;
+        public static final int safe_value_enable = 2131755014;
+        public static final int safe_value_unable = 2131755015;
+    }
+    public static final class id {
+        public static final int EditText01 = 2131690039;
+        public static final int GridDefaultCity = 2131690025;
+        public static final int GridDefaultScenic = 2131690027;
+        public static final int ImageButton01 = 2131690042;
+        public static final int POS_FEED_NOVEL_CARD = 2131689507;
+        public static final int TextDefaultCity = 2131690024;
+        public static final int active_follow = 0x7f0f054f;
+        public static final int active_title = 0x7f0f0178;
+        public static final int add_city_pulltofresh = 2131690028;
+        public static final int address = 2131690473;
+        public static final int all = 2131689547;
+        public static final int arcprocess = 0x7f0f077a;
+        public static final int atBtn = 0x7f0f0181;
+        public static final int auto = 2131689504;
+        public static final int back = 2131691026;
+        public static final int back_tiny = 2131691024;
+        public static final int background_blur = 2131691771;
+        public static final int badge = 2131691589;
+        public static final int banner_viewpager = 0x7f0f0087;
+        public static final int bl_item_city = 2131690143;
+        public static final int bottom = 2131689548;
+        public static final int bottom_divider = 0x7f0f09df;
+        public static final int btnCancel = 2131690735;
+        public static final int btnLayout = 2131690283;
+        public static final int btnSubmit = 2131690737;
+        public static final int btn_cancel = 0x7f0f01b5;
+        public static final int btn_cancle = 0x7f0f0143;
+        public static final int btn_delete = 0x7f0f032f;
+        public static final int btn_confirm = 2131690055;
+        public static final int btn_drag_feed = 2131690147;
+        public static final int btn_first_permission_ready = 2131691176;
+        public static final int btn_gag = 0x7f0f0987;
+        public static final int btn_local_photo = 0x7f0f0331;
+        public static final int btn_ok = 0x7f0f0ad2;
+        public static final int btn_report = 0x7f0f04ac;
+        public static final int btn_save_to_sd = 0x7f0f0985;
+        public static final int btn_share_screen_shot = 2131692033;
+        public static final int btn_silenced = 0x7f0f098b;
+        public static final int btn_take_photo = 0x7f0f0330;
+        public static final int btn_ungag = 0x7f0f0989;
+        public static final int buttonDefaultNegative = 2131691596;
+        public static final int buttonDefaultPositive = 2131691598;
+        public static final int bv_red_dot = 2131691286;
+        public static final int cache = 2131691015;
+        public static final int category_divider = 2131691582;
+        public static final int cb_checkbox = 2131690453;
+        public static final int cb_host_comment = 0x7f0f0ad3;
+        public static final int cb_image_comment = 0x7f0f0ad4;
+        public static final int cb_protocal = 2131690455;
+        public static final int celebrity_list = 0x7f0f0ad5;
+        public static final int center = 2131689563;
+        public static final int centerBottom = 2131689488;
+        public static final int centerTop = 2131689489;
+        public static final int checkbox_not_show_next_time = 2131690364;
+        public static final int choice_photo = 0x7f0f0a40;
+        public static final int circle = 2131689484;
+        public static final int clickRemove = 2131689499;
+        public static final int click_view = 2131691411;
+        public static final int closeBtn = 0x7f0f0ad6;
+        public static final int cmav_ad = 2131690137;
+        public static final int come_from = 0x7f0f0ad7;
+        public static final int comment_click_area = 0x7f0f0ad8;
+        public static final int comment_num = 0x7f0f0ad9;
+        public static final int content = 0x7f0f01ba;
+        public static final int contentScrollView = 2131691567;
+        public static final int content_container = 2131691093;
+        public static final int content_view = 2131689472;
+        public static final int control = 0x7f0f0ada;
+        public static final int coterie_desc = 0x7f0f0adb;
+        public static final int coterie_icon = 0x7f0f0adc;
+        public static final int coterie_list = 2131690198;
+        public static final int coterie_name = 0x7f0f0add;
+        public static final int coterie_viewpager = 0x7f0f0ade;
+        public static final int cover = 2131691016;
+        public static final int credit_banner_bottom_space = 2131691120;
+        public static final int credit_banner_right_space = 2131691121;
+        public static final int credit_banner_text = 2131691117;
+        public static final int credit_banner_upper_space = 2131691116;
+        public static final int credit_mj_title_bar = 2131689651;
+        public static final int credit_scrollview = 2131689832;
+        public static final int credit_task_content = 2131689670;
+        public static final int credit_task_done = 2131690841;
+        public static final int credit_task_name = 2131690840;
+        public static final int credit_task_no_data = 2131689678;
+        public static final int credit_web_webview = 2131689652;
+        public static final int current = 2131691019;
+        public static final int customViewFrame = 2131691558;
+        public static final int day = 2131691573;
+        public static final int description = 0x7f0f0adf;
+        public static final int dialogtext = 2131690282;
+        public static final int dialogtext_title = 2131690280;
+        public static final int didi_toolbar = 2131689665;
+        public static final int didi_toolbar_back = 2131689666;
+        public static final int didi_toolbar_close = 2131689667;
+        public static final int didi_webview = 2131689669;
+        public static final int didi_webview_title = 2131689668;
+        public static final int discuss = 2131690543;
+        public static final int dialog_cancle = 2131690365;
+        public static final int divider = 0x7f0f0ae0;
+        public static final int divider_line = 2131691049;
+        public static final int divider_line_bottom = 2131691595;
+        public static final int divider_line_title = 2131691600;
+        public static final int earn_credit_grid_item = 2131690855;
+        public static final int earn_credit_grid_nodata = 2131689674;
+        public static final int earn_credit_grid_task_name = 2131690857;
+        public static final int earn_credit_grid_task_status = 2131690856;
+        public static final int earn_credit_list_nodata = 2131689677;
+        public static final int earn_credit_head_tag = 2131689671;
+        public static final int earn_credit_head_tag2 = 2131689675;
+        public static final int edit_comment = 0x7f0f00f4;
+        public static final int edit_comment0 = 0x7f0f0ae1;
+        public static final int edit_comment1 = 0x7f0f0ae2;
+        public static final int edit_scrollview = 0x7f0f0ae3;
+        public static final int emoticonBtn = 0x7f0f00f2;
+        public static final int emoticonFragment = 0x7f0f0140;
+        public static final int emotion_face_chooser = 2131690183;
+        public static final int emotion_face_control = 2131690184;
+        public static final int empty_retry_view = 2131689473;
+        public static final int empty_view = 2131689474;
+        public static final int error_retry_view = 2131689475;
+        public static final int error_view = 2131689476;
+        public static final int et_input_number = 0x7f0f0ae4;
+        public static final int face = 0x7f0f0ae5;
+        public static final int fast = 2131689554;
+        public static final int finish_select = 0x7f0f0ae6;
+        public static final int fl_bottom = 2131689851;
+        public static final int fl_del_pic = 0x7f0f0ae7;
+        public static final int fl_face = 2131689618;
+        public static final int fl_foot_func = 0x7f0f0ae8;
+        public static final int fl_header_layout = 0x7f0f0ae9;
+        public static final int fl_image_select = 0x7f0f0aea;
+        public static final int fl_list_bg = 0x7f0f0aeb;
+        public static final int fl_loading = 0x7f0f0a51;
+        public static final int fl_new_topic = 2131689727;
+        public static final int fl_owner_header = 2131690033;
+        public static final int fl_photo = 2131689855;
+        public static final int fl_setting_more_layout = 0x7f0f0aec;
+        public static final int fl_tag_new_topic = 0x7f0f0aed;
+        public static final int fl_topic_image = 0x7f0f0aee;
+        public static final int fl_topic_praise = 0x7f0f0aef;
+        public static final int fl_voice_setting_more_selection = 0x7f0f0af0;
+        public static final int flingRemove = 2131689500;
+        public static final int float_tab = 2131690366;
+        public static final int focus = 0x7f0f0af1;
+        public static final int foot_divider = 0x7f0f0af2;
+        public static final int fragment_container = 2131689587;
+        public static final int fullscreen = 2131691022;
+        public static final int gv_comment_image = 0x7f0f0af3;
+        public static final int gv_coterie = 0x7f0f0af4;
+        public static final int gv_select_photo = 0x7f0f0af5;
+        public static final int gv_share = 2131691733;
+        public static final int gv_topic_square_list = 0x7f0f0af6;
+        public static final int gf_icon = 2131691280;
+        public static final int grid = 2131689673;
+        public static final int griditem_city_name = 2131690180;
+        public static final int griditem_city_parent = 2131690181;
+        public static final int header = 0x7f0f0af7;
+        public static final int header_coterie = 2131690485;
+        public static final int header_empty_tabloid = 0x7f0f0af8;
+        public static final int hot_more = 0x7f0f0af9;
+        public static final int hot_num = 0x7f0f0afa;
+        public static final int hot_topic_listview = 0x7f0f0afb;
+        public static final int hour = 2131691574;
+        public static final int hsv_credit_task = 2131689672;
+        public static final int image = 0x7f0f033b;
+        public static final int imagePager = 0x7f0f0afc;
+        public static final int imageView = 2131691293;
+        public static final int imageView2 = 2131691510;
+        public static final int imageView3 = 2131691292;
+        public static final int imageView_bg = 2131691409;
+        public static final int index_control = 0x7f0f0afd;
+        public static final int image_index_control = 0x7f0f0afe;
+        public static final int image_num = 0x7f0f0aff;
+        public static final int image_select = 0x7f0f0b00;
+        public static final int image_view_icon = 2131691964;
+        public static final int imgv_WeatherPic = 2131691258;
+        public static final int imgv_WeatherPicDel = 2131691259;
+        public static final int indicator = 0x7f0f00fe;
+        public static final int indicator_label = 0x7f0f0b01;
+        public static final int inputView = 2131690476;
+        public static final int item_city_name = 2131690144;
+        public static final int item_city_name_handle = 2131690140;
+        public static final int item_city_name_layout = 2131690139;
+        public static final int item_delete_button = 2131690146;
+        public static final int item_layout = 0x7f0f0b02;
+        public static final int item_sub_name = 2131690145;
+        public static final int item_temp_range = 2131691512;
+        public static final int item_touch_helper_previous_elevation = 2131689478;
+        public static final int item_weather_icon = 2131691511;
+        public static final int item_weather_icon_bg = 2131690141;
+        public static final int item_weather_icon_in = 2131690142;
+        public static final int iv_ad = 2131691612;
+        public static final int iv_ad1 = 2131691609;
+    }
+    public static final class drawable {
+        public static final int add_emotion_forum = 0x7f020039;
+        public static final int add_words_forum = 0x7f020045;
+        public static final int all_topic_tab_select = 0x7f020094;
+        public static final int all_topic_tab_selector = 0x7f020095;
+        public static final int article = 0x7f0200ad;
+        public static final int attention_each_other_selector = 0x7f0200be;
+        public static final int attention_selector = 0x7f0200c0;
+        public static final int citycoterie_enlighten_topic_selector = 0x7f020167;
+        public static final int citycoterie_unlighten_topic_selector = 0x7f02016d;
+        public static final int collect_selector = 0x7f020178;
+        public static final int comment_icon = 0x7f02017a;
+        public static final int comment_icon_blue = 0x7f02017b;
+        public static final int common_dialog_top_selector = 0x7f02019c;
+        public static final int common_white_divider_line = 0x7f0201b8;
+        public static final int coterie_name_more_icon_down = 0x7f0201c8;
+        public static final int coterie_name_more_icon_up = 0x7f0201c9;
+        public static final int coterie_normal = 0x7f0201ca;
+        public static final int coterie_selected = 0x7f0201cb;
+        public static final int coterie_user_guide = 0x7f0201cc;
+        public static final int cream_topic = 0x7f0201cd;
+        public static final int default_coterie_icon = 0x7f0201f9;
+        public static final int essence_topic_tab_select = 0x7f0202aa;
+        public static final int essence_topic_tab_selector = 0x7f0202ab;
+        public static final int has_attention_selector = 0x7f02030c;
+        public static final int hot_topic = 0x7f020335;
+        public static final int hot_topic_tab_select = 0x7f020337;
+        public static final int hot_topic_tab_selector = 0x7f020338;
+        public static final int ic_forum_suqare_share = 0x7f02034f;
+        public static final int icon_select_image_from_album = 0x7f020396;
+        public static final int icon_select_image_from_take_photo = 0x7f020397;
+        public static final int new_topic = 0x7f020486;
+        public static final int new_topic_has_photo_selector = 0x7f02048a;
+        public static final int new_topic_no_photo_selector = 0x7f02048d;
+        public static final int new_topic_tab_select = 0x7f020490;
+        public static final int new_topic_tab_selector = 0x7f020491;
+        public static final int no_comment_face = 0x7f020494;
+        public static final int no_more_comment_face = 0x7f020497;
+        public static final int praise_after = 0x7f020550;
+        public static final int praise_before = 0x7f020551;
+        public static final int root_new_topic_user_guide = 0x7f020595;
+        public static final int round_rectangle = 0x7f02059a;
+        public static final int sns_face_default = 0x7f020655;
+        public static final int sns_face_default_login = 0x7f020656;
+        public static final int sns_female_face_default = 0x7f020659;
+        public static final int square_topic_member_sun = 0x7f020675;
+        public static final int topic_agree = 0x7f0206d8;
+        public static final int topic_agree_select = 0x7f0206d9;
+        public static final int topic_has_praise_icon = 0x7f0206e0;
+        public static final int topic_high_brother = 0x7f0206e1;
+        public static final int topic_high_mai = 0x7f0206e2;
+        public static final int topic_high_sister = 0x7f0206e3;
+        public static final int topic_list_select_popupwindow_item_bg = 0x7f0206e6;
+        public static final int topic_list_select_popupwindow_item_selector = 0x7f0206e7;
+        public static final int topic_not_agree = 0x7f0206ea;
+        public static final int topic_not_agree_select = 0x7f0206eb;
+        public static final int topic_not_praise = 0x7f0206ec;
+        public static final int topic_not_praise_background = 0x7f0206ed;
+        public static final int topic_pic_loading_bg = 0x7f0206ee;
+        public static final int topic_praise = 0x7f0206ef;
+        public static final int topic_praise_background = 0x7f0206f0;
+        public static final int topic_praise_icon = 0x7f0206f1;
+        public static final int topic_top_selector = 0x7f0206fd;
+        public static final int topic_top_success_selector = 0x7f0206fe;
+        public static final int topic_user_guide_collect = 0x7f020700;
+        public static final int topic_user_guide_collect_know = 0x7f020701;
+        public static final int uncollect_selector = 0x7f020729;
+        public static final int weather_alert_icon_black = 0x7f020793;
+        public static final int weather_alert_icon_blue = 0x7f020794;
+        public static final int weather_alert_icon_gray = 0x7f020795;
+        public static final int weather_alert_icon_green = 0x7f020796;
+        public static final int weather_alert_icon_orange = 0x7f020797;
+        public static final int weather_alert_icon_purple = 0x7f020798;
+        public static final int weather_alert_icon_red = 0x7f020799;
+        public static final int weather_alert_icon_yellow = 0x7f02079a;
+        public static final int weather_forecast = 0x7f0207aa;
+        public static final int weather_title_color = 0x7f020822;
+        public static final int weibosdk_common_shadow_top = 0x7f0207b7;
+        public static final int weibosdk_empty_failed = 0x7f0207b8;
+        public static final int white_btn_bg = 0x7f0207b9;
+        public static final int white_round_bg = 0x7f0207ba;
+        public static final int wifi_tost_shape = 0x7f0207c7;
+        public static final int wna = 0x7f0207c9;
+        public static final int ww0 = 0x7f0207ca;
+        public static final int ww1 = 0x7f0207cb;
+        public static final int ww10 = 0x7f0207cc;
+        public static final int ww13 = 0x7f0207cd;
+        public static final int ww14 = 0x7f0207ce;
+        public static final int ww15 = 0x7f0207cf;
+        public static final int ww16 = 0x7f0207d0;
+        public static final int ww17 = 0x7f0207d1;
+        public static final int ww18 = 0x7f0207d2;
+        public static final int ww19 = 0x7f0207d3;
+        public static final int ww2 = 0x7f0207d4;
+        public static final int ww20 = 0x7f0207d5;
+        public static final int ww29 = 0x7f0207d6;
+        public static final int ww3 = 0x7f0207d7;
+        public static final int ww30 = 0x7f0207d8;
+        public static final int ww31 = 0x7f0207d9;
+        public static final int ww32 = 0x7f0207da;
+        public static final int ww33 = 0x7f0207db;
+        public static final int ww34 = 0x7f0207dc;
+        public static final int ww35 = 0x7f0207dd;
+        public static final int ww36 = 0x7f0207de;
+        public static final int ww4 = 0x7f0207df;
+        public static final int ww45 = 0x7f0207e0;
+        public static final int ww5 = 0x7f0207e1;
+        public static final int ww6 = 0x7f0207e2;
+        public static final int ww7 = 0x7f0207e3;
+        public static final int ww8 = 0x7f0207e4;
+        public static final int ww9 = 0x7f0207e5;
+        public static final int wx_notice_cool = 0x7f0207e6;
+        public static final int wx_notice_multi = 0x7f0207e7;
+        public static final int wx_notice_rain = 0x7f0207e8;
+        public static final int wx_notice_sand = 0x7f0207e9;
+        public static final int wx_notice_temp_diff = 0x7f0207ea;
+        public static final int wx_share_day = 0x7f0207eb;
+        public static final int wx_share_night = 0x7f0207ec;
+        public static final int wx_warn_defalt = 0x7f0207ed;
+        public static final int zaker_ad_default_image = 0x7f0207fb;
+        public static final int zaker_channel_item_background = 0x7f0207fd;
+        public static final int zaker_channel_item_normal = 0x7f020800;
+        public static final int zaker_channel_item_pressed = 0x7f020801;
+    }
+    public static final class dimen {
+        public static final int _100dp=0x7f0900f3;
+        public static final int _10dp=0x7f0900f4;
+        public static final int _11dp=0x7f0900f5;
+        public static final int _12dp=0x7f0900f6;
+        public static final int _140dp=0x7f0900f7;
+        public static final int _14dp=0x7f0900f8;
+        public static final int _15dp=0x7f0900f9;
+        public static final int _160dp=0x7f0900fa;
+        public static final int _16dp=0x7f09001f;
+        public static final int _1dp=0x7f090020;
+        public static final int _20dp=0x7f0900fc;
+        public static final int _20dp_px=0x7f0900e5;
+        public static final int _25dp=0x7f0900fd;
+        public static final int _30dp=0x7f0900fe;
+        public static final int _32dp=0x7f090021;
+        public static final int _35dp=0x7f0900ff;
+        public static final int _40dp=0x7f090101;
+        public static final int _48dp=0x7f090103;
+        public static final int _4dp=0x7f090104;
+        public static final int _50dp=0x7f090025;
+        public static final int _55dp=0x7f090105;
+        public static final int _5dp=0x7f090106;
+        public static final int _6dp=0x7f090108;
+        public static final int _90dp=0x7f090022;
+        public static final int account_step_height=0x7f09010b;
+        public static final int action_bar_height=0x7f09010c;
+        public static final int activity_center_item_normal_margin=0x7f09010d;
+        public static final int activity_center_item_normal_margin_bottom=0x7f09010e;
+        public static final int activity_center_list_corner=0x7f09010f;
+        public static final int activity_center_list_margin=0x7f090110;
+        public static final int activity_center_list_title_height=0x7f090111;
+        public static final int activity_horizontal_margin=0x7f090026;
+        public static final int activity_vertical_margin=0x7f090027;
+        public static final int ad_dimen_10=0x7f090112;
+        public static final int ad_dimen_5=0x7f090113;
+        public static final int ad_discount_width=0x7f090114;
+        public static final int ad_game_width=0x7f090115;
+        public static final int ad_my_text_margin_left=0x7f090116;
+        public static final int ad_my_width=0x7f090117;
+        public static final int ad_pic_default_height=0x7f090118;
+        public static final int ad_pic_default_width=0x7f090119;
+        public static final int ad_setting_item_first_style_text_size=0x7f09011a;
+        public static final int ad_setting_item_height=0x7f09011b;
+        public static final int ad_setting_item_padding=0x7f09011c;
+        public static final int ad_small_gdt_img_height=0x7f09001c;
+        public static final int ad_small_gdt_img_title_margin_top=0x7f09001d;
+        public static final int ad_small_gdt_img_width=0x7f09001e;
+        public static final int ad_video_10=0x7f09011d;
+        public static final int ad_video_desc=0x7f09011e;
+        public static final int ad_video_detail=0x7f09011f;
+        public static final int ad_voice_width=0x7f090120;
+        public static final int add_city_item_text_size=0x7f090023;
+        public static final int add_city_padding_top=0x7f090028;
+        public static final int add_concerned_area_dialog_height=0x7f090121;
+        public static final int add_concerned_area_dialog_width=0x7f090122;
+        public static final int as_dialog_width=0x7f090124;
+        public static final int as_tab_height=0x7f090125;
+        public static final int as_tab_text_size=0x7f090126;
+        public static final int as_top_height=0x7f090127;
+        public static final int avatar_margin_top=0x7f090128;
+        public static final int bind_app_tips=0x7f09012a;
+        public static final int button_normal_corner_radius=0x7f09002a;
+        public static final int channl_manager_item_marginleft=0x7f09012c;
+        public static final int channl_manager_item_marginright=0x7f09012d;
+        public static final int channl_manager_item_margintop=0x7f09012e;
+        public static final int city_full_banner_margintop=0x7f09002b;
+        public static final int city_item_height=0x7f09002c;
+        public static final int city_liveview_bar_height=0x7f09002d;
+        public static final int city_liveview_message_layout_margintop=0x7f09012f;
+        public static final int city_liveview_pic_height = 0x7f09002e;
+        public static final int city_manage_margin_top=0x7f090130;
+        public static final int city_search_btn_margin_top=0x7f09002f;
+        public static final int city_search_close_margin_top=0x7f090131;
+        public static final int city_search_height_top=0x7f090030;
+        public static final int city_search_height_top_big=0x7f090031;
+        public static final int city_search_margin_top=0x7f090032;
+        public static final int city_search_padding_bottom=0x7f090033;
+        public static final int city_search_pic_height_top_big=0x7f090034;
+        public static final int city_search_pic_margin_bottom=0x7f090035;
+        public static final int city_search_result_height_top=0x7f090036;
+        public static final int city_search_result_lable_pading=0x7f090132;
+        public static final int city_search_result_lable_size=0x7f090133;
+        public static final int city_search_start_margin_top=0x7f090037;
+        public static final int common_comment_btn_height=0x7f090134;
+        public static final int common_margin=0x7f090135;
+        public static final int common_margin_10=0x7f090136;
+        public static final int config_air_nut_again_margin_top=0x7f090137;
+        public static final int config_air_nut_margin_bottom=0x7f090138;
+        public static final int config_air_nut_margin_top=0x7f090139;
+        public static final int curve_big_text_size=0x7f09013b;
+        public static final int curve_data_paint_size=0x7f09013c;
+        public static final int curve_small_text_size=0x7f09013d;
+        public static final int curve_text_size=0x7f09013e;
+        public static final int curve_xsmall_text_size=0x7f09013f;
+        public static final int dail_detail_aqi=0x7f090140;
+        public static final int dail_detail_aqi2=0x7f090141;
+        public static final int dail_detail_aqi3=0x7f090142;
+        public static final int daily_ad_margin_right=0x7f090143;
+        public static final int default_circle_indicator_radius=0x7f090144;
+        public static final int default_circle_indicator_stroke_width=0x7f090145;
+        public static final int default_progress_size=0x7f090146;
+        public static final int distance_margin=0x7f090148;
+        public static final int draft_item_height=0x7f090149;
+        public static final int draft_item_marginLeft=0x7f09014a;
+        public static final int edittext_height=0x7f09014b;
+        public static final int enter_air_nut_height=0x7f09014c;
+        public static final int feed_card_last_ad_height=0x7f09014d;
+        public static final int feed_card_last_ad_width=0x7f09014e;
+        public static final int feed_comment_icon_size=0x7f09014f;
+        public static final int feed_third_ad_margin_left=0x7f090150;
+        public static final int fill_info_birth_margin_top=0x7f090151;
+        public static final int fill_info_button_height=0x7f090152;
+        public static final int fill_info_button_margin_left=0x7f090153;
+        public static final int fill_info_button_margin_top=0x7f090154;
+        public static final int fill_info_button_text_size=0x7f090155;
+        public static final int fill_info_checkbox_height=0x7f090156;
+        public static final int fill_info_checkbox_width=0x7f090157;
+        public static final int fill_info_content_padding_left=0x7f090158;
+        public static final int fill_info_content_text_size=0x7f090159;
+        public static final int fill_info_face_size=0x7f09015a;
+        public static final int fill_info_female_margin_left=0x7f09015b;
+        public static final int fill_info_live_margin_top=0x7f09015c;
+        public static final int fill_info_margin_left=0x7f09015d;
+        public static final int fill_info_margin_top=0x7f09015e;
+        public static final int fill_info_name_margin_top=0x7f09015f;
+        public static final int fill_info_name_text_size=0x7f090160;
+        public static final int fill_info_padding_bottom=0x7f090161;
+        public static final int fill_info_text_height=0x7f090162;
+        public static final int fill_info_text_margin_top=0x7f090163;
+        public static final int fill_info_text_padding_left=0x7f090164;
+        public static final int fill_info_title_text_size=0x7f090165;
+        public static final int first_permission_button_height=0x7f09003c;
+        public static final int first_permission_button_margin_bottom=0x7f09003d;
+        public static final int first_permission_button_margin_top=0x7f09003e;
+        public static final int first_permission_button_width=0x7f09003f;
+        public static final int first_permission_content_img_height=0x7f090040;
+        public static final int first_permission_content_img_padding=0x7f090041;
+        public static final int first_permission_content_img_width=0x7f090042;
+        public static final int first_permission_content_ll_margin_left=0x7f090043;
+        public static final int first_permission_content_ll_margin_right=0x7f090044;
+        public static final int first_permission_content_ll_margin_top=0x7f090045;
+        public static final int first_permission_content_text_margin_top=0x7f090046;
+        public static final int first_permission_content_text_size=0x7f090047;
+        public static final int first_permission_dialog_height=0x7f090048;
+        public static final int first_permission_dialog_width=0x7f090049;
+        public static final int first_permission_title_text_margin_top=0x7f09004a;
+        public static final int first_permission_title_text_size=0x7f09004b;
+        public static final int float_view_icon_padding=0x7f090166;
+        public static final int forum_msg_content_size=0x7f090169;
+        public static final int forum_msg_title_size=0x7f09016a;
+        public static final int forum_title_height = 0x7f09016b;
+        public static final int full_banner_margintop = 0x7f09004c;
+        public static final int full_screen_button=0x7f09016c;
+        public static final int full_video_play=0x7f09016d;
+        public static final int home_pager_bg_height=0x7f09016f;
+        public static final int hourforecast_icon_scale=0x7f090170;
+        public static final int icon_drawable_size=0x7f090171;
+        public static final int item_earn_credit_grid_textsize=0x7f0900e4;
+        public static final int item_select_location_textsize=0x7f090172;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f090173;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f090174;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f090175;
+        public static final int iv_draft_width=0x7f090176;
+        public static final int jc_progress_dialog_margin_top=0x7f090177;
+        public static final int jc_volume_dialog_margin_left=0x7f090178;
+        public static final int live_comment_ad_face_size=0x7f09017a;
+        public static final int live_comment_ad_margin_left=0x7f09017b;
+        public static final int liveview_interval=0x7f09017c;
+        public static final int liveview_pic_height=0x7f09017d;
+        public static final int ll_right_icon_width=0x7f09017e;
+        public static final int main_pull_to_refresh_header_padding_bottom=0x7f09008f;
+        public static final int main_pull_to_refresh_header_padding_top=0x7f090090;
+        public static final int main_tab_height=0x7f090183;
+        public static final int main_weather_alarm_icon_height=0x7f0900a2;
+        public static final int manage_ad_height=0x7f09018a;
+        public static final int manual_share_button_size=0x7f09018b;
+        public static final int manual_share_list_height=0x7f09018c;
+        public static final int manual_share_send_size=0x7f09018d;
+        public static final int manual_share_text_size=0x7f09018e;
+        public static final int margin_5dp=0x7f0900c6;
+        public static final int message_layout_margin_top=0x7f0900c7;
+        public static final int mj_ad_button_height=0x7f090198;
+        public static final int mj_ad_button_text_size=0x7f090199;
+        public static final int mj_ad_content_text_size=0x7f09019a;
+        public static final int mj_ad_dialog_frame_margin=0x7f09019b;
+        public static final int mj_ad_dialog_title_size=0x7f09019c;
+        public static final int mj_ad_skip_ad_text_size=0x7f09019d;
+        public static final int mj_ad_skip_text_size=0x7f09019e;
+        public static final int mj_button_height=0x7f09019f;
+        public static final int mj_button_text_size=0x7f0901a0;
+        public static final int mj_content_padding_bottom=0x7f0901a1;
+        public static final int mj_content_text_size=0x7f0901a2;
+        public static final int mj_dialog_frame_margin=0x7f0901a3;
+        public static final int mj_dialog_input_margin=0x7f0901a4;
+        public static final int mj_dialog_input_point_margin_top=0x7f0901a5;
+        public static final int mj_dialog_radio_button_drawable_padding=0x7f0901a6;
+        public static final int mj_dialog_radio_group_margin=0x7f0901a7;
+        public static final int mj_dialog_radio_size=0x7f0901a8;
+        public static final int mj_dialog_title_size=0x7f0901a9;
+        public static final int mj_divider_height=0x7f0901aa;
+        public static final int moji_ad_margin_left=0x7f0901ac;
+        public static final int moji_ad_three_height=0x7f0901ad;
+        public static final int moji_article_ad_margin_left=0x7f0901ae;
+        public static final int my_credit_header_height=0x7f0901b1;
+        public static final int my_credit_round_top_margin=0x7f0901b2;
+        public static final int my_credit_text_top_margin=0x7f0901b3;
+        public static final int new_topic_dialog_horizontal_spacing=0x7f0901b4;
+        public static final int new_topic_dialog_margin_left=0x7f0901b5;
+        public static final int new_topic_dialog_margin_top=0x7f0901b6;
+        public static final int new_topic_dialog_title_height=0x7f0901b7;
+        public static final int new_topic_dialog_vertical_spacing=0x7f0901b8;
+        public static final int new_topic_label_text_size=0x7f0901b9;
+        public static final int new_topic_location_drawable_padding=0x7f0901ba;
+        public static final int new_topic_location_margin_bottom=0x7f0901bb;
+        public static final int new_topic_location_margin_left=0x7f0901bc;
+        public static final int new_topic_location_textsize=0x7f0901bd;
+        public static final int new_topic_margin_left=0x7f0901be;
+        public static final int new_topic_tag_ignore_height=0x7f0901bf;
+        public static final int new_topic_title_height=0x7f0901c0;
+        public static final int new_topic_title_text_size=0x7f0901c1;
+        public static final int nofiti_air_status_margin_right=0x7f0901c2;
+        public static final int nofiti_layout_margin_right=0x7f0901c3;
+        public static final int nofiti_padd_up_and_down=0x7f0901c4;
+        public static final int nofiti_tmp_curr_margin_top=0x7f0901c5;
+        public static final int nofiti_tx_air_pollution0_margin_right=0x7f0901c6;
+        public static final int notifi_air_pollution_margin_left=0x7f0901c7;
+        public static final int notifi_air_pollution_padding_left=0x7f0901c8;
+        public static final int notifi_air_pollution_padding_top=0x7f0901c9;
+        public static final int notifi_air_pollution_text_margin_left=0x7f0901ca;
+        public static final int notifi_air_pollution_text_size=0x7f0901cb;
+        public static final int notifi_all_padding_right=0x7f0901cc;
+        public static final int notifi_content_margin_left=0x7f0901cd;
+        public static final int notifi_content_padding_bottom=0x7f0901ce;
+        public static final int notifi_content_padding_top=0x7f0901cf;
+        public static final int notifi_curr_city_margin_right=0x7f0901d0;
+        public static final int notifi_curr_city_text_size=0x7f0901d1;
+        public static final int notifi_curr_describe_height=0x7f0901d2;
+        public static final int notifi_curr_describe_text_size=0x7f0901d3;
+        public static final int notifi_curr_temp_margin_left=0x7f0901d4;
+        public static final int notifi_curr_tmp_drawable_padding=0x7f0901d5;
+        public static final int notifi_curr_tmp_high_margin_right=0x7f0901d6;
+        public static final int notifi_curr_tmp_text_size=0x7f0901d7;
+        public static final int notifi_edge_margin=0x7f0901d8;
+        public static final int notifi_icon_size=0x7f0901d9;
+        public static final int notifi_location_margin_right=0x7f0901da;
+        public static final int notifi_low_text_size=0x7f0901db;
+        public static final int notifi_tmp_margin_left=0x7f0901dc;
+        public static final int notifi_tmp_publish_time_drawable_padding=0x7f0901dd;
+        public static final int notifi_tmp_publish_time_margintop=0x7f0901de;
+        public static final int notifi_weather_background_width=0x7f0901df;
+        public static final int notification_device_margin_left=0x7f0901e0;
+        public static final int notification_device_margin_right=0x7f0901e1;
+        public static final int nut_card_my_text_size=0x7f0901e2;
+        public static final int nut_next_height=0x7f0901e3;
+        public static final int nut_next_width=0x7f0901e4;
+        public static final int nut_result_icon=0x7f0901e5;
+        public static final int nut_text_explain_margin_top=0x7f0901e6;
+        public static final int nut_text_size=0x7f0901e7;
+        public static final int open_moji_app_text=0x7f0901e9;
+        public static final int org3_clock_4x2_back_offset=0x7f0901ea;
+        public static final int org3_clock_4x2_mask_height=0x7f0901eb;
+        public static final int org3_clock_4x2_mask_margin_bottom=0x7f0901ec;
+        public static final int org3_clock_4x2_mask_width=0x7f0901ed;
+        public static final int owner_about_us_maginRight=0x7f0901ee;
+        public static final int owner_about_us_magintop=0x7f0901ef;
+        public static final int owner_banner_margintop=0x7f0901f0;
+        public static final int owner_full_banner_margintop=0x7f0901f1;
+        public static final int owner_header_height=0x7f0900c8;
+        public static final int owner_header_height_bottom=0x7f0900c9;
+        public static final int owner_small_header_height=0x7f0900ca;
+        public static final int owner_header_height_top=0x7f0901f2;
+        public static final int owner_header_height_top_big=0x7f0901f3;
+        public static final int owner_header_logo_size=0x7f0901f4;
+        public static final int owner_header_padding_bottom=0x7f0901f5;
+        public static final int owner_homepage_user_guide_margintop=0x7f0901f6;
+        public static final int owner_left_header_logo_size=0x7f0901f7;
+        public static final int owner_left_header_logo_size_height=0x7f0901f8;
+        public static final int owner_left_header_name_bottom=0x7f0901f9;
+        public static final int owner_right_header_logo_top=0x7f0901fa;
+        public static final int personal_info_grid_padding=0x7f0901fb;
+        public static final int photo_share_title_bar_height=0x7f0901fc;
+        public static final int photograper_hotlist_height=0x7f0901fd;
+        public static final int photograper_hotlist_width=0x7f0901fe;
+        public static final int pic_comment_ad_face_size=0x7f0901ff;
+        public static final int pic_comment_ad_margin_left=0x7f090200;
+        public static final int pic_comment_ad_margin_right=0x7f090201;
+        public static final int pickerview_text_center_size=0x7f090202;
+        public static final int pickerview_text_outer_size=0x7f090203;
+        public static final int pickerview_topbar_btn_textsize=0x7f090204;
+        public static final int pickerview_topbar_height=0x7f090205;
+        public static final int pickerview_topbar_paddingleft=0x7f090206;
+        public static final int pickerview_topbar_paddingright=0x7f090207;
+        public static final int pickerview_topbar_title_textsize=0x7f090208;
+        public static final int praise_margin_top=0x7f090209;
+        public static final int setting_button_text_size=0x7f0900cd;
+        public static final int setting_devider_padding_size=0x7f09020c;
+        public static final int setting_devider_padding_top_size=0x7f09020d;
+        public static final int setting_divider_height=0x7f0900ce;
+        public static final int setting_divider_margin_left=0x7f0900cf;
+        public static final int setting_group_height=0x7f09020e;
+        public static final int setting_icon_size=0x7f0900d0;
+        public static final int setting_item_action_style_text_size=0x7f09020f;
+        public static final int setting_item_arrow_height=0x7f0900d1;
+        public static final int setting_item_arrow_width=0x7f0900d2;
+        public static final int setting_item_first_style_text_size=0x7f0900d5;
+        public static final int setting_item_height=0x7f0900d6;
+        public static final int setting_item_padding=0x7f0900d7;
+        public static final int setting_item_second_style_text_size=0x7f0900d8;
+        public static final int setting_item_switch_height=0x7f090210;
+        public static final int setting_list_height=0x7f090211;
+        public static final int setting_normal_padding=0x7f090212;
+        public static final int setting_padding_size=0x7f090213;
+        public static final int setting_small_padding=0x7f090215;
+        public static final int setting_text_padding_size=0x7f090216;
+        public static final int setting_text_size=0x7f090217;
+        public static final int short_time_bottom_feedback_height=0x7f090218;
+        public static final int short_time_bottom_feedback_height_two=0x7f090219;
+        public static final int short_time_curve_view_height=0x7f09021a;
+        public static final int short_time_data_top_margin=0x7f09021b;
+        public static final int short_time_feedback_hit_margin=0x7f09021c;
+        public static final int short_time_feedback_hit_margin2=0x7f09021d;
+        public static final int short_time_feedback_hit_text=0x7f09021e;
+        public static final int short_time_feedback_icon=0x7f09021f;
+        public static final int short_time_feedback_width=0x7f090220;
+        public static final int short_time_float_text_size=0x7f090221;
+        public static final int short_time_margin=0x7f090222;
+        public static final int short_time_margin_bottom=0x7f090223;
+        public static final int short_time_margin_top=0x7f090224;
+        public static final int short_time_move_space=0x7f090225;
+        public static final int short_time_move_y=0x7f090226;
+        public static final int short_time_text_margin_bottom=0x7f090227;
+        public static final int short_time_text_margin_left=0x7f090228;
+        public static final int short_time_text_size=0x7f090229;
+        public static final int short_time_top_margin=0x7f09022a;
+        public static final int short_time_top_margin_small=0x7f09022b;
+        public static final int single_pic_number_margin_left=0x7f09022d;
+        public static final int skin_mobcenter_tip=0x7f09022e;
+        public static final int skin_tab_height=0x7f09022f;
+        public static final int skin_tab_textsize=0x7f090230;
+        public static final int sns_gridview_horizontal=0x7f090231;
+        public static final int station_home_type_text_size=0x7f090232;
+        public static final int tag_background_radius=0x7f090233;
+        public static final int tag_corner_radius=0x7f0900d9;
+        public static final int tag_horizontal_spacing=0x7f090234;
+        public static final int tag_vertical_spacing=0x7f090235;
+        public static final int text_msg_size=0x7f090237;
+        public static final int tipview_margin_larger=0x7f090240;
+        public static final int tipview_margin_normal=0x7f090241;
+        public static final int tipview_padding_larger=0x7f090242;
+        public static final int title_bar_height = 0x7f0900de;
+        public static final int title_bar_height_48=0x7f0900df;
+        public static final int toggle_button_margin_right=0x7f090243;
+        public static final int toggle_button_min_width=0x7f090244;
+        public static final int topic_detail_content_margin_left=0x7f090245;
+        public static final int topic_detail_content_padding_left=0x7f090246;
+        public static final int topic_detail_face_size=0x7f090247;
+        public static final int topic_divider=0x7f090248;
+        public static final int tutorial_botome_demen=0x7f090249;
+        public static final int tutorial_botome_top=0x7f09024a;
+        public static final int underline_text_size=0x7f09024b;
+        public static final int unusual_weather_height=0x7f09024c;
+        public static final int unusual_weather_qr=0x7f09024d;
+        public static final int unusual_weather_width=0x7f09024e;
+        public static final int video_detail_w=0x7f09024f;
+        public static final int video_detial_h=0x7f090250;
+        public static final int video_time_size=0x7f090251;
+        public static final int view_margin=0x7f090252;
+        public static final int voice_video_h=0x7f090253;
+        public static final int voice_video_h_full=0x7f090254;
+        public static final int voice_video_w=0x7f090255;
+        public static final int voice_video_w_full=0x7f090256;
+        public static final int weather_current_info_size_normal=0x7f090257;
+        public static final int weather_current_layout_margin_left=0x7f090258;
+        public static final int weather_third_ad_height=0x7f090259;
+        public static final int weather_third_ad_margin_left=0x7f09025a;
+        public static final int weather_wind_direction_padding_top=0x7f09025b;
+        public static final int widget_4x1_textclock_sm=0x7f09025d;
+        public static final int widget_4x1_textsize_sm=0x7f09025e;
+        public static final int widget_4x2_temp_sm=0x7f090264;
+        public static final int widget_4x2_textclock_ap_sm=0x7f090268;
+        public static final int widget_4x2_textclock_sm=0x7f09026d;
+        public static final int widget_4x2_textsize_sm=0x7f090270;
+        public static final int widget_5x1_icon=0x7f090271;
+        public static final int widget_5x1_icon_sm=0x7f090272;
+        public static final int widget_5x1_textsize=0x7f090273;
+        public static final int widget_5x1_textsizes_sm=0x7f090274;
+        public static final int widget_5x2_cityname=0x7f090275;
+        public static final int widget_5x2_cityname_sm=0x7f090276;
+        public static final int widget_5x2_icon=0x7f090277;
+        public static final int widget_5x2_icon_sm=0x7f090278;
+        public static final int widget_5x2_icons=0x7f090279;
+        public static final int widget_5x2_icons_sm=0x7f09027a;
+        public static final int widget_5x2_temp=0x7f09027b;
+        public static final int widget_5x2_temp_sm=0x7f09027c;
+        public static final int widget_5x2_textclock=0x7f09027d;
+        public static final int widget_5x2_textclock_ap=0x7f09027e;
+        public static final int widget_5x2_textclock_ap_sm=0x7f09027f;
+        public static final int widget_5x2_textclock_month=0x7f090280;
+        public static final int widget_5x2_textclock_month_sm=0x7f090281;
+        public static final int widget_5x2_textclock_sm=0x7f090282;
+        public static final int widget_5x2_textclock_week=0x7f090283;
+        public static final int widget_5x2_textclock_week_sm=0x7f090284;
+        public static final int widget_5x2_textsize=0x7f090285;
+        public static final int widget_5x2_textsize_sm=0x7f090286;
+        public static final int widget_5x2_weather_des=0x7f090287;
+        public static final int widget_5x2_weather_des_sm=0x7f090288;
+        public static final int zero=0x7f090024;
+    }
+    public static final class bool {
+        public static final int default_circle_indicator_centered = 2131558400;
+        public static final int default_circle_indicator_snap = 2131558401;
+    }
+    public static final class color {
+        public static final int account_login_text_hint = 2131623939;
+        public static final int account_protocal_text_alpha_gray = 2131623940;
+        public static final int account_protocol_text = 2131623941;
+        public static final int account_text_blue = 2131623942;
+        public static final int activity_center_item_pressed = 2131623944;
+        public static final int activity_center_item_type_feed = 2131623945;
+        public static final int activity_center_item_type_feed_tran = 2131623946;
+        public static final int activity_center_item_type_information = 2131623947;
+        public static final int activity_center_item_type_information_tran = 2131623948;
+        public static final int activity_center_item_type_jifen_tran = 2131623949;
+        public static final int activity_center_item_type_moji = 2131623950;
+        public static final int activity_center_item_type_moji_tran = 2131623951;
+        public static final int activity_center_item_type_moquan = 2131623952;
+        public static final int activity_center_item_type_moquan_tran = 2131623953;
+        public static final int activity_center_item_type_shijin = 2131623954;
+        public static final int activity_center_item_type_shijin_tran = 2131623955;
+        public static final int activity_introduce = 2131623956;
+        public static final int activity_normal_title = 2131623957;
+        public static final int ad_baner_video_title_color = 2131623958;
+        public static final int ad_banner_video_desc_color = 2131623959;
+        public static final int ad_bg_20p = 2131623960;
+        public static final int ad_setting_color_first = 2131623961;
+        public static final int ad_setting_item_divider_color = 2131623962;
+        public static final int ad_trend_click = 2131623963;
+        public static final int add_concern_bg_color = 2131623964;
+        public static final int alert_text_color1 = 2131623965;
+        public static final int annual_summary_cloudy = 2131623967;
+        public static final int annual_summary_frog = 2131623968;
+        public static final int annual_summary_heavy_rain = 2131623969;
+        public static final int annual_summary_heavy_snow = 2131623970;
+        public static final int annual_summary_rain = 2131623971;
+        public static final int annual_summary_sand = 2131623972;
+        public static final int annual_summary_snow = 2131623973;
+        public static final int annual_summary_sunny = 2131623974;
+        public static final int aqi_main_bad = 2131623975;
+        public static final int aqi_main_best = 2131623976;
+        public static final int aqi_main_good = 2131623977;
+        public static final int aqi_main_mild = 2131623978;
+        public static final int aqi_main_moderate = 2131623979;
+        public static final int aqi_main_other = 2131623980;
+        public static final int aqi_main_severe = 2131623981;
+        public static final int aqi_sort_blue = 2131623982;
+        public static final int aqi_sort_color = 2131623983;
+        public static final int aqi_sort_focuse = 2131623984;
+        public static final int aqi_sort_press = 2131623985;
+        public static final int article_ad_blue = 2131623986;
+        public static final int avatar_green = 2131623987;
+        public static final int avatar_rank_color = 2131623988;
+        public static final int bgColor_overlay = 2131623989;
+        public static final int bg_color = 2131623990;
+        public static final int bind_app_text = 2131623991;
+        public static final int black = 2131623992;
+        public static final int black_05 = 2131623993;
+        public static final int black_10p = 2131623994;
+        public static final int black_15p = 2131623995;
+        public static final int black_20p = 2131623996;
+        public static final int black_36p = 2131623997;
+        public static final int black_40p = 2131623998;
+        public static final int black_50p = 2131623999;
+        public static final int black_60p = 2131624000;
+        public static final int black_70 = 2131624001;
+        public static final int black_75p = 2131624002;
+        public static final int black_7p = 2131624003;
+        public static final int black_80p = 2131624004;
+        public static final int black_85p = 2131624005;
+        public static final int black_float_tip_bk = 2131624006;
+        public static final int black_tip_bk = 2131624007;
+        public static final int blue = 2131624008;
+        public static final int blue_bg = 2131624009;
+        public static final int blue_bg_pressed = 2131624010;
+        public static final int blue_bkg = 2131624011;
+        public static final int blue_btn_color = 2131624012;
+        public static final int c_1a1a1a = 2131624018;
+        public static final int c_343434 = 2131624021;
+        public static final int c_4294ea = 2131624023;
+        public static final int c_666666 = 2131624024;
+        public static final int c_80666666 = 2131624027;
+        public static final int c_80_1a1a1a = 2131624028;
+        public static final int c_cccccc = 2131624030;
+        public static final int c_f1f1f0 = 2131624031;
+        public static final int c_f5f5f5 = 2131624032;
+        public static final int celebrity_active = 2131624034;
+        public static final int celebrity_moderator = 2131624035;
+        public static final int city_edit_text_color = 2131624036;
+        public static final int city_mgr_hint_color = 2131624037;
+        public static final int city_mgr_item_normal_bg = 2131624038;
+        public static final int city_mgr_item_pressed = 2131624039;
+        public static final int city_mgr_text = 2131624040;
+        public static final int city_mgr_text_color = 2131624041;
+        public static final int city_mgr_text_small = 2131624042;
+        public static final int city_search_item_text_selector = 2131624310;
+        public static final int clear_memory_dialog_progress = 2131624043;
+        public static final int clear_memory_size = 2131624044;
+        public static final int clear_memory_wave_above = 2131624045;
+        public static final int clear_memory_wave_back = 2131624046;
+        public static final int clear_memory_wave_below = 2131624047;
+        public static final int colorAccent = 2131624048;
+        public static final int colorPrimary = 2131624049;
+        public static final int colorPrimaryDark = 2131624050;
+        public static final int color_efefef = 2131624056;
+        public static final int color_white_unable = 2131624063;
+        public static final int comment_reply_backgroud = 2131624064;
+        public static final int common_black_35 = 2131624065;
+        public static final int common_black_60 = 2131624066;
+        public static final int common_black_70 = 2131624067;
+        public static final int common_black_80 = 2131624068;
+        public static final int common_black_text = 2131624069;
+        public static final int common_blue = 2131624070;
+        public static final int common_blue_text = 2131624071;
+        public static final int common_click_effect = 2131624072;
+        public static final int common_error_message = 2131624073;
+        public static final int common_gray_text = 2131624074;
+        public static final int common_half_alpha_black_text = 2131624075;
+        public static final int common_login_classify = 2131624076;
+        public static final int common_login_hint = 2131624077;
+        public static final int common_radio_group_bg = 2131624078;
+        public static final int common_radio_group_text = 2131624079;
+        public static final int common_radio_group_text_selected = 2131624080;
+        public static final int common_white = 2131624081;
+        public static final int common_white_background = 2131624082;
+        public static final int common_white_background_activity_center = 2131624083;
+        public static final int daily_detail_blue = 2131624088;
+        public static final int deep_blue = 2131624089;
+        public static final int default_circle_indicator_fill_color = 2131624090;
+        public static final int default_circle_indicator_page_color = 2131624091;
+        public static final int default_circle_indicator_stroke_color = 2131624092;
+        public static final int default_color = 2131624093;
+        public static final int divider_color = 2131624094;
+        public static final int edittext_imput = 2131624095;
+        public static final int feed_blue = 2131624096;
+        public static final int feed_red = 2131624097;
+        public static final int fifty_percent_white = 2131624100;
+        public static final int forh5_white_bg = 2131624101;
+        public static final int forum_list_tab_selector = 2131624312;
+        public static final int forum_main_tab_selector = 2131624313;
+        public static final int forum_tab_pressed = 2131624102;
+        public static final int forum_tab_selector = 2131624314;
+        public static final int forum_title_text = 2131624103;
+        public static final int forum_title_text_fifty_percent = 2131624104;
+        public static final int global_background = 2131624105;
+        public static final int gray = 2131624106;
+        public static final int gray_35p = 2131624107;
+        public static final int gray_50p = 2131624108;
+        public static final int gray_area_edit_bg = 2131624109;
+        public static final int green = 2131624110;
+        public static final int guide_bg_color = 2131624111;
+        public static final int homepage_item_background_selector = 2131624112;
+        public static final int homepage_item_background_selector_pressed = 2131624113;
+        public static final int hot_picture_subject_backgourd_gray = 2131624114;
+        public static final int hot_picture_subject_name = 2131624115;
+        public static final int index_pop_window_name = 2131624116;
+        public static final int index_pop_window_unit = 2131624117;
+        public static final int input_error = 2131624120;
+        public static final int life_trend_click = 2131624122;
+        public static final int live_comment_name_bule = 2131624125;
+        public static final int liveview_label_animal = 2131624126;
+        public static final int liveview_label_building = 2131624127;
+        public static final int liveview_label_people = 2131624128;
+        public static final int liveview_label_plant = 2131624129;
+        public static final int liveview_label_weather = 2131624130;
+        public static final int login_phone_code_error_tips = 2131624133;
+        public static final int login_phone_code_second_tips = 2131624134;
+        public static final int login_phone_code_tips = 2131624135;
+        public static final int main_tab_bg = 2131624136;
+        public static final int me_head_color = 2131624137;
+        public static final int me_head_pressed_color = 2131624138;
+        public static final int mj_ad_dialog_content_color = 2131624139;
+        public static final int mj_ad_dialog_title_color = 2131624140;
+        public static final int mj_ad_item_selected = 2131624141;
+        public static final int mj_dialog_btn_color_selector = 2131624320;
+        public static final int mj_dialog_content_color = 2131624142;
+        public static final int mj_dialog_content_tip_color = 2131624143;
+        public static final int mj_dialog_title_color = 2131624144;
+        public static final int mj_dialog_title_color_enable_false = 2131624145;
+        public static final int mj_divider_color = 2131624146;
+        public static final int mj_item_normal = 2131624147;
+        public static final int mj_item_selected = 2131624148;
+        public static final int mj_item_unable = 2131624149;
+        public static final int mj_setting_title_first_text_selector = 2131624321;
+        public static final int mj_setting_title_second_text_selector = 2131624322;
+        public static final int mj_title_text_selector = 2131624323;
+        public static final int mj_transparent = 2131624150;
+        public static final int moji_icon_bg = 2131624151;
+        public static final int msg_center_text_color = 2131624153;
+        public static final int msg_placehoder_color = 2131624160;
+        public static final int name_bule = 0x7f0e00e1;
+        public static final int notify_back_color_gray_bottom = 2131624162;
+        public static final int notify_back_color_gray_top = 2131624163;
+        public static final int notify_back_color_white_bottom = 2131624164;
+        public static final int notify_back_color_white_top = 2131624165;
+        public static final int notify_blue = 2131624166;
+        public static final int notify_gold = 2131624167;
+        public static final int notify_gray = 2131624168;
+        public static final int notify_green = 2131624169;
+        public static final int notify_red = 2131624170;
+        public static final int notify_title_text_color = 2131624171;
+        public static final int nut_blue_bg = 2131624172;
+        public static final int nut_blue_bg_pressed = 2131624173;
+        public static final int nut_button_text_color = 2131624174;
+        public static final int nut_click_color = 2131624175;
+        public static final int nut_detect_blue_color = 2131624176;
+        public static final int nut_detect_red_color = 2131624177;
+        public static final int nut_detect_yellow_color = 2131624178;
+        public static final int nut_history_text_color = 2131624179;
+        public static final int nut_history_text_light_color = 2131624180;
+        public static final int nut_improve_main_color = 2131624181;
+        public static final int nut_improve_small_color = 2131624182;
+        public static final int nut_no_click_color = 2131624183;
+        public static final int nut_result_color = 2131624184;
+        public static final int nut_transparent = 2131624185;
+        public static final int nut_white = 2131624186;
+        public static final int nut_white_noclick = 2131624187;
+        public static final int owner_red = 2131624188;
+        public static final int owner_title = 2131624189;
+        public static final int owner_white_bg = 2131624190;
+        public static final int page_dot_normal_color = 2131624191;
+        public static final int page_dot_select_color = 2131624192;
+        public static final int permission_button_bg = 2131624193;
+        public static final int personal_info_content = 2131624194;
+        public static final int personal_info_title = 2131624195;
+        public static final int photo_share_text_count = 2131624196;
+        public static final int pickerview_bg_topbar = 2131624197;
+        public static final int pickerview_topbar_title = 2131624198;
+        public static final int pickerview_wheelview_textcolor_center = 2131624199;
+        public static final int pickerview_wheelview_textcolor_divider = 2131624200;
+        public static final int pickerview_wheelview_textcolor_out = 2131624201;
+        public static final int pressed_white = 2131624202;
+        public static final int primary_color = 2131624203;
+        public static final int progress_bk = 2131624204;
+        public static final int progress_bk_progress = 2131624205;
+        public static final int rc_detailcontent = 2131624212;
+        public static final int rc_detailtitle = 2131624213;
+        public static final int red = 2131624216;
+        public static final int safe_level_dark = 2131624218;
+        public static final int safe_level_high = 2131624219;
+        public static final int safe_level_lower = 2131624220;
+        public static final int safe_level_medium = 2131624221;
+        public static final int setting_background_color = 2131624223;
+        public static final int setting_color_first = 2131624224;
+        public static final int setting_color_second = 2131624225;
+        public static final int setting_item_divider_color = 2131624226;
+        public static final int setting_item_title = 2131624227;
+        public static final int setting_left_summary = 2131624228;
+        public static final int setting_pressed_end = 2131624229;
+        public static final int setting_pressed_start = 2131624230;
+        public static final int setting_primary_color = 2131624231;
+        public static final int setting_text = 2131624234;
+        public static final int setting_text_shadow = 2131624235;
+        public static final int short_progress_text = 2131624238;
+        public static final int short_time_dot_color = 2131624239;
+        public static final int short_time_invite_highlight = 2131624240;
+        public static final int short_time_progress_color = 2131624241;
+        public static final int skin_order_balance_red = 2131624243;
+        public static final int skin_order_bind_phone = 2131624244;
+        public static final int skin_order_name = 2131624245;
+        public static final int skin_order_price_text = 2131624246;
+        public static final int skin_tab_ohter = 2131624247;
+        public static final int sns_adbc_text_color_unselected = 2131624248;
+        public static final int sns_login_des = 2131624249;
+        public static final int sns_picture_detail = 2131624250;
+        public static final int sns_picture_praise_bg = 2131624251;
+        public static final int sns_picture_splitter_bg = 2131624252;
+        public static final int splash_inter_in = 2131624253;
+        public static final int tab_selected_true = 2131624255;
+        public static final int take_photo_by_camera = 0x7f0e0142;
+        public static final int take_photo_by_local = 0x7f0e0143;
+        public static final int thirty_percent_white = 2131624261;
+        public static final int title_bar_color = 2131624262;
+        public static final int title_bar_text_color = 2131624263;
+        public static final int today_trend_click = 2131624265;
+        public static final int topic_comment_send_selector = 2131624327;
+        public static final int topicsquare_text = 2131624267;
+        public static final int transparent = 0x7f0e014c;
+        public static final int trend_click = 2131624269;
+        public static final int trend_click_next_week = 2131624270;
+        public static final int trend_future_text = 2131624271;
+        public static final int trend_today_text = 2131624272;
+        public static final int tutorial_black = 2131624273;
+        public static final int tutorial_first_text = 2131624274;
+        public static final int tutorial_second_text = 2131624275;
+        public static final int unusual_text = 2131624276;
+        public static final int unusual_text_50p = 2131624277;
+        public static final int warning_blue = 2131624279;
+        public static final int warning_orange = 2131624280;
+        public static final int warning_red = 2131624281;
+        public static final int warning_white = 2131624282;
+        public static final int warning_yellow = 2131624283;
+        public static final int waterfall_bg = 2131624284;
+        public static final int white = 2131624286;
+        public static final int white_0p = 2131624287;
+        public static final int white_10p = 2131624288;
+        public static final int white_20p = 2131624289;
+        public static final int white_30p = 2131624290;
+        public static final int white_50p = 2131624291;
+        public static final int white_5p = 2131624292;
+        public static final int white_70 = 2131624293;
+        public static final int white_80_alpha = 2131624294;
+        public static final int white_80p = 2131624295;
+        public static final int white_half = 2131624296;
+        public static final int widget_dialog_bt = 2131624297;
+        public static final int widget_dialog_tv = 2131624298;
+        public static final int widget_shadow = 2131624299;
+        public static final int widget_time_ap_color = 2131624300;
+        public static final int widget_time_color = 2131624301;
+        public static final int zaker_click_effect = 2131624306;
+    }
+    public static final class array {
+        public static final int wind_units_hk = 2131492901;
+        public static final int scene_preview_name = 2131492898;
+        public static final int solar_terms = 2131492899;
+        public static final int week_array = 2131492882;
+        public static final int city_ids = 2131492890;
+        public static final int face_emotion_array = 2131492872;
+        public static final int day_week = 2131492867;
+        public static final int month_format1 = 2131492873;
+        public static final int month_format2 = 2131492874;
+        public static final int units_hk_description = 2131492878;
+        public static final int day_week_format1 = 2131492868;
+        public static final int day_week_format2 = 2131492869;
+        public static final int day_week_format3 = 2131492870;
+        public static final int day_week_format4 = 2131492871;
+        public static final int array_comment_list_other_mode = 2131492885;
+        public static final int form_list_only_delete_mode = 2131492891;
+        public static final int form_list_only_report_mode = 2131492892;
+        public static final int form_list_other_mode = 2131492893;
+        public static final int form_list_owner_mode = 2131492894;
+    }
+    public static final class attr {
+        public static final int SwipeBackLayoutStyle = 2130771968;
+        public static final int WhichSwtich = 2130772157;
+        public static final int above_wave_color = 2130772190;
+        public static final int actionDistance = 2130772066;
+        public static final int animAlphaStart = 2130772058;
+        public static final int animDuration = 2130772057;
+        public static final int autoPlayDuration = 2130771995;
+        public static final int autoStart = 2130772188;
+        public static final int barColor = 2130772152;
+        public static final int blow_wave_color = 2130772191;
+        public static final int bord_inside_color = 2130772220;
+        public static final int bord_outside_color = 2130772221;
+        public static final int bord_thickness = 2130772218;
+        public static final int border_inside_color = 2130772216;
+        public static final int border_outside_color = 2130772217;
+        public static final int border_thickness = 2130772214;
+        public static final int centered = 2130771970;
+        public static final int click_remove_id = 2130772048;
+        public static final int collapseDrawable = 2130772060;
+        public static final int collapsed_height = 2130772032;
+        public static final int color = 2130772092;
+        public static final int defaultImage = 2130771998;
+        public static final int dividerWidth = 2130772080;
+        public static final int donut_background_color = 2130772023;
+        public static final int donut_circle_starting_degree = 2130772027;
+        public static final int donut_finished_color = 2130772015;
+        public static final int donut_finished_stroke_width = 2130772016;
+        public static final int donut_inner_bottom_text = 2130772024;
+        public static final int donut_inner_bottom_text_color = 2130772026;
+        public static final int donut_inner_bottom_text_size = 2130772025;
+        public static final int donut_max = 2130772013;
+        public static final int donut_prefix_text = 2130772020;
+        public static final int donut_progress = 2130772012;
+        public static final int donut_suffix_text = 2130772021;
+        public static final int donut_text = 2130772022;
+        public static final int donut_text_address_color = 2130772029;
+        public static final int donut_text_address_size = 2130772028;
+        public static final int donut_text_color = 2130772019;
+        public static final int donut_text_size = 2130772018;
+        public static final int donut_text_status_color = 2130772031;
+        public static final int donut_text_status_size = 2130772030;
+        public static final int donut_unfinished_color = 2130772014;
+        public static final int donut_unfinished_stroke_width = 2130772017;
+        public static final int drag_enabled = 2130772042;
+        public static final int drag_handle_id = 2130772046;
+        public static final int drag_scroll_start = 2130772033;
+        public static final int drag_start_mode = 2130772045;
+        public static final int drop_animation_duration = 2130772041;
+        public static final int dtlCaptureTop = 2130772055;
+        public static final int dtlCollapseOffset = 2130772050;
+        public static final int dtlDragContentView = 2130772054;
+        public static final int dtlOpen = 2130772052;
+        public static final int dtlOverDrag = 2130772051;
+        public static final int dtlTopView = 2130772053;
+        public static final int edge_flag = 2130772166;
+        public static final int edge_size = 2130772165;
+        public static final int empty = 2130772101;
+        public static final int emptyView = 2130772095;
+        public static final int errorView = 2130772094;
+        public static final int expandDrawable = 2130772059;
+        public static final int fadeDelay = 2130772154;
+        public static final int fadeDuration = 2130772155;
+        public static final int fillColor = 2130771999;
+        public static final int fling_handle_id = 2130772047;
+        public static final int float_alpha = 2130772038;
+        public static final int float_background_color = 2130772035;
+        public static final int freezesAnimation = 2130772079;
+        public static final int gifSource = 2130772077;
+        public static final int gpvGridColor = 2130772209;
+        public static final int gpvLineColor = 2130772208;
+        public static final int gpvLineWidth = 2130772210;
+        public static final int gpvPasswordLength = 2130772211;
+        public static final int gpvPasswordTransformation = 2130772212;
+        public static final int gpvPasswordType = 2130772213;
+        public static final int gpvTextColor = 2130772206;
+        public static final int gpvTextSize = 2130772207;
+        public static final int headIcon = 2130772102;
+        public static final int headimage = 2130772083;
+        public static final int highlightColor = 2130772153;
+        public static final int indicatorMargin = 2130771994;
+        public static final int indicatorPosition = 2130771992;
+        public static final int indicatorShape = 2130771987;
+        public static final int indicatorSpace = 2130771993;
+        public static final int isAutoPlay = 2130771997;
+        public static final int isLastItemInThisGroupWithLeftIcon = 2130772104;
+        public static final int isLastItemInThisGroupWithSwitchButton = 2130772105;
+        public static final int isLastItemInThisGroupWithValue = 2130772109;
+        public static final int isLightMode = 2130772097;
+        public static final int isNeedSaveProcess = 2130772106;
+        public static final int isOpaque = 2130772078;
+        public static final int label_bottomText = 2130772087;
+        public static final int label_bottomTextAppearance = 2130772091;
+        public static final int label_leftText = 2130772084;
+        public static final int label_leftTextAppearance = 2130772088;
+        public static final int label_rightText = 2130772085;
+        public static final int label_rightTextAppearance = 2130772089;
+        public static final int label_topText = 2130772086;
+        public static final int label_topTextAppearance = 2130772090;
+        public static final int layoutManager = 2130772143;
+        public static final int leftIcon = 2130772103;
+        public static final int loadingView = 2130772093;
+        public static final int maxCollapsedLines = 2130772056;
+        public static final int maxRotation = 2130772064;
+        public static final int max_drag_scroll_speed = 2130772034;
+        public static final int mjTbActionTextColor = 2130772124;
+        public static final int mjTbActionTextSize = 2130772123;
+        public static final int mjTbBackgroundColor = 2130772122;
+        public static final int mjTbLeftText = 2130772111;
+        public static final int mjTbLeftTextColor = 2130772115;
+        public static final int mjTbLeftTextDrawablePaddingSize = 2130772114;
+        public static final int mjTbLeftTextIcon = 2130772112;
+        public static final int mjTbLeftTextSize = 2130772113;
+        public static final int mjTbMarquee = 2130772126;
+        public static final int mjTbMatchStatusBar = 2130772125;
+        public static final int mjTbSubTitleText = 2130772119;
+        public static final int mjTbSubTitleTextColor = 2130772121;
+        public static final int mjTbSubTitleTextSize = 2130772120;
+        public static final int mjTbTitleText = 2130772116;
+        public static final int mjTbTitleTextColor = 2130772118;
+        public static final int mjTbTitleTextSize = 2130772117;
+        public static final int mjWithMarginRight = 2130772127;
+        public static final int mj_category_height = 2130772100;
+        public static final int noNetworkView = 2130772096;
+        public static final int numColumns = 2130772202;
+        public static final int out_bord_thickness = 2130772219;
+        public static final int out_border_thickness = 2130772215;
+        public static final int pageColor = 2130772000;
+        public static final int pageWidth = 2130772081;
+        public static final int pageWidth2 = 2130772082;
+        public static final int pause = 2130772205;
+        public static final int position = 2130772128;
+        public static final int progress = 2130772192;
+        public static final int ptr_content = 2130772131;
+        public static final int ptr_duration_to_close = 2130772134;
+        public static final int ptr_duration_to_close_header = 2130772135;
+        public static final int ptr_header = 2130772130;
+        public static final int ptr_keep_header_when_refresh = 2130772137;
+        public static final int ptr_pull_to_fresh = 2130772136;
+        public static final int ptr_ratio_of_header_height_to_refresh = 2130772133;
+        public static final int ptr_resistance = 2130772132;
+        public static final int ptr_rotate_ani_time = 2130772129;
+        public static final int radius = 2130772001;
+        public static final int radius2 = 2130772150;
+        public static final int remove_animation_duration = 2130772040;
+        public static final int remove_enabled = 2130772044;
+        public static final int remove_mode = 2130772036;
+        public static final int reverseLayout = 2130772145;
+        public static final int roundRectRadius = 2130772156;
+        public static final int sb_background = 2130772181;
+        public static final int sb_border_width = 2130772175;
+        public static final int sb_button_color = 2130772179;
+        public static final int sb_checked = 2130772176;
+        public static final int sb_checked_color = 2130772174;
+        public static final int sb_effect_duration = 2130772178;
+        public static final int sb_enable_effect = 2130772182;
+        public static final int sb_shadow_color = 2130772172;
+        public static final int sb_shadow_effect = 2130772177;
+        public static final int sb_shadow_offset = 2130772171;
+        public static final int sb_shadow_radius = 2130772170;
+        public static final int sb_show_indicator = 2130772180;
+        public static final int sb_uncheck_color = 2130772173;
+        public static final int scaleDownGravity = 2130772065;
+        public static final int scrollDuration = 2130771996;
+        public static final int selectedColor = 2130771972;
+        public static final int selectedIndicatorColor = 2130771985;
+        public static final int selectedIndicatorHeight = 2130771988;
+        public static final int selectedIndicatorWidth = 2130771989;
+        public static final int shadow_bottom = 2130772169;
+        public static final int shadow_left = 2130772167;
+        public static final int shadow_right = 2130772168;
+        public static final int shape = 2130772010;
+        public static final int showBottomLine = 2130772099;
+        public static final int skinpageWidth = 2130772164;
+        public static final int slide_shuffle_speed = 2130772039;
+        public static final int snap = 2130772002;
+        public static final int sort_enabled = 2130772043;
+        public static final int spanCount = 2130772144;
+        public static final int speed = 2130772204;
+        public static final int stackFromEnd = 2130772146;
+        public static final int starCount = 2130772140;
+        public static final int starDistance = 2130772138;
+        public static final int starEmpty = 2130772141;
+        public static final int starFill = 2130772142;
+        public static final int starSize = 2130772139;
+        public static final int strokeColor = 2130772003;
+        public static final int strokeWidth = 2130771973;
+        public static final int svg_raw_resource = 2130772011;
+        public static final int track_drag_sort = 2130772037;
+        public static final int unSelectedIndicatorColor = 2130771986;
+        public static final int unSelectedIndicatorHeight = 2130771990;
+        public static final int unSelectedIndicatorWidth = 2130771991;
+        public static final int unselectedAlpha = 2130772061;
+        public static final int unselectedColor = 2130771975;
+        public static final int unselectedSaturation = 2130772062;
+        public static final int unselectedScale = 2130772063;
+        public static final int use_default_controller = 2130772049;
+        public static final int value = 2130772107;
+        public static final int valueIcon = 2130772108;
+        public static final int valueWithRightArrow = 2130772110;
+        public static final int verticalSpacing = 2130772203;
+        public static final int vpiCirclePageIndicatorStyle = 2130772189;
+        public static final int waveViewStyle = 2130772183;
+        public static final int wave_height = 2130772194;
+        public static final int wave_hz = 2130772195;
+        public static final int wave_length = 2130772193;
+        public static final int withGap = 2130772098;
+        public static final int wv_dividerColor = 2130772226;
+        public static final int wv_gravity = 2130772222;
+        public static final int wv_textColorCenter = 2130772225;
+        public static final int wv_textColorOut = 2130772224;
+        public static final int wv_textSize = 2130772223;
+    }
+    public static final class anim {
+        public static final int activity_alpha_in = 2131034112;
+        public static final int activity_alpha_out = 2131034113;
+        public static final int activity_close_bottom_out = 2131034114;
+        public static final int activity_close_left_in = 2131034115;
+        public static final int activity_close_left_out = 2131034116;
+        public static final int activity_from_right_in = 2131034117;
+        public static final int activity_left_out = 2131034118;
+        public static final int activity_open_bottom_in = 2131034119;
+        public static final int activity_open_left_in = 2131034120;
+        public static final int activity_open_right_in = 2131034121;
+        public static final int activity_open_right_out = 2131034122;
+        public static final int activity_to_right_out = 2131034124;
+        public static final int activity_zoom_in_enter = 2131034125;
+        public static final int activity_zoom_out_exit = 2131034126;
+        public static final int alpha_in = 2131034129;
+        public static final int alpha_out = 2131034130;
+        public static final int anim_empty_instead = 2131034131;
+        public static final int close_activity_bottom_out = 2131034136;
+        public static final int dialog_bottom_in = 2131034140;
+        public static final int dialog_bottom_out = 2131034141;
+        public static final int dialog_top_in = 2131034142;
+        public static final int dialog_top_out = 2131034143;
+        public static final int empty_instead = 2131034144;
+        public static final int full_video_rotate = 2131034148;
+        public static final int open_activity_bottom_in = 2131034158;
+        public static final int quit_fullscreen = 2131034163;
+        public static final int start_fullscreen = 2131034169;
+        public static final int new_topic_refresh_rotate = 0x7f05002d;
     }
 }

@@ -1,7 +1,6 @@
 package com.dradenix.http;
 
 public final class R {
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -12,14 +11,10 @@ public final class R {
         public static final int month_format1 = 2131492873;
         public static final int month_format2 = 2131492874;
         public static final int units_hk_description = 2131492878;
-
     }
-
     public static final class style {
         public static final int rational_dialog = 2131427439;
-
     }
-
     public static final class string {
         public static final int ago_days = 2131362202;
         public static final int ago_publish_just = 2131362203;
@@ -110,23 +105,16 @@ public final class R {
         public static final int year_ago_msg = 2131363240;
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
-
     }
-
     public static final class layout {
         public static final int layout_permission_rational = 2130969008;
         public static final int view_take_screen_shot = 2130969268;
-
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 2131692033;
-
         public static final int rational_positive = 2131691295;
         public static final int rational_text = 2131691294;
-
     }
-
     public static final class drawable {
         public static final int dw00 = 2130838023;
         public static final int dw101 = 2130838024;
@@ -259,14 +247,10 @@ public final class R {
         public static final int e8 = 2130838151;
         public static final int e9 = 2130838152;
         public static final int rational_background = 2130838914;
-
         public static final int take_screen_shot_share_selector = 2130839220;
-
     }
-
     public static final class anim {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
-
     }
 }

@@ -1,507 +1,263 @@
 package com.dradenix.mjliewview;
 
-// Resource IDs for the XML, styleable, style and string resources.
 public final class R {
-
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 0x7f070014;
-
         public static final int weather_scene_fog_day = 0x7f070015;
-
         public static final int weather_scene_fog_night = 0x7f070016;
-
         public static final int weather_scene_moderate_rain_day = 0x7f070017;
-
         public static final int weather_scene_moderate_rain_night = 0x7f070018;
-
         public static final int weather_scene_moderate_snow_day = 0x7f070019;
-
         public static final int weather_scene_moderate_snow_night = 0x7f07001a;
-
         public static final int weather_scene_na = 0x7f07001b;
-
         public static final int weather_scene_sunny_day = 0x7f07001c;
-
         public static final int weather_scene_sunny_night = 0x7f07001d;
     }
-
     public static final class style {
         public static final int AdSettingItemText = 0x7f0b000a;
-
         public static final int AdSettingTextFirstStyle = 0x7f0b000b;
-
         public static final int AdTheme_Dialog = 0x7f0b000c;
-
         public static final int AppBaseTheme = 0x7f0b0000;
-
         public static final int Crop = 0x7f0b0011;
-
         public static final int Crop_ActionButton = 0x7f0b0012;
-
         public static final int Crop_ActionButtonText = 0x7f0b0013;
-
         public static final int Crop_ActionButtonText_Cancel = 0x7f0b0014;
-
         public static final int Crop_ActionButtonText_Done = 0x7f0b0015;
-
         public static final int Crop_DoneCancelBar = 0x7f0b0016;
-
         public static final int Daily_datail_windws = 0x7f0b0017;
-
         public static final int GridPasswordView = 0x7f0b001b;
-
         public static final int GridPasswordView_Divider = 0x7f0b001c;
-
         public static final int GridPasswordView_EditText = 0x7f0b001d;
-
         public static final int GridPasswordView_TextView = 0x7f0b001e;
-
         public static final int MJProgressLoadingDark = 0x7f0b0025;
-
         public static final int MJProgressLoadingLight = 0x7f0b0026;
-
         public static final int MJTheme = 0x7f0b0027;
-
         public static final int MJ_Action_Button = 0x7f0b0029;
-
         public static final int MJ_Action_Button_Text = 0x7f0b002a;
-
         public static final int MJ_Dialog_Divider = 0x7f0b002b;
-
         public static final int MJ_Dialog_Light = 0x7f0b002c;
-
         public static final int MenuPopupAnimation = 0x7f0b0030;
-
         public static final int MojiAppTheme = 0x7f0b0031;
-
         public static final int MojiAppThemeTransparent = 0x7f0b0032;
-
         public static final int MultipleStatusView = 0x7f0b0033;
-
         public static final int MultipleStatusView_Content = 0x7f0b0034;
-
         public static final int NotificationContent = 0x7f0b0003;
-
         public static final int NotificationTitle = 0x7f0b0004;
-
         public static final int PhotoActivityDialogTheme = 0x7f0b003a;
-
         public static final int RightInAnim = 0x7f0b003c;
-
         public static final int SettingGroup = 0x7f0b003d;
-
         public static final int SettingGroupGap = 0x7f0b003e;
-
         public static final int SettingItemDivideWithBottom = 0x7f0b003f;
-
         public static final int SettingItemDivideWithMarginLeft = 0x7f0b0040;
-
         public static final int SettingItemDivideWithMarginLeftNoIcon = 0x7f0b0041;
-
         public static final int SettingItemDivider = 0x7f0b0042;
-
         public static final int SettingItemEditText = 0x7f0b0043;
-
         public static final int SettingItemText = 0x7f0b0044;
-
         public static final int SettingItemTextOnlyShow = 0x7f0b0045;
-
         public static final int SettingItemValueText = 0x7f0b0046;
-
         public static final int SettingTextActionStyle = 0x7f0b0047;
-
         public static final int SettingTextFirstStyle = 0x7f0b0048;
-
         public static final int SettingTextSecondStyle = 0x7f0b0049;
-
         public static final int SharePlatformWindow = 0x7f0b004a;
-
         public static final int SuperCheckboxTheme = 0x7f0b004b;
-
         public static final int WXPayActivityStyle = 0x7f0b0057;
-
         public static final int WebTheme = 0x7f0b0058;
-
         public static final int code_txt = 0x7f0b005d;
-
         public static final int dialog = 0x7f0b005e;
-
         public static final int jc_popup_toast_anim = 0x7f0b0064;
-
         public static final int jc_style_dialog_progress = 0x7f0b0065;
-
         public static final int jc_vertical_progressBar = 0x7f0b0066;
-
         public static final int popup_window_anim = 0x7f0b006a;
-
         public static final int progressBarHorizontal = 0x7f0b006b;
-
         public static final int rational_dialog = 0x7f0b006f;
-
         public static final int rightIn_rightOut_anim = 0x7f0b0070;
-
         public static final int text_white_shadow = 0x7f0b0072;
-
         public static final int Common_dialog_windows = 0x7f0b0010;
-
         public static final int Dialog_Animation = 0x7f0b0018;
-
         public static final int NoWindowBackground = 0x7f0b0035;
-
         public static final int myDialogTheme = 0x7f0b0069;
     }
-
     public static final class styleable {
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
-
         public static final int BannerLayoutStyle_defaultImage = 13;
-
         public static final int BannerLayoutStyle_indicatorMargin = 9;
-
         public static final int BannerLayoutStyle_indicatorPosition = 7;
-
         public static final int BannerLayoutStyle_indicatorShape = 2;
-
         public static final int BannerLayoutStyle_indicatorSpace = 8;
-
         public static final int BannerLayoutStyle_isAutoPlay = 12;
-
         public static final int BannerLayoutStyle_scrollDuration = 11;
-
         public static final int BannerLayoutStyle_selectedIndicatorColor = 0;
-
         public static final int BannerLayoutStyle_selectedIndicatorHeight = 3;
-
         public static final int BannerLayoutStyle_selectedIndicatorWidth = 4;
-
         public static final int BannerLayoutStyle_unSelectedIndicatorColor = 1;
-
         public static final int BannerLayoutStyle_unSelectedIndicatorHeight = 5;
-
         public static final int BannerLayoutStyle_unSelectedIndicatorWidth = 6;
-
         public static final int CirclePageIndicator_android_background = 0;
-
         public static final int CirclePageIndicator_centered = 1;
-
         public static final int CirclePageIndicator_fillColor = 3;
-
         public static final int CirclePageIndicator_pageColor = 4;
-
         public static final int CirclePageIndicator_radius = 5;
-
         public static final int CirclePageIndicator_snap = 6;
-
         public static final int CirclePageIndicator_strokeColor = 7;
-
         public static final int CirclePageIndicator_strokeWidth = 2;
-
         public static final int CropImageView_crophighlightColor = 0;
-
         public static final int CropImageView_showCircle = 2;
-
         public static final int CropImageView_showHandles = 3;
-
         public static final int CropImageView_showThirds = 1;
-
         public static final int DonutProgress_donut_background_color = 11;
-
         public static final int DonutProgress_donut_circle_starting_degree = 15;
-
         public static final int DonutProgress_donut_finished_color = 3;
-
         public static final int DonutProgress_donut_finished_stroke_width = 4;
-
         public static final int DonutProgress_donut_inner_bottom_text = 12;
-
         public static final int DonutProgress_donut_inner_bottom_text_color = 14;
-
         public static final int DonutProgress_donut_inner_bottom_text_size = 13;
-
         public static final int DonutProgress_donut_max = 1;
-
         public static final int DonutProgress_donut_prefix_text = 8;
-
         public static final int DonutProgress_donut_progress = 0;
-
         public static final int DonutProgress_donut_suffix_text = 9;
-
         public static final int DonutProgress_donut_text = 10;
-
         public static final int DonutProgress_donut_text_address_color = 17;
-
         public static final int DonutProgress_donut_text_address_size = 16;
-
         public static final int DonutProgress_donut_text_color = 7;
-
         public static final int DonutProgress_donut_text_size = 6;
-
         public static final int DonutProgress_donut_text_status_color = 19;
-
         public static final int DonutProgress_donut_text_status_size = 18;
-
         public static final int DonutProgress_donut_unfinished_color = 2;
-
         public static final int DonutProgress_donut_unfinished_stroke_width = 5;
-
         public static final int ExpandableTextView_animAlphaStart = 2;
-
         public static final int ExpandableTextView_animDuration = 1;
-
         public static final int ExpandableTextView_collapseDrawable = 4;
-
         public static final int ExpandableTextView_expandDrawable = 3;
-
         public static final int ExpandableTextView_maxCollapsedLines = 0;
-
         public static final int FancyCoverFlow_actionDistance = 5;
-
         public static final int FancyCoverFlow_maxRotation = 3;
-
         public static final int FancyCoverFlow_scaleDownGravity = 4;
-
         public static final int FancyCoverFlow_unselectedAlpha = 0;
-
         public static final int FancyCoverFlow_unselectedSaturation = 1;
-
         public static final int FancyCoverFlow_unselectedScale = 2;
-
         public static final int GifTextureView_gifSource = 0;
-
         public static final int GifTextureView_isOpaque = 1;
-
         public static final int GifView_freezesAnimation = 0;
-
         public static final int HorizontalListView_android_divider = 1;
-
         public static final int HorizontalListView_android_fadingEdgeLength = 0;
-
         public static final int HorizontalListView_android_requiresFadingEdge = 2;
-
         public static final int HorizontalListView_dividerWidth = 3;
-
         public static final int HorizontalScroller_pageWidth = 0;
-
         public static final int LabelView_android_gravity = 0;
-
         public static final int LabelView_label_bottomText = 4;
-
         public static final int LabelView_label_bottomTextAppearance = 8;
-
         public static final int LabelView_label_leftText = 1;
-
         public static final int LabelView_label_leftTextAppearance = 5;
-
         public static final int LabelView_label_rightText = 2;
-
         public static final int LabelView_label_rightTextAppearance = 6;
-
         public static final int LabelView_label_topText = 3;
-
         public static final int LabelView_label_topTextAppearance = 7;
-
         public static final int MDProgress_color = 0;
-
         public static final int MJMultipleStatusLayout_emptyView = 2;
-
         public static final int MJMultipleStatusLayout_errorView = 1;
-
         public static final int MJMultipleStatusLayout_isLightMode = 4;
-
         public static final int MJMultipleStatusLayout_loadingView = 0;
-
         public static final int MJMultipleStatusLayout_noNetworkView = 3;
-
         public static final int MJPreferenceCategory_mj_category_height = 2;
-
         public static final int MJPreferenceCategory_showBottomLine = 1;
-
         public static final int MJPreferenceCategory_withGap = 0;
-
         public static final int MJPreferenceWithCenterText_empty = 0;
-
         public static final int MJPreferenceWithHeadIconDesc_headIcon = 0;
-
         public static final int MJPreferenceWithLeftIcon_isLastItemInThisGroupWithLeftIcon = 1;
-
         public static final int MJPreferenceWithLeftIcon_leftIcon = 0;
-
         public static final int MJPreferenceWithSwitchButton_isLastItemInThisGroupWithSwitchButton = 0;
-
         public static final int MJPreferenceWithSwitchButton_isNeedSaveProcess = 1;
-
         public static final int MJPreferenceWithValue_isLastItemInThisGroupWithValue = 2;
-
         public static final int MJPreferenceWithValue_value = 0;
-
         public static final int MJPreferenceWithValue_valueIcon = 1;
-
         public static final int MJPreferenceWithValue_valueWithRightArrow = 3;
-
         public static final int MJTitleBar_mjTbActionTextColor = 13;
-
         public static final int MJTitleBar_mjTbActionTextSize = 12;
-
         public static final int MJTitleBar_mjTbBackgroundColor = 11;
-
         public static final int MJTitleBar_mjTbLeftText = 0;
-
         public static final int MJTitleBar_mjTbLeftTextColor = 4;
-
         public static final int MJTitleBar_mjTbLeftTextDrawablePaddingSize = 3;
-
         public static final int MJTitleBar_mjTbLeftTextIcon = 1;
-
         public static final int MJTitleBar_mjTbLeftTextSize = 2;
-
         public static final int MJTitleBar_mjTbMarquee = 15;
-
         public static final int MJTitleBar_mjTbMatchStatusBar = 14;
-
         public static final int MJTitleBar_mjTbSubTitleText = 8;
-
         public static final int MJTitleBar_mjTbSubTitleTextColor = 10;
-
         public static final int MJTitleBar_mjTbSubTitleTextSize = 9;
-
         public static final int MJTitleBar_mjTbTitleText = 5;
-
         public static final int MJTitleBar_mjTbTitleTextColor = 7;
-
         public static final int MJTitleBar_mjTbTitleTextSize = 6;
-
         public static final int MJTitleBar_mjWithMarginRight = 16;
-
         public static final int Mj_Ad_position = 0;
-
         public static final int PtrClassicHeader_ptr_rotate_ani_time = 0;
-
         public static final int PtrFrameLayout_ptr_content = 1;
-
         public static final int PtrFrameLayout_ptr_duration_to_close = 4;
-
         public static final int PtrFrameLayout_ptr_duration_to_close_header = 5;
-
         public static final int PtrFrameLayout_ptr_header = 0;
-
         public static final int PtrFrameLayout_ptr_keep_header_when_refresh = 7;
-
         public static final int PtrFrameLayout_ptr_pull_to_fresh = 6;
-
         public static final int PtrFrameLayout_ptr_ratio_of_header_height_to_refresh = 3;
-
         public static final int PtrFrameLayout_ptr_resistance = 2;
-
         public static final int RatingBar_starCount = 2;
-
         public static final int RatingBar_starDistance = 0;
-
         public static final int RatingBar_starEmpty = 3;
-
         public static final int RatingBar_starFill = 4;
-
         public static final int RatingBar_starSize = 1;
-
         public static final int RecyclerView_android_orientation = 0;
-
         public static final int RecyclerView_layoutManager = 1;
-
         public static final int RecyclerView_reverseLayout = 3;
-
         public static final int RecyclerView_spanCount = 2;
-
         public static final int RecyclerView_stackFromEnd = 4;
-
         public static final int ScrollerControl_barColor = 0;
-
         public static final int ScrollerControl_fadeDelay = 2;
-
         public static final int ScrollerControl_fadeDuration = 3;
-
         public static final int ScrollerControl_highlightColor = 1;
-
         public static final int ScrollerControl_roundRectRadius = 4;
-
         public static final int SkinHorizontalScroller_skinpageWidth = 0;
-
         public static final int SwitchButton_sb_background = 11;
-
         public static final int SwitchButton_sb_border_width = 5;
-
         public static final int SwitchButton_sb_button_color = 9;
-
         public static final int SwitchButton_sb_checked = 6;
-
         public static final int SwitchButton_sb_checked_color = 4;
-
         public static final int SwitchButton_sb_effect_duration = 8;
-
         public static final int SwitchButton_sb_enable_effect = 12;
-
         public static final int SwitchButton_sb_shadow_color = 2;
-
         public static final int SwitchButton_sb_shadow_effect = 7;
-
         public static final int SwitchButton_sb_shadow_offset = 1;
-
         public static final int SwitchButton_sb_shadow_radius = 0;
-
         public static final int SwitchButton_sb_show_indicator = 10;
-
         public static final int SwitchButton_sb_uncheck_color = 3;
-
         public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
-
         public static final int gridPasswordView_gpvGridColor = 3;
-
         public static final int gridPasswordView_gpvLineColor = 2;
-
         public static final int gridPasswordView_gpvLineWidth = 4;
-
         public static final int gridPasswordView_gpvPasswordLength = 5;
-
         public static final int gridPasswordView_gpvPasswordTransformation = 6;
-
         public static final int gridPasswordView_gpvPasswordType = 7;
-
         public static final int gridPasswordView_gpvTextColor = 0;
-
         public static final int gridPasswordView_gpvTextSize = 1;
-
         public static final int roundedimageview_border_inside_color = 2;
-
         public static final int roundedimageview_border_outside_color = 3;
-
         public static final int roundedimageview_border_thickness = 0;
-
         public static final int roundedimageview_out_border_thickness = 1;
-
         public static final int wheelview_wv_dividerColor = 4;
-
         public static final int wheelview_wv_gravity = 0;
-
         public static final int wheelview_wv_textColorCenter = 3;
-
         public static final int wheelview_wv_textColorOut = 2;
-
         public static final int wheelview_wv_textSize = 1;
-
         public static final int[] BannerLayoutStyle = new int[] {
                 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
                 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
                 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c,
                 0x7f01001d, 0x7f01001e
         };
-
         public static final int[] CirclePageIndicator = new int[] {
                 0x010100d4, 0x7f010002, 0x7f010005, 0x7f01001f,
                 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023
         };
-
         public static final int[] CropImageView = new int[] {
                 0x7f010026, 0x7f010027, 0x7f010028, 0x7f010029
         };
-
         public static final int[] DonutProgress = new int[] {
                 0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f,
                 0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033,
@@ -509,72 +265,56 @@ public final class R {
                 0x7f010038, 0x7f010039, 0x7f01003a, 0x7f01003b,
                 0x7f01003c, 0x7f01003d, 0x7f01003e, 0x7f01003f
         };
-
         public static final int[] ExpandableTextView = new int[] {
                 0x7f010058, 0x7f010059, 0x7f01005a, 0x7f01005b,
                 0x7f01005c
         };
-
         public static final int[] FancyCoverFlow = new int[] {
                 0x7f01005d, 0x7f01005e, 0x7f01005f, 0x7f010060,
                 0x7f010061, 0x7f010062
         };
-
         public static final int[] GifTextureView = new int[] {
                 0x7f01006d, 0x7f01006e
         };
-
         public static final int[] GifView = new int[] {
                 0x7f01006f
         };
-
         public static final int[] HorizontalListView = new int[] {
                 0x010100e0, 0x01010129, 0x010103a5, 0x7f010070
         };
-
         public static final int[] HorizontalScroller = new int[] {
                 0x7f010071
         };
-
         public static final int[] LabelView = new int[] {
                 0x010100af, 0x7f010074, 0x7f010075, 0x7f010076,
                 0x7f010077, 0x7f010078, 0x7f010079, 0x7f01007a,
                 0x7f01007b
         };
-
         public static final int[] MDProgress = new int[] {
                 0x7f01007c
         };
-
         public static final int[] MJMultipleStatusLayout = new int[] {
                 0x7f01007d, 0x7f01007e, 0x7f01007f, 0x7f010080,
                 0x7f010081
         };
-
         public static final int[] MJPreferenceCategory = new int[] {
                 0x7f010082, 0x7f010083, 0x7f010084
         };
-
         public static final int[] MJPreferenceWithCenterText = new int[] {
                 0x7f010085
         };
-
         public static final int[] MJPreferenceWithHeadIconDesc = new int[] {
                 0x7f010086
         };
-
         public static final int[] MJPreferenceWithLeftIcon = new int[] {
                 0x7f010087, 0x7f010088
         };
-
         public static final int[] MJPreferenceWithSwitchButton = new int[] {
                 0x7f010089, 0x7f01008a
         };
-
         public static final int[] MJPreferenceWithValue = new int[] {
                 0x7f01008b, 0x7f01008c, 0x7f01008d, 0x7f01008e
         };
-
         public static final int[] MJTitleBar = new int[] {
                 0x7f01008f, 0x7f010090, 0x7f010091, 0x7f010092,
                 0x7f010093, 0x7f010094, 0x7f010095, 0x7f010096,
@@ -582,172 +322,2865 @@ public final class R {
                 0x7f01009b, 0x7f01009c, 0x7f01009d, 0x7f01009e,
                 0x7f01009f
         };
-
         public static final int[] Mj_Ad = new int[] {
                 0x7f0100a0
         };
-
         public static final int[] PtrClassicHeader = new int[] {
                 0x7f0100a1
         };
-
         public static final int[] PtrFrameLayout = new int[] {
                 0x7f0100a2, 0x7f0100a3, 0x7f0100a4, 0x7f0100a5,
                 0x7f0100a6, 0x7f0100a7, 0x7f0100a8, 0x7f0100a9
         };
-
         public static final int[] RatingBar = new int[] {
                 0x7f0100aa, 0x7f0100ab, 0x7f0100ac, 0x7f0100ad,
                 0x7f0100ae
         };
-
         public static final int[] RecyclerView = new int[] {
                 0x010100c4, 0x7f0100af, 0x7f0100b0, 0x7f0100b1,
                 0x7f0100b2
         };
-
         public static final int[] ScrollerControl = new int[] {
                 0x7f0100b8, 0x7f0100b9, 0x7f0100ba, 0x7f0100bb,
                 0x7f0100bc
         };
-
         public static final int[] SkinHorizontalScroller = new int[] {
                 0x7f0100c4
         };
-
         public static final int[] SwitchButton = new int[] {
                 0x7f0100ca, 0x7f0100cb, 0x7f0100cc, 0x7f0100cd,
                 0x7f0100ce, 0x7f0100cf, 0x7f0100d0, 0x7f0100d1,
                 0x7f0100d2, 0x7f0100d3, 0x7f0100d4, 0x7f0100d5,
                 0x7f0100d6
         };
-
         public static final int[] ViewPagerIndicator = new int[] {
                 0x7f0100dd
         };
-
         public static final int[] gridPasswordView = new int[] {
                 0x7f0100ee, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1,
                 0x7f0100f2, 0x7f0100f3, 0x7f0100f4, 0x7f0100f5
         };
-
         public static final int[] roundedimageview = new int[] {
                 0x7f0100f6, 0x7f0100f7, 0x7f0100f8, 0x7f0100f9
         };
-
         public static final int[] wheelview = new int[] {
                 0x7f0100fe, 0x7f0100ff, 0x7f010100, 0x7f010101,
                 0x7f010102
         };
     }
-
     public static final class string {
         public static final int C1 = 0x7f0a000a;
-
         public static final int C10 = 0x7f0a000b;
-
         public static final int C100 = 0x7f0a000c;
-
         public static final int C101 = 0x7f0a000d;
-
         public static final int C102 = 0x7f0a000e;
-
         public static final int C103 = 0x7f0a000f;
-
         public static final int C104 = 0x7f0a0010;
-
         public static final int C105 = 0x7f0a0011;
-
         public static final int C106 = 0x7f0a0012;
-
         public static final int C107 = 0x7f0a0013;
-
         public static final int C108 = 0x7f0a0014;
-
         public static final int C109 = 0x7f0a0015;
-
         public static final int C11 = 0x7f0a0016;
-
         public static final int C110 = 0x7f0a0017;
-
         public static final int C111 = 0x7f0a0018;
-
         public static final int C112 = 0x7f0a0019;
-
         public static final int C113 = 0x7f0a001a;
-
         public static final int C114 = 0x7f0a001b;
-
         public static final int C115 = 0x7f0a001c;
-
         public static final int C117 = 0x7f0a001d;
-
         public static final int C118 = 0x7f0a001e;
-
         public static final int C119 = 0x7f0a001f;
-
         public static final int C12 = 0x7f0a0020;
-
         public static final int C120 = 0x7f0a0021;
-
         public static final int C121 = 0x7f0a0022;
-
         public static final int C122 = 0x7f0a0023;
-
         public static final int C123 = 0x7f0a0024;
-
         public static final int C124 = 0x7f0a0025;
-
         public static final int C125 = 0x7f0a0026;
-
         public static final int C126 = 0x7f0a0027;
-
         public static final int C127 = 0x7f0a0028;
-
         public static final int C128 = 0x7f0a0029;
-
         public static final int C13 = 0x7f0a002a;
-
         public static final int C130 = 0x7f0a002b;
-
         public static final int C131 = 0x7f0a002c;
-
         public static final int C133 = 0x7f0a002d;
-
         public static final int C134 = 0x7f0a002e;
-
         public static final int C135 = 0x7f0a002f;
-
         public static final int C136 = 0x7f0a0030;
-
         public static final int C137 = 0x7f0a0031;
-
         public static final int C138 = 0x7f0a0032;
-
         public static final int C139 = 0x7f0a0033;
-
         public static final int C14 = 0x7f0a0034;
-
         public static final int C140 = 0x7f0a0035;
-
         public static final int C141 = 0x7f0a0036;
-
         public static final int C142 = 0x7f0a0037;
-
         public static final int C143 = 0x7f0a0038;
-
         public static final int C144 = 0x7f0a0039;
-
         public static final int C145 = 0x7f0a003a;
-
         public static final int C146 = 0x7f0a003b;
-
         public static final int C147 = 0x7f0a003c;
-
         public static final int C148 = 0x7f0a003d;
-
         public static final int C149 = 0x7f0a003e;
-
         public static final int C15 = 0x7f0a003f;
+        public static final int please_wait = 2131363635;
+        public static final int abandon  = 2131362153;
+        public static final int activity_have  = 2131362180;
+        public static final int activity_people_join  = 2131362181;
+        public static final int activity_start  = 2131362182;
+        public static final int add_attention  = 2131362193;
+        public static final int add_attention_failed = 2131362194;
+        public static final int add_attention_success = 2131362195;
+        public static final int add_friend = 2131362198;
+        public static final int add_moji_view = 2131362199;
+        public static final int added_attention = 2131362200;
+        public static final int ago_publish_just = 2131362203;
+        public static final int airnut  = 2131362205;
+        public static final int airnut_desc = 2131363270;
+        public static final int airnut_download_no_wifi = 2131363271;
+        public static final int airnut_download_version_error = 2131363272;
+        public static final int airnut_downloaded = 2131363273;
+        public static final int all_photos = 2131362215;
+        public static final int already  = 2131362216;
+        public static final int attention_null  = 2131362257;
+        public static final int cancle_attention_failed  = 2131362284;
+        public static final int cancle_locating = 2131362286;
+        public static final int cancel  = 2131362281;
+        public static final int clear = 2131362296;
+        public static final int comment_content_null = 2131362308;
+        public static final int comment_overl_ength  = 2131362309;
+        public static final int day_ago_msg = 2131362365;
+        public static final int day_over = 2131362367;
+        public static final int days_ago_msg  = 2131362369;
+        public static final int delete = 2131362372;
+        public static final int delete_pic_success = 2131362376;
+        public static final int delete_pic_whether  = 2131362377;
+        public static final int delete_pic_failed  = 2131362375;
+        public static final int detail_address_select_city = 2131362381;
+        public static final int do_praise = 2131362405;
+        public static final int download = 2131362407;
+        public static final int dynamic_network_exception = 2131363395;
+        public static final int edit  = 2131362419;
+        public static final int fans_null  = 2131362432;
+        public static final int fans_null_come  = 2131362433;
+        public static final int file_not_exist = 2131362456;
+        public static final int first_run_dlg_title = 2131362459;
+        public static final int follow  = 2131362464;
+        public static final int follow_os = 2131362465;
+        public static final int get_picture_failed  = 2131362472;
+        public static final int have = 2131362480;
+        public static final int hot_picture_refreshing = 2131362496;
+        public static final int hottest_activity  = 2131362498;
+        public static final int hour_ago_msg = 2131362500;
+        public static final int hours_ago_msg = 2131362502;
+        public static final int image_select_from_album = 2131362505;
+        public static final int image_select_from_take_photo = 2131362506;
+        public static final int install = 2131362535;
+        public static final int install_btn = 2131362536;
+        public static final int language_cn = 2131363490;
+        public static final int language_desc_cn = 2131362549;
+        public static final int language_desc_hk = 2131362550;
+        public static final int language_desc_tw = 2131362551;
+        public static final int language_hk = 2131362552;
+        public static final int language_tw = 2131362553;
+        public static final int liveView_pic  = 2131362560;
+        public static final int liveview_onepic_hot  = 2131362577;
+        public static final int liveview_onepic_new  = 2131362578;
+        public static final int liveview_pictrue_take_photo  = 2131362579;
+        public static final int liveview_one_pictrue_praise  = 2131362575;
+        public static final int liveview_one_pictrue_praised  = 2131362576;
+        public static final int liveview_search_start_tips = 2131362586;
+        public static final int liveview_search_tips = 2131362587;
+        public static final int liveview_search_user_time = 2131362588;
+        public static final int loading = 2131362591;
+        public static final int loading_finish = 2131362592;
+        public static final int locating_failed = 2131362595;
+        public static final int location = 2131362596;
+        public static final int like_picture  = 2131363494;
+        public static final int live_photo_select  = 2131363498;
+        public static final int manual_share_type0  = 2131362606;
+        public static final int manual_share_type1  = 2131362607;
+        public static final int minute_ago_msg  = 2131362623;
+        public static final int minutes_ago_msg = 2131362624;
+        public static final int mojifriend  = 2131362638;
+        public static final int month_ago_msg = 2131362639;
+        public static final int months_ago_msg  = 2131362640;
+        public static final int more_city_liveView  = 2131362642;
+        public static final int more_hot_liveView = 2131362643;
+        public static final int my_friend = 2131362650;
+        public static final int my_liveview = 2131362651;
+        public static final int network_exception = 2131362673;
+        public static final int newest_activity = 2131362678;
+        public static final int no_comment  = 2131362682;
+        public static final int no_more = 2131362686;
+        public static final int no_more_comment = 2131362687;
+        public static final int no_network = 2131363604;
+        public static final int nut_choose_address  = 2131362703;
+        public static final int nut_no_name = 2131362704;
+        public static final int nut_please_choose_city  = 2131362705;
+        public static final int nut_please_input_detail_address = 2131362706;
+        public static final int nut_word_low_five = 2131362707;
+        public static final int nut_word_more_twenty  = 2131362708;
+        public static final int ok  = 2131362709;
+        public static final int only_hot_photo  = 2131362710;
+        public static final int personal_take_first_photo  = 2131362726;
+        public static final int point_info = 2131363636;
+        public static final int praised_people  = 2131362770;
+        public static final int rc_download_fail  = 2131362782;
+        public static final int rc_download_success = 2131362783;
+        public static final int rc_downloading  = 2131362785;
+        public static final int rc_nosdcardOrProtocted  = 2131362786;
+        public static final int reply = 2131362793;
+        public static final int save  = 2131362799;
+        public static final int save_pic  = 2131362800;
+        public static final int search_no_results = 2131362806;
+        public static final int searching_from_net  = 2131362807;
+        public static final int second_ago_msg  = 2131362808;
+        public static final int seconds_ago_msg = 2131362809;
+        public static final int see_big_picture = 2131362810;
+        public static final int select_photo  = 2131363676;
+        public static final int send_topic  = 2131362815;
+        public static final int send_topic_fail = 2131362816;
+        public static final int send_type_liveview  = 2131362818;
+        public static final int send_type_topic = 2131362819;
+        public static final int server_error  = 2131363680;
+        public static final int share_others_picture_to_sns  = 2131363703;
+        public static final int share_realscene  = 2131363706;
+        public static final int share_sns  = 2131363707;
+        public static final int short_day_ago_msg = 2131362922;
+        public static final int short_hour_ago_msg  = 2131362923;
+        public static final int short_minute_ago_msg  = 2131362924;
+        public static final int short_month_ago_msg = 2131362925;
+        public static final int short_second_ago_msg  = 2131362926;
+        public static final int short_year_ago_msg  = 2131362929;
+        public static final int skin_downloading_for_new_detail = 2131362952;
+        public static final int skin_loading  = 2131362963;
+        public static final int skin_moyou  = 2131362965;
+        public static final int sns_is_loading_loacation  = 2131363021;
+        public static final int sns_photo_upload_is_locating  = 2131363026;
+        public static final int sns_picture_info_deletion = 2131363035;
+        public static final int sns_picture_info_uncomplete = 2131363036;
+        public static final int sns_picture_people_lick = 2131363037;
+        public static final int sns_praised = 2131363039;
+        public static final int sns_report_pictrue  = 2131363040;
+        public static final int sns_report_pictrue_reason = 2131363041;
+        public static final int sns_report_pictrue_success  = 2131363042;
+        public static final int sns_save_draft  = 2131363043;
+        public static final int sns_wx_title  = 2131363745;
+        public static final int str_scan  = 2131363051;
+        public static final int string_hot_picture  = 2131363052;
+        public static final int subject  = 2131363054;
+        public static final int take_photo_at = 2131363773;
+        public static final int temp_save_draft = 2131363062;
+        public static final int today = 2131363092;
+        public static final int upload_pic_succ_dialog_need_login = 2131363852;
+        public static final int upload_pic_succ_dialog_need_login_task = 2131363853;
+        public static final int upload_pic_succ_dialog_positive = 2131363854;
+        public static final int voice_month = 2131363165;
+        public static final int voice_date = 2131363162;
+        public static final int whos_friend = 2131363224;
+        public static final int year  = 2131363239;
+        public static final int year_ago_msg  = 2131363240;
+        public static final int years_ago_msg = 2131363241;
+        public static final int yesterday = 2131363243;
+        public static final int liveview_search_edittext_liveview=2131362583;
+        public static final int liveview_search_radio_liveview=2131362584;
+        public static final int liveview_search_radio_user=2131362585;
+        public static final int pic_save_successed=2131362736;
+        public static final int pic_save_failed=2131362735;
+        public static final int picture_prepareing = 2131363631;
+        public static final int send = 2131363678;
+        public static final int refresh_fail = 2131362791;
+        public static final int refresh_pull_down = 2131362792;
+        public static final int select_complete = 2131362811;
+        public static final int no_local_picstorage = 2131363600;
+        public static final int update_image = 2131363142;
+        public static final int take_picture = 2131363059;
+        public static final int update_personal_bk = 2131363849;
+        public static final int save_success = 2131362801;
+        public static final int avatar_status_redownload = 2131363303;
+        public static final int share_to = 2131363711;
+        public static final int scene_preview_change_bg_tips = 2131363667;
+        public static final int network_downloading=2131362672;
+        public static final int network_permission=2131363585;
+        public static final int phone_permission_content=2131363630;
+        public static final int location_permission_content=2131363505;
+        public static final int storage_permission_content=2131363766;
+        public static final int permission_go_cancel = 2131363626;
+        public static final int permission_go_setting = 2131363627;
+        public static final int rc_download_success_install = 2131362784;
+        public static final int sina_authorization_exception  = 2131362933;
+        public static final int sns_upload_image_exception= 2131363045;
+        public static final int sns_upload_image_success= 2131363046;
+        public static final int no_url = 2131363610;
+        public static final int no_wechat=2131362689;
+        public static final int sina_share_cancel=2131362935;
+        public static final int sina_share_failed=2131362936;
+        public static final int save_picture_fail_msg=2131363666;
+        public static final int pay_fail_tryagain  = 2131362717;
+        public static final int text_or  = 2131363779;
+        public static final int pay_result_wait = 2131362720;
+        public static final int pay_success = 2131362721;
+        public static final int select_pic = 2131363677;
+        public static final int timeline = 2131363071;
+        public static final int my_setting_units_temperature = 2131362664;
+        public static final int units_temp_c_symbol = 2131363137;
+        public static final int units_temp_f_symbol = 2131363139;
+        public static final int my_setting_units_temperature_f = 2131362666;
+        public static final int my_setting_units_temperature_centigrade = 2131362665;
+        public static final int units_temp_c = 2131363136;
+        public static final int units_temp_f = 2131363138;
+        public static final int my_setting_units_speed = 2131362657;
+        public static final int units_speed_km_symbol = 2131363129;
+        public static final int units_speed_mile_symbol = 2131363135;
+        public static final int my_setting_units_speed_km = 2131362660;
+        public static final int my_setting_units_speed_mile = 2131362663;
+        public static final int units_speed_beau = 2131363124;
+        public static final int units_speed_hk = 2131363126;
+        public static final int units_speed_km = 2131363128;
+        public static final int units_speed_kt = 2131363130;
+        public static final int mojitalk = 2131363531;
+        public static final int no_local_pic_back = 2131362685;
+        public static final int tip_permission_storage = 2131363074;
+        public static final int title_choose_city = 2131363080;
+        public static final int my_setting_units_speed_beau = 2131362658;
+        public static final int sns_pictrue_dialog_rubbish = 2131363032;
+        public static final int recommend_more_friend = 2131362788;
+        public static final int recommend_more_topic = 2131362789;
+        public static final int talkback_xiaomm = 2131363060;
+        public static final int long_press_take_screen_shot = 2131362604;
+        public static final int photoshare_edit_weather_title = 2131362731;
+        public static final int permission_content_tips = 2131362723;
+        public static final int no_network_view_hint = 2131363605;
+        public static final int send_like_comment = 2131362814;
+        public static final int share = 2131362911;
+        public static final int update = 2131363141;
+        public static final int weixin_friends_circle = 2131363223;
+        public static final int tag = 2131363057;
+        public static final int temp_unit_short = 2131363063;
+        public static final int photoshare_location_async = 2131362733;
+        public static final int select_limit = 2131362812;
+        public static final int location_permission_can_not_run=2131363504;
+        public static final int send_blog = 2131362813;
+        public static final int personalNoPictureTextView=2131362725;
+        public static final int ll_personal_live_text=2131362589;
+        public static final int tv_personal_hot_pic_num=2131363110;
+        public static final int tv_personal_live_view_num=2131363111;
+        public static final int my_setting_units_pressure = 2131362652;
+        public static final int my_setting_units_pressure_hpa = 2131362653;
+        public static final int my_setting_units_pressure_inHg=2131362654;
+        public static final int my_setting_units_pressure_mbar=2131362655;
+        public static final int my_setting_units_pressure_mmHg=2131362656;
+        public static final int my_setting_units_speed_hk=2131362659;
+        public static final int my_setting_units_speed_kt=2131362661;
+        public static final int my_setting_units_speed_meter=2131362662;
+        public static final int units_speed_meter = 2131363132;
+        public static final int units_pressure_hpa = 2131363116;
+        public static final int units_pressure_inHg=2131363118;
+        public static final int units_pressure_mbar=2131363120;
+        public static final int units_pressure_mmHg=2131363122;
+        public static final int units_speed_beau_symbol =2131363125;
+        public static final int units_speed_hk_symbol=2131363127;
+        public static final int units_speed_kt_symbol=2131363131;
+        public static final int units_speed_meter_symbol=2131363133;
+        public static final int units_speed_mile=2131363134;
+        public static final int units_pressure_hpa_symbol = 2131363117;
+        public static final int units_pressure_inHg_symbol=2131363119;
+        public static final int units_pressure_mbar_symbol=2131363121;
+        public static final int units_pressure_mmHg_symbol=2131363123;
+        public static final int weather_info_low_temperature = 2131363873;
+        public static final int progress_common_text = 2131362775;
+        public static final int next = 2131362679;
+        public static final int voice_language_desc_cn = 2131363858;
+        public static final int voice_language_desc_hk = 2131363859;
+        public static final int voice_language_desc_tw = 2131363860;
+        public static final int tips_not_wifi = 2131363788;
+        public static final int tips_not_wifi_cancel = 2131363789;
+        public static final int tips_not_wifi_confirm = 2131363790;
+        public static final int tip_emoji_input = 2131363787;
+        public static final int this_pager_third_app_weixin_result = 2131363070;
+        public static final int wifi = 2131363897;
+        public static final int share_forcast_type0 = 2131362915;
+        public static final int share_forcast_type1 = 2131362916;
+        public static final int share_forcast_type2=2131362917;
+        public static final int photoshare_label_title =2131362732;
+        public static final int pickerview_minutes =2131362741;
+        public static final int pickerview_cancel =2131362737;
+        public static final int pickerview_submit = 2131362743;
+        public static final int pickerview_day = 2131362738;
+        public static final int pickerview_month =2131362742;
+        public static final int pickerview_year = 2131362744;
+        public static final int pickerview_hours = 2131362740;
+        public static final int pickerview_hour = 2131362739;
+        public static final int photoshare_titlebar_next =2131362734;
+        public static final int photoshare_edit_edit =2131362730;
+        public static final int photoshare_edit_dialog_edit_text = 2131362729;
+        public static final int photo_crop=2131362728;
+        public static final int sns_pictrue_dialog_time_fail=2131363034;
+        public static final int minute =2131362622;
+        public static final int loading_photo = 2131362593;
+        public static final int local_photo = 2131362594;
+        public static final int login_failed = 2131362599;
+        public static final int login_phone = 2131363507;
+        public static final int login_qq = 2131363508;
+        public static final int login_success = 2131362603;
+        public static final int login_weibo = 2131363509;
+        public static final int login_weixin = 2131363510;
+        public static final int more = 2131362641;
+        public static final int msg_no_message = 2131363567;
+        public static final int myshop = 2131362668;
+        public static final int near_now_more = 2131362669;
+        public static final int never = 2131362675;
+        public static final int new_liveview = 2131362676;
+        public static final int no = 2131362681;
+        public static final int no_liveview_photo = 2131362684;
+        public static final int notice_save_home = 2131362691;
+        public static final int open_page_fail = 2131362712;
+        public static final int origin = 2131362713;
+        public static final int origin_size = 2131362714;
+        public static final int permission_not_tips = 2131362724;
+        public static final int please_select = 2131362747;
+        public static final int pm = 2131362750;
+        public static final int pm_describe_1 = 2131362751;
+        public static final int pm_describe_2 = 2131362752;
+        public static final int pm_describe_3 = 2131362753;
+        public static final int pm_describe_4 = 2131362754;
+        public static final int pm_describe_5 = 2131362755;
+        public static final int pm_describe_6 = 2131362756;
+        public static final int pm_describe_7 = 2131362757;
+        public static final int praise_one = 2131362769;
+        public static final int preview_count = 2131362772;
+        public static final int preview_image_count = 2131362773;
+        public static final int publish = 2131362780;
+        public static final int publish_failed = 2131362781;
+        public static final int rc_progress_text = 2131362787;
+        public static final int register_weibo_info = 2131363655;
+        public static final int republsh_liveview = 2131362794;
+        public static final int sd_card_does_not_exist_or_write_protection = 2131362803;
+        public static final int send_topic_num = 2131362817;
+        public static final int setting_alarm_vibrate = 2131362840;
+        public static final int share_add_shotpic = 2131363695;
+        public static final int share_pick_photo = 2131363705;
+        public static final int share_platform3 = 2131362919;
+        public static final int share_take_photo = 2131363708;
+        public static final int short_time_invite_unknown_error = 2131362928;
+        public static final int sina_authorization_cancled = 2131362932;
+        public static final int sina_authorization_overdue = 2131362934;
+        public static final int sina_share_failed_not_install = 2131362937;
+        public static final int sina_share_success = 2131362938;
+        public static final int skin_order_buy_ali = 2131362972;
+        public static final int skin_order_buy_wx = 2131362973;
+        public static final int skin_order_fail = 2131362975;
+        public static final int sms = 2131363019;
+        public static final int sns_notify_refresh = 2131363025;
+        public static final int sns_pictrue_dialog_attact = 2131363027;
+        public static final int sns_pictrue_dialog_copy = 2131363028;
+        public static final int sns_pictrue_dialog_location_fail = 2131363029;
+        public static final int sns_pictrue_dialog_no_weather = 2131363030;
+        public static final int sns_pictrue_dialog_other = 2131363031;
+        public static final int sns_pictrue_dialog_sex = 2131363033;
+        public static final int solarterms_from = 2131363747;
+        public static final int solarterms_today = 2131363748;
+        public static final int take_photo = 2131363058;
+        public static final int ten_thousand = 2131363777;
+        public static final int tip_permission_camera = 2131363072;
+        public static final int tip_permission_camera_storage = 2131363073;
+        public static final int tip_type_not_image = 2131363075;
+        public static final int tomorrow = 2131363095;
+        public static final int un_silenced = 2131363114;
+        public static final int updated = 2131363150;
+        public static final int webview_loading_tip = 2131363885;
+        public static final int week = 2131363219;
+        public static final int week_zhou = 2131363220;
+        public static final int weekend = 2131363221;
+        public static final int weixin_friends = 2131363222;
+        public static final int working_day = 2131363237;
+        public static final int worth_attention = 2131363238;
+        public static final int yes = 2131363242;
+    }
+    public static final class raw {
+        public static final int mojicity=0x7f080003;
+    }
+    public static final class layout {
+        public static final int activity_attention_and_fans=0x7f04000e;
+        public static final int activity_browser=0x7f040011;
+        public static final int activity_choice_photo=0x7f040014;
+        public static final int activity_credit_web=0x7f040018;
+        public static final int activity_detail_address=0x7f04001b;
+        public static final int activity_di_di_web=0x7f04001c;
+        public static final int activity_earn_credit=0x7f04001d;
+        public static final int activity_event_introduce=0x7f04001f;
+        public static final int activity_image_grid=0x7f040027;
+        public static final int activity_image_preview=0x7f040028;
+        public static final int activity_image_preview_viewpager=0x7f040029;
+        public static final int activity_liveview_search=0x7f04002c;
+        public static final int activity_liveview_subject=0x7f04002d;
+        public static final int activity_my_credit=0x7f040036;
+        public static final int activity_near_more=0x7f040039;
+        public static final int activity_nut_add_city_fragment=0x7f04003c;
+        public static final int activity_photo=0x7f04003d;
+        public static final int activity_photo_share_edit=0x7f04003e;
+        public static final int activity_photo_share_label=0x7f04003f;
+        public static final int activity_web_test=0x7f04005e;
+        public static final int activty_history_subject_list=0x7f040064;
+        public static final int adapter_folder_list_item=0x7f040065;
+        public static final int adapter_image_list_item=0x7f040066;
+        public static final int addcity=0x7f04006b;
+        public static final int banner_activity=0x7f040083;
+        public static final int banner_subject=0x7f040085;
+        public static final int base_exception_net_error=0x7f040087;
+        public static final int base_exception_server_error=0x7f040088;
+        public static final int bottom_loading_view=0x7f04008b;
+        public static final int code_view=0x7f040091;
+        public static final int common_emotion_view=0x7f040092;
+        public static final int crop__activity_crop=0x7f040096;
+        public static final int crop__layout_done_cancel=0x7f040097;
+        public static final int cube_ptr_classic_default_header=0x7f040098;
+        public static final int current_address_time_layout=0x7f040099;
+        public static final int dialog_ad_blocking=0x7f0400a6;
+        public static final int dialog_choice_photo_help=0x7f0400ab;
+        public static final int dialog_custom=0x7f0400ac;
+        public static final int dialog_liveview_take_photo=0x7f0400b2;
+        public static final int divider=0x7f0400b8;
+        public static final int feed_details_item_comment_ad=0x7f0400bd;
+        public static final int first_run_agreement_dialog=0x7f0400c1;
+        public static final int fragment_attention=0x7f0400c9;
+        public static final int fragment_base_liveview=0x7f0400cc;
+        public static final int fragment_base_liveview_02=0x7f0400cd;
+        public static final int fragment_dynamic=0x7f0400d1;
+        public static final int fragment_myfriend_liveview=0x7f0400dc;
+        public static final int friend_flow_item=0x7f0400ec;
+        public static final int griditem_city=0x7f0400ee;
+        public static final int gridpasswordview=0x7f0400ef;
+        public static final int header_dynamic=0x7f0400f4;
+        public static final int homepage_custom_view=0x7f040101;
+        public static final int include_pickerview_topbar=0x7f04011e;
+        public static final int item_attention_fans=0x7f040129;
+        public static final int item_credit_list_item=0x7f040131;
+        public static final int item_draft_msg=0x7f040134;
+        public static final int item_earn_credit_gird=0x7f040135;
+        public static final int item_friend_dynamics_bottom=0x7f04013a;
+        public static final int item_friend_dynamics_more_pic=0x7f04013b;
+        public static final int item_friend_dynamics_one_pic=0x7f04013c;
+        public static final int item_friend_dynamics_two_pic=0x7f04013d;
+        public static final int item_grid_image=0x7f04013e;
+        public static final int item_liveview_friend_dynamics_top=0x7f040145;
+        public static final int item_recomend_user=0x7f040149;
+        public static final int item_waterfall_view=0x7f04015e;
+        public static final int jc_layout_standard=0x7f04016c;
+        public static final int jc_volume_dialog=0x7f04016d;
+        public static final int layout_activity_add_city_result=0x7f040173;
+        public static final int layout_background_ad=0x7f04017d;
+        public static final int layout_basepickerview=0x7f04017e;
+        public static final int layout_big_picture_show=0x7f040180;
+        public static final int layout_city_liveview_header=0x7f040182;
+        public static final int layout_common_comment=0x7f040183;
+        public static final int layout_common_comment_only=0x7f040184;
+        public static final int layout_common_pic_info=0x7f040185;
+        public static final int layout_credit_banner_toast=0x7f040186;
+        public static final int layout_feed_card_last_ad=0x7f04018d;
+        public static final int layout_first_permission_dialog=0x7f04018e;
+        public static final int layout_friend_dynamic=0x7f040191;
+        public static final int layout_hot_liveview_header=0x7f040193;
+        public static final int layout_hot_pglist_item=0x7f040194;
+        public static final int layout_live_comment_ad=0x7f04019c;
+        public static final int layout_liveiew_titlebar=0x7f04019d;
+        public static final int layout_liveiew_titlebar02=0x7f04019e;
+        public static final int layout_liveview_activity_header=0x7f04019f;
+        public static final int layout_liveview_search_fragment=0x7f0401a0;
+        public static final int layout_loading_dialog=0x7f0401a1;
+        public static final int layout_main_tab_ad=0x7f0401a3;
+        public static final int layout_manaul_share=0x7f0401a4;
+        public static final int layout_manual_share_text=0x7f0401a5;
+        public static final int layout_my_ad_item=0x7f0401aa;
+        public static final int layout_permission_rational=0x7f0401b0;
+        public static final int layout_permission_setting=0x7f0401b1;
+        public static final int layout_personal_attention=0x7f0401b2;
+        public static final int layout_personal_header2=0x7f0401b3;
+        public static final int layout_personal_tab=0x7f0401b5;
+        public static final int layout_photographer_list=0x7f0401b6;
+        public static final int layout_photographer_list_item1=0x7f0401b7;
+        public static final int layout_photographer_list_item2=0x7f0401b8;
+        public static final int layout_share_type2=0x7f0401c0;
+        public static final int layout_sns_personal_photos_item=0x7f0401c6;
+        public static final int layout_sns_piccm_detail=0x7f0401c7;
+        public static final int layout_sns_picture=0x7f0401c9;
+        public static final int layout_sns_picture_fragment=0x7f0401ca;
+        public static final int layout_sns_praise_list=0x7f0401cb;
+        public static final int layout_splash_ad=0x7f0401cc;
+        public static final int layout_subject_onepicture=0x7f0401cd;
+        public static final int layout_user_info=0x7f0401d7;
+        public static final int layout_weathericon_item=0x7f0401de;
+        public static final int listview_item=0x7f0401e0;
+        public static final int live_banner_third_ad=0x7f0401e1;
+        public static final int liveview_dialog_takephoto=0x7f0401e2;
+        public static final int liveview_item=0x7f0401e3;
+        public static final int liveview_loading_view=0x7f0401e4;
+        public static final int liveview_search_list_item=0x7f0401e5;
+        public static final int mj_dialog_basic=0x7f0401ed;
+        public static final int mj_dialog_custom=0x7f0401ee;
+        public static final int mj_dialog_input=0x7f0401ef;
+        public static final int mj_dialog_list=0x7f0401f0;
+        public static final int mj_dialog_list_item=0x7f0401f1;
+        public static final int mj_dialog_loading=0x7f0401f2;
+        public static final int mj_dialog_location=0x7f0401f3;
+        public static final int mj_dialog_pick_time=0x7f0401f4;
+        public static final int mj_dialog_radio_two=0x7f0401f5;
+        public static final int mj_pref_category=0x7f0401f6;
+        public static final int mj_pref_category_with_safe_level=0x7f0401f7;
+        public static final int mj_pref_with_center_action=0x7f0401f8;
+        public static final int mj_pref_with_head_icon_desc=0x7f0401f9;
+        public static final int mj_pref_with_left_icon_layout=0x7f0401fa;
+        public static final int mj_pref_with_switch_button_layout=0x7f0401fb;
+        public static final int mj_pref_with_value_layout=0x7f0401fc;
+        public static final int mj_stub_action_buttons=0x7f0401fd;
+        public static final int mj_stub_title_frame=0x7f0401fe;
+        public static final int moji_ad_dialog=0x7f040201;
+        public static final int moji_ad_icon=0x7f040202;
+        public static final int moji_ad_style_eight=0x7f040203;
+        public static final int moji_ad_style_feed_channel_one=0x7f040204;
+        public static final int moji_ad_style_feed_channel_text=0x7f040205;
+        public static final int moji_ad_style_feed_channel_three=0x7f040206;
+        public static final int moji_ad_style_feed_channel_two=0x7f040207;
+        public static final int moji_ad_style_feed_stream_one=0x7f040208;
+        public static final int moji_ad_style_feed_stream_three=0x7f040209;
+        public static final int moji_ad_style_feed_stream_two=0x7f04020a;
+        public static final int moji_ad_style_five=0x7f04020b;
+        public static final int moji_ad_style_four=0x7f04020c;
+        public static final int moji_ad_style_one=0x7f04020d;
+        public static final int moji_ad_style_six=0x7f04020e;
+        public static final int moji_ad_style_three=0x7f04020f;
+        public static final int moji_ad_style_two=0x7f040210;
+        public static final int moji_ad_video_view=0x7f040211;
+        public static final int moji_article_ad_style_five=0x7f040212;
+        public static final int moji_article_ad_style_four=0x7f040213;
+        public static final int moji_article_ad_style_one=0x7f040214;
+        public static final int moji_article_ad_style_six=0x7f040215;
+        public static final int moji_article_ad_style_three=0x7f040216;
+        public static final int moji_article_ad_style_two=0x7f040217;
+        public static final int moji_city_ad_style_three=0x7f040218;
+        public static final int moji_city_ad_style_two=0x7f040219;
+        public static final int msl_empty_view=0x7f040220;
+        public static final int msl_error_view=0x7f040221;
+        public static final int msl_float_tip_view=0x7f040222;
+        public static final int msl_loading_view=0x7f040223;
+        public static final int msl_no_network_view=0x7f040224;
+        public static final int my_friend_menu=0x7f040226;
+        public static final int personal_attention_fans_item=0x7f040246;
+        public static final int personal_grid_view_item=0x7f040247;
+        public static final int personal_photo_footer=0x7f040248;
+        public static final int pickerview_options=0x7f040249;
+        public static final int pickerview_time=0x7f04024a;
+        public static final int pictrue_report_dialog=0x7f04024b;
+        public static final int pop_firstrun_auto_location=0x7f04024e;
+        public static final int pop_folder=0x7f040250;
+        public static final int popup_share_platforms=0x7f040251;
+        public static final int popwindow_aqi_params=0x7f040252;
+        public static final int recommend_notification=0x7f040255;
+        public static final int recommend_notification_9=0x7f040256;
+        public static final int setting_custom_layout=0x7f04025f;
+        public static final int share_dialog_grid_item=0x7f040261;
+        public static final int share_layout=0x7f040262;
+        public static final int share_layout_main=0x7f040263;
+        public static final int shop_wx_pay_result_activity=0x7f040267;
+        public static final int skinlist_personal=0x7f040287;
+        public static final int sns_picture_menu=0x7f040288;
+        public static final int sns_praise_list_item=0x7f040289;
+        public static final int sns_subject_list_jtem=0x7f04028a;
+        public static final int textview=0x7f040292;
+        public static final int tipview_layout_common=0x7f040295;
+        public static final int top_refresh_header=0x7f04029b;
+        public static final int topic_detail_loading_view=0x7f04029d;
+        public static final int view_comment_footer=0x7f0402ab;
+        public static final int view_comment_input=0x7f0402ac;
+        public static final int view_login_items=0x7f0402ae;
+        public static final int view_menupop=0x7f0402af;
+        public static final int view_praise=0x7f0402b1;
+        public static final int view_pull_to_refresh_header=0x7f0402b2;
+        public static final int view_take_screen_shot=0x7f0402b4;
+        public static final int view_webview_loading=0x7f0402b6;
+        public static final int web_dialog_photo=0x7f0402b9;
+        public static final int webo_web_layout=0x7f0402ba;
+    }
+    public static final class integer {
+        public static final int default_progress_anim_duration=0x7f100004;
+        public static final int lineSpacingMultiplier=0x7f100005;
+        public static final int safe_value_enable=0x7f100006;
+        public static final int safe_value_unable=0x7f100007;
+        public static final int text_white_shadowDx=0x7f100008;
+        public static final int text_white_shadowDy=0x7f100009;
+        public static final int text_white_shadowRadius=0x7f10000a;
+    }
+    public static final class id {
+        public static final int EditText01 = 0x7f0f0237;
+        public static final int GridDefaultCity = 0x7f0f0229;
+        public static final int ImageButton01 = 0x7f0f023a;
+        public static final int POS_FEED_NOVEL_CARD=0x7f0f0023;
+        public static final int TextDefaultCity = 0x7f0f0228;
+        public static final int activity_banner = 0x7f0f06eb;
+        public static final int activity_bar = 0x7f0f06ed;
+        public static final int activity_content = 0x7f0f06ee;
+        public static final int activity_owner = 0x7f0f06ef;
+        public static final int activity_time = 0x7f0f02b2;
+        public static final int activity_title = 0x7f0f02b1;
+        public static final int address = 0x7f0f03e9;
+        public static final int always=0x7f0f0016;
+        public static final int arcprocess = 0x7f0f077a;
+        public static final int attention_click_area = 0x7f0f06b3;
+        public static final int attention_loadingIV = 0x7f0f0726;
+        public static final int auto=0x7f0f0020;
+        public static final int back=0x7f0f0612;
+        public static final int back_tiny=0x7f0f0610;
+        public static final int background_blur=0x7f0f08fb;
+        public static final int badge=0x7f0f0845;
+        public static final int banner_activity_iv = 0x7f0f02b0;
+        public static final int banner_subject_iv = 0x7f0f02b5;
+        public static final int banner_viewpager = 0x7f0f0087;
+        public static final int banner_viewpaper_index_control = 0x7f0f06b7;
+        public static final int btn = 0x7f0f0a32;
+        public static final int btnCancel=0x7f0f04ef;
+        public static final int btnLayout=0x7f0f032b;
+        public static final int btnSubmit=0x7f0f04f1;
+        public static final int btn_cancel=0x7f0f01b5;
+        public static final int btn_cancle = 0x7f0f0143;
+        public static final int btn_country = 0x7f0f0a33;
+        public static final int btn_delete=0x7f0f032f;
+        public static final int btn_done=0x7f0f02d9;
+        public static final int btn_first_permission_ready=0x7f0f06a8;
+        public static final int btn_gag=0x7f0f0987;
+        public static final int btn_local = 0x7f0f0a34;
+        public static final int btn_local_photo = 0x7f0f0331;
+        public static final int btn_new_person = 0x7f0f0a35;
+        public static final int btn_next = 0x7f0f0a36;
+        public static final int btn_oversea = 0x7f0f0a37;
+        public static final int btn_report=0x7f0f04ac;
+        public static final int btn_save_to_sd=0x7f0f0985;
+        public static final int btn_share_screen_shot=0x7f0f0a01;
+        public static final int btn_silenced=0x7f0f098b;
+        public static final int btn_take_photo = 0x7f0f0330;
+        public static final int btn_ungag=0x7f0f0989;
+        public static final int btn_world = 0x7f0f0a38;
+        public static final int buttomLayout=0x7f0f00ae;
+        public static final int buttonDefaultNegative=0x7f0f084c;
+        public static final int buttonDefaultPositive=0x7f0f084e;
+        public static final int bv_red_dot=0x7f0f0716;
+        public static final int cache=0x7f0f0607;
+        public static final int category_divider=0x7f0f083e;
+        public static final int cb_animal = 0x7f0f0a39;
+        public static final int cb_architecture = 0x7f0f0a3a;
+        public static final int cb_check=0x7f0f0137;
+        public static final int cb_people = 0x7f0f0a3b;
+        public static final int cb_plant = 0x7f0f0a3c;
+        public static final int cb_wb = 0x7f0f0a3d;
+        public static final int cb_weather = 0x7f0f0a3e;
+        public static final int cb_wx = 0x7f0f0a3f;
+        public static final int center=0x7f0f005b;
+        public static final int centerBottom=0x7f0f0010;
+        public static final int centerTop=0x7f0f0011;
+        public static final int changing=0x7f0f0017;
+        public static final int checkbox_not_show_next_time=0x7f0f037c;
+        public static final int choice_photo = 0x7f0f0a40;
+        public static final int city_liveView_head = 0x7f0f0a41;
+        public static final int city_liveview_index_control = 0x7f0f0a42;
+        public static final int city_liveview_name = 0x7f0f0a43;
+        public static final int city_liveview_name_bar = 0x7f0f0a44;
+        public static final int city_liveview_name_bar_up = 0x7f0f0a45;
+        public static final int city_name_textview = 0x7f0f0a46;
+        public static final int click_view=0x7f0f0793;
+        public static final int close_publish_msg = 0x7f0f0a47;
+        public static final int content=0x7f0f01ba;
+        public static final int content_container=0x7f0f0655;
+        public static final int content_view=0x7f0f0000;
+        public static final int cover=0x7f0f0608;
+        public static final int credit_banner_bottom_space=0x7f0f0670;
+        public static final int credit_banner_right_space=0x7f0f0671;
+        public static final int credit_banner_text=0x7f0f066d;
+        public static final int credit_banner_upper_space=0x7f0f066c;
+        public static final int credit_mj_title_bar=0x7f0f00b3;
+        public static final int credit_scrollview=0x7f0f0168;
+        public static final int credit_task_content=0x7f0f00c6;
+        public static final int credit_task_done=0x7f0f0559;
+        public static final int credit_task_name=0x7f0f0558;
+        public static final int credit_task_no_data=0x7f0f00ce;
+        public static final int credit_web_webview=0x7f0f00b4;
+        public static final int crop_image=0x7f0f02d8;
+        public static final int current=0x7f0f060b;
+        public static final int customViewFrame=0x7f0f0826;
+        public static final int day=0x7f0f0835;
+        public static final int dialog_cancle=0x7f0f037d;
+        public static final int dialogtext=0x7f0f032a;
+        public static final int dialogtext_title=0x7f0f0328;
+        public static final int didi_toolbar=0x7f0f00c1;
+        public static final int didi_toolbar_back=0x7f0f00c2;
+        public static final int didi_toolbar_close=0x7f0f00c3;
+        public static final int didi_webview=0x7f0f00c5;
+        public static final int didi_webview_title=0x7f0f00c4;
+        public static final int divider_line=0x7f0f0629;
+        public static final int divider_line_bottom=0x7f0f084b;
+        public static final int divider_line_title=0x7f0f0850;
+        public static final int done_cancel_bar=0x7f0f02d7;
+        public static final int draft_lv = 0x7f0f0a48;
+        public static final int dynamic_click_area = 0x7f0f0a49;
+        public static final int earn_credit_grid_item=0x7f0f0567;
+        public static final int earn_credit_grid_nodata=0x7f0f00ca;
+        public static final int earn_credit_grid_task_name=0x7f0f0569;
+        public static final int earn_credit_grid_task_status=0x7f0f0568;
+        public static final int earn_credit_head_tag=0x7f0f00c7;
+        public static final int earn_credit_head_tag2=0x7f0f00cb;
+        public static final int earn_credit_list_nodata=0x7f0f00cd;
+        public static final int edit_comment = 0x7f0f00f4;
+        public static final int emoticonBtn = 0x7f0f00f2;
+        public static final int emoticonFragment = 0x7f0f0140;
+        public static final int emotion_face_chooser=0x7f0f02c7;
+        public static final int emotion_face_control=0x7f0f02c8;
+        public static final int emptyText = 0x7f0f0a4a;
+        public static final int emptyTextTwo = 0x7f0f0a4b;
+        public static final int emptyView = 0x7f0f0a4c;
+        public static final int empty_retry_view=0x7f0f0001;
+        public static final int empty_view=0x7f0f0002;
+        public static final int error_retry_view=0x7f0f0003;
+        public static final int error_view=0x7f0f0004;
+        public static final int et_detail_address = 0x7f0f0a4d;
+        public static final int et_edit_text = 0x7f0f0a4e;
+        public static final int et_liveview_search = 0x7f0f0a4f;
+        public static final int faceLayout=0x7f0f0531;
+        public static final int fans_click_area = 0x7f0f0a50;
+        public static final int fl_face=0x7f0f0092;
+        public static final int fl_loading = 0x7f0f0a51;
+        public static final int fl_user_face = 0x7f0f0a52;
+        public static final int footer_root=0x7f0f02fa;
+        public static final int frameLayout = 0x7f0f0a53;
+        public static final int friend_click_area = 0x7f0f0a54;
+        public static final int friv = 0x7f0f0a55;
+        public static final int full_banner_pulltofresh = 0x7f0f0a56;
+        public static final int fullscreen=0x7f0f060e;
+        public static final int gallery_praise_face = 0x7f0f0a57;
+        public static final int gf_icon=0x7f0f0710;
+        public static final int girdview = 0x7f0f0a58;
+        public static final int grid=0x7f0f00c9;
+        public static final int griditem_city_name = 0x7f0f02c4;
+        public static final int griditem_city_parent = 0x7f0f02c5;
+        public static final int gridview=0x7f0f0132;
+        public static final int gv = 0x7f0f0a59;
+        public static final int gv_myfriend_liveview = 0x7f0f0a5a;
+        public static final int gv_share=0x7f0f08d5;
+        public static final int hlv_weather_icon = 0x7f0f0a5b;
+        public static final int hot_list_item_attention = 0x7f0f0a5c;
+        public static final int hot_list_item_attention1 = 0x7f0f0a5d;
+        public static final int hot_list_item_attention2 = 0x7f0f0a5e;
+        public static final int hot_list_item_attention3 = 0x7f0f0a5f;
+        public static final int hot_list_item_face = 0x7f0f0a60;
+        public static final int hot_list_item_face1 = 0x7f0f0a61;
+        public static final int hot_list_item_face2 = 0x7f0f0a62;
+        public static final int hot_list_item_face3 = 0x7f0f0a63;
+        public static final int hot_list_item_image1 = 0x7f0f0a64;
+        public static final int hot_list_item_image2 = 0x7f0f0a65;
+        public static final int hot_list_item_image3 = 0x7f0f0a66;
+        public static final int hot_list_item_nick = 0x7f0f0a67;
+        public static final int hot_list_item_nick1 = 0x7f0f0a68;
+        public static final int hot_list_item_nick2 = 0x7f0f0a69;
+        public static final int hot_list_item_nick3 = 0x7f0f0a6a;
+        public static final int hot_list_item_photonum1 = 0x7f0f0a6b;
+        public static final int hot_list_item_praisenum1 = 0x7f0f0a6c;
+        public static final int hot_list_item_rank = 0x7f0f0a6d;
+        public static final int hour=0x7f0f0836;
+        public static final int hsv_credit_task=0x7f0f00c8;
+        public static final int image = 0x7f0f033b;
+        public static final int imageView = 0x7f0f071d;
+        public static final int imageView_bg=0x7f0f0791;
+        public static final int image_preview_title_layout=0x7f0f0136;
+        public static final int image_view_icon=0x7f0f09bc;
+        public static final int imageview = 0x7f0f0a6e;
+        public static final int imgv_WeatherPic=0x7f0f06fa;
+        public static final int imgv_WeatherPicDel=0x7f0f06fb;
+        public static final int imgv_find_friend = 0x7f0f0a6f;
+        public static final int inputView=0x7f0f03ec;
+        public static final int item_divider_line = 0x7f0f077d;
+        public static final int item_touch_helper_previous_elevation=0x7f0f0006;
+        public static final int iv_ad=0x7f0f085c;
+        public static final int iv_ad1=0x7f0f0859;
+        public static final int iv_ad2=0x7f0f085a;
+        public static final int iv_ad3=0x7f0f085b;
+        public static final int iv_ad_close = 0x7f0f07fe;
+        public static final int iv_ad_close_live=0x7f0f06db;
+        public static final int iv_ad_lable = 0x7f0f0a70;
+        public static final int iv_ad_lable_live=0x7f0f06dd;
+        public static final int iv_adert_click=0x7f0f0713;
+        public static final int iv_adert_small_icon=0x7f0f0714;
+        public static final int iv_arrow=0x7f0f05d3;
+        public static final int iv_arrow_divider=0x7f0f0150;
+        public static final int iv_attention_btn = 0x7f0f0a71;
+        public static final int iv_attention_face = 0x7f0f0a72;
+        public static final int iv_attention_state = 0x7f0f0a73;
+        public static final int iv_back = 0x7f0f012c;
+        public static final int iv_background = 0x7f0f0a74;
+        public static final int iv_banner=0x7f0f026f;
+        public static final int iv_banner_header_ad_bg=0x7f0f07fa;
+        public static final int iv_bg_image=0x7f0f0653;
+        public static final int iv_blocking=0x7f0f030e;
+        public static final int iv_blocking_icon=0x7f0f06e7;
+        public static final int iv_cancle = 0x7f0f0a75;
+        public static final int iv_channel_ad_label=0x7f0f0857;
+        public static final int iv_channel_ad_pic=0x7f0f0855;
+        public static final int iv_city_btn = 0x7f0f0a76;
+        public static final int iv_cloud = 0x7f0f0a77;
+        public static final int iv_default_address = 0x7f0f0a78;
+        public static final int iv_delete=0x7f0f0818;
+        public static final int iv_divider=0x7f0f011d;
+        public static final int iv_draft = 0x7f0f0a79;
+        public static final int iv_earn_credit=0x7f0f016a;
+        public static final int iv_find_friend = 0x7f0f0a7a;
+        public static final int iv_function=0x7f0f0842;
+        public static final int iv_gag=0x7f0f0988;
+        public static final int iv_gdt_skip=0x7f0f078f;
+        public static final int iv_go_search = 0x7f0f0a7b;
+        public static final int iv_icon = 0x7f0f0a7c;
+        public static final int iv_image=0x7f0f0223;
+        public static final int iv_image_1 = 0x7f0f0a7d;
+        public static final int iv_image_2 = 0x7f0f0a7e;
+        public static final int iv_image_3 = 0x7f0f0a7f;
+        public static final int iv_imageview=0x7f0f0135;
+        public static final int iv_item_ad=0x7f0f06a2;
+        public static final int iv_item_rank_icon = 0x7f0f0a80;
+        public static final int iv_item_reply_is_owner = 0x7f0f0a81;
+        public static final int iv_line = 0x7f0f0a82;
+        public static final int iv_liveview_search_tips = 0x7f0f0a83;
+        public static final int iv_location = 0x7f0f0a84;
+        public static final int iv_location_big = 0x7f0f08cc;
+        public static final int iv_location_icon = 0x7f0f0a85;
+        public static final int iv_location_small = 0x7f0f08cd;
+        public static final int iv_moji_ad=0x7f0f07f9;
+        public static final int iv_moji_ad_close=0x7f0f0374;
+        public static final int iv_moji_ad_icon=0x7f0f0865;
+        public static final int iv_moji_ad_pic=0x7f0f0373;
+        public static final int iv_moji_ad_pic_live=0x7f0f06e0;
+        public static final int iv_more = 0x7f0f0a86;
+        public static final int iv_no_friend = 0x7f0f0a87;
+        public static final int iv_pic1=0x7f0f030b;
+        public static final int iv_pic2=0x7f0f030c;
+        public static final int iv_pic3=0x7f0f0862;
+        public static final int iv_praise = 0x7f0f0663;
+        public static final int iv_praise_line=0x7f0f0152;
+        public static final int iv_red_fans = 0x7f0f0a88;
+        public static final int iv_reply = 0x7f0f0a89;
+        public static final int iv_report=0x7f0f012a;
+        public static final int iv_return_top = 0x7f0f0a8a;
+        public static final int iv_save_to_sd=0x7f0f0986;
+        public static final int iv_select_city_arrow = 0x7f0f0a8b;
+        public static final int iv_send_comment_like=0x7f0f0984;
+        public static final int iv_silenced=0x7f0f081d;
+        public static final int iv_small_gdt_click=0x7f0f0799;
+        public static final int iv_small_gdt_logo=0x7f0f0795;
+        public static final int iv_small_gdt_splash=0x7f0f0797;
+        public static final int iv_splash_logo=0x7f0f078c;
+        public static final int iv_stream_ad_label=0x7f0f085e;
+        public static final int iv_subject_pic = 0x7f0f0375;
+        public static final int iv_take_photo = 0x7f0f0a8c;
+        public static final int iv_title_back = 0x7f0f00ea;
+        public static final int iv_title_icon=0x7f0f012f;
+        public static final int iv_type=0x7f0f08fa;
+        public static final int iv_ungag=0x7f0f098a;
+        public static final int iv_userpic = 0x7f0f0a8d;
+        public static final int iv_value=0x7f0f0848;
+        public static final int iv_video_ad_label=0x7f0f086c;
+        public static final int iv_voice=0x7f0f0318;
+        public static final int jc_video_player_standard=0x7f0f0868;
+        public static final int key = 0x7f0f0a8e;
+        public static final int layout=0x7f0f0133;
+        public static final int layout_bottom=0x7f0f060a;
+        public static final int layout_progressbar = 0x7f0f0076;
+        public static final int layout_top=0x7f0f0611;
+        public static final int left=0x7f0f004d;
+        public static final int leftBottom=0x7f0f0012;
+        public static final int leftTop=0x7f0f0013;
+        public static final int linear_progress = 0x7f0f0a8f;
+        public static final int listView=0x7f0f08d3;
+        public static final int list_picCM = 0x7f0f0a90;
+        public static final int list_websit=0x7f0f0218;
+        public static final int listview = 0x7f0f0a91;
+        public static final int liveview_loading_more = 0x7f0f0a92;
+        public static final int liveview_timeview = 0x7f0f0a93;
+        public static final int ll=0x7f0f0555;
+        public static final int ll_add_city=0x7f0f0227;
+        public static final int ll_click_container=0x7f0f0792;
+        public static final int ll_comment = 0x7f0f0a94;
+        public static final int ll_config_nut = 0x7f0f0a95;
+        public static final int ll_container = 0x7f0f0a96;
+        public static final int ll_content = 0x7f0f00e2;
+        public static final int ll_credit_webview=0x7f0f016f;
+        public static final int ll_dialog_bottom=0x7f0f084a;
+        public static final int ll_first = 0x7f0f0a97;
+        public static final int ll_first_permission_description=0x7f0f06a7;
+        public static final int ll_hot_liveview_ranking_country = 0x7f0f0a98;
+        public static final int ll_hot_liveview_ranking_local = 0x7f0f0a99;
+        public static final int ll_hot_liveview_ranking_new = 0x7f0f0a9a;
+        public static final int ll_hot_liveview_ranking_oversea = 0x7f0f0a9b;
+        public static final int ll_hot_liveview_ranking_world = 0x7f0f0a9c;
+        public static final int ll_image=0x7f0f056e;
+        public static final int ll_item = 0x7f0f0a9d;
+        public static final int ll_item_comment = 0x7f0f0a9e;
+        public static final int ll_item_reply_comment = 0x7f0f0a9f;
+        public static final int ll_label = 0x7f0f0aa0;
+        public static final int ll_left=0x7f0f08e0;
+        public static final int ll_liveview_all_hot_btn = 0x7f0f0aa1;
+        public static final int ll_liveview_search = 0x7f0f0141;
+        public static final int ll_liveview_search_tips = 0x7f0f0147;
+        public static final int ll_location = 0x7f0f01a0;
+        public static final int ll_login_praise = 0x7f0f0aa2;
+        public static final int ll_name_content=0x7f0f0800;
+        public static final int ll_other_air_nut_btn = 0x7f0f0aa3;
+        public static final int ll_personal_header_bg = 0x7f0f0aa4;
+        public static final int ll_praise = 0x7f0f0aa5;
+        public static final int ll_ranking_list = 0x7f0f0aa6;
+        public static final int ll_recommend_title = 0x7f0f0aa7;
+        public static final int ll_root=0x7f0f007c;
+        public static final int ll_select_city = 0x7f0f0aa8;
+        public static final int ll_time_textview=0x7f0f02e0;
+        public static final int ll_title=0x7f0f012d;
+        public static final int ll_title_bar = 0x7f0f0aa9;
+        public static final int ll_video_detail=0x7f0f086d;
+        public static final int ll_video_title=0x7f0f086a;
+        public static final int load_bar=0x7f0f0a0a;
+        public static final int loading=0x7f0f0614;
+        public static final int loadingTv = 0x7f0f080b;
+        public static final int loading_info = 0x7f0f0aaa;
+        public static final int loading_layout = 0x7f0f009b;
+        public static final int loading_progress = 0x7f0f0aab;
+        public static final int loading_view=0x7f0f0007;
+        public static final int locating_icon = 0x7f0f08cb;
+        public static final int lv_credit_task=0x7f0f00cc;
+        public static final int lv_livevie_search = 0x7f0f06f0;
+        public static final int main_tab_iv=0x7f0f06f2;
+        public static final int manual_share_indicator=0x7f0f06f6;
+        public static final int manual_share_workspace=0x7f0f06f5;
+        public static final int mask=0x7f0f08fc;
+        public static final int masker=0x7f0f08d2;
+        public static final int message = 0x7f0f02b9;
+        public static final int min=0x7f0f0837;
+        public static final int minMax=0x7f0f0828;
+        public static final int mj_dialog_list=0x7f0f0829;
+        public static final int mj_dialog_list_radio=0x7f0f082b;
+        public static final int mj_dialog_list_text=0x7f0f082a;
+        public static final int mj_title_bar = 0x7f0f007e;
+        public static final int month=0x7f0f0834;
+        public static final int my_emptylayout=0x7f0f02bd;
+        public static final int net_error_layout=0x7f0f02b8;
+        public static final int never=0x7f0f0018;
+        public static final int nick = 0x7f0f0aac;
+        public static final int no_network_retry_view=0x7f0f0008;
+        public static final int no_network_view=0x7f0f0009;
+        public static final int no_photo_fl = 0x7f0f0aad;
+        public static final int no_scroll_gridView = 0x7f0f0aae;
+        public static final int numberPassword=0x7f0f0057;
+        public static final int options1=0x7f0f08c4;
+        public static final int options2=0x7f0f08c5;
+        public static final int options3=0x7f0f08c6;
+        public static final int optionspicker=0x7f0f08c3;
+        public static final int outmost_container=0x7f0f0654;
+        public static final int oval=0x7f0f000e;
+        public static final int pager = 0x7f0f0652;
+        public static final int pb = 0x7f0f0aaf;
+        public static final int pb_add_city = 0x7f0f0ab0;
+        public static final int pb_loading=0x7f0f0191;
+        public static final int pb_loading_info=0x7f0f02be;
+        public static final int pb_progress=0x7f0f082c;
+        public static final int people_num = 0x7f0f0ab1;
+        public static final int personal_attention_operate = 0x7f0f0ab2;
+        public static final int personal_default_background = 0x7f0f0ab3;
+        public static final int personal_layout_msg_refresh_other = 0x7f0f0ab4;
+        public static final int personal_photo_blank_space = 0x7f0f0ab5;
+        public static final int personal_photo_footer_tx = 0x7f0f0ab6;
+        public static final int personal_photo_fragment = 0x7f0f0ab7;
+        public static final int personal_photo_list = 0x7f0f0ab8;
+        public static final int photographer_listview = 0x7f0f0ab9;
+        public static final int point=0x7f0f0827;
+        public static final int pop_cancle = 0x7f0f08ce;
+        public static final int pop_share_title_ll=0x7f0f08d4;
+        public static final int pos_air_index_middle_banner=0x7f0f0024;
+        public static final int pos_air_index_review_list=0x7f0f0025;
+        public static final int pos_below_city_selection=0x7f0f0026;
+        public static final int pos_discount_entry=0x7f0f0027;
+        public static final int pos_discourse_dard=0x7f0f0028;
+        public static final int pos_display_window_card=0x7f0f0029;
+        public static final int pos_dress_assistant=0x7f0f002a;
+        public static final int pos_dress_assistant_card_one=0x7f0f002b;
+        public static final int pos_dress_assistant_card_three=0x7f0f002c;
+        public static final int pos_dress_assistant_card_two=0x7f0f002d;
+        public static final int pos_dress_assistant_clothes=0x7f0f002e;
+        public static final int pos_dress_assistant_props=0x7f0f002f;
+        public static final int pos_dressing_index=0x7f0f0030;
+        public static final int pos_feed_stream_card_center_entry=0x7f0f0031;
+        public static final int pos_feed_stream_card_entry=0x7f0f0032;
+        public static final int pos_feed_stream_middle_article=0x7f0f0033;
+        public static final int pos_game_gate=0x7f0f0034;
+        public static final int pos_index_h5_below=0x7f0f0035;
+        public static final int pos_little_ink_sister_tips=0x7f0f0036;
+        public static final int pos_live_details_bottom=0x7f0f0037;
+        public static final int pos_lower_daily_details=0x7f0f0038;
+        public static final int pos_my_page_dynamic_menu=0x7f0f0039;
+        public static final int pos_my_page_dynamic_menu_two=0x7f0f003a;
+        public static final int pos_my_page_find_app=0x7f0f003b;
+        public static final int pos_operating_article_central=0x7f0f003c;
+        public static final int pos_push_article_middle=0x7f0f003d;
+        public static final int pos_splash=0x7f0f003e;
+        public static final int pos_tab_page=0x7f0f003f;
+        public static final int pos_time_scene_top=0x7f0f0040;
+        public static final int pos_time_scene_top_three=0x7f0f0041;
+        public static final int pos_time_scene_top_two=0x7f0f0042;
+        public static final int pos_time_view_comments_list=0x7f0f0043;
+        public static final int pos_voice_broadcast_above=0x7f0f0044;
+        public static final int pos_voice_broadcast_under=0x7f0f0045;
+        public static final int pos_weather_background=0x7f0f0046;
+        public static final int pos_weather_front_page_bottom=0x7f0f0047;
+        public static final int pos_weather_front_page_middle=0x7f0f0048;
+        public static final int pos_weather_front_page_top=0x7f0f0049;
+        public static final int pos_weather_home_index_entry=0x7f0f004a;
+        public static final int praiseHead = 0x7f0f0aba;
+        public static final int praiseList = 0x7f0f0abb;
+        public static final int praiseName = 0x7f0f0abc;
+        public static final int praise_layout = 0x7f0f0abd;
+        public static final int pref_back=0x7f0f083b;
+        public static final int prize = 0x7f0f0abe;
+        public static final int progress=0x7f0f060c;
+        public static final int progressBar_webView=0x7f0f0095;
+        public static final int ptr_classic_header_rotate_view=0x7f0f02dd;
+        public static final int ptr_classic_header_rotate_view_header_last_update=0x7f0f02dc;
+        public static final int ptr_classic_header_rotate_view_header_text=0x7f0f02da;
+        public static final int ptr_classic_header_rotate_view_header_title=0x7f0f02db;
+        public static final int ptr_classic_header_rotate_view_progressbar=0x7f0f02de;
+        public static final int pull_to_refresh_cloud=0x7f0f0889;
+        public static final int pull_to_refresh_cloud1=0x7f0f09c1;
+        public static final int pull_to_refresh_sun=0x7f0f088a;
+        public static final int pull_to_refresh_sun1=0x7f0f09c2;
+        public static final int pull_to_refresh_text=0x7f0f088b;
+        public static final int pulltofresh = 0x7f0f0abf;
+        public static final int rLayout_pickPhoto=0x7f0f06fd;
+        public static final int rLayout_takePhoto=0x7f0f06fc;
+        public static final int radio1 = 0x7f0f0ac0;
+        public static final int radioGroup = 0x7f0f0ac1;
+        public static final int range = 0x7f0f0ac2;
+        public static final int rangeLayout=0x7f0f0530;
+        public static final int rational_negative=0x7f0f0722;
+        public static final int rational_positive=0x7f0f071f;
+        public static final int rational_text=0x7f0f071e;
+        public static final int rational_text_content=0x7f0f0721;
+        public static final int rational_text_title=0x7f0f0720;
+        public static final int rb_hot = 0x7f0f0ac3;
+        public static final int rb_live = 0x7f0f0ac4;
+        public static final int rb_liveview = 0x7f0f0ac5;
+        public static final int rb_select_one=0x7f0f0839;
+        public static final int rb_select_two=0x7f0f083a;
+        public static final int rb_user = 0x7f0f0ac6;
+        public static final int rc_paused_text = 0x7f0f08e4;
+        public static final int rc_progress_bar = 0x7f0f08e3;
+        public static final int rc_progress_text = 0x7f0f08e1;
+        public static final int rc_title = 0x7f0f08e2;
+        public static final int re_try=0x7f0f02bc;
+        public static final int rect=0x7f0f000f;
+        public static final int replyBar = 0x7f0f00ee;
+        public static final int replyCancleBtn = 0x7f0f00f0;
+        public static final int replyText = 0x7f0f00ef;
+        public static final int retry=0x7f0f02ba;
+        public static final int retry_btn=0x7f0f0a0d;
+        public static final int retry_layout=0x7f0f0a0b;
+        public static final int retry_title=0x7f0f0a0c;
+        public static final int rg_liveview_search = 0x7f0f0ac7;
+        public static final int rg_select=0x7f0f0838;
+        public static final int rg_tab_group = 0x7f0f0ac8;
+        public static final int ri_publish_fail = 0x7f0f0ac9;
+        public static final int right=0x7f0f004e;
+        public static final int rightBottom=0x7f0f0014;
+        public static final int rightTop=0x7f0f0015;
+        public static final int riv_item_face = 0x7f0f02ee;
+        public static final int riv_personal_header_logo = 0x7f0f0aca;
+        public static final int riv_presonal_live_view = 0x7f0f0acb;
+        public static final int riv_rank_country_icon = 0x7f0f0acc;
+        public static final int riv_rank_local_icon = 0x7f0f0acd;
+        public static final int riv_rank_new_icon = 0x7f0f0ace;
+        public static final int riv_rank_oversea_icon = 0x7f0f0acf;
+        public static final int riv_rank_world_icon = 0x7f0f0ad0;
+        public static final int riv_user_icon = 0x7f0f0ad1;
+        public static final int rl=0x7f0f02e5;
+        public static final int rl_ad_desc=0x7f0f0867;
+        public static final int rl_add_air_nut = 0x7f0f024a;
+        public static final int rl_address_ok = 0x7f0f00c0;
+        public static final int rl_banner=0x7f0f044b;
+        public static final int rl_content_bg=0x7f0f0866;
+        public static final int rl_credit_no_data=0x7f0f0170;
+        public static final int rl_edit = 0x7f0f0199;
+        public static final int rl_edit_textview = 0x7f0f0195;
+        public static final int rl_edit_weather = 0x7f0f019a;
+        public static final int rl_gdt_full_splash=0x7f0f078b;
+        public static final int rl_gdt_skip=0x7f0f078e;
+        public static final int rl_gdt_small_splash=0x7f0f0794;
+        public static final int rl_gdt_splash=0x7f0f078d;
+        public static final int rl_hot_liveview_viewpager=0x7f0f06b6;
+        public static final int rl_image=0x7f0f075b;
+        public static final int rl_item=0x7f0f0482;
+        public static final int rl_item_ad = 0x7f0f06a1;
+        public static final int rl_last_slogin = 0x7f0f0155;
+        public static final int rl_layout_skip=0x7f0f079a;
+        public static final int rl_liveview_all_hot = 0x7f0f072c;
+        public static final int rl_location_for=0x7f0f08ca;
+        public static final int rl_moji_ad=0x7f0f0863;
+        public static final int rl_moji_ad_pic=0x7f0f0372;
+        public static final int rl_moji_ad_pic_live=0x7f0f06df;
+        public static final int rl_moji_ad_title=0x7f0f0864;
+        public static final int rl_more_now_liveview = 0x7f0f065e;
+        public static final int rl_other_air_nut = 0x7f0f0729;
+        public static final int rl_pic1=0x7f0f085f;
+        public static final int rl_pic2=0x7f0f0860;
+        public static final int rl_pic3=0x7f0f0861;
+        public static final int rl_praise = 0x7f0f0151;
+        public static final int rl_publisd_fail_item = 0x7f0f02e4;
+        public static final int rl_rank_item = 0x7f0f06c8;
+        public static final int rl_red_dot=0x7f0f0715;
+        public static final int rl_reply = 0x7f0f0807;
+        public static final int rl_root = 0x7f0f0081;
+        public static final int rl_title_back=0x7f0f00fa;
+        public static final int rl_title_bar = 0x7f0f00e9;
+        public static final int rl_video=0x7f0f0605;
+        public static final int rl_video_title=0x7f0f0869;
+        public static final int rl_weather = 0x7f0f019d;
+        public static final int rl_wifi_toast=0x7f0f0616;
+        public static final int roundImageView=0x7f0f016c;
+        public static final int rrl_rize_layout = 0x7f0f013c;
+        public static final int rv = 0x7f0f0392;
+        public static final int scroll_view = 0x7f0f014c;
+        public static final int search = 0x7f0f0724;
+        public static final int searchBar=0x7f0f03ed;
+        public static final int sendBtn = 0x7f0f013f;
+        public static final int send_blog = 0x7f0f0387;
+        public static final int separator=0x7f0f03ea;
+        public static final int server_error_layout=0x7f0f02bb;
+        public static final int shade=0x7f0f0226;
+        public static final int shareQR=0x7f0f0900;
+        public static final int share_add_shot_layout=0x7f0f06f9;
+        public static final int share_common=0x7f0f08ff;
+        public static final int share_counting_words=0x7f0f075e;
+        public static final int share_del_pic_type2=0x7f0f075d;
+        public static final int share_edit_type2=0x7f0f075a;
+        public static final int share_image=0x7f0f08fe;
+        public static final int share_image_bottom=0x7f0f0903;
+        public static final int share_image_top=0x7f0f0901;
+        public static final int share_mj_title_bar=0x7f0f06f4;
+        public static final int share_pic_type2=0x7f0f075c;
+        public static final int share_platform_desc=0x7f0f06fe;
+        public static final int share_rl_bottom=0x7f0f0902;
+        public static final int share_title=0x7f0f08fd;
+        public static final int share_type2=0x7f0f06f7;
+        public static final int share_weather_use_layout=0x7f0f06f8;
+        public static final int sns_pager = 0x7f0f06b5;
+        public static final int sns_personal_photos_date=0x7f0f0774;
+        public static final int sns_personal_photos_date_day = 0x7f0f0776;
+        public static final int sns_personal_photos_date_ll=0x7f0f0775;
+        public static final int sns_personal_photos_date_month = 0x7f0f0777;
+        public static final int sns_personal_photos_gridview = 0x7f0f0779;
+        public static final int sns_personal_photos_week = 0x7f0f0778;
+        public static final int sns_subject_banner = 0x7f0f098e;
+        public static final int sns_subject_name = 0x7f0f098f;
+        public static final int sns_subject_time = 0x7f0f0990;
+        public static final int space=0x7f0f082d;
+        public static final int starBar=0x7f0f0796;
+        public static final int start=0x7f0f0615;
+        public static final int status_layout = 0x7f0f0071;
+        public static final int subject_time = 0x7f0f02b7;
+        public static final int subject_title = 0x7f0f02b6;
+        public static final int surface_container=0x7f0f0606;
+        public static final int tab_scroller_control = 0x7f0f06e6;
+        public static final int tb_titleBar = 0x7f0f06e1;
+        public static final int tbl_header=0x7f0f0169;
+        public static final int textPassword=0x7f0f0058;
+        public static final int textView=0x7f0f016b;
+        public static final int textVisiblePassword=0x7f0f0059;
+        public static final int textWebPassword=0x7f0f005a;
+        public static final int text_view_message=0x7f0f09bd;
+        public static final int thumb=0x7f0f0609;
+        public static final int time = 0x7f0f0424;
+        public static final int timeView = 0x7f0f03b4;
+        public static final int time_picker=0x7f0f0832;
+        public static final int time_textview = 0x7f0f02e1;
+        public static final int time_textview_up = 0x7f0f0390;
+        public static final int timepicker=0x7f0f08c7;
+        public static final int title=0x7f0f02ad;
+        public static final int titleFrame=0x7f0f084f;
+        public static final int title_bar = 0x7f0f005c;
+        public static final int title_layout=0x7f0f012b;
+        public static final int title_left_btn=0x7f0f0a08;
+        public static final int title_text=0x7f0f0a09;
+        public static final int titlebar=0x7f0f038e;
+        public static final int toast_action=0x7f0f066e;
+        public static final int toast_btn=0x7f0f0672;
+        public static final int toast_credit_stats=0x7f0f066f;
+        public static final int total=0x7f0f060d;
+        public static final int totalCount = 0x7f0f0788;
+        public static final int tvTitle=0x7f0f04f0;
+        public static final int tv_action=0x7f0f005f;
+        public static final int tv_ad_desc=0x7f0f0858;
+        public static final int tv_add_attention = 0x7f0f058e;
+        public static final int tv_add_city = 0x7f0f024c;
+        public static final int tv_address = 0x7f0f01a2;
+        public static final int tv_adert_des=0x7f0f0712;
+        public static final int tv_again_publish = 0x7f0f02e8;
+        public static final int tv_all_time=0x7f0f0618;
+        public static final int tv_animal = 0x7f0f066b;
+        public static final int tv_attention = 0x7f0f008f;
+        public static final int tv_attention_btn = 0x7f0f0444;
+        public static final int tv_attention_username = 0x7f0f0535;
+        public static final int tv_btn_cancel = 0x7f0f0335;
+        public static final int tv_building = 0x7f0f066a;
+        public static final int tv_cancel=0x7f0f07fb;
+        public static final int tv_category=0x7f0f083d;
+        public static final int tv_change_user = 0x7f0f03f9;
+        public static final int tv_channel_ad_desc=0x7f0f0854;
+        public static final int tv_channel_ad_title=0x7f0f0856;
+        public static final int tv_close=0x7f0f088c;
+        public static final int tv_comment_count = 0x7f0f07fc;
+        public static final int tv_comment_num = 0x7f0f02f6;
+        public static final int tv_content = 0x7f0f0246;
+        public static final int tv_count=0x7f0f0225;
+        public static final int tv_des=0x7f0f08d6;
+        public static final int tv_des_des = 0x7f0f014f;
+        public static final int tv_des_title = 0x7f0f014e;
+        public static final int tv_desc=0x7f0f085d;
+        public static final int tv_edit_title = 0x7f0f0196;
+        public static final int tv_fans = 0x7f0f0090;
+        public static final int tv_first_permission_content=0x7f0f06a6;
+        public static final int tv_first_permission_title=0x7f0f06a5;
+        public static final int tv_first_run_agreement_content=0x7f0f037b;
+        public static final int tv_footer=0x7f0f09fd;
+        public static final int tv_friend_dynamic = 0x7f0f06ad;
+        public static final int tv_friend_liveview = 0x7f0f06ae;
+        public static final int tv_full_detail=0x7f0f060f;
+        public static final int tv_full_wifi=0x7f0f0613;
+        public static final int tv_function=0x7f0f0843;
+        public static final int tv_function_desc=0x7f0f0844;
+        public static final int tv_gdt_skip=0x7f0f0790;
+        public static final int tv_item_ad_desc=0x7f0f06a3;
+        public static final int tv_item_ad_title=0x7f0f06a4;
+        public static final int tv_item_content = 0x7f0f02f3;
+        public static final int tv_item_content_live=0x7f0f06de;
+        public static final int tv_item_floor=0x7f0f0801;
+        public static final int tv_item_name = 0x7f0f02ef;
+        public static final int tv_item_reply_content = 0x7f0f0806;
+        public static final int tv_item_reply_name = 0x7f0f0803;
+        public static final int tv_item_reply_time = 0x7f0f0804;
+        public static final int tv_item_time = 0x7f0f02f2;
+        public static final int tv_item_title_live=0x7f0f06dc;
+        public static final int tv_left_words=0x7f0f0700;
+        public static final int tv_listName = 0x7f0f064b;
+        public static final int tv_liveview_all_hot = 0x7f0f072e;
+        public static final int tv_liveview_search = 0x7f0f0149;
+        public static final int tv_loadingTv = 0x7f0f09c5;
+        public static final int tv_loading_info = 0x7f0f01c2;
+        public static final int tv_loading_message=0x7f0f082e;
+        public static final int tv_location=0x7f0f05d2;
+        public static final int tv_mark = 0x7f0f07d7;
+        public static final int tv_message=0x7f0f000a;
+        public static final int tv_moji_ad_content=0x7f0f0371;
+        public static final int tv_moji_ad_title=0x7f0f0370;
+        public static final int tv_my_ad_title=0x7f0f0711;
+        public static final int tv_my_attention = 0x7f0f06af;
+        public static final int tv_my_fans = 0x7f0f06b0;
+        public static final int tv_name = 0x7f0f0224;
+        public static final int tv_next=0x7f0f0131;
+        public static final int tv_num=0x7f0f0130;
+        public static final int tv_other_air_nut_btn = 0x7f0f072b;
+        public static final int tv_owner = 0x7f0f058d;
+        public static final int tv_people = 0x7f0f0669;
+        public static final int tv_personal_hot_pic_num = 0x7f0f0730;
+        public static final int tv_personal_live_view_num = 0x7f0f072f;
+        public static final int tv_pic_autherCM = 0x7f0f0665;
+        public static final int tv_pic_clickCount = 0x7f0f0666;
+        public static final int tv_pic_praiseCount = 0x7f0f077c;
+        public static final int tv_plant = 0x7f0f0668;
+        public static final int tv_praise = 0x7f0f0576;
+        public static final int tv_praise_count = 0x7f0f0153;
+        public static final int tv_praise_num = 0x7f0f057e;
+        public static final int tv_praise_subject = 0x7f0f0156;
+        public static final int tv_publish = 0x7f0f0566;
+        public static final int tv_qq=0x7f0f0302;
+        public static final int tv_retry_view=0x7f0f000b;
+        public static final int tv_save_draft = 0x7f0f0564;
+        public static final int tv_save_draft_date = 0x7f0f0565;
+        public static final int tv_search_result_local_name = 0x7f0f0244;
+        public static final int tv_search_result_name = 0x7f0f0243;
+        public static final int tv_select_city_name = 0x7f0f00bc;
+        public static final int tv_send=0x7f0f09fe;
+        public static final int tv_send_comment_like=0x7f0f0983;
+        public static final int tv_send_topic = 0x7f0f0538;
+        public static final int tv_setting_personality_extend=0x7f0f0847;
+        public static final int tv_show_wifi=0x7f0f0617;
+        public static final int tv_small_gdt_title=0x7f0f0798;
+        public static final int tv_splash_skip=0x7f0f079b;
+        public static final int tv_subject_pic_name = 0x7f0f079c;
+        public static final int tv_summary=0x7f0f0849;
+        public static final int tv_text_count = 0x7f0f0198;
+        public static final int tv_time = 0x7f0f019f;
+        public static final int tv_title = 0x7f0f012e;
+        public static final int tv_titleBar_name = 0x7f0f06e9;
+        public static final int tv_title_name = 0x7f0f00eb;
+        public static final int tv_topic_count = 0x7f0f0539;
+        public static final int tv_type = 0x7f0f01c9;
+        public static final int tv_unit=0x7f0f08d7;
+        public static final int tv_user_credit=0x7f0f016e;
+        public static final int tv_user_fans_count = 0x7f0f053a;
+        public static final int tv_user_liveview_count = 0x7f0f0537;
+        public static final int tv_user_name = 0x7f0f016d;
+        public static final int tv_user_sign = 0x7f0f0536;
+        public static final int tv_value=0x7f0f0811;
+        public static final int tv_video_detail=0x7f0f086e;
+        public static final int tv_video_title=0x7f0f086b;
+        public static final int tv_weather = 0x7f0f019e;
+        public static final int tv_weatherContext=0x7f0f0701;
+        public static final int tv_weatherTitle=0x7f0f06ff;
+        public static final int tv_weather_title=0x7f0f019b;
+        public static final int tv_weibo=0x7f0f0a00;
+        public static final int tv_weixin=0x7f0f0301;
+        public static final int tv_worth_to_attention=0x7f0f0725;
+        public static final int user_face = 0x7f0f03e7;
+        public static final int usertype = 0x7f0f08c0;
+        public static final int v_input_manager_space=0x7f0f09ff;
+        public static final int v_line=0x7f0f02ed;
+        public static final int video_ad_view=0x7f0f0853;
+        public static final int viewLayout=0x7f0f0329;
+        public static final int view_bottom_line=0x7f0f0846;
+        public static final int view_center_line=0x7f0f084d;
+        public static final int view_group_gap=0x7f0f083c;
+        public static final int view_loading=0x7f0f0a05;
+        public static final int view_one=0x7f0f083f;
+        public static final int view_three=0x7f0f0841;
+        public static final int view_two=0x7f0f0840;
+        public static final int volume_progressbar=0x7f0f0619;
+        public static final int vp_attention_fans = 0x7f0f0091;
+        public static final int vp_liveview_search = 0x7f0f014a;
+        public static final int vp_main_liveview = 0x7f0f00d2;
+        public static final int vp_viewpager=0x7f0f0134;
+        public static final int vv_push_splash_video_view=0x7f0f078a;
+    }
+    public static final class drawable {
+        public static final int aqi_popwindow_params_bg = 0x7f0200a7;
+        public static final int architecture_icon = 0x7f0200a9;
+        public static final int architecture_icon_pressed = 0x7f0200aa;
+        public static final int architecture_icon_selected = 0x7f0200ab;
+        public static final int attention = 0x7f0200b2;
+        public static final int attention_bg_selector = 0x7f0200b3;
+        public static final int attention_btn = 0x7f0200b4;
+        public static final int attention_btn_bg = 0x7f0200b5;
+        public static final int attention_btn_bg_pressed = 0x7f0200b6;
+        public static final int attention_btn_pressed = 0x7f0200b7;
+        public static final int attention_btn_selector = 0x7f0200b8;
+        public static final int attention_cancel_btn = 0x7f0200b9;
+        public static final int attention_cancel_btn_pressed = 0x7f0200ba;
+        public static final int attention_cancel_btn_selector=0x7f0200bb;
+        public static final int attention_each_other = 0x7f0200bc;
+        public static final int attention_each_other_pressed = 0x7f0200bd;
+        public static final int attention_each_other_selector=0x7f0200be;
+        public static final int attention_pressed = 0x7f0200bf;
+        public static final int attention_selector=0x7f0200c0;
+        public static final int backgroud_release_icon=0x7f0200d8;
+        public static final int background_edit_icon=0x7f0200d9;
+        public static final int banner_indicator = 0x7f0200db;
+        public static final int banner_indicator_focused = 0x7f0200dc;
+        public static final int base_item_click_black_effect_selector = 0x7f0200de;
+        public static final int base_logo = 0x7f0200df;
+        public static final int bg_comment_reply_item = 0x7f0200e2;
+        public static final int bg_corner_white = 0x7f0200e3;
+        public static final int bg_fog_and_haze = 0x7f0200e4;
+        public static final int bg_fog_day = 0x7f0200e5;
+        public static final int bg_fog_night = 0x7f0200e6;
+        public static final int bg_moderate_rain_day = 0x7f0200e7;
+        public static final int bg_moderate_rain_night = 0x7f0200e8;
+        public static final int bg_na = 0x7f0200e9;
+        public static final int bg_round_corner_button = 0x7f0200eb;
+        public static final int bg_snow_day = 0x7f0200ec;
+        public static final int bg_snow_night = 0x7f0200ed;
+        public static final int bg_sunny_day = 0x7f0200ee;
+        public static final int bg_sunny_night = 0x7f0200ef;
+        public static final int bg_title_back_selector = 0x7f0200f0;
+        public static final int bk_dialog = 0x7f0200fe;
+        public static final int bk_dialog_loading = 0x7f0200ff;
+        public static final int bk_grid_password_input = 0x7f020100;
+        public static final int bk_input = 0x7f020101;
+        public static final int bk_level_1 = 0x7f020102;
+        public static final int bk_level_2 = 0x7f020103;
+        public static final int bk_level_3 = 0x7f020104;
+        public static final int bk_level_4 = 0x7f020105;
+        public static final int bk_level_5 = 0x7f020106;
+        public static final int bk_level_6 = 0x7f020107;
+        public static final int bk_level_7 = 0x7f020108;
+        public static final int black_08_drawable = 0x7f020813;
+        public static final int blue_rl_click = 0x7f02010e;
+        public static final int blur_bg_fog_and_haze = 0x7f02010f;
+        public static final int blur_bg_fog_day = 0x7f020110;
+        public static final int blur_bg_fog_night = 0x7f020111;
+        public static final int blur_bg_moderate_rain_day = 0x7f020112;
+        public static final int blur_bg_moderate_rain_night = 0x7f020113;
+        public static final int blur_bg_na = 0x7f020114;
+        public static final int blur_bg_snow_day = 0x7f020115;
+        public static final int blur_bg_snow_night = 0x7f020116;
+        public static final int blur_bg_sunny_day = 0x7f020117;
+        public static final int blur_bg_sunny_night = 0x7f020118;
+        public static final int btn_light_normal = 0x7f02011c;
+        public static final int btn_light_press = 0x7f02011d;
+        public static final int btn_normal = 0x7f02011e;
+        public static final int btn_press = 0x7f02011f;
+        public static final int btn_qq_selector = 0x7f020120;
+        public static final int btn_weibo_selector = 0x7f020121;
+        public static final int btn_weixin_selector = 0x7f020122;
+        public static final int c_f5f5f5 = 0x7f020815;
+        public static final int change_viewpoints_icon = 0x7f020131;
+        public static final int choice_photo_help=0x7f020137;
+        public static final int city_btn = 0x7f020139;
+        public static final int city_grid_click = 0x7f020141;
+        public static final int city_liveview_clock = 0x7f020146;
+        public static final int city_liveview_clock_hour=0x7f020147;
+        public static final int city_liveview_clock_minute=0x7f020148;
+        public static final int city_manager_delet_button = 0x7f02014a;
+        public static final int city_mgr_delete = 0x7f02014e;
+        public static final int city_mgr_delete_pressed = 0x7f02014f;
+        public static final int city_normal_bkg = 0x7f020152;
+        public static final int city_search_bkg = 0x7f020153;
+        public static final int city_search_no_result_bg=0x7f02015b;
+        public static final int city_search_result_item_selector = 0x7f02015c;
+        public static final int clear=0x7f02016e;
+        public static final int clockbg=0x7f02016f;
+        public static final int close_publish_fail_icon = 0x7f020171;
+        public static final int cloud_loading_border = 0x7f020172;
+        public static final int cloud_loading_border_blue = 0x7f020173;
+        public static final int cloud_loading_center = 0x7f020174;
+        public static final int cloud_loading_center_blue = 0x7f020175;
+        public static final int comment_icon=0x7f02017a;
+        public static final int comment_icon_blue=0x7f02017b;
+        public static final int comment_send_bg_enable = 0x7f020180;
+        public static final int comment_send_bg_selector = 0x7f020181;
+        public static final int comment_send_bg_unenable = 0x7f020182;
+        public static final int common_btn_corner_blue = 0x7f020186;
+        public static final int common_btn_corner_blue_pressed = 0x7f020187;
+        public static final int common_btn_corner_blue_selector=0x7f020188;
+        public static final int common_btn_green = 0x7f02018c;
+        public static final int common_btn_green_pressed = 0x7f02018e;
+        public static final int common_btn_green_selector=0x7f020190;
+        public static final int common_dialog_bottom = 0x7f020194;
+        public static final int common_dialog_bottom_pressed = 0x7f020195;
+        public static final int common_dialog_bottom_selector = 0x7f020196;
+        public static final int common_dialog_middle = 0x7f020197;
+        public static final int common_dialog_middle_pressed = 0x7f020198;
+        public static final int common_dialog_middle_selector = 0x7f020199;
+        public static final int common_dialog_top = 0x7f02019a;
+        public static final int common_dialog_top_pressed = 0x7f02019b;
+        public static final int common_dialog_top_selector = 0x7f02019c;
+        public static final int common_divider_line = 0x7f02019d;
+        public static final int common_face_mask_white=0x7f02019e;
+        public static final int common_search_left = 0x7f0201a4;
+        public static final int common_search_selector = 0x7f0201a5;
+        public static final int common_selector = 0x7f0201a6;
+        public static final int common_share_selector=0x7f0201a8;
+        public static final int common_title_bar_bkg = 0x7f0201a9;
+        public static final int common_title_share = 0x7f0201b1;
+        public static final int common_title_share_pressed = 0x7f0201b4;
+        public static final int common_white_board_divider_line = 0x7f0201b6;
+        public static final int common_white_board_wide_divider_line = 0x7f0201b7;
+        public static final int common_white_divider_line = 0x7f0201b8;
+        public static final int credit_banner_toast_icon = 0x7f0201cf;
+        public static final int credit_earn_credit_icon = 0x7f0201d0;
+        public static final int credit_earn_credit_icon_press = 0x7f0201d1;
+        public static final int credit_earn_credit_icon_selctor = 0x7f0201d2;
+        public static final int credit_my_prize = 0x7f0201d3;
+        public static final int credit_my_prize_press = 0x7f0201d4;
+        public static final int credit_my_prize_selector = 0x7f0201d5;
+        public static final int crop__divider = 0x7f0201d6;
+        public static final int crop__ic_cancel = 0x7f0201d7;
+        public static final int crop__ic_done = 0x7f0201d8;
+        public static final int crop__selectable_background = 0x7f0201d9;
+        public static final int crop__texture = 0x7f0201da;
+        public static final int crop__tile = 0x7f0201db;
+        public static final int custom_dialog_btn_left = 0x7f0201de;
+        public static final int custom_dialog_btn_left_pressed = 0x7f0201df;
+        public static final int custom_dialog_btn_left_selector = 0x7f0201e0;
+        public static final int custom_dialog_btn_middle = 0x7f0201e1;
+        public static final int custom_dialog_btn_middle_pressed = 0x7f0201e2;
+        public static final int custom_dialog_btn_middle_selector = 0x7f0201e3;
+        public static final int custom_dialog_btn_right = 0x7f0201e4;
+        public static final int custom_dialog_btn_right_pressed = 0x7f0201e5;
+        public static final int custom_dialog_btn_right_selector = 0x7f0201e6;
+        public static final int custom_dialog_btn_single = 0x7f0201e7;
+        public static final int custom_dialog_btn_single_pressed = 0x7f0201e8;
+        public static final int custom_dialog_btn_single_selector = 0x7f0201e9;
+        public static final int custom_dialog_line_dot = 0x7f0201ea;
+        public static final int custom_dialog_title = 0x7f0201eb;
+        public static final int d_eeeeee = 0x7f020819;
+        public static final int d_transparent = 0x7f02081a;
+        public static final int daily_close_btn = 0x7f0201ed;
+        public static final int daily_push = 0x7f0201f5;
+        public static final int default_image = 0x7f0201fa;
+        public static final int default_preview = 0x7f0201fb;
+        public static final int delete_draft_icon=0x7f0201fc;
+        public static final int didi_info_icon = 0x7f020202;
+        public static final int didi_loading_icon = 0x7f020203;
+        public static final int dw00 = 0x7f020207;
+        public static final int dw101 = 0x7f020208;
+        public static final int dw101_gray = 0x7f020209;
+        public static final int dw11 = 0x7f02020a;
+        public static final int dw111 = 0x7f02020b;
+        public static final int dw111_gray = 0x7f02020c;
+        public static final int dw11_gray = 0x7f02020d;
+        public static final int dw121 = 0x7f02020e;
+        public static final int dw121_gray = 0x7f02020f;
+        public static final int dw131 = 0x7f020210;
+        public static final int dw131_gray = 0x7f020211;
+        public static final int dw141 = 0x7f020212;
+        public static final int dw141_gray = 0x7f020213;
+        public static final int dw151 = 0x7f020214;
+        public static final int dw151_gray = 0x7f020215;
+        public static final int dw161 = 0x7f020216;
+        public static final int dw161_gray = 0x7f020217;
+        public static final int dw171 = 0x7f020218;
+        public static final int dw171_gray = 0x7f020219;
+        public static final int dw181 = 0x7f02021a;
+        public static final int dw181_gray = 0x7f02021b;
+        public static final int dw206 = 0x7f02021c;
+        public static final int dw206_gray = 0x7f02021d;
+        public static final int dw21 = 0x7f02021e;
+        public static final int dw216 = 0x7f02021f;
+        public static final int dw216_gray = 0x7f020220;
+        public static final int dw21_gray = 0x7f020221;
+        public static final int dw226 = 0x7f020222;
+        public static final int dw226_gray = 0x7f020223;
+        public static final int dw236 = 0x7f020224;
+        public static final int dw236_gray = 0x7f020225;
+        public static final int dw246 = 0x7f020226;
+        public static final int dw246_gray = 0x7f020227;
+        public static final int dw256 = 0x7f020228;
+        public static final int dw256_gray = 0x7f020229;
+        public static final int dw266 = 0x7f02022a;
+        public static final int dw266_gray = 0x7f02022b;
+        public static final int dw276 = 0x7f02022c;
+        public static final int dw276_gray = 0x7f02022d;
+        public static final int dw281 = 0x7f02022e;
+        public static final int dw281_gray = 0x7f02022f;
+        public static final int dw296 = 0x7f020230;
+        public static final int dw296_gray = 0x7f020231;
+        public static final int dw304 = 0x7f020232;
+        public static final int dw304_gray = 0x7f020233;
+        public static final int dw31 = 0x7f020234;
+        public static final int dw314 = 0x7f020235;
+        public static final int dw314_gray = 0x7f020236;
+        public static final int dw31_gray = 0x7f020237;
+        public static final int dw321 = 0x7f020238;
+        public static final int dw321_gray = 0x7f020239;
+        public static final int dw332 = 0x7f02023a;
+        public static final int dw332_gray = 0x7f02023b;
+        public static final int dw41 = 0x7f02023c;
+        public static final int dw41_gray = 0x7f02023d;
+        public static final int dw51 = 0x7f02023e;
+        public static final int dw51_gray = 0x7f02023f;
+        public static final int dw61 = 0x7f020240;
+        public static final int dw61_gray = 0x7f020241;
+        public static final int dw71 = 0x7f020242;
+        public static final int dw71_gray = 0x7f020243;
+        public static final int dw81 = 0x7f020244;
+        public static final int dw81_gray = 0x7f020245;
+        public static final int dw91 = 0x7f020246;
+        public static final int dw91_gray = 0x7f020247;
+        public static final int e1=0x7f020248;
+        public static final int e10=0x7f020249;
+        public static final int e11=0x7f02024a;
+        public static final int e12=0x7f02024b;
+        public static final int e13=0x7f02024c;
+        public static final int e14=0x7f02024d;
+        public static final int e15=0x7f02024e;
+        public static final int e16=0x7f02024f;
+        public static final int e17=0x7f020250;
+        public static final int e18=0x7f020251;
+        public static final int e19=0x7f020252;
+        public static final int e2=0x7f020253;
+        public static final int e20=0x7f020254;
+        public static final int e21=0x7f020255;
+        public static final int e22=0x7f020256;
+        public static final int e23=0x7f020257;
+        public static final int e24=0x7f020258;
+        public static final int e25=0x7f020259;
+        public static final int e26=0x7f02025a;
+        public static final int e27=0x7f02025b;
+        public static final int e28=0x7f02025c;
+        public static final int e29=0x7f02025d;
+        public static final int e3=0x7f02025e;
+        public static final int e30=0x7f02025f;
+        public static final int e31=0x7f020260;
+        public static final int e32=0x7f020261;
+        public static final int e33=0x7f020262;
+        public static final int e34=0x7f020263;
+        public static final int e35=0x7f020264;
+        public static final int e36=0x7f020265;
+        public static final int e37=0x7f020266;
+        public static final int e38=0x7f020267;
+        public static final int e39=0x7f020268;
+        public static final int e4=0x7f020269;
+        public static final int e40=0x7f02026a;
+        public static final int e41=0x7f02026b;
+        public static final int e42=0x7f02026c;
+        public static final int e43=0x7f02026d;
+        public static final int e44=0x7f02026e;
+        public static final int e45=0x7f02026f;
+        public static final int e46=0x7f020270;
+        public static final int e47=0x7f020271;
+        public static final int e48=0x7f020272;
+        public static final int e49=0x7f020273;
+        public static final int e5=0x7f020274;
+        public static final int e50=0x7f020275;
+        public static final int e51=0x7f020276;
+        public static final int e52=0x7f020277;
+        public static final int e53=0x7f020278;
+        public static final int e54=0x7f020279;
+        public static final int e55=0x7f02027a;
+        public static final int e56=0x7f02027b;
+        public static final int e57=0x7f02027c;
+        public static final int e58=0x7f02027d;
+        public static final int e59=0x7f02027e;
+        public static final int e6=0x7f02027f;
+        public static final int e60=0x7f020280;
+        public static final int e61=0x7f020281;
+        public static final int e62=0x7f020282;
+        public static final int e63=0x7f020283;
+        public static final int e64=0x7f020284;
+        public static final int e65=0x7f020285;
+        public static final int e7=0x7f020286;
+        public static final int e8=0x7f020287;
+        public static final int e9=0x7f020288;
+        public static final int earn_credit_task_done = 0x7f020289;
+        public static final int earn_credit_task_done_bg = 0x7f02028a;
+        public static final int earn_credit_task_done_bg_press = 0x7f02028b;
+        public static final int earn_credit_task_done_bg_selector = 0x7f02028c;
+        public static final int earn_credit_task_todo = 0x7f02028d;
+        public static final int earn_credit_task_todo_bg = 0x7f02028e;
+        public static final int earn_credit_task_todo_bg_press = 0x7f02028f;
+        public static final int earn_credit_task_todo_bg_selector = 0x7f020290;
+        public static final int emotion_delete_normal = 0x7f020295;
+        public static final int emotion_delete_pressed = 0x7f020296;
+        public static final int emotion_delete_selector = 0x7f020297;
+        public static final int emotion_indicator = 0x7f02029e;
+        public static final int emotion_indicator_focused = 0x7f02029f;
+        public static final int emotion_recomment = 0x7f0202a3;
+        public static final int exception_server_error_image = 0x7f0202ad;
+        public static final int find_app_icon = 0x7f0202e0;
+        public static final int find_friend = 0x7f0202e3;
+        public static final int find_friend_pressed = 0x7f0202e4;
+        public static final int find_friend_selector = 0x7f0202e5;
+        public static final int find_ranking_btn = 0x7f0202ea;
+        public static final int find_recommend_bar_icon = 0x7f0202eb;
+        public static final int first_floor = 0x7f0202ec;
+        public static final int first_permission_button_bg = 0x7f0202ed;
+        public static final int first_permission_location = 0x7f0202ee;
+        public static final int first_permission_phone = 0x7f0202ef;
+        public static final int first_permission_storage = 0x7f0202f0;
+        public static final int fog_day_fog_bottom = 0x7f0202f2;
+        public static final int fog_day_fog_middle = 0x7f0202f3;
+        public static final int fog_day_fog_top = 0x7f0202f4;
+        public static final int fog_night_fog_bottom = 0x7f0202f5;
+        public static final int fog_night_fog_middle = 0x7f0202f6;
+        public static final int fog_night_fog_top = 0x7f0202f7;
+        public static final int fog_night_light = 0x7f0202f8;
+        public static final int forum_comment_input_bg = 0x7f0202fe;
+        public static final int friend_tab_background_selector = 0x7f020305;
+        public static final int friend_waterfall_poi_red = 0x7f020306;
+        public static final int full_wifi_back = 0x7f020307;
+        public static final int has_attention = 0x7f02030a;
+        public static final int has_attention_pressed = 0x7f02030b;
+        public static final int has_attention_selector=0x7f02030c;
+        public static final int homepage_item_ad = 0x7f02030f;
+        public static final int homepage_item_default_image = 0x7f020319;
+        public static final int homepage_item_effect_selector = 0x7f02031a;
+        public static final int hot_photographer_desc_back = 0x7f02032b;
+        public static final int hot_photographer_image_frame=0x7f02032c;
+        public static final int hot_photographer_img = 0x7f02032d;
+        public static final int hot_photographer_love = 0x7f02032e;
+        public static final int hot_photographer_num1 = 0x7f02032f;
+        public static final int hot_photographer_num2 = 0x7f020330;
+        public static final int hot_photographer_num3 = 0x7f020331;
+        public static final int hot_picture_subject_commet=0x7f020332;
+        public static final int hot_praise_heart=0x7f020333;
+        public static final int hot_praise_heart_red=0x7f020334;
+        public static final int hot_vertical_divider = 0x7f020339;
+        public static final int ic_loading_dark = 0x7f020350;
+        public static final int ic_loading_light = 0x7f020351;
+        public static final int ic_menu_pop_bg = 0x7f020353;
+        public static final int ic_menu_pop_bg_arrow = 0x7f020354;
+        public static final int ic_pic_sofa = 0x7f020355;
+        public static final int icon_arrow_down = 0x7f020358;
+        public static final int icon_arrow_right = 0x7f020359;
+        public static final int icon_close = 0x7f02035b;
+        public static final int icon_close_dialog = 0x7f02035c;
+        public static final int icon_close_pressed = 0x7f02035d;
+        public static final int icon_close_selector = 0x7f02035e;
+        public static final int icon_close_title = 0x7f02035f;
+        public static final int icon_close_title_pressed = 0x7f020360;
+        public static final int icon_loading = 0x7f02036a;
+        public static final int icon_login_qq_fill = 0x7f020370;
+        public static final int icon_login_qq_fill_pressed = 0x7f020371;
+        public static final int icon_login_qq_fill_selector = 0x7f020372;
+        public static final int icon_login_sina_fill_selector = 0x7f020375;
+        public static final int icon_login_wechat_fill = 0x7f020377;
+        public static final int icon_login_wechat_fill_pressed = 0x7f020378;
+        public static final int icon_login_wechat_fill_selector = 0x7f020379;
+        public static final int icon_login_weibo_fill = 0x7f02037d;
+        public static final int icon_login_weibo_fill_pressed = 0x7f02037e;
+        public static final int icon_praise = 0x7f02038d;
+        public static final int icon_praise_press = 0x7f02038e;
+        public static final int icon_q = 0x7f02038f;
+        public static final int icon_qq_d = 0x7f020391;
+        public static final int icon_qq_press = 0x7f020393;
+        public static final int icon_return_selector = 0x7f020395;
+        public static final int icon_select_image_from_album=0x7f020396;
+        public static final int icon_select_image_from_take_photo=0x7f020397;
+        public static final int icon_wechat = 0x7f0203a9;
+        public static final int icon_wechat_d = 0x7f0203aa;
+        public static final int icon_wechat_p = 0x7f0203ab;
+        public static final int icon_weibo = 0x7f0203ac;
+        public static final int icon_weibo_d = 0x7f0203ad;
+        public static final int icon_weibo_p = 0x7f0203ae;
+        public static final int input_bg = 0x7f0203c6;
+        public static final int input_text_bg = 0x7f0203c7;
+        public static final int iv_christmas_hat = 0x7f0203c9;
+        public static final int jc_click_error_selector = 0x7f0203ca;
+        public static final int jc_click_pause_selector = 0x7f0203cb;
+        public static final int jc_click_play_selector = 0x7f0203cc;
+        public static final int jc_dialog_progress = 0x7f0203cd;
+        public static final int jc_dialog_progress_bg = 0x7f0203ce;
+        public static final int jc_error_normal = 0x7f0203cf;
+        public static final int jc_error_pressed = 0x7f0203d0;
+        public static final int jc_seek_progress = 0x7f0203d1;
+        public static final int jc_seek_thumb = 0x7f0203d2;
+        public static final int jc_seek_thumb_normal = 0x7f0203d3;
+        public static final int jc_seek_thumb_pressed = 0x7f0203d4;
+        public static final int jc_volume_progress_bg = 0x7f0203d5;
+        public static final int list_selected = 0x7f0203df;
+        public static final int live_comment_ad_lable = 0x7f0203e0;
+        public static final int live_view_all_hot = 0x7f0203e1;
+        public static final int live_view_all_hot_btn_selector = 0x7f0203e2;
+        public static final int live_view_all_hot_pressed = 0x7f0203e3;
+        public static final int live_view_praise_dialog_divider = 0x7f0203e4;
+        public static final int liveview_ad_lable = 0x7f0203e5;
+        public static final int liveview_btn_comment_more = 0x7f0203e6;
+        public static final int liveview_btn_comment_more_pressed = 0x7f0203e7;
+        public static final int liveview_comment_btn = 0x7f0203e8;
+        public static final int liveview_comment_btn_more_selector = 0x7f0203e9;
+        public static final int liveview_comment_btn_pressed = 0x7f0203ea;
+        public static final int liveview_comment_btn_selector = 0x7f0203eb;
+        public static final int liveview_comment_divider_line = 0x7f0203ec;
+        public static final int liveview_comment_divider_line1 = 0x7f0203ed;
+        public static final int liveview_comment_gray_btn=0x7f0203ee;
+        public static final int liveview_comment_title_pic = 0x7f0203f2;
+        public static final int liveview_header_ad_bg = 0x7f0203f3;
+        public static final int liveview_hot_fire=0x7f0203f4;
+        public static final int liveview_hot_timeview=0x7f0203f5;
+        public static final int liveview_near_now_time_bg=0x7f0203f8;
+        public static final int liveview_near_now_time_hour=0x7f0203f9;
+        public static final int liveview_near_now_time_minite=0x7f0203fa;
+        public static final int liveview_new_timeview=0x7f0203fb;
+        public static final int liveview_now_icon = 0x7f0203fc;
+        public static final int liveview_praise_btn = 0x7f0203fd;
+        public static final int liveview_praise_btn_pressed = 0x7f0203fe;
+        public static final int liveview_praise_btn_selector=0x7f0203ff;
+        public static final int liveview_praise_title_pic = 0x7f020400;
+        public static final int liveview_praised_btn = 0x7f020401;
+        public static final int liveview_praised_btn_pressed = 0x7f020402;
+        public static final int liveview_praised_btn_selector=0x7f020403;
+        public static final int liveview_refresh=0x7f020404;
+        public static final int liveview_search = 0x7f020405;
+        public static final int liveview_search_bg_liveview=0x7f020406;
+        public static final int liveview_search_drawable_left = 0x7f020407;
+        public static final int liveview_search_drawable_right = 0x7f020408;
+        public static final int liveview_search_et_bg = 0x7f020409;
+        public static final int liveview_search_pressed = 0x7f02040a;
+        public static final int liveview_search_radio_bkg=0x7f02040b;
+        public static final int liveview_search_selector = 0x7f02040c;
+        public static final int liveview_subject_praise=0x7f02040d;
+        public static final int liveview_subject_praise_bg = 0x7f02040e;
+        public static final int liveview_subject_praised=0x7f02040f;
+        public static final int liveview_subject_slogn = 0x7f020410;
+        public static final int liveview_suject_arrow = 0x7f020411;
+        public static final int liveview_takephoto_btn = 0x7f020412;
+        public static final int liveview_takephoto_btn_pressed = 0x7f020413;
+        public static final int liveview_takephoto_btn_selector = 0x7f020414;
+        public static final int liveview_title = 0x7f02081c;
+        public static final int liveview_world_icon = 0x7f020415;
+        public static final int loading_animated_dark = 0x7f020416;
+        public static final int loading_animated_light = 0x7f020417;
+        public static final int loading_bg = 0x7f020418;
+        public static final int locating_dialog_bkg = 0x7f02041d;
+        public static final int locating_icon = 0x7f02041e;
+        public static final int location_cycle_big = 0x7f020420;
+        public static final int location_cycle_small = 0x7f020421;
+        public static final int location_icon = 0x7f020422;
+        public static final int main_ad_pic_fail = 0x7f020429;
+        public static final int manage_ad_push = 0x7f020449;
+        public static final int manual_rl_click = 0x7f02044c;
+        public static final int menu_click_selector = 0x7f02045d;
+        public static final int mj_ad_lable_blue = 0x7f02045f;
+        public static final int moderate_rain_cloud1 = 0x7f020461;
+        public static final int moderate_rain_night_cloud = 0x7f020462;
+        public static final int moderate_rain_night_cloud_s = 0x7f020463;
+        public static final int moderate_rain_water_l = 0x7f020464;
+        public static final int moderate_rain_water_s = 0x7f020465;
+        public static final int moji_blue_button = 0x7f020466;
+        public static final int moji_blue_button_press = 0x7f020467;
+        public static final int moji_blue_button_selector = 0x7f020468;
+        public static final int moji_cloud = 0x7f020469;
+        public static final int moji_icon_blue = 0x7f02046d;
+        public static final int moji_icon_transparent = 0x7f02046f;
+        public static final int more_praise = 0x7f020471;
+        public static final int more_praise_middle_selector=0x7f020472;
+        public static final int more_praise_pressed = 0x7f020473;
+        public static final int my_credit_bg = 0x7f020480;
+        public static final int my_credit_bg_selector = 0x7f020481;
+        public static final int na = 0x7f020482;
+        public static final int naxml = 0x7f020483;
+        public static final int newfans_red = 0x7f020492;
+        public static final int no_comment_face=0x7f020494;
+        public static final int no_dynamic_icon = 0x7f020495;
+        public static final int no_more_comment_face=0x7f020497;
+        public static final int notif_level1 = 0x7f02049d;
+        public static final int notif_level1_zte_widget = 0x7f02049e;
+        public static final int notif_level2 = 0x7f02049f;
+        public static final int notif_level2_zte_widget = 0x7f0204a0;
+        public static final int notif_level3 = 0x7f0204a1;
+        public static final int notif_level3_zte_widget = 0x7f0204a2;
+        public static final int notif_level4 = 0x7f0204a3;
+        public static final int notif_level4_zte_widget = 0x7f0204a4;
+        public static final int notif_level5 = 0x7f0204a5;
+        public static final int notif_level5_zte_widget = 0x7f0204a6;
+        public static final int notif_level6 = 0x7f0204a7;
+        public static final int notif_level6_zte_widget = 0x7f0204a8;
+        public static final int notif_level7 = 0x7f0204a9;
+        public static final int notif_level7_zte_widget = 0x7f0204aa;
+        public static final int notification_cancle_btn = 0x7f0204c6;
+        public static final int notification_icon = 0x7f0204c7;
+        public static final int nut_arrow_black = 0x7f0204cb;
+        public static final int nut_reset_name = 0x7f0204cc;
+        public static final int other_air_nut = 0x7f020512;
+        public static final int other_air_nut_btn_selector = 0x7f020513;
+        public static final int other_air_nut_pressed = 0x7f020514;
+        public static final int owner_white_rl_click = 0x7f020518;
+        public static final int people_icon = 0x7f02051b;
+        public static final int people_icon_pressed = 0x7f02051c;
+        public static final int people_icon_selected = 0x7f02051d;
+        public static final int personal_back=0x7f02051e;
+        public static final int personal_horizonal_divider = 0x7f02051f;
+        public static final int personal_message_frame = 0x7f020520;
+        public static final int personal_photo=0x7f020521;
+        public static final int personal_today_photo = 0x7f020522;
+        public static final int personal_today_photo_pressed = 0x7f020523;
+        public static final int personal_unload=0x7f020524;
+        public static final int photo_share = 0x7f020525;
+        public static final int photo_share_add_icon = 0x7f020526;
+        public static final int photo_share_back = 0x7f020527;
+        public static final int photo_share_close = 0x7f020528;
+        public static final int photo_share_date = 0x7f020529;
+        public static final int photo_share_date_pressed = 0x7f02052a;
+        public static final int photo_share_date_selector = 0x7f02052b;
+        public static final int photo_share_divider_line = 0x7f02052c;
+        public static final int photo_share_edit = 0x7f02052d;
+        public static final int photo_share_edit_icon = 0x7f02052e;
+        public static final int photo_share_edit_pressed = 0x7f02052f;
+        public static final int photo_share_edit_selector = 0x7f020530;
+        public static final int photo_share_editdialog_bkg = 0x7f020531;
+        public static final int photo_share_lable_animal_check_selector = 0x7f020532;
+        public static final int photo_share_lable_architecture_check_selector = 0x7f020533;
+        public static final int photo_share_lable_people_check_selector = 0x7f020534;
+        public static final int photo_share_lable_plant_check_selector = 0x7f020535;
+        public static final int photo_share_lable_weather_check_selector = 0x7f020536;
+        public static final int photo_share_location_bkg = 0x7f020537;
+        public static final int photo_share_location_icon=0x7f020538;
+        public static final int photo_share_pressed = 0x7f020539;
+        public static final int photo_share_selector = 0x7f02053a;
+        public static final int photo_share_send = 0x7f02053b;
+        public static final int photo_share_send_invalid=0x7f02053c;
+        public static final int photo_share_send_pressed = 0x7f02053d;
+        public static final int photo_share_send_selector=0x7f02053e;
+        public static final int photo_share_weather = 0x7f02053f;
+        public static final int photo_share_weather_dialog_bkg = 0x7f020540;
+        public static final int photo_share_weather_pressed = 0x7f020541;
+        public static final int photo_share_weather_selector = 0x7f020542;
+        public static final int photo_share_weibo = 0x7f020543;
+        public static final int photo_share_weibo_check_selector = 0x7f020544;
+        public static final int photo_share_weibo_pressed = 0x7f020545;
+        public static final int photo_share_weixin = 0x7f020546;
+        public static final int photo_share_weixin_check_selector = 0x7f020547;
+        public static final int photo_share_weixin_pressed = 0x7f020548;
+        public static final int photoshare_weather_icon_bg = 0x7f020549;
+        public static final int plant_icon = 0x7f02054a;
+        public static final int plant_icon_pressed = 0x7f02054b;
+        public static final int plant_icon_selected = 0x7f02054c;
+        public static final int pm25_ranking = 0x7f02054d;
+        public static final int praise_img = 0x7f020552;
+        public static final int praise_selector = 0x7f020553;
+        public static final int preference_safe_high_level = 0x7f020554;
+        public static final int preference_safe_lower_level = 0x7f020555;
+        public static final int preference_safe_medium_level = 0x7f020556;
+        public static final int press_praise=0x7f020557;
+        public static final int progress = 0x7f020558;
+        public static final int ptr_rotate_arrow = 0x7f02055d;
+        public static final int rain_flower = 0x7f02056a;
+        public static final int raindrop_l = 0x7f02056b;
+        public static final int raindrop_m = 0x7f02056c;
+        public static final int raindrop_s = 0x7f02056d;
+        public static final int raindrop_xl = 0x7f02056e;
+        public static final int ranking_coutry_icon = 0x7f020570;
+        public static final int ranking_local_icon = 0x7f020571;
+        public static final int ranking_new_icon = 0x7f020572;
+        public static final int ranking_oversea_icon = 0x7f020573;
+        public static final int ranking_world_icon = 0x7f020574;
+        public static final int rational_background = 0x7f020582;
+        public static final int rectangle_blue=0x7f020585;
+        public static final int rectangle_white=0x7f020586;
+        public static final int recyler_divider=0x7f020587;
+        public static final int reply_background = 0x7f02058a;
+        public static final int republish_msg_icon = 0x7f02058b;
+        public static final int republish_notice_icon = 0x7f02058c;
+        public static final int retry_btn_default = 0x7f02058d;
+        public static final int retry_btn_press = 0x7f02058e;
+        public static final int retry_btn_selector = 0x7f02058f;
+        public static final int return_top = 0x7f020590;
+        public static final int return_top_pressed = 0x7f020592;
+        public static final int return_top_selector = 0x7f020593;
+        public static final int right_arrow_normal = 0x7f020594;
+        public static final int sand_1 = 0x7f02059b;
+        public static final int sand_2 = 0x7f02059c;
+        public static final int sand_3 = 0x7f02059d;
+        public static final int sand_4 = 0x7f02059e;
+        public static final int sand_5 = 0x7f02059f;
+        public static final int sand_6 = 0x7f0205a0;
+        public static final int sand_7 = 0x7f0205a1;
+        public static final int search = 0x7f0205a2;
+        public static final int search_friend = 0x7f0205a9;
+        public static final int search_friend_pressed = 0x7f0205aa;
+        public static final int search_pressed = 0x7f0205b1;
+        public static final int search_selector = 0x7f0205b2;
+        public static final int search_weather_clear=0x7f0205b7;
+        public static final int selector_close_btn = 0x7f0205bd;
+        public static final int selector_item_checked = 0x7f0205be;
+        public static final int selector_light_retry_btn = 0x7f0205bf;
+        public static final int selector_retry_btn = 0x7f0205c0;
+        public static final int send_blog = 0x7f0205c1;
+        public static final int send_blog_pressed = 0x7f0205c2;
+        public static final int send_blog_selector = 0x7f0205c3;
+        public static final int setting_arrow = 0x7f0205c4;
+        public static final int setting_arrow_pressed = 0x7f0205c5;
+        public static final int setting_arrow_selector = 0x7f0205c6;
+        public static final int setting_item_selector = 0x7f0205d0;
+        public static final int share = 0x7f0205d8;
+        public static final int share_add_shot = 0x7f0205d9;
+        public static final int share_bkg = 0x7f0205da;
+        public static final int share_bkg_normal = 0x7f0205db;
+        public static final int share_bkg_press = 0x7f0205dc;
+        public static final int share_camera = 0x7f0205dd;
+        public static final int share_dialog_bkg = 0x7f0205de;
+        public static final int share_dialog_title_bkg = 0x7f0205df;
+        public static final int share_icon_sina = 0x7f0205e0;
+        public static final int share_index = 0x7f0205e1;
+        public static final int share_index_press = 0x7f0205e2;
+        public static final int share_index_selector = 0x7f0205e3;
+        public static final int share_moji_icon = 0x7f0205e4;
+        public static final int share_moji_info_xhdpi = 0x7f0205e5;
+        public static final int share_more_normal = 0x7f0205e6;
+        public static final int share_more_pressed = 0x7f0205e7;
+        public static final int share_photo_gallery = 0x7f0205e8;
+        public static final int share_platform_more = 0x7f0205e9;
+        public static final int share_platform_qq = 0x7f0205ea;
+        public static final int share_platform_sina = 0x7f0205eb;
+        public static final int share_platform_sms = 0x7f0205ec;
+        public static final int share_platform_wxfriend = 0x7f0205ed;
+        public static final int share_platform_wxgroup = 0x7f0205ee;
+        public static final int share_press = 0x7f0205ef;
+        public static final int share_qq_normal = 0x7f0205f0;
+        public static final int share_qq_pressed = 0x7f0205f1;
+        public static final int share_selector = 0x7f0205f3;
+        public static final int share_sina_normal = 0x7f0205f4;
+        public static final int share_sina_pressed = 0x7f0205f5;
+        public static final int share_sms_normal = 0x7f0205f6;
+        public static final int share_sms_pressed = 0x7f0205f7;
+        public static final int share_wxfriend_normal = 0x7f0205fa;
+        public static final int share_wxfriend_pressed = 0x7f0205fb;
+        public static final int share_wxgroup_normal = 0x7f0205fc;
+        public static final int share_wxgroup_pressed = 0x7f0205fd;
+        public static final int singlepic_and_banner_back=0x7f02062f;
+        public static final int skin_items_bg = 0x7f02063d;
+        public static final int skin_progress_bg = 0x7f020642;
+        public static final int skip_bg = 0x7f020644;
+        public static final int small_gdt_ad_label = 0x7f020645;
+        public static final int small_gdt_ad_outline = 0x7f020646;
+        public static final int small_gdt_button_download = 0x7f020647;
+        public static final int small_gdt_button_start = 0x7f020648;
+        public static final int small_gdt_icon_star_empty = 0x7f020649;
+        public static final int small_gdt_icon_star_full = 0x7f02064a;
+        public static final int small_gdt_img_bg = 0x7f02064b;
+        public static final int small_gdt_img_bg_two = 0x7f02064c;
+        public static final int small_gdt_img_title = 0x7f02064d;
+        public static final int snowflake_l = 0x7f020651;
+        public static final int snowflake_m = 0x7f020652;
+        public static final int snowflake_xl = 0x7f020653;
+        public static final int snowflake_xxl = 0x7f020654;
+        public static final int sns_face_default=0x7f020655;
+        public static final int sns_face_shape_bg=0x7f020658;
+        public static final int sns_female_face_default = 0x7f020659;
+        public static final int sns_loading_bg = 0x7f02065c;
+        public static final int sns_persion_msg_item_bg_attention = 0x7f02065d;
+        public static final int sns_picture_reply_textbg = 0x7f020661;
+        public static final int sns_picture_replybar_bg = 0x7f020662;
+        public static final int sns_picture_replybar_cancel = 0x7f020663;
+        public static final int sns_picture_replybar_cancel_pressed = 0x7f020664;
+        public static final int sns_picture_replybar_cancel_selector = 0x7f020665;
+        public static final int sns_picture_splitter_bg = 0x7f020666;
+        public static final int sns_poi_address_deepcolor = 0x7f020667;
+        public static final int sns_praise_frame=0x7f020668;
+        public static final int sns_praise_heart=0x7f020669;
+        public static final int sns_worth_attention_bottom = 0x7f02066d;
+        public static final int sns_worth_attention_bottom_pressed = 0x7f02066e;
+        public static final int sns_worth_attention_bottom_selector = 0x7f02066f;
+        public static final int sns_worth_attention_btn = 0x7f020670;
+        public static final int splash = 0x7f020671;
+        public static final int splash_logo = 0x7f020672;
+        public static final int subject_list = 0x7f020676;
+        public static final int subject_list_pressed = 0x7f020677;
+        public static final int sun_loading = 0x7f020678;
+        public static final int sun_loading_blue = 0x7f020679;
+        public static final int sunny_day_cloud3 = 0x7f02067b;
+        public static final int sunny_day_sunshine = 0x7f02067c;
+        public static final int sunny_day_wave1 = 0x7f02067d;
+        public static final int sunny_night_seawater = 0x7f02067e;
+        public static final int sunny_night_shooting_start = 0x7f02067f;
+        public static final int sunny_night_star_l = 0x7f020680;
+        public static final int sunny_night_tower_light1 = 0x7f020681;
+        public static final int sunny_night_tower_light2 = 0x7f020682;
+        public static final int take_screen_shot_share_selector = 0x7f0206b4;
+        public static final int time_tost_shape = 0x7f0206be;
+        public static final int tipview_bk = 0x7f0206bf;
+        public static final int tipview_fail = 0x7f0206c0;
+        public static final int tipview_success = 0x7f0206c1;
+        public static final int tipview_warning = 0x7f0206c2;
+        public static final int title_back = 0x7f0206c3;
+        public static final int title_back_pressed = 0x7f0206c4;
+        public static final int title_bar_back_btn = 0x7f0206c5;
+        public static final int title_bar_back_btn_normal = 0x7f0206c6;
+        public static final int title_bar_back_btn_pressed = 0x7f0206c7;
+        public static final int title_bar_back_selector=0x7f0206c8;
+        public static final int title_bar_pressed = 0x7f0206c9;
+        public static final int title_share_normal = 0x7f0206cb;
+        public static final int title_share_selector = 0x7f0206cc;
+        public static final int title_sharepress = 0x7f0206cd;
+        public static final int title_subject_list_selector=0x7f0206ce;
+        public static final int topic_comment_send_btn_bg = 0x7f0206db;
+        public static final int topic_comment_send_btn_bg_pressed = 0x7f0206dc;
+        public static final int topic_has_praise_icon=0x7f0206e0;
+        public static final int topic_praise_icon=0x7f0206f1;
+        public static final int topic_reply_blue = 0x7f0206f2;
+        public static final int topic_reply_blue_pressed = 0x7f0206f3;
+        public static final int topic_reply_blue_selector = 0x7f0206f4;
+        public static final int transparent = 0x7f020821;
+        public static final int transparent_titlebar_bg = 0x7f020703;
+        public static final int txt_black = 0x7f02070d;
+        public static final int txt_blue = 0x7f02070e;
+        public static final int txt_red = 0x7f02070f;
+        public static final int video_back = 0x7f020733;
+        public static final int video_back_click_selector = 0x7f020734;
+        public static final int video_back_pressure = 0x7f020735;
+        public static final int video_big = 0x7f020736;
+        public static final int video_big_click_selector = 0x7f020737;
+        public static final int video_big_pressure = 0x7f020738;
+        public static final int video_start = 0x7f020739;
+        public static final int video_start_pressure = 0x7f02073a;
+        public static final int video_stop = 0x7f02073b;
+        public static final int video_stop_pressure = 0x7f02073c;
+        public static final int video_url = 0x7f02073d;
+        public static final int video_url_click_selector = 0x7f02073e;
+        public static final int video_url_pressure = 0x7f02073f;
+        public static final int video_url_text_selector = 0x7f020740;
+        public static final int voice_start = 0x7f02074f;
+        public static final int voice_start_click_selector = 0x7f020750;
+        public static final int voice_start_pressure = 0x7f020751;
+        public static final int voice_stop = 0x7f020752;
+        public static final int voice_stop_click_selector = 0x7f020753;
+        public static final int voice_stop_pressure = 0x7f020754;
+        public static final int w0 = 0x7f020759;
+        public static final int w0xml = 0x7f02075a;
+        public static final int w1 = 0x7f02075b;
+        public static final int w10 = 0x7f02075c;
+        public static final int w10xml = 0x7f02075d;
+        public static final int w13 = 0x7f02075e;
+        public static final int w13xml = 0x7f02075f;
+        public static final int w14 = 0x7f020760;
+        public static final int w14xml = 0x7f020761;
+        public static final int w15 = 0x7f020762;
+        public static final int w15xml = 0x7f020763;
+        public static final int w16 = 0x7f020764;
+        public static final int w16xml = 0x7f020765;
+        public static final int w17 = 0x7f020766;
+        public static final int w17xml = 0x7f020767;
+        public static final int w18 = 0x7f020768;
+        public static final int w18xml = 0x7f020769;
+        public static final int w19 = 0x7f02076a;
+        public static final int w19xml = 0x7f02076b;
+        public static final int w1xml = 0x7f02076c;
+        public static final int w2 = 0x7f02076d;
+        public static final int w20 = 0x7f02076e;
+        public static final int w20xml = 0x7f02076f;
+        public static final int w21 = 0x7f020770;
+        public static final int w29 = 0x7f020771;
+        public static final int w29xml = 0x7f020772;
+        public static final int w2xml = 0x7f020773;
+        public static final int w3 = 0x7f020774;
+        public static final int w30 = 0x7f020775;
+        public static final int w30xml = 0x7f020776;
+        public static final int w31 = 0x7f020777;
+        public static final int w31xml = 0x7f020778;
+        public static final int w32 = 0x7f020779;
+        public static final int w32xml = 0x7f02077a;
+        public static final int w33 = 0x7f02077b;
+        public static final int w33xml = 0x7f02077c;
+        public static final int w34 = 0x7f02077d;
+        public static final int w34xml = 0x7f02077e;
+        public static final int w35 = 0x7f02077f;
+        public static final int w35xml = 0x7f020780;
+        public static final int w36 = 0x7f020781;
+        public static final int w36xml = 0x7f020782;
+        public static final int w3xml = 0x7f020783;
+        public static final int w4 = 0x7f020784;
+        public static final int w45 = 0x7f020785;
+        public static final int w45xml = 0x7f020786;
+        public static final int w4xml = 0x7f020787;
+        public static final int w5 = 0x7f020788;
+        public static final int w5xml = 0x7f020789;
+        public static final int w6 = 0x7f02078a;
+        public static final int w6xml = 0x7f02078b;
+        public static final int w7 = 0x7f02078c;
+        public static final int w7xml = 0x7f02078d;
+        public static final int w8 = 0x7f02078e;
+        public static final int w8xml = 0x7f02078f;
+        public static final int w9 = 0x7f020790;
+        public static final int w9xml = 0x7f020791;
+        public static final int waterfall_new_msg_bg = 0x7f020792;
+        public static final int weather_alert_icon_black = 0x7f020793;
+        public static final int weather_alert_icon_blue = 0x7f020794;
+        public static final int weather_alert_icon_gray = 0x7f020795;
+        public static final int weather_alert_icon_green = 0x7f020796;
+        public static final int weather_alert_icon_orange = 0x7f020797;
+        public static final int weather_alert_icon_purple = 0x7f020798;
+        public static final int weather_alert_icon_red = 0x7f020799;
+        public static final int weather_alert_icon_yellow = 0x7f02079a;
+        public static final int weather_icon = 0x7f0207ab;
+        public static final int weather_icon_pressed = 0x7f0207ad;
+        public static final int weather_icon_selected = 0x7f0207ae;
+        public static final int weather_title_color = 0x7f020822;
+        public static final int weibosdk_common_shadow_top = 0x7f0207b7;
+        public static final int weibosdk_empty_failed = 0x7f0207b8;
+        public static final int wifi_tost_shape = 0x7f0207c7;
+        public static final int wna = 0x7f0207c9;
+        public static final int ww0 = 0x7f0207ca;
+        public static final int ww1 = 0x7f0207cb;
+        public static final int ww10 = 0x7f0207cc;
+        public static final int ww13 = 0x7f0207cd;
+        public static final int ww14 = 0x7f0207ce;
+        public static final int ww15 = 0x7f0207cf;
+        public static final int ww16 = 0x7f0207d0;
+        public static final int ww17 = 0x7f0207d1;
+        public static final int ww18 = 0x7f0207d2;
+        public static final int ww19 = 0x7f0207d3;
+        public static final int ww2 = 0x7f0207d4;
+        public static final int ww20 = 0x7f0207d5;
+        public static final int ww29 = 0x7f0207d6;
+        public static final int ww3 = 0x7f0207d7;
+        public static final int ww30 = 0x7f0207d8;
+        public static final int ww31 = 0x7f0207d9;
+        public static final int ww32 = 0x7f0207da;
+        public static final int ww33 = 0x7f0207db;
+        public static final int ww34 = 0x7f0207dc;
+        public static final int ww35 = 0x7f0207dd;
+        public static final int ww36 = 0x7f0207de;
+        public static final int ww4 = 0x7f0207df;
+        public static final int ww45 = 0x7f0207e0;
+        public static final int ww5 = 0x7f0207e1;
+        public static final int ww6 = 0x7f0207e2;
+        public static final int ww7 = 0x7f0207e3;
+        public static final int ww8 = 0x7f0207e4;
+        public static final int ww9 = 0x7f0207e5;
+        public static final int wx_notice_cool = 0x7f0207e6;
+        public static final int wx_notice_multi = 0x7f0207e7;
+        public static final int wx_notice_rain = 0x7f0207e8;
+        public static final int wx_notice_sand = 0x7f0207e9;
+        public static final int wx_notice_temp_diff = 0x7f0207ea;
+        public static final int wx_share_day = 0x7f0207eb;
+        public static final int wx_share_night = 0x7f0207ec;
+        public static final int wx_warn_defalt = 0x7f0207ed;
+        public static final int x99FFFFFF = 0x7f020823;
+        public static final int zaker_ad_default_image = 0x7f0207fb;
+        public static final int zaker_channel_item_background = 0x7f0207fd;
+        public static final int zaker_channel_item_normal = 0x7f020800;
+        public static final int zaker_channel_item_pressed = 0x7f020801;
+        public static final int add_emotion=0x7f020035;
+        public static final int add_words=0x7f020044;
+    }
+    public static final class dimen {
+        public static final int ad_small_gdt_img_height = 0x7f09001c;
+        public static final int ad_small_gdt_img_title_margin_top = 0x7f09001d;
+        public static final int ad_small_gdt_img_width = 0x7f09001e;
+        public static final int setting_item_switch_height=0x7f090210;
+        public static final int title_bar_height =0x7f0900de;
+        public static final int common_comment_btn_height =0x7f090134;
+        public static final int setting_item_action_style_text_size =0x7f09020f;
+        public static final int manual_share_button_size=0x7f09018b;
+        public static final int manual_share_text_size=0x7f09018e;
+        public static final int message_layout_margin_top=0x7f0900c7;
+        public static final int liveview_titlebar_height=0x7f090052;
+        public static final int feed_comment_icon_size = 0x7f09014f;
+        public static final int view_margin = 0x7f090252;
+        public static final int _4dp = 0x7f090104;
+        public static final int _10dp = 0x7f0900f4;
+        public static final int _25dp = 0x7f0900fd;
+        public static final int _30dp = 0x7f0900fe;
+        public static final int distance_margin = 0x7f090148;
+        public static final int _15dp = 0x7f0900f9;
+        public static final int _48dp = 0x7f090103;
+        public static final int _50dp = 0x7f090025;
+        public static final int _35dp = 0x7f0900ff;
+        public static final int _40dp = 0x7f090101;
+        public static final int _160dp = 0x7f0900fa;
+        public static final int _140dp = 0x7f0900f7;
+        public static final int _100dp = 0x7f0900f3;
+        public static final int action_bar_height = 0x7f09010c;
+        public static final int activity_horizontal_margin = 0x7f090026;
+        public static final int activity_vertical_margin = 0x7f090027;
+        public static final int add_city_padding_top = 0x7f090028;
+        public static final int city_liveview_bar_height = 0x7f09002d;
+        public static final int city_liveview_pic_height = 0x7f09002e;
+        public static final int first_permission_button_height = 0x7f09003c;
+        public static final int first_permission_button_margin_bottom = 0x7f09003d;
+        public static final int first_permission_button_margin_top = 0x7f09003e;
+        public static final int first_permission_button_width = 0x7f09003f;
+        public static final int first_permission_content_img_height = 0x7f090040;
+        public static final int first_permission_content_img_padding = 0x7f090041;
+        public static final int first_permission_content_img_width = 0x7f090042;
+        public static final int first_permission_content_ll_margin_left = 0x7f090043;
+        public static final int first_permission_content_ll_margin_right = 0x7f090044;
+        public static final int first_permission_content_ll_margin_top = 0x7f090045;
+        public static final int first_permission_content_text_margin_top = 0x7f090046;
+        public static final int first_permission_content_text_size = 0x7f090047;
+        public static final int first_permission_dialog_height = 0x7f090048;
+        public static final int first_permission_dialog_width = 0x7f090049;
+        public static final int first_permission_title_text_margin_top = 0x7f09004a;
+        public static final int first_permission_title_text_size = 0x7f09004b;
+        public static final int setting_divider_height = 0x7f0900ce;
+        public static final int setting_divider_margin_left = 0x7f0900cf;
+        public static final int setting_group_height = 0x7f09020e;
+        public static final int setting_icon_size = 0x7f0900d0;
+        public static final int setting_item_arrow_height = 0x7f0900d1;
+        public static final int setting_item_arrow_width = 0x7f0900d2;
+        public static final int setting_item_first_style_text_size = 0x7f0900d5;
+        public static final int setting_item_height = 0x7f0900d6;
+        public static final int setting_item_padding = 0x7f0900d7;
+        public static final int setting_item_second_style_text_size = 0x7f0900d8;
+        public static final int setting_padding_size = 0x7f090213;
+        public static final int setting_text_padding_size = 0x7f090216;
+        public static final int setting_text_size = 0x7f090217;
+        public static final int toggle_button_min_width=0x7f090244;
+        public static final int topic_detail_face_size=0x7f090247;
+        public static final int tag_corner_radius=0x7f0900d9;
+        public static final int setting_normal_padding=0x7f090212;
+        public static final int setting_small_padding=0x7f090215;
+        public static final int setting_button_text_size=0x7f0900cd;
+        public static final int moji_ad_margin_left=0x7f0901ac;
+        public static final int moji_article_ad_margin_left=0x7f0901ae;
+        public static final int float_view_icon_padding=0x7f090166;
+        public static final int _6dp = 0x7f090108;
+        public static final int _5dp = 0x7f090106;
+        public static final int _55dp=0x7f090105;
+        public static final int icon_drawable_size=0x7f090171;
+        public static final int home_pager_bg_height=0x7f09016f;
+        public static final int iv_draft_width=0x7f090176;
+        public static final int ll_right_icon_width=0x7f09017e;
+        public static final int feed_card_last_ad_width=0x7f09014e;
+        public static final int feed_card_last_ad_height=0x7f09014d;
+        public static final int personal_info_grid_padding=0x7f0901fb;
+        public static final int photo_share_title_bar_height=0x7f0901fc;
+        public static final int photograper_hotlist_height=0x7f0901fd;
+        public static final int photograper_hotlist_width=0x7f0901fe;
+        public static final int item_earn_credit_grid_textsize=0x7f0900e4;
+        public static final int skin_tab_textsize=0x7f090230;
+        public static final int live_comment_ad_face_size=0x7f09017a;
+        public static final int live_comment_ad_margin_left=0x7f09017b;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f090174;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f090175;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f090173;
+        public static final int default_circle_indicator_stroke_width=0x7f090145;
+        public static final int default_circle_indicator_radius=0x7f090144;
+        public static final int draft_item_marginLeft=0x7f09014a;
+        public static final int draft_item_height=0x7f090149;
+        public static final int default_progress_size=0x7f090146;
+        public static final int tag_background_radius=0x7f090233;
+        public static final int text_msg_size=0x7f090237;
+        public static final int pickerview_topbar_title_textsize=0x7f090208;
+        public static final int pickerview_topbar_btn_textsize=0x7f090204;
+        public static final int pickerview_topbar_height=0x7f090205;
+        public static final int pickerview_topbar_paddingleft=0x7f090206;
+        public static final int pickerview_topbar_paddingright=0x7f090207;
+        public static final int pickerview_text_outer_size=0x7f090203;
+        public static final int pickerview_text_center_size=0x7f090202;
+        public static final int crop__bar_height=0x7f09013a;
+        public static final int jc_volume_dialog_margin_left=0x7f090178;
+        public static final int jc_progress_dialog_margin_top=0x7f090177;
+        public static final int tipview_padding_larger=0x7f090242;
+        public static final int mj_divider_height=0x7f0901aa;
+        public static final int tipview_margin_larger=0x7f090240;
+        public static final int tipview_margin_normal=0x7f090241;
+        public static final int mj_dialog_frame_margin=0x7f0901a3;
+        public static final int mj_content_text_size=0x7f0901a2;
+        public static final int mj_dialog_title_size=0x7f0901a9;
+        public static final int mj_button_text_size=0x7f0901a0;
+        public static final int mj_dialog_radio_size=0x7f0901a8;
+        public static final int mj_dialog_radio_button_drawable_padding=0x7f0901a6;
+        public static final int mj_button_height=0x7f09019f;
+        public static final int mj_dialog_radio_group_margin=0x7f0901a7;
+        public static final int mj_dialog_input_point_margin_top=0x7f0901a5;
+        public static final int mj_dialog_input_margin=0x7f0901a4;
+        public static final int mj_content_padding_bottom=0x7f0901a1;
+        public static final int mj_ad_dialog_frame_margin=0x7f09019b;
+        public static final int mj_ad_skip_text_size=0x7f09019e;
+        public static final int mj_ad_dialog_title_size=0x7f09019c;
+        public static final int mj_ad_skip_ad_text_size=0x7f09019d;
+        public static final int mj_ad_button_text_size=0x7f090199;
+        public static final int mj_ad_button_height=0x7f090198;
+        public static final int mj_ad_content_text_size=0x7f09019a;
+        public static final int full_banner_margintop=0x7f09004c;
+        public static final int moji_ad_three_height=0x7f0901ad;
+        public static final int weather_third_ad_margin_left=0x7f09025a;
+        public static final int full_video_play=0x7f09016d;
+        public static final int full_screen_button=0x7f09016c;
+        public static final int video_detail_w=0x7f09024f;
+        public static final int video_detial_h=0x7f090250;
+        public static final int video_time_size=0x7f090251;
+        public static final int channl_manager_item_marginleft=0x7f09012c;
+        public static final int channl_manager_item_marginright=0x7f09012d;
+        public static final int channl_manager_item_margintop=0x7f09012e;
+        public static final int voice_video_w = 0x7f090255;
+        public static final int voice_video_h = 0x7f090253;
+        public static final int voice_video_w_full = 0x7f090256;
+        public static final int voice_video_h_full = 0x7f090254;
+        public static final int ad_setting_item_height=0x7f09011b;
+        public static final int ad_setting_item_padding=0x7f09011c;
+        public static final int ad_setting_item_first_style_text_size=0x7f09011a;
+        public static final int city_search_result_lable_pading=0x7f090132;
+        public static final int my_credit_header_height=0x7f0901b1;
+        public static final int my_credit_round_top_margin=0x7f0901b2;
+        public static final int my_credit_text_top_margin=0x7f0901b3;
+        public static final int ad_discount_width=0x7f090114;
+        public static final int ad_game_width=0x7f090115;
+        public static final int ad_my_text_margin_left=0x7f090116;
+        public static final int ad_my_width=0x7f090117;
+        public static final int ad_dimen_10=0x7f090112;
+        public static final int ad_dimen_5=0x7f090113;
+        public static final int ad_video_desc=0x7f09011e;
+        public static final int ad_video_10=0x7f09011d;
+        public static final int ad_video_detail=0x7f09011f;
+        public static final int ad_voice_width=0x7f090120;
+        public static final int zero=0x7f090024;
+    }
+    public static final class anim {
+        public static final int activity_alpha_in = 0x7f050000;
+        public static final int activity_alpha_out = 0x7f050001;
+        public static final int activity_close_bottom_out = 0x7f050002;
+        public static final int activity_close_left_in = 0x7f050003;
+        public static final int activity_close_left_out = 0x7f050004;
+        public static final int activity_from_right_in = 0x7f050005;
+        public static final int activity_left_out = 0x7f050006;
+        public static final int activity_open_bottom_in = 0x7f050007;
+        public static final int activity_open_left_in = 0x7f050008;
+        public static final int activity_open_right_in = 0x7f050009;
+        public static final int activity_open_right_out = 0x7f05000a;
+        public static final int activity_to_left_out = 0x7f05000b;
+        public static final int activity_to_right_out = 0x7f05000c;
+        public static final int activity_zoom_in_enter = 0x7f05000d;
+        public static final int activity_zoom_out_exit = 0x7f05000e;
+        public static final int alpha_enter = 0x7f05000f;
+        public static final int alpha_exit = 0x7f050010;
+        public static final int anim_empty_instead = 0x7f050013;
+        public static final int close_activity_bottom_out = 0x7f050018;
+        public static final int dialog_bottom_in = 0x7f05001c;
+        public static final int dialog_bottom_out = 0x7f05001d;
+        public static final int empty_instead = 0x7f050020;
+        public static final int fade_in = 0x7f050021;
+        public static final int fade_out = 0x7f050022;
+        public static final int full_video_rotate = 0x7f050024;
+        public static final int menu_pop_enter = 0x7f05002b;
+        public static final int menu_pop_exit = 0x7f05002c;
+        public static final int open_activity_bottom_in = 0x7f05002e;
+        public static final int quit_fullscreen = 0x7f050033;
+        public static final int shareplatform_from_right_in = 0x7f050035;
+        public static final int shareplatform_zoom_out_exit = 0x7f050036;
+        public static final int sns_timelayout_in = 0x7f050037;
+        public static final int sns_timelayout_out = 0x7f050038;
+        public static final int start_fullscreen = 0x7f050039;
+    }
+    public static final class array {
+        public static final int array_comment_list_other_mode = 0x7f0c0015;
+        public static final int array_comment_list_owner_mode = 0x7f0c0016;
+        public static final int array_comment_reply_delete = 0x7f0c0017;
+        public static final int array_comment_reply_report = 0x7f0c0018;
+        public static final int array_report_user = 0x7f0c0019;
+        public static final int city_ids = 0x7f0c001a;
+        public static final int day_week = 0x7f0c0003;
+        public static final int day_week_format1 = 0x7f0c0004;
+        public static final int day_week_format2 = 0x7f0c0005;
+        public static final int day_week_format3 = 0x7f0c0006;
+        public static final int day_week_format4 = 0x7f0c0007;
+        public static final int face_emotion_array = 0x7f0c0008;
+        public static final int month_format1 = 0x7f0c0009;
+        public static final int month_format2 = 0x7f0c000a;
+        public static final int nut_week_array = 0x7f0c000d;
+        public static final int scene_preview_name = 0x7f0c0022;
+        public static final int solar_terms = 0x7f0c0023;
+        public static final int units_hk_description = 0x7f0c000e;
+        public static final int weather_icon_id = 0x7f0c000f;
+        public static final int weather_icon_name = 0x7f0c0010;
+        public static final int weather_icon_resid = 0x7f0c0011;
+        public static final int week_array = 0x7f0c0012;
+        public static final int wind_units_hk = 0x7f0c0025;
+    }
+    public static final class attr {
+        public static final int actionDistance = 0x7f010062;
+        public static final int animAlphaStart = 0x7f01005a;
+        public static final int animDuration = 0x7f010059;
+        public static final int autoPlayDuration = 0x7f01001b;
+        public static final int barColor = 0x7f0100b8;
+        public static final int border_inside_color = 0x7f0100f8;
+        public static final int border_outside_color = 0x7f0100f9;
+        public static final int border_thickness = 0x7f0100f6;
+        public static final int centered = 0x7f010002;
+        public static final int collapseDrawable = 0x7f01005c;
+        public static final int color = 0x7f01007c;
+        public static final int cropImageStyle = 0x7f010003;
+        public static final int crophighlightColor = 0x7f010026;
+        public static final int defaultImage = 0x7f01001e;
+        public static final int dividerWidth = 0x7f010070;
+        public static final int donut_background_color = 0x7f010037;
+        public static final int donut_circle_starting_degree = 0x7f01003b;
+        public static final int donut_finished_color = 0x7f01002f;
+        public static final int donut_finished_stroke_width = 0x7f010030;
+        public static final int donut_inner_bottom_text = 0x7f010038;
+        public static final int donut_inner_bottom_text_color = 0x7f01003a;
+        public static final int donut_inner_bottom_text_size = 0x7f010039;
+        public static final int donut_max = 0x7f01002d;
+        public static final int donut_prefix_text = 0x7f010034;
+        public static final int donut_progress = 0x7f01002c;
+        public static final int donut_suffix_text = 0x7f010035;
+        public static final int donut_text = 0x7f010036;
+        public static final int donut_text_address_color = 0x7f01003d;
+        public static final int donut_text_address_size = 0x7f01003c;
+        public static final int donut_text_color = 0x7f010033;
+        public static final int donut_text_size = 0x7f010032;
+        public static final int donut_text_status_color = 0x7f01003f;
+        public static final int donut_text_status_size = 0x7f01003e;
+        public static final int donut_unfinished_color = 0x7f01002e;
+        public static final int donut_unfinished_stroke_width = 0x7f010031;
+        public static final int empty = 0x7f010085;
+        public static final int emptyView = 0x7f01007f;
+        public static final int errorView = 0x7f01007e;
+        public static final int expandDrawable = 0x7f01005b;
+        public static final int fadeDelay = 0x7f0100ba;
+        public static final int fadeDuration = 0x7f0100bb;
+        public static final int fillColor = 0x7f01001f;
+        public static final int freezesAnimation = 0x7f01006f;
+        public static final int gifSource = 0x7f01006d;
+        public static final int gpvGridColor = 0x7f0100f1;
+        public static final int gpvLineColor = 0x7f0100f0;
+        public static final int gpvLineWidth = 0x7f0100f2;
+        public static final int gpvPasswordLength = 0x7f0100f3;
+        public static final int gpvPasswordTransformation = 0x7f0100f4;
+        public static final int gpvPasswordType = 0x7f0100f5;
+        public static final int gpvTextColor = 0x7f0100ee;
+        public static final int gpvTextSize = 0x7f0100ef;
+        public static final int headIcon = 0x7f010086;
+        public static final int highlightColor = 0x7f0100b9;
+        public static final int indicatorMargin = 0x7f01001a;
+        public static final int indicatorPosition = 0x7f010018;
+        public static final int indicatorShape = 0x7f010013;
+        public static final int indicatorSpace = 0x7f010019;
+        public static final int isAutoPlay = 0x7f01001d;
+        public static final int isLastItemInThisGroupWithLeftIcon = 0x7f010088;
+        public static final int isLastItemInThisGroupWithSwitchButton = 0x7f010089;
+        public static final int isLastItemInThisGroupWithValue = 0x7f01008d;
+        public static final int isLightMode = 0x7f010081;
+        public static final int isNeedSaveProcess = 0x7f01008a;
+        public static final int isOpaque = 0x7f01006e;
+        public static final int label_bottomText = 0x7f010077;
+        public static final int label_bottomTextAppearance = 0x7f01007b;
+        public static final int label_leftText = 0x7f010074;
+        public static final int label_leftTextAppearance = 0x7f010078;
+        public static final int label_rightText = 0x7f010075;
+        public static final int label_rightTextAppearance = 0x7f010079;
+        public static final int label_topText = 0x7f010076;
+        public static final int label_topTextAppearance = 0x7f01007a;
+        public static final int layoutManager = 0x7f0100af;
+        public static final int leftIcon = 0x7f010087;
+        public static final int loadingView = 0x7f01007d;
+        public static final int maxCollapsedLines = 0x7f010058;
+        public static final int maxRotation = 0x7f010060;
+        public static final int mjTbActionTextColor = 0x7f01009c;
+        public static final int mjTbActionTextSize = 0x7f01009b;
+        public static final int mjTbBackgroundColor = 0x7f01009a;
+        public static final int mjTbLeftText = 0x7f01008f;
+        public static final int mjTbLeftTextColor = 0x7f010093;
+        public static final int mjTbLeftTextDrawablePaddingSize = 0x7f010092;
+        public static final int mjTbLeftTextIcon = 0x7f010090;
+        public static final int mjTbLeftTextSize = 0x7f010091;
+        public static final int mjTbMarquee = 0x7f01009e;
+        public static final int mjTbMatchStatusBar = 0x7f01009d;
+        public static final int mjTbSubTitleText = 0x7f010097;
+        public static final int mjTbSubTitleTextColor = 0x7f010099;
+        public static final int mjTbSubTitleTextSize = 0x7f010098;
+        public static final int mjTbTitleText = 0x7f010094;
+        public static final int mjTbTitleTextColor = 0x7f010096;
+        public static final int mjTbTitleTextSize = 0x7f010095;
+        public static final int mjWithMarginRight = 0x7f01009f;
+        public static final int mj_category_height = 0x7f010084;
+        public static final int noNetworkView = 0x7f010080;
+        public static final int out_border_thickness = 0x7f0100f7;
+        public static final int pageColor = 0x7f010020;
+        public static final int pageWidth = 0x7f010071;
+        public static final int position = 0x7f0100a0;
+        public static final int ptr_content = 0x7f0100a3;
+        public static final int ptr_duration_to_close = 0x7f0100a6;
+        public static final int ptr_duration_to_close_header = 0x7f0100a7;
+        public static final int ptr_header = 0x7f0100a2;
+        public static final int ptr_keep_header_when_refresh = 0x7f0100a9;
+        public static final int ptr_pull_to_fresh = 0x7f0100a8;
+        public static final int ptr_ratio_of_header_height_to_refresh = 0x7f0100a5;
+        public static final int ptr_resistance = 0x7f0100a4;
+        public static final int ptr_rotate_ani_time = 0x7f0100a1;
+        public static final int radius = 0x7f010021;
+        public static final int reverseLayout = 0x7f0100b1;
+        public static final int roundRectRadius = 0x7f0100bc;
+        public static final int sb_background = 0x7f0100d5;
+        public static final int sb_border_width = 0x7f0100cf;
+        public static final int sb_button_color = 0x7f0100d3;
+        public static final int sb_checked = 0x7f0100d0;
+        public static final int sb_checked_color = 0x7f0100ce;
+        public static final int sb_effect_duration = 0x7f0100d2;
+        public static final int sb_enable_effect = 0x7f0100d6;
+        public static final int sb_shadow_color = 0x7f0100cc;
+        public static final int sb_shadow_effect = 0x7f0100d1;
+        public static final int sb_shadow_offset = 0x7f0100cb;
+        public static final int sb_shadow_radius = 0x7f0100ca;
+        public static final int sb_show_indicator = 0x7f0100d4;
+        public static final int sb_uncheck_color = 0x7f0100cd;
+        public static final int scaleDownGravity = 0x7f010061;
+        public static final int scrollDuration = 0x7f01001c;
+        public static final int selectedColor = 0x7f010004;
+        public static final int selectedIndicatorColor = 0x7f010011;
+        public static final int selectedIndicatorHeight = 0x7f010014;
+        public static final int selectedIndicatorWidth = 0x7f010015;
+        public static final int showBottomLine = 0x7f010083;
+        public static final int showCircle = 0x7f010028;
+        public static final int showHandles = 0x7f010029;
+        public static final int showThirds = 0x7f010027;
+        public static final int skinpageWidth = 0x7f0100c4;
+        public static final int snap = 0x7f010022;
+        public static final int spanCount = 0x7f0100b0;
+        public static final int stackFromEnd = 0x7f0100b2;
+        public static final int starCount = 0x7f0100ac;
+        public static final int starDistance = 0x7f0100aa;
+        public static final int starEmpty = 0x7f0100ad;
+        public static final int starFill = 0x7f0100ae;
+        public static final int starSize = 0x7f0100ab;
+        public static final int strokeColor = 0x7f010023;
+        public static final int strokeWidth = 0x7f010005;
+        public static final int unSelectedIndicatorColor = 0x7f010012;
+        public static final int unSelectedIndicatorHeight = 0x7f010016;
+        public static final int unSelectedIndicatorWidth = 0x7f010017;
+        public static final int unselectedAlpha = 0x7f01005d;
+        public static final int unselectedColor = 0x7f010007;
+        public static final int unselectedSaturation = 0x7f01005e;
+        public static final int unselectedScale = 0x7f01005f;
+        public static final int value = 0x7f01008b;
+        public static final int valueIcon = 0x7f01008c;
+        public static final int valueWithRightArrow = 0x7f01008e;
+        public static final int vpiCirclePageIndicatorStyle = 0x7f0100dd;
+        public static final int withGap = 0x7f010082;
+        public static final int wv_dividerColor = 0x7f010102;
+        public static final int wv_gravity = 0x7f0100fe;
+        public static final int wv_textColorCenter = 0x7f010101;
+        public static final int wv_textColorOut = 0x7f010100;
+        public static final int wv_textSize = 0x7f0100ff;
+    }
+    public static final class bool {
+        public static final int default_circle_indicator_centered = 0x7f0d0000;
+        public static final int default_circle_indicator_snap = 0x7f0d0001;
+    }
+    public static final class color {
+        public static final int ad_baner_video_title_color = 0x7f0e0016;
+        public static final int ad_banner_video_desc_color = 0x7f0e0017;
+        public static final int ad_bg_20p = 0x7f0e0018;
+        public static final int ad_setting_color_first = 0x7f0e0019;
+        public static final int ad_setting_item_divider_color = 0x7f0e001a;
+        public static final int ad_trend_click = 0x7f0e001b;
+        public static final int add_concern_bg_color = 0x7f0e001c;
+        public static final int aqi_main_bad = 0x7f0e0027;
+        public static final int aqi_main_best = 0x7f0e0028;
+        public static final int aqi_main_good = 0x7f0e0029;
+        public static final int aqi_main_mild = 0x7f0e002a;
+        public static final int aqi_main_moderate = 0x7f0e002b;
+        public static final int aqi_main_other = 0x7f0e002c;
+        public static final int aqi_main_severe = 0x7f0e002d;
+        public static final int article_ad_blue = 0x7f0e0032;
+        public static final int bgColor_overlay = 0x7f0e0035;
+        public static final int bg_color = 0x7f0e0036;
+        public static final int black = 0x7f0e0038;
+        public static final int black_05 = 0x7f0e0039;
+        public static final int black_20p = 0x7f0e003c;
+        public static final int black_36p = 0x7f0e003d;
+        public static final int black_40p = 0x7f0e003e;
+        public static final int black_50p = 0x7f0e003f;
+        public static final int black_70 = 0x7f0e0041;
+        public static final int black_75p = 0x7f0e0042;
+        public static final int black_7p = 0x7f0e0043;
+        public static final int black_80p = 0x7f0e0044;
+        public static final int black_85p = 0x7f0e0045;
+        public static final int black_float_tip_bk = 0x7f0e0046;
+        public static final int black_tip_bk = 0x7f0e0047;
+        public static final int blue = 0x7f0e0048;
+        public static final int c_000000_10 = 0x7f0e004f;
+        public static final int c_000000_5 = 0x7f0e0050;
+        public static final int c_1a1a1a = 0x7f0e0052;
+        public static final int c_1a1a1a_20 = 0x7f0e0053;
+        public static final int c_4294ea = 0x7f0e0057;
+        public static final int c_666666 = 0x7f0e0058;
+        public static final int c_666666_40 = 0x7f0e0059;
+        public static final int c_666666_50 = 0x7f0e005a;
+        public static final int c_80_1a1a1a = 0x7f0e005c;
+        public static final int c_b2b2b2 = 0x7f0e005d;
+        public static final int c_cccccc = 0x7f0e005e;
+        public static final int c_f5f5f5 = 0x7f0e0060;
+        public static final int city_mgr_item_normal_bg = 0x7f0e0066;
+        public static final int city_mgr_item_pressed = 0x7f0e0067;
+        public static final int city_mgr_text = 0x7f0e0068;
+        public static final int city_mgr_text_small = 0x7f0e006a;
+        public static final int color_efefef = 0x7f0e0078;
+        public static final int color_white_unable = 0x7f0e007f;
+        public static final int common_black_70 = 0x7f0e0083;
+        public static final int common_black_80 = 0x7f0e0084;
+        public static final int common_black_text = 0x7f0e0085;
+        public static final int common_blue = 0x7f0e0086;
+        public static final int common_click_effect = 0x7f0e0088;
+        public static final int common_half_alpha_black_text = 0x7f0e008b;
+        public static final int common_login_hint = 0x7f0e008d;
+        public static final int common_radio_group_text = 0x7f0e008f;
+        public static final int common_white = 0x7f0e0091;
+        public static final int common_white_background = 0x7f0e0092;
+        public static final int crop__button_bar = 0x7f0e0094;
+        public static final int crop__button_text = 0x7f0e0095;
+        public static final int crop__selector_focused = 0x7f0e0096;
+        public static final int crop__selector_pressed = 0x7f0e0097;
+        public static final int default_circle_indicator_fill_color = 0x7f0e009a;
+        public static final int default_circle_indicator_page_color = 0x7f0e009b;
+        public static final int default_circle_indicator_stroke_color = 0x7f0e009c;
+        public static final int ff000000 = 0x7f0e00a2;
+        public static final int ff4294EA = 0x7f0e00a3;
+        public static final int fifty_percent_white = 0x7f0e00a4;
+        public static final int forum_title_text = 0x7f0e00a7;
+        public static final int forum_title_text_fifty_percent = 0x7f0e00a8;
+        public static final int friend_tab_selector = 0x7f0e017b;
+        public static final int global_background = 0x7f0e00a9;
+        public static final int gray_35p = 0x7f0e00ab;
+        public static final int gray_50p = 0x7f0e00ac;
+        public static final int green = 0x7f0e00ae;
+        public static final int homepage_item_background_selector = 0x7f0e00b0;
+        public static final int homepage_item_background_selector_pressed = 0x7f0e00b1;
+        public static final int index_pop_window_name = 0x7f0e00b4;
+        public static final int index_pop_window_unit = 0x7f0e00b5;
+        public static final int input_error = 0x7f0e00b8;
+        public static final int live_comment_name_bule = 0x7f0e00bd;
+        public static final int liveview_label_animal = 0x7f0e00be;
+        public static final int liveview_label_building = 0x7f0e00bf;
+        public static final int liveview_label_people = 0x7f0e00c0;
+        public static final int liveview_label_plant = 0x7f0e00c1;
+        public static final int liveview_label_weather = 0x7f0e00c2;
+        public static final int liveview_tab_selector = 0x7f0e017d;
+        public static final int me_head_color = 0x7f0e00c9;
+        public static final int me_head_pressed_color = 0x7f0e00ca;
+        public static final int mj_ad_dialog_content_color = 0x7f0e00cb;
+        public static final int mj_ad_dialog_title_color = 0x7f0e00cc;
+        public static final int mj_ad_item_selected = 0x7f0e00cd;
+        public static final int mj_dialog_btn_color_selector = 0x7f0e0180;
+        public static final int mj_dialog_content_color = 0x7f0e00ce;
+        public static final int mj_dialog_content_tip_color = 0x7f0e00cf;
+        public static final int mj_dialog_title_color = 0x7f0e00d0;
+        public static final int mj_dialog_title_color_enable_false = 0x7f0e00d1;
+        public static final int mj_divider_color = 0x7f0e00d2;
+        public static final int mj_item_normal = 0x7f0e00d3;
+        public static final int mj_item_selected = 0x7f0e00d4;
+        public static final int mj_item_unable = 0x7f0e00d5;
+        public static final int mj_setting_title_first_text_selector = 0x7f0e0181;
+        public static final int mj_setting_title_second_text_selector = 0x7f0e0182;
+        public static final int mj_title_text_selector = 0x7f0e0183;
+        public static final int mj_transparent = 0x7f0e00d6;
+        public static final int moji_icon_bg = 0x7f0e00d7;
+        public static final int msg_no_text_color = 0x7f0e00df;
+        public static final int name_bule = 0x7f0e00e1;
+        public static final int notify_gray = 0x7f0e00e8;
+        public static final int nut_blue_bg = 0x7f0e00ec;
+        public static final int nut_blue_bg_pressed = 0x7f0e00ed;
+        public static final int owner_title = 0x7f0e00fd;
+        public static final int owner_white_bg = 0x7f0e00fe;
+        public static final int permission_button_bg = 0x7f0e0101;
+        public static final int pickerview_bg_topbar = 0x7f0e0105;
+        public static final int pickerview_topbar_title = 0x7f0e0106;
+        public static final int pickerview_wheelview_textcolor_center = 0x7f0e0107;
+        public static final int pickerview_wheelview_textcolor_divider = 0x7f0e0108;
+        public static final int pickerview_wheelview_textcolor_out = 0x7f0e0109;
+        public static final int primary_color = 0x7f0e010b;
+        public static final int progress_bk = 0x7f0e010c;
+        public static final int progress_bk_progress = 0x7f0e010d;
+        public static final int rc_detailcontent = 0x7f0e0114;
+        public static final int rc_detailtitle = 0x7f0e0115;
+        public static final int recomend_text_color = 0x7f0e0116;
+        public static final int recomend_text_color_50 = 0x7f0e0117;
+        public static final int red = 0x7f0e0118;
+        public static final int safe_level_dark = 0x7f0e011a;
+        public static final int safe_level_high = 0x7f0e011b;
+        public static final int safe_level_lower = 0x7f0e011c;
+        public static final int safe_level_medium = 0x7f0e011d;
+        public static final int setting_background_color = 0x7f0e011f;
+        public static final int setting_color_first = 0x7f0e0120;
+        public static final int setting_color_second = 0x7f0e0121;
+        public static final int setting_item_divider_color = 0x7f0e0122;
+        public static final int setting_item_title = 0x7f0e0123;
+        public static final int setting_primary_color = 0x7f0e0127;
+        public static final int setting_text = 0x7f0e012a;
+        public static final int setting_text_shadow = 0x7f0e012b;
+        public static final int sns_picture_detail = 0x7f0e013a;
+        public static final int sns_picture_splitter_bg = 0x7f0e013c;
+        public static final int status_bar = 0x7f0e013e;
+        public static final int tab_selected_true = 0x7f0e013f;
+        public static final int take_photo_by_camera = 0x7f0e0142;
+        public static final int take_photo_by_local = 0x7f0e0143;
+        public static final int text_third_login_color = 0x7f0e0186;
+        public static final int theme_body = 0x7f0e0144;
+        public static final int title_bar_color = 0x7f0e0146;
+        public static final int title_bar_text_color = 0x7f0e0147;
+        public static final int titlebar_background = 0x7f0e0148;
+        public static final int top_bar = 0x7f0e014a;
+        public static final int transparent = 0x7f0e014c;
+        public static final int warning_blue = 0x7f0e0157;
+        public static final int warning_orange = 0x7f0e0158;
+        public static final int warning_red = 0x7f0e0159;
+        public static final int warning_white = 0x7f0e015a;
+        public static final int warning_yellow = 0x7f0e015b;
+        public static final int white = 0x7f0e015e;
+        public static final int white_10p = 0x7f0e0160;
+        public static final int white_50p = 0x7f0e0163;
+        public static final int white_5p = 0x7f0e0164;
+        public static final int white_70 = 0x7f0e0165;
+        public static final int white_80p = 0x7f0e0167;
+        public static final int x994294EA = 0x7f0e016e;
+        public static final int zaker_click_effect = 0x7f0e0172;
     }
 }

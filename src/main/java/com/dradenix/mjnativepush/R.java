@@ -1,7 +1,6 @@
 package com.dradenix.mjnativepush;
 
 public final class R {
-
     public static final class anim {
         public static final int activity_alpha_in = 2131034112;
         public static final int activity_alpha_out = 2131034113;
@@ -19,11 +18,7 @@ public final class R {
         public static final int dialog_bottom_out = 2131034141;
         public static final int empty_instead = 2131034144;
         public static final int open_activity_bottom_in = 2131034158;
-
-        public anim() {
-        }
     }
-
     public static final class array {
         public static final int city_ids = 2131492890;
         public static final int day_week = 2131492867;
@@ -39,11 +34,7 @@ public final class R {
         public static final int units_hk_description = 2131492878;
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
-
-        public array() {
-        }
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -193,19 +184,11 @@ public final class R {
         public static final int wv_textColorCenter = 2130772225;
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
-
-        public attr() {
-        }
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
-
-        public bool() {
-        }
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -259,7 +242,7 @@ public final class R {
         public static final int mj_setting_title_second_text_selector = 2131624322;
         public static final int mj_title_text_selector = 2131624323;
         public static final int mj_transparent = 2131624150;
-        public static final int moji_icon_bg;
+        public static final int moji_icon_bg = 0x7f0e00d7;
         public static final int permission_button_bg = 2131624193;
         public static final int pickerview_bg_topbar = 2131624197;
         public static final int pickerview_topbar_title = 2131624198;
@@ -295,15 +278,7 @@ public final class R {
         public static final int warning_yellow = 2131624283;
         public static final int white = 2131624286;
         public static final int zaker_click_effect = 2131624306;
-
-        static {
-            moji_icon_bg = 2131624151;
-        }
-
-        public color() {
-        }
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -594,7 +569,7 @@ public final class R {
         public static final int moderate_rain_water_l = 2130838628;
         public static final int moderate_rain_water_s = 2130838629;
         public static final int moji_cloud = 2130838633;
-        public static final int moji_icon_transparent;
+        public static final int moji_icon_transparent = 0x7f02046f;
         public static final int na = 2130838658;
         public static final int naxml = 2130838659;
         public static final int notif_level1 = 2130838685;
@@ -611,31 +586,31 @@ public final class R {
         public static final int notif_level6_zte_widget = 2130838696;
         public static final int notif_level7 = 2130838697;
         public static final int notif_level7_zte_widget = 2130838698;
-        public static final int notification_000;
-        public static final int notification_001;
-        public static final int notification_002;
-        public static final int notification_003;
-        public static final int notification_004;
-        public static final int notification_005;
-        public static final int notification_006;
-        public static final int notification_007;
-        public static final int notification_008;
-        public static final int notification_010;
-        public static final int notification_011;
-        public static final int notification_012;
-        public static final int notification_013;
-        public static final int notification_014;
-        public static final int notification_015;
-        public static final int notification_016;
-        public static final int notification_021;
-        public static final int notification_022;
-        public static final int notification_023;
-        public static final int notification_024;
-        public static final int notification_025;
-        public static final int notification_026;
-        public static final int notification_027;
-        public static final int notification_028;
-        public static final int notification_icon;
+        public static final int notification_000 = 0x7f0204ae;
+        public static final int notification_001 = 0x7f0204af;
+        public static final int notification_002 = 0x7f0204b0;
+        public static final int notification_003 = 0x7f0204b1;
+        public static final int notification_004 = 0x7f0204b2;
+        public static final int notification_005 = 0x7f0204b3;
+        public static final int notification_006 = 0x7f0204b4;
+        public static final int notification_007 = 0x7f0204b5;
+        public static final int notification_008 = 0x7f0204b6;
+        public static final int notification_010 = 0x7f0204b7;
+        public static final int notification_011 = 0x7f0204b8;
+        public static final int notification_012 = 0x7f0204b9;
+        public static final int notification_013 = 0x7f0204ba;
+        public static final int notification_014 = 0x7f0204bb;
+        public static final int notification_015 = 0x7f0204bc;
+        public static final int notification_016 = 0x7f0204bd;
+        public static final int notification_021 = 0x7f0204be;
+        public static final int notification_022 = 0x7f0204bf;
+        public static final int notification_023 = 0x7f0204c0;
+        public static final int notification_024 = 0x7f0204c1;
+        public static final int notification_025 = 0x7f0204c2;
+        public static final int notification_026 = 0x7f0204c3;
+        public static final int notification_027 = 0x7f0204c4;
+        public static final int notification_028 = 0x7f0204c5;
+        public static final int notification_icon = 0x7f0204c7;
         public static final int personal_message_frame = 2130838816;
         public static final int photo_share = 2130838821;
         public static final int photo_share_pressed = 2130838841;
@@ -847,40 +822,7 @@ public final class R {
         public static final int zaker_channel_item_background = 2130839549;
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
-
-        static {
-            moji_icon_transparent = 2130838639;
-            notification_000 = 2130838702;
-            notification_001 = 2130838703;
-            notification_002 = 2130838704;
-            notification_003 = 2130838705;
-            notification_004 = 2130838706;
-            notification_005 = 2130838707;
-            notification_006 = 2130838708;
-            notification_007 = 2130838709;
-            notification_008 = 2130838710;
-            notification_010 = 2130838711;
-            notification_011 = 2130838712;
-            notification_012 = 2130838713;
-            notification_013 = 2130838714;
-            notification_014 = 2130838715;
-            notification_015 = 2130838716;
-            notification_016 = 2130838717;
-            notification_021 = 2130838718;
-            notification_022 = 2130838719;
-            notification_023 = 2130838720;
-            notification_024 = 2130838721;
-            notification_025 = 2130838722;
-            notification_026 = 2130838723;
-            notification_027 = 2130838724;
-            notification_028 = 2130838725;
-            notification_icon = 2130838727;
-        }
-
-        public drawable() {
-        }
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -973,17 +915,9 @@ public final class R {
         public static final int tipview_padding_larger = 2131296834;
         public static final int title_bar_height = 2131296478;
         public static final int toggle_button_min_width = 2131296836;
-        public static final int unusual_weather_qr;
+        public static final int unusual_weather_qr = 0x7f09024d;
         public static final int zero = 2131296292;
-
-        static {
-            unusual_weather_qr = 2131296845;
-        }
-
-        public dimen() {
-        }
     }
-
     public static final class id {
         public static final int address = 2131690473;
         public static final int auto = 2131689504;
@@ -991,12 +925,12 @@ public final class R {
         public static final int badge = 2131691589;
         public static final int btnCancel = 2131690735;
         public static final int btnSubmit = 2131690737;
-        public static final int btn_everyday_know;
+        public static final int btn_everyday_know = 0x7f0f069f;
         public static final int btn_first_permission_ready = 2131691176;
         public static final int btn_local_photo = 2131690289;
         public static final int btn_share_screen_shot = 2131692033;
         public static final int btn_take_photo = 2131690288;
-        public static final int btn_unusual_share;
+        public static final int btn_unusual_share = 0x7f0f07d4;
         public static final int buttonDefaultNegative = 2131691596;
         public static final int buttonDefaultPositive = 2131691598;
         public static final int category_divider = 2131691582;
@@ -1030,15 +964,15 @@ public final class R {
         public static final int imgv_WeatherPicDel = 2131691259;
         public static final int inputView = 2131690476;
         public static final int item_touch_helper_previous_elevation = 2131689478;
-        public static final int iv_everyday_setting;
+        public static final int iv_everyday_setting = 0x7f0f069b;
         public static final int iv_function = 2131691586;
         public static final int iv_praise = 2131691107;
-        public static final int iv_small_moji_icon;
+        public static final int iv_small_moji_icon = 0x7f0f06a0;
         public static final int iv_small_moji_warn = 2131691477;
         public static final int iv_type = 2131691770;
-        public static final int iv_unusual_close;
-        public static final int iv_unusual_setting;
-        public static final int iv_unusual_two;
+        public static final int iv_unusual_close = 0x7f0f069c;
+        public static final int iv_unusual_setting = 0x7f0f07cf;
+        public static final int iv_unusual_two = 0x7f0f07d6;
         public static final int iv_value = 2131691592;
         public static final int left = 2131689549;
         public static final int leftBottom = 2131689490;
@@ -1141,8 +1075,8 @@ public final class R {
         public static final int tv_category = 2131691581;
         public static final int tv_close = 2131691660;
         public static final int tv_des = 2131691734;
-        public static final int tv_everyday_describe;
-        public static final int tv_everyday_title;
+        public static final int tv_everyday_describe = 0x7f0f069e;
+        public static final int tv_everyday_title = 0x7f0f069d;
         public static final int tv_first_permission_content = 2131691174;
         public static final int tv_first_permission_title = 2131691173;
         public static final int tv_first_run_agreement_content = 2131690363;
@@ -1159,10 +1093,10 @@ public final class R {
         public static final int tv_summary = 2131691593;
         public static final int tv_title = 2131689774;
         public static final int tv_unit = 2131691735;
-        public static final int tv_unusual_city;
-        public static final int tv_unusual_describe;
+        public static final int tv_unusual_city = 0x7f0f07d1;
+        public static final int tv_unusual_describe = 0x7f0f07d3;
         public static final int tv_unusual_title = 2131691472;
-        public static final int tv_unusual_warn;
+        public static final int tv_unusual_warn = 0x7f0f07d2;
         public static final int tv_value = 2131691537;
         public static final int tv_weatherContext = 2131691265;
         public static final int tv_weatherTitle = 2131691263;
@@ -1177,36 +1111,13 @@ public final class R {
         public static final int wv_city = 2131691569;
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
-
-        static {
-            btn_everyday_know = 2131691167;
-            btn_unusual_share = 2131691476;
-            iv_everyday_setting = 2131691163;
-            iv_small_moji_icon = 2131691168;
-            iv_unusual_close = 2131691164;
-            iv_unusual_setting = 2131691471;
-            iv_unusual_two = 2131691478;
-            tv_everyday_describe = 2131691166;
-            tv_everyday_title = 2131691165;
-            tv_unusual_city = 2131691473;
-            tv_unusual_describe = 2131691475;
-            tv_unusual_warn = 2131691474;
-        }
-
-        public id() {
-        }
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
-
-        public integer() {
-        }
     }
-
     public static final class layout {
         public static final int activity_browser = 2130968593;
         public static final int activity_di_di_web = 2130968604;
@@ -1221,15 +1132,15 @@ public final class R {
         public static final int gridpasswordview = 2130968815;
         public static final int include_pickerview_topbar = 2130968862;
         public static final int layout_basepickerview = 2130968958;
-        public static final int layout_everyday_weather_dialog;
+        public static final int layout_everyday_weather_dialog = 0x7f04018c;
         public static final int layout_first_permission_dialog = 2130968974;
         public static final int layout_manaul_share = 2130968996;
         public static final int layout_manual_share_text = 2130968997;
         public static final int layout_permission_rational = 2130969008;
         public static final int layout_permission_setting = 2130969009;
         public static final int layout_share_type2 = 2130969024;
-        public static final int layout_unusual_weather_dialog2;
-        public static final int layout_unusual_weather_share;
+        public static final int layout_unusual_weather_dialog2 = 0x7f0401d5;
+        public static final int layout_unusual_weather_share = 0x7f0401d6;
         public static final int listview_item = 2130969056;
         public static final int mj_dialog_basic = 2130969069;
         public static final int mj_dialog_custom = 2130969070;
@@ -1271,24 +1182,10 @@ public final class R {
         public static final int view_take_screen_shot = 2130969268;
         public static final int web_dialog_photo = 2130969273;
         public static final int webo_web_layout = 2130969274;
-
-        static {
-            layout_everyday_weather_dialog = 2130968972;
-            layout_unusual_weather_dialog2 = 2130969045;
-            layout_unusual_weather_share = 2130969046;
-        }
-
-        public layout() {
-        }
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
-
-        public raw() {
-        }
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -1824,9 +1721,9 @@ public final class R {
         public static final int ten_thousand = 2131363777;
         public static final int this_pager_third_app_weixin_result = 2131363070;
         public static final int today = 2131363092;
-        public static final int todayweather;
+        public static final int todayweather = 0x7f0a0516;
         public static final int tomorrow = 2131363095;
-        public static final int tomorrowweather;
+        public static final int tomorrowweather = 0x7f0a0518;
         public static final int units_pressure_hpa = 2131363116;
         public static final int units_pressure_hpa_symbol = 2131363117;
         public static final int units_pressure_inHg = 2131363118;
@@ -1870,16 +1767,7 @@ public final class R {
         public static final int years_ago_msg = 2131363241;
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
-
-        static {
-            todayweather = 2131363094;
-            tomorrowweather = 2131363096;
-        }
-
-        public string() {
-        }
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int Common_dialog_windows = 2131427344;
@@ -1919,7 +1807,6 @@ public final class R {
         public static final int code_txt = 2131427421;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
         public static final int BannerLayoutStyle_defaultImage = 13;
@@ -2108,7 +1995,6 @@ public final class R {
         public static final int[] roundedimageview = {2130772214, 2130772215, 2130772216, 2130772217};
         public static final int[] wheelview = {2130772222, 2130772223, 2130772224, 2130772225, 2130772226};
     }
-
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 2131165204;
         public static final int weather_scene_fog_day = 2131165205;
@@ -2121,5 +2007,4 @@ public final class R {
         public static final int weather_scene_sunny_day = 2131165212;
         public static final int weather_scene_sunny_night = 2131165213;
     }
-
 }

@@ -2,28 +2,12 @@ package com.dradenix.multiplestatuslayout;
 
 public final class R {
     public static final class attr {
-        /**
-         * 数据为空显示的样式
-         */
         public static final int emptyView = 2130772095;
-        /**
-         * 错误显示的样式
-         */
         public static final int errorView = 2130772094;
-        /**
-         * 是否使用亮色样式
-         */
         public static final int isLightMode = 2130772097;
-        /**
-         * 加载中显示的样式
-         */
         public static final int loadingView = 2130772093;
-        /**
-         * 无网络显示的样式
-         */
         public static final int noNetworkView = 2130772096;
     }
-
     public static final class color {
         public static final int black_20p = 2131623996;
         public static final int black_36p = 2131623997;
@@ -31,15 +15,12 @@ public final class R {
         public static final int primary_color = 2131624203;
         public static final int white = 2131624286;
     }
-
     public static final class dimen {
         public static final int distance_margin = 2131296584;
         public static final int float_view_icon_padding = 2131296614;
         public static final int icon_drawable_size = 2131296625;
-
         public static final int text_msg_size = 2131296823;
     }
-
     public static final class drawable {
         public static final int btn_light_normal = 2130837788;
         public static final int btn_light_press = 2130837789;
@@ -48,7 +29,6 @@ public final class R {
         public static final int ic_loading_dark = 2130838352;
         public static final int ic_loading_light = 2130838353;
         public static final int icon_close = 2130838363;
-
         public static final int icon_close_pressed = 2130838365;
         public static final int loading_animated_dark = 2130838550;
         public static final int loading_animated_light = 2130838551;
@@ -56,7 +36,6 @@ public final class R {
         public static final int selector_light_retry_btn = 2130838975;
         public static final int selector_retry_btn = 2130838976;
     }
-
     public static final class id {
         public static final int content_view = 2131689472;
         public static final int empty_retry_view = 2131689473;
@@ -67,17 +46,10 @@ public final class R {
         public static final int no_network_retry_view = 2131689480;
         public static final int no_network_view = 2131689481;
         public static final int pb_progress = 2131691564;
-        /**
-         * 显示提示信息的文本，各状态布局共用
-         */
         public static final int tv_message = 2131689482;
-        /**
-         * 重试按钮
-         */
         public static final int tv_retry_view = 2131689483;
         public static final int tv_close = 2131691660;
     }
-
     public static final class layout {
         public static final int msl_empty_view = 2130969120;
         public static final int msl_error_view = 2130969121;
@@ -85,27 +57,21 @@ public final class R {
         public static final int msl_loading_view = 2130969123;
         public static final int msl_no_network_view = 2130969124;
     }
-
     public static final class string {
         public static final int app_name = 2131361792;
-
         public static final int click_retry = 2131362301;
         public static final int empty_data = 2131363397;
         public static final int empty_view_hint = 2131363398;
         public static final int error_view_hint = 2131363409;
-
         public static final int loading = 2131362591;
         public static final int no_network = 2131363604;
         public static final int no_network_view_hint = 2131363605;
         public static final int server_error = 2131363680;
-
     }
-
     public static final class style {
         public static final int MultipleStatusView = 2131427379;
         public static final int MultipleStatusView_Content = 2131427380;
     }
-
     public static final class styleable {
         public static final int MJMultipleStatusLayout_emptyView = 2;
         public static final int[] MJMultipleStatusLayout = {

@@ -8,7 +8,6 @@ public final class R {
         public static final int loadingView = 2130772093;
         public static final int noNetworkView = 2130772096;
     }
-
     public static final class styleable {
         public static final int MJMultipleStatusLayout_emptyView = 2;
         public static final int MJMultipleStatusLayout_errorView = 1;
@@ -17,7 +16,6 @@ public final class R {
         public static final int MJMultipleStatusLayout_noNetworkView = 3;
         public static final int[] MJMultipleStatusLayout = {2130772093, 2130772094, 2130772095, 2130772096, 2130772097};
     }
-
     public static final class layout {
         public static final int layout_permission_rational = 2130969008;
         public static final int msl_empty_view = 2130969120;
@@ -56,7 +54,6 @@ public final class R {
         public static final int tipview_layout_common = 2130969237;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 2131692033;
         public static final int content_view = 2131689472;
@@ -115,11 +112,9 @@ public final class R {
         public static final int tx_air_pollution3 = 2131691694;
         public static final int weather_detail = 2131691688;
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
     }
-
     public static final class drawable {
         public static final int alertdef_101 = 2130837617;
         public static final int alertdef_11 = 2130837618;
@@ -449,7 +444,6 @@ public final class R {
         public static final int ww8 = 2130839524;
         public static final int ww9 = 2130839525;
     }
-
     public static final class dimen {
         public static final int _50dp = 2131296293;
         public static final int distance_margin = 2131296584;
@@ -478,7 +472,6 @@ public final class R {
         public static final int tipview_margin_normal = 2131296833;
         public static final int tipview_padding_larger = 2131296834;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -507,7 +500,6 @@ public final class R {
         public static final int take_photo_by_local = 2131624259;
         public static final int white = 2131624286;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -990,7 +982,6 @@ public final class R {
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int MJTheme = 2131427367;
@@ -1005,7 +996,6 @@ public final class R {
         public static final int RightInAnim = 2131427388;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class anim {
         public static final int activity_close_bottom_out = 2131034114;
         public static final int activity_close_left_in = 2131034115;
@@ -1019,7 +1009,6 @@ public final class R {
         public static final int dialog_bottom_out = 2131034141;
         public static final int empty_instead = 2131034144;
     }
-
     public static final class array {
         public static final int aqi_index_description = 2131492864;
         public static final int city_ids = 2131492890;
@@ -1038,7 +1027,6 @@ public final class R {
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
     }
-
     public static final class integer {
         public static final int lineSpacingMultiplier = 2131755013;
     }

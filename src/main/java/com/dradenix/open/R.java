@@ -8,7 +8,6 @@ public final class R {
         public static final int dialog_bottom_out = 2131034141;
         public static final int open_activity_bottom_in = 2131034158;
     }
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -20,28 +19,21 @@ public final class R {
         public static final int month_format2 = 2131492874;
         public static final int units_hk_description = 2131492878;
     }
-
     public static final class id {
-
         public static final int didi_webview = 2131689669;
         public static final int didi_webview_title = 2131689668;
-
         public static final int rational_positive = 2131691295;
         public static final int rational_text = 2131691294;
         public static final int btn_share_screen_shot=2131692033;
         public static final int didi_toolbar = 2131689665;
         public static final int didi_toolbar_back = 2131689666;
         public static final int didi_toolbar_close = 2131689667;
-
-
     }
-
     public static final class layout {
         public static final int activity_di_di_web = 2130968604;
         public static final int layout_permission_rational=2130969008;
         public static final int view_take_screen_shot=2130969268;
     }
-
     public static final class string {
         public static final int app_name = 2131361792;
         public static final int ago_days = 2131362202;
@@ -135,11 +127,9 @@ public final class R {
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class drawable {
         public static final int didi_info_icon = 2130838018;
         public static final int didi_loading_icon = 2130838019;
@@ -229,7 +219,6 @@ public final class R {
         public static final int e9 = 2130838152;
         public static final int rational_background = 2130838914;
         public static final int take_screen_shot_share_selector = 2130839220;
-
         public static final int dw101 = 2130838024;
         public static final int dw111 = 2130838027;
         public static final int dw121 = 2130838030;
@@ -277,5 +266,4 @@ public final class R {
         public static final int dw321_gray = 2130838073;
         public static final int dw332_gray = 2130838075;
     }
-
 }

@@ -14,15 +14,10 @@ public final class R {
         public static final int alpha_exit = 2131034128;
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
-        public static final int empty_instead;
+        public static final int empty_instead = 0x7f050020;
         public static final int shareplatform_from_right_in = 2131034165;
         public static final int shareplatform_zoom_out_exit = 2131034166;
-
-        static {
-            empty_instead = 2131034144;
-        }
     }
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -37,7 +32,6 @@ public final class R {
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -193,12 +187,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -273,20 +265,14 @@ public final class R {
         public static final int setting_primary_color = 2131624231;
         public static final int setting_text_shadow = 2131624235;
         public static final int status_bar = 2131624254;
-        public static final int take_photo_by_camera;
-        public static final int take_photo_by_local;
+        public static final int take_photo_by_camera = 0x7f0e0142;
+        public static final int take_photo_by_local = 0x7f0e0143;
         public static final int theme_body = 2131624260;
         public static final int top_bar = 2131624266;
         public static final int transparent = 2131624268;
         public static final int white = 2131624286;
         public static final int x994294EA = 2131624302;
-
-        static {
-            take_photo_by_camera = 2131624258;
-            take_photo_by_local = 2131624259;
-        }
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -380,7 +366,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int activity_imagegrid_back = 2130837523;
@@ -639,8 +624,8 @@ public final class R {
         public static final int icon_praise = 2130838413;
         public static final int icon_praise_press = 2130838414;
         public static final int icon_return_selector = 2130838421;
-        public static final int icon_select_image_from_album;
-        public static final int icon_select_image_from_take_photo;
+        public static final int icon_select_image_from_album = 0x7f020396;
+        public static final int icon_select_image_from_take_photo = 0x7f020397;
         public static final int list_selected = 2130838495;
         public static final int live_view_praise_dialog_divider = 2130838500;
         public static final int loading_animated_dark = 2130838550;
@@ -796,13 +781,7 @@ public final class R {
         public static final int zaker_channel_item_background = 2130839549;
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
-
-        static {
-            icon_select_image_from_album = 2130838422;
-            icon_select_image_from_take_photo = 2130838423;
-        }
     }
-
     public static final class id {
         public static final int always = 2131689494;
         public static final int auto = 2131689504;
@@ -958,14 +937,12 @@ public final class R {
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int activity_image_grid = 2130968615;
         public static final int activity_image_preview = 2130968616;
@@ -1024,9 +1001,8 @@ public final class R {
         public static final int view_pull_to_refresh_header = 2130969266;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class string {
-        public static final int No_s_card;
+        public static final int No_s_card = 0x7f0a015e;
         public static final int Setting_citydb_update_success = 2131362143;
         public static final int action_cancel = 2131363259;
         public static final int action_confirm = 2131362164;
@@ -1085,14 +1061,14 @@ public final class R {
         public static final int follow_os = 2131362465;
         public static final int follow_show = 2131363445;
         public static final int get_pic_from_local = 2131362471;
-        public static final int get_picture_failed;
+        public static final int get_picture_failed = 0x7f0a02a8;
         public static final int goto_bind = 2131362477;
         public static final int have_identity_just_safe = 2131362482;
         public static final int hint_input = 2131363468;
         public static final int hour_ago_msg = 2131362500;
         public static final int hours_ago_msg = 2131362502;
-        public static final int image_select_from_album;
-        public static final int image_select_from_take_photo;
+        public static final int image_select_from_album = 0x7f0a02c9;
+        public static final int image_select_from_take_photo = 0x7f0a02ca;
         public static final int just_refresh = 2131362547;
         public static final int language_cn = 2131363490;
         public static final int language_desc_cn = 2131362549;
@@ -1128,7 +1104,7 @@ public final class R {
         public static final int network_exception = 2131362673;
         public static final int network_permission = 2131363585;
         public static final int next = 2131362679;
-        public static final int no_local_pic_back;
+        public static final int no_local_pic_back = 0x7f0a037d;
         public static final int no_network = 2131363604;
         public static final int no_network_view_hint = 2131363605;
         public static final int origin = 2131362713;
@@ -1158,7 +1134,7 @@ public final class R {
         public static final int point_info = 2131363636;
         public static final int preview_count = 2131362772;
         public static final int preview_image_count = 2131362773;
-        public static final int rc_nosdcardOrProtocted;
+        public static final int rc_nosdcardOrProtocted = 0x7f0a03e2;
         public static final int refresh_fail = 2131362791;
         public static final int refresh_pull_down = 2131362792;
         public static final int sd_card_does_not_exist_or_write_protection = 2131362803;
@@ -1222,17 +1198,7 @@ public final class R {
         public static final int year_ago_msg = 2131363240;
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
-
-        static {
-            No_s_card = 2131362142;
-            get_picture_failed = 2131362472;
-            image_select_from_album = 2131362505;
-            image_select_from_take_photo = 2131362506;
-            no_local_pic_back = 2131362685;
-            rc_nosdcardOrProtocted = 2131362786;
-        }
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int Common_dialog_windows = 2131427344;
@@ -1278,7 +1244,6 @@ public final class R {
         public static final int popup_window_anim = 2131427434;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
         public static final int BannerLayoutStyle_defaultImage = 13;

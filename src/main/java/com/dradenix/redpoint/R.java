@@ -17,7 +17,6 @@ public final class R {
         public static final int empty_instead = 2131034144;
         public static final int open_activity_bottom_in = 2131034158;
     }
-
     public static final class array {
         public static final int city_ids = 2131492890;
         public static final int day_week = 2131492867;
@@ -33,7 +32,6 @@ public final class R {
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -184,12 +182,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -262,7 +258,6 @@ public final class R {
         public static final int transparent = 2131624268;
         public static final int white = 2131624286;
     }
-
     public static final class dimen {
         public static final int _10dp = 2131296500;
         public static final int _100dp = 2131296499;
@@ -354,7 +349,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -743,7 +737,6 @@ public final class R {
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
     }
-
     public static final class id {
         public static final int auto = 2131689504;
         public static final int badge = 2131691589;
@@ -871,14 +864,12 @@ public final class R {
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int base_exception_net_error = 2130968711;
         public static final int base_exception_server_error = 2130968712;
@@ -927,11 +918,9 @@ public final class R {
         public static final int view_pull_to_refresh_header = 2130969266;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -1457,7 +1446,6 @@ public final class R {
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int GridPasswordView = 2131427355;
@@ -1491,7 +1479,6 @@ public final class R {
         public static final int code_txt = 2131427421;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int[] BannerLayoutStyle = {2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998};
         public static final int BannerLayoutStyle_autoPlayDuration = 10;

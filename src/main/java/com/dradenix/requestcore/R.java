@@ -12,27 +12,21 @@ public final class R {
         public static final int days_ago_msg = 2131362369;
         public static final int empty = 2131363396;
         public static final int follow_os = 2131362465;
-
         public static final int follow_show = 2131363445;
         public static final int hour_ago_msg = 2131362500;
         public static final int hours_ago_msg = 2131362502;
-
         public static final int just_refresh = 2131362547;
         public static final int language_cn = 2131363490;
-
         public static final int language_desc_cn = 2131362549;
         public static final int language_desc_hk = 2131362550;
         public static final int language_desc_tw = 2131362551;
         public static final int language_hk = 2131362552;
         public static final int language_tw = 2131362553;
-
         public static final int long_press_take_screen_shot = 2131362604;
-
         public static final int minute_ago_msg = 2131362623;
         public static final int minutes_ago_msg = 2131362624;
         public static final int month_ago_msg = 2131362639;
         public static final int months_ago_msg = 2131362640;
-
         public static final int my_setting_units_pressure = 2131362652;
         public static final int my_setting_units_pressure_hpa = 2131362653;
         public static final int my_setting_units_pressure_inHg = 2131362654;
@@ -52,7 +46,6 @@ public final class R {
         public static final int second_ago_msg = 2131362808;
         public static final int seconds_ago_msg = 2131362809;
         public static final int share = 2131362911;
-
         public static final int short_day_ago_msg = 2131362922;
         public static final int short_hour_ago_msg = 2131362923;
         public static final int short_minute_ago_msg = 2131362924;
@@ -66,7 +59,6 @@ public final class R {
         public static final int today = 2131363092;
         public static final int tomorrow = 2131363095;
         public static final int units_pressure_hpa = 2131363116;
-
         public static final int units_pressure_hpa_symbol = 2131363117;
         public static final int units_pressure_inHg = 2131363118;
         public static final int units_pressure_inHg_symbol = 2131363119;
@@ -91,30 +83,24 @@ public final class R {
         public static final int units_temp_f = 2131363138;
         public static final int units_temp_f_symbol = 2131363139;
         public static final int update = 2131363141;
-
         public static final int network_permission = 2131363585;
-
         public static final int year = 2131363239;
         public static final int year_ago_msg = 2131363240;
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
-
         public static final int voice_language_desc_cn = 2131363858;
         public static final int voice_language_desc_hk = 2131363859;
         public static final int voice_language_desc_tw = 2131363860;
     }
-
     public static final class layout {
         public static final int view_take_screen_shot = 2130969268;
         public static final int layout_permission_rational = 2130969008;
     }
-
     public static final class id {
         public static final int btn_share_screen_shot = 2131692033;
         public static final int rational_text = 2131691294;
         public static final int rational_positive = 2131691295;
     }
-
     public static final class drawable {
         public static final int dw00 = 2130838023;
         public static final int dw101 = 2130838024;
@@ -249,7 +235,6 @@ public final class R {
         public static final int rational_background = 2130838914;
         public static final int take_screen_shot_share_selector = 2130839220;
     }
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -259,15 +244,11 @@ public final class R {
         public static final int face_emotion_array = 2131492872;
         public static final int month_format1 = 2131492873;
         public static final int month_format2 = 2131492874;
-
         public static final int units_hk_description = 2131492878;
-
     }
-
     public static final class style {
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class anim {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;

@@ -1,7 +1,6 @@
 package com.dradenix.sharemanager;
 
 public final class R {
-
     public static final class anim {
         public static final int activity_alpha_in = 2131034112;
         public static final int activity_alpha_out = 2131034113;
@@ -20,7 +19,6 @@ public final class R {
         public static final int empty_instead = 2131034144;
         public static final int open_activity_bottom_in = 2131034158;
     }
-
     public static final class array {
         public static final int city_ids = 2131492890;
         public static final int day_week = 2131492867;
@@ -34,14 +32,9 @@ public final class R {
         public static final int scene_preview_name = 2131492898;
         public static final int solar_terms = 2131492899;
         public static final int units_hk_description = 2131492878;
-        public static final int week_array;
+        public static final int week_array = 0x7f0c0012;
         public static final int wind_units_hk = 2131492901;
-
-        static {
-            week_array = 2131492882;
-        }
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -192,12 +185,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int aqi_main_bad = 2131623975;
         public static final int aqi_main_best = 2131623976;
@@ -207,7 +198,7 @@ public final class R {
         public static final int aqi_main_other = 2131623980;
         public static final int aqi_main_severe = 2131623981;
         public static final int bgColor_overlay = 2131623989;
-        public static final int bg_color;
+        public static final int bg_color = 0x7f0e0036;
         public static final int black = 2131623992;
         public static final int black_20p = 2131623996;
         public static final int black_36p = 2131623997;
@@ -269,23 +260,13 @@ public final class R {
         public static final int take_photo_by_camera = 2131624258;
         public static final int take_photo_by_local = 2131624259;
         public static final int transparent = 2131624268;
-        public static final int warning_blue;
-        public static final int warning_orange;
-        public static final int warning_red;
-        public static final int warning_white;
-        public static final int warning_yellow;
+        public static final int warning_blue = 0x7f0e0157;
+        public static final int warning_orange = 0x7f0e0158;
+        public static final int warning_red = 0x7f0e0159;
+        public static final int warning_white = 0x7f0e015a;
+        public static final int warning_yellow = 0x7f0e015b;
         public static final int white = 2131624286;
-
-        static {
-            bg_color = 2131623990;
-            warning_blue = 2131624279;
-            warning_orange = 2131624280;
-            warning_red = 2131624281;
-            warning_white = 2131624282;
-            warning_yellow = 2131624283;
-        }
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -379,7 +360,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -677,7 +657,7 @@ public final class R {
         public static final int photo_share = 2130838821;
         public static final int photo_share_pressed = 2130838841;
         public static final int photo_share_selector = 2130838842;
-        public static final int pm25_ranking;
+        public static final int pm25_ranking = 0x7f02054d;
         public static final int praise_selector = 2130838867;
         public static final int preference_safe_high_level = 2130838868;
         public static final int preference_safe_lower_level = 2130838869;
@@ -718,17 +698,17 @@ public final class R {
         public static final int share_index = 2130839009;
         public static final int share_index_press = 2130839010;
         public static final int share_index_selector = 2130839011;
-        public static final int share_moji_icon;
+        public static final int share_moji_icon = 0x7f0205e4;
         public static final int share_moji_info_xhdpi = 2130839013;
         public static final int share_more_normal = 2130839014;
         public static final int share_more_pressed = 2130839015;
         public static final int share_photo_gallery = 2130839016;
-        public static final int share_platform_more;
-        public static final int share_platform_qq;
-        public static final int share_platform_sina;
-        public static final int share_platform_sms;
-        public static final int share_platform_wxfriend;
-        public static final int share_platform_wxgroup;
+        public static final int share_platform_more = 0x7f0205e9;
+        public static final int share_platform_qq = 0x7f0205ea;
+        public static final int share_platform_sina = 0x7f0205eb;
+        public static final int share_platform_sms = 0x7f0205ec;
+        public static final int share_platform_wxfriend = 0x7f0205ed;
+        public static final int share_platform_wxgroup = 0x7f0205ee;
         public static final int share_press = 2130839023;
         public static final int share_qq_normal = 2130839024;
         public static final int share_qq_pressed = 2130839025;
@@ -864,41 +844,21 @@ public final class R {
         public static final int ww7 = 2130839523;
         public static final int ww8 = 2130839524;
         public static final int ww9 = 2130839525;
-        public static final int wx_notice_cool;
-        public static final int wx_notice_multi;
-        public static final int wx_notice_rain;
-        public static final int wx_notice_sand;
-        public static final int wx_notice_temp_diff;
-        public static final int wx_share_day;
-        public static final int wx_share_night;
-        public static final int wx_warn_defalt;
+        public static final int wx_notice_cool = 0x7f0207e6;
+        public static final int wx_notice_multi = 0x7f0207e7;
+        public static final int wx_notice_rain = 0x7f0207e8;
+        public static final int wx_notice_sand = 0x7f0207e9;
+        public static final int wx_notice_temp_diff = 0x7f0207ea;
+        public static final int wx_share_day = 0x7f0207eb;
+        public static final int wx_share_night = 0x7f0207ec;
+        public static final int wx_warn_defalt = 0x7f0207ed;
         public static final int zaker_channel_item_background = 2130839549;
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
-
-        static {
-            pm25_ranking = 2130838861;
-            share_moji_icon = 2130839012;
-            share_platform_more = 2130839017;
-            share_platform_qq = 2130839018;
-            share_platform_sina = 2130839019;
-            share_platform_sms = 2130839020;
-            share_platform_wxfriend = 2130839021;
-            share_platform_wxgroup = 2130839022;
-            wx_notice_cool = 2130839526;
-            wx_notice_multi = 2130839527;
-            wx_notice_rain = 2130839528;
-            wx_notice_sand = 2130839529;
-            wx_notice_temp_diff = 2130839530;
-            wx_share_day = 2130839531;
-            wx_share_night = 2130839532;
-            wx_warn_defalt = 2130839533;
-        }
     }
-
     public static final class id {
         public static final int auto = 2131689504;
-        public static final int background_blur;
+        public static final int background_blur = 0x7f0f08fb;
         public static final int badge = 2131691589;
         public static final int btnCancel = 2131690735;
         public static final int btnSubmit = 2131690737;
@@ -924,7 +884,7 @@ public final class R {
         public static final int empty_view = 2131689474;
         public static final int error_retry_view = 2131689475;
         public static final int error_view = 2131689476;
-        public static final int gv_share;
+        public static final int gv_share = 0x7f0f08d5;
         public static final int hour = 2131691574;
         public static final int image_view_icon = 2131691964;
         public static final int imgv_WeatherPic = 2131691258;
@@ -933,7 +893,7 @@ public final class R {
         public static final int item_touch_helper_previous_elevation = 2131689478;
         public static final int iv_function = 2131691586;
         public static final int iv_praise = 2131691107;
-        public static final int iv_type;
+        public static final int iv_type = 0x7f0f08fa;
         public static final int iv_value = 2131691592;
         public static final int left = 2131689549;
         public static final int leftBottom = 2131689490;
@@ -945,7 +905,7 @@ public final class R {
         public static final int loading_view = 2131689479;
         public static final int manual_share_indicator = 2131691254;
         public static final int manual_share_workspace = 2131691253;
-        public static final int mask;
+        public static final int mask = 0x7f0f08fc;
         public static final int message = 2131690169;
         public static final int min = 2131691575;
         public static final int minMax = 2131691560;
@@ -1001,18 +961,18 @@ public final class R {
         public static final int server_error_layout = 2131690171;
         public static final int shareQR = 2131691776;
         public static final int share_add_shot_layout = 2131691257;
-        public static final int share_common;
+        public static final int share_common = 0x7f0f08ff;
         public static final int share_counting_words = 2131691358;
         public static final int share_del_pic_type2 = 2131691357;
         public static final int share_edit_type2 = 2131691354;
-        public static final int share_image;
-        public static final int share_image_bottom;
-        public static final int share_image_top;
+        public static final int share_image = 0x7f0f08fe;
+        public static final int share_image_bottom = 0x7f0f0903;
+        public static final int share_image_top = 0x7f0f0901;
         public static final int share_mj_title_bar = 2131691252;
         public static final int share_pic_type2 = 2131691356;
         public static final int share_platform_desc = 2131691262;
-        public static final int share_rl_bottom;
-        public static final int share_title;
+        public static final int share_rl_bottom = 0x7f0f0902;
+        public static final int share_title = 0x7f0f08fd;
         public static final int share_type2 = 2131691255;
         public static final int share_weather_use_layout = 2131691256;
         public static final int space = 2131691565;
@@ -1037,10 +997,10 @@ public final class R {
         public static final int tv_first_run_agreement_content = 2131690363;
         public static final int tv_function = 2131691587;
         public static final int tv_function_desc = 2131691588;
-        public static final int tv_left_words;
+        public static final int tv_left_words = 0x7f0f0700;
         public static final int tv_loading_message = 2131691566;
         public static final int tv_message = 2131689482;
-        public static final int tv_name;
+        public static final int tv_name = 0x7f0f0224;
         public static final int tv_praise = 2131690870;
         public static final int tv_praise_num = 2131690878;
         public static final int tv_retry_view = 2131689483;
@@ -1049,8 +1009,8 @@ public final class R {
         public static final int tv_title = 2131689774;
         public static final int tv_unit = 2131691735;
         public static final int tv_value = 2131691537;
-        public static final int tv_weatherContext;
-        public static final int tv_weatherTitle;
+        public static final int tv_weatherContext = 0x7f0f0701;
+        public static final int tv_weatherTitle = 0x7f0f06ff;
         public static final int view_bottom_line = 2131691590;
         public static final int view_center_line = 2131691597;
         public static final int view_group_gap = 2131691580;
@@ -1061,32 +1021,13 @@ public final class R {
         public static final int wv_city = 2131691569;
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
-
-        static {
-            background_blur = 2131691771;
-            gv_share = 2131691733;
-            iv_type = 2131691770;
-            mask = 2131691772;
-            share_common = 2131691775;
-            share_image = 2131691774;
-            share_image_bottom = 2131691779;
-            share_image_top = 2131691777;
-            share_rl_bottom = 2131691778;
-            share_title = 2131691773;
-            tv_left_words = 2131691264;
-            tv_name = 2131690020;
-            tv_weatherContext = 2131691265;
-            tv_weatherTitle = 2131691263;
-        }
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int base_exception_net_error = 2130968711;
         public static final int base_exception_server_error = 2130968712;
@@ -1100,7 +1041,7 @@ public final class R {
         public static final int layout_basepickerview = 2130968958;
         public static final int layout_first_permission_dialog = 2130968974;
         public static final int layout_manaul_share = 2130968996;
-        public static final int layout_manual_share_text;
+        public static final int layout_manual_share_text = 0x7f0401a5;
         public static final int layout_permission_rational = 2130969008;
         public static final int layout_permission_setting = 2130969009;
         public static final int layout_share_type2 = 2130969024;
@@ -1129,12 +1070,12 @@ public final class R {
         public static final int msl_no_network_view = 2130969124;
         public static final int pickerview_options = 2130969161;
         public static final int pickerview_time = 2130969162;
-        public static final int popup_share_platforms;
+        public static final int popup_share_platforms = 0x7f040251;
         public static final int popwindow_aqi_params = 2130969170;
         public static final int setting_custom_layout = 2130969183;
-        public static final int share_dialog_grid_item;
-        public static final int share_layout;
-        public static final int share_layout_main;
+        public static final int share_dialog_grid_item = 0x7f040261;
+        public static final int share_layout = 0x7f040262;
+        public static final int share_layout_main = 0x7f040263;
         public static final int shop_wx_pay_result_activity = 2130969191;
         public static final int textview = 2130969234;
         public static final int tipview_layout_common = 2130969237;
@@ -1143,20 +1084,10 @@ public final class R {
         public static final int view_pull_to_refresh_header = 2130969266;
         public static final int view_take_screen_shot = 2130969268;
         public static final int webo_web_layout = 2130969274;
-
-        static {
-            layout_manual_share_text = 2130968997;
-            popup_share_platforms = 2130969169;
-            share_dialog_grid_item = 2130969185;
-            share_layout = 2130969186;
-            share_layout_main = 2130969187;
-        }
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -1509,9 +1440,9 @@ public final class R {
         public static final int alarm_remainder_less_than_one_minute = 2131362208;
         public static final int alarm_remainder_time_tail = 2131362209;
         public static final int am = 2131362217;
-        public static final int app_name;
+        public static final int app_name = 0x7f0a0000;
         public static final int bind_phone_tip_message = 2131362278;
-        public static final int capture_screen;
+        public static final int capture_screen = 0x7f0a01f1;
         public static final int china = 2131362292;
         public static final int click_retry = 2131362301;
         public static final int cube_ptr_hours_ago = 2131363366;
@@ -1560,7 +1491,7 @@ public final class R {
         public static final int hours_ago_msg = 2131362502;
         public static final int image_select_from_album = 2131362505;
         public static final int image_select_from_take_photo = 2131362506;
-        public static final int input_text_limit;
+        public static final int input_text_limit = 0x7f0a069b;
         public static final int just_refresh = 2131362547;
         public static final int language_cn = 2131363490;
         public static final int language_desc_cn = 2131362549;
@@ -1574,14 +1505,14 @@ public final class R {
         public static final int location_permission_can_not_run = 2131363504;
         public static final int location_permission_content = 2131363505;
         public static final int long_press_take_screen_shot = 2131362604;
-        public static final int manual_share_type0;
+        public static final int manual_share_type0 = 0x7f0a032e;
         public static final int minute = 2131362622;
         public static final int minute_ago_msg = 2131362623;
         public static final int minutes_ago_msg = 2131362624;
-        public static final int mojitalk;
+        public static final int mojitalk = 0x7f0a06cb;
         public static final int month_ago_msg = 2131362639;
         public static final int months_ago_msg = 2131362640;
-        public static final int more;
+        public static final int more = 0x7f0a0351;
         public static final int my_setting_units_pressure = 2131362652;
         public static final int my_setting_units_pressure_hpa = 2131362653;
         public static final int my_setting_units_pressure_inHg = 2131362654;
@@ -1597,7 +1528,7 @@ public final class R {
         public static final int my_setting_units_temperature = 2131362664;
         public static final int my_setting_units_temperature_centigrade = 2131362665;
         public static final int my_setting_units_temperature_f = 2131362666;
-        public static final int network_exception;
+        public static final int network_exception = 0x7f0a0371;
         public static final int network_permission = 2131363585;
         public static final int never = 2131362675;
         public static final int no = 2131362681;
@@ -1628,7 +1559,7 @@ public final class R {
         public static final int pm_describe_6 = 2131362756;
         public static final int pm_describe_7 = 2131362757;
         public static final int point_info = 2131363636;
-        public static final int publish;
+        public static final int publish = 0x7f0a03dc;
         public static final int rc_nosdcardOrProtocted = 2131362786;
         public static final int refresh_fail = 2131362791;
         public static final int refresh_pull_down = 2131362792;
@@ -1643,11 +1574,11 @@ public final class R {
         public static final int setting_alarm_vibrate = 2131362840;
         public static final int share = 2131362911;
         public static final int share_add_shotpic = 2131363695;
-        public static final int share_forcast_type0;
-        public static final int share_forcast_type1;
-        public static final int share_forcast_type2;
+        public static final int share_forcast_type0 = 0x7f0a0463;
+        public static final int share_forcast_type1 = 0x7f0a0464;
+        public static final int share_forcast_type2 = 0x7f0a0465;
         public static final int share_pick_photo = 2131363705;
-        public static final int share_platform3;
+        public static final int share_platform3 = 0x7f0a0467;
         public static final int share_take_photo = 2131363708;
         public static final int share_to = 2131363711;
         public static final int short_day_ago_msg = 2131362922;
@@ -1661,9 +1592,9 @@ public final class R {
         public static final int sina_authorization_overdue = 2131362934;
         public static final int sina_share_cancel = 2131362935;
         public static final int sina_share_failed = 2131362936;
-        public static final int sina_share_failed_not_install;
+        public static final int sina_share_failed_not_install = 0x7f0a0479;
         public static final int sina_share_success = 2131362938;
-        public static final int sms;
+        public static final int sms = 0x7f0a04cb;
         public static final int solarterms_from = 2131363747;
         public static final int solarterms_today = 2131363748;
         public static final int storage_permission_content = 2131363766;
@@ -1702,43 +1633,22 @@ public final class R {
         public static final int voice_language_desc_hk = 2131363859;
         public static final int voice_language_desc_tw = 2131363860;
         public static final int voice_month = 2131363165;
-        public static final int weather_info_low_temperature;
+        public static final int weather_info_low_temperature = 0x7f0a0821;
         public static final int week = 2131363219;
         public static final int week_zhou = 2131363220;
         public static final int weekend = 2131363221;
-        public static final int weixin_friends;
-        public static final int weixin_friends_circle;
+        public static final int weixin_friends = 0x7f0a0596;
+        public static final int weixin_friends_circle = 0x7f0a0597;
         public static final int working_day = 2131363237;
         public static final int year = 2131363239;
         public static final int year_ago_msg = 2131363240;
         public static final int years_ago_msg = 2131363241;
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
-
-        static {
-            app_name = 2131361792;
-            capture_screen = 2131362289;
-            input_text_limit = 2131363483;
-            manual_share_type0 = 2131362606;
-            mojitalk = 2131363531;
-            more = 2131362641;
-            network_exception = 2131362673;
-            publish = 2131362780;
-            share_forcast_type0 = 2131362915;
-            share_forcast_type1 = 2131362916;
-            share_forcast_type2 = 2131362917;
-            share_platform3 = 2131362919;
-            sina_share_failed_not_install = 2131362937;
-            sms = 2131363019;
-            weather_info_low_temperature = 2131363873;
-            weixin_friends = 2131363222;
-            weixin_friends_circle = 2131363223;
-        }
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
-        public static final int Daily_datail_windws;
+        public static final int Daily_datail_windws = 0x7f0b0017;
         public static final int GridPasswordView = 2131427355;
         public static final int GridPasswordView_Divider = 2131427356;
         public static final int GridPasswordView_EditText = 2131427357;
@@ -1771,12 +1681,7 @@ public final class R {
         public static final int WXPayActivityStyle = 2131427415;
         public static final int code_txt = 2131427421;
         public static final int rational_dialog = 2131427439;
-
-        static {
-            Daily_datail_windws = 2131427351;
-        }
     }
-
     public static final class styleable {
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
         public static final int BannerLayoutStyle_defaultImage = 13;
@@ -1965,7 +1870,6 @@ public final class R {
         public static final int[] roundedimageview = {2130772214, 2130772215, 2130772216, 2130772217};
         public static final int[] wheelview = {2130772222, 2130772223, 2130772224, 2130772225, 2130772226};
     }
-
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 2131165204;
         public static final int weather_scene_fog_day = 2131165205;

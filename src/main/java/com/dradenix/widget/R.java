@@ -5,7 +5,6 @@ public final class R {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
     }
-
     public static final class array {
         public static final int day_week = 2131492867;
         public static final int day_week_format1 = 2131492868;
@@ -17,7 +16,6 @@ public final class R {
         public static final int month_format2 = 2131492874;
         public static final int units_hk_description = 2131492878;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -163,12 +161,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int bgColor_overlay = 2131623989;
         public static final int black = 2131623992;
@@ -226,7 +222,6 @@ public final class R {
         public static final int transparent = 2131624268;
         public static final int white = 2131624286;
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -313,7 +308,6 @@ public final class R {
         public static final int toggle_button_min_width = 2131296836;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_close = 2130837533;
@@ -525,7 +519,6 @@ public final class R {
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
     }
-
     public static final class id {
         public static final int auto = 2131689504;
         public static final int badge = 2131691589;
@@ -643,14 +636,12 @@ public final class R {
         public static final int wv_province = 2131691568;
         public static final int year = 2131691571;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int base_exception_net_error = 2130968711;
         public static final int base_exception_server_error = 2130968712;
@@ -694,7 +685,6 @@ public final class R {
         public static final int view_pull_to_refresh_header = 2130969266;
         public static final int view_take_screen_shot = 2130969268;
     }
-
     public static final class string {
         public static final int Setting_citydb_update_success = 2131362143;
         public static final int action_cancel = 2131363259;
@@ -840,7 +830,6 @@ public final class R {
         public static final int years_ago_msg = 2131363241;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int AppBaseTheme = 2131427328;
         public static final int GridPasswordView = 2131427355;
@@ -870,7 +859,6 @@ public final class R {
         public static final int code_txt = 2131427421;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int[] BannerLayoutStyle = new int[]{2130771985, 2130771986, 2130771987, 2130771988,
                 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996,

@@ -24,7 +24,6 @@ public final class R {
         public static final int quit_fullscreen = 2131034163;
         public static final int start_fullscreen = 2131034169;
     }
-
     public static final class array {
         public static final int city_ids = 2131492890;
         public static final int day_week = 2131492867;
@@ -41,7 +40,6 @@ public final class R {
         public static final int week_array = 2131492882;
         public static final int wind_units_hk = 2131492901;
     }
-
     public static final class attr {
         public static final int actionDistance = 2130772066;
         public static final int animAlphaStart = 2130772058;
@@ -219,12 +217,10 @@ public final class R {
         public static final int wv_textColorOut = 2130772224;
         public static final int wv_textSize = 2130772223;
     }
-
     public static final class bool {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
-
     public static final class color {
         public static final int ad_baner_video_title_color = 2131623958;
         public static final int ad_banner_video_desc_color = 2131623959;
@@ -361,7 +357,6 @@ public final class R {
         public static final int white_half = 2131624296;
         public static final int zaker_click_effect = 2131624306;
     }
-
     public static final class dimen {
         public static final int _100dp = 2131296499;
         public static final int _10dp = 2131296500;
@@ -535,7 +530,6 @@ public final class R {
         public static final int weather_third_ad_margin_left = 2131296858;
         public static final int zero = 2131296292;
     }
-
     public static final class drawable {
         public static final int action_button_selector = 2130837513;
         public static final int ad_banner_sign = 2130837531;
@@ -1230,7 +1224,6 @@ public final class R {
         public static final int zaker_channel_item_normal = 2130839552;
         public static final int zaker_channel_item_pressed = 2130839553;
     }
-
     public static final class id {
         public static final int EditText01 = 2131690039;
         public static final int GridDefaultCity = 2131690025;
@@ -1661,14 +1654,12 @@ public final class R {
         public static final int year = 2131691571;
         public static final int zaker_list_imagelist = 2131690619;
     }
-
     public static final class integer {
         public static final int default_progress_anim_duration = 2131755012;
         public static final int lineSpacingMultiplier = 2131755013;
         public static final int safe_value_enable = 2131755014;
         public static final int safe_value_unable = 2131755015;
     }
-
     public static final class layout {
         public static final int activity_add_city_first_run = 2130968584;
         public static final int activity_browser = 2130968593;
@@ -1799,11 +1790,9 @@ public final class R {
         public static final int web_dialog_photo = 2130969273;
         public static final int webo_web_layout = 2130969274;
     }
-
     public static final class raw {
         public static final int mojicity = 2131230723;
     }
-
     public static final class string {
         public static final int C1 = 2131361802;
         public static final int C10 = 2131361803;
@@ -2452,7 +2441,6 @@ public final class R {
         public static final int yes = 2131363242;
         public static final int yesterday = 2131363243;
     }
-
     public static final class style {
         public static final int AdSettingItemText = 2131427338;
         public static final int AdSettingTextFirstStyle = 2131427339;
@@ -2502,7 +2490,6 @@ public final class R {
         public static final int progressBarHorizontal = 2131427435;
         public static final int rational_dialog = 2131427439;
     }
-
     public static final class styleable {
         public static final int[] BannerLayoutStyle = {2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998};
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
@@ -2711,7 +2698,6 @@ public final class R {
         public static final int wheelview_wv_textColorOut = 2;
         public static final int wheelview_wv_textSize = 1;
     }
-
     public static final class xml {
         public static final int weather_scene_fog_and_haze = 2131165204;
         public static final int weather_scene_fog_day = 2131165205;

@@ -942,89 +942,17 @@ public final class R {
         public static final int rational_dialog = 2131427439;
     }
     public static final class styleable {
-        /** Attributes that can be used with a CirclePageIndicator.
-           <p>Includes the following attributes:</p>
-           <table>
-           <colgroup align="left" />
-           <colgroup align="left" />
-           <tr><th>Attribute</th><th>Description</th></tr>
-           <tr><td><code>{@link #CirclePageIndicator_android_background fm.jiecao.jcvideoplayer_lib:android:background}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_centered fm.jiecao.jcvideoplayer_lib:centered}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_fillColor fm.jiecao.jcvideoplayer_lib:fillColor}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_pageColor fm.jiecao.jcvideoplayer_lib:pageColor}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_radius fm.jiecao.jcvideoplayer_lib:radius}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_snap fm.jiecao.jcvideoplayer_lib:snap}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_strokeColor fm.jiecao.jcvideoplayer_lib:strokeColor}</code></td><td></td></tr>
-           <tr><td><code>{@link #CirclePageIndicator_strokeWidth fm.jiecao.jcvideoplayer_lib:strokeWidth}</code></td><td></td></tr>
-           </table>
-           @see #CirclePageIndicator_android_background
-           @see #CirclePageIndicator_centered
-           @see #CirclePageIndicator_fillColor
-           @see #CirclePageIndicator_pageColor
-           @see #CirclePageIndicator_radius
-           @see #CirclePageIndicator_snap
-           @see #CirclePageIndicator_strokeColor
-           @see #CirclePageIndicator_strokeWidth
-         */
         public static final int[] CirclePageIndicator = {
                 16842964, 2130771970, 2130771973, 2130771999,
                 2130772000, 2130772001, 2130772002, 2130772003
         };
-        /**
-          <p>This symbol is the offset where the {@link android.R.attr#background}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name android:background
-          */
         public static final int CirclePageIndicator_android_background = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#centered}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:centered
-        */
         public static final int CirclePageIndicator_centered = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#fillColor}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:fillColor
-        */
         public static final int CirclePageIndicator_fillColor = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#pageColor}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:pageColor
-        */
         public static final int CirclePageIndicator_pageColor = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#radius}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:radius
-        */
         public static final int CirclePageIndicator_radius = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#snap}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:snap
-        */
         public static final int CirclePageIndicator_snap = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#strokeColor}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:strokeColor
-        */
         public static final int CirclePageIndicator_strokeColor = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#strokeWidth}
-          attribute's value can be found in the {@link #CirclePageIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:strokeWidth
-        */
         public static final int CirclePageIndicator_strokeWidth = 2;
         public static final int[] BannerLayoutStyle = {
                 2130771985, 2130771986, 2130771987, 2130771988,
@@ -1032,103 +960,19 @@ public final class R {
                 2130771993, 2130771994, 2130771995, 2130771996,
                 2130771997, 2130771998
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#selectedIndicatorColor}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:selectedIndicatorColor
-        */
         public static final int BannerLayoutStyle_selectedIndicatorColor = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unSelectedIndicatorColor}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unSelectedIndicatorColor
-        */
         public static final int BannerLayoutStyle_unSelectedIndicatorColor = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#indicatorShape}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:indicatorShape
-        */
         public static final int BannerLayoutStyle_indicatorShape = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#selectedIndicatorHeight}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:selectedIndicatorHeight
-        */
         public static final int BannerLayoutStyle_selectedIndicatorHeight = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#selectedIndicatorWidth}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:selectedIndicatorWidth
-        */
         public static final int BannerLayoutStyle_selectedIndicatorWidth = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unSelectedIndicatorHeight}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unSelectedIndicatorHeight
-        */
         public static final int BannerLayoutStyle_unSelectedIndicatorHeight = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unSelectedIndicatorWidth}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unSelectedIndicatorWidth
-        */
         public static final int BannerLayoutStyle_unSelectedIndicatorWidth = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#indicatorPosition}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:indicatorPosition
-        */
         public static final int BannerLayoutStyle_indicatorPosition = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#indicatorSpace}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:indicatorSpace
-        */
         public static final int BannerLayoutStyle_indicatorSpace = 8;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#indicatorMargin}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:indicatorMargin
-        */
         public static final int BannerLayoutStyle_indicatorMargin = 9;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#autoPlayDuration}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:autoPlayDuration
-        */
         public static final int BannerLayoutStyle_autoPlayDuration = 10;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#scrollDuration}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:scrollDuration
-        */
         public static final int BannerLayoutStyle_scrollDuration = 11;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#isAutoPlay}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:isAutoPlay
-        */
         public static final int BannerLayoutStyle_isAutoPlay = 12;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#defaultImage}
-          attribute's value can be found in the {@link #BannerLayoutStyle} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:defaultImage
-        */
         public static final int BannerLayoutStyle_defaultImage = 13;
         public static final int[] DonutProgress = {
                 2130772012, 2130772013, 2130772014, 2130772015,
@@ -1137,417 +981,93 @@ public final class R {
                 2130772024, 2130772025, 2130772026, 2130772027,
                 2130772028, 2130772029, 2130772030, 2130772031
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_progress}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_progress
-        */
         public static final int DonutProgress_donut_progress = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_max}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_max
-        */
         public static final int DonutProgress_donut_max = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_unfinished_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_unfinished_color
-        */
         public static final int DonutProgress_donut_unfinished_color = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_finished_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_finished_color
-        */
         public static final int DonutProgress_donut_finished_color = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_finished_stroke_width}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_finished_stroke_width
-        */
         public static final int DonutProgress_donut_finished_stroke_width = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_unfinished_stroke_width}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_unfinished_stroke_width
-        */
         public static final int DonutProgress_donut_unfinished_stroke_width = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_size}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_size
-        */
         public static final int DonutProgress_donut_text_size = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_color
-        */
         public static final int DonutProgress_donut_text_color = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_prefix_text}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_prefix_text
-        */
         public static final int DonutProgress_donut_prefix_text = 8;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_suffix_text}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_suffix_text
-        */
         public static final int DonutProgress_donut_suffix_text = 9;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text
-        */
         public static final int DonutProgress_donut_text = 10;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_background_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_background_color
-        */
         public static final int DonutProgress_donut_background_color = 11;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_inner_bottom_text}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_inner_bottom_text
-        */
         public static final int DonutProgress_donut_inner_bottom_text = 12;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_inner_bottom_text_size}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_inner_bottom_text_size
-        */
         public static final int DonutProgress_donut_inner_bottom_text_size = 13;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_inner_bottom_text_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_inner_bottom_text_color
-        */
         public static final int DonutProgress_donut_inner_bottom_text_color = 14;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_circle_starting_degree}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_circle_starting_degree
-        */
         public static final int DonutProgress_donut_circle_starting_degree = 15;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_address_size}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_address_size
-        */
         public static final int DonutProgress_donut_text_address_size = 16;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_address_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_address_color
-        */
         public static final int DonutProgress_donut_text_address_color = 17;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_status_size}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_status_size
-        */
         public static final int DonutProgress_donut_text_status_size = 18;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#donut_text_status_color}
-          attribute's value can be found in the {@link #DonutProgress} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:donut_text_status_color
-        */
         public static final int DonutProgress_donut_text_status_color = 19;
         public static final int[] ExpandableTextView = {
                 2130772056, 2130772057, 2130772058, 2130772059,
                 2130772060
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#maxCollapsedLines}
-          attribute's value can be found in the {@link #ExpandableTextView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:maxCollapsedLines
-        */
         public static final int ExpandableTextView_maxCollapsedLines = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#animDuration}
-          attribute's value can be found in the {@link #ExpandableTextView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:animDuration
-        */
         public static final int ExpandableTextView_animDuration = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#animAlphaStart}
-          attribute's value can be found in the {@link #ExpandableTextView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:animAlphaStart
-        */
         public static final int ExpandableTextView_animAlphaStart = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#expandDrawable}
-          attribute's value can be found in the {@link #ExpandableTextView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:expandDrawable
-        */
         public static final int ExpandableTextView_expandDrawable = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#collapseDrawable}
-          attribute's value can be found in the {@link #ExpandableTextView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:collapseDrawable
-        */
         public static final int ExpandableTextView_collapseDrawable = 4;
         public static final int[] FancyCoverFlow = {
                 2130772061, 2130772062, 2130772063, 2130772064,
                 2130772065, 2130772066
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#maxRotation}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:maxRotation
-        */
         public static final int FancyCoverFlow_maxRotation = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#scaleDownGravity}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:scaleDownGravity
-        */
         public static final int FancyCoverFlow_scaleDownGravity = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#actionDistance}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:actionDistance
-        */
         public static final int FancyCoverFlow_actionDistance = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unselectedAlpha}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unselectedAlpha
-        */
         public static final int FancyCoverFlow_unselectedAlpha = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unselectedSaturation}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unselectedSaturation
-        */
         public static final int FancyCoverFlow_unselectedSaturation = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#unselectedScale}
-          attribute's value can be found in the {@link #FancyCoverFlow} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:unselectedScale
-        */
         public static final int FancyCoverFlow_unselectedScale = 2;
         public static final int[] HorizontalScroller = {
                 2130772081
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#pageWidth}
-          attribute's value can be found in the {@link #HorizontalScroller} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:pageWidth
-        */
         public static final int HorizontalScroller_pageWidth = 0;
         public static final int[] LabelView = {
                 16842927, 2130772084, 2130772085, 2130772086,
                 2130772087, 2130772088, 2130772089, 2130772090,
                 2130772091
         };
-        /**
-          <p>This symbol is the offset where the {@link android.R.attr#gravity}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name android:gravity
-        */
         public static final int LabelView_android_gravity = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_leftText}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_leftText
-        */
         public static final int LabelView_label_leftText = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_rightText}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_rightText
-        */
         public static final int LabelView_label_rightText = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_topText}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_topText
-        */
         public static final int LabelView_label_topText = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_bottomText}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_bottomText
-        */
         public static final int LabelView_label_bottomText = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_leftTextAppearance}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_leftTextAppearance
-        */
         public static final int LabelView_label_leftTextAppearance = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_rightTextAppearance}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_rightTextAppearance
-        */
         public static final int LabelView_label_rightTextAppearance = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_topTextAppearance}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_topTextAppearance
-        */
         public static final int LabelView_label_topTextAppearance = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#label_bottomTextAppearance}
-          attribute's value can be found in the {@link #LabelView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:label_bottomTextAppearance
-        */
         public static final int LabelView_label_bottomTextAppearance = 8;
         public static final int[] MJPreferenceCategory = {
                 2130772098, 2130772099, 2130772100
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#withGap}
-          attribute's value can be found in the {@link #MJPreferenceCategory} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:withGap
-        */
         public static final int MJPreferenceCategory_withGap = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#showBottomLine}
-          attribute's value can be found in the {@link #MJPreferenceCategory} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:showBottomLine
-        */
         public static final int MJPreferenceCategory_showBottomLine = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mj_category_height}
-          attribute's value can be found in the {@link #MJPreferenceCategory} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mj_category_height
-        */
         public static final int MJPreferenceCategory_mj_category_height = 2;
         public static final int[] MJPreferenceWithCenterText = {
                 2130772101
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#empty}
-          attribute's value can be found in the {@link #MJPreferenceWithCenterText} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:empty
-        */
         public static final int MJPreferenceWithCenterText_empty = 0;
         public static final int[] MJPreferenceWithHeadIconDesc = {
                 2130772102
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#headIcon}
-          attribute's value can be found in the {@link #MJPreferenceWithHeadIconDesc} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:headIcon
-        */
         public static final int MJPreferenceWithHeadIconDesc_headIcon = 0;
         public static final int[] MJPreferenceWithLeftIcon = {
                 2130772103, 2130772104
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#leftIcon}
-          attribute's value can be found in the {@link #MJPreferenceWithLeftIcon} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:leftIcon
-        */
         public static final int MJPreferenceWithLeftIcon_leftIcon = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#isLastItemInThisGroupWithLeftIcon}
-          attribute's value can be found in the {@link #MJPreferenceWithLeftIcon} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:isLastItemInThisGroupWithLeftIcon
-        */
         public static final int MJPreferenceWithLeftIcon_isLastItemInThisGroupWithLeftIcon = 1;
         public static final int[] MJPreferenceWithSwitchButton = {
                 2130772105, 2130772106
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#isLastItemInThisGroupWithSwitchButton}
-          attribute's value can be found in the {@link #MJPreferenceWithSwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:isLastItemInThisGroupWithSwitchButton
-        */
         public static final int MJPreferenceWithSwitchButton_isLastItemInThisGroupWithSwitchButton = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#isNeedSaveProcess}
-          attribute's value can be found in the {@link #MJPreferenceWithSwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:isNeedSaveProcess
-        */
         public static final int MJPreferenceWithSwitchButton_isNeedSaveProcess = 1;
         public static final int[] MJPreferenceWithValue = {
                 2130772107, 2130772108, 2130772109, 2130772110
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#value}
-          attribute's value can be found in the {@link #MJPreferenceWithValue} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:value
-        */
         public static final int MJPreferenceWithValue_value = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#valueIcon}
-          attribute's value can be found in the {@link #MJPreferenceWithValue} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:valueIcon
-        */
         public static final int MJPreferenceWithValue_valueIcon = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#isLastItemInThisGroupWithValue}
-          attribute's value can be found in the {@link #MJPreferenceWithValue} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:isLastItemInThisGroupWithValue
-        */
         public static final int MJPreferenceWithValue_isLastItemInThisGroupWithValue = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#valueWithRightArrow}
-          attribute's value can be found in the {@link #MJPreferenceWithValue} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:valueWithRightArrow
-        */
         public static final int MJPreferenceWithValue_valueWithRightArrow = 3;
         public static final int[] MJTitleBar = {
                 2130772111, 2130772112, 2130772113, 2130772114,
@@ -1556,282 +1076,60 @@ public final class R {
                 2130772123, 2130772124, 2130772125, 2130772126,
                 2130772127
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbLeftText}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbLeftText
-        */
         public static final int MJTitleBar_mjTbLeftText = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbLeftTextIcon}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbLeftTextIcon
-        */
         public static final int MJTitleBar_mjTbLeftTextIcon = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbLeftTextSize}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbLeftTextSize
-        */
         public static final int MJTitleBar_mjTbLeftTextSize = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbLeftTextDrawablePaddingSize}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbLeftTextDrawablePaddingSize
-        */
         public static final int MJTitleBar_mjTbLeftTextDrawablePaddingSize = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbLeftTextColor}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbLeftTextColor
-        */
         public static final int MJTitleBar_mjTbLeftTextColor = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbTitleText}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbTitleText
-        */
         public static final int MJTitleBar_mjTbTitleText = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbTitleTextSize}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbTitleTextSize
-        */
         public static final int MJTitleBar_mjTbTitleTextSize = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbTitleTextColor}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbTitleTextColor
-        */
         public static final int MJTitleBar_mjTbTitleTextColor = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbSubTitleText}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbSubTitleText
-        */
         public static final int MJTitleBar_mjTbSubTitleText = 8;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbSubTitleTextSize}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbSubTitleTextSize
-        */
         public static final int MJTitleBar_mjTbSubTitleTextSize = 9;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbSubTitleTextColor}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbSubTitleTextColor
-        */
         public static final int MJTitleBar_mjTbSubTitleTextColor = 10;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbBackgroundColor}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbBackgroundColor
-        */
         public static final int MJTitleBar_mjTbBackgroundColor = 11;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbActionTextSize}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbActionTextSize
-        */
         public static final int MJTitleBar_mjTbActionTextSize = 12;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbActionTextColor}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbActionTextColor
-        */
         public static final int MJTitleBar_mjTbActionTextColor = 13;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbMatchStatusBar}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbMatchStatusBar
-        */
         public static final int MJTitleBar_mjTbMatchStatusBar = 14;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjTbMarquee}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjTbMarquee
-        */
         public static final int MJTitleBar_mjTbMarquee = 15;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#mjWithMarginRight}
-          attribute's value can be found in the {@link #MJTitleBar} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:mjWithMarginRight
-        */
         public static final int MJTitleBar_mjWithMarginRight = 16;
         public static final int[] PtrClassicHeader = {
                 2130772129
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_rotate_ani_time}
-          attribute's value can be found in the {@link #PtrClassicHeader} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_rotate_ani_time
-        */
         public static final int PtrClassicHeader_ptr_rotate_ani_time = 0;
         public static final int[] PtrFrameLayout = {
                 2130772130, 2130772131, 2130772132, 2130772133,
                 2130772134, 2130772135, 2130772136, 2130772137
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_header}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_header
-        */
         public static final int PtrFrameLayout_ptr_header = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_content}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_content
-        */
         public static final int PtrFrameLayout_ptr_content = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_resistance}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_resistance
-        */
         public static final int PtrFrameLayout_ptr_resistance = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_ratio_of_header_height_to_refresh}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_ratio_of_header_height_to_refresh
-        */
         public static final int PtrFrameLayout_ptr_ratio_of_header_height_to_refresh = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_duration_to_close}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_duration_to_close
-        */
         public static final int PtrFrameLayout_ptr_duration_to_close = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_duration_to_close_header}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_duration_to_close_header
-        */
         public static final int PtrFrameLayout_ptr_duration_to_close_header = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_pull_to_fresh}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_pull_to_fresh
-        */
         public static final int PtrFrameLayout_ptr_pull_to_fresh = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#ptr_keep_header_when_refresh}
-          attribute's value can be found in the {@link #PtrFrameLayout} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:ptr_keep_header_when_refresh
-        */
         public static final int PtrFrameLayout_ptr_keep_header_when_refresh = 7;
         public static final int[] RecyclerView = {
                 16842948, 2130772143, 2130772144, 2130772145,
                 2130772146
         };
-        /**
-          <p>This symbol is the offset where the {@link android.R.attr#orientation}
-          attribute's value can be found in the {@link #RecyclerView} array.
-
-          @attr name android:orientation
-         */
         public static final int RecyclerView_android_orientation = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#layoutManager}
-          attribute's value can be found in the {@link #RecyclerView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:layoutManager
-         */
         public static final int RecyclerView_layoutManager = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#spanCount}
-          attribute's value can be found in the {@link #RecyclerView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:spanCount
-         */
         public static final int RecyclerView_spanCount = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#reverseLayout}
-          attribute's value can be found in the {@link #RecyclerView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:reverseLayout
-         */
         public static final int RecyclerView_reverseLayout = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#stackFromEnd}
-          attribute's value can be found in the {@link #RecyclerView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:stackFromEnd
-         */
         public static final int RecyclerView_stackFromEnd = 4;
         public static final int[] ScrollerControl = {
                 2130772152, 2130772153, 2130772154, 2130772155,
                 2130772156
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#barColor}
-          attribute's value can be found in the {@link #ScrollerControl} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:barColor
-        */
         public static final int ScrollerControl_barColor = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#highlightColor}
-          attribute's value can be found in the {@link #ScrollerControl} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:highlightColor
-        */
         public static final int ScrollerControl_highlightColor = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#fadeDelay}
-          attribute's value can be found in the {@link #ScrollerControl} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:fadeDelay
-        */
         public static final int ScrollerControl_fadeDelay = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#fadeDuration}
-          attribute's value can be found in the {@link #ScrollerControl} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:fadeDuration
-        */
         public static final int ScrollerControl_fadeDuration = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#roundRectRadius}
-          attribute's value can be found in the {@link #ScrollerControl} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:roundRectRadius
-        */
         public static final int ScrollerControl_roundRectRadius = 4;
         public static final int[] SkinHorizontalScroller = {
                 2130772164
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#skinpageWidth}
-          attribute's value can be found in the {@link #SkinHorizontalScroller} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:skinpageWidth
-        */
         public static final int SkinHorizontalScroller_skinpageWidth = 0;
         public static final int[] SwitchButton = {
                 2130772170, 2130772171, 2130772172, 2130772173,
@@ -1839,236 +1137,50 @@ public final class R {
                 2130772178, 2130772179, 2130772180, 2130772181,
                 2130772182
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_shadow_radius}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_shadow_radius
-        */
         public static final int SwitchButton_sb_shadow_radius = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_shadow_offset}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_shadow_offset
-        */
         public static final int SwitchButton_sb_shadow_offset = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_shadow_color}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_shadow_color
-        */
         public static final int SwitchButton_sb_shadow_color = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_checked_color}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_checked_color
-        */
         public static final int SwitchButton_sb_checked_color = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_uncheck_color}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_uncheck_color
-        */
         public static final int SwitchButton_sb_uncheck_color = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_border_width}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_border_width
-        */
         public static final int SwitchButton_sb_border_width = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_checked}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_checked
-        */
         public static final int SwitchButton_sb_checked = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_shadow_effect}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_shadow_effect
-        */
         public static final int SwitchButton_sb_shadow_effect = 7;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_effect_duration}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_effect_duration
-        */
         public static final int SwitchButton_sb_effect_duration = 8;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_button_color}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_button_color
-        */
         public static final int SwitchButton_sb_button_color = 9;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_show_indicator}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_show_indicator
-        */
         public static final int SwitchButton_sb_show_indicator = 10;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_background}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_background
-        */
         public static final int SwitchButton_sb_background = 11;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#sb_enable_effect}
-          attribute's value can be found in the {@link #SwitchButton} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:sb_enable_effect
-        */
         public static final int SwitchButton_sb_enable_effect = 12;
         public static final int[] ViewPagerIndicator = {
                 2130772189
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#vpiCirclePageIndicatorStyle}
-          attribute's value can be found in the {@link #ViewPagerIndicator} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:vpiCirclePageIndicatorStyle
-        */
         public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
         public static final int[] gridPasswordView = {
                 2130772206, 2130772207, 2130772208, 2130772209,
                 2130772210, 2130772211, 2130772212, 2130772213
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvTextColor}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvTextColor
-        */
         public static final int gridPasswordView_gpvTextColor = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvTextSize}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvTextSize
-        */
         public static final int gridPasswordView_gpvTextSize = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvLineColor}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvLineColor
-        */
         public static final int gridPasswordView_gpvLineColor = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvGridColor}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvGridColor
-        */
         public static final int gridPasswordView_gpvGridColor = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvLineWidth}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvLineWidth
-        */
         public static final int gridPasswordView_gpvLineWidth = 4;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvPasswordLength}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvPasswordLength
-        */
         public static final int gridPasswordView_gpvPasswordLength = 5;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvPasswordTransformation}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvPasswordTransformation
-        */
         public static final int gridPasswordView_gpvPasswordTransformation = 6;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#gpvPasswordType}
-          attribute's value can be found in the {@link #gridPasswordView} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:gpvPasswordType
-        */
         public static final int gridPasswordView_gpvPasswordType = 7;
         public static final int[] roundedimageview = {
                 2130772214, 2130772215, 2130772216, 2130772217
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#border_thickness}
-          attribute's value can be found in the {@link #roundedimageview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:border_thickness
-        */
         public static final int roundedimageview_border_thickness = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#out_border_thickness}
-          attribute's value can be found in the {@link #roundedimageview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:out_border_thickness
-        */
         public static final int roundedimageview_out_border_thickness = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#border_inside_color}
-          attribute's value can be found in the {@link #roundedimageview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:border_inside_color
-        */
         public static final int roundedimageview_border_inside_color = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#border_outside_color}
-          attribute's value can be found in the {@link #roundedimageview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:border_outside_color
-        */
         public static final int roundedimageview_border_outside_color = 3;
         public static final int[] wheelview = {
                 2130772222, 2130772223, 2130772224, 2130772225,
                 2130772226
         };
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#wv_gravity}
-          attribute's value can be found in the {@link #wheelview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:wv_gravity
-        */
         public static final int wheelview_wv_gravity = 0;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#wv_textSize}
-          attribute's value can be found in the {@link #wheelview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:wv_textSize
-        */
         public static final int wheelview_wv_textSize = 1;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#wv_textColorOut}
-          attribute's value can be found in the {@link #wheelview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:wv_textColorOut
-        */
         public static final int wheelview_wv_textColorOut = 2;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#wv_textColorCenter}
-          attribute's value can be found in the {@link #wheelview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:wv_textColorCenter
-        */
         public static final int wheelview_wv_textColorCenter = 3;
-        /**
-          <p>This symbol is the offset where the {@link fm.jiecao.jcvideoplayer_lib.R.attr#wv_dividerColor}
-          attribute's value can be found in the {@link #wheelview} array.
-
-          @attr name fm.jiecao.jcvideoplayer_lib:wv_dividerColor
-        */
         public static final int wheelview_wv_dividerColor = 4;
     }
 }

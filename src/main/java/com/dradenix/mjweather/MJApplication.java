@@ -1,0 +1,40 @@
+package com.dradenix.mjweather;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.SystemClock;
+
+import com.dradenix.tool.AppContext;
+
+/**
+ * The application named in AndroidManifest.xml: holds the process-wide context and start times,
+ * and runs the start-up calls that nothing else in the app makes.
+ */
+public class MJApplication extends Application {
+    public static Context sContext;
+    /** Process start, in elapsed-realtime ms; -1 once the start-up time has been reported. */
+    public static long sStartTime;
+    public static long sStartTimeSplash;
+    public static String mPKGChannel = "";
+
+    private boolean mBlockCanaryEnable;
+    private boolean mLeakCanaryEnable;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sStartTime = SystemClock.elapsedRealtime();
+        sStartTimeSplash = sStartTime;
+        sContext = this;
+        AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+    }
+
+    public void setBlockCanaryEnable(boolean enable) {
+        mBlockCanaryEnable = enable;
+    }
+
+    public void setLeakCanaryEnable(boolean enable) {
+        mLeakCanaryEnable = enable;
+    }
+}
