@@ -77,7 +77,7 @@ public class DefaultPrefer extends BasePreferenceStore {
         putInt(KeyConstant.AVATAR_ID, id);
     }
     public void setReplaceAvatarLast(boolean isReplaceAvatarLast){
-        putBoolean2(KeyConstant.REPLACE_AVATAR_LAST, isReplaceAvatarLast);
+        putBoolean(KeyConstant.REPLACE_AVATAR_LAST, isReplaceAvatarLast);
 
     }
 
@@ -131,11 +131,11 @@ public class DefaultPrefer extends BasePreferenceStore {
     public void setUpgradeUserDbSuccess(boolean success){
         // Read together with HAS_EXECUTE_USER_DB_UPDATE. Both default to false, so only that flag
         // tells "never run" apart from "run and failed".
-        putBoolean2(KeyConstant.IS_UPGRADE_USER_DB_SUCCESS_FROM_V5_TO_V6, success);
+        putBoolean(KeyConstant.IS_UPGRADE_USER_DB_SUCCESS_FROM_V5_TO_V6, success);
     }
 
     public boolean isUpgradeUserDbSuccess(){
-        return getBoolean2(KeyConstant.IS_UPGRADE_USER_DB_SUCCESS_FROM_V5_TO_V6, false);
+        return getBoolean(KeyConstant.IS_UPGRADE_USER_DB_SUCCESS_FROM_V5_TO_V6, false);
     }
 
 
@@ -147,11 +147,11 @@ public class DefaultPrefer extends BasePreferenceStore {
      * </ol>
      */
     public void setHasExecuteUserDbUpdate(boolean success){
-        putBoolean2(KeyConstant.HAS_EXECUTE_USER_DB_UPDATE, success);
+        putBoolean(KeyConstant.HAS_EXECUTE_USER_DB_UPDATE, success);
     }
 
     public boolean hasExecuteUserDbUpdate(){
-        return getBoolean2(KeyConstant.HAS_EXECUTE_USER_DB_UPDATE, false);
+        return getBoolean(KeyConstant.HAS_EXECUTE_USER_DB_UPDATE, false);
     }
 
     /**
@@ -166,12 +166,12 @@ public class DefaultPrefer extends BasePreferenceStore {
     }
 
     public void setHasSmartbar(boolean hasSmartbar) {
-        putBoolean2(KeyConstant.HAS_SMARTBAR, hasSmartbar);
+        putBoolean(KeyConstant.HAS_SMARTBAR, hasSmartbar);
     }
 
     public boolean hasSmartbar() {
         // Unlike the other flags here, this one defaults to true when nothing has been saved.
-        return getBoolean2(KeyConstant.HAS_SMARTBAR, true);
+        return getBoolean(KeyConstant.HAS_SMARTBAR, true);
     }
 
     public String getUserUuid() {
@@ -183,11 +183,11 @@ public class DefaultPrefer extends BasePreferenceStore {
     }
 
     public boolean isHour24ViewHidden() {
-        return getBoolean2(KeyConstant.HOUR24_VIEW_HIDE, false);
+        return getBoolean(KeyConstant.HOUR24_VIEW_HIDE, false);
     }
 
     public void setHour24ViewHide(boolean hour24ViewHide) {
-        putBoolean2(KeyConstant.HOUR24_VIEW_HIDE, hour24ViewHide);
+        putBoolean(KeyConstant.HOUR24_VIEW_HIDE, hour24ViewHide);
     }
 
     public void setForceAvatarId(int id) {

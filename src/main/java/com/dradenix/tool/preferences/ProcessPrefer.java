@@ -184,20 +184,20 @@ public final class ProcessPrefer extends CachedPreferences {
     @Deprecated
     public String getSessionId() {
         String sessionId = getString(KeyConstant.SESSION_ID, "");
-        // Turns whatever CommonUtils.isEmpty treats as empty into "".
-        return (CommonUtils.isEmpty(sessionId)) ? "" : sessionId;
+        // Turns whatever CommonUtils.isEmptyOrNull treats as empty into "".
+        return (CommonUtils.isEmptyOrNull(sessionId)) ? "" : sessionId;
     }
 
     @Deprecated
     public String getSnsId() {
         String snsId = getString(KeyConstant.SNS_ID, "");
-        return (CommonUtils.isEmpty(snsId)) ? "" : snsId;
+        return (CommonUtils.isEmptyOrNull(snsId)) ? "" : snsId;
     }
 
     @Deprecated
     public boolean isLoggedIn() {
         String sessionId = getSessionId();
-        if (!CommonUtils.isEmpty(sessionId) && !"".equals(sessionId)) {
+        if (!CommonUtils.isEmptyOrNull(sessionId) && !"".equals(sessionId)) {
             Logger.info(TAG, "isLogin sessionId " + sessionId);
             return true;
         }

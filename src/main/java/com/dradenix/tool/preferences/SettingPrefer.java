@@ -116,22 +116,22 @@ public class SettingPrefer extends BasePreferenceStore {
 
     public boolean isAutoShare() {
         if (null == autoShare) {
-            autoShare = getBoolean2(KeyConstant.PREF_AUTO_SHARE, false);
+            autoShare = getBoolean(KeyConstant.PREF_AUTO_SHARE, false);
         }
         return autoShare.booleanValue();
     }
 
     public void setAutoShare(final boolean status) {
-        putBoolean2(KeyConstant.PREF_AUTO_SHARE, status);
+        putBoolean(KeyConstant.PREF_AUTO_SHARE, status);
         autoShare = status;
     }
 
     public void setAutoShareBlogType(boolean weiBoType) {
-        putBoolean2(SettingPrefer.KeyConstant.KEY_AUTO_SHARE_BLOG_TYPE, weiBoType);
+        putBoolean(SettingPrefer.KeyConstant.KEY_AUTO_SHARE_BLOG_TYPE, weiBoType);
     }
 
     public boolean isAutoShareBlogType() {
-        return getBoolean2(SettingPrefer.KeyConstant.KEY_AUTO_SHARE_BLOG_TYPE, false);
+        return getBoolean(SettingPrefer.KeyConstant.KEY_AUTO_SHARE_BLOG_TYPE, false);
     }
 
     public void setShareForecastDay(final int forecastDay) {
@@ -188,11 +188,11 @@ public class SettingPrefer extends BasePreferenceStore {
     }
 
     public void setAutoUpdate(boolean autoUpdate) {
-        putBoolean2(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, autoUpdate);
+        putBoolean(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, autoUpdate);
     }
 
     public boolean isAutoUpdate() {
-        return getBoolean2(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, true);
+        return getBoolean(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, true);
     }
 
     // 更新后台数据的时间
@@ -266,11 +266,11 @@ public class SettingPrefer extends BasePreferenceStore {
     }
 
     public void setBindBlog(boolean isBind){
-        putBoolean2(SettingPrefer.KeyConstant.KEY_BIND_BLOG, isBind);
+        putBoolean(SettingPrefer.KeyConstant.KEY_BIND_BLOG, isBind);
     }
 
     public boolean isBindBlog(){
-        return getBoolean2(SettingPrefer.KeyConstant.KEY_BIND_BLOG, false);
+        return getBoolean(SettingPrefer.KeyConstant.KEY_BIND_BLOG, false);
     }
 
     /**

@@ -31,10 +31,10 @@ public class ZTEPrefer  extends BasePreferenceStore {
     }
 
     public void setUsageGranted(boolean isGranted) {
-        putBoolean2(KeyConstant.IS_USAGE_GRANTED, isGranted);
+        putBoolean(KeyConstant.IS_USAGE_GRANTED, isGranted);
     }
 
     public boolean isUsageGranted() {
-        return getBoolean2(KeyConstant.IS_USAGE_GRANTED, false);
+        return getBoolean(KeyConstant.IS_USAGE_GRANTED, false);
     }
 }

@@ -23,6 +23,6 @@ public class ThreadScheduler {
             priority = ThreadPriority.NORMAL;
         }
         PriorityFutureTask<Void> priorityFutureTask = new PriorityFutureTask<Void>(runnable, null, priority);
-        return ThreadDispatcher.getInstance().schedule(priorityFutureTask, threadType);
+        return ThreadManager.getInstance().schedule(priorityFutureTask, threadType);
     }
 }

@@ -3,7 +3,7 @@ package com.dradenix.tool;
 import android.content.Context;
 import android.text.TextUtils;
 
-public class OemChannelUtils {
+public class ZteChannelUtils {
     /**
      * 定制渠道包名
      */
@@ -13,7 +13,7 @@ public class OemChannelUtils {
      * Returns false when no application context is available; otherwise true only when this app's
      * package name equals CHANNEL_OEM.
      */
-    public static boolean isOemWeatherApp() {
+    public static boolean isZteWeatherApp() {
         boolean result = false;
         Context context = AppContext.getContext();
         if (context != null) {
