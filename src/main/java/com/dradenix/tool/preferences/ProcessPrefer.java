@@ -357,7 +357,7 @@ public final class ProcessPrefer extends CachedPreferences {
         putBoolean(KeyConstant.SHORT_DATA_UPDATE_STATUS, isSuccess);
     }
 
-    public boolean isShortDataUpdateStatus() {
+    public boolean isWeatherUpdateSuccess() {
         // Defaults to true, so an update counts as successful until a failure is recorded.
         return getBoolean(KeyConstant.SHORT_DATA_UPDATE_STATUS, true);
     }
@@ -387,6 +387,18 @@ public final class ProcessPrefer extends CachedPreferences {
         return getFloat(KeyConstant.KEY_UPDATE_INTERVAL, 1);
     }
 
+    /**
+     * The system theme last applied to the widgets, so a configuration change re-skins them only
+     * when the theme differs.
+     */
+    public String getThemeName() {
+        return getString(KeyConstant.KEY_THEME_NAME, "");
+    }
+
+    public void setThemeName(String themeName) {
+        putString(KeyConstant.KEY_THEME_NAME, themeName);
+    }
+
     public enum KeyConstant implements PreferenceKey {
         IMEI, UID, SNS_SESSION, CHANNEL, VERSION, Build,
         CURRENT_AREA_INDEX, SKIN_ID,
@@ -404,7 +416,8 @@ public final class ProcessPrefer extends CachedPreferences {
         KEY_ZTE_THEME_CHANGE_CONTENT, //批量二进制包的弹框提醒
         KEY_HAS_UPDATE_DB_AREA_TIME_ZONE, // 是否已经更新了数据库的时区字段(中时区)
         KEY_HAS_CLOSED_LOCATION_SWITCH, // 是否提示过打开定位
-        KEY_AREA_TO_REPLACE
+        KEY_AREA_TO_REPLACE,
+        KEY_THEME_NAME
     }
 
 }

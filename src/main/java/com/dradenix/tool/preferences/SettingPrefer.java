@@ -67,11 +67,11 @@ public class SettingPrefer extends BasePreferenceStore {
         }
     }
 
-    public void setRecordTime(int time) {
+    public void setReportDay(int time) {
         putInt(KeyConstant.SETTING_RECORD_TIME, time);
     }
 
-    public int getRecordTime() {
+    public int getReportDay() {
         return getInt(KeyConstant.SETTING_RECORD_TIME, -1);
     }
 
@@ -191,7 +191,7 @@ public class SettingPrefer extends BasePreferenceStore {
         putBoolean(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, autoUpdate);
     }
 
-    public boolean isAutoUpdate() {
+    public boolean isAutoUpdateEnabled() {
         return getBoolean(SettingPrefer.KeyConstant.KEY_AUTO_UPDATE, true);
     }
 
@@ -312,11 +312,11 @@ public class SettingPrefer extends BasePreferenceStore {
         putInt(KeyConstant.KEY_CONSTELLATION, constellation);
     }
 
-    public void setAppVersion(int version) {
+    public void setLastVersionCode(int version) {
         putInt(KeyConstant.KEY_APP_VERSION, version);
     }
 
-    public int getAppVersion() {
+    public int getLastVersionCode() {
         return getInt(KeyConstant.KEY_APP_VERSION, 0);
     }
 

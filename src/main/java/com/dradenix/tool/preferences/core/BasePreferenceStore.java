@@ -11,10 +11,12 @@ public abstract class BasePreferenceStore {
 
     protected final Context mContext;
     protected final SharedPreferences mPref;
+    protected final SharedPreferences.Editor editor;
 
     public BasePreferenceStore(Context context) {
         mContext = context;
         mPref = context.getSharedPreferences(getFileName(), getMode());
+        editor = mPref.edit();
     }
 
     public abstract String getFileName();
@@ -26,7 +28,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void putString(PreferenceKey key, String value) {
-        mPref.edit().putString(key.name(), value).apply();
+        editor.putString(key.name(), value).apply();
     }
 
     public void setString(PreferenceKey key, String value) {
@@ -38,7 +40,11 @@ public abstract class BasePreferenceStore {
     }
 
     public void putBoolean(PreferenceKey key, boolean value) {
-        mPref.edit().putBoolean(key.name(), value).apply();
+        editor.putBoolean(key.name(), value).apply();
+    }
+
+    public void setBoolean(PreferenceKey key, boolean value) {
+        putBoolean(key, value);
     }
 
     public int getInt(PreferenceKey key, int defValue) {
@@ -46,7 +52,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void putInt(PreferenceKey key, int value) {
-        mPref.edit().putInt(key.name(), value).apply();
+        editor.putInt(key.name(), value).apply();
     }
 
     public void setInt(PreferenceKey key, int value) {
@@ -58,7 +64,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void putLong(PreferenceKey key, long value) {
-        mPref.edit().putLong(key.name(), value).apply();
+        editor.putLong(key.name(), value).apply();
     }
 
     public float getFloat(PreferenceKey key, float defValue) {
@@ -66,7 +72,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void putFloat(PreferenceKey key, float value) {
-        mPref.edit().putFloat(key.name(), value).apply();
+        editor.putFloat(key.name(), value).apply();
     }
 
     /** A key built at run time, e.g. a constant's name joined with an id. */
@@ -75,7 +81,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void putRawString(String key, String value) {
-        mPref.edit().putString(key, value).apply();
+        editor.putString(key, value).apply();
     }
 
     public boolean contains(PreferenceKey key) {
@@ -83,7 +89,7 @@ public abstract class BasePreferenceStore {
     }
 
     public void remove(PreferenceKey key) {
-        mPref.edit().remove(key.name()).apply();
+        editor.remove(key.name()).apply();
     }
 
     /**
@@ -91,7 +97,6 @@ public abstract class BasePreferenceStore {
      * Any other value is stored as its toString().
      */
     public void setValue(PreferenceKey key, Object value) {
-        SharedPreferences.Editor editor = mPref.edit();
         if (value == null) {
             editor.remove(key.name());
         } else if (value instanceof Boolean) {
@@ -121,6 +126,10 @@ public abstract class BasePreferenceStore {
     }
 
     public void putValue(PreferenceKey key, Object value) {
+        setValue(key, value);
+    }
+
+    public void put(PreferenceKey key, Object value) {
         setValue(key, value);
     }
 }
