@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.BitSet;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BadgeHelper {
     /**
@@ -92,7 +92,7 @@ public class BadgeHelper {
     public static void postBadgeEvent(BadgeEvent.TYPE type) {
         // The event carries only the type, so save the count first; receivers read the stored
         // value.
-        c.a().d(new BadgeEvent(type));
+        EventBus.getDefault().post(new BadgeEvent(type));
     }
 
 

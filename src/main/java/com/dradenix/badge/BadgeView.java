@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.dradenix.tool.DeviceUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A rounded TextView laid over a target view; its text and visibility follow the stored count of
@@ -353,14 +353,14 @@ public class BadgeView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -387,7 +387,7 @@ public class BadgeView extends TextView {
         return false;
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void processBadgeEvent(BadgeEvent badge) {
         // Ignored until bindType has set a type.
         if (badge != null && badge.getType() != null && badgeType != null) {

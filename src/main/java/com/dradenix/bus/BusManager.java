@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.dradenix.bus.event.EventHolder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BusManager {
-    c eventBus;
+    EventBus eventBus;
 
     private BusManager() {
-        eventBus = c.a();
+        eventBus = EventBus.getDefault();
     }
 
     /**
@@ -26,11 +26,11 @@ public class BusManager {
     }
 
     public void register(Object object) {
-        eventBus.a(object);
+        eventBus.register(object);
     }
 
     public void unregister(Object object) {
-        eventBus.c(object);
+        eventBus.unregister(object);
     }
 
     /**
@@ -39,7 +39,7 @@ public class BusManager {
     public <T> void postNamed(String name, T bus) {
         if(!TextUtils.isEmpty(name)){
             if(bus != null) {
-                eventBus.d(bus);
+                eventBus.post(bus);
             }else{
                 throw new IllegalArgumentException("data must not be null.");
             }
@@ -54,7 +54,7 @@ public class BusManager {
     public <T extends EventHolder> void postNamed(String name, T bus) {
         if(!TextUtils.isEmpty(name)){
             if(bus != null) {
-                eventBus.d(bus);
+                eventBus.post(bus);
             }else{
                 throw new IllegalArgumentException("data must not be null.");
             }
@@ -67,6 +67,6 @@ public class BusManager {
      * No argument checks here, unlike postNamed.
      */
     public <T> void post(T bus) {
-        eventBus.d(bus);
+        eventBus.post(bus);
     }
 }
