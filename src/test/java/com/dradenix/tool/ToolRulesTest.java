@@ -36,6 +36,9 @@ public class ToolRulesTest {
         assertEquals(36.0, UNIT_SPEED.getValueByCurrentUnitSpeed(10), 0.001);
         units.setSpeedUnit(UNIT_SPEED.KNOT);
         assertEquals(19.4, UNIT_SPEED.getValueByCurrentUnitSpeed(10), 0.001);
+        assertEquals("19.4kn", UNIT_SPEED.getValueStringByCurrentUnitSpeed(10, true));
+        units.setSpeedUnit(UNIT_SPEED.DESCRIP_HK);   // 10 m/s = 36 km/h, the 31-40 km/h band
+        assertEquals("Fresh", UNIT_SPEED.getValueStringByCurrentUnitSpeed(10, true));
     }
 
     @Test
@@ -53,6 +56,11 @@ public class ToolRulesTest {
         assertFalse(EmotionTextUtils.isLongerThan("ab\u4e2d", 2));
         assertTrue(EmotionTextUtils.isLongerThan("ab\u4e2d\u6587", 2));
         assertTrue(EmotionTextUtils.isShorterThan("abc", 2));
+        // A tag shows as an image only when the emotion array names it.
+        assertTrue(EmotionTextUtils.containsEmotion("hi [e1]"));
+        assertFalse(EmotionTextUtils.containsEmotion("hi [zz]"));
+        assertEquals(1, EmotionTextUtils.buildEmotionSpannable("[e65]!")
+                .getSpans(0, 6, android.text.style.ImageSpan.class).length);
     }
 
     @Test
