@@ -1,12 +1,14 @@
 package com.dradenix.tool.permission;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dradenix.tool.R;
 import com.dradenix.tool.log.Logger;
 
 import java.lang.reflect.Method;
@@ -15,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runtime permissions: check, request (with a rationale dialog where the system asks for one),
+ * Runtime permissions: check, request (first showing the rationale where the system asks for one),
  * and route the results to PermissionCallback and to the receiver's methods marked
  * {@link RequestCode} with the same code once every permission is granted.
  */
@@ -44,8 +46,8 @@ public class PermissionUtil {
 
     /**
      * Asks for the permissions the fragment lacks. When all are held already, the results arrive
-     * at once as granted. When the system asks for a rationale, the rationale is shown first;
-     * cancelling it reports the permissions as denied.
+     * at once as granted. When the system asks for a rationale, the rationale is shown first and
+     * its button makes the request.
      */
     public static void requestPermissions(final Fragment fragment, String rationale, final int requestCode,
                                           final String... perms) {
@@ -63,24 +65,18 @@ public class PermissionUtil {
             fragment.requestPermissions(perms, requestCode);
             return;
         }
-        new AlertDialog.Builder(fragment.getActivity())
-                .setMessage(rationale)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        fragment.requestPermissions(perms, requestCode);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (fragment instanceof PermissionCallback) {
-                            ((PermissionCallback) fragment).onPermissionsDenied(requestCode, Arrays.asList(perms));
-                        }
-                    }
-                })
-                .show();
+        final Dialog dialog = new Dialog(fragment.getActivity(), R.style.rational_dialog);
+        dialog.setContentView(R.layout.layout_permission_rational);
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.rational_text)).setText(rationale);
+        dialog.findViewById(R.id.rational_positive).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                fragment.requestPermissions(perms, requestCode);
+            }
+        });
+        dialog.show();
     }
 
     /**
