@@ -247,6 +247,9 @@ public final class R {
         public static final int dialog_bottom_in = 2131034140;
         public static final int dialog_bottom_out = 2131034141;
     }
+    public static final class xml {
+        public static final int tool_file_paths = 0x7f07001f;
+    }
     public static final class layout {
         public static final int layout_permission_rational = 2130969008;
         public static final int view_take_screen_shot = 2130969268;
