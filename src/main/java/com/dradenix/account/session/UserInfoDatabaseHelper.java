@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dradenix.account.session.legacy.LegacyAccountReader;
-import com.dradenix.account.session.legacy.LegacyUserInfo;
+import com.dradenix.account.sns.db.SnsUserInfo;
+import com.dradenix.account.sns.db.UserInfoDao;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -50,7 +50,7 @@ public class UserInfoDatabaseHelper extends SQLiteOpenHelper {
 			defaultPreferences.setHasExecuteUserDbUpdate(true);
 			try {
 				if (retryCount > 0) {
-					String sessionStr = LegacyAccountReader.getSessionId(context);
+					String sessionStr = UserInfoDao.getSessionId(context);
 					if(!TextUtils.isEmpty(sessionStr)){
 						processPreferences.setSessionId(sessionStr);
 						Logger.info("USER_DB", "兼容登陆状态成功");
@@ -60,14 +60,14 @@ public class UserInfoDatabaseHelper extends SQLiteOpenHelper {
 					// The legacy row is read from the same database before the drop. The order
 					// read, drop, recreate, insert is required, or the old data is gone before it
 					// is copied.
-					LegacyUserInfo userInfo = new LegacyAccountReader().queryUserInfo(db);
+					SnsUserInfo userInfo = new UserInfoDao().queryUserInfo(db);
 					if (userInfo != null) {
 						Logger.debug("USER_DB", "旧版本用户数据 " + userInfo.toString());
 						processPreferences.setSnsId(userInfo.snsId);
 						//先删除旧表
 						db.execSQL("DROP TABLE IF EXISTS UserInfo");
 						onCreate(db);//创建新表
-						insertUserInfo(db, userInfo.toUserInfo());// 执行移植操作
+						insertUserInfo(db, userInfo.toLoginInfo());// 执行移植操作
 						Logger.debug("USER_DB", "移植成功 ");
 					} else {
 						Logger.e("USER_DB", "getSnsUserInfo fail 查询本地数据失败");

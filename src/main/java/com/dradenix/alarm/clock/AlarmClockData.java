@@ -146,7 +146,7 @@ public final class AlarmClockData implements Parcelable {
 			this.bits = bits;
 		}
 
-		public String toDisplayString(Context context, boolean showNever) {
+		public String getDisplayText(Context context, boolean showNever) {
 			StringBuilder ret = new StringBuilder();
 
 			if (bits == DAYS_OF_WEEK_NO_DAY) {
@@ -218,7 +218,7 @@ public final class AlarmClockData implements Parcelable {
 		/**
 		 * @return number of days from today until next alarm
 		 */
-		public int getNextAlarm(Calendar calendar) {
+		public int nextAlarmOffset(Calendar calendar) {
 			if (bits == 0) {
 				return -1;
 			} else {

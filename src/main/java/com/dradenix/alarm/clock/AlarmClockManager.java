@@ -2,13 +2,18 @@ package com.dradenix.alarm.clock;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.text.TextUtils;
 
+import com.dradenix.alarm.MJAlarmManager;
 import com.dradenix.alarm.R;
+import com.dradenix.tool.AppContext;
 import com.dradenix.tool.log.Logger;
 
 import java.util.ArrayList;
@@ -126,6 +131,17 @@ public class AlarmClockManager {
 
 
     public static void setAlarmEnabled(Context context, int id, boolean enabled) {
+        ContentValues values = new ContentValues(1);
+        values.put("enabled", enabled ? 1 : 0);
+        context.getContentResolver().update(ContentUris.withAppendedId(AlarmColumns.getContentUri(context), id), values, null, null);
+        refreshAlarms(context);
+    }
+
+    /**
+     * Called when the alert has finished playing: schedules the next alarm.
+     */
+    public static void onAlarmFinished() {
+        refreshAlarms(AppContext.getContext());
     }
 
     public static synchronized AlarmClockData getNextAlarm(Context context) {
@@ -173,7 +189,25 @@ public class AlarmClockManager {
         return alarmdata;
     }
 
+    /**
+     * Sets the next enabled alarm with AlarmManager, or cancels it when there is none. The receiver
+     * gets the alarm as Parcel bytes in "intent.extra.alarm_raw".
+     */
     public static void refreshAlarms(Context context) {
+        AlarmClockData alarm = getNextAlarm(context);
+        Intent intent = new Intent("com.dradenix.mjweather.ALARM_CLOCK_ALERT").setClass(context, AlarmClockReceiver.class);
+        if (alarm != null) {
+            Parcel out = Parcel.obtain();
+            alarm.writeToParcel(out, 0);
+            intent.putExtra("intent.extra.alarm_raw", out.marshall());
+            out.recycle();
+        }
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (alarm == null) {
+            MJAlarmManager.cancelAlarm(context, sender);
+        } else {
+            MJAlarmManager.setAlarm(context, MJAlarmManager.TriggerType.TRIGGER_TYPE_WAKEUP_CURRENT_TIME_MILLIS, alarm.time, sender, true);
+        }
     }
 
     public static long computeTriggerTime(AlarmClockData data) {
@@ -269,5 +303,8 @@ public class AlarmClockManager {
 
 
     private static void updateAlarmState(Context context, AlarmClockData data, boolean enabled) {
+        ContentValues values = new ContentValues(1);
+        values.put("enabled", enabled ? 1 : 0);
+        context.getContentResolver().update(ContentUris.withAppendedId(AlarmColumns.getContentUri(context), data.id), values, null, null);
     }
 }

@@ -81,7 +81,7 @@ public class AlarmClockProvider extends ContentProvider {
 				try {
 					// only alarms of database version 5 are kept
 					if (oldVersion == 5) {
-						Cursor c = db.query("alarms", AlarmClockColumns.QUERY_COLUMNS, null, null, null, null, null);
+						Cursor c = db.query("alarms", AlarmColumns.QUERY_COLUMNS, null, null, null, null, null);
 						if (c != null && c.getCount() > 0 && c.moveToFirst()) {
 							for (int i = 0; i < c.getCount(); i++) {
 								AlarmClockData data = new AlarmClockData(c, true);
@@ -205,8 +205,8 @@ public class AlarmClockProvider extends ContentProvider {
 			throw new SQLException("Failed to insert row into " + uri);
 		} else {
 			Logger.debug(LOG_TAG, "Added alarm rowId = " + rowId);
-			// The returned URI is built from AlarmClockColumns, not from the incoming uri.
-			ret = ContentUris.withAppendedId(AlarmClockColumns.getContentUri(getContext()), rowId);
+			// The returned URI is built from AlarmColumns, not from the incoming uri.
+			ret = ContentUris.withAppendedId(AlarmColumns.getContentUri(getContext()), rowId);
 			getContext().getContentResolver().notifyChange(ret, null);
 			return ret;
 		}

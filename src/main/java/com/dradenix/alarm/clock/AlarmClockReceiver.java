@@ -141,8 +141,8 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 					n.defaults |= Notification.DEFAULT_VIBRATE;
 				}
 				NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				// 301 + alarm.id gives each alarm its own notification slot.
-				nm.notify(301 + alarm.id, n);// 301作为闹钟提醒的特定id
+				// 500 + alarm.id gives each alarm its own slot, the id the alert activity cancels.
+				nm.notify(500 + alarm.id, n);// 500作为闹钟提醒的特定id
 			} catch (Exception e) {
 				Logger.error(TAG, e);
 			}

@@ -453,7 +453,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
             // Clicks are ignored while the menu is showing.
             if (!menuPopupWindow.isShowing()) {
                 if (AccountProvider.getInstance().isLogin()) {
-                    String snsId = AccountProvider.getInstance().getSnsId();
+                    String snsId = AccountProvider.getInstance().getCurrentSnsId();
                     // Your own comment offers delete. Others offer reply only if they are a
                     // FeedComment.Comment; other CommentImpl types get no menu. Logged-out users
                     // always see reply, and login is asked for at send time.

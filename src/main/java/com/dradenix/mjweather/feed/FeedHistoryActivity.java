@@ -155,7 +155,7 @@ public class FeedHistoryActivity extends FeedBaseFragmentActivity {
                 hotMap.put("fromaddr", addr);
                 hotMap.put("maptype","soso");
 
-                String phone = AccountProvider.getInstance().getPhoneNumber();
+                String phone = AccountProvider.getInstance().getMobile();
                 if (!TextUtils.isEmpty(phone) && PhoneUtil.isPhoneNumber(phone)) {
                     hotMap.put("phone",phone);
                 }

@@ -280,23 +280,23 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 
 
 	private void refreshUserInfo(){
-		if (!TextUtils.isEmpty(accountInfo.backgroundPath)) {
-			CommonUtils.loadImage(HomePageActivity.this, backgroundImage, "http://cdn.weather.example/images/background/"+accountInfo.backgroundPath);
+		if (!TextUtils.isEmpty(accountInfo.backgroundUrl)) {
+			CommonUtils.loadImage(HomePageActivity.this, backgroundImage, "http://cdn.weather.example/images/background/"+accountInfo.backgroundUrl);
 		}else{
 			backgroundImage.setBackgroundResource(R.drawable.personal_back);
 		}
-		if(!TextUtils.isEmpty(accountInfo.location)){
-			infoText.setText(accountInfo.location);
+		if(!TextUtils.isEmpty(accountInfo.cityName)){
+			infoText.setText(accountInfo.cityName);
 		}else{
 			infoText.setText(R.string.unknown);
 		}
-		if(!TextUtils.isEmpty(accountInfo.birthday)){
+		if(!TextUtils.isEmpty(accountInfo.birth)){
 			constellationText.setVisibility(View.VISIBLE);
 			GregorianCalendar c = new GregorianCalendar();
 			// The birthday is epoch milliseconds held as a string, and a non-numeric value throws
 			// NumberFormatException. Calendar.MONTH is zero-based, so +1 gives 1 to 12; e.g. a
 			// March 21 birthday passes (3, 21).
-			c.setTimeInMillis(Long.parseLong(accountInfo.birthday));
+			c.setTimeInMillis(Long.parseLong(accountInfo.birth));
 			Drawable drawable = getResources().getDrawable(getConstellationDrawableId(c.get(Calendar.MONTH)+1,c.get(Calendar.DATE)));
 			if(drawable != null){
 				// setCompoundDrawables draws nothing without bounds, so they are set from the

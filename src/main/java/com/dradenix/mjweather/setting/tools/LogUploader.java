@@ -91,7 +91,7 @@ public class LogUploader {
 				// Logged-out users are reported with uid "0".
 				UserInfo user = AccountProvider.getInstance().getUserInfo();
 				if (user != null) {
-					params.put("uid", user.uid);
+					params.put("uid", user.userId);
 				} else {
 					params.put("uid", "0");
 				}
