@@ -1,8 +1,8 @@
 package com.dradenix.alarm.clock;
 
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
