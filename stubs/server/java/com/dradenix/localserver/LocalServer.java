@@ -1,0 +1,305 @@
+package com.dradenix.localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's own HTTP servers: one local server (loopback only) that answers from the
+ * data it keeps. The app rewrites every URL scheme://host/path?q to {server}/host/path?q (system
+ * property mjweather.server, read by com.dradenix.tool.ServerConfig), so a route is "host/path" with
+ * the host as the code writes it. Each area registers its routes in its own class (see the
+ * constructor); later parts add theirs there.
+ * <ul>
+ * <li>Answers are JSON with the envelope {"rc":{"c":0,"p":""}, ...}; an unknown route gets HTTP 404
+ * with rc.c 404, a handler error HTTP 500 with rc.c 500.</li>
+ * <li>A route marked signed needs ?sign= equal (in any case) to {@link Signature#sign} of the request
+ * body, as the app's Digest (stubs/encrypt) makes it; a missing or forged sign gets HTTP 200 with
+ * rc.c 403, which the app shows as a server error.</li>
+ * </ul>
+ * Java API: {@link #start(int)} (0 = a free port) returns the base URL, {@link #stop()},
+ * {@link #statUploads()}, {@link #smsCode(String)}. Standalone: main [port] (default 8765).
+ */
+public class LocalServer {
+
+    /** Answers one request: a JsonElement or other object (sent as JSON), a String or a byte[]. */
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static LocalServer current;
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Boolean> signed = new HashMap<>();
+    private final HttpServer http;
+    final StatService stat = new StatService();
+    final AccountService account = new AccountService();
+
+    private LocalServer(int port) throws IOException {
+        new RegisterService().routes(this);
+        stat.routes(this);
+        account.routes(this);
+        new AqiService().routes(this);
+        new OperationService().routes(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    /** Starts the server (or returns the running one's URL), e.g. "http://127.0.0.1:41234". */
+    public static synchronized String start(int port) throws IOException {
+        if (current == null) {
+            current = new LocalServer(port);
+        }
+        return baseUrl();
+    }
+
+    public static synchronized String baseUrl() {
+        return "http://127.0.0.1:" + current.http.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (current != null) {
+            current.http.stop(0);
+            current = null;
+        }
+    }
+
+    /** The statistics uploads received so far, oldest first. */
+    public static synchronized List<StatService.Upload> statUploads() {
+        return current.stat.uploads;
+    }
+
+    /** The last SMS code the server "sent" to this mobile number, or null. */
+    public static synchronized String smsCode(String mobile) {
+        return current.account.codes.get(mobile);
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println("local server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
+    }
+
+    /** Adds a route; key is "host/path" as the app's code writes the URL, e.g. "stat.weather.example/aMoUp". */
+    public void route(String key, boolean isSigned, Handler handler) {
+        routes.put(key, handler);
+        signed.put(key, isSigned);
+    }
+
+    /** {"rc":{"c":0,"p":""}} */
+    public static JsonObject ok() {
+        return fail(0, "");
+    }
+
+    /** The envelope with the fields of body (an object; a JsonObject is copied) added. */
+    public static JsonObject ok(Object body) {
+        JsonObject out = body instanceof JsonObject ? ((JsonObject) body).deepCopy() : GSON.toJsonTree(body).getAsJsonObject();
+        out.add("rc", ok().get("rc"));
+        return out;
+    }
+
+    public static JsonObject fail(int code, String prompt) {
+        JsonObject rc = new JsonObject();
+        rc.addProperty("c", code);
+        rc.addProperty("p", prompt);
+        JsonObject out = new JsonObject();
+        out.add("rc", rc);
+        return out;
+    }
+
+    /** Reads a data file of stubs/server/data (on the test class path under localserver/). */
+    static JsonObject data(String name) {
+        try (InputStream in = LocalServer.class.getResourceAsStream("/localserver/" + name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        Object out;
+        try {
+            Req req = new Req(ex);
+            String key = req.host + "/" + req.path;
+            Handler handler = routes.get(key);
+            if (handler == null) {
+                status = 404;
+                out = fail(404, "no route " + key);
+            } else if (signed.get(key) && !Signature.check(req.bodyText(), req.query("sign"))) {
+                out = fail(403, "bad sign");
+            } else {
+                out = handler.handle(req);
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = fail(500, String.valueOf(e));
+        }
+        byte[] bytes;
+        String type;
+        if (out instanceof byte[]) {
+            bytes = (byte[]) out;
+            type = "application/x-protobuf";
+        } else if (out instanceof String) {
+            bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+        } else {
+            bytes = GSON.toJson(out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out))
+                    .getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** One request: host and path from the rewritten URL, query, body, JSON params or multipart parts. */
+    public static final class Req {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final byte[] body;
+        private final Map<String, String> query = new HashMap<>();
+        private final Map<String, Part> parts = new HashMap<>();
+        private JsonObject json;
+
+        Req(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            String p = ex.getRequestURI().getPath().substring(1);
+            int slash = p.indexOf('/');
+            host = slash < 0 ? p : p.substring(0, slash);
+            path = slash < 0 ? "" : p.substring(slash + 1);
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null) {
+                for (String pair : q.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+            try (InputStream in = ex.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Matcher m = type == null ? null : Pattern.compile("multipart/.*boundary=\"?([^\";]+)").matcher(type);
+            if (m != null && m.find()) {
+                readParts(m.group(1));
+            }
+        }
+
+        private static String decode(String s) {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        }
+
+        public String query(String name) {
+            return query.get(name);
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** A value of the JSON body's "params" object as text, or null when absent. */
+        public String param(String name) {
+            return text(section("params"), name);
+        }
+
+        /** A value of the JSON body's "common" object (identifier, uid, sid, snsid ...) as text, or null. */
+        public String common(String name) {
+            return text(section("common"), name);
+        }
+
+        public Part part(String name) {
+            return parts.get(name);
+        }
+
+        /** A multipart text field, or null. */
+        public String form(String name) {
+            Part part = parts.get(name);
+            return part == null ? null : new String(part.data, StandardCharsets.UTF_8);
+        }
+
+        private JsonObject section(String name) {
+            if (json == null) {
+                json = body.length == 0 ? new JsonObject() : JsonParser.parseString(bodyText()).getAsJsonObject();
+            }
+            return json.has(name) ? json.getAsJsonObject(name) : new JsonObject();
+        }
+
+        private static String text(JsonObject o, String name) {
+            JsonElement e = o.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        private void readParts(String boundary) {
+            byte[] all = new byte[body.length + 2];
+            all[0] = '\r';
+            all[1] = '\n';
+            System.arraycopy(body, 0, all, 2, body.length);
+            byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(all, delimiter, 0);
+            while (at >= 0 && all[at + delimiter.length] != '-') {
+                int head = at + delimiter.length + 2;
+                int data = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head) + 4;
+                int next = indexOf(all, delimiter, data);
+                String headers = new String(all, head, data - 4 - head, StandardCharsets.UTF_8);
+                parts.put(find(headers, "\\bname=\"([^\"]*)\""), new Part(find(headers, "filename=\"([^\"]*)\""),
+                        find(headers, "(?i)content-type: *(\\S+)"), Arrays.copyOfRange(all, data, next)));
+                at = next;
+            }
+        }
+
+        private static String find(String s, String regex) {
+            Matcher m = Pattern.compile(regex).matcher(s);
+            return m.find() ? m.group(1) : null;
+        }
+
+        private static int indexOf(byte[] a, byte[] b, int from) {
+            outer:
+            for (int i = from; i <= a.length - b.length; i++) {
+                for (int j = 0; j < b.length; j++) {
+                    if (a[i + j] != b[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+    }
+
+    /** A multipart part: file name (null for a text field), content type and bytes. */
+    public static final class Part {
+        public final String filename;
+        public final String contentType;
+        public final byte[] data;
+
+        Part(String filename, String contentType, byte[] data) {
+            this.filename = filename;
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
+}
