@@ -10,7 +10,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
      * reuseableView is the previous inner view of a recycled wrapper, or null when the wrapper is
      * new. A null return throws.
      */
-    public abstract View getCoverFlowItem3(final int position, final View reuseableView,
+    public abstract View getCoverFlowItem(final int position, final View reuseableView,
                                            final ViewGroup parent);
 
     @Override
@@ -29,7 +29,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter {
             fancyCoverFlowItemWrapper = new FancyCoverFlowItemWrapper(parent.getContext());
         }
 
-        final View view = getCoverFlowItem3(position, reuseableView, parent);
+        final View view = getCoverFlowItem(position, reuseableView, parent);
         if (view != null) {
             fancyCoverFlowItemWrapper.addView(view);
         } else {

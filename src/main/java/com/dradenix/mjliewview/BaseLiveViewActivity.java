@@ -48,9 +48,9 @@ public abstract class BaseLiveViewActivity extends MJActivity implements View.On
     protected void showErrorStatus() {
         if (statusLayout != null) {
             if (!DeviceUtil.isNetworkAvailable()) {
-                statusLayout.showErrorView(getString(R.string.no_network));
+                statusLayout.showErrorMessage(getString(R.string.no_network));
             } else {
-                statusLayout.showErrorView(getString(R.string.server_error));
+                statusLayout.showErrorMessage(getString(R.string.server_error));
             }
         }
     }

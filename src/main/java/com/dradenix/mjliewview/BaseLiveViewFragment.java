@@ -86,9 +86,9 @@ public abstract class BaseLiveViewFragment extends Fragment {
     protected void showErrorStatus() {
         if (statusLayout != null) {
             if (!DeviceUtil.isNetworkAvailable()) {
-                statusLayout.showErrorView(CommonUtils.getContext().getString(R.string.no_network));
+                statusLayout.showErrorMessage(CommonUtils.getContext().getString(R.string.no_network));
             } else {
-                statusLayout.showErrorView(CommonUtils.getContext().getString(R.string.server_error));
+                statusLayout.showErrorMessage(CommonUtils.getContext().getString(R.string.server_error));
             }
         }
     }

@@ -123,10 +123,10 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * 传递进去的 提示信息不一样(根据需要现实的状态不同) 有的地方是没有数据 有的地方是网络错误 每个页面的提示信息可能不一样
      */
     public void showEmpty() {
-        showEmptyResId(R.string.empty_data);
+        showEmptyWithResId(R.string.empty_data);
     }
 
-    public void showEmptyResId(int resId) {
+    public void showEmptyWithResId(int resId) {
         showEmptyMessage(getContext().getString(resId));
     }
 

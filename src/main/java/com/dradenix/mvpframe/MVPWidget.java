@@ -115,7 +115,7 @@ public abstract class MVPWidget<T,
 
     @Override
     public Context getMJContext() {
-        return getContext();
+        return getContext2();
     }
 
     public P getPresenter() {

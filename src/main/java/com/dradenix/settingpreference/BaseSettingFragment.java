@@ -43,9 +43,16 @@ public abstract class BaseSettingFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         // This runs before onCreateView, so the preferences already exist when the list hooks run.
         addPreferencesFromResource(getPreferenceXmlRes());
+        initPreferences();
     }
 
     protected abstract int getPreferenceXmlRes();
+
+    /**
+     * Runs right after the preferences are added, so findPreference works here.
+     */
+    protected void initPreferences() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -36,13 +36,18 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
 
     protected abstract void onViewCreated(View view);
 
-    protected abstract void bindData(T data);
+    /**
+     * Called by setData with non-null data. Subclasses that override setData itself need not
+     * implement it.
+     */
+    protected void bindData(T data) {
+    }
 
     /**
      * Inflates only while no root view exists; after inflate() or setRootView() that view is
      * returned and onViewCreated is not called again.
      */
-    public View getView() {
+    public View getView2() {
         if (rootView == null) {
             rootView = createView(null, false);
             onViewCreated(rootView);
@@ -176,14 +181,14 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
     public void restoreState(Bundle savedInstanceState) {
     }
 
-    protected String getString(int id) {
+    protected String getString2(int id) {
         return context.getString(id);
     }
 
     /**
      * Returns null while no root view exists.
      */
-    public Bitmap getDrawingCache() {
+    public Bitmap getDrawingCache2() {
         Bitmap cacheBitmap = null;
         if (getRootView() != null) {
             getRootView().buildDrawingCache();
@@ -197,11 +202,11 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
         getRootView().destroyDrawingCache();
     }
 
-    public Context getContext() {
+    public Context getContext2() {
         return context;
     }
 
-    public Resources getResources() {
+    public Resources getResources2() {
         return resources;
     }
 

@@ -57,7 +57,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     protected void initViews() {
         initTitleViews();
         statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
-        statusLayout.showLoadingView();
+        statusLayout.showLoading();
         celebrityList = (ExpandableListView) findViewById(R.id.celebrity_list);
         // Null divider, zero height and no group indicator remove the list's default dividers and
         // expand arrows.
@@ -298,9 +298,9 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     protected void showErrorStatus() {
         if (statusLayout != null) {
             if (!DeviceUtil.isNetworkConnected()) {//进行本地判断网络连接状态
-                statusLayout.showErrorView(getString(R.string.no_network));
+                statusLayout.showErrorMessage(getString(R.string.no_network));
             } else {
-                statusLayout.showErrorView(getString(R.string.server_error));
+                statusLayout.showErrorMessage(getString(R.string.server_error));
             }
         }
     }

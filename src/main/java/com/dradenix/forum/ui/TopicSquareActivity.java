@@ -2201,7 +2201,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         // toast is enough.
         if (squareInfo == null && statusLayout != null) {
             if (!DeviceUtil.isNetworkConnected()) {
-                statusLayout.showErrorView(getString(R.string.no_network));
+                statusLayout.showErrorMessage(getString(R.string.no_network));
             } else {
                 statusLayout.showContentView();
                 showErrorMessage(getString(R.string.theme_has_delete));

@@ -67,7 +67,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 		mControl.setCurrentPage(0);
 		instance = this;
 		if (!DeviceUtil.isNetworkConnected()) {
-			statusLayout.showNoNetworkView();
+			statusLayout.showNoNetwork();
 		}
 	}
 

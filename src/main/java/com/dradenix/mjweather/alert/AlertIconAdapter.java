@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dradenix.base.AlertInfo;
 import com.dradenix.fancycoverflow.FancyCoverFlow;
-import com.dradenix.fancycoverflow.FancyCoverFlowAdapter;
+import com.dradenix.fancycoverflow.CoverFlowAdapter;
 import com.dradenix.mjweather.R;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.weatherprovider.data.AlertList;
@@ -20,7 +20,7 @@ import java.util.List;
  * Cover-flow adapter with one icon and title per alert. It holds the caller's list itself rather
  * than a copy, so the pager adapter given the same list stays aligned by position.
  */
-public class AlertIconAdapter extends FancyCoverFlowAdapter {
+public class AlertIconAdapter extends CoverFlowAdapter {
 	private List<AlertList.Alert> alerts;
 	private Context context;
 	private LayoutInflater inflater;

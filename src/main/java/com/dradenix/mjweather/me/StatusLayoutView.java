@@ -70,7 +70,7 @@ public class StatusLayoutView implements LoadingView {
     @Override
     public void showEmptyView(int emptyRes) {
         if (mJMultipleStatusLayout != null) {
-            mJMultipleStatusLayout.showEmptyResId(emptyRes);
+            mJMultipleStatusLayout.showEmptyWithResId(emptyRes);
         }
     }
 

@@ -43,13 +43,13 @@ public class AqiAdController extends ViewControl {
     }
 
     @Override
-    public View getView() {
+    public View getView2() {
         return createAdView();
     }
 
     public AqiMiddleAdView createAdView() {
         if (adView == null) {
-            adView = new AqiMiddleAdView(getContext());
+            adView = new AqiMiddleAdView(getContext2());
         }
         return adView;
     }

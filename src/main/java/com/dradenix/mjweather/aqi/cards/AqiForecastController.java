@@ -92,8 +92,8 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
     protected void onViewCreated(View view) {
         // Both child controllers are created once here and reused on every tab switch, so
         // showForecast must only run after onViewCreated.
-        dailyController = new AqiForecastView(getContext());
-        hourlyController = new AqiHourTrendControl(getContext());
+        dailyController = new AqiForecastView(getContext2());
+        hourlyController = new AqiHourTrendControl(getContext2());
         forecastGroup = (RadioGroup) view.findViewById(R.id.rg_forecast);
         fiveDaysButton = (RadioButton) view.findViewById(R.id.rb_five_days);
         hourButton = (RadioButton) view.findViewById(R.id.rb_24_hours);
@@ -115,12 +115,12 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
                 // The container holds one child at a time, so it is cleared before the chosen view
                 // is added.
                 container.removeAllViews();
-                container.addView(dailyController.getView());
+                container.addView(dailyController.getView2());
                 break;
             case R.id.rb_24_hours:
                 Logger.info(TAG, "rb_24_hours is check");
                 container.removeAllViews();
-                container.addView(hourlyController.getView());
+                container.addView(hourlyController.getView2());
                 hourlyController.clearData();
                 EventManager.getInstance().logEvent(EVENT_TAG.AQI_24_CLICK);
                 break;

@@ -49,9 +49,9 @@ public class AqiForecastView extends ViewControl<List<ResultBean.TrendForecastBe
 	 * next call rebuilds the view.
 	 */
 	@Override
-	public View getView() {
+	public View getView2() {
 		if (cachedView == null) {
-			cachedView = super.getView();
+			cachedView = super.getView2();
 		} else {
 			Logger.i(TAG, "使用缓存的 view ");
 		}

@@ -37,7 +37,7 @@ public class AssistSettingFragment extends BaseSettingFragment implements Prefer
     }
 
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_assist;
     }
 

@@ -8,7 +8,7 @@ import com.dradenix.settingpreference.BaseSettingFragment;
  */
 public class HealthySettingFragment extends BaseSettingFragment {
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_healthy;
     }
 

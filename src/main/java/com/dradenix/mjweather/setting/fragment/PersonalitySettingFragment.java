@@ -19,7 +19,7 @@ import com.dradenix.tool.preferences.units.UnitPreferences;
  */
 public class PersonalitySettingFragment extends BaseSettingFragment implements Preference.OnPreferenceClickListener {
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_function;
     }
 

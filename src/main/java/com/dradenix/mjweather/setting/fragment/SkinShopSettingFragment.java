@@ -12,7 +12,7 @@ import com.dradenix.settingpreference.BaseSettingFragment;
  */
 public class SkinShopSettingFragment extends BaseSettingFragment implements Preference.OnPreferenceClickListener {
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_skin_shop;
     }
 

@@ -16,7 +16,7 @@ import com.dradenix.tool.thread.ThreadType;
  */
 public class VoiceShopSettingFragment extends BaseSettingFragment implements Preference.OnPreferenceClickListener {
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_voice_shop;
     }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WeatherBackgroundFragment extends BaseSettingFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     @Override
-    protected int getPreferenceResId() {
+    protected int getPreferenceXmlRes() {
         return R.xml.setting_personality_weather_background;
     }
 

@@ -48,7 +48,7 @@ public class ServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegionR
             }
         });
 
-        adapter = new ServiceGridAdapter(getContext(), entrances);
+        adapter = new ServiceGridAdapter(getContext2(), entrances);
         gridView.setAdapter(adapter);
     }
 
