@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Tab index, page position and index in tabs stay equal. Tabs are only appended, so a position
  * never changes its tab.
  */
-public class TabPagerAdapter extends t implements
+public class TabPagerAdapter extends FragmentPagerAdapter implements
 		TabHost.OnTabChangeListener {
 	private final Context context;
 	private final TabHost tabHost;
@@ -81,26 +81,26 @@ public class TabPagerAdapter extends t implements
 		// while adding, and onTabChanged then moves the pager to that position.
 		tabs.add(info);
 		tabHost.addTab(tabSpec);
-		c();
+		notifyDataSetChanged();
 	}
 
 	// Creates the page; a new fragment is added to the container and committed right away
 	@Override
-	public Object a(ViewGroup container, int position) {
-		v ft = ((FragmentActivity) context).getSupportFragmentManager().a();
+	public Object instantiateItem(ViewGroup container, int position) {
+		FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		if (tabContainerId == 0) {
 			tabContainerId = container.getId();
 		}
 		// Looking up by tag reuses a fragment the manager already holds, such as one restored
 		// after recreation, instead of adding a second one.
 		String name = makeFragmentName(container.getId(), position);
-		Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().a(name);
+		Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(name);
 		if (fragment == null) {
-			fragment = a(position);
-			ft.a(container.getId(), fragment, name);
-			b(container, position, fragment);
-			ft.c();
-			((FragmentActivity) context).getSupportFragmentManager().b();
+			fragment = getItem(position);
+			ft.add(container.getId(), fragment, name);
+			setPrimaryItem(container, position, fragment);
+			ft.commit();
+			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		}
 
 		return fragment;
@@ -116,13 +116,13 @@ public class TabPagerAdapter extends t implements
 
 	// Number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return tabs.size();
 	}
 
 	// Returns the cached fragment of a page, creating it on first use
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		TabInfo info = tabs.get(position);
 
 		// Entries are never removed, so each position keeps one fragment instance for the

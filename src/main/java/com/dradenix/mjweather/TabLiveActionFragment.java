@@ -220,7 +220,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
 
     public void showCameraDialog() {
         new RadioTwoDialog.RadioTwoBuilder(getActivity())
-                .setItemTexts(new int[]{R.string.image_select_from_take_photo, R.string.image_select_from_album})
+                .setTextRes(new int[]{R.string.image_select_from_take_photo, R.string.image_select_from_album})
                 .setItemColors(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
                 .setItemIcons(new int[]{R.drawable.icon_select_image_from_take_photo, R.drawable.icon_select_image_from_album})
                 .setFirstListener(new RadioTwoDialog.OnRadioSelectListener() {

@@ -14,7 +14,7 @@ import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
 import com.dradenix.dialog.content.ConfirmDialogBuilder.OnButtonClickListener;
-import com.dradenix.dialog.content.ListDialogBuilder;
+import com.dradenix.dialog.content.ListDialog.ListDialogBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinShopUtils;

@@ -149,12 +149,12 @@ public class BrowserActivity extends MJActivity {
         webView = (BridgeWebView) findViewCompat(R.id.wv);
         titleBar = (MJTitleBar) findViewCompat(R.id.mj_title_bar);
         statusLayout = (MJMultipleStatusLayout) findViewCompat(R.id.status_layout);
-        titleBar.initStatusBar();
+        titleBar.setMatchStatusBar(true);
         jsInterface = new JsInterface();
         webView.addJavascriptInterface(jsInterface, "Android");
         Intent intent = getIntent();
         if (intent != null && FROM_FEEDDETAILSACTIVITY.equals(intent.getStringExtra(FROM_STATE))) {
-            titleBar.hideBackButton();
+            titleBar.hideBackIcon();
         }
         initWebView();
 

@@ -381,7 +381,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 			if (selectedCityId == -99) {
 				// Check for permission
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (locationHelper.checkAndRequest(this)) {
+					if (locationHelper.checkLocationPermission(this)) {
 						onAddCityConfirmed();
 					}
 				} else {
@@ -427,15 +427,15 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 				// it locates if the permission was granted, and only shows a toast if it was
 				// refused.
 				if(permissionRequested) {
-					if(!locationHelper.hasPermission(getContext())) {
+					if(!locationHelper.hasLocationPermission(getContext())) {
 						// User declined the request
 						ToastUtils.showShortToast("您已取消定位权限");
 					} else {
 						startLocate();
 					}
 				} else {
-					if (!locationHelper.hasPermission(getContext())) {
-							locationHelper.requestPermission(this);
+					if (!locationHelper.hasLocationPermission(getContext())) {
+							locationHelper.requestLocationPermissions(this);
 						permissionRequested = true;
 					} else {
 						startLocate();

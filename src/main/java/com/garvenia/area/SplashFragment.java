@@ -50,7 +50,7 @@ public class SplashFragment extends BaseFragment implements PermissionManager.Pe
             permissionFlow.setReady(bundle.getBoolean("haveAllPermission"));
             permissionFlow.setLocationDialogShown(bundle.getBoolean("is_first_run"));
         }
-        if (!permissionFlow.isAgreementAccepted()) {
+        if (!permissionFlow.getAgreementAccepted()) {
             permissionFlow.showFirstRunAgreement(this);
         } else {
             checkAndProceed();

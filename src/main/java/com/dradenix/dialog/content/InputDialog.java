@@ -187,7 +187,7 @@ public class InputDialog extends DialogStyle<InputDialog.InputBuilder> {
 			int color = validation ? getBuilder().errorColor : getBuilder().contentColor;
 			if (getBuilder().maxLength > 0) {
 				// The color values are resource ids, as the R.color defaults show.
-				counterView.setTextColor(CommonUtils.getColor(color));
+				counterView.setTextColor(CommonUtils.getColorById(color));
 			}
 			getButton(ETypeAction.POSITIVE).setEnabled(!validation);
 		}

@@ -60,7 +60,7 @@ public class LoadingDialog extends DialogStyle<LoadingDialog.LoadingBuilder> {
     /**
      * Builder for the loading dialog
      */
-    public static class LoadingBuilder extends DialogControl.BaseBuilder {
+    public static class LoadingBuilder extends ConfirmDialogBuilder.BasicBuilder {
         protected CharSequence message;
 
         public LoadingBuilder( Context context ) {

@@ -102,7 +102,7 @@ public class LocationDialog extends DialogStyle<LocationDialog.LocationBuilder> 
     }
 
 
-    public static class LocationBuilder extends DialogControl.BaseBuilder {
+    public static class LocationBuilder extends ConfirmDialogBuilder.BasicBuilder {
         protected boolean cyclic = false;
         protected LocationDataSource dataSource;
 

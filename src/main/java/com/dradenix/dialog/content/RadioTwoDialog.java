@@ -126,7 +126,7 @@ public class RadioTwoDialog
         void onSelected( MJDialog dialog , ETypeRadio type );
     }
 
-    public static class RadioTwoBuilder extends DialogControl.BaseBuilder {
+    public static class RadioTwoBuilder extends ConfirmDialogBuilder.BasicBuilder {
         protected OnRadioSelectListener firstListener;
         protected OnRadioSelectListener secondListener;
         /**

@@ -295,7 +295,7 @@ public class TimePickDialog
      * Builder for TimePick Dialog
      * - support year, month, date, hour, minute
      */
-    public static class TimePickBuilder extends DialogControl.BaseBuilder {
+    public static class TimePickBuilder extends ConfirmDialogBuilder.BasicBuilder {
         protected Date currentDate;
         protected Date endDate;
         protected ETypePick pickType;

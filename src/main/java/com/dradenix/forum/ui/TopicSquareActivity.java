@@ -914,7 +914,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setNegativeText(R.string.cancel)
-                .setPositiveListener(new ConfirmDialogBuilder.ActionCallback() {
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction which) {
                         finish();

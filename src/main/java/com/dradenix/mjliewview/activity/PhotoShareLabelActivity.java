@@ -471,7 +471,7 @@ public class PhotoShareLabelActivity extends BaseLiveViewActivity implements Com
             android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(width, height);
             // A 100 × 100 dp dialog that the user can cancel. It is built once and reused until
             // dismissLoading clears it.
-            loadingDialog = new LoadingDialog.Builder(this).setMessage(msg).setLayoutParams(layoutParams).setCancelable(true).create();
+            loadingDialog = new LoadingDialog.LoadingBuilder(this).setMessage(msg).setLayoutParams(layoutParams).setCancelable(true).create();
         }
         loadingDialog.show();
     }

@@ -32,7 +32,7 @@ import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
 import com.dradenix.credit.CreditTaskHelper;
 import com.dradenix.credit.CreditTaskType;
-import com.dradenix.dialog.content.ListDialogBuilder;
+import com.dradenix.dialog.content.ListDialog.ListDialogBuilder;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.MJHttpCallback2;
 import com.dradenix.http.ugc.AddCommentRequest;

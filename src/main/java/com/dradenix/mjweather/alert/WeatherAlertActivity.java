@@ -21,7 +21,7 @@ import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.base.AlertInfo;
 import com.dradenix.base.MJActivity;
 import com.dradenix.dialog.MJDialog;
-import com.dradenix.dialog.content.LoadingBuilder;
+import com.dradenix.dialog.content.LoadingDialog.LoadingBuilder;
 import com.dradenix.fancycoverflow.FancyCoverFlow;
 import com.dradenix.forum.util.ResourceUtil;
 import com.dradenix.mjad.background.DefaultBgLoader;

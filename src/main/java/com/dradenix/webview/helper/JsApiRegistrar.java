@@ -433,7 +433,7 @@ public class JsApiRegistrar {
             if (!DeviceUtil.isNetworkAvailable()) {
                 ToastUtils.showShortToastRes(R.string.network_exception);
             } else {
-                loadingDialog = new LoadingDialog.Builder(activity).setMessage("").setCancelable(true)
+                loadingDialog = new LoadingDialog.LoadingBuilder(activity).setMessage("").setCancelable(true)
                         .setCanceledOnTouchOutside(false).create();
                 loadingDialog.show();
                 imageUploader.uploadPhotos(data);

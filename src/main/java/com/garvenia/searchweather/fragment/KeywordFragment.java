@@ -18,7 +18,7 @@ import com.dradenix.base.BaseFragment;
 import com.dradenix.base.callback.RequestCallbackAdapter;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
-import com.dradenix.dialog.content.OnButtonClickListener;
+import com.dradenix.dialog.content.ConfirmDialogBuilder.OnButtonClickListener;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.http.sch.SearchKeyWordRequest;
 import com.dradenix.http.sch.SearchResultEntity;

@@ -375,7 +375,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         // The regards are saved before the share text is rebuilt. Both the fragment's preview and
         // this activity's preview are updated.
         String text = getString(R.string.share_input_personal_regards);
-        InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(this)
+        InputDialog.InputBuilder builder = new InputDialog.InputBuilder(this)
                 .setInput(text, prefer.getPersonalRegards())
                 .setNegativeText(R.string.cancel)
                 .setPositiveText(R.string.ok)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-import com.dradenix.dialog.specific.ListDialogControl.ListDialogBuilder;
+import com.dradenix.dialog.content.ListDialog.ListDialogBuilder;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.setting.DefaultSettingToggle;
 import com.dradenix.notify.NotifyPreference;

@@ -20,8 +20,8 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
 import com.dradenix.dialog.content.ConfirmDialogBuilder.OnButtonClickListener;
-import com.dradenix.dialog.content.CustomDialogContent;
-import com.dradenix.dialog.content.ListDialogContent;
+import com.dradenix.dialog.content.CustomDialog;
+import com.dradenix.dialog.content.ListDialog;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.mjweather.MJApplication;
 import com.dradenix.mjweather.R;
@@ -218,7 +218,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
                 activityLabels.add(0, "恢复默认");
                 activityNames.add(0, "恢复默认");
 
-                ListDialogContent.ListDialogBuilder listDialogBuilder = new ListDialogContent.ListDialogBuilder(getActivity())
+                ListDialog.ListDialogBuilder listDialogBuilder = new ListDialog.ListDialogBuilder(getActivity())
                         .setItems(activityLabels, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -284,7 +284,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
         final TextView resultTv = (TextView) contentView.findViewById(R.id.tv_result);
         // Auto-dismiss is off, so the positive button can add several pairs while the dialog stays
         // open. Only the negative button closes it, and it also saves.
-        new CustomDialogContent.CustomDialogBuilder(getActivity())
+        new CustomDialog.CustomDialogBuilder(getActivity())
                 .setCustomView(linearLayout)
                 .setTitle("自定义参数")
                 .setPositiveText("增加")

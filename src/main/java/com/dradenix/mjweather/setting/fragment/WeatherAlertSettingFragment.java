@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
-import com.dradenix.dialog.specific.CustomDialogControl.CustomDialogBuilder;
+import com.dradenix.dialog.content.CustomDialog.CustomDialogBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.mjnativepush.NativePushAlarm;
 import com.dradenix.mjnativepush.NativePushPrefer;

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
-import com.dradenix.dialog.specific.CustomDialogControl.CustomDialogBuilder;
-import com.dradenix.dialog.specific.InputDialogControl;
-import com.dradenix.dialog.specific.InputDialogControl.InputDialogBuilder;
+import com.dradenix.dialog.content.CustomDialog.CustomDialogBuilder;
+import com.dradenix.dialog.content.InputDialog;
+import com.dradenix.dialog.content.InputDialog.InputBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.mjweather.R;
 import com.dradenix.settingpreference.BaseSettingFragment;
@@ -88,7 +88,7 @@ public class WeatherAutoUpdateSettingFragment extends BaseSettingFragment implem
      * Input runs through three checks: empty, a lone ".", then the range check after rounding.
      */
     private void showIntervalDialog() {
-        new InputDialogBuilder(getActivity())
+        new InputBuilder(getActivity())
                 .setPointText("单位为小时")
                 .setInput("间隔小时数", String.valueOf(SettingPrefer.getInstance().getUpdateInterval()), null)
                 .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
@@ -98,7 +98,7 @@ public class WeatherAutoUpdateSettingFragment extends BaseSettingFragment implem
                 .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(final MJDialog dialog, final ETypeAction action) {
-                        InputDialogControl style = (InputDialogControl) dialog.getDialogStyle();
+                        InputDialog style = (InputDialog) dialog.getDialogStyle();
                         String inputString = style.getInputText();
                         if (TextUtils.isEmpty(inputString)) {
                             ToastUtils.showShortToast("输入不能为空");
