@@ -203,9 +203,10 @@ public class WheelView extends View {
                     dragged = true;
                 }
                 if (dragged) {
+                    // lastY is still downY at the first step, so the slop distance is not lost.
                     scrollRows((lastY - event.getY()) / itemHeight);
+                    lastY = event.getY();
                 }
-                lastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 float target = position;

@@ -1,0 +1,59 @@
+package com.dradenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabPagerAdapterTest {
+    public static class PageFragment extends Fragment {
+    }
+
+    @Test
+    public void tabsAndPagesFollowEachOther() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabHost tabHost = new TabHost(activity, null);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        TabWidget tabs = new TabWidget(activity);
+        tabs.setId(android.R.id.tabs);
+        FrameLayout tabContent = new FrameLayout(activity);
+        tabContent.setId(android.R.id.tabcontent);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        column.addView(tabs);
+        column.addView(tabContent);
+        column.addView(pager);
+        tabHost.addView(column);
+        activity.setContentView(tabHost);
+        tabHost.setup();
+
+        TabPagerAdapter adapter = new TabPagerAdapter(activity, tabHost, pager);
+        adapter.addTab(tabHost.newTabSpec("local").setIndicator("Local"), PageFragment.class, null);
+        adapter.addTab(tabHost.newTabSpec("online").setIndicator("Online"), PageFragment.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        Fragment second = adapter.getItem(1);
+        assertSame(second, activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1"));
+        assertTrue(second.isAdded());
+    }
+}

@@ -1,0 +1,25 @@
+package com.dradenix.titlebar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MJTitleBarTest {
+    @Test
+    public void backButtonFinishesTheActivity() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MJTitleBar titleBar = new MJTitleBar(activity);
+        titleBar.setTitleText("Settings");
+        activity.setContentView(titleBar);
+        // the back icon is the only view of the left container, the bar's first child
+        ((ViewGroup) titleBar.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
