@@ -78,16 +78,16 @@ public class InstallUpdateHandler extends AbstractApkUpdater {
         } else {
             //如果安装包不存在，就提示下载
             new ConfirmDialogBuilder.BasicBuilder(activity)
-                    .title(R.string.install_failed)
-                    .content(R.string.apk_not_exists)
-                    .positiveText(R.string.download_again)
-                    .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+                    .setTitle(R.string.install_failed)
+                    .setContent(R.string.apk_not_exists)
+                    .setPositiveText(R.string.download_again)
+                    .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                         @Override
                         public void onClick(MJDialog mjDialog, ETypeAction etypeAction) {
                             downloadUpdate(info);
                             Logger.info("APKIsExist", "click download again");
                         }
-                    }).negativeText(R.string.cancle).show();
+                    }).setNegativeText(R.string.cancle).show();
         }
     }
 

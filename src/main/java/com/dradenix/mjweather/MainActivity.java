@@ -540,7 +540,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             }
             String addareaMessage = getResources().getString(R.string.request_add_location_area_message);
 
-            addAreaDialog = new ConfirmDialogBuilder(this)
+            addAreaDialog = new ConfirmDialogBuilder.BasicBuilder(this)
                     .setTitle(R.string.request_add_location_area)
                     .setContent(addareaMessage)
                     .setPositiveText(R.string.add_now)

@@ -221,8 +221,8 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
     public void showCameraDialog() {
         new RadioTwoDialog.RadioTwoBuilder(getActivity())
                 .setTextRes(new int[]{R.string.image_select_from_take_photo, R.string.image_select_from_album})
-                .setItemColors(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
-                .setItemIcons(new int[]{R.drawable.icon_select_image_from_take_photo, R.drawable.icon_select_image_from_album})
+                .setColorRes(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
+                .setBackgroundRes(new int[]{R.drawable.icon_select_image_from_take_photo, R.drawable.icon_select_image_from_album})
                 .setFirstListener(new RadioTwoDialog.OnRadioSelectListener() {
                     @Override
                     public void onSelected(MJDialog dialog, ETypeRadio radio) {
@@ -243,7 +243,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
                         startActivity(intent);
                     }
                 })
-                .setOnDismissListener(new ConfirmDialogBuilder.OnDismissListener() {
+                .setDismissListener(new ConfirmDialogBuilder.OnDismissListener() {
                     @Override
                     public void onDismiss(MJDialog dialog) {
                         EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_BOX_CLICK, "3");

@@ -1025,14 +1025,14 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         } else {
             String prompt = commentType == SkinDetailBaseActivity.CmtType.Recomment.ordinal() ? getString(R.string.skin_back_recmt)
                     : getString(R.string.skin_back_confim);
-            commentDialog = new ConfirmDialogBuilder.BasicBuilder(this).title(R.string.first_run_dlg_title).content(prompt).positiveText(R.string.ok)
-                    .negativeText(R.string.cancel).onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+            commentDialog = new ConfirmDialogBuilder.BasicBuilder(this).setTitle(R.string.first_run_dlg_title).setContent(prompt).setPositiveText(R.string.ok)
+                    .setNegativeText(R.string.cancel).setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                         @Override
                         public void onClick(MJDialog dialog, ETypeAction action) {
                             commentInput.setText("");
                             hideInputViews();
                         }
-                    }).onNegative(new ConfirmDialogBuilder.OnButtonClickListener() {
+                    }).setNegativeListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                         @Override
                         public void onClick(MJDialog dialog, ETypeAction action) {
                             

@@ -134,7 +134,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 				// Picking an item stores its index, updates the summary and redraws the background
 				// layer on a worker thread.
 				final int resources = R.array.array_widget_bg;
-				new ListDialogBuilder.Builder(this).setItems(resources,
+				new ListDialogBuilder(this).setItems(resources,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 				// 设置widget 背景
 				int selectItem = skinShopPref.getWidgetUseBackOrg();
 				final int resources = R.array.array_widget_bg;
-				new ListDialogBuilder.Builder(this).setItems(resources,
+				new ListDialogBuilder(this).setItems(resources,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -617,7 +617,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         loadTagList();
         //查询未保存的值
         if (!TextUtils.isEmpty(forumPrefer.getNewTopicTitle(mId)) || !TextUtils.isEmpty(forumPrefer.getNewTopicContent(mId)) || !TextUtils.isEmpty(forumPrefer.getNewTopicTag(mId)) || forumPrefer.getNewTopicImageList(mId) != null) {
-            new ConfirmDialogBuilder(this).title(R.string.point_info).content(R.string.new_topic_continue).positiveText(R.string.continue_topic).negativeText(R.string.reload_topic).cancelable(false).onPositive(new OnButtonClickListener() {
+            new ConfirmDialogBuilder.BasicBuilder(this).setTitle(R.string.point_info).setContent(R.string.new_topic_continue).setPositiveText(R.string.continue_topic).setNegativeText(R.string.reload_topic).setCancelable(false).setPositiveListener(new OnButtonClickListener() {
                 @Override
                 public void onClick(MJDialog dialog, ETypeAction which) {
                     if (forumPrefer.getNewTopicAtInfoList(mId) != null) {
@@ -693,7 +693,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                     }
 
                 }
-            }).onNegative(new OnButtonClickListener() {
+            }).setNegativeListener(new OnButtonClickListener() {
                 @Override
                 public void onClick(MJDialog dialog, ETypeAction which) {
                     dialog.dismiss();
@@ -1264,19 +1264,19 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
      */
     private void showImageSourceDialog() {
         getLayoutInflater().inflate(R.layout.forum_dialog_photo, null);
-        RadioTwoBuilder builder = new RadioTwoBuilder(this).items(new int[]{R.string.image_select_from_take_photo, R.string.from_local_photo})
-                .colors(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
-                .icons(new int[]
+        RadioTwoBuilder builder = new RadioTwoBuilder(this).setTextRes(new int[]{R.string.image_select_from_take_photo, R.string.from_local_photo})
+                .setColorRes(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
+                .setBackgroundRes(new int[]
                         {R.drawable.icon_select_image_from_take_photo, R.drawable.icon_select_image_from_album});
-        builder.onFirstSelect(new OnRadioSelectListener() {
+        builder.setFirstListener(new OnRadioSelectListener() {
             @Override
-            public void onSelect(MJDialog dialog, ETypeRadio which) {
+            public void onSelected(MJDialog dialog, ETypeRadio which) {
                 // Choosing the camera only resets the saved keyboard height to 0 here.
                 ForumUtil.saveKeyboardHeight(NewTopicActivity.this, 0);
             }
-        }).onSecondSelect(new OnRadioSelectListener() {
+        }).setSecondListener(new OnRadioSelectListener() {
             @Override
-            public void onSelect(MJDialog dialog, ETypeRadio which) {
+            public void onSelected(MJDialog dialog, ETypeRadio which) {
                 ArrayList<Long> idList = new ArrayList<Long>();
                 for (ImageInfo info : imageList) {
                     // Only real photo ids are sent, so the picker can preselect them. Its limit is
@@ -1290,11 +1290,11 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                 intent.putExtra("select_image_id", idList);
                 startActivityForResult(intent, SELECT_IMAGE);
             }
-        }).onDismiss(new OnDismissListener() {
+        }).setDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(MJDialog dialog) {
             }
-        }).title(R.string.select_photo).show();
+        }).setTitle(R.string.select_photo).show();
     }
 
     private class PublishTopicTask extends MJAsyncTask<Void, Integer, Integer> {

@@ -1812,7 +1812,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                 .setTextRes(new int[]{R.string.image_select_from_take_photo, R.string.from_local_photo})
                 .setColorRes(new int[]{R.color.take_photo_by_camera, R.color.take_photo_by_local})
                 .setBackgroundRes(new int[]{R.drawable.icon_select_image_from_take_photo, R.drawable.icon_select_image_from_album})
-                .setDismissListener(new RadioTwoDialog.OnRadioSelectListener() {
+                .setFirstListener(new RadioTwoDialog.OnRadioSelectListener() {
                     @Override
                     public void onSelected(MJDialog dialog, ETypeRadio type) {
                         ForumUtil.openCamera(TopicActivity.this, 0);

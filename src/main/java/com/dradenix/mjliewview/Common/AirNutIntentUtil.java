@@ -117,8 +117,8 @@ public class AirNutIntentUtil {
      * @Description: 显示空气糖引导弹框
      */
     private void showMessageDialog(String message) {
-        new ConfirmDialogBuilder.BasicBuilder(context).title(R.string.point_info).content(message)
-                .positiveText(R.string.install_btn).negativeText(R.string.cancel).onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+        new ConfirmDialogBuilder.BasicBuilder(context).setTitle(R.string.point_info).setContent(message)
+                .setPositiveText(R.string.install_btn).setNegativeText(R.string.cancel).setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 
             @Override
             public void onClick(MJDialog dialog, ETypeAction type) {
@@ -162,9 +162,9 @@ public class AirNutIntentUtil {
      */
     private void showDownloadDialog() {
         new ConfirmDialogBuilder.BasicBuilder(context)
-                .title(R.string.point_info).content(R.string.airnut_download_no_wifi)
-                .positiveText(R.string.download).negativeText(R.string.cancel)
-                .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+                .setTitle(R.string.point_info).setContent(R.string.airnut_download_no_wifi)
+                .setPositiveText(R.string.download).setNegativeText(R.string.cancel)
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction type) {
@@ -178,9 +178,9 @@ public class AirNutIntentUtil {
      * @Description: 显示安装弹框
      */
     private void showInstallDialog() {
-        new ConfirmDialogBuilder.BasicBuilder(context).title(R.string.point_info).content(R.string.airnut_downloaded)
-                .positiveText(R.string.install).negativeText(R.string.avatar_status_redownload)
-                .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+        new ConfirmDialogBuilder.BasicBuilder(context).setTitle(R.string.point_info).setContent(R.string.airnut_downloaded)
+                .setPositiveText(R.string.install).setNegativeText(R.string.avatar_status_redownload)
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction type) {
@@ -193,7 +193,7 @@ public class AirNutIntentUtil {
                             context.startActivity(intent);
                         }
                     }
-                }).onNegative(new ConfirmDialogBuilder.OnButtonClickListener() {
+                }).setNegativeListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 
             @Override
             public void onClick(MJDialog dialog, ETypeAction type) {
@@ -206,9 +206,9 @@ public class AirNutIntentUtil {
      * @Description: 版本过低提示框(已安装)
      */
     private void showVersionErrorDialog() {
-        new ConfirmDialogBuilder.BasicBuilder(context).title(R.string.point_info).content(R.string.airnut_download_version_error)
-                .positiveText(R.string.download).negativeText(R.string.cancel)
-                .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+        new ConfirmDialogBuilder.BasicBuilder(context).setTitle(R.string.point_info).setContent(R.string.airnut_download_version_error)
+                .setPositiveText(R.string.download).setNegativeText(R.string.cancel)
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction type) {
                         // 检测更新

@@ -371,7 +371,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 	 * 删除图片
 	 */
 	public void deletePictrue() {
-		new ConfirmDialogBuilder(PictureActivity.this).setTitle(R.string.point_info).setContent(R.string.delete_pic_whether).setPositiveText(R.string.ok)
+		new ConfirmDialogBuilder.BasicBuilder(PictureActivity.this).setTitle(R.string.point_info).setContent(R.string.delete_pic_whether).setPositiveText(R.string.ok)
 				.setNegativeText(R.string.cancel).setPositiveListener(new OnButtonClickListener() {
 
 					@Override

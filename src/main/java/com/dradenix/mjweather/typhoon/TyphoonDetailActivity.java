@@ -100,7 +100,7 @@ public class TyphoonDetailActivity extends MJActivity implements TyphoonPageView
 			titleBar.setTitleText(R.string.typhoon_detail_title);
 			titleBar.addAction(new MJTitleBar.IconAction(R.drawable.share) {
 				@Override
-				public void performAction(View view) {
+				public void onActionClick(View view) {
 					presenter.share();
 				}
 			});

@@ -69,7 +69,7 @@ public class ApkDownloader {
         .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     // ask before downloading when wifi is known to be disconnected
     if (wifiNetworkInfo != null && !wifiNetworkInfo.isConnected()) {
-      ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder.BasicBuilder(context)
+      ConfirmDialogBuilder.BasicBuilder dialogBuilder = new ConfirmDialogBuilder.BasicBuilder(context)
           .setTitle(R.string.hint)
           .setContent(R.string.download_no_wifi)
           .setPositiveText(R.string.ok)

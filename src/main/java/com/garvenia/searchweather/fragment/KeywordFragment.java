@@ -261,7 +261,7 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
     }
 
     private void showClearDialog() {
-        (new ConfirmDialogBuilder(this.activity)).setTitle(R.string.clear_search_record).setContent(DeviceUtil.getString(R.string.confirm_clear_search_record)).setPositiveText(R.string.ok).setNegativeText(R.string.cancel).setPositiveListener(new OnButtonClickListener() {
+        (new ConfirmDialogBuilder.BasicBuilder(this.activity)).setTitle(R.string.clear_search_record).setContent(DeviceUtil.getString(R.string.confirm_clear_search_record)).setPositiveText(R.string.ok).setNegativeText(R.string.cancel).setPositiveListener(new OnButtonClickListener() {
             @Override
             public void onClick(MJDialog mjDialog, ETypeAction actionType) {
                 KeywordFragment.this.clearHistory();

@@ -247,7 +247,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 						.setTextRes(new int[]{R.string.setting_phone_find_password, R.string.setting_phone_find_password_by_email})
 						.setColorRes(new int[]{R.color.setting_color_first, R.color.setting_color_first})
 						.setBackgroundRes(new int[]{R.drawable.find_pass_phone_selector, R.drawable.find_pass_email_selector})
-						.setDismissListener(new RadioTwoDialog.OnRadioSelectListener() {
+						.setFirstListener(new RadioTwoDialog.OnRadioSelectListener() {
 							@Override
 							public void onSelected(MJDialog dialog, ETypeRadio radio) {
 								NavigationManager.openFindPassUsePhone(LoginByUsernameActivity.this);

@@ -61,7 +61,7 @@ public class ModifyPassActivity extends BasePassEditActivity implements ResetPas
 				}else if( userInfo != null && TextUtils.isEmpty(userInfo.mobile) ){
 					NavigationManager.openFindPassUseEmail(ModifyPassActivity.this);
 				}else {
-					(new RadioTwoDialog.RadioTwoBuilder(this)).setTextRes(new int[]{R.string.setting_phone_find_password, R.string.setting_phone_find_password_by_email}).setColorRes(new int[]{R.color.setting_color_first, R.color.setting_color_first}).setBackgroundRes(new int[]{R.drawable.find_pass_phone_selector, R.drawable.find_pass_email_selector}).setDismissListener(new RadioTwoDialog.OnRadioSelectListener() {
+					(new RadioTwoDialog.RadioTwoBuilder(this)).setTextRes(new int[]{R.string.setting_phone_find_password, R.string.setting_phone_find_password_by_email}).setColorRes(new int[]{R.color.setting_color_first, R.color.setting_color_first}).setBackgroundRes(new int[]{R.drawable.find_pass_phone_selector, R.drawable.find_pass_email_selector}).setFirstListener(new RadioTwoDialog.OnRadioSelectListener() {
 						@Override
 						public void onSelected(MJDialog dialog, ETypeRadio radio) {
 							NavigationManager.openFindPassUsePhone(ModifyPassActivity.this);

@@ -402,7 +402,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         // Only 2 or 3 days can be chosen; the options map to 2 and 3 in the order listed.
         final String[] forecastDays = {getString(R.string.str_forecast_summary_2),
                 getString(R.string.str_forecast_summary_3)};
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
+        ConfirmDialogBuilder.BasicBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setItems(forecastDays, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -454,7 +454,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
      * @param pCitySetting 要更改的城市控件
      */
     private void showCityDialog(final TextView pCitySetting) {
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
+        ConfirmDialogBuilder.BasicBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setItems(cityNames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

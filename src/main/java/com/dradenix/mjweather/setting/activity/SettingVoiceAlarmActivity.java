@@ -153,22 +153,22 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
     private void showVoiceDataDialog(){
         // 提示下载语音数据
         new ConfirmDialogBuilder.BasicBuilder(this)
-                .positiveText(R.string.install_btn)
-                .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+                .setPositiveText(R.string.install_btn)
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction ETypeAction) {
                         dialog.dismiss();
                         downloadVoiceData(false);
                     }
                 })
-                .negativeText(R.string.laterdo_btn)
-                .onNegative(new ConfirmDialogBuilder.OnButtonClickListener() {
+                .setNegativeText(R.string.laterdo_btn)
+                .setNegativeListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction ETypeAction) {
                         dialog.dismiss();
                     }
-                }).content(R.string.VoicePlayData)
-                .build().show();
+                }).setContent(R.string.VoicePlayData)
+                .create().show();
     }
 
     /** 下载语音数据 */
@@ -228,10 +228,10 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
         picker.setCurrentMinute(newAlarm.minutes);
 
 		new CustomDialog.CustomDialogBuilder(this)
-				.customView(timePickerView)
-				.title(R.string.nut_setting_time)
-				.positiveText(R.string.ok)
-				.onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+				.setCustomView(timePickerView)
+				.setTitle(R.string.nut_setting_time)
+				.setPositiveText(R.string.ok)
+				.setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 					@Override
 					public void onClick(MJDialog dialog, ETypeAction eTypeAction) {
 						// Clearing focus commits a value still being typed into the picker's
@@ -499,11 +499,11 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
                 {
                     // 删除闹钟
                     new ConfirmDialogBuilder.BasicBuilder(SettingVoiceAlarmActivity.this)
-                            .title(R.string.remind)
-                            .content(R.string.delete_alarm)
-                            .positiveText(R.string.ok)
-                            .negativeText(R.string.cancel)
-                            .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+                            .setTitle(R.string.remind)
+                            .setContent(R.string.delete_alarm)
+                            .setPositiveText(R.string.ok)
+                            .setNegativeText(R.string.cancel)
+                            .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                                 @Override
                                 public void onClick(MJDialog dialog, ETypeAction ETypeAction) {
                                     // Deletion happens only after confirmation; deleteAlarm
@@ -822,10 +822,10 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
             picker.setCurrentMinute(alarm.minutes);
 
             new CustomDialog.CustomDialogBuilder(SettingVoiceAlarmActivity.this)
-                    .customView(timePickerView)
-                    .title(R.string.change_time)
-                    .positiveText(R.string.ok)
-                    .onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+                    .setCustomView(timePickerView)
+                    .setTitle(R.string.change_time)
+                    .setPositiveText(R.string.ok)
+                    .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                         @Override
                         public void onClick(MJDialog dialog, ETypeAction ETypeAction) {
                             picker.clearFocus();

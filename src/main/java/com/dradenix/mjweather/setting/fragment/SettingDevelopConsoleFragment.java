@@ -218,7 +218,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
                 activityLabels.add(0, "恢复默认");
                 activityNames.add(0, "恢复默认");
 
-                ListDialog.ListDialogBuilder listDialogBuilder = new ListDialog.ListDialogBuilder(getActivity())
+                ConfirmDialogBuilder.BasicBuilder listDialogBuilder = new ListDialog.ListDialogBuilder(getActivity())
                         .setItems(activityLabels, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -77,12 +77,12 @@ public class FloatingClearView implements View.OnClickListener, View.OnTouchList
 					clearDialog.dismiss();
 				}
 				clearDialog = new ConfirmDialogBuilder.BasicBuilder(v.getContext())
-					.title(R.string.clear_data)
-					.content(R.string.clear_data_notice).cancelable(true)
-					.canceledOnTouchOutside(false)
-					.negativeText(android.R.string.cancel)
-					.positiveText(R.string.clear_data_yes)
-					.onPositive(new ConfirmDialogBuilder.OnButtonClickListener() {
+					.setTitle(R.string.clear_data)
+					.setContent(R.string.clear_data_notice).setCancelable(true)
+					.setCanceledOnTouchOutside(false)
+					.setNegativeText(android.R.string.cancel)
+					.setPositiveText(R.string.clear_data_yes)
+					.setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 						@Override
 						public void onClick(MJDialog mjDialog, ETypeAction eTypeAction) {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -90,7 +90,7 @@ public class FloatingClearView implements View.OnClickListener, View.OnTouchList
 									clearApplicationUserData();
 							}
 						}
-					}).onNegative(new ConfirmDialogBuilder.OnButtonClickListener() {
+					}).setNegativeListener(new ConfirmDialogBuilder.OnButtonClickListener() {
 					@Override
 					public void onClick(MJDialog mjDialog, ETypeAction eTypeAction) {
 						mjDialog.dismiss();
