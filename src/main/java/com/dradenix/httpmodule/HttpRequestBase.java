@@ -22,8 +22,8 @@ import okhttp3.RequestBody;
  */
 public abstract class HttpRequestBase
 {
-	static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
-	static final MediaType PNG_MEDIA_TYPE = MediaType.a("image/png");
+	static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+	static final MediaType PNG_MEDIA_TYPE = MediaType.parse("image/png");
 
 	protected final RequestCenter sender;
 	private final RequestParams params;
@@ -93,10 +93,10 @@ public abstract class HttpRequestBase
 		final Request.Builder builder = new Request.Builder();
 		String paramString = params.buildJsonString(url);
 		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, paramString);
-		builder.a(url).a(body);
+		builder.url(url).post(body);
 		Logger.info("request-url", url);
 		Logger.verbose("request-param", paramString);
-		return builder.b();
+		return builder.build();
 	}
 
 	/**
@@ -107,10 +107,10 @@ public abstract class HttpRequestBase
 		final Request.Builder builder = new Request.Builder();
 		String paramString = params.buildJsonString(url);
 		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, paramString);
-		builder.a(url).a(body);
+		builder.url(url).post(body);
 		Logger.info("request-url", url);
 		Logger.verbose("request-param", paramString);
-		return builder.b();
+		return builder.build();
 	}
 
 	// The signature of the JSON parameters is appended to the URL as "sign"
@@ -121,14 +121,14 @@ public abstract class HttpRequestBase
 		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, paramString);
 		// The sign covers the exact body string and is upper-cased; url must have no query of its
 		// own, since "?sign=" is appended.
-		builder.a(url
+		builder.url(url
 				+ "?sign="
 				+ Digest.nativeEncodeParams(AppContext.getContext(), paramString).toUpperCase())
-				.a(body);
+				.post(body);
 		// Only the unsigned url is logged.
 		Logger.info("request-url", url);
 		Logger.verbose("request-param", params.buildJsonString(url));
-		return builder.b();
+		return builder.build();
 	}
 
 	private Request buildImageRequest(String uri)
@@ -140,17 +140,17 @@ public abstract class HttpRequestBase
 		final String fileName = singleFile.getName();
 		// The file is always sent as image/png under the form name "Image", whatever its real
 		// type.
-		final MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.e)
+		final MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
 				.addFormDataPart("Image", fileName, RequestBody.create(PNG_MEDIA_TYPE, singleFile));
 
 		final MultipartBody.Builder multipart = params.addMultipartParts(multipartBuilder, uri);
 
-		builder.a(uri).a(multipart.build());
+		builder.url(uri).post(multipart.build());
 
 		Logger.info("request-url", uri);
 		Logger.info("request-param", "file path " + singleFile.getAbsolutePath());
 
-		return builder.b();
+		return builder.build();
 	}
 
 	private Request buildFlaggedRequest(String url, boolean flag)
@@ -160,7 +160,7 @@ public abstract class HttpRequestBase
 		// buildUrl.
 		url = params.buildUrl(url, flag);
 		Logger.debug("request-url", url);
-		builder.a(url).a();
-		return builder.b();
+		builder.url(url).get();
+		return builder.build();
 	}
 }

@@ -15,6 +15,7 @@ import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.permission.PermissionUtil;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 
 public abstract class HttpRequest<M> {
 
-    protected static final OkHttpClient client = new OkHttpClient.Builder().a(10L, TimeUnit.SECONDS).build();
+    protected static final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(ServerConfig.INTERCEPTOR).build();
     private RequestParams params;
     private ResponseParser parser;
     protected  String url;
@@ -152,13 +153,13 @@ public abstract class HttpRequest<M> {
              * 服务器返回状态码
              */
             int code = response.code();
-            if (response.d()) {
+            if (response.isSuccessful()) {
 
                 Class<M> clazz = resolveClass(isSync, callback);
                 result = (M) parser.parse(response, clazz);
                 if (result != null) {
                     HttpCallback<M> finalCallback = callback;
-                    finalCallback.notifySuccess(result);
+                    finalCallback.sendSuccess(result);
 
                 } else {
                     MJServerResponseException exception = new MJServerResponseException("");
@@ -169,7 +170,7 @@ public abstract class HttpRequest<M> {
             } else {
                 MJServerResponseException exception = new MJServerResponseException("Server response exception");
                 callback.notifyFailure(code,exception);
-                reportStatistics(1, response.e() + "-" + code);
+                reportStatistics(1, response.message() + "-" + code);
             }
         } catch (IOException e) {
             // 解析失败

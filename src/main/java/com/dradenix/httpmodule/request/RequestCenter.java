@@ -15,6 +15,7 @@ import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.CommonUtils;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.permission.PermissionUtil;
 
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public class RequestCenter {
 
     private static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE};
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().build();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(ServerConfig.INTERCEPTOR).build();
     SharedPreferences preferences;
     private RequestParams params;
 

@@ -31,7 +31,7 @@ public abstract class HttpCallback<M> {
 		}
 	}
 
-	public void notifySuccess(M model) {
+	public void sendSuccess(M model) {
 		if (useHandler) {
 			Message msg = handler.obtainMessage();
 			msg.obj = model;

@@ -9,7 +9,7 @@ import com.dradenix.tool.log.Logger;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class JsonResponseParser extends ResponseParser {
 
@@ -19,7 +19,7 @@ public class JsonResponseParser extends ResponseParser {
     }
 
     @Override
-    Object readBody(x response) throws IOException {
+    Object readBody(Response response) throws IOException {
         return readString(response);
     }
 
@@ -27,8 +27,8 @@ public class JsonResponseParser extends ResponseParser {
         super(url);
     }
 
-    String readString(x response) throws IOException {
-        return response.h().f();
+    String readString(Response response) throws IOException {
+        return response.body().string();
     }
 
     public <M> M parseBody(String json, Class<M> clz) throws IOException {

@@ -4,7 +4,7 @@ import com.dradenix.tool.log.Logger;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * Parsing runs in two steps: readBody takes a raw body of type T, then parseBody turns it into the
@@ -19,7 +19,7 @@ public abstract class ResponseParser<T> {
 		Logger.debug("request-url",url);
 	}
 
-	public <M> M parse(x response, Class<M> cls) throws IOException {
+	public <M> M parse(Response response, Class<M> cls) throws IOException {
 		T body = readBody(response);
 		return parseBody(body, cls);
 	}
@@ -29,5 +29,5 @@ public abstract class ResponseParser<T> {
 	/**
 	 * Package-private, so only subclasses in this package can implement it.
 	 */
-	abstract T readBody(x response) throws IOException;
+	abstract T readBody(Response response) throws IOException;
 }

@@ -5,33 +5,33 @@ import com.dradenix.requestcore.RequestParams;
 
 import java.io.File;
 
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class FileRequestBuilder implements RequestBuilder {
 
-    public static final r MEDIA_TYPE_ZIP = r.a("file/zip");
+    public static final MediaType MEDIA_TYPE_ZIP = MediaType.parse("file/zip");
 
     @Override
-    public v buildRequest(String url, RequestParams requestParams) {
-        v.a builder = new v.a();
+    public Request buildRequest(String url, RequestParams requestParams) {
+        Request.Builder builder = new Request.Builder();
         File file = requestParams.getFile();
         // Fails before any body is built if the upload file is null or absent on disk.
         if (file == null || !file.exists()) {
             throw new RuntimeException("Http Unsuccess: UploadFile is null or not exists");
         }
-        s.a multipartBuilder = new s.a();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         // The file goes in a part named "statfile" under its own file name, typed "file/zip".
-        multipartBuilder.a(s.e).a("statfile", file.getName(), w.a(MEDIA_TYPE_ZIP, file));
+        multipartBuilder.setType(MultipartBody.FORM).addFormDataPart("statfile", file.getName(), RequestBody.create(MEDIA_TYPE_ZIP, file));
         for (NameValuePair pair : requestParams.getParams()) {
             // Each param value is cast to String and must be one.
-            multipartBuilder.a(pair.getName(), (String) pair.getValue());
+            multipartBuilder.addFormDataPart(pair.getName(), (String) pair.getValue());
         }
         requestParams.toJsonString();
-        s body = multipartBuilder.a();
-        builder.a(url).a(body).a((Object) url);
-        return builder.b();
+        MultipartBody body = multipartBuilder.build();
+        builder.url(url).post(body).tag((Object) url);
+        return builder.build();
     }
 }

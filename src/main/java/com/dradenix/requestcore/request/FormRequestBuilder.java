@@ -5,7 +5,7 @@ import com.dradenix.requestcore.RequestParams;
 import com.dradenix.tool.log.Logger;
 
 import okhttp3.HttpUrl;
-import okhttp3.v;
+import okhttp3.Request;
 
 public class FormRequestBuilder implements RequestBuilder {
 
@@ -22,31 +22,31 @@ public class FormRequestBuilder implements RequestBuilder {
     }
 
     @Override
-    public v buildRequest(String url, RequestParams requestParams) {
-        v.a builder = new v.a();
+    public Request buildRequest(String url, RequestParams requestParams) {
+        Request.Builder builder = new Request.Builder();
         if (useForm) {
             // With useForm, every param value is cast to String, so a non-String value throws
             // ClassCastException here.
             for (NameValuePair pair : requestParams.getParams()) {
-                builder.b(pair.getName(), (String) pair.getValue());
+                builder.addHeader(pair.getName(), (String) pair.getValue());
             }
         }
-        builder.a(buildUrl(url, requestParams)).a((Object) url).a();
+        builder.url(buildUrl(url, requestParams)).tag((Object) url).get();
         // The URL is built again just for logging. buildUrl makes a fresh URL builder each time
         // and leaves the request builder untouched.
         Logger.info("dev", buildUrl(url, requestParams));
-        return builder.b();
+        return builder.build();
     }
 
     private String buildUrl(String url, RequestParams requestParams) {
-        HttpUrl.Builder builderUrl = HttpUrl.e(url).m();
+        HttpUrl.Builder builderUrl = HttpUrl.parse(url).newBuilder();
         for (NameValuePair pair : requestParams.getParams()) {
             Object value = pair.getValue();
             // Null values are skipped; every other value is passed as its toString().
             if (value != null) {
-                builderUrl.a(pair.getName(), value.toString());
+                builderUrl.addQueryParameter(pair.getName(), value.toString());
             }
         }
-        return builderUrl.c().toString();
+        return builderUrl.build().toString();
     }
 }

@@ -4,18 +4,18 @@ import com.dradenix.requestcore.RequestParams;
 
 import java.io.File;
 
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class ImageRequestBuilder implements RequestBuilder {
 
-    public static final r MEDIA_TYPE_PNG = r.a("image/png");
+    public static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
     @Override
-    public v buildRequest(String url, RequestParams requestParams) {
-        v.a builder = new v.a();
+    public Request buildRequest(String url, RequestParams requestParams) {
+        Request.Builder builder = new Request.Builder();
         File imageFile = requestParams.getFile();
         // Throws before building when the image file is null or absent on disk.
         if (imageFile == null || !imageFile.exists()) {
@@ -24,9 +24,9 @@ public class ImageRequestBuilder implements RequestBuilder {
 
         // Only the file is sent, as part "Image" typed image/png. Other entries in requestParams
         // are ignored.
-        s requestBody = new s.a().a(s.e)
-                .a("Image", imageFile.getName(), w.a(MEDIA_TYPE_PNG, imageFile)).a();
-        builder.a(url).a(requestBody).a((Object) url);
-        return builder.b();
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Image", imageFile.getName(), RequestBody.create(MEDIA_TYPE_PNG, imageFile)).build();
+        builder.url(url).post(requestBody).tag((Object) url);
+        return builder.build();
     }
 }

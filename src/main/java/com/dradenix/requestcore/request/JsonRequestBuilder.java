@@ -5,13 +5,13 @@ import com.dradenix.requestcore.encrypt.Encryptor;
 import com.dradenix.requestcore.entity.EncryptInfo;
 
 import okhttp3.HttpUrl;
-import okhttp3.r;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class JsonRequestBuilder implements RequestBuilder {
 
-    public static final r MEDIA_TYPE_JSON = r.a("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     private Encryptor encryptor;
 
@@ -27,14 +27,14 @@ public class JsonRequestBuilder implements RequestBuilder {
     }
 
     @Override
-    public v buildRequest(String url, RequestParams requestParams) {
-        v.a builder = new v.a();
+    public Request buildRequest(String url, RequestParams requestParams) {
+        Request.Builder builder = new Request.Builder();
         // The body is the params' JSON text. buildUrl below passes the same params to the
         // encryptor, so they must not change between the two calls.
         String json = requestParams.toJsonString();
-        w body = w.a(MEDIA_TYPE_JSON, json);
-        builder.a(buildUrl(url, requestParams)).a(body).a((Object) url);
-        return builder.b();
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
+        builder.url(buildUrl(url, requestParams)).post(body).tag((Object) url);
+        return builder.build();
     }
 
     private String buildUrl(String url, RequestParams requestParams) {
@@ -42,9 +42,9 @@ public class JsonRequestBuilder implements RequestBuilder {
         // through the URL builder.
         if (hasEncryptor()) {
             EncryptInfo encryptInfo = encryptor.encrypt(requestParams);
-            HttpUrl.Builder builderUrl = HttpUrl.e(url).m();
-            builderUrl.a(encryptInfo.key, encryptInfo.value);
-            url = builderUrl.c().toString();
+            HttpUrl.Builder builderUrl = HttpUrl.parse(url).newBuilder();
+            builderUrl.addQueryParameter(encryptInfo.key, encryptInfo.value);
+            url = builderUrl.build().toString();
         }
         return url;
     }
