@@ -14,6 +14,7 @@ import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.permission.PermissionUtil;
 
@@ -43,7 +44,8 @@ public abstract class BaseRequest<M> {
     };
 
     protected static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .a(10, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(ServerConfig.INTERCEPTOR)
             .build();
     private Call call;
 
@@ -247,7 +249,7 @@ public abstract class BaseRequest<M> {
         if (requestBuilder == null) {
             throw new RuntimeException("MJMethod is null");
         }
-        return requestBuilder.build(url, requestParams);
+        return requestBuilder.buildRequest(url, requestParams);
     }
 
     protected RequestParams createParams() {

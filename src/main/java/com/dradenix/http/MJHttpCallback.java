@@ -143,14 +143,14 @@ public abstract class MJHttpCallback<M> {
                 case 2:
                     MJRC rc = (MJRC) msg.obj;
                     if(showErrorToast){
-                        if(!TextUtils.isEmpty(rc.message)){
-                            Toast.makeText(AppContext.getContext(),rc.message,Toast.LENGTH_SHORT).show();
+                        if(!TextUtils.isEmpty(rc.p)){
+                            Toast.makeText(AppContext.getContext(),rc.p,Toast.LENGTH_SHORT).show();
                         }
                     }
                     // A server error calls onServerError first and then onFailed. The toast
                     // appears only when showErrorToast is on and the message is non-empty.
-                    onServerError(rc.code,rc.message);
-                    onFailed(new Exception("server error : " + rc.message));
+                    onServerError(rc.c,rc.p);
+                    onFailed(new Exception("server error : " + rc.p));
                     break;
             }
         }

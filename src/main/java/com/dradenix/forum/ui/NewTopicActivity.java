@@ -71,7 +71,7 @@ import com.dradenix.http.mqn.entity.TagList;
 import com.dradenix.http.msg.data.AtInfo;
 import com.dradenix.http.msg.data.ImageInfo;
 import com.dradenix.http.upload.FileUploadRequest;
-import com.dradenix.http.upload.ProgressListener;
+import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.location.LocationCallback;
 import com.dradenix.location.MJLocationManager;
 import com.dradenix.location.entity.MJLocation;
@@ -1359,7 +1359,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                     final int fileIndex = i;
                     FileUploadRequest request2 = new FileUploadRequest(
                             new File(ForumPaths.forumImagePath), "http://ugc-upload.example/share/mqup",
-                            new ProgressListener() {
+                            new DownloadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesWritten,
                                                        long contentLength, boolean done) {

@@ -3,11 +3,12 @@ package com.dradenix.http.cdn;
 import com.dradenix.http.BaseRequest;
 import com.dradenix.requestcore.request.FormRequestBuilder;
 import com.dradenix.requestcore.request.RequestBuilder;
+import com.dradenix.tool.ServerConfig;
 
 public abstract class CdnBaseRequest extends BaseRequest {
 
 	protected CdnBaseRequest(String urlPath) {
-		super("" + urlPath);
+		super(ServerConfig.rewrite("" + urlPath));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CreditAddPointRequest extends CreditBaseRequest<CreditTaskDoneResp>
     }
 
     @Override
-    protected RequestBuilder createRequestBuilder() {
-        return new JsonRequestBuilder(new DefaultEncryptor(getParams()));
+    protected RequestBuilder createMethod() {
+        return new JsonRequestBuilder(new DefaultEncryptor(getContext()));
     }
 }

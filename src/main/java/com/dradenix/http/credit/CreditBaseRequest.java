@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dradenix.requestcore.EntityRequest;
 import com.dradenix.requestcore.entity.BaseResponse;
+import com.dradenix.tool.ServerConfig;
 
 public abstract class CreditBaseRequest<M extends BaseResponse> extends EntityRequest<M> {
 
@@ -19,7 +20,7 @@ public abstract class CreditBaseRequest<M extends BaseResponse> extends EntityRe
     }
 
     protected static String initParser(String urlPath) {
-        return "" + urlPath;
+        return ServerConfig.rewrite("" + urlPath);
     }
 
 }

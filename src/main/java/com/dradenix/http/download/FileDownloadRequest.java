@@ -50,7 +50,7 @@ public class FileDownloadRequest extends BaseRequest {
         super(urlPath);
         this.file = file;
         this.url2 = urlPath;
-        client = httpClient.newBuilder().a(new Interceptor() {
+        client = httpClient.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
@@ -141,7 +141,7 @@ public class FileDownloadRequest extends BaseRequest {
 
     private Request buildRequest() {
         return new Request.Builder()
-                .a(url2)
+                .url(url2)
                 .build();
 
     }

@@ -5,6 +5,7 @@ import android.Manifest;
 import com.dradenix.http.BaseRequest;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.MJHttpCallback2;
+import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.requestcore.request.RequestBuilder;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.permission.PermissionUtil;
@@ -37,26 +38,26 @@ public abstract class BaseUploadRequest extends BaseRequest {
     };
 
 
-    protected BaseUploadRequest(File file, String url, final ProgressListener listener) {
+    protected BaseUploadRequest(File file, String url, final DownloadProgressListener listener) {
         super(url);
         this.file = file;
         getRequestParams().setFile(this.file);
         url3 = url;
         // Without a listener the client gets no progress interceptor, so nothing is reported.
         if (listener == null) {
-            client = httpClient.y().a();
+            client = httpClient.newBuilder().build();
         } else {
-            client = httpClient.y().a(
+            client = httpClient.newBuilder().addInterceptor(
                     new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             // The original body is wrapped so progress counts the bytes actually
                             // written to the connection.
-                            ProgressRequestBody body = new ProgressRequestBody(chain.a().d(), listener);
-                            return chain.proceed(chain.a().e().a(body).b());
+                            ProgressRequestBody body = new ProgressRequestBody(chain.request().body(), listener);
+                            return chain.proceed(chain.request().newBuilder().post(body).build());
                         }
                     })
-                    .a();
+                    .build();
         }
 
     }
@@ -67,9 +68,9 @@ public abstract class BaseUploadRequest extends BaseRequest {
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
             // Kept so cancel() can stop the call most recently started.
             call3 = client.newCall(buildRequest());
-            response = call3.a();
-            if (!response.d()) {
-                throw new Exception("Http Unsuccess: " + response.e());
+            response = call3.execute();
+            if (!response.isSuccessful()) {
+                throw new Exception("Http Unsuccess: " + response.message());
             }
         }
         return response;
@@ -118,12 +119,12 @@ public abstract class BaseUploadRequest extends BaseRequest {
                     try {
                         // Any 4xx or 5xx status is a failure, e.g. 404 / 100 == 4; every other
                         // code, 3xx included, goes to onRequestSuccess.
-                        if (response == null || response.c() / 100 == 4 || response.c() / 100 == 5) {
+                        if (response == null || response.code() / 100 == 4 || response.code() / 100 == 5) {
                             String errorMessage;
                             if (response == null) {
                                 errorMessage = "Server response null";
                             } else {
-                                errorMessage = "Server response code:" + response.c();
+                                errorMessage = "Server response code:" + response.code();
                             }
                             callback.onRequestFailed(new RuntimeException(errorMessage));
                             return;
@@ -157,7 +158,7 @@ public abstract class BaseUploadRequest extends BaseRequest {
     public void cancel() {
         // Cancels only the most recent call; earlier calls are not tracked.
         if (call3 != null) {
-            call3.b();
+            call3.cancel();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dradenix.http.upload;
 
+import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.requestcore.request.ImageRequestBuilder;
 import com.dradenix.requestcore.request.RequestBuilder;
 
@@ -24,12 +25,12 @@ public class FileUploadRequest extends BaseUploadRequest {
         this(file, url, null);
     }
 
-    public FileUploadRequest(String filePath, String url, ProgressListener listener) {
+    public FileUploadRequest(String filePath, String url, DownloadProgressListener listener) {
         // The path is turned into a File without checking that it exists.
         this(new File(filePath), url, listener);
     }
 
-    public FileUploadRequest(File file, String url, ProgressListener listener) {
+    public FileUploadRequest(File file, String url, DownloadProgressListener listener) {
         super(file, url, listener);
     }
 

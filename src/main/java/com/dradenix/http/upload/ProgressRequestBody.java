@@ -1,5 +1,7 @@
 package com.dradenix.http.upload;
 
+import com.dradenix.http.download.DownloadProgressListener;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -18,22 +20,22 @@ import okio.Sink;
 public class ProgressRequestBody extends RequestBody {
 
     private final RequestBody      body;
-    private final ProgressListener listener;
+    private final DownloadProgressListener listener;
     private       BufferedSink     sink;
 
-    public ProgressRequestBody(RequestBody body , ProgressListener listener) {
+    public ProgressRequestBody(RequestBody body , DownloadProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
 
     @Override
-    public MediaType a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return body.b();
+    public long contentLength() throws IOException {
+        return body.contentLength();
     }
 
 
@@ -63,7 +65,7 @@ public class ProgressRequestBody extends RequestBody {
                 // The total is read from b() on the first write and read again on each write while
                 // it is still 0.
                 if (contentLength == 0) {
-                    contentLength = ProgressRequestBody.this.b();
+                    contentLength = ProgressRequestBody.this.contentLength();
                 }
                 bytesWritten += byteCount;
                 // Done is true only when the running count equals the total exactly, e.g. 4096 of

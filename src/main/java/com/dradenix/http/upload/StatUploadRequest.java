@@ -2,6 +2,7 @@ package com.dradenix.http.upload;
 
 import android.text.TextUtils;
 
+import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.requestcore.request.FileRequestBuilder;
 import com.dradenix.requestcore.request.RequestBuilder;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -15,7 +16,7 @@ public class StatUploadRequest extends BaseUploadRequest {
         this(file, null);
     }
 
-    public StatUploadRequest(File file, ProgressListener listener) {
+    public StatUploadRequest(File file, DownloadProgressListener listener) {
         super(file, "http://stat.weather.example/aMoUp", listener);
         ProcessPrefer sp = new ProcessPrefer();
         String uid = sp.getUserId();

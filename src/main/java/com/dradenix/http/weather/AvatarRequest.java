@@ -5,6 +5,7 @@ import android.Manifest;
 import com.dradenix.requestcore.RequestParams;
 import com.dradenix.requestcore.request.JsonRequestBuilder;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.permission.PermissionUtil;
 import com.dradenix.tool.preferences.DefaultPrefer;
 
@@ -47,10 +48,10 @@ public class AvatarRequest {
      */
     public Response execute() throws IOException {
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
-            OkHttpClient client = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS).a();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS).addInterceptor(ServerConfig.INTERCEPTOR).build();
             JsonRequestBuilder builder = new JsonRequestBuilder();
             Request request = builder.buildRequest("http://xm.api.weather.example/pb/avatar", params);
-            return client.newCall(request).a();
+            return client.newCall(request).execute();
         } else {
             throw new IOException("no net permission");
         }

@@ -6,6 +6,7 @@ import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.requestcore.RequestParams;
 import com.dradenix.requestcore.request.JsonRequestBuilder;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.permission.PermissionUtil;
 
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class CityListRequest {
             e.printStackTrace();
         }
         // A new client is built on every call, and the response is returned whatever its status.
-        Response response = new OkHttpClient.Builder().a().newCall(new JsonRequestBuilder().buildRequest(url, params)).a();
+        Response response = new OkHttpClient.Builder().addInterceptor(ServerConfig.INTERCEPTOR).build().newCall(new JsonRequestBuilder().buildRequest(url, params)).execute();
         return response;
     }
 

@@ -8,6 +8,7 @@ import com.dradenix.http.weather.entity.RegisterResp;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.permission.PermissionUtil;
 
 import java.io.IOException;
@@ -32,13 +33,13 @@ public class RegisterRequest {
      */
     public RegisterResp register() throws IOException {
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
-            OkHttpClient client = new OkHttpClient.Builder().a(5000L, TimeUnit.MILLISECONDS).a();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS).addInterceptor(ServerConfig.INTERCEPTOR).build();
             Request.Builder builder = new Request.Builder();
-            builder.a("http://register.weatherapi.example/weather/RegisterAndroidUser?" + buildQuery()).a();
-            Response response = client.newCall(builder.b()).a();
-            if (response != null && response.c() == 200) {
+            builder.url("http://register.weatherapi.example/weather/RegisterAndroidUser?" + buildQuery()).get();
+            Response response = client.newCall(builder.build()).execute();
+            if (response != null && response.code() == 200) {
                 // The body text is parsed with Gson straight into RegisterResp.
-                RegisterResp regResp = new Gson().fromJson(response.h().f(), RegisterResp.class);
+                RegisterResp regResp = new Gson().fromJson(response.body().string(), RegisterResp.class);
                 return regResp;
             }
         } else {

@@ -10,7 +10,7 @@ import com.dradenix.http.appstore.ChannelApplicationRequest;
 import com.dradenix.novice.data.TutorialAppResult;
 import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.result.TutorialResultHolder;
-import com.dradenix.requestcore.RequestAppInfo;
+import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.ChannelUtils;
 import com.dradenix.tool.DeviceUtil;
@@ -35,7 +35,7 @@ public class TutorialManager {
         if (!DeviceUtil.isNetworkAvailable()) {
             return;
         }
-        ChannelApplicationRequest channelApplicationRequest = new ChannelApplicationRequest(RequestAppInfo.getChannel(), AreaManager.resolveCurrentCityId(AppContext.getContext()));
+        ChannelApplicationRequest channelApplicationRequest = new ChannelApplicationRequest(AppInfo2.getChannel(), AreaManager.resolveCurrentCityId(AppContext.getContext()));
         channelApplicationRequest.enqueueWithCallback(new MJHttpCallback<TutorialAppResult>() {
             @Override
             public void onSuccess(TutorialAppResult result) {

@@ -4,6 +4,7 @@ import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.requestcore.RequestParams;
 import com.dradenix.requestcore.request.FormRequestBuilder;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.permission.PermissionUtil;
 
 import java.io.IOException;
@@ -26,9 +27,9 @@ public class PbXmlRequest {
         // Without both permissions no call is made, and the caller gets an IOException instead.
         if (PermissionUtil.hasPermissions(AppContext.getContext(), PERMISSIONS)) {
             // A new client is built on every call; 5 * 1000L in MILLISECONDS is 5 seconds.
-            OkHttpClient client = new OkHttpClient.Builder().a(5 * 1000L, TimeUnit.MILLISECONDS).a();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5 * 1000L, TimeUnit.MILLISECONDS).addInterceptor(ServerConfig.INTERCEPTOR).build();
             Request request = new FormRequestBuilder().buildRequest(url, new RequestParams());
-            return client.newCall(request).a();
+            return client.newCall(request).execute();
         } else {
             throw new IOException("no net permission");
         }
