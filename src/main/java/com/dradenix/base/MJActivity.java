@@ -111,7 +111,7 @@ public class MJActivity extends FragmentActivity implements RequestCallback, Per
                     // timeFore2Back is in milliseconds. For example, a stored 1,000,000 with now
                     // at 1,900,000 gives 900 s, which meets the threshold. A stored 0 means never
                     // set and posts nothing.
-                    EventBus.a().d(new BackgroundTimeoutEvent());
+                    EventBus.getDefault().post(new BackgroundTimeoutEvent());
                 }
             }
 

@@ -20,14 +20,14 @@ import com.dradenix.tool.log.Logger;
 
 public abstract class BasePresenter<A extends HttpRequestBase, V extends MVPView> {
     protected A api;
-    protected V v;
+    protected V view;
 
     /**
-     * The view is stored before createApi runs, so createApi may use v; subclass fields are still
+     * The view is stored before createApi runs, so createApi may use view; subclass fields are still
      * unset at this point.
      */
     public BasePresenter(V view) {
-        v = view;
+        this.view = view;
         api = createApi();
         // Throws IllegalStateException when createApi returned null, so api is never null after
         // construction.
@@ -90,10 +90,10 @@ public abstract class BasePresenter<A extends HttpRequestBase, V extends MVPView
     public void handleRequestError(final int error, final MJException e, boolean isToast) {
         // dealRequestError is delivered only after loading is dismissed, which a minimum show time
         // can delay.
-        v.hideLoading(new LoadingDismissListener() {
+        view.hideLoading(new LoadingDismissListener() {
             @Override
             public void onDismiss() {
-                v.dealRequestError(error, e);
+                view.dealRequestError(error, e);
             }
         });
         // The toast is shown at once, not after dismissal; codes 100 and 1002 share a message, as
@@ -139,10 +139,10 @@ public abstract class BasePresenter<A extends HttpRequestBase, V extends MVPView
         if (result.rc.c == 0) {
             return true;
         } else {
-            v.hideLoading(new LoadingDismissListener() {
+            view.hideLoading(new LoadingDismissListener() {
                 @Override
                 public void onDismiss() {
-                    v.dealResponseResult(result.rc, isToast);
+                    view.dealResponseResult(result.rc, isToast);
                 }
             });
             // Returns before the deferred dealResponseResult runs.
@@ -163,8 +163,8 @@ public abstract class BasePresenter<A extends HttpRequestBase, V extends MVPView
 
     protected Context getContext() {
         // May return null; callers must check.
-        if (null != v) {
-            return v.getMJContext();
+        if (null != view) {
+            return view.getMJContext();
         }
         Logger.error("BasePresenter", "mView is null");
         return null;

@@ -161,7 +161,7 @@ public abstract class MVPActivity<P extends BasePresenter> extends MJActivity im
     public void dealResponseResult(BaseResultEntity.ResultCode rc, boolean mIsInterruptToast) {
         // rc must be non-null; the toast shows rc.p only when the flag is set.
         if (mIsInterruptToast) {
-            ToastUtils.showShortToastRes(rc.p);
+            ToastUtils.showShortToast(rc.p);
         }
     }
 

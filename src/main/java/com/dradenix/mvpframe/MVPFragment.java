@@ -77,7 +77,7 @@ public abstract class MVPFragment<P extends BasePresenter> extends BaseFragment 
     public void dealResponseResult(BaseResultEntity.ResultCode rc, boolean mIsInterruptToast) {
         // rc must be non-null; toasts rc.p only when the flag is set.
         if (mIsInterruptToast) {
-            ToastUtils.showShortToastRes(rc.p);
+            ToastUtils.showShortToast(rc.p);
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class MVPWidget<T,
     public void dealResponseResult(BaseResultEntity.ResultCode rc, boolean mIsInterruptToast) {
         // rc must be non-null; toasts rc.p only when the flag is set.
         if (mIsInterruptToast) {
-            ToastUtils.showShortToastRes(rc.p);
+            ToastUtils.showShortToast(rc.p);
         }
     }
 

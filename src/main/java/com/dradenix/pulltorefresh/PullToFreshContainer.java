@@ -1,6 +1,8 @@
 package com.dradenix.pulltorefresh;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,8 +16,6 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.widget.R;
 
@@ -400,9 +400,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefreshView
 					final RecyclerView rv = (RecyclerView) child;
 					final int childCount = rv.getChildCount();
 					RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
-					// With feedDetail set, the layout manager's m() must also be 0.
+					// With feedDetail set, the first visible item must also be item 0.
 					if (feedDetail && layoutManager instanceof LinearLayoutManager) {
-						int position = ((LinearLayoutManager) layoutManager).m();
+						int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 						if (position != 0) {
 							return false;
 						}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.log.Logger;
+import com.miaozhen.mzmonitor.MZMonitor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,12 +35,12 @@ class MiaozhenHelper implements EventHandler {
                          miaozhenUrl = urls[i];
                          if(!TextUtils.isEmpty(miaozhenUrl)){
                              Logger.info("EventMZSysHelper", miaozhenUrl);
-                             // URLs holding this marker go through com.b.a.a first. Any exception
+                             // URLs holding this marker go through MZMonitor first. Any exception
                              // there falls back to a plain request.
                              if (miaozhenUrl.contains("miaozhen")) {
                                  try {
-                                     com.b.a.a.a(context, miaozhenUrl);
-                                     com.b.a.a.a(context);
+                                     MZMonitor.adTrack(context, miaozhenUrl);
+                                     MZMonitor.retryCachedRequests(context);
                                  } catch (Exception ex) {
                                      requestUrl(miaozhenUrl);
                                  }
@@ -53,8 +54,8 @@ class MiaozhenHelper implements EventHandler {
                  Logger.info("EventMZSysHelper", miaozhenUrl);
                  if (miaozhenUrl.contains("miaozhen")) {
                      try {
-                         com.b.a.a.a(context, miaozhenUrl);
-                         com.b.a.a.a(context);
+                         MZMonitor.adTrack(context, miaozhenUrl);
+                         MZMonitor.retryCachedRequests(context);
                      } catch (Exception ex) {
                          requestUrl(miaozhenUrl);
                      }

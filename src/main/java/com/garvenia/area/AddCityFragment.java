@@ -58,7 +58,7 @@ import com.dradenix.http.ugc.bean.SearchCityResp;
 import com.dradenix.novice.result.NoviceTutorialEvent;
 import com.dradenix.novice.tutorial.TutorialManager;
 import com.dradenix.pulltorefresh.FullBannerPullToFreshContainer;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.statistics.EventParams;

@@ -105,9 +105,9 @@ public class UserApi extends HttpRequestBase {
         // profileEntity must not be null. Every field is added even when its value is null, and
         // the request goes to the login URL.
         addParam("access_token", profileEntity.accessToken);
-        addParam("login_name", profileEntity.loginName);
-        addParam("login_pwd", profileEntity.loginPwd);
-        addParam("user_type", profileEntity.userType);
+        addParam("login_name", profileEntity.account);
+        addParam("login_pwd", profileEntity.password);
+        addParam("user_type", profileEntity.loginType);
         addParam("nick", profileEntity.nick);
         addParam("face", profileEntity.face);
         addParam("sex", profileEntity.sex);

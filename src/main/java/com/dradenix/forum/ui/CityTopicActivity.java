@@ -19,7 +19,7 @@ import com.dradenix.http.mqn.entity.Coterie;
 import com.dradenix.http.mqn.entity.TopicList;
 import com.dradenix.http.mqn.entity.TopicList.Topic;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

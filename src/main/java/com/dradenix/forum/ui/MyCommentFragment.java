@@ -26,7 +26,7 @@ import com.dradenix.http.community.CommentListRequest;
 import com.dradenix.http.mqn.entity.CommentList;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DateUtil;

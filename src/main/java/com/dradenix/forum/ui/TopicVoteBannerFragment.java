@@ -37,7 +37,7 @@ import com.dradenix.http.community.TopicVoteRequest;
 import com.dradenix.http.mqn.entity.TopicBanner;
 import com.dradenix.http.mqn.entity.TopicBanner.Banner;
 import com.dradenix.http.mqn.entity.TopicVote;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.requestcore.entity.BaseResponse;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;

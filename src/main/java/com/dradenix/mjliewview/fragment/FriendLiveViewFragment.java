@@ -29,7 +29,7 @@ import com.dradenix.mjliewview.view.FlowRemoteImageView;
 import com.dradenix.mjliewview.view.TimeView;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.ToastUtils;

@@ -23,7 +23,7 @@ import com.dradenix.mjliewview.R;
 import com.dradenix.mjliewview.adapter.FansAdapter;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.tool.ToastUtils;
 
 import java.util.ArrayList;

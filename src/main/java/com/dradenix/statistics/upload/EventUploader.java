@@ -10,7 +10,7 @@ import com.dradenix.tool.thread.ThreadScheduler;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -40,11 +40,11 @@ public class EventUploader {
      * exception also counts as "2".
      */
     public static void uploadAdEvent(JSONObject jsonObject) {
-        x response = null;
+        Response response = null;
         try {
             AdStatRequest request = new AdStatRequest(jsonObject);
             response = request.execute();
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_STAT_PARAMS, "1");
             } else {
                 EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_STAT_PARAMS, "2");
@@ -55,8 +55,8 @@ public class EventUploader {
         } finally {
             // Closing in finally runs on every path; a close failure is only printed.
             try {
-                if (response != null && response.h() != null && response.h().d() != null)
-                    response.h().d().close();
+                if (response != null && response.body() != null && response.body().source() != null)
+                    response.body().source().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

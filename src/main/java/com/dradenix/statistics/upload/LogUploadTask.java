@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class LogUploadTask implements Runnable {
 
@@ -82,13 +82,13 @@ public class LogUploadTask implements Runnable {
     }
 
     private boolean uploadZip(File backupFile) throws Exception {
-        x response = null;
+        Response response = null;
         boolean result = false;
         StatUploadRequest statUploadRequest = new StatUploadRequest(backupFile);
         response = statUploadRequest.execute();
         // Only this condition counts as uploaded; each outcome is reported as LOG_UPDATED "1" or
         // "0".
-        if (response != null && response.d() && !TextUtils.isEmpty(response.h().f())) {
+        if (response != null && response.isSuccessful() && !TextUtils.isEmpty(response.body().string())) {
             result = true;
             EventManager.getInstance().logEvent(EVENT_TAG.LOG_UPDATED, "1");
         } else {
@@ -97,7 +97,7 @@ public class LogUploadTask implements Runnable {
         if (response != null) {
             // Exceptions from execute propagate to uploadPendingLogs, which reports them as a
             // failed upload.
-            response.h().d().close();
+            response.body().source().close();
         }
         return result;
     }

@@ -158,11 +158,11 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
             }
             // 统计天气更新
             if (null != request) {
-                EventManager.getInstance().recordEvent(EVENT_TAG.WEATHER_UPDATE, statType + "", latency,
+                EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_UPDATE, statType + "", latency,
                         EventParams.getProperty(i + 1, result.status, request.getUrl(), request.getQueryString(),
                                 DeviceUtil.isStatFlagOn() ? "0" : "1"));
             } else {
-                EventManager.getInstance().recordEvent(EVENT_TAG.WEATHER_UPDATE, statType + "", latency,
+                EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_UPDATE, statType + "", latency,
                         EventParams.getProperty(i + 1, result.status, BASE_URLS[i], null, DeviceUtil.isStatFlagOn() ? "0" : "1"));
             }
         }

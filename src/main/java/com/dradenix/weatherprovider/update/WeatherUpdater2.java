@@ -313,7 +313,7 @@ public class WeatherUpdater2 {
             if (null != request) {
                 // The statistics event records the 1-based attempt number and the status after
                 // parsing.
-                EventManager.getInstance().recordEvent(
+                EventManager.getInstance().logEvent(
                         EVENT_TAG.WEATHER_UPDATE,
                         updateType + "",
                         latency,
@@ -323,7 +323,7 @@ public class WeatherUpdater2 {
                 // If createRequest threw, the event uses the base URL with no query string.
                 EventManager
                         .getInstance()
-                        .recordEvent(EVENT_TAG.WEATHER_UPDATE, updateType + "", latency,
+                        .logEvent(EVENT_TAG.WEATHER_UPDATE, updateType + "", latency,
                                 EventParams.getProperty(i + 1, result.status, BASE_URLS[i], null, DeviceUtil.isStatFlagOn() ? "0" : "1"));
             }
         }

@@ -16,7 +16,7 @@ import com.dradenix.settingpreference.pref.MJPreferenceCategory;
 import com.dradenix.settingpreference.pref.MJPreferenceWithSwitchButton;
 import com.dradenix.settingpreference.pref.MJPreferenceWithValue;
 import com.dradenix.statistics.EVENT_TAG;
-import com.dradenix.statistics.StatsManager;
+import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.thread.ThreadType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,10 +98,10 @@ public class AssistShopSettingFragment extends BaseSettingFragment implements
                 // "0" when turned off.
                 if((boolean)newValue){
                     avatarCategory.addPreference(avatarPref);
-                    StatsManager.getInstance().onEvent(EVENT_TAG.AVATAR_USE_SCALE_CLICK, "1");
+                    EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_USE_SCALE_CLICK, "1");
                 }else{
                     avatarCategory.removePreference(avatarPref);
-                    StatsManager.getInstance().onEvent(EVENT_TAG.AVATAR_USE_SCALE_CLICK, "0");
+                    EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_USE_SCALE_CLICK, "0");
                 }
                 break;
 

@@ -37,8 +37,8 @@ import com.dradenix.mjweather.assshop.view.RoundRectImageView;
 import com.dradenix.mjweather.assshop.voice.download.TrialMp3DownloadTask;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.statistics.EVENT_TAG;
-import com.dradenix.statistics.StatsManager;
-import com.dradenix.tool.ApplicationHolder;
+import com.dradenix.statistics.EventManager;
+import com.dradenix.tool.AppContext;
 import com.dradenix.tool.ResUtil;
 import com.dradenix.tool.log.LogUtil;
 import com.dradenix.tool.preferences.DefaultPrefer;
@@ -339,7 +339,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                                     // Clears the end date of the cached ad-suit avatar and saves
                                     // the ad again. The cached ad then no longer carries the time
                                     // window that was checked before the download.
-                                    AvatarAdCache cache = new AvatarAdCache(ApplicationHolder.getContext());
+                                    AvatarAdCache cache = new AvatarAdCache(AppContext.getContext());
                                     AvatarSuitAdInfo info = cache.getAdInfo();
                                     if(info!=null){
                                         if(info.avatarInfo!=null){
@@ -363,7 +363,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_voice_trial:
-                StatsManager.getInstance().onEvent(EVENT_TAG.VOICE_TRY_CLICK, String.valueOf(avatarInfo.voiceId));
+                EventManager.getInstance().logEvent(EVENT_TAG.VOICE_TRY_CLICK, String.valueOf(avatarInfo.voiceId));
                 // Both drawables are set before playTrial, which is given the trial ImageView.
                 AssistDataManager.getInstance().setAnimRes(R.drawable.voice_shop_trail_anim);
                 AssistDataManager.getInstance().setDefaultRes(R.drawable.voice_shop_trail_selector);

@@ -10,7 +10,7 @@ public class AccountCheckPresenter extends BaseAccountPresenter<UserApi, BaseAcc
 	}
 
 	@Override
-	protected UserApi checkApi() {
+	protected UserApi createApi() {
 		return new UserApi();
 	}
 }

@@ -22,7 +22,7 @@ public class EmailBindPresenter extends com.dradenix.mjweather.me.account.BaseAc
     }
     private UserInfoManager accountManager = UserInfoManager.getInstance(getContext());
     @Override
-    protected UserApi checkApi() {
+    protected UserApi createApi() {
         return new UserApi();
     }
 

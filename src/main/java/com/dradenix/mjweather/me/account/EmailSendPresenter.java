@@ -15,7 +15,7 @@ public class EmailSendPresenter
 	}
 
 	@Override
-	protected UserApi checkApi() {
+	protected UserApi createApi() {
 		return new UserApi();
 	}
 

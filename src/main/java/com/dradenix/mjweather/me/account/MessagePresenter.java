@@ -16,7 +16,7 @@ public class MessagePresenter extends BasePresenter<ActivityApi, ActivityListVie
 	}
 
 	@Override
-	protected ActivityApi checkApi() {
+	protected ActivityApi createApi() {
 		return new ActivityApi();
 	}
 

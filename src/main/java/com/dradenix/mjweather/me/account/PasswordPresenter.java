@@ -12,7 +12,7 @@ public class PasswordPresenter<V extends ErrorStateView> extends BaseAccountPres
     }
 
     @Override
-    protected UserApi checkApi() {
+    protected UserApi createApi() {
         return new UserApi();
     }
 

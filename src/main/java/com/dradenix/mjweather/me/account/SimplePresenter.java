@@ -11,7 +11,7 @@ public class SimplePresenter extends BasePresenter<ExtraApi, MVPView> {
 	}
 
 	@Override
-	protected ExtraApi checkApi() {
+	protected ExtraApi createApi() {
 		return new ExtraApi();
 	}
 }

@@ -21,7 +21,7 @@ public class SmsCodePresenter extends BaseAccountPresenter<UserApi, MobileValida
     }
 
     @Override
-    protected UserApi checkApi() {
+    protected UserApi createApi() {
         return new UserApi();
     }
 

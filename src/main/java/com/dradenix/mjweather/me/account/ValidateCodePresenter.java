@@ -16,7 +16,7 @@ public class ValidateCodePresenter extends BaseAccountPresenter<UserApi, Validat
     }
 
     @Override
-    protected UserApi checkApi() {
+    protected UserApi createApi() {
         return new UserApi();
     }
 

@@ -220,7 +220,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         codeView.showErrorStyle();
         errorInfoText.setVisibility(View.VISIBLE);
         // The error view is made visible and shows the server's message.
-        errorInfoText.setText(resultCode.message);
+        errorInfoText.setText(resultCode.p);
         DeviceUtil.showKeyboard(codeView);
     }
 

@@ -290,7 +290,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 		// The base handling runs first. Codes 2 and 3 mark a field, focus it and open the
 		// keyboard. Code 10 shows the server's message under the account field without moving
 		// focus.
-		switch (resultCode.errorCode) {
+		switch (resultCode.c) {
 			case 2: {
 				accountError.setText(R.string.error_username);
 				accountError.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 				break;
 			}
 			case 10: {
-				accountError.setText(resultCode.errorMessage);
+				accountError.setText(resultCode.p);
 				accountError.setVisibility(View.VISIBLE);
 				break;
 			}

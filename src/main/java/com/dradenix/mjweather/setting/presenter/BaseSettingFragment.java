@@ -53,7 +53,7 @@ public abstract class BaseSettingFragment<P extends BasePresenter> extends com.d
 	public void dealResponseResult(BaseResultEntity.ResultCode result, boolean toastError) {
 		// The server message is toasted only when the caller asks for it.
 		if (toastError) {
-			ToastUtils.showShortToast(result.message);
+			ToastUtils.showShortToast(result.p);
 		}
 	}
 
