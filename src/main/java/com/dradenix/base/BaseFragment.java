@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this fragment as the callback, which routes to the granted and denied methods.
-        PermissionUtil.handleResult(requestCode, permissions, grantResults, this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected <T> T findView(View view, int id) {

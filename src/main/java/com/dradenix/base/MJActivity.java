@@ -102,7 +102,7 @@ public class MJActivity extends FragmentActivity implements RequestCallback, Per
 
             // Both values are persisted by onStop in DefaultPrefer, so they are shared by all
             // activities of the app.
-            boolean isInBackground = mDefaultPrefer.getBoolean2(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, false);
+            boolean isInBackground = mDefaultPrefer.getBoolean(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, false);
             long timeFore2Back = mDefaultPrefer.getLong(DefaultPrefer.KeyConstant.TIME_FORE_TO_BACKGROUND, 0L);
             if (isInBackground) {
                 EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_SPLASH_SHOW_TYPE, "4");
@@ -123,7 +123,7 @@ public class MJActivity extends FragmentActivity implements RequestCallback, Per
 
         // Cleared on every resume, so the next background return only sees a flag set by a newer
         // onStop.
-        mDefaultPrefer.putBoolean2(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, false);
+        mDefaultPrefer.putBoolean(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, false);
     }
 
     /**
@@ -182,7 +182,7 @@ public class MJActivity extends FragmentActivity implements RequestCallback, Per
             DefaultPrefer mDefaultPrefer = new DefaultPrefer();
             inForeground = false;
             mDefaultPrefer.putLong(DefaultPrefer.KeyConstant.TIME_FORE_TO_BACKGROUND, System.currentTimeMillis());
-            mDefaultPrefer.putBoolean2(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, true);
+            mDefaultPrefer.putBoolean(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, true);
 
             if (stateListener != null) {
                 stateListener.onForeToBackground();

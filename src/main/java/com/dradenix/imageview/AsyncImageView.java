@@ -66,7 +66,7 @@ public abstract class AsyncImageView extends ImageView {
 
 	public void loadWithPlaceholder(String str, int resId) {
 		if (!TextUtils.isEmpty(str)) {
-			Picasso.with(context).load(str).a(resId).into(this);
+			Picasso.with(context).load(str).placeholder(resId).into(this);
 		}
 	}
 
@@ -79,7 +79,7 @@ public abstract class AsyncImageView extends ImageView {
 	public void loadResized(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			// imageWidth and imageHeight must be set first. Both start at 0.
-			Picasso.with(context).load(str).a(imageWidth, imageHeight).into(this);
+			Picasso.with(context).load(str).resize(imageWidth, imageHeight).into(this);
 		}
 	}
 
