@@ -75,7 +75,7 @@ public abstract class BaseLiveViewFragment extends Fragment {
         pullToFreshContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToFreshContainer.stopRefresh();
+                pullToFreshContainer.onRefreshComplete();
             }
         }, 300L);
     }

@@ -99,7 +99,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             celebrityList.expandGroup(i);
                         }
-                        refreshContainer.onComplete();
+                        refreshContainer.onRefreshComplete();
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             @Override
             public void onFailed(Exception e) {
                 if (!destroyed2) {
-                    refreshContainer.onComplete();
+                    refreshContainer.onRefreshComplete();
                     loading = false;
                     // An empty list shows the full-page error view; if earlier results exist they
                     // stay on screen and only a toast appears.
@@ -168,7 +168,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             userList = new ArrayList<>();
             adapter = new CelebrityAdapter(this);
             celebrityList.setAdapter(adapter);
-            refreshContainer.startRefresh();
+            refreshContainer.startRefreshing();
         }
     }
 

@@ -535,7 +535,7 @@ public class TopicVoteBannerFragment extends TopicListFragment {
         if (flag != null) {
             // Only a holder with enabled true starts a refresh; null or false is ignored.
             if (flag.enabled) {
-                this.pullToRefreshContainer.startRefresh();
+                this.pullToRefreshContainer.startRefreshing();
             }
         }
     }

@@ -140,7 +140,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
 
     private void dismissLoading() {
         if (isAdded() && bannerContainer != null)
-            bannerContainer.onComplete();
+            bannerContainer.onRefreshComplete();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class EventActivityFragment extends FullBannerFragment {
 					@Override
 					public void onFailed(Exception e) {
 						showErrorStatus();
-						bannerContainer.onComplete();
+						bannerContainer.onRefreshComplete();
 					}
 				});
 		}
@@ -163,7 +163,7 @@ public class EventActivityFragment extends FullBannerFragment {
 				String url = prefix + p.path;
 				p.path = url;
 			}
-			bannerContainer.onComplete();
+			bannerContainer.onRefreshComplete();
 			ArrayList<OnePicture> duplicates = new ArrayList<>();
 			if (pictures.size() != 0) {
 				for (OnePicture value1 : value.picture_list) {

@@ -167,7 +167,7 @@ public class HotLiveViewFragment extends FullBannerFragment {
 							: "http://cdn.photo-cdn.example/images/sthumb/";
 						picture.path = prefix + picture.path;
 					}
-					bannerContainer.onComplete();
+					bannerContainer.onRefreshComplete();
 					// Despite its name, this collects the pictures whose id is not yet in the
 					// list. Ids already present only get their praise count and state updated.
 					// Example: held [a, b], received [c, a]: a is updated, and a refresh gives [c,
@@ -221,7 +221,7 @@ public class HotLiveViewFragment extends FullBannerFragment {
 
 			@Override
 			public void onFailed(Exception e) {
-				bannerContainer.onComplete();
+				bannerContainer.onRefreshComplete();
 				showErrorStatus();
 			}
 		});

@@ -49,7 +49,7 @@ public class SearchCityLiveFragment extends LiveViewFragment {
                                     : "http://cdn.sample-cloud.example/images/sthumb/";
                             op.path = prefix + op.path;
                         }
-                        pullToRefreshContainer.onComplete();
+                        pullToRefreshContainer.onRefreshComplete();
                         List<OnePicture> neededAddPictures = new ArrayList<OnePicture>();
                         // Items are matched by id. A match only refreshes praise_num and is_praise
                         // in place, so the same picture is never added twice.
@@ -110,7 +110,7 @@ public class SearchCityLiveFragment extends LiveViewFragment {
                     public void onFailed(Exception e) {
                         // On failure pictures and pageIndex stay unchanged. Only the refresh
                         // indicator stops and the error view is shown.
-                        pullToRefreshContainer.onComplete();
+                        pullToRefreshContainer.onRefreshComplete();
                         showErrorStatus();
                     }
                 });
