@@ -74,15 +74,15 @@ public class AppInfo2 {
     }
 
     public static String getLanguage() {
-        return prefer.getLanguage();
+        return prefer.getCurrentLanguageOrDefault();
     }
 
     public static String getUid() {
-        return new ProcessPrefer().getUid();
+        return new ProcessPrefer().getUserId();
     }
 
     public static String getSnsUserId() {
-        return prefer.getSnsUserId();
+        return prefer.getSessionId();
     }
 
     public static String getSnsId() {
@@ -90,18 +90,18 @@ public class AppInfo2 {
     }
 
     public static int getUnitType() {
-        return new DefaultPrefer().getUnitType();
+        return new DefaultPrefer().getAvatarId();
     }
 
     public static String getLanguageTag() {
-        return prefer.getLanguageType().getHttpTag();
+        return prefer.getTempUnitOrDefault().getHttpTag();
     }
     public static String getRegionTag() {
-        return prefer.getRegionType().getHttpTag();
+        return prefer.getSpeedUnitOrDefault().getHttpTag();
     }
     public static String getSnsIdIfEnabled() {
-        String voiceSnsId = prefer.getVoiceSnsId();
-        return new DefaultPrefer().getVoiceSwitch() != 1 ? "" : voiceSnsId;
+        String voiceSnsId = prefer.getVoiceLanguageOrDefault();
+        return new DefaultPrefer().getVoiceId() != 1 ? "" : voiceSnsId;
     }
 
     public static String getCountryCode() {

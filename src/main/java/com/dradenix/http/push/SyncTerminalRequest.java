@@ -11,7 +11,7 @@ public class SyncTerminalRequest extends PushBaseRequest {
         super("push/json/push/sync_terminal");
 
         // 推送CID
-		addParam("terminal", new ProcessPrefer().getPushClientId());
+		addParam("terminal", new ProcessPrefer().getClientId());
 		addParam("terminal_type", 1);
 
 		String str = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
