@@ -62,6 +62,8 @@ public class LocalServer {
         account.routes(this);
         new AqiService().routes(this);
         new OperationService().routes(this);
+        new LbsService().routes(this);
+        new CreditService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -1,0 +1,222 @@
+package com.dradenix.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.dradenix.domain.api.ActivityApi;
+import com.dradenix.domain.api.UserApi;
+import com.dradenix.domain.entity.ActivityResult;
+import com.dradenix.http.credit.CreditAddPointRequest;
+import com.dradenix.http.credit.CreditTaskListRequest;
+import com.dradenix.http.credit.DuibaUrlRequest;
+import com.dradenix.http.cs.entity.CreditTaskDoneResp;
+import com.dradenix.http.cs.entity.CreditTaskListResp;
+import com.dradenix.http.cs.entity.DuibaURLResp;
+import com.dradenix.http.lbs.LocationQueryRequest;
+import com.dradenix.http.lbs.ServerLocationResp;
+import com.dradenix.http.push.SyncTerminalRequest;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.requestcore.callback.HttpCallback;
+import com.dradenix.requestcore.exception.MJException;
+import com.dradenix.tool.ServerConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The three request stacks (http.BaseRequest, requestcore.HttpRequest, httpmodule RequestCenter)
+ * reach the local server through ServerConfig and parse its JSON into the code's beans; a reply
+ * with rc not 0, an HTTP error and no network reach each stack's failure callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpStacksTest {
+
+    @Before
+    public void startServer() throws Exception {
+        // normal permissions, granted at install on a device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+        System.clearProperty(ServerConfig.PROPERTY);
+    }
+
+    @Test
+    public void eachStackReachesTheServerAndParsesTheBean() throws Exception {
+        // http.BaseRequest: the server-side city lookup of the location workers
+        Map<String, Object> params = new HashMap<>();
+        params.put("latitude", 31.22);
+        params.put("longitude", 121.47);
+        params.put("coordinate_system", 2);
+        Outcome<ServerLocationResp> city = new Outcome<>();
+        new LocationQueryRequest(params).enqueueWithCallback(new Mj<ServerLocationResp>(city) {});
+        assertEquals(102, city.await().result.city_id);
+        assertEquals("Shanghai", city.value.get().result.city_name);
+
+        // requestcore: the signed credit task (DefaultEncryptor, Digest) and the task list
+        Context context = RuntimeEnvironment.getApplication();
+        Outcome<CreditTaskDoneResp> added = new Outcome<>();
+        new CreditAddPointRequest(10, context).enqueue(new Core<CreditTaskDoneResp>(added) {});
+        assertEquals(0, added.await().rc.c);
+        assertEquals(2, added.value.get().exc_points);
+        Outcome<CreditTaskListResp> tasks = new Outcome<>();
+        new CreditTaskListRequest().enqueue(new Core<CreditTaskListResp>(tasks) {});
+        CreditTaskListResp.TaskStatus signIn = tasks.await().other_list.get(6);
+        assertEquals(10, signIn.type);
+        assertTrue(signIn.is_done);
+
+        // httpmodule: the activity centre list of domain/api
+        Outcome<ActivityResult> activities = new Outcome<>();
+        new ActivityApi().fetchActivities(new Module<ActivityResult>(activities) {});
+        assertFalse(activities.await().list.isEmpty());
+        assertNotNull(activities.value.get().list.get(0).title);
+    }
+
+    @Test
+    public void failuresReachTheFailureCallbacks() throws Exception {
+        // rc not 0: MJHttpCallback calls onServerError, then onFailed
+        Map<String, Object> cellOnly = new HashMap<>();
+        cellOnly.put("mcc", "460");
+        cellOnly.put("cid", "1");
+        Outcome<ServerLocationResp> noCity = new Outcome<>();
+        new LocationQueryRequest(cellOnly).enqueueWithCallback(new Mj<ServerLocationResp>(noCity) {});
+        assertTrue(noCity.awaitFailure().getMessage().startsWith("server error"));
+        assertEquals(Integer.valueOf(1), noCity.code.get());
+
+        // HTTP error (a route the server lacks answers 404)
+        Outcome<Object> push = new Outcome<>();
+        new SyncTerminalRequest().enqueueWithCallback(new Mj<Object>(push) {});
+        assertEquals("Server response code:404", push.awaitFailure().getMessage());
+        Outcome<DuibaURLResp> duiba = new Outcome<>();
+        new DuibaUrlRequest("u1", 10, "").enqueue(new Core<DuibaURLResp>(duiba) {});
+        duiba.awaitFailure();
+        assertEquals(Integer.valueOf(404), duiba.code.get());
+        Outcome<String> mail = new Outcome<>();
+        new UserApi().sendFindPassEmail("a@b.example", new Module<String>(mail) {});
+        mail.awaitFailure();
+        assertEquals(Integer.valueOf(404), mail.code.get());
+
+        // no network: requestcore and httpmodule refuse with 1001 before any call
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Outcome<CreditTaskListResp> offline = new Outcome<>();
+        new CreditTaskListRequest().enqueue(new Core<CreditTaskListResp>(offline) {});
+        offline.awaitFailure();
+        assertEquals(Integer.valueOf(1001), offline.code.get());
+        Outcome<ActivityResult> offlineModule = new Outcome<>();
+        new ActivityApi().fetchActivities(new Module<ActivityResult>(offlineModule) {});
+        offlineModule.awaitFailure();
+        assertEquals(Integer.valueOf(1001), offlineModule.code.get());
+    }
+
+    /** What one request delivered to its callback, collected on the main looper. */
+    static class Outcome<M> {
+        final AtomicReference<M> value = new AtomicReference<>();
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        final AtomicReference<Integer> code = new AtomicReference<>();
+
+        M await() throws Exception {
+            loop();
+            if (failure.get() != null) {
+                throw new AssertionError("failed: " + code.get(), failure.get());
+            }
+            return value.get();
+        }
+
+        Exception awaitFailure() throws Exception {
+            loop();
+            assertNotNull("no failure, got " + value.get(), failure.get());
+            return failure.get();
+        }
+
+        private void loop() throws InterruptedException {
+            for (int i = 0; i < 1000 && value.get() == null && failure.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** The callbacks, subclassed with the bean type at each call so the stacks can read it. */
+    abstract static class Mj<M> extends MJHttpCallback<M> {
+        final Outcome<M> out;
+
+        Mj(Outcome<M> out) {
+            this.out = out;
+        }
+
+        @Override
+        public void onSuccess(M m) {
+            out.value.set(m);
+        }
+
+        @Override
+        public void onServerError(int c, String message) {
+            out.code.set(c);
+        }
+
+        @Override
+        public void onFailed(Exception e) {
+            out.failure.set(e);
+        }
+    }
+
+    abstract static class Core<M> extends HttpCallback<M> {
+        final Outcome<M> out;
+
+        Core(Outcome<M> out) {
+            this.out = out;
+        }
+
+        @Override
+        public void onSuccess(M model) {
+            out.value.set(model);
+        }
+
+        @Override
+        public void onFailure(int messageCode, MJException e) {
+            out.code.set(messageCode);
+            out.failure.set(e);
+        }
+    }
+
+    abstract static class Module<M> extends com.dradenix.httpmodule.request.HttpCallback<M> {
+        final Outcome<M> out;
+
+        Module(Outcome<M> out) {
+            this.out = out;
+        }
+
+        @Override
+        protected void onSuccess(M data) {
+            out.value.set(data);
+        }
+
+        @Override
+        protected void onFailure(int numberCode, com.dradenix.httpmodule.error.MJException t) {
+            out.code.set(numberCode);
+            out.failure.set(t);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.dradenix.localserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Local server: the city a position lies in (http/lbs/LocationQueryRequest, from
+ * location/worker/ServerLocationWorker and TvLocationWorker). POST lbs.weather.example/json/location/query,
+ * JSON params: latitude, longitude (coordinate_system 2), or cdma_latitude, cdma_longitude
+ * (coordinate_system 5), or a location text with is_fuzzy 1. Answers ServerLocationResp
+ * {rc, result: {city_id, city_name}}: the nearest city of cities.json within 200 km, or the city
+ * whose name the text holds; rc.c 1 when no city matches (a GSM cell alone, mcc/mnc/cid, is unknown
+ * here).
+ */
+public class LbsService {
+    private static final double MAX_KM = 200;
+
+    void routes(LocalServer server) {
+        server.route("lbs.weather.example/json/location/query", false, this::query);
+    }
+
+    private Object query(LocalServer.Req req) {
+        boolean cdma = "5".equals(req.param("coordinate_system"));
+        String lat = req.param(cdma ? "cdma_latitude" : "latitude");
+        String lon = req.param(cdma ? "cdma_longitude" : "longitude");
+        JsonObject city = null;
+        if (lat != null && lon != null) {
+            city = nearest(Double.parseDouble(lat), Double.parseDouble(lon));
+        } else if (req.param("location") != null) {
+            city = named(req.param("location"));
+        }
+        if (city == null) {
+            return LocalServer.fail(1, "no city at this position");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("city_id", city.get("id").getAsInt());
+        result.addProperty("city_name", city.get("name").getAsString());
+        JsonObject out = LocalServer.ok();
+        out.add("result", result);
+        return out;
+    }
+
+    private static JsonObject nearest(double lat, double lon) {
+        JsonObject best = null;
+        double bestKm = MAX_KM;
+        for (JsonElement e : LocalServer.data("cities.json").getAsJsonArray("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            double km = distanceKm(lat, lon, city.get("lat").getAsDouble(), city.get("lon").getAsDouble());
+            if (km <= bestKm) {
+                best = city;
+                bestKm = km;
+            }
+        }
+        return best;
+    }
+
+    private static JsonObject named(String text) {
+        for (JsonElement e : LocalServer.data("cities.json").getAsJsonArray("cities")) {
+            if (text.contains(e.getAsJsonObject().get("name").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance (haversine, earth radius 6371 km). */
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
