@@ -16,7 +16,7 @@ import com.dradenix.forum.base.ForumBaseActivity;
 import com.dradenix.forum.util.ForumUtil;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.mqn.entity.FansList;
-import com.dradenix.http.ugc.FriendListRequest;
+import com.dradenix.http.ugc.FansListRequest;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 
@@ -150,7 +150,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
         loading = true;
         // The page size 20 must match the short-page check below. The last argument is true only
         // while fans is still empty.
-        new FriendListRequest(pageCursor, 20, ForumUtil.getSnsId(), fans.isEmpty())
+        new FansListRequest(pageCursor, 20, ForumUtil.getSnsId(), fans.isEmpty())
                 .enqueueWithCallback(new MJHttpCallback<FansList>() {
                     @Override
                     public void onSuccess(FansList result) {

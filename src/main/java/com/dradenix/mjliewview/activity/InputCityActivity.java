@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.dradenix.areamanagement.database.LocalCityDatabase;
 import com.dradenix.http.MJHttpCallback;
-import com.dradenix.http.ugc.SearchCityRequest;
+import com.dradenix.http.ugc.CitySearchRequest;
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.dradenix.http.ugc.bean.SearchCityResp;
 import com.dradenix.location.MJLocationListener;
@@ -378,7 +378,7 @@ public class InputCityActivity extends BaseLiveViewActivity {
             TextView text = (TextView) addCityLayout.findViewById(R.id.tv_add_city);
             text.setText(R.string.searching_from_net);
             final String keyword = locationName;
-            SearchCityRequest req = new SearchCityRequest(keyword);
+            CitySearchRequest req = new CitySearchRequest(keyword);
             req.enqueueWithCallback(new MJHttpCallback<SearchCityResp>() {
                 @Override
                 public void onSuccess(SearchCityResp value) {

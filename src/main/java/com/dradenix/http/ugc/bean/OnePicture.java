@@ -33,6 +33,7 @@ public class OnePicture implements Serializable {
     public String browse_num;
     public String comment_num;
     public String mainColor;
+    public String webp_path;
     public ArrayList<Integer> label_list;
     public boolean isLocal;
 }

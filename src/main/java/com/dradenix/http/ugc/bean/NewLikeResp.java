@@ -1,0 +1,9 @@
+package com.dradenix.http.ugc.bean;
+
+import com.dradenix.requestcore.entity.BaseResponse;
+
+/**
+ * Reply of LikePictureRequest.
+ */
+public class NewLikeResp extends BaseResponse {
+}
