@@ -8,6 +8,6 @@ public abstract class CorrectionBaseRequest extends BaseRequest {
      * The suffix is appended after a slash; callers pass it without a leading slash.
      */
     protected CorrectionBaseRequest(String suffixURL) {
-        super("http://wcr.weatherapi.example/weather_correct/json/correct/newCorrection/" + suffixURL);
+        super("http://wcr.weatherapi.example/" + suffixURL);
     }
 }
