@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.dradenix.tool.AppContextHolder;
+import com.dradenix.tool.AppContext;
 import com.dradenix.tool.preferences.core.BasePreferences;
 import com.dradenix.tool.preferences.core.PreferenceKey;
 import com.dradenix.tool.preferences.core.PreferenceNameEnum;
@@ -68,7 +68,7 @@ public class MojiAdPreference extends BasePreferences {
    * Uses the application context, so this instance can be created where no Activity is at hand.
    */
   public MojiAdPreference() {
-    super(AppContextHolder.getAppContext());
+    super(AppContext.getContext());
   }
 
   @Override
