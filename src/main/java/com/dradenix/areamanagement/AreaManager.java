@@ -12,8 +12,6 @@ import com.dradenix.areamanagement.data.CityChangedEvent;
 import com.dradenix.areamanagement.database.LocalCityDatabase;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.areamanagement.provider.AreaContract.AreaColumns;
-import com.dradenix.areamanagement.zteprovider.data.DataModel;
-import com.dradenix.areamanagement.zteprovider.data.ZteCityData;
 import com.dradenix.bus.BusManager;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.log.Logger;
@@ -26,6 +24,8 @@ import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.dradenix.zteweather.data.CityModel;
+import com.dradenix.zteweather.data.DataModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -802,11 +802,11 @@ public class AreaManager {
     public static String resolveZteCityId(String mozilaCityName) {
         // The name is upper-cased and normalized before matching. The first match in DataModel
         // order wins, and "" is returned when there is no match.
-        String name = ZteCityData.normalize(mozilaCityName.toUpperCase());
+        String name = CityModel.normalize(mozilaCityName.toUpperCase());
         if (!TextUtils.isEmpty(mozilaCityName)) {
-            List<ZteCityData> cities = DataModel.getInstance().getCities();
-            List<ZteCityData> matchesCities = new ArrayList<>(cities.size());
-            for (ZteCityData city : cities) {
+            List<CityModel> cities = DataModel.getInstance().getCities();
+            List<CityModel> matchesCities = new ArrayList<>(cities.size());
+            for (CityModel city : cities) {
                 if (city.matches(name)) {
                     matchesCities.add(city);
                 }

@@ -50,7 +50,7 @@ public class AreaTimeZoneUpdateTask extends MJAsyncTask<Void, Void, String> {
 				timeZone = "GMT+" + timeZoneValue;
 			}
 			// A non-empty zone found by city name replaces the offset string.
-			String timeZoneExtra = AreaManager.getTimeZoneByCityName(weather.mDetail.mCityName);
+			String timeZoneExtra = AreaManager.resolveZteCityId(weather.mDetail.mCityName);
 			if (!TextUtils.isEmpty(timeZoneExtra)) {
 				timeZone = timeZoneExtra;
 			}

@@ -40,8 +40,8 @@ public class MJLocationManager {
         defaultOptions.needAltitude = false;//是否返回海拔信息
         defaultOptions.gpsEnabled = true;//是否使用 GPS
         defaultOptions.wifiEnabled = true;//是否使用WIFI
-        defaultOptions.locateTimeout = 15000L;//单次定位最长需要花费的时间
-        defaultOptions.locateInterval = 2000L;//两次定位之间最小的时间间隔
+        defaultOptions.locationTimeout = 15000L;//单次定位最长需要花费的时间
+        defaultOptions.interval = 2000L;//两次定位之间最小的时间间隔
         defaultOptions.needWeightFactor = false;//是否返回权重因子
         defaultOptions.locationMode = MJLocationOptions.MJLocationMode.Battery_Saving;//使用省电模式
     }
@@ -94,7 +94,7 @@ public class MJLocationManager {
             MJLocation loc = LocationHistoryHelper.getHistoryLocation(context, sourceType);
             // A valid-looking history with no stored location falls through to a fresh locate.
             if (loc != null) {
-                listener.onLocated(loc);
+                listener.onLocateSuccess(loc);
                 Logger.info("MJLocationManager", " no need to locate for just located, return cached location");
                 return;
             }

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 
 import com.dradenix.tool.AppContext;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 
 /**
  * The application named in AndroidManifest.xml: holds the process-wide context and start times,
@@ -28,6 +29,7 @@ public class MJApplication extends Application {
         sStartTimeSplash = sStartTime;
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WeatherCache.init(this, true);
     }
 
     public void setBlockCanaryEnable(boolean enable) {

@@ -92,7 +92,7 @@ public class LocalCityDatabase {
     /**
      * 关闭操作
      */
-    public void close() {
+    public void close2() {
         if (null != database) {
             database.close();
         }

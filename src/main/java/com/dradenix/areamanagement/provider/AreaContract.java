@@ -18,7 +18,7 @@ public class AreaContract {
 		}
 
 		// 全部字段
-		public static final String[] projection = { "_id", "city_id", "city_name", "street_name",
+		public static final String[] PROJECTION = { "_id", "city_id", "city_name", "street_name",
 				"timestamp", "city_index", "is_location", "timezone", "is_concerned_area" };
 
 	}

@@ -17,6 +17,7 @@ import com.dradenix.location.options.IdentityOptionsParser;
 import com.dradenix.location.options.MJLocationOptions;
 import com.dradenix.location.options.OptionsParser;
 import com.dradenix.location.util.LocationUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadScheduler;
@@ -51,7 +52,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
                 InputStream in = null;
                 IPLocation result = null;
                 try {
-                    URL url = new URL("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY&output=JSON");
+                    URL url = new URL(ServerConfig.rewrite("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY&output=JSON"));
                     connection = (HttpURLConnection) url.openConnection();
                     // Only connecting has its own limit. onTimeout disconnects the connection.
                     connection.setConnectTimeout(5000);
@@ -129,8 +130,8 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
     }
 
     /**
-     * Expects "lng,lat;lng,lat" and returns the midpoint, longitude first. Example:
-     * "116.0,39.0;117.0,40.0" gives 116.5, 39.5. Text without both ';' and ',' gives null.
+     * Expects "lng,lat;lng,lat" and returns the midpoint. Example:
+     * "116.0,39.0;117.0,40.0" gives lat 39.5, lng 116.5. Text without both ';' and ',' gives null.
      */
     private MJLatLonPoint parseRectangle(String locationInfo) {
         MJLatLonPoint location = null;
@@ -159,7 +160,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
                 if (LocationUtil.isZero(logitudeStart) || LocationUtil.isZero(latitudeStart) || LocationUtil.isZero(longitudeEnd) || LocationUtil.isZero(latitudeEnd)) {
                     return null;
                 }
-                location = new MJLatLonPoint((longitudeEnd + logitudeStart) / 2, (latitudeEnd + latitudeStart) / 2);
+                location = new MJLatLonPoint((latitudeEnd + latitudeStart) / 2, (longitudeEnd + logitudeStart) / 2);
             } else {
                 // Reached when split yields one element, such as "116.0,39.0;", because split
                 // drops trailing empty strings.
@@ -176,7 +177,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
                     if (LocationUtil.isZero(logitude) || LocationUtil.isZero(latitude)) {
                         return null;
                     }
-                    location = new MJLatLonPoint(logitude, latitude);
+                    location = new MJLatLonPoint(latitude, logitude);
                 }
             }
         }

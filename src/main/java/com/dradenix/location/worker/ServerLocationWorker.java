@@ -62,13 +62,13 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 	private volatile boolean serverQueried;
 
 	@Override
-	public void startLocating(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
+	public void doLocate(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
 		// Reset for each run, because the same worker can be started again.
 		serverQueried = false;
 		amapWorker = new AmapLocationWorker();
 		amapWorker.startLocating(context, new LocationCallback() {
 			@Override
-			public void onSuccess(final MJLocation amapLocation) {
+			public void onLocateSuccess(final MJLocation amapLocation) {
 				amapReturned = true;
 				if (!cancelled) {// 超时后无需回调
 					// An Amap success without usable coordinates is handled as an Amap failure, so
@@ -81,9 +81,9 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 						requestServer(context, callback, amapLocation);
 					} else {
 						finished = true;
-						// Goes through this callback's onFailed, so the CDMA/GSM fallback starts
+						// Goes through this callback's onLocateFailed, so the CDMA/GSM fallback starts
 						// with this location as the result to return on failure.
-						onFailed(amapLocation);
+						onLocateFailed(amapLocation);
 						logResult(false, false, "amap location error");
 						EventManager.getInstance().logEvent(EVENT_TAG.AMAP_LOCATION_RESULT, "fail");
 					}
@@ -91,7 +91,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 			}
 
 			@Override
-			public void onFailed(final MJLocation amapLocation) {
+			public void onLocateFailed(final MJLocation amapLocation) {
 				amapReturned = true;
 				if (!cancelled) {// 超时后无需回调
 					if (amapLocation != null) {
@@ -103,7 +103,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 					LocationCallback callback2 = new LocationCallback() {
 
 						@Override
-						public void onSuccess(MJLocation location) {
+						public void onLocateSuccess(MJLocation location) {
 							if (!cancelled) {// 超时后无需回调
 								// Either CDMA coordinates or a GSM MCC/MNC is enough to query the
 								// server.
@@ -119,7 +119,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 						}
 
 						@Override
-						public void onFailed(MJLocation location) {
+						public void onLocateFailed(MJLocation location) {
 							if (!cancelled) {
 								finished = true;
 								callback.onResult(amapLocation);// 返回高德的错误定位
@@ -245,7 +245,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 				}
 				new LocationQueryRequest(requestParams).enqueueWithCallback(new MJHttpCallback<ServerLocationResp>() {
 					@Override
-					public void onSuccess(ServerLocationResp resp) {
+					public void onLocateSuccess(ServerLocationResp resp) {
 						if (!cancelled) {
 							retryLocation();
 							handleServerResponse(context, resp, callback, location);

@@ -35,20 +35,20 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 	private IpWorker ipWorker;
 
 	@Override
-	public void startLocating(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
+	public void doLocate(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
 		amapWorker = new AmapLocationWorker();
 		// Set at the start, so the logged duration covers the whole run, Amap and IP stages
 		// included.
 		startTime = System.currentTimeMillis();
 		amapWorker.startLocating(context, new LocationCallback() {
 			@Override
-			public void onSuccess(final MJLocation amapLocation) {
+			public void onLocateSuccess(final MJLocation amapLocation) {
 				if (!cancelled) {// 超时后无需回调
 					// A street is required as well as coordinates. Without one the result is
 					// treated as an Amap failure and IP location is tried.
 					if (amapLocation == null || !hasLatLngAndStreet(amapLocation)) {
 						finished = true;
-						onFailed(amapLocation);
+						onLocateFailed(amapLocation);
 						logResult(false, false, "amap location error");
 					} else {
 						requestServer(context, callback, amapLocation);
@@ -57,13 +57,13 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 			}
 
 			@Override
-			public void onFailed(final MJLocation amapLocation) {
+			public void onLocateFailed(final MJLocation amapLocation) {
 				// The IP fallback starts from here. Its callbacks return the Amap location when IP
 				// data is unusable.
 				LocationCallback callback2 = new LocationCallback() {
 
 					@Override
-					public void onSuccess(MJLocation location) {
+					public void onLocateSuccess(MJLocation location) {
 						if (!cancelled) {// 超时后无需回调
 							// IP data is usable only with error code 0 and a non-empty city and
 							// province.
@@ -78,7 +78,7 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 					}
 
 					@Override
-					public void onFailed(MJLocation location) {
+					public void onLocateFailed(MJLocation location) {
 						if (!cancelled) {
 							finished = true;
 							callback.onResult(amapLocation);// 返回高德的错误定位
@@ -144,7 +144,7 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 				}
 				new LocationQueryRequest(requestParams).enqueueWithCallback(new MJHttpCallback<ServerLocationResp>() {
 					@Override
-					public void onSuccess(ServerLocationResp resp) {
+					public void onLocateSuccess(ServerLocationResp resp) {
 						if (!cancelled) {
 							handleServerResponse(context, resp, callback, location);
 						}

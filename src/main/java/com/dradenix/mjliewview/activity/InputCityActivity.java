@@ -26,7 +26,7 @@ import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.ugc.SearchCityRequest;
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.dradenix.http.ugc.bean.SearchCityResp;
-import com.dradenix.location.MJLocationListener;
+import com.dradenix.location.LocationCallback;
 import com.dradenix.location.MJLocationManager;
 import com.dradenix.location.entity.MJLocation;
 import com.dradenix.mjliewview.BaseLiveViewActivity;
@@ -318,10 +318,10 @@ public class InputCityActivity extends BaseLiveViewActivity {
         }
     }
 
-    private final MJLocationListener locationListener = new MJLocationListener() {
+    private final LocationCallback locationListener = new LocationCallback() {
 
         @Override
-        public void onLocated(MJLocation mjLocation) {
+        public void onLocateSuccess(MJLocation mjLocation) {
             if (mjLocation != null) {
                 // A non-zero error code, or a fix without an address, counts as a failure and
                 // leaves the screen open.

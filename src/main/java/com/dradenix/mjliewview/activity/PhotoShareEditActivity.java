@@ -478,7 +478,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			MJLocationManager locationManager = new MJLocationManager();
 			locationManager.locate(this, new LocationCallback() {
 				@Override
-				public void onLocated(MJLocation location) {
+				public void onLocateSuccess(MJLocation location) {
 					if (null == location) {
 						addressView.setText(getString(R.string.locating_failed));
 					} else {

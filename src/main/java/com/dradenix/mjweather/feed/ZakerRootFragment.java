@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dradenix.account.session.AccountProvider;
-import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.bus.event.StateEvent;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.fdsapi.CardSubscribeRequest;
@@ -83,7 +83,7 @@ public class ZakerRootFragment extends BaseLoadingFragment {
 		viewPager = (RecyclerViewPager) rootView.findViewById(R.id.viewpager);
 		final PagerLayoutManager layoutManager = new PagerLayoutManager(getContext(), 0, false);
 		viewPager.setLayoutManager(layoutManager);
-		int cityId = MJAreaManager.resolveCurrentCityId(getContext());
+		int cityId = AreaManager.resolveCurrentCityId(getContext());
 		pagerAdapter = new SubscribePagerAdapter(getChildFragmentManager(), subscribeItems, cityId);
 		viewPager.setAdapter(pagerAdapter);
 		pageIndicator.setViewPager(viewPager);

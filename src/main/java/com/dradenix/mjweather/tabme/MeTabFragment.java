@@ -210,7 +210,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
             }
 
             @Override
-            public void onLocateError(MJLocation moJiLocation) {
+            public void onLocateFailed(MJLocation moJiLocation) {
                 refreshContainer.onRefreshComplete();
                 // Must run while locating is still true. For a location failure, showDataError
                 // acts only when locating is set.

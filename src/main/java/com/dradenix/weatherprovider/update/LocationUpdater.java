@@ -114,7 +114,7 @@ public class LocationUpdater extends WeatherUpdater2 implements Updatable {
                 }
 
                 @Override
-                public void onLocateError(MJLocation location) {
+                public void onLocateFailed(MJLocation location) {
                     Logger.debug("tonglei", "doUpdate onLocateError : " + (location == null ? "null" : ("errorCode:" + location.getErrorCode() + "errorMsg:" + location.getErrorInfo())));
                     final UpdateResult returnResult = new UpdateResult();
                     // Error codes 12, 97 and, below Android M, 13 map to their own statuses.

@@ -207,8 +207,8 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
                                 // Entries are paired by city id, so the order of the reply does
                                 // not matter. A city with no matching entry is neither updated nor
                                 // saved.
-                                if (weather.mDetail.mCityId == newWeather.mDetail.mCityId) {
-                                    long cityId = weather.mDetail.mCityId;
+                                if (this.cityIds[i] == newWeather.mDetail.mCityId) {
+                                    long cityId = this.cityIds[i];
                                     if (weather == null) {
                                         // Unless updateAll is set, only the current city fetches
                                         // an avatar. The others are saved without one.

@@ -11,7 +11,7 @@ import com.dradenix.tool.thread.ThreadScheduler;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.event.CITY_STATE;
-import com.dradenix.weatherprovider.event.UpdateCityStateEvent;
+import com.dradenix.weatherprovider.event.CityStateEvent;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,7 +84,7 @@ public class WeatherUpdater {
         // When offline, every id gets a NO_NET event and the callback is not called.
         if (!DeviceUtil.isNetworkAvailable()) {
             for (int cityId : cityIds) {
-                EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.NO_NET));
+                EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.NO_NET));
             }
             return;
         }
@@ -154,10 +154,10 @@ public class WeatherUpdater {
             @Override
             public void run() {
                 try {
-                    EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.UPDATE));
+                    EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
                     new LocationUpdater(new UpdateResultSender(), forceRefresh, type).getRegisteredUserId();
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.FAIL));
+                    EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
 
                 } finally {
                     // The entry is cleared whether the updater returned or threw, so a failure
@@ -188,12 +188,12 @@ public class WeatherUpdater {
             public void run() {
                 try {
                     for (int cityId : ids) {
-                        EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.UPDATE));
+                        EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
                     }
                     new MultiCityUpdater(new UpdateResultSender(), ids, type, forceUpdate).getRegisteredUserId();
                 } catch (Exception e) {
                     for (int cityId : ids) {
-                        EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.FAIL));
+                        EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
                     }
                 } finally {
                     for (final int cityId : ids) {
@@ -243,10 +243,10 @@ public class WeatherUpdater {
             @Override
             public void run() {
                 try {
-                    EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.UPDATE));
+                    EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
                     createUpdateTask(cityId, updateType).getRegisteredUserId();
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.FAIL));
+                    EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
                 } finally {
                     removeUpdating(cityId);
                 }
@@ -292,7 +292,7 @@ public class WeatherUpdater {
                 result.status = 12;
                 callback.onStatusChanged(cityId, result);
             }
-            EventBus.getDefault().post(new UpdateCityStateEvent(cityId, CITY_STATE.NO_NET));
+            EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.NO_NET));
             return true;
         }
         return false;
@@ -393,24 +393,24 @@ public class WeatherUpdater {
                         callback.onWeatherLoaded(msg.arg1, (Weather) msg.obj);
 
                     }
-                    Logger.debug("jdoe", "handleMessage: send UpdateCityStateEvent SUCCESS " + msg.arg1);
-                    EventBus.getDefault().post(new UpdateCityStateEvent(msg.arg1, CITY_STATE.SUCCESS));
+                    Logger.debug("jdoe", "handleMessage: send CityStateEvent SUCCESS " + msg.arg1);
+                    EventBus.getDefault().post(new CityStateEvent(msg.arg1, CITY_STATE.SUCCESS));
                     break;
                 case MESSAGE_STATE_CHANGED:
                     UpdateResult result = (UpdateResult) msg.obj;
                     if (null != callback) {
                         callback.onStatusChanged(msg.arg1, result);
                     }
-                    Logger.debug("jdoe", "handleMessage: send UpdateCityStateEvent FAIL " + msg.arg1);
+                    Logger.debug("jdoe", "handleMessage: send CityStateEvent FAIL " + msg.arg1);
                     switch (result.status) {
                         case 2:
-                            EventBus.getDefault().post(new UpdateCityStateEvent(msg.arg1, CITY_STATE.LOCATION_FAIL));
+                            EventBus.getDefault().post(new CityStateEvent(msg.arg1, CITY_STATE.LOCATION_FAIL));
                             break;
                         case 7:
-                            EventBus.getDefault().post(new UpdateCityStateEvent(msg.arg1, CITY_STATE.PERMISSION_FAIL));
+                            EventBus.getDefault().post(new CityStateEvent(msg.arg1, CITY_STATE.PERMISSION_FAIL));
                             break;
                         default:
-                            EventBus.getDefault().post(new UpdateCityStateEvent(msg.arg1, CITY_STATE.FAIL));
+                            EventBus.getDefault().post(new CityStateEvent(msg.arg1, CITY_STATE.FAIL));
                             break;
                     }
                     break;

@@ -31,7 +31,7 @@ class LocationHandlerCallback implements LocationCallback {
     }
 
     @Override
-    public void onLocateError(MJLocation location) {
+    public void onLocateFailed(MJLocation location) {
         try {
             handler.result.put("code", "0");
             String msg = "null";

@@ -58,7 +58,7 @@ public class AqiMapPresenter extends BasePresenter
 		MJLocationManager mjLocationManager = new MJLocationManager();
 		mjLocationManager.locate(((AqiPointMapView) view).getMJContext(), new LocationCallback()
 		{
-			@Override public void onLocated(MJLocation mjLocation)
+			@Override public void onLocateSuccess(MJLocation mjLocation)
 			{
 				// The fix is kept so that later point loads can re-centre on it.
 				LatLng latLng = new LatLng(mjLocation.getLatitude(), mjLocation.getLongitude());

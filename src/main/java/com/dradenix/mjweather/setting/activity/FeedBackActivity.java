@@ -240,7 +240,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             MJLocationManager manager = new MJLocationManager();
             manager.locate(getApplicationContext(), new LocationCallback() {
                 @Override
-                public void onLocationSuccess(MJLocation location) {
+                public void onLocateSuccess(MJLocation location) {
                     if (location != null && location.getErrorCode() == 0) {
                         mLocationAdr = location.getAddress();
                         mLongitude = location.getLongitude();
@@ -257,7 +257,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onLocationFailed(MJLocation location) {
+                public void onLocateFailed(MJLocation location) {
                     Logger.e(TAG, "----------location error! reason " + location);
                 }
             });

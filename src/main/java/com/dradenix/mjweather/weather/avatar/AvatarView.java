@@ -41,7 +41,7 @@ import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.thread.ThreadScheduler;
 import com.dradenix.weatherprovider.data.Weather;
-import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -177,7 +177,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
         }
         DefaultPrefer prefer = new DefaultPrefer();
         avatarId = prefer.getAvatarId();
-        WeatherProvider provider = WeatherProvider.getInstance();
+        WeatherCache provider = WeatherCache.getInstance();
         weather = provider.getWeather(cityId);
         avatarType = prefer.getInt(DefaultPrefer.KeyConstant.AVATAR_TYPE, AVATAR_DATA_TYPE.AVATAR_TYPE_OFFIC.id);
 

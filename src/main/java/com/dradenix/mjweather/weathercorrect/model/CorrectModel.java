@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.shorttimedetail.model.ShortTimePreferences;
 import com.dradenix.weatherprovider.data.Weather;
-import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.mjweather.weathercorrect.ui.OnIconClickListener;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CorrectModel {
      */
     private boolean isDaytime() {
         Weather weather;
-        weather = WeatherProvider.getInstance().getWeather(-99);
+        weather = WeatherCache.getInstance().getWeather(-99);
         if (weather == null || weather.mDetail == null || weather.mDetail.isDay()) {
             return true;
         }
