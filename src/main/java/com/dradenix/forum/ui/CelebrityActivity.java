@@ -57,7 +57,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     protected void initViews() {
         initTitleViews();
         statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
-        statusLayout.showLoadingView();
+        statusLayout.showLoading();
         celebrityList = (ExpandableListView) findViewById(R.id.celebrity_list);
         // Null divider, zero height and no group indicator remove the list's default dividers and
         // expand arrows.
@@ -99,7 +99,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             celebrityList.expandGroup(i);
                         }
-                        refreshContainer.onComplete();
+                        refreshContainer.onRefreshComplete();
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             @Override
             public void onFailed(Exception e) {
                 if (!destroyed2) {
-                    refreshContainer.onComplete();
+                    refreshContainer.onRefreshComplete();
                     loading = false;
                     // An empty list shows the full-page error view; if earlier results exist they
                     // stay on screen and only a toast appears.
@@ -168,7 +168,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             userList = new ArrayList<>();
             adapter = new CelebrityAdapter(this);
             celebrityList.setAdapter(adapter);
-            refreshContainer.startRefresh();
+            refreshContainer.startRefreshing();
         }
     }
 
@@ -298,9 +298,9 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     protected void showErrorStatus() {
         if (statusLayout != null) {
             if (!DeviceUtil.isNetworkConnected()) {//进行本地判断网络连接状态
-                statusLayout.showErrorView(getString(R.string.no_network));
+                statusLayout.showErrorMessage(getString(R.string.no_network));
             } else {
-                statusLayout.showErrorView(getString(R.string.server_error));
+                statusLayout.showErrorMessage(getString(R.string.server_error));
             }
         }
     }

@@ -46,10 +46,10 @@ import com.dradenix.credit.CreditTaskHelper;
 import com.dradenix.credit.CreditTaskType;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
-import com.dradenix.dialog.content.OnButtonClickListener;
-import com.dradenix.dialog.content.OnDismissListener;
-import com.dradenix.dialog.content.OnRadioSelectListener;
-import com.dradenix.dialog.content.RadioTwoBuilder;
+import com.dradenix.dialog.content.ConfirmDialogBuilder.OnButtonClickListener;
+import com.dradenix.dialog.content.ConfirmDialogBuilder.OnDismissListener;
+import com.dradenix.dialog.content.RadioTwoDialog.OnRadioSelectListener;
+import com.dradenix.dialog.content.RadioTwoDialog.RadioTwoBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.dialog.type.ETypeRadio;
 import com.dradenix.emotion.EmotionFragment;
@@ -71,7 +71,7 @@ import com.dradenix.http.mqn.entity.TagList;
 import com.dradenix.http.msg.data.AtInfo;
 import com.dradenix.http.msg.data.ImageInfo;
 import com.dradenix.http.upload.FileUploadRequest;
-import com.dradenix.http.upload.ProgressListener;
+import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.location.LocationCallback;
 import com.dradenix.location.MJLocationManager;
 import com.dradenix.location.entity.MJLocation;
@@ -1359,7 +1359,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                     final int fileIndex = i;
                     FileUploadRequest request2 = new FileUploadRequest(
                             new File(ForumPaths.forumImagePath), "http://ugc-upload.example/share/mqup",
-                            new ProgressListener() {
+                            new DownloadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesWritten,
                                                        long contentLength, boolean done) {

@@ -914,7 +914,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setNegativeText(R.string.cancel)
-                .setPositiveListener(new ConfirmDialogBuilder.ActionCallback() {
+                .setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction which) {
                         finish();
@@ -2201,7 +2201,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         // toast is enough.
         if (squareInfo == null && statusLayout != null) {
             if (!DeviceUtil.isNetworkConnected()) {
-                statusLayout.showErrorView(getString(R.string.no_network));
+                statusLayout.showErrorMessage(getString(R.string.no_network));
             } else {
                 statusLayout.showContentView();
                 showErrorMessage(getString(R.string.theme_has_delete));
