@@ -245,7 +245,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 				}
 				new LocationQueryRequest(requestParams).enqueueWithCallback(new MJHttpCallback<ServerLocationResp>() {
 					@Override
-					public void onLocateSuccess(ServerLocationResp resp) {
+					public void onSuccess(ServerLocationResp resp) {
 						if (!cancelled) {
 							retryLocation();
 							handleServerResponse(context, resp, callback, location);

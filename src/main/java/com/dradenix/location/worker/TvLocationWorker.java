@@ -144,7 +144,7 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 				}
 				new LocationQueryRequest(requestParams).enqueueWithCallback(new MJHttpCallback<ServerLocationResp>() {
 					@Override
-					public void onLocateSuccess(ServerLocationResp resp) {
+					public void onSuccess(ServerLocationResp resp) {
 						if (!cancelled) {
 							handleServerResponse(context, resp, callback, location);
 						}

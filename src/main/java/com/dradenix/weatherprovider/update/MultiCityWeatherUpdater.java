@@ -212,14 +212,14 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
                                     if (weather == null) {
                                         // Unless updateAll is set, only the current city fetches
                                         // an avatar. The others are saved without one.
-                                        if (updateAll || new ProcessPrefer().getCurrentCityId() == this.cityIds[i]) {
+                                        if (updateAll || new ProcessPrefer().getCurrentAreaId() == this.cityIds[i]) {
                                             Logger.debug("lmq", "loadavatar" + cityId);
                                             loadAvatar(newWeather, this.cityIds[i]);
                                         }
                                         cacheWeatherFor(this.cityIds[i], newWeather);
                                     } else {
                                         weather.merge(newWeather);
-                                        if (updateAll || new ProcessPrefer().getCurrentCityId() == this.cityIds[i]) {
+                                        if (updateAll || new ProcessPrefer().getCurrentAreaId() == this.cityIds[i]) {
                                             Logger.debug("lmq", "loadavatar" + cityId);
                                             loadAvatar(weather, this.cityIds[i]);
                                         }

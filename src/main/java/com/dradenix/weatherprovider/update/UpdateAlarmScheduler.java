@@ -28,23 +28,23 @@ public class UpdateAlarmScheduler {
      */
     public static void setUpdateWindowStart(int hour, int minute) {
         String nextTime = formatTime(hour, minute);
-        String oldTime = SettingPrefer.getInstance().getUpdateEndTime();
+        String oldTime = SettingPrefer.getInstance().getEndUpdateTime();
 
         if (nextTime.equals(oldTime)) {
             throw new IllegalArgumentException("start time is equal to the end time!");
         }
-        SettingPrefer.getInstance().setUpdateStartTime(nextTime);
+        SettingPrefer.getInstance().setStartUpdateTime(nextTime);
         rescheduleIfEnabled(nextTime, oldTime);
     }
 
     public static void setUpdateWindowEnd(int hour, int minute) {
-        String startTime = SettingPrefer.getInstance().getUpdateStartTime();
+        String startTime = SettingPrefer.getInstance().getStartUpdateTime();
         String nextTime = formatTime(hour, minute);
 
         if (startTime.equals(nextTime)) {
             throw new IllegalArgumentException("start time is equal to the end time!");
         }
-        SettingPrefer.getInstance().setUpdateEndTime(nextTime);
+        SettingPrefer.getInstance().setEndUpdateTime(nextTime);
         rescheduleIfEnabled(startTime, nextTime);
     }
 
@@ -58,7 +58,7 @@ public class UpdateAlarmScheduler {
      * Disabling cancels the pending alarm; enabling schedules from the stored window.
      */
     public static void setAutoUpdateEnabled(boolean enabled) {
-        SettingPrefer.getInstance().setAutoUpdateEnabled(enabled);
+        SettingPrefer.getInstance().setAutoUpdate(enabled);
         if (enabled) {
             rescheduleUpdate();
         } else {
@@ -81,14 +81,14 @@ public class UpdateAlarmScheduler {
 
     public static void rescheduleUpdate() {
         if (SettingPrefer.getInstance().isAutoUpdateEnabled()) {
-            scheduleNextUpdate(SettingPrefer.getInstance().getUpdateStartTime(), SettingPrefer.getInstance().getUpdateEndTime());
+            scheduleNextUpdate(SettingPrefer.getInstance().getStartUpdateTime(), SettingPrefer.getInstance().getEndUpdateTime());
         }
     }
 
     public static void resetUpdateSettings() {
         ProcessPrefer processPrefer = new ProcessPrefer();
-        processPrefer.setUpdateStartTime(SettingPrefer.getInstance().getUpdateStartTime());
-        processPrefer.setUpdateEndTime(SettingPrefer.getInstance().getUpdateEndTime());
+        processPrefer.setStartUpdateTime(SettingPrefer.getInstance().getStartUpdateTime());
+        processPrefer.setEndUpdateTime(SettingPrefer.getInstance().getEndUpdateTime());
         processPrefer.setUpdateInterval(SettingPrefer.getInstance().getUpdateInterval());
         UpdateAlarmScheduler.rescheduleUpdate();
     }
@@ -164,7 +164,7 @@ public class UpdateAlarmScheduler {
 		 * 有上次天气刷新时间时，以其加上时间间隔作为下次更新时间；
 		 * 若该时间已过，则一分钟后更新
 		 */
-        int notifycityid = new ProcessPrefer().getNotifyCityId();
+        int notifycityid = new ProcessPrefer().getCurrentAreaId();
         if (notifycityid != -1) {
             long updateTime;
             Weather weather = WeatherCache.getInstance().getWeather(notifycityid);
