@@ -3,7 +3,7 @@ package com.dradenix.http.lbs;
 import com.dradenix.requestcore.entity.BaseResponse;
 
 /**
- * LocationQueryRequest 的应答：result 为服务端解析出的城市
+ * The city the server found for a position.
  */
 public class ServerLocationResp extends BaseResponse {
     public CityEntity result;

@@ -6,18 +6,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 短时预报(json/shortforecast)的应答；RadarData 随天气一起缓存(Detail.mShortData)，所以可序列化
+ * Reply of ShortForecastRequest: the short-term rain forecast (radar data) of a place.
  */
 public class ShortDataResp extends BaseResponse {
     public RadarData radarData;
 
+    /**
+     * Kept inside the cached weather, hence Serializable. rcCode and rcMsg are filled on the
+     * client from the reply's rc (-1 when the request failed).
+     */
     public static class RadarData implements Serializable {
-        private static final long serialVersionUID = 1L;
         public List<Percent> percent;
         public String content;
         public IconConvention iconConvention;
         public int rain;
-        /** 应答的 rc.c，请求失败时为 -1 */
         public int rcCode;
         public String rcMsg;
         public long timestamp;
@@ -25,15 +27,19 @@ public class ShortDataResp extends BaseResponse {
         public int type;
     }
 
+    /**
+     * Rain intensity (0..1) of one time slot.
+     */
     public static class Percent implements Serializable {
-        private static final long serialVersionUID = 1L;
         public float percent;
         public String desc;
         public int icon;
     }
 
+    /**
+     * Weather icon and condition text to show by day and by night.
+     */
     public static class IconConvention implements Serializable {
-        private static final long serialVersionUID = 1L;
         public int iconDay;
         public int iconNight;
         public String conditionDay;
