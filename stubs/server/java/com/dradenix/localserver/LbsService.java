@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
  * JSON params: latitude, longitude (coordinate_system 2), or cdma_latitude, cdma_longitude
  * (coordinate_system 5), or a location text with is_fuzzy 1. Answers ServerLocationResp
  * {rc, result: {city_id, city_name}}: the nearest city of cities.json within 200 km, or the city
- * whose name the text holds; rc.c 1 when no city matches (a GSM cell alone, mcc/mnc/cid, is unknown
- * here).
+ * whose name the text holds, or the city of weather.json that holds the GSM cell (mcc, mnc, cid and
+ * cdma_latitude = LAC); rc.c 1 when no city matches.
  */
 public class LbsService {
     private static final double MAX_KM = 200;
@@ -28,6 +28,8 @@ public class LbsService {
             city = nearest(Double.parseDouble(lat), Double.parseDouble(lon));
         } else if (req.param("location") != null) {
             city = named(req.param("location"));
+        } else if (req.param("cid") != null) {
+            city = WeatherService.cityOfCell(req.param("mcc"), req.param("mnc"), req.param("cdma_latitude"), req.param("cid"));
         }
         if (city == null) {
             return LocalServer.fail(1, "no city at this position");

@@ -64,6 +64,7 @@ public class LocalServer {
         new OperationService().routes(this);
         new LbsService().routes(this);
         new CreditService().routes(this);
+        new WeatherService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -103,7 +104,10 @@ public class LocalServer {
         System.out.println("local server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
     }
 
-    /** Adds a route; key is "host/path" as the app's code writes the URL, e.g. "stat.weather.example/aMoUp". */
+    /**
+     * Adds a route; key is "host/path" as the app's code writes the URL, e.g. "stat.weather.example/aMoUp".
+     * A key ending in "/" also answers every path below it that has no route of its own.
+     */
     public void route(String key, boolean isSigned, Handler handler) {
         routes.put(key, handler);
         signed.put(key, isSigned);
@@ -146,6 +150,12 @@ public class LocalServer {
             Req req = new Req(ex);
             String key = req.host + "/" + req.path;
             Handler handler = routes.get(key);
+            for (String prefix : routes.keySet()) {
+                if (handler == null && prefix.endsWith("/") && key.startsWith(prefix)) {
+                    key = prefix;
+                    handler = routes.get(key);
+                }
+            }
             if (handler == null) {
                 status = 404;
                 out = fail(404, "no route " + key);

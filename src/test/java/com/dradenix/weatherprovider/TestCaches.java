@@ -1,0 +1,26 @@
+package com.dradenix.weatherprovider;
+
+import com.dradenix.weatherprovider.provider.WeatherCache;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * WeatherCache is process-wide static state bound to the first Application; each Robolectric test has a new
+ * Application in the same class loader, so tests bind it again to theirs, with an empty cache.
+ */
+final class TestCaches {
+
+    static void reset() throws Exception {
+        for (String name : new String[]{"context", "storage"}) {
+            Field field = WeatherCache.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field cache = WeatherCache.class.getDeclaredField("weatherCache");
+        cache.setAccessible(true);
+        cache.set(null, new android.util.SparseArray<>());
+        WeatherCache.init(RuntimeEnvironment.getApplication(), true);
+    }
+}
