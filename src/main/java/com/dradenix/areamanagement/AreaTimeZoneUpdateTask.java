@@ -38,7 +38,7 @@ public class AreaTimeZoneUpdateTask extends MJAsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... params) {
+	protected String doInBackground2(Void... params) {
 		String timeZone = null;
 		if (weather != null && weather.mDetail != null) {
 			// The offset becomes e.g. 8 → "GMT+8", 0 → "GMT+0", -5 → "GMT-5", since a negative
@@ -50,7 +50,7 @@ public class AreaTimeZoneUpdateTask extends MJAsyncTask<Void, Void, String> {
 				timeZone = "GMT+" + timeZoneValue;
 			}
 			// A non-empty zone found by city name replaces the offset string.
-			String timeZoneExtra = AreaManager.getTimeZoneByCityName(weather.mDetail.mCityName);
+			String timeZoneExtra = AreaManager.resolveZteCityId(weather.mDetail.mCityName);
 			if (!TextUtils.isEmpty(timeZoneExtra)) {
 				timeZone = timeZoneExtra;
 			}
