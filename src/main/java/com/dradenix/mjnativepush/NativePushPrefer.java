@@ -34,12 +34,12 @@ public class NativePushPrefer extends BasePreferenceStore {
 	     * 设置天气预警
 	     */
 	    public void setWeatherAlert(boolean alert) {
-	        putBoolean2(KeyConstant.PREF_KEY_MN_WEATHER_ALERT, alert);
+	        putBoolean(KeyConstant.PREF_KEY_MN_WEATHER_ALERT, alert);
 	    }
 
 	    public boolean isWeatherAlert() {
 	        // Weather alerts count as on until they are set explicitly.
-	        return getBoolean2(KeyConstant.PREF_KEY_MN_WEATHER_ALERT, true);
+	        return getBoolean(KeyConstant.PREF_KEY_MN_WEATHER_ALERT, true);
 	    }
 	    
 	    public void setMorningHour(int hour){

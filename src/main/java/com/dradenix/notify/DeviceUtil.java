@@ -53,6 +53,20 @@ public class DeviceUtil {
         return Build.VERSION.SDK_INT < 11;
     }
 
+    /**
+     * Xiaomi phones, whose notification icons get a transparent background.
+     */
+    static boolean isSpecialModel() {
+        return Build.MANUFACTURER.toLowerCase().contains("xiaomi");
+    }
+
+    /**
+     * The MIUI version name ("V8" ...); off MIUI the property is unset.
+     */
+    static String getRomVersion() {
+        return SystemProperties.getSystemProperty("ro.miui.ui.version.name");
+    }
+
     static boolean isHuawei() {
         boolean result = false;
 

@@ -48,19 +48,19 @@ public class NotifyPreference extends BasePreferenceStore {
     }
 
     public void setWeatherSwitchOn(boolean on) {
-        this.putBoolean2(NotifyPreference.KeyConstant.NOTIFY_WEATHER_SWITCH, on);
+        this.putBoolean(NotifyPreference.KeyConstant.NOTIFY_WEATHER_SWITCH, on);
     }
 
     public boolean isWeatherSwitchOn() {
-        return this.getBoolean2(NotifyPreference.KeyConstant.NOTIFY_WEATHER_SWITCH, false);
+        return this.getBoolean(NotifyPreference.KeyConstant.NOTIFY_WEATHER_SWITCH, false);
     }
 
     public boolean isExtendNotificationEnabled() {
-        return this.getBoolean2(NotifyPreference.KeyConstant.EXTEND_NOTIFICATION_ENABLE, false);
+        return this.getBoolean(NotifyPreference.KeyConstant.EXTEND_NOTIFICATION_ENABLE, false);
     }
 
     public void setExtendNotificationEnabled(boolean value) {
-        this.putBoolean2(NotifyPreference.KeyConstant.EXTEND_NOTIFICATION_ENABLE, value);
+        this.putBoolean(NotifyPreference.KeyConstant.EXTEND_NOTIFICATION_ENABLE, value);
     }
 
     public void setTextColor(int color) {
@@ -83,11 +83,11 @@ public class NotifyPreference extends BasePreferenceStore {
     public boolean isNeedTransfer() {
         // Unlike the other flags this defaults to true, so a store without a NEED_TRANSFER entry
         // reports that a transfer is still needed.
-        return this.getBoolean2(NotifyPreference.KeyConstant.NEED_TRANSFER, true);
+        return this.getBoolean(NotifyPreference.KeyConstant.NEED_TRANSFER, true);
     }
 
     public void setNeedTransfer(boolean value) {
-        this.putBoolean2(NotifyPreference.KeyConstant.NEED_TRANSFER, value);
+        this.putBoolean(NotifyPreference.KeyConstant.NEED_TRANSFER, value);
     }
 
     public static enum KeyConstant implements PreferenceKey {

@@ -27,7 +27,6 @@ import com.dradenix.base.LevelResources;
 import com.dradenix.base.WeatherAltIconMapper;
 import com.dradenix.base.WeatherIconMapper;
 import com.dradenix.http.sfc.forecast.ShortDataResp;
-import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.log.ReleaseLog;
 import com.dradenix.tool.permission.PermissionUtil;
@@ -273,8 +272,8 @@ public class NotifyService extends Service {
     }
 
     private static void initRomFlags() {
-        isSpecialDevice = DeviceTool.isSpecialModel();
-        String romVersion = DeviceTool.getRomVersion();
+        isSpecialDevice = DeviceUtil.isSpecialModel();
+        String romVersion = DeviceUtil.getRomVersion();
         isV8Rom = !TextUtils.isEmpty(romVersion) && romVersion.equalsIgnoreCase("V8");
         // Sets isEmui11 and isEmui9To10, which the useSpecialLayout test below depends on.
         detectEmuiVersion();
@@ -356,7 +355,7 @@ public class NotifyService extends Service {
 
     private static List<RemoteViews> createLayoutList(Context context) {
         List<RemoteViews> layoutList = new ArrayList<RemoteViews>();
-        int screenWidth = DeviceTool.getScreenWidth();
+        int screenWidth = com.dradenix.tool.DeviceUtil.getScreenWidth();
         // Screens of width 320 or less always get the narrow layout. The ROM-specific choices
         // apply only above that width.
         if (screenWidth > 320) {
@@ -397,7 +396,7 @@ public class NotifyService extends Service {
         if (!TextUtils.isEmpty(emuiLevelStr)) {
             // Whitespace is stripped so that a padded value still parses.
             String emuiLevel = emuiLevelStr.replaceAll("\\s+", "");
-            if (DeviceTool.isNumeric(emuiLevel)) {
+            if (com.dradenix.tool.DeviceUtil.isNumeric(emuiLevel)) {
                 try {
                     int emuiLevelInt = Integer.parseInt(emuiLevel);
                     // Levels 9 and 10 share one set of layouts. Level 11 only turns off the

@@ -12,6 +12,7 @@ public class PushData implements Serializable {
 	public String name;
 	public String title;
 	public String alert;
+	public String feedid;
 	public String feedtype;
 	public String file;
 	public String native_param;

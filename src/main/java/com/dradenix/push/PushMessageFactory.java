@@ -2,7 +2,7 @@ package com.dradenix.push;
 
 import android.text.TextUtils;
 
-import com.dradenix.push.route.AqiRoute;
+import com.dradenix.push.route.BareRoute;
 import com.dradenix.push.route.CityIdRoute;
 import com.dradenix.push.route.DefaultRoute;
 import com.dradenix.push.route.FeedRoute;
@@ -13,13 +13,13 @@ import com.dradenix.push.route.NativeParamRoute;
 import com.dradenix.push.route.PictureFeedRoute;
 import com.dradenix.push.route.PictureNativeRoute;
 import com.dradenix.push.route.PlainPushRoute;
-import com.dradenix.push.route.ShortForecastRoute;
+import com.dradenix.push.route.CircleIconRoute;
 import com.dradenix.push.route.SilentRoute;
 import com.dradenix.push.route.SimplePushRoute;
-import com.dradenix.push.route.SpeechTopicRoute;
+import com.dradenix.push.route.NativeJsonRoute;
 import com.dradenix.push.route.TopicRoute;
 import com.dradenix.push.route.TypeOnlyRoute;
-import com.dradenix.push.route.WeatherChangeRoute;
+import com.dradenix.push.route.MinimalRoute;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
 
 public class PushMessageFactory {
@@ -74,22 +74,22 @@ public class PushMessageFactory {
 					pushNotification = new PlainPushRoute(pushData);
 					break;
 				case WEATHER_AQI:
-					pushNotification = new AqiRoute(pushData);
+					pushNotification = new BareRoute(pushData);
 					break;
 				case WEATHER_CHANGE:
-					pushNotification = new WeatherChangeRoute(pushData);
+					pushNotification = new MinimalRoute(pushData);
 					break;
 				case NOTICE:
 					pushNotification = new TypeOnlyRoute(pushData);
 					break;
 				// With comment notifications off, feed comments still appear through
-				// SpeechTopicRoute. Topic comments and picture comments are dropped instead.
+				// NativeJsonRoute. Topic comments and picture comments are dropped instead.
 				case FEED_COMMENT:
 					// 动态评论, 关闭评论通知时按帖子评论处理
 					if (settingPrefer.isCommentNotify()) {
 						pushNotification = new NativeParamRoute(pushData);
 					} else {
-						pushNotification = new SpeechTopicRoute(pushData);
+						pushNotification = new NativeJsonRoute(pushData);
 					}
 					break;
 				case SOCIAL_COMMENT_TOPIC:
@@ -109,7 +109,7 @@ public class PushMessageFactory {
 					break;
 
 				case SOCIAL_SPEECH_TOPIC:
-					pushNotification = new SpeechTopicRoute(pushData);
+					pushNotification = new NativeJsonRoute(pushData);
 					break;
 				case NATIVE_SKIP:
 					pushNotification = new NativeOpenRoute(pushData);
@@ -117,7 +117,7 @@ public class PushMessageFactory {
 				// 分时短预报
 				case SHORT_FORECAST:
 					if (settingPrefer.isRainRemind()) {
-						pushNotification = new ShortForecastRoute(pushData);
+						pushNotification = new CircleIconRoute(pushData);
 					}
 					break;
 				// 墨象升级, 强制

@@ -87,7 +87,7 @@ public class FestivalPushScheduler{
         FestivalPrefer prefer = new FestivalPrefer();
 
         ProcessPrefer processPrefer = new ProcessPrefer();
-        String pluginCityId = processPrefer.getCurrentAreaId();
+        int pluginCityId = processPrefer.getCurrentAreaId();
         Weather weather = WeatherCache.getInstance().getWeather(pluginCityId);
 
         // Runs once per day. A stored date equal to today means today was already checked.

@@ -112,7 +112,7 @@ public class MessageNotificationFragment extends BaseSettingFragment implements 
                 } else {
                     pushManager.initialize(AppContext.getContext());
                     pushManager.setSilentTime(AppContext.getContext(), 23, 7);
-                    new ClientIdUploader().uploadClientId(AreaManager.resolveCurrentCityId(AppContext.getContext()));
+                    new ClientIdUploader().upload(AreaManager.resolveCurrentCityId(AppContext.getContext()));
                     showAllCategories();
                 }
                 break;
