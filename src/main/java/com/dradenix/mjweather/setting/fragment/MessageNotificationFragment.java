@@ -131,9 +131,9 @@ public class MessageNotificationFragment extends BaseSettingFragment implements 
     private void updateDayRemindSummary() {
         NativePushPrefer pushPrefer = new NativePushPrefer();
         int morningHour = pushPrefer.getMorningHour();
-        int morningMinute = pushPrefer.getMorningMinute();
+        int morningMinute = pushPrefer.getMorningMinutes();
         int nightHour = pushPrefer.getNightHour();
-        int nightMinute = pushPrefer.getNightMinute();
+        int nightMinute = pushPrefer.getNightMinutes();
         String morningText = (morningHour < 10 ? "0" + morningHour : morningHour) + ":" + (morningMinute < 10 ? "0" + morningMinute : morningMinute);
         String nightText = (nightHour < 10 ? "0" + nightHour : nightHour) + ":" + (nightMinute < 10 ? "0" + nightMinute : nightMinute);
         dayRemindPref.setValue(morningText + "/" + nightText);
