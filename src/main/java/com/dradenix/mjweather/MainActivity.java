@@ -510,7 +510,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                 ProcessPrefer prefer = new ProcessPrefer();
                 prefer.setString(ProcessPrefer.KeyConstant.IMEI, imei);
                 Logger.setDeviceId(imei);
-                PushInitializer.init();
+                PushInitializer.initPushSdk();
                 initCredit();
 
                 reportSettingStats();
