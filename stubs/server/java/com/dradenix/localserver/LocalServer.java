@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * rc.c 403, which the app shows as a server error.</li>
  * </ul>
  * Java API: {@link #start(int)} (0 = a free port) returns the base URL, {@link #stop()},
- * {@link #statUploads()}, {@link #smsCode(String)}. Standalone: main [port] (default 8765).
+ * {@link #statUploads()}, {@link #smsCode(String)}, {@link #terminal(String)}. Standalone: main [port] (default 8765).
  */
 public class LocalServer {
 
@@ -55,6 +55,7 @@ public class LocalServer {
     private final HttpServer http;
     final StatService stat = new StatService();
     final AccountService account = new AccountService();
+    final PushService push = new PushService();
 
     private LocalServer(int port) throws IOException {
         new RegisterService().routes(this);
@@ -65,6 +66,7 @@ public class LocalServer {
         new LbsService().routes(this);
         new CreditService().routes(this);
         new WeatherService().routes(this);
+        push.routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -98,6 +100,14 @@ public class LocalServer {
     /** The last SMS code the server "sent" to this mobile number, or null. */
     public static synchronized String smsCode(String mobile) {
         return current.account.codes.get(mobile);
+    }
+
+    /** The settings the push terminal (client id) last synced, as text, or null when it never synced. */
+    public static synchronized JsonObject terminal(String clientId) {
+        synchronized (current.push) {
+            JsonObject settings = current.push.terminals.get(clientId);
+            return settings == null ? null : settings.deepCopy();
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
@@ -24,7 +25,8 @@ import java.util.regex.Pattern;
  * <li>Weather detail (weatherprovider/update, http/weather/CityListRequest): POST
  * {v1.weather.provider.example, weather.provider.example, api.altprovider.example}/weather/pb/detail with params
  * city [{id, ts, avatarId, cr}] answers protobuf GarveNia.Weather with one Detail per known city (unknown ids
- * are left out): condition, 5 days, the next 24 hours, AQI, time zone, has_short. The short detail
+ * are left out): condition (with the daily push text and the city's abnormal-weather warning), 5 days, the next
+ * 24 hours, AQI, time zone, has_short; and the festivals of this year, each pushed at 9:00 on its day. The short detail
  * v2.weather.provider.example/weather/pb/short/detail (CityRequest, city {id, ..., lon, lat}) answers the same.
  * While {@link #detailDown} is set these routes answer HTTP 500.</li>
  * <li>CDN copy (http/weather/entity/PbXmlRequest): GET cdn.weather.example/pb/{language}/{cityId}_{unitType}.xml
@@ -231,7 +233,19 @@ public class WeatherService {
     }
 
     private static GarveNia.Weather.Builder weather(String lang) {
-        return GarveNia.Weather.newBuilder().setCode(0).setLanguage(lang).setUpdatetime(System.currentTimeMillis());
+        GarveNia.Weather.FestivalList.Builder festivals = GarveNia.Weather.FestivalList.newBuilder().setUpdatetime(System.currentTimeMillis());
+        for (JsonElement e : DATA.getAsJsonArray("festivals")) {
+            JsonObject f = e.getAsJsonObject();
+            festivals.addFestival(GarveNia.Weather.FestivalList.Festival.newBuilder()
+                    .setDate(LocalDate.now().withMonth(f.get("month").getAsInt()).withDayOfMonth(f.get("day").getAsInt())
+                            .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
+                    .setName(text(f.getAsJsonObject("name"), lang))
+                    .setContent(text(f.getAsJsonObject("content"), lang))
+                    .setPushTitle(text(f.getAsJsonObject("name"), lang))
+                    .setPush(1));
+        }
+        return GarveNia.Weather.newBuilder().setCode(0).setLanguage(lang).setUpdatetime(System.currentTimeMillis())
+                .setFestivalList(festivals);
     }
 
     private GarveNia.Weather.Detail detail(JsonObject city, String lang, String windUnit) {
@@ -259,6 +273,15 @@ public class WeatherService {
                 .setUpdatetime(now);
 
         JsonArray dayData = city.getAsJsonArray("days");
+        // the daily text: today's forecast until 15:00 in the city, then tomorrow's; and the city's warning
+        JsonObject push = dayData.get(ZonedDateTime.now(zone).getHour() < 15 ? 0 : 1).getAsJsonObject();
+        condition.setWeatherPush(condition(push.get("icon_day").getAsInt(), lang) + " " + push.get("low").getAsInt()
+                + "~" + push.get("high").getAsInt() + "°C");
+        JsonObject warn = city.getAsJsonObject("warn");
+        if (warn != null) {
+            condition.setWarnIcon(warn.get("icon").getAsString()).setWarnTitle(text(warn.getAsJsonObject("title"), lang))
+                    .setWarnDesc(text(warn.getAsJsonObject("desc"), lang));
+        }
         GarveNia.Weather.Detail.ForecastDayList.Builder days = GarveNia.Weather.Detail.ForecastDayList.newBuilder().setUpdatetime(now);
         for (int i = 0; i < dayData.size(); i++) {
             JsonObject d = dayData.get(i).getAsJsonObject();

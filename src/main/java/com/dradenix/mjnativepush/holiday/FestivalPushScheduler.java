@@ -1,10 +1,14 @@
 package com.dradenix.mjnativepush.holiday;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
+import com.dradenix.base.component.MainActivityProvider;
+import com.dradenix.mjnativepush.R;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.data.FestivalList;
@@ -104,13 +108,28 @@ public class FestivalPushScheduler{
             // mDate is read as epoch milliseconds.
             date = new Date(child.mDate);
             if (child.mPush ==1 && isSameDay(date)){
-
+                showFestivalNotification(AppContext.getContext(), child);
             }
         }
 
         //记录今天已检查
         prefer.setFestival(todayString());
 
+    }
+
+    /**
+     * 节日提醒通知栏: the festival's push title and text; a click opens the main screen.
+     */
+    private void showFestivalNotification(Context context, FestivalList.Festival festival) {
+        Intent intent = new Intent();
+        intent.setComponent(new MainActivityProvider(context).getComponent());
+        intent.putExtra("where", "push");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.moji_icon_transparent)
+                .setContentTitle(festival.mPushTitle).setContentText(festival.mContent).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 2, intent, 0));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(("festival" + festival.mDate).hashCode(), builder.build());
     }
 
     /**
