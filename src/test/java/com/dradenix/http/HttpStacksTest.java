@@ -17,12 +17,12 @@ import com.dradenix.domain.entity.ActivityResult;
 import com.dradenix.http.credit.CreditAddPointRequest;
 import com.dradenix.http.credit.CreditTaskListRequest;
 import com.dradenix.http.credit.DuibaUrlRequest;
+import com.dradenix.http.community.FavTopicRequest;
 import com.dradenix.http.cs.entity.CreditTaskDoneResp;
 import com.dradenix.http.cs.entity.CreditTaskListResp;
 import com.dradenix.http.cs.entity.DuibaURLResp;
 import com.dradenix.http.lbs.LocationQueryRequest;
 import com.dradenix.http.lbs.ServerLocationResp;
-import com.dradenix.http.push.SyncTerminalRequest;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.requestcore.callback.HttpCallback;
 import com.dradenix.requestcore.exception.MJException;
@@ -105,7 +105,7 @@ public class HttpStacksTest {
 
         // HTTP error (a route the server lacks answers 404)
         Outcome<Object> push = new Outcome<>();
-        new SyncTerminalRequest().enqueueWithCallback(new Mj<Object>(push) {});
+        new FavTopicRequest().enqueueWithCallback(new Mj<Object>(push) {});
         assertEquals("Server response code:404", push.awaitFailure().getMessage());
         Outcome<DuibaURLResp> duiba = new Outcome<>();
         new DuibaUrlRequest("u1", 10, "").enqueue(new Core<DuibaURLResp>(duiba) {});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.tool.preferences.SettingNotificationPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ public class DailyPushTest {
     public void setUp() throws Exception {
         TestWeather.startServer();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        SettingNotificationPrefer.getInstance().setNotification(SettingNotificationPrefer.KeyConstant.PREF_KEY_MN_NEW_MESSAGE, true);
     }
 
     @After
@@ -55,9 +57,9 @@ public class DailyPushTest {
     static Notification fire(Application app, Intent broadcast, String tag) throws Exception {
         app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildService(WeatherWarnPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestWeather.runToEnd(Robolectric.buildService(WeatherWarnPushService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestWeather.await(() -> shadowOf(nm).getNotification(tag.hashCode()) != null);
         return shadowOf(nm).getNotification(tag.hashCode());
     }
 

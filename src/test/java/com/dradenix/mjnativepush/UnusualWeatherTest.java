@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.tool.preferences.SettingNotificationPrefer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ public class UnusualWeatherTest {
     public void setUp() throws Exception {
         TestWeather.startServer();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        SettingNotificationPrefer.getInstance().setNotification(SettingNotificationPrefer.KeyConstant.PREF_KEY_MN_NEW_MESSAGE, true);
     }
 
     @After

@@ -3,6 +3,7 @@ package com.dradenix.notify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.IntentService;
 import android.os.Looper;
 import android.util.SparseArray;
 
@@ -61,6 +62,13 @@ public final class TestWeather {
             }
         }, WeatherUpdater.UPDATE_TYPE.OTHER, true);
         await(() -> loaded.size() == cityIds.length);
+    }
+
+    /** Runs a started IntentService's work queue to its end, as its worker thread does. */
+    public static void runToEnd(IntentService service) throws Exception {
+        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        shadowOf((Looper) looper.get(service)).idle();
     }
 
     /** Waits until check holds (up to 10 s), running the main Looper meanwhile. */
