@@ -31,7 +31,7 @@ import java.io.File;
  * main thread, then updates the view.
  */
 public class AccountSettingPresenter<V extends SettingView>
-		extends BasePresenter<V, UserApi> {
+		extends BasePresenter<UserApi, V> {
 	protected UserInfoManager accountManager;
 	protected String accountId;
 
