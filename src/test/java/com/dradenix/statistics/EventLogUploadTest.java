@@ -70,9 +70,12 @@ public class EventLogUploadTest {
 
     @Test
     public void userEventWaitsForTheUploadAndAFailedUploadKeepsTheLog() throws Exception {
+        File log = new File(UserEventLogWriter.getInstance().getLogDirPath(), "lla.log");
+        // events of earlier tests in this process would flush the queue when it passes 30
+        UserEventLogWriter.pendingEvents.clear();
+        log.delete();
         EventManager.getInstance().logEvent(EVENT_TAG.APPLICATION_OPEN, "1");
         waitFor(() -> UserEventLogWriter.pendingEvents.toString().contains("\"key\":\"APPLICATION_OPEN\""));
-        File log = new File(UserEventLogWriter.getInstance().getLogDirPath(), "lla.log");
 
         // statistics server unreachable: the event is written to the log and stays there
         System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:1");
