@@ -12,17 +12,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dradenix.domain.api.ActivityApi;
-import com.dradenix.domain.api.UserApi;
 import com.dradenix.domain.entity.ActivityResult;
 import com.dradenix.http.credit.CreditAddPointRequest;
 import com.dradenix.http.credit.CreditTaskListRequest;
-import com.dradenix.http.credit.DuibaUrlRequest;
 import com.dradenix.http.cs.entity.CreditTaskDoneResp;
 import com.dradenix.http.cs.entity.CreditTaskListResp;
-import com.dradenix.http.cs.entity.DuibaURLResp;
 import com.dradenix.http.lbs.LocationQueryRequest;
 import com.dradenix.http.lbs.ServerLocationResp;
-import com.dradenix.http.push.SyncTerminalRequest;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.requestcore.callback.HttpCallback;
 import com.dradenix.requestcore.exception.MJException;
@@ -64,12 +60,8 @@ public class HttpStacksTest {
     @Test
     public void eachStackReachesTheServerAndParsesTheBean() throws Exception {
         // http.BaseRequest: the server-side city lookup of the location workers
-        Map<String, Object> params = new HashMap<>();
-        params.put("latitude", 31.22);
-        params.put("longitude", 121.47);
-        params.put("coordinate_system", 2);
         Outcome<ServerLocationResp> city = new Outcome<>();
-        new LocationQueryRequest(params).enqueueWithCallback(new Mj<ServerLocationResp>(city) {});
+        new LocationQueryRequest(params()).enqueueWithCallback(new Mj<ServerLocationResp>(city) {});
         assertEquals(102, city.await().result.city_id);
         assertEquals("Shanghai", city.value.get().result.city_name);
 
@@ -103,18 +95,19 @@ public class HttpStacksTest {
         assertTrue(noCity.awaitFailure().getMessage().startsWith("server error"));
         assertEquals(Integer.valueOf(1), noCity.code.get());
 
-        // HTTP error (a route the server lacks answers 404)
-        Outcome<Object> push = new Outcome<>();
-        new SyncTerminalRequest().enqueueWithCallback(new Mj<Object>(push) {});
-        assertEquals("Server response code:404", push.awaitFailure().getMessage());
-        Outcome<DuibaURLResp> duiba = new Outcome<>();
-        new DuibaUrlRequest("u1", 10, "").enqueue(new Core<DuibaURLResp>(duiba) {});
-        duiba.awaitFailure();
-        assertEquals(Integer.valueOf(404), duiba.code.get());
-        Outcome<String> mail = new Outcome<>();
-        new UserApi().sendFindPassEmail("a@b.example", new Module<String>(mail) {});
-        mail.awaitFailure();
-        assertEquals(Integer.valueOf(404), mail.code.get());
+        // HTTP error: under a prefix the server knows no route, so every request gets 404
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.baseUrl() + "/missing");
+        Outcome<ServerLocationResp> lost = new Outcome<>();
+        new LocationQueryRequest(params()).enqueueWithCallback(new Mj<ServerLocationResp>(lost) {});
+        assertEquals("Server response code:404", lost.awaitFailure().getMessage());
+        Outcome<CreditTaskListResp> lostTasks = new Outcome<>();
+        new CreditTaskListRequest().enqueue(new Core<CreditTaskListResp>(lostTasks) {});
+        lostTasks.awaitFailure();
+        assertEquals(Integer.valueOf(404), lostTasks.code.get());
+        Outcome<ActivityResult> lostActivities = new Outcome<>();
+        new ActivityApi().fetchActivities(new Module<ActivityResult>(lostActivities) {});
+        lostActivities.awaitFailure();
+        assertEquals(Integer.valueOf(404), lostActivities.code.get());
 
         // no network: requestcore and httpmodule refuse with 1001 before any call
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -128,6 +121,15 @@ public class HttpStacksTest {
         new ActivityApi().fetchActivities(new Module<ActivityResult>(offlineModule) {});
         offlineModule.awaitFailure();
         assertEquals(Integer.valueOf(1001), offlineModule.code.get());
+    }
+
+    /** A position in Shanghai, as ServerLocationWorker sends a located fix. */
+    private static Map<String, Object> params() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("latitude", 31.22);
+        params.put("longitude", 121.47);
+        params.put("coordinate_system", 2);
+        return params;
     }
 
     /** What one request delivered to its callback, collected on the main looper. */
