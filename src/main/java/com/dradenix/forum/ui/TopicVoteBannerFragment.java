@@ -37,7 +37,7 @@ import com.dradenix.http.community.TopicVoteRequest;
 import com.dradenix.http.mqn.entity.TopicBanner;
 import com.dradenix.http.mqn.entity.TopicBanner.Banner;
 import com.dradenix.http.mqn.entity.TopicVote;
-import com.dradenix.pulltorefresh.OnRefreshListener;
+import com.dradenix.pulltorefresh.PullRefreshView.OnRefreshListener;
 import com.dradenix.requestcore.entity.BaseResponse;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
@@ -535,7 +535,7 @@ public class TopicVoteBannerFragment extends TopicListFragment {
         if (flag != null) {
             // Only a holder with enabled true starts a refresh; null or false is ignored.
             if (flag.enabled) {
-                this.pullToRefreshContainer.startRefresh();
+                this.pullToRefreshContainer.startRefreshing();
             }
         }
     }
