@@ -207,19 +207,19 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
                                 // Entries are paired by city id, so the order of the reply does
                                 // not matter. A city with no matching entry is neither updated nor
                                 // saved.
-                                if (weather.mDetail.mCityId == newWeather.mDetail.mCityId) {
-                                    long cityId = weather.mDetail.mCityId;
+                                if (this.cityIds[i] == newWeather.mDetail.mCityId) {
+                                    long cityId = this.cityIds[i];
                                     if (weather == null) {
                                         // Unless updateAll is set, only the current city fetches
                                         // an avatar. The others are saved without one.
-                                        if (updateAll || new ProcessPrefer().getCurrentCityId() == this.cityIds[i]) {
+                                        if (updateAll || new ProcessPrefer().getCurrentAreaId() == this.cityIds[i]) {
                                             Logger.debug("lmq", "loadavatar" + cityId);
                                             loadAvatar(newWeather, this.cityIds[i]);
                                         }
                                         cacheWeatherFor(this.cityIds[i], newWeather);
                                     } else {
                                         weather.merge(newWeather);
-                                        if (updateAll || new ProcessPrefer().getCurrentCityId() == this.cityIds[i]) {
+                                        if (updateAll || new ProcessPrefer().getCurrentAreaId() == this.cityIds[i]) {
                                             Logger.debug("lmq", "loadavatar" + cityId);
                                             loadAvatar(weather, this.cityIds[i]);
                                         }
