@@ -1,5 +1,6 @@
 package com.dradenix.appupdate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -62,7 +63,7 @@ public abstract class AbstractApkUpdater {
 							Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".authority.fileprovider",
 								new File(installApkPath) );
 							intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						}
 						AppContext.getContext().startActivity(intent);
 
@@ -100,6 +101,8 @@ public abstract class AbstractApkUpdater {
 	 * copies it into the message.
 	 */
 	protected int installType;
+
+	public abstract void showUpdateDialog(UpdateInfoResp info, Activity activity);
 
 	/**
 	 * Only logs an event when under 25 MiB (26,214,400 bytes) is free. It never stops the
@@ -172,7 +175,7 @@ public abstract class AbstractApkUpdater {
 			Context context = AppContext.getContext();
 			Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".authority.fileprovider", file);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		AppContext.getContext().startActivity(intent);
 
@@ -276,7 +279,7 @@ public abstract class AbstractApkUpdater {
 	protected String getCurrentSignature(Context context) {
 		String appSignature = "";
 		UpdatePreferce updatePreferce = new UpdatePreferce();
-		appSignature = updatePreferce.getAppSignature();
+		appSignature = updatePreferce.getAppSign();
 
 		if (TextUtils.isEmpty(appSignature)) {
 			PackageManager pm = context.getPackageManager();
@@ -284,7 +287,7 @@ public abstract class AbstractApkUpdater {
 				PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 				if (packageInfo != null) {
 					appSignature = Md5Utils.md5(packageInfo.signatures[0].toCharsString());
-					updatePreferce.setAppSignature(appSignature);
+					updatePreferce.setAppSign(appSignature);
 					Logger.info("AppUpdateBuilder", "App:" + appSignature);
 				}
 			} catch (PackageManager.NameNotFoundException e) {

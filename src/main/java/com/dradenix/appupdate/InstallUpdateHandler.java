@@ -41,9 +41,9 @@ public class InstallUpdateHandler extends AbstractApkUpdater {
 
         new AppUpdateDialog.Builder(activity)
                 .setContent(description)
-                .setInstall(true)
+                .setInstallNow(true)
                 .setTitle(title)
-                .setTip(install_desc)
+                .setWarning(install_desc)
                 .setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -44,7 +44,7 @@ public class MarketUpdateHandler extends AbstractApkUpdater {
         new AppUpdateDialog.Builder(activity)
                 .setContent(description)
                 .setTitle(title)
-                .setTip(getNetworkErrorMessage())
+                .setWarning(getNetworkErrorMessage())
                 .setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -70,7 +70,7 @@ public class MarketUpdateHandler extends AbstractApkUpdater {
      */
     private void openMarket(UpdateInfoResp info) {
         if (info != null) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppInfo2.getTimeZone()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + DeviceUtil.getPackageName()));
             List<ResolveInfo> list = AppContext.getContext().getPackageManager().queryIntentActivities(intent, 0);
             // The store chooser is used only when is_gray is "0" and at least one activity handles
             // the market URI. Otherwise the package is downloaded if a URL is given, and nothing

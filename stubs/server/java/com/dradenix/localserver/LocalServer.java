@@ -65,6 +65,7 @@ public class LocalServer {
         new LbsService().routes(this);
         new CreditService().routes(this);
         new WeatherService().routes(this);
+        new UpgradeService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

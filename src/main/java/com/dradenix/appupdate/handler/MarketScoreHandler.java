@@ -13,7 +13,6 @@ import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.http.upgrade.UpdateInfoResp;
-import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
@@ -64,7 +63,7 @@ public abstract class MarketScoreHandler extends BaseUpdateHandler {
 	 */
 	private void showScoreDialog(Activity activity) {
 		final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-		marketIntent.setData(Uri.parse("market://details?id=" + AppInfo2.getTimeZone()));
+		marketIntent.setData(Uri.parse("market://details?id=" + AppContext.getContext().getPackageName()));
 		List<ResolveInfo> lsters = AppContext.getContext().getPackageManager().queryIntentActivities(marketIntent, 0);
 		if (lsters != null && !lsters.isEmpty()) {
 			new ConfirmDialogBuilder.BasicBuilder(activity).setTitle(R.string.alert_info).setContent(R.string.is_now).setPositiveText(R.string.give_score)

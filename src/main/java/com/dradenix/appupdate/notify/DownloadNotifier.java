@@ -13,7 +13,6 @@ import com.dradenix.appupdate.UpdateChecker;
 import com.dradenix.appupdate.handler.DownloadListener;
 import com.dradenix.appupdate.handler.InstallListener;
 import com.dradenix.http.upgrade.UpdateInfoResp;
-import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
@@ -62,7 +61,7 @@ public class DownloadNotifier {
 			}
 			notification = new Notification(R.drawable.appupdate_notification_icon, DeviceUtil.getString(R.string.is_downloading), System.currentTimeMillis());
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			remoteViews = new RemoteViews(AppInfo2.getTimeZone(), R.layout.notification_item);
+			remoteViews = new RemoteViews(DeviceUtil.getPackageName(), R.layout.notification_item);
 			remoteViews.setTextViewText(R.id.notificationTitle, DeviceUtil.getString(R.string.is_downloading));
 			remoteViews.setTextViewText(R.id.notificationPercent, "0%");
 			remoteViews.setProgressBar(R.id.notificationProgress, 100, 0, false);

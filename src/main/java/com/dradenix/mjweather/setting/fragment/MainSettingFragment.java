@@ -255,7 +255,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                     mCheckMiniUpdate.checkUpdate(new MarketScoreHandler(getActivity())
                     {
                         @Override
-                        public void onCheckFinished()
+                        public void clear()
                         {
                             if (updateDialog != null)
                             {
