@@ -35,8 +35,8 @@ public class DidiSdkInitializer extends BaseOpenHandler {
                 Toast.makeText(context, R.string.didi_init_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
-            DIOpenSDK.a(AppContext.getContext(), AppID, AppSecret);
-            DIOpenSDK.a(DIOpenSDK.MapLocationType.GAODE); // Setting GAODE as the Map provide.
+            DIOpenSDK.registerApp(AppContext.getContext(), AppID, AppSecret);
+            DIOpenSDK.setMapSdkType(DIOpenSDK.MapLocationType.GAODE); // Setting GAODE as the Map provide.
             HashMap<String, String> passengerParams = new HashMap<>();
             double lat, lng;
             String addr;
@@ -55,7 +55,7 @@ public class DidiSdkInitializer extends BaseOpenHandler {
                     passengerParams.put("phone", mobile);
                 }
             }
-            DIOpenSDK.a(AppContext.getContext(), passengerParams);
+            DIOpenSDK.showDDPage(AppContext.getContext(), passengerParams);
         } catch (Throwable e) {
             Logger.e(TAG, "init didi sdk error " + e.getMessage());
         }

@@ -118,8 +118,8 @@ public class EventJumpTool {
             // Both values must be present in the manifest meta-data. Otherwise the user gets a
             // toast and the SDK calls are skipped.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret)) {
-                DIOpenSDK.a(AppContext.getContext(), appId, appSecret);
-                DIOpenSDK.a(DIOpenSDK.MapLocationType.GAODE);
+                DIOpenSDK.registerApp(AppContext.getContext(), appId, appSecret);
+                DIOpenSDK.setMapSdkType(DIOpenSDK.MapLocationType.GAODE);
                 HashMap<String, String> extrasInfo = new HashMap<>();
                 //起点信息
                 MJLocation location = LocationHistoryHelper.getHistoryLocation(AppContext.getContext(), MJLocationSource.MOJI_LOCATION);
@@ -142,7 +142,7 @@ public class EventJumpTool {
 
                     }
                 }
-                DIOpenSDK.a(AppContext.getContext(), extrasInfo);
+                DIOpenSDK.showDDPage(AppContext.getContext(), extrasInfo);
             } else {
                 Toast.makeText(AppContext.getContext(), R.string.didi_init_failed, Toast.LENGTH_SHORT).show();
             }

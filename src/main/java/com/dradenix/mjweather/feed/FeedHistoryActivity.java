@@ -133,9 +133,9 @@ public class FeedHistoryActivity extends FeedBaseFragmentActivity {
             }
 
 
-            DIOpenSDK.a(getApplicationContext(), didi_appid, didi_secret); //初始化
+            DIOpenSDK.registerApp(getApplicationContext(), didi_appid, didi_secret); //初始化
             //传递地图类型
-            DIOpenSDK.a(DIOpenSDK.MapLocationType.GAODE);
+            DIOpenSDK.setMapSdkType(DIOpenSDK.MapLocationType.GAODE);
 
 
             /**
@@ -161,7 +161,7 @@ public class FeedHistoryActivity extends FeedBaseFragmentActivity {
                 }
             }
 
-            DIOpenSDK.a(getApplicationContext(),hotMap);
+            DIOpenSDK.showDDPage(getApplicationContext(), hotMap);
         } catch (Throwable t) {
 
             Logger.error("processDiDiSDK", t);

@@ -110,8 +110,8 @@ public class ShortWeatherServicePresenter implements ServiceContract.ServiceView
             String DIDI_SECRET = appInfo.metaData.getString("DIDI_SECRET");
             try {
                 if (!TextUtils.isEmpty(DIDI_APPID) && !TextUtils.isEmpty(DIDI_SECRET)) {
-                    DIOpenSDK.a(AppContext.getContext(), DIDI_APPID, DIDI_SECRET);
-                    DIOpenSDK.a(DIOpenSDK.MapLocationType.GAODE);
+                    DIOpenSDK.registerApp(AppContext.getContext(), DIDI_APPID, DIDI_SECRET);
+                    DIOpenSDK.setMapSdkType(DIOpenSDK.MapLocationType.GAODE);
                     didiRegistered = true;
                 }
             } catch (Throwable e) {
@@ -149,7 +149,7 @@ public class ShortWeatherServicePresenter implements ServiceContract.ServiceView
         if (ShareImageUtils.isNotEmptyString(title) && title.contains(DIDI_TAG)) {
             if (didiRegistered) {
                 try {
-                    DIOpenSDK.a(AppContext.getContext(), buildDidiParams());
+                    DIOpenSDK.showDDPage(AppContext.getContext(), buildDidiParams());
                     EventManager.getInstance().logEvent(EVENT_TAG.SHOWER_AD_DETAIL_SHOW, "didi");
                 } catch (Throwable t) {
                     Logger.logException(TAG, t);
