@@ -10,9 +10,9 @@ import org.robolectric.RuntimeEnvironment;
  * WeatherCache is process-wide static state bound to the first Application; each Robolectric test has a new
  * Application in the same class loader, so tests bind it again to theirs, with an empty cache.
  */
-final class TestCaches {
+public final class TestCaches {
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         for (String name : new String[]{"context", "storage"}) {
             Field field = WeatherCache.class.getDeclaredField(name);
             field.setAccessible(true);
