@@ -39,7 +39,7 @@ public class ZteCitySettingReceiver extends BroadcastReceiver {
 		if (widgetAreaIds != null&& widgetAreaIds.length == 2) {
 			widgetAreaIds[1] = cityId;
 			prefs.setWidgetAreaIds(widgetAreaIds);
-			AreaManager.updateWidgetAreas(context, widgetAreaIds);
+			AreaManager.updateConcernedAreas(context, widgetAreaIds);
 			// Redraws the FACE layer after the stored areas change, so widgets show the new city.
 			AppWidgetUpdater.getInstance().update(AppContext.getAppContext(), ELayer.FACE);
 			Logger.log("TempTest","接收Acme系统设置逛广播，更新Widget");

@@ -641,7 +641,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
             sourceName = null;
 
             final long dateMilliseconds = forecastDay.mPredictDate;
-            String area_id = String.valueOf(AreaManager.getCurrentAreaId(context));
+            String area_id = String.valueOf(AreaManager.resolveCurrentCityId(context));
             dataManager.requestDailyDetailWithExtra("", dateMilliseconds, area_id, new HttpCallback<DailyDetailEntity>() {
                 @Override
                 public void onSuccess(DailyDetailEntity entity) {

@@ -117,7 +117,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         // repeated in openFeedback so both use the same event key.
         int cityId = new ProcessPrefer().getCurrentAreaId();
         if (-99 == cityId) {
-            cityId = AreaManager.getLocationAreaId(getContext());
+            cityId = AreaManager.getWeatherLocationCityId(getContext());
         }
         final OperationEventKey eventKey = new OperationEventKey(cityId, OperationEventPage.P_SHORT_DETAIL,
             OperationEventRegion.R_SHORT_DETAIL_CORRECT_BUTTON);
@@ -387,7 +387,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         WeatherCorrectActivity.open(getContext(), WeatherCorrectActivity.CALLER.SHORT_TIME_FORECAST);
         int cityId = new ProcessPrefer().getCurrentAreaId();
         if (-99 == cityId) {
-            cityId = AreaManager.getLocationAreaId(getContext());
+            cityId = AreaManager.getWeatherLocationCityId(getContext());
         }
         OperationEventKey eventKey = new OperationEventKey(cityId, OperationEventPage.P_SHORT_DETAIL,
             OperationEventRegion.R_SHORT_DETAIL_CORRECT_BUTTON);

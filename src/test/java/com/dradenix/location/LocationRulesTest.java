@@ -1,0 +1,92 @@
+package com.dradenix.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.geo.MJLatLonPoint;
+import com.dradenix.location.geo.ReGeoCodeQuery;
+import com.dradenix.location.geo.ReGeoCodeResult;
+import com.dradenix.tool.ServerConfig;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fallbacks and conversions the located city rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+        System.clearProperty(ServerConfig.PROPERTY);
+        System.clearProperty(AMapLocationClient.PROPERTY);
+    }
+
+    @Test
+    public void withoutAFixTheGsmCellFindsTheCityAndWithoutACellTheAmapErrorIsReturned() throws Exception {
+        MJLocation failed = MJLocationManagerTest.locate(MJLocationSource.MOJI_LOCATION, false);
+        assertEquals(AMapLocation.ERROR_CODE_FAILURE_LOCATION, failed.getErrorCode());
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(6211, 33027);
+        shadowOf(telephony).setCellLocation(cell);
+        shadowOf(telephony).setNetworkOperator("46001");
+        MJLocation located = MJLocationManagerTest.locate(MJLocationSource.MOJI_LOCATION, true);
+        assertEquals(102, located.getMJCityID());
+        assertEquals("460", located.getGsmMCC());
+        assertEquals("01", located.getGsmMNC());
+    }
+
+    @Test
+    public void ipLocationTakesTheMiddleOfTheRectangleAsLatitudeAndLongitude() throws Exception {
+        MJLocation location = MJLocationManagerTest.locate(MJLocationSource.IP_LOCATION, true);
+        assertEquals(39.904, location.getLatitude(), 1e-6);
+        assertEquals(116.407, location.getLongitude(), 1e-6);
+        assertEquals("Beijing", location.getCity());
+    }
+
+    @Test
+    public void reverseGeocodingNamesTheCityAndKeepsTheQueryPoint() throws Exception {
+        AtomicReference<ReGeoCodeResult> result = new AtomicReference<>();
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new MJLocationManager().regeocode(app, new ReGeoCodeQuery(new MJLatLonPoint(39.91, 116.40), 200),
+                (r, rCode) -> {
+                    result.set(r);
+                    code.set(rCode);
+                });
+        for (int i = 0; i < 500 && code.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(1000), code.get());
+        assertEquals("北京", result.get().getAddress().getCity());
+        assertEquals(39.91, result.get().getQuery().getPoint().getLat(), 1e-9);
+        assertEquals(116.40, result.get().getQuery().getPoint().getLng(), 1e-9);
+    }
+}
