@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 
+import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
 /**
@@ -30,6 +32,7 @@ public class MJApplication extends Application {
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WeatherCache.init(this, true);
+        EventManager.getInstance().initUmeng(this, new ProcessPrefer().getString(ProcessPrefer.KeyConstant.CHANNEL, "4999"), false);
     }
 
     public void setBlockCanaryEnable(boolean enable) {
