@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.miaozhen.mzmonitor.MZMonitor;
 
@@ -76,7 +77,7 @@ class MiaozhenHelper implements EventHandler {
         HttpURLConnection connection = null;
         InputStream is = null;
         try {
-            URL url = new URL(miaozhenUrl);
+            URL url = new URL(ServerConfig.rewrite(miaozhenUrl));
             connection = (HttpURLConnection) url.openConnection();
             if (connection != null) {
                 connection.setUseCaches(false);
