@@ -383,7 +383,7 @@ public class CreditTaskHelper {
                         markTaskDone(context, taskType);
                         if (taskType == CreditTaskType.COMPLETE_PERSONAL_INFO || taskType == CreditTaskType.UPLOAD_FACE_CHANGE_NICK || taskType == CreditTaskType.REGISTER_LOGIN) {
                             EarnCreditActivity.needUpdate = true;
-                            EventBus.getDefault().d(new CreditEvent(12));
+                            EventBus.getDefault().post(new CreditEvent(12));
                         }
                     } else {
                         result = false;
@@ -411,7 +411,7 @@ public class CreditTaskHelper {
                         type.setTaskPoint(extraPoints);
                         CreditToast.showTaskReward(context, type, true);
                     }
-                    EventBus.getDefault().d(new CreditEvent(13));
+                    EventBus.getDefault().post(new CreditEvent(13));
                 } else if(notifyFailure){
                     CreditToast.showTaskMessage(context, taskType, failureMessage);
                 }

@@ -468,6 +468,8 @@ public class MyCreditActivity extends MJActivity {
                                 boolean hasData = false;
                                 if (credit >= 0) {
                                     sharedPref.putObject(CreditSharedPref.KeyConstant.USER_CREDIT, credit);
+                                    userCredit = credit;
+                                    showCredit(credit);
                                     hasData = true;
                                 } else {
                                     sharedPref.putObject(CreditSharedPref.KeyConstant.USER_CREDIT, -1);
@@ -822,6 +824,10 @@ public class MyCreditActivity extends MJActivity {
 
                     case 11:
                         activity.showEmptyState();
+                        break;
+                    case 12:
+                        activity.userCredit = msg.arg1;
+                        activity.showCredit(msg.arg1);
                         break;
                     case 13:
                         Toast.makeText(activity, R.string.credit_no_prize_data, Toast.LENGTH_SHORT).show();

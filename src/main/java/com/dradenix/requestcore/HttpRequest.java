@@ -123,6 +123,9 @@ public abstract class HttpRequest<M> {
     @SuppressWarnings("unchecked")
     private <M> Class<M> getEntityClass(Object request) {
         Type type = request.getClass().getGenericSuperclass();
+        if (!(type instanceof ParameterizedType)) {
+            return null;
+        }
         ParameterizedType parameterizedType = (ParameterizedType) type;
         Type[] fieldArgTypes = parameterizedType.getActualTypeArguments();
         return (Class<M>) fieldArgTypes[0];

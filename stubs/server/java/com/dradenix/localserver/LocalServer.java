@@ -64,6 +64,7 @@ public class LocalServer {
         new OperationService().routes(this);
         new LbsService().routes(this);
         new CreditService().routes(this);
+        new PayService().routes(this);
         new WeatherService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

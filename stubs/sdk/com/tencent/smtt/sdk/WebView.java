@@ -1,0 +1,76 @@
+// Stand-in for the Tencent X5 WebView (com.tencent.smtt.sdk.WebView), which cannot be had here: like
+// X5, a FrameLayout holding a web view, here Android's own android.webkit.WebView. Only the members
+// the app calls; each goes to the Android WebView, its clients get this view.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class WebView extends FrameLayout {
+    private final android.webkit.WebView web;
+    private final WebSettings settings;
+
+    public WebView(Context context) {
+        this(context, null);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        web = new android.webkit.WebView(context);
+        settings = new WebSettings(web.getSettings());
+        addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public WebSettings getSettings() {
+        return settings;
+    }
+
+    public void setWebViewClient(final WebViewClient client) {
+        web.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(WebView.this, url);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+        });
+    }
+
+    public void setWebChromeClient(final WebChromeClient client) {
+        web.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                client.onProgressChanged(WebView.this, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
+            }
+        });
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        web.addJavascriptInterface(object, name);
+    }
+
+    public void loadUrl(String url) {
+        web.loadUrl(url);
+    }
+
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        web.evaluateJavascript(script, callback);
+    }
+
+    public void reload() {
+        web.reload();
+    }
+
+    public String getUrl() {
+        return web.getUrl();
+    }
+}
