@@ -66,6 +66,7 @@ public class LocalServer {
         new CreditService().routes(this);
         new PayService().routes(this);
         new WeatherService().routes(this);
+        new UpgradeService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
