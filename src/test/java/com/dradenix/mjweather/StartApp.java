@@ -1,9 +1,11 @@
 package com.dradenix.mjweather;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
@@ -39,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
+        grantInstallPermissions(app);
         Intent intent = intent(app);
         if (intent == null) {
             System.out.println("no activity to open: the manifest has no launcher yet; name one with -Dstart=CLASS");
@@ -47,7 +54,12 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // let the answers of the app's background requests arrive (-Dstart.wait=ms, 3000 by default)
+        long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
+        do {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -59,6 +71,25 @@ public class StartApp {
         System.out.println("activity: " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
         System.out.println("screenshot: " + out.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** Runtime permissions, which the user grants; installing grants the others the manifest requests. */
+    private static final Set<String> DANGEROUS = new HashSet<>(Arrays.asList(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS,
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.SEND_SMS,
+            Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS, Manifest.permission.BODY_SENSORS,
+            Manifest.permission.POST_NOTIFICATIONS));
+
+    private static void grantInstallPermissions(Application app) throws Exception {
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        for (String p : requested == null ? new String[0] : requested) {
+            if (!DANGEROUS.contains(p)) Shadows.shadowOf(app).grantPermissions(p);
+        }
     }
 
     private static Intent intent(Application app) {
