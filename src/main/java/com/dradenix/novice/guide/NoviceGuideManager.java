@@ -103,8 +103,8 @@ public class NoviceGuideManager implements View.OnClickListener {
                 // while a guide was on screen, and only after the last guide is gone.
                 if (resetPending.get()) {
                     resetPending.set(false);
-                    EventBus.getDefault().d(GuideQueueEmptyEvent.create());
-                    EventBus.getDefault().d(new GuideQueueFinishedEvent());
+                    EventBus.getDefault().post(GuideQueueEmptyEvent.create());
+                    EventBus.getDefault().post(new GuideQueueFinishedEvent());
                 }
             } else {
                 // 重置队列状态
@@ -418,9 +418,9 @@ public class NoviceGuideManager implements View.OnClickListener {
         if (!queueIdle) {
             resetPending.set(true);
         } else if (!animating.get()) {
+            final String guideKey;
             synchronized (NoviceGuideManager.LOCK) {
                 final boolean isShow = isAvatarGuideShown();
-                final String guideKey;
                 // For example 200 by 80 gives "200:80".
                 guideKey = popWidth + ":" + popHeight;
 
@@ -431,7 +431,7 @@ public class NoviceGuideManager implements View.OnClickListener {
                 if (isShow) {
                     avatarGuideVisible = false;
                     if (refreshData) {
-                        EventBus.getDefault().d(AvatarGuideEvent.create());
+                        EventBus.getDefault().post(AvatarGuideEvent.create());
                     }
                     return;
                 }
@@ -527,7 +527,7 @@ public class NoviceGuideManager implements View.OnClickListener {
                             container.clearAnimation();
                             container.setVisibility(View.GONE);
                             animating.set(false);
-                            EventBus.getDefault().d(AvatarGuideEvent.create());
+                            EventBus.getDefault().post(AvatarGuideEvent.create());
                         }
 
                         @Override

@@ -40,7 +40,7 @@ public class UserGuidePrefence extends BasePreferenceStore {
     }
 
     public void setAddCityShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.ADD_CITY, isShowed);
     }
 
@@ -48,22 +48,22 @@ public class UserGuidePrefence extends BasePreferenceStore {
      * Defaults to false, so on a fresh store every guide is eligible.
      */
     public boolean isAddCityShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.ADD_CITY, false);
     }
 
     public void setNowForecastingShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.NOW_FORECASTING, isShowed);
     }
 
     public boolean isNowForecastingShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.NOW_FORECASTING, false);
     }
 
     public void setWeatherForecastShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.WEATHER_FORECAST,
                 isShowed);
     }
@@ -72,7 +72,7 @@ public class UserGuidePrefence extends BasePreferenceStore {
      * NOW_FORECASTING_NO_RAIN guides use this key, which is separate from WEATHER_FORECAST.
      */
     public void setWeatherForecastNoRainShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.WEATHER_FORECAST_NORAIN,
                 isShowed);
     }
@@ -81,34 +81,34 @@ public class UserGuidePrefence extends BasePreferenceStore {
      * Counted by hasShownAnyGuide together with the add-city and now-forecasting flags.
      */
     public boolean isWeatherForecastNoRainShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.WEATHER_FORECAST_NORAIN,
                 false);
     }
 
     public boolean isWeatherForecastShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.WEATHER_FORECAST,
                 false);
     }
 
     public void setSwitchWeatherShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.SWITCH_WEATHER, isShowed);
     }
 
     public boolean isSwitchWeatherShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.SWITCH_WEATHER, false);
     }
 
     public void setTutorialShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_SHOW, isShowed);
     }
 
     public boolean isTutorialShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_SHOW, false);
     }
 
@@ -123,13 +123,13 @@ public class UserGuidePrefence extends BasePreferenceStore {
     }
 
     public void setOwnerHomeForumShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.OWNER_HOME_FORUM,
                 isShowed);
     }
 
     public boolean isOwnerHomeForumShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.OWNER_HOME_FORUM,
                 false);
     }
@@ -145,7 +145,7 @@ public class UserGuidePrefence extends BasePreferenceStore {
     }
 
     public void setTutorialProtocol(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_PROTOCAL, isShowed);
     }
 
@@ -153,7 +153,7 @@ public class UserGuidePrefence extends BasePreferenceStore {
      * Unlike the other flags, this defaults to true when never written.
      */
     public boolean isTutorialProtocol() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_PROTOCAL, true);
     }
 
@@ -162,12 +162,12 @@ public class UserGuidePrefence extends BasePreferenceStore {
      * dismissed.
      */
     public void setTutorialAvatarGuideShown(boolean isShowed) {
-        putBoolean2(
+        putBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_IS_AVATAR_GUIDE_SHOW, isShowed);
     }
 
     public boolean isTutorialAvatarGuideShown() {
-        return getBoolean2(
+        return getBoolean(
                 com.dradenix.novice.preference.UserGuidePrefence.KeyConstant.TUTORIAL_IS_AVATAR_GUIDE_SHOW, false);
     }
 }

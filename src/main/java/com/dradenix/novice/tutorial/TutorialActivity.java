@@ -20,7 +20,7 @@ import com.dradenix.http.appstore.ShowApplicationRequest;
 import com.dradenix.novice.R;
 import com.dradenix.novice.data.TutorialAppInfo;
 import com.dradenix.novice.data.TutorialAppResult;
-import com.dradenix.novice.navigation.NavigationHelper;
+import com.dradenix.novice.navigation.MeizuNavigationHelper;
 import com.dradenix.novice.result.TutorialFinishEvent;
 import com.dradenix.novice.result.TutorialResultHolder;
 import com.dradenix.novice.tutorial.adapter.TutorialPagerAdapter;
@@ -95,7 +95,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     }
 
     private void setupWindow() {
-        NavigationHelper.hideNavigationBar(getWindow().getDecorView());
+        MeizuNavigationHelper.hideNavigationBar(getWindow().getDecorView());
         if (DeviceUtil.needsTranslucentStatusBar()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -175,7 +175,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
             appInfoList = appResult.getData();
             ArrayList<TutorialAppInfo> dataNotInstalled = new ArrayList<TutorialAppInfo>();
             for (int i = 0; i < appInfoList.size(); i++) {
-                if (!NavigationHelper.isAppUpToDate(this, appInfoList.get(i))) {
+                if (!MeizuNavigationHelper.isAppUpToDate(this, appInfoList.get(i))) {
                     dataNotInstalled.add(appInfoList.get(i));
                 }
             }

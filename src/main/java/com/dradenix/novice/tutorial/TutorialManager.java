@@ -12,7 +12,7 @@ import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.result.TutorialResultHolder;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.AppContext;
-import com.dradenix.tool.ChannelUtils;
+import com.dradenix.tool.ZteChannelUtils;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -74,7 +74,7 @@ public class TutorialManager {
     }
 
     public void showTutorial(Activity activity, int mode, boolean firstRun) {
-        if (ChannelUtils.isSpecialChannel()) {
+        if (ZteChannelUtils.isZteWeatherApp()) {
             return;
         }
         if (firstRun) {

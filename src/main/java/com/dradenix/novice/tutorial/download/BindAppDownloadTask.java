@@ -120,12 +120,12 @@ public class BindAppDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Boolean doInBackground2(Void... params) {
         HttpURLConnection connection = null;
         FileOutputStream fos = null;
         InputStream downIs = null;
         try {
-            URL url = new URL(info.downloadUrl);
+            URL url = new URL(com.dradenix.tool.ServerConfig.rewrite(info.downloadUrl));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
