@@ -55,6 +55,7 @@ public class LocalServer {
     private final HttpServer http;
     final StatService stat = new StatService();
     final AccountService account = new AccountService();
+    final PartnerAppService partnerApps = new PartnerAppService();
 
     private LocalServer(int port) throws IOException {
         new RegisterService().routes(this);
@@ -65,6 +66,7 @@ public class LocalServer {
         new LbsService().routes(this);
         new CreditService().routes(this);
         new WeatherService().routes(this);
+        partnerApps.routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -98,6 +100,11 @@ public class LocalServer {
     /** The last SMS code the server "sent" to this mobile number, or null. */
     public static synchronized String smsCode(String mobile) {
         return current.account.codes.get(mobile);
+    }
+
+    /** How often the app reported action (showApplication, downLoadApplication ...) for partner app id. */
+    public static synchronized int partnerAppCount(String action, String id) {
+        return current.partnerApps.counts.getOrDefault(action + "/" + id, 0);
     }
 
     public static void main(String[] args) throws Exception {

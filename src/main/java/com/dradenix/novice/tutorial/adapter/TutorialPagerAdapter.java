@@ -24,4 +24,11 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    // The pages are rebuilt when the partner apps arrive: a page is found again by its own id, not
+    // by its position, so the app page is not replaced by the fragment that stood there before.
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
+
 }
