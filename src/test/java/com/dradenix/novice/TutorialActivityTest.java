@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.novice.result.TutorialEndEvent;
 import com.dradenix.novice.result.TutorialFinishEvent;
 import com.dradenix.novice.tutorial.TutorialActivity;
 import com.dradenix.novice.tutorial.TutorialManager;
@@ -39,14 +40,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * First run: TutorialManager asks the local server for the partner apps and opens TutorialActivity, which
  * shows the first page, the page of the partner app (its picture from the server) and the last page;
- * the enter button there closes the tutorial and posts TutorialFinishEvent.
+ * the enter button there closes the tutorial and posts TutorialFinishEvent, the TutorialEndEvent
+ * MainActivity waits for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
-    private final List<TutorialFinishEvent> finished = new CopyOnWriteArrayList<>();
+    private final List<TutorialEndEvent> finished = new CopyOnWriteArrayList<>();
 
+    /** What MainActivity waits for to show the weather pages. */
     @Subscribe
-    public void onFinish(TutorialFinishEvent event) {
+    public void onEnd(TutorialEndEvent event) {
         finished.add(event);
     }
 
@@ -92,6 +95,7 @@ public class TutorialActivityTest {
         assertNotNull(activity.findViewById(R.id.iv_enter_moji));
         activity.findViewById(R.id.iv_enter_moji).performClick();
         assertEquals(1, finished.size());
+        assertTrue(finished.get(0) instanceof TutorialFinishEvent);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }

@@ -1,7 +1,8 @@
 package com.dradenix.novice.result;
 
 /**
- * AddCityFragment posts it when the first city has been added. Has no state; only its type carries meaning.
+ * AddCityFragment posts it when the first city has been added; it is the TutorialWidgetEvent that
+ * TabWeatherFragment waits for. Has no state; only its type carries meaning.
  */
-public class NoviceTutorialEvent {
+public class NoviceTutorialEvent extends TutorialWidgetEvent {
 }

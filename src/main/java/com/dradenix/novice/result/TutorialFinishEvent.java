@@ -1,7 +1,8 @@
 package com.dradenix.novice.result;
 
 /**
- * TutorialActivity posts it when the tutorial closes. Has no state; only its type carries meaning.
+ * TutorialActivity posts it when the tutorial closes; it is the TutorialEndEvent that MainActivity
+ * waits for. Has no state; only its type carries meaning.
  */
-public class TutorialFinishEvent {
+public class TutorialFinishEvent extends TutorialEndEvent {
 }

@@ -1,7 +1,8 @@
 package com.dradenix.novice.result;
 
 /**
- * Bus event: the widgets should update after the tutorial (TabWeatherFragment subscribes). Has no state; only its type carries meaning.
+ * Bus event: a first city is there, so TabWeatherFragment offers to pick the city of the widgets.
+ * Has no state; only its type carries meaning.
  */
 public class TutorialWidgetEvent {
 }
