@@ -1,7 +1,6 @@
 package com.dradenix.novice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,6 @@ public class TutorialActivityTest {
 
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.findViewById(R.id.iv_enter_moji));
         activity.findViewById(R.id.iv_enter_moji).performClick();
         assertEquals(1, finished.size());
         assertTrue(finished.get(0) instanceof TutorialFinishEvent);
