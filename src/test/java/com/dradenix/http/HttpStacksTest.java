@@ -70,7 +70,7 @@ public class HttpStacksTest {
         Outcome<CreditTaskDoneResp> added = new Outcome<>();
         new CreditAddPointRequest(10, context).enqueue(new Core<CreditTaskDoneResp>(added) {});
         assertEquals(0, added.await().rc.c);
-        assertEquals(2, added.value.get().exc_points);
+        assertEquals(2, added.value.get().points);
         Outcome<CreditTaskListResp> tasks = new Outcome<>();
         new CreditTaskListRequest().enqueue(new Core<CreditTaskListResp>(tasks) {});
         CreditTaskListResp.TaskStatus signIn = tasks.await().other_list.get(6);

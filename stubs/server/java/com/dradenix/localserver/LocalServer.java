@@ -65,6 +65,7 @@ public class LocalServer {
         new OperationService().routes(this);
         new LbsService().routes(this);
         new CreditService().routes(this);
+        new PayService().routes(this);
         new WeatherService().routes(this);
         new UpgradeService().routes(this);
         partnerApps.routes(this);
