@@ -53,7 +53,7 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
         // let the answers of the app's background requests arrive (-Dstart.wait=ms, 3000 by default)
         long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
         do {
