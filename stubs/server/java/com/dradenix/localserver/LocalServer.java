@@ -55,6 +55,7 @@ public class LocalServer {
     private final HttpServer http;
     final StatService stat = new StatService();
     final AccountService account = new AccountService();
+    final PartnerAppService partnerApps = new PartnerAppService();
     final PushService push = new PushService();
 
     private LocalServer(int port) throws IOException {
@@ -65,7 +66,10 @@ public class LocalServer {
         new OperationService().routes(this);
         new LbsService().routes(this);
         new CreditService().routes(this);
+        new PayService().routes(this);
         new WeatherService().routes(this);
+        new UpgradeService().routes(this);
+        partnerApps.routes(this);
         push.routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -100,6 +104,11 @@ public class LocalServer {
     /** The last SMS code the server "sent" to this mobile number, or null. */
     public static synchronized String smsCode(String mobile) {
         return current.account.codes.get(mobile);
+    }
+
+    /** How often the app reported action (showApplication, downLoadApplication ...) for partner app id. */
+    public static synchronized int partnerAppCount(String action, String id) {
+        return current.partnerApps.counts.getOrDefault(action + "/" + id, 0);
     }
 
     /** The settings the push terminal (client id) last synced, as text, or null when it never synced. */

@@ -5,7 +5,7 @@ import com.dradenix.requestcore.entity.BaseResponse;
 import java.util.List;
 
 /**
- * CitySearchRequest 的应答：匹配搜索词的城市
+ * The cities a search text finds on the server (SearchCityRequest).
  */
 public class SearchCityResp extends BaseResponse {
     public List<CitySearchResultData> city_list;
