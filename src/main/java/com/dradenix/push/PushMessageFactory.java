@@ -3,23 +3,23 @@ package com.dradenix.push;
 import android.text.TextUtils;
 
 import com.dradenix.push.route.BareRoute;
+import com.dradenix.push.route.CircleIconRoute;
 import com.dradenix.push.route.CityIdRoute;
 import com.dradenix.push.route.DefaultRoute;
 import com.dradenix.push.route.FeedRoute;
 import com.dradenix.push.route.FileUrlRoute;
 import com.dradenix.push.route.IconCityRoute;
+import com.dradenix.push.route.MinimalRoute;
+import com.dradenix.push.route.NativeJsonRoute;
 import com.dradenix.push.route.NativeOpenRoute;
 import com.dradenix.push.route.NativeParamRoute;
 import com.dradenix.push.route.PictureFeedRoute;
 import com.dradenix.push.route.PictureNativeRoute;
 import com.dradenix.push.route.PlainPushRoute;
-import com.dradenix.push.route.CircleIconRoute;
 import com.dradenix.push.route.SilentRoute;
 import com.dradenix.push.route.SimplePushRoute;
-import com.dradenix.push.route.NativeJsonRoute;
 import com.dradenix.push.route.TopicRoute;
 import com.dradenix.push.route.TypeOnlyRoute;
-import com.dradenix.push.route.MinimalRoute;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
 
 public class PushMessageFactory {
