@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -91,7 +93,9 @@ public class WeatherWarnPushService extends IntentService {
 			}
 		}else{
 			if (DeviceUtil.isNetworkAvailable()) { // 有网络
-				// The loaded weather gets the same handling as the cached branch above.
+				// The loaded weather gets the same handling as the cached branch above. The update
+				// answers on the main Looper: this worker thread ends when the service stops.
+				new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 				new WeatherUpdater().updateCity(areaId, new UpdateCallback() {
 					@Override
 					public void onWeatherLoaded(int areaId, Weather weather) {
@@ -127,6 +131,7 @@ public class WeatherWarnPushService extends IntentService {
 					public void onStatusChanged(int areaId, UpdateResult status) {
 					}
 				});
+				}});
 			}
 
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -93,6 +94,29 @@ public class NativePushRulesTest {
         }
         assertEquals(1, onScreen.size());
         assertNull(shadowOf(nm).getNotification("unusual".hashCode()));
+    }
+
+    @Test
+    public void withOldWeatherTheAlarmUpdatesItFirst() throws Exception {
+        TestWeather.load(101);
+        new ProcessPrefer().setCurrentAreaId(101);
+        Weather old = WeatherCache.getInstance().getWeather(101);
+        old.mUpdatetime = System.currentTimeMillis() - 3600000L;
+        old.mDetail.mCondition.mWeatherPush = "old text";
+        WeatherCache.getInstance().saveWeather(101, old);
+
+        app.sendBroadcast(new Intent("com.dradenix.mjweather.unusual_weather_alert"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<WeatherWarnPushService> service = Robolectric.buildService(WeatherWarnPushService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestWeather.runToEnd(service.get());
+        // the work done, Android stops the service (stopSelf), which ends its worker thread
+        service.destroy();
+        TestWeather.await(() -> shadowOf(nm).getNotification("everyday".hashCode()) != null);
+        Notification notification = shadowOf(nm).getNotification("everyday".hashCode());
+        assertEquals(WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mWeatherPush,
+                notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(!"old text".equals(notification.extras.getString(Notification.EXTRA_TEXT)));
     }
 
     @Test
