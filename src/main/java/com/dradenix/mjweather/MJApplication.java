@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 
 import com.dradenix.statistics.EventManager;
+import com.dradenix.mjnativepush.holiday.FestivalPushScheduler;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
@@ -32,6 +33,7 @@ public class MJApplication extends Application {
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WeatherCache.init(this, true);
+        new FestivalPushScheduler().scheduleNext();
         EventManager.getInstance().initUmeng(this, new ProcessPrefer().getString(ProcessPrefer.KeyConstant.CHANNEL, "4999"), false);
     }
 

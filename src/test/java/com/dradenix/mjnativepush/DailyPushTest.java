@@ -9,11 +9,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.mjnativepush.holiday.FestivalPushService;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
@@ -77,6 +79,8 @@ public class DailyPushTest {
 
     @Test
     public void theMorningAlarmPostsTheDaysWeatherAndItsDialogShowsIt() throws Exception {
+        // the festival reminder that the app's start schedules is not this test's alarm
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(app, 0, new Intent(app, FestivalPushService.class), 0));
         TestWeather.load(101);
         new ProcessPrefer().setCurrentAreaId(101);
         NativePushPrefer prefer = new NativePushPrefer();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.mjnativepush.holiday.FestivalPushScheduler;
 import com.dradenix.mjnativepush.holiday.FestivalPushService;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -189,5 +190,13 @@ public class NativePushRulesTest {
         assertEquals(midnight.getTimeInMillis() + 9 * 3600000L, scheduled.get(0).triggerAtTime / 1000 * 1000);
         assertEquals(FestivalPushService.class.getName(),
                 shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFestivalChainStartsWithTheApp() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm festival = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(new FestivalPushScheduler().nextPushTime() / 1000, festival.triggerAtTime / 1000);
+        assertEquals(FestivalPushService.class.getName(), shadowOf(festival.operation).getSavedIntent().getComponent().getClassName());
     }
 }

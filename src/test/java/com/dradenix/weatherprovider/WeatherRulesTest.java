@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjnativepush.holiday.FestivalPushService;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
@@ -101,6 +104,8 @@ public class WeatherRulesTest {
 
     @Test
     public void theNextUpdateWaitsForTheWindowAndDisablingCancelsIt() {
+        // the festival reminder that the app's start schedules is not this test's alarm
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(app, 0, new Intent(app, FestivalPushService.class), 0));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         UpdateAlarmScheduler.setAutoUpdateEnabled(false);
         assertNull(alarms.peekNextScheduledAlarm());

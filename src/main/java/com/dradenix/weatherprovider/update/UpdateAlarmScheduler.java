@@ -187,10 +187,10 @@ public class UpdateAlarmScheduler {
     private static long DAY_MILLIS = 24 * 60 * 60 * 1000;
 
     public static void cancelAlarm() {
-		// FLAG_NO_CREATE only looks up the PendingIntent and gives null when none exists. Request
-		// code 0 and the same Intent as scheduleAlarm make it match the scheduled one.
+		// Request code 0 and the same Intent as scheduleAlarm make it match the scheduled one; without
+		// FLAG_NO_CREATE it is never null, which AlarmManager.cancel would refuse when nothing is scheduled.
 		MJAlarmManager.cancelAlarm(WeatherCache.getContext(), PendingIntent.getService(WeatherCache.getContext(),
-                0, new Intent(WeatherCache.getContext(), WeatherUpdateService.class), PendingIntent.FLAG_NO_CREATE));
+                0, new Intent(WeatherCache.getContext(), WeatherUpdateService.class), 0));
     }
 
     /**

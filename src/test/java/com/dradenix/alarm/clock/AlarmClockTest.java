@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dradenix.mjnativepush.holiday.FestivalPushService;
+
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +39,12 @@ public class AlarmClockTest {
         alarm.enabled = true;
         alarm.AlarmAlertActivity = "com.dradenix.mjweather.voice.AlarmAlertActivity";
         return alarm;
+    }
+
+    @Before
+    public void setUp() {
+        // the festival reminder that the app's start schedules is not this test's alarm
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(app, 0, new Intent(app, FestivalPushService.class), 0));
     }
 
     @Test
