@@ -34,16 +34,16 @@ import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.CommonUtils;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
-import com.dradenix.webview.bridge.BridgeHandler;
 import com.dradenix.webview.bridge.BridgeWebView;
 import com.dradenix.webview.bridge.DefaultBridgeHandler;
 import com.dradenix.webview.callback.ActionCallback;
 import com.dradenix.webview.callback.ShareDataCallback;
 import com.dradenix.webview.callback.ShareDataHolder;
 import com.dradenix.webview.data.WebShareData;
+import com.dradenix.webview.download.PageLoader;
 import com.dradenix.webview.helper.JsApiRegistrar;
-import com.dradenix.webview.support.PageLoader;
 import com.dradenix.webview.support.PayHelper;
 import com.dradenix.webview.support.ShareHelper;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -169,7 +169,7 @@ public class BrowserActivity extends MJActivity {
             @Override
             public void onActionClick(View view) {
                 if (AccountProvider.getInstance().isLogin()) {
-                    webView.loadUrl(myShopUrl);
+                    webView.loadUrl(ServerConfig.rewrite(myShopUrl));
                 } else {
                     /**
                      * 跳转到登录界面
@@ -291,7 +291,7 @@ public class BrowserActivity extends MJActivity {
         }
         if (webView != null) {
             Logger.debug("dev", targetUrl);
-            webView.loadUrl(targetUrl);
+            webView.loadUrl(ServerConfig.rewrite(targetUrl));
             boolean pageFinished = true;
             updateTitleBar(targetUrl, pageFinished);
         }
@@ -397,7 +397,7 @@ public class BrowserActivity extends MJActivity {
             webPageHelper.injectSession();
         }
         if (view.pendingMessages != null) {
-            for (BridgeHandler message : view.pendingMessages) {
+            for (com.dradenix.webview.bridge.Message message : view.pendingMessages) {
                 view.dispatch(message);
             }
             view.pendingMessages = null;
@@ -430,7 +430,7 @@ public class BrowserActivity extends MJActivity {
         if (url.contains("appkey=client")) {
             payHelper.handlePayUrl(webView, url);
         } else if (url.startsWith("http:") || url.startsWith("https:")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerConfig.rewrite(url));
         } else if (url.startsWith(returnScheme)) {
             try {
                 url = URLDecoder.decode(url, "utf-8");
@@ -493,7 +493,7 @@ public class BrowserActivity extends MJActivity {
                 break;
             case 300:
                 if (resultCode == RESULT_OK) {
-                    webView.loadUrl(targetUrl);
+                    webView.loadUrl(ServerConfig.rewrite(targetUrl));
                 }
                 break;
             case 567:

@@ -12,4 +12,12 @@ public class CookieManager {
     public void setAcceptCookie(boolean accept) {
         android.webkit.CookieManager.getInstance().setAcceptCookie(accept);
     }
+
+    public void removeSessionCookie() {
+        android.webkit.CookieManager.getInstance().removeSessionCookies(null);
+    }
+
+    public void removeAllCookie() {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+    }
 }

@@ -2,11 +2,18 @@
 // callbacks the app overrides, called by the stand-in WebView.
 package com.tencent.smtt.sdk;
 
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+
 public class WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
     }
 
     public void onReceivedTitle(WebView view, String title) {
+    }
+
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
     }
 }

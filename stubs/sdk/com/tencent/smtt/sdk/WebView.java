@@ -5,6 +5,7 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class WebView extends FrameLayout {
@@ -51,6 +52,11 @@ public class WebView extends FrameLayout {
             public void onReceivedTitle(android.webkit.WebView view, String title) {
                 client.onReceivedTitle(WebView.this, title);
             }
+
+            @Override
+            public void onShowCustomView(View view, final CustomViewCallback callback) {
+                client.onShowCustomView(view, callback::onCustomViewHidden);
+            }
         });
     }
 
@@ -72,5 +78,29 @@ public class WebView extends FrameLayout {
 
     public String getUrl() {
         return web.getUrl();
+    }
+
+    public String getTitle() {
+        return web.getTitle();
+    }
+
+    public boolean canGoBack() {
+        return web.canGoBack();
+    }
+
+    public void goBack() {
+        web.goBack();
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+        web.clearCache(includeDiskFiles);
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        web.setDownloadListener(listener::onDownloadStart);
+    }
+
+    public void destroy() {
+        web.destroy();
     }
 }

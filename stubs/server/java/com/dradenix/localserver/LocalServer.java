@@ -71,6 +71,7 @@ public class LocalServer {
         new UpgradeService().routes(this);
         partnerApps.routes(this);
         push.routes(this);
+        new H5Service().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -194,7 +195,7 @@ public class LocalServer {
             type = "application/x-protobuf";
         } else if (out instanceof String) {
             bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
-            type = "text/plain; charset=utf-8";
+            type = ((String) out).startsWith("<html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
         } else {
             bytes = GSON.toJson(out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out))
                     .getBytes(StandardCharsets.UTF_8);

@@ -13,6 +13,7 @@ import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.tool.FileUtils;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.webview.R;
 import com.dradenix.webview.download.PageLoader;
@@ -54,7 +55,7 @@ public class ApkDownloader {
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
-        new DownloadTask().execute("" + dataUrl, appName);
+        new DownloadTask().execute(ServerConfig.rewrite("" + dataUrl), appName);
         } else {
         PageLoader pageLoader = new PageLoader(context);
         pageLoader.load(Uri.parse(dataUrl), appName);

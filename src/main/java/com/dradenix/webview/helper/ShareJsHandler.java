@@ -18,7 +18,7 @@ public class ShareJsHandler {
             WebShareData shareData = null;
             shareData = gson.fromJson(data, WebShareData.class);
             if (shareData != null) {
-                EventBus.a().d(new ShareDataHolder(shareData));
+                EventBus.getDefault().post(new ShareDataHolder(shareData));
                 shareResult.put("code", 1);
                 shareResult.put("msg", "success");
             }

@@ -1,0 +1,5 @@
+package com.dradenix.webview.bridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}
