@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,5 +173,26 @@ public class PushClickTest {
                 assertEquals(1, open.getIntExtra("caller", 0));
             }
         }
+    }
+
+    private static Intent click(String type, String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return new Intent().putExtra("push_type", type).putExtra("bundle", bundle);
+    }
+
+    @Test
+    public void clickRules() throws Exception {
+        // no type, an all-digit one, a link push without its link, an open-JSON without its properties: nothing opens
+        assertNull(runClick(app, click(null, "target_url", "http://weatherapp.example/h5/a")));
+        assertNull(runClick(app, click("123", "target_url", "http://weatherapp.example/h5/a")));
+        assertNull(runClick(app, click("life_h5", "target_url", "")));
+        assertNull(runClick(app, click("native_skip", "openjson", "{\"ids\":\"m9\"}")));
+
+        // a message linking to a feed opens the feed's details, titled
+        Intent feed = runClick(app, click("xiaomo", "target_url", "http://weatherapp.example/feed?id=7&opentype=feeds"));
+        assertEquals("com.dradenix.mjweather.feed.FeedDetailsActivity", feed.getComponent().getClassName());
+        assertEquals("http://weatherapp.example/feed?id=7&opentype=feeds", feed.getStringExtra("feeddetail_feed_url"));
+        assertEquals("墨记", feed.getStringExtra("feeddetail_title"));
     }
 }

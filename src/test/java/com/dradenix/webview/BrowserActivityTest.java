@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     static final String PAGE = "http://weatherapp.example/h5/today";
+    static final String FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();";
 
     @Before
     public void setUp() throws Exception {
@@ -86,24 +87,24 @@ public class BrowserActivityTest {
         return texts;
     }
 
-    /**
-     * The page's bridge sends a message (as its JS does: it signals "yy://", then answers the fetch of
-     * its queue); the answer the app sends back to it, {responseId, responseData}, or null.
-     */
-    static JSONObject call(BrowserActivity browser, String handlerName, String data, String callbackId) throws Exception {
+    /** The page's bridge sends a message, as its JS does: it signals "yy://", then answers the fetch of its queue. */
+    static void send(BrowserActivity browser, String handlerName, String data, String callbackId) throws Exception {
         WebView view = webView(browser);
         ShadowWebView page = shadowOf(view);
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/"));
-        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", page.getLastLoadedUrl());
+        assertEquals(FETCH_QUEUE, page.getLastLoadedUrl());
         JSONObject message = new JSONObject().put("data", data).put("callbackId", callbackId).putOpt("handlerName", handlerName);
         page.getWebViewClient().shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/"
                 + URLEncoder.encode("[" + message + "]", "UTF-8"));
+    }
+
+    /** Sends a message; the answer the app sends back to the page, {responseId, responseData}. */
+    static JSONObject call(BrowserActivity browser, String handlerName, String data, String callbackId) throws Exception {
+        send(browser, handlerName, data, callbackId);
         String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-        TestWeather.await(() -> page.getLastLoadedUrl().startsWith(prefix));
-        String js = page.getLastLoadedUrl();
-        if (!js.startsWith(prefix)) {
-            return null;
-        }
+        TestWeather.await(() -> page(browser).getLastLoadedUrl().startsWith(prefix));
+        String js = page(browser).getLastLoadedUrl();
+        assertTrue(js, js.startsWith(prefix));
         return new JSONObject(js.substring(prefix.length(), js.length() - "');".length()).replace("\\'", "'").replace("\\\\", "\\"));
     }
 
