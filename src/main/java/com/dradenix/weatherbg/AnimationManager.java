@@ -118,13 +118,13 @@ public class AnimationManager {
 		sceneFactory = SceneFactory.getInstance();
 
 		WeatherBGPrefer weatherBGPrefer = new WeatherBGPrefer();
-		boolean isAnimation = weatherBGPrefer.isAnimationEnabled();
+		boolean isAnimation = weatherBGPrefer.isAnimationEnable();
 
 		if (SceneSurfaceView.logEnabled) {
 			Log.i(className, "AnimationMgr initScene currScene:" + currentScene);
 		}
 		// An existing scene is kept unless its background is empty or a reload is forced.
-		if (currentScene == null || BitmapUtil.isEmpty(currentScene.background) || forceSceneReload) {
+		if (currentScene == null || BitmapUtil.isBitmapUnusable(currentScene.background) || forceSceneReload) {
 			currentScene = sceneFactory.createScene(context, isAnimation, sceneData, forceSceneReload);
 			if (SceneSurfaceView.logEnabled) {
 				Log.i(className, "AnimationMgr initScene new currScene:" + currentScene);
@@ -178,11 +178,11 @@ public class AnimationManager {
 
 		try {
 			// 渐变画布
-			if (isSwitch && oldCanvas == null && !BitmapUtil.isEmpty(oldBitmap)) {
+			if (isSwitch && oldCanvas == null && !BitmapUtil.isBitmapUnusable(oldBitmap)) {
 				oldCanvas = new Canvas(oldBitmap);
 			}
 			// 渐变画布
-			if (newCanvas == null && !BitmapUtil.isEmpty(newBitmap)) {
+			if (newCanvas == null && !BitmapUtil.isBitmapUnusable(newBitmap)) {
 				newCanvas = new Canvas(newBitmap);
 			}
 		} catch (Exception e) {
@@ -198,7 +198,7 @@ public class AnimationManager {
 
 	public void updateScene() {
 		if (currentScene != null) {
-			currentScene.update(System.currentTimeMillis());
+			currentScene.setAnimationTime(System.currentTimeMillis());
 		}
 	}
 
@@ -402,8 +402,8 @@ public class AnimationManager {
 						renderThread.onStaticChangeEnd();
 						renderThread.setStatus(RenderThread.getNextStatus());
 
-						BitmapUtil.recycle(oldBitmap);
-						BitmapUtil.recycle(newBitmap);
+						BitmapUtil.recycleBitmap(oldBitmap);
+						BitmapUtil.recycleBitmap(newBitmap);
 						oldBitmap = null;
 						newBitmap = null;
 						oldCanvas = null;
@@ -429,9 +429,9 @@ public class AnimationManager {
 		boolean isDestroyed = true;
 		// A frame is drawn only when not paused, the screen is on, drawing is enabled in
 		// preferences, and the surface exists.
-		if (!paused && DeviceUtil.isScreenOn() && sPrefManager.isDrawingEnabled() && surfaceHolder.getSurface() != null) {
+		if (!paused && DeviceUtil.isScreenOn() && sPrefManager.isTabWeather() && surfaceHolder.getSurface() != null) {
 			isDestroyed = false;
-			AnimationUtil.setLastDrawTime(System.currentTimeMillis());
+			AnimationUtil.setLastRenderTime(System.currentTimeMillis());
 			drawCachedScene(cacheCanvas, false, true);
 			Canvas c = surfaceHolder.lockCanvas();
 			try {
@@ -471,9 +471,9 @@ public class AnimationManager {
 		if (SceneSurfaceView.logEnabled) {
 			Log.i(className, "AnimationMgr release");
 		}
-		BitmapUtil.recycle(oldBitmap);
-		BitmapUtil.recycle(newBitmap);
-		BitmapUtil.recycle(cacheBitmap);
+		BitmapUtil.recycleBitmap(oldBitmap);
+		BitmapUtil.recycleBitmap(newBitmap);
+		BitmapUtil.recycleBitmap(cacheBitmap);
 		oldBitmap = null;
 		newBitmap = null;
 		cacheBitmap = null;
@@ -484,7 +484,7 @@ public class AnimationManager {
 			currentScene.release();
 			currentScene = null;
 		}
-		AnimationUtil.release();
+		AnimationUtil.reset();
 	}
 
 }

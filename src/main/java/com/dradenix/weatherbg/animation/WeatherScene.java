@@ -26,7 +26,7 @@ public abstract class WeatherScene{
 	protected final HashMap<Integer,ArrayList<WeatherAnimation>> layers;
 	protected boolean animated;
 	protected int sceneId;
-	protected int sceneType;
+	protected int station;
 	protected int screenHeight;
 	protected int screenWidth;
 	protected float scale;
@@ -49,7 +49,7 @@ public abstract class WeatherScene{
 			SceneData resource,boolean isDynamicClock){
 		layers = new HashMap<Integer, ArrayList<WeatherAnimation>>();
 		this.context = context;
-		this.sceneType = sceneType;
+		this.station = sceneType;
 		this.resource = resource;
 		if(resource!=null){
 			sceneName = resource.getWeatherBg();

@@ -108,13 +108,13 @@ public class EdgeNotifySprite extends WeatherAnimation {
 
     @Override
     public void cacheBitmap(String s, Bitmap bitmap) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         AnimationUtil.sceneBitmapCache.put(key, bitmap);
     }
 
     @Override
     public boolean isBitmapCached(String s) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         Bitmap bitmap = AnimationUtil.sceneBitmapCache.get(key);
         if (bitmap == null || bitmap.isRecycled()) {
             return false;
@@ -124,7 +124,7 @@ public class EdgeNotifySprite extends WeatherAnimation {
 
     @Override
     public Bitmap getCachedBitmap(String s) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         return AnimationUtil.sceneBitmapCache.get(key);
     }
 

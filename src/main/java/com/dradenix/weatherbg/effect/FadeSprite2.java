@@ -102,13 +102,13 @@ public class FadeSprite2 extends WeatherAnimation {
 
     @Override
     public void cacheBitmap(String s, Bitmap bitmap) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         AnimationUtil.sceneBitmapCache.put(key, bitmap);
     }
 
     @Override
     public boolean isBitmapCached(String s) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         Bitmap bitmap = AnimationUtil.sceneBitmapCache.get(key);
         if (bitmap == null || bitmap.isRecycled())
             return false;
@@ -117,7 +117,7 @@ public class FadeSprite2 extends WeatherAnimation {
 
     @Override
     public Bitmap getCachedBitmap(String s) {
-        String key = getCacheKey(s);
+        String key = buildCacheKey(s);
         return AnimationUtil.sceneBitmapCache.get(key);
     }
 

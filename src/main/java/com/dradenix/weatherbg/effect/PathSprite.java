@@ -107,7 +107,7 @@ public class PathSprite extends WeatherAnimation {
         FadeSprite fadeSprite = new FadeSprite(context, 0, actor.getPosX() * DeviceUtil.getDensity(), actor);
         fadeSprite.setCycleDuration(speed * 2);
         fadeSprite.setLooping(actor.isFlipY());
-        fadeSprite.setType(actor.getType());
+        fadeSprite.setLayer(actor.getType());
         fadeSprite.setMaxAlpha(100f);
         return fadeSprite;
     }

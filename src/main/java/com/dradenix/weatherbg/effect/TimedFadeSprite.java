@@ -22,6 +22,14 @@ public class TimedFadeSprite extends MovingBitmapSprite {
         this.delayMs = 25000;
     }
 
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = (int) alpha;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         // The first frame only marks the sprite as started and draws nothing.
@@ -33,7 +41,7 @@ public class TimedFadeSprite extends MovingBitmapSprite {
         Bitmap bitmap = null;
         frameStep = computeFrameTime();
 
-        if (offsetX < startOffsetX || offsetX > rightLimit || offsetY < -bitmapHeight
+        if (offsetX < startOffset || offsetX > rightLimit || offsetY < -bitmapHeight
                 || offsetY > bottomLimit) {
             if (looping) {
                 // Each off-screen frame counts as 100 ms, so 25000 ms is 251 frames.

@@ -131,7 +131,7 @@ public class ScenePreviewActivity extends MJActivity {
         previewFooterView.setGravity(Gravity.CENTER_HORIZONTAL);
         previewFooterView.setTextSize(15);
         previewFooterView.setTextColor(Color.WHITE);
-        previewFooterView.setText(WeatherBgResources.getString(R.string.scene_preview_change_bg_tips));
+        previewFooterView.setText(WeatherBgResources.getResString(R.string.scene_preview_change_bg_tips));
 
         sceneNames = getResources().getStringArray(R.array.scene_preview_name);
 

@@ -632,7 +632,7 @@ public class CommonWeatherScene extends WeatherScene {
                     x,
                     y);
             sp.setVariant(actorData.getAlpha());
-            sp.setDuration(actorData.getDuration());
+            sp.setSpeed(actorData.getDuration());
             sp.setLayer(type);
             addAnimation(longLat, sp);
         }
@@ -721,7 +721,7 @@ public class CommonWeatherScene extends WeatherScene {
                 // value throws, and unlike addRainDrop there is no check here.
                 sp.setOffset(xy.get("x"), xy.get("y"));
                 sp.setLayer(actorData.getType());
-                sp.setGap(actorData.getOpacity());
+                sp.setMaxAlpha(actorData.getOpacity());
                 sp.setLooping(visible);
                 sp.setCycleDuration(duration);
                 addAnimation(actorData.getZOrder(), sp);
@@ -760,7 +760,7 @@ public class CommonWeatherScene extends WeatherScene {
             // fails on unboxing.
             sp.setOffset(xy.get("x"), xy.get("y"));
             sp.setLayer(actorData.getType());
-            sp.setGap(actorData.getOpacity());
+            sp.setMaxAlpha(actorData.getOpacity());
             sp.setLooping(visible);
             sp.setCycleDuration(duration);
             addAnimation(actorData.getZOrder(), sp);
@@ -885,7 +885,7 @@ public class CommonWeatherScene extends WeatherScene {
                 placeSprite(sp, actorData, scendPos);
             }
         } catch (Exception e) {
-            Logger.a("CommonWeatherScene", e);
+            Logger.error("CommonWeatherScene", e);
         }
     }
 
@@ -934,7 +934,7 @@ public class CommonWeatherScene extends WeatherScene {
                 placeSprite(sp, actorData, scendPos);
             }
         } catch (Exception e) {
-            Logger.a("CommonWeatherScene", e);
+            Logger.error("CommonWeatherScene", e);
         }
     }
 
@@ -1024,10 +1024,10 @@ public class CommonWeatherScene extends WeatherScene {
                     }
                 }
             }
-            if (Logger.a()) {
+            if (Logger.isDebug()) {
             }
         } catch (Exception ex) {
-            Logger.a("CommonWeatherScene", ex);
+            Logger.error("CommonWeatherScene", ex);
         }
     }
 

@@ -22,11 +22,11 @@ public final class ActorUtil {
 
         float scaleX = weatherAnimation.getScaleX();
         float scaleY = weatherAnimation.getScaleY();
-        int rotate = weatherAnimation.getRotate();
+        int rotate = weatherAnimation.getIndex();
 
         Bitmap result;
         if (bitmap == null) {
-            result = WeatherBgResources.getBitmap(R.drawable.clear);
+            result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
         } else if ((scaleX != 0 && scaleY != 0) || rotate != 0) {
             if (scaleX != 0 && scaleY != 0) {
                 matrix.setScale(scaleX, scaleY);
@@ -37,11 +37,11 @@ public final class ActorUtil {
             try {
                 result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } catch (Exception ex) {
-                result = WeatherBgResources.getBitmap(R.drawable.clear);
-                Logger.error("creat Actor :" + weatherAnimation.getName() + " bitmap failed! width=" + bitmap.getWidth() + ",height="
+                result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
+                Logger.error("creat Actor :" + weatherAnimation.getImageName() + " bitmap failed! width=" + bitmap.getWidth() + ",height="
                         + bitmap.getHeight() + ",scaleX=" + scaleX + ", scaleY= " + scaleY + ",angle=" + rotate, ex);
             } catch (OutOfMemoryError ex) {
-                result = WeatherBgResources.getBitmap(R.drawable.clear);
+                result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
             }
         } else {
             result = bitmap;
@@ -62,11 +62,11 @@ public final class ActorUtil {
         Matrix matrix = new Matrix();
         float scaleX = weatherAnimation.getScaleX();
         float scaleY = weatherAnimation.getScaleY();
-        int rotate = weatherAnimation.getRotate();
+        int rotate = weatherAnimation.getIndex();
 
         Bitmap result;
         if (bitmap == null) {
-            result = WeatherBgResources.getBitmap(R.drawable.clear);
+            result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
         } else if ((scaleX != 0 && scaleY != 0) || rotate != 0) {
             
             if (scaleX != 0 && scaleY != 0) {
@@ -81,12 +81,12 @@ public final class ActorUtil {
             try {
                 result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } catch (Exception ex) {
-                result = WeatherBgResources.getBitmap(R.drawable.clear);
-                Logger.error("creat Actor :" + weatherAnimation.getName() + " bitmap failed! width=" + bitmap.getWidth() + ",height="
+                result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
+                Logger.error("creat Actor :" + weatherAnimation.getImageName() + " bitmap failed! width=" + bitmap.getWidth() + ",height="
                         + bitmap.getHeight() + ",scaleX=" + scaleX + ", scaleY= " + scaleY + ",angle=" + rotate, ex);
             } catch (OutOfMemoryError ex) {
                 // On out-of-memory the result falls back to the clear drawable without logging.
-                result = WeatherBgResources.getBitmap(R.drawable.clear);
+                result = WeatherBgResources.decodeRawBitmap(R.drawable.clear);
             }
         } else {
             // With no transform, the input bitmap itself is returned.

@@ -9,9 +9,6 @@ public class SceneData {
 	
 	private String sceneName;
 	
-	/**
-	 * Has a setter but no getter, so it is read only through toString.
-	 */
 	private String weatherId;
 
 	private String weatherBlur;
@@ -30,6 +27,10 @@ public class SceneData {
 
 	public void setWeatherId(String weatherId) {
 		this.weatherId = weatherId;
+	}
+
+	public String getSceneId() {
+		return weatherId;
 	}
 
 	public String getWeatherBlur() {

@@ -36,14 +36,14 @@ public class WeatherBGPrefer extends BasePreferenceStore {
 	}
 
 	public void setPreviewActivity(boolean isPreviewActivity) {
-		putBoolean2(KeyConstant.IS_PREVIEW_ACTIVITY, isPreviewActivity);
+		putBoolean(KeyConstant.IS_PREVIEW_ACTIVITY, isPreviewActivity);
 	}
 
 	/**
 	 * Defaults to off until written.
 	 */
 	public boolean isAdWeatherBgSwitch() {
-		return getBoolean2(KeyConstant.AD_WEATHER_BG_SWITCH, false);
+		return getBoolean(KeyConstant.AD_WEATHER_BG_SWITCH, false);
 	}
 
 	/**
@@ -64,22 +64,22 @@ public class WeatherBGPrefer extends BasePreferenceStore {
 	 * 用于记录上一次展示的是否是天气页面
 	 */
 	public void setTabWeather(boolean show) {
-		putBoolean2(KeyConstant.IS_TAB_WEATHER, show);
+		putBoolean(KeyConstant.IS_TAB_WEATHER, show);
 	}
 
 	/**
 	 * Defaults to true when never written.
 	 */
 	public boolean isTabWeather() {
-		return getBoolean2(KeyConstant.IS_TAB_WEATHER, true);
+		return getBoolean(KeyConstant.IS_TAB_WEATHER, true);
 	}
 
 	public void setAnimationEnable(boolean animationEnable) {
-		putBoolean2(KeyConstant.PREF_ANIMATION_ENABLE, animationEnable);
+		putBoolean(KeyConstant.PREF_ANIMATION_ENABLE, animationEnable);
 	}
 
 	public boolean isAnimationEnable() {
-		return getBoolean2(KeyConstant.PREF_ANIMATION_ENABLE, true);
+		return getBoolean(KeyConstant.PREF_ANIMATION_ENABLE, true);
 	}
 
 	public void setDefaultMd5(String md5) {

@@ -44,7 +44,7 @@ public class WeatherBgImageLoader {
             load = instance.load(new File(blurFilePath));
         }
         if (view == null) {
-            load.g();
+            load.fetch();
         } else {
             load.into(view);
         }
@@ -134,11 +134,11 @@ public class WeatherBgImageLoader {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
     }
 
