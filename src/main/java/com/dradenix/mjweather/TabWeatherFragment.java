@@ -812,7 +812,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         // Credit for WeChat friend and timeline shares is granted here, when the flag is true.
         // onShareResult skips them.
         if (holder.getFlag()) {
-            int sharePlatformId = new ShareRecordStore(getActivity()).getLastShareType();
+            int sharePlatformId = new ShareRecordStore(getActivity()).getShareType();
             if (sharePlatformId == ShareManager.ShareType.WX_FRIEND.ordinal() ||
                     sharePlatformId == ShareManager.ShareType.WX_FRIEND_CIRCLE.ordinal()) {
                 CreditTaskHelper.executeTask(getActivity(), CreditTaskType.SHARE_WEATHER, new ToastUtils.ShowCallback() {
@@ -1050,7 +1050,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
             shareManager = new ShareManager(getActivity(), new ShareResultListener() {
                 @Override
                 public void onShareResult(boolean result, String msg) {
-                    int actId = new ShareRecordStore(getActivity()).getLastShareType();
+                    int actId = new ShareRecordStore(getActivity()).getShareType();
                     // Failure toast for anything except QQ_FRIEND and a cancel. A cancel gets its
                     // own toast unless the type is QQ_FRIEND.
                     if (!result && !(actId == ShareManager.ShareType.QQ_FRIEND.ordinal()) && !("cancel".equals(msg))) {

@@ -269,7 +269,7 @@ public class ShareManager implements AuthListener {
             shareListener.onShareResultWithType(flags.loggedIn, flags.enabled ? "cancel" : "", ShareType.SINA);
             shareListener.onShareResult(flags.loggedIn, flags.enabled ? "cancel" : "");
         }
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public enum ShareType implements Serializable {

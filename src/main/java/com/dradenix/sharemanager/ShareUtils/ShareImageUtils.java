@@ -297,6 +297,16 @@ public class ShareImageUtils {
 		return size;
 	}
 
+	/**
+	 * Whether the heap still has room for a screen-sized ARGB_8888 picture, the size of the share
+	 * images that are loaded whole.
+	 */
+	public static boolean canLoadShareImage() {
+		final Runtime runtime = Runtime.getRuntime();
+		final long free = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
+		return free > 4L * DeviceUtil.getScreenWidth() * DeviceUtil.getScreenHeight();
+	}
+
 	// 检验某个app是否已经安装
 	public static boolean isAppInstalled(final Context context, final String packageName) {
 		try {

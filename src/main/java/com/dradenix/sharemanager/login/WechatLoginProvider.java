@@ -101,7 +101,7 @@ public class WechatLoginProvider implements LoginProvider {
 
                 try {
                     WeixinAccessTokenRequest e = new WeixinAccessTokenRequest(ShareKeys.getWeixinKey(), ShareKeys.getWeixinSecret(), code, "authorization_code");
-                    String bodyResult = e.execute().buildRequest().getBodyString();
+                    String bodyResult = e.execute().body().string();
                     // 响应中含有access_token，日志中不输出内容
                     Logger.debug(WechatLoginProvider.TAG, "wx result---  " + (CommonUtils.isEmptyOrNull(bodyResult) ? "empty" : "received"));
                     if (CommonUtils.isEmptyOrNull(bodyResult)) {
@@ -113,7 +113,7 @@ public class WechatLoginProvider implements LoginProvider {
                         String accessToken = jsonObject.getString("access_token");
                         if (!CommonUtils.isEmptyOrNull(openId) && !CommonUtils.isEmptyOrNull(accessToken)) {
                             WeixinUserInfoRequest weixinUserInfo = new WeixinUserInfoRequest(accessToken, openId);
-                            bodyResult = weixinUserInfo.execute().buildRequest().getBodyString();
+                            bodyResult = weixinUserInfo.execute().body().string();
                             LoginProvider.userInfo.accessToken = accessToken;
                             LoginProvider.userInfo.openId = openId;
                             LoginProvider.userInfo.source = "skyapp";

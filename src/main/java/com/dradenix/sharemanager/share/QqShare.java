@@ -76,7 +76,7 @@ public class QqShare implements ShareHandler {
 			return;
 		}
 		tencentApi = Tencent.createInstance(ShareKeys.getQqKey(), ctx.getApplicationContext());
-		if (tencentApi != null && !tencentApi.a()
+		if (tencentApi != null && !tencentApi.isSessionValid()
 				&& !ShareImageUtils.isAppInstalled(activity, "com.tencent.mobileqq")) {
 			LoginShareHelper loginHelper = new LoginShareHelper(activityRef.get(), new LoginShareHelper.LoginListener() {
 				@Override
@@ -199,7 +199,7 @@ public class QqShare implements ShareHandler {
 		}
 
 		@Override
-		protected Void doInBackground14(Void... params) {
+		protected Void doInBackground2(Void... params) {
 			try {
 				Bundle params2 = buildParams(shareFromType);
 				Logger.debug(logTag, "QQ Share bundle----" + params2);

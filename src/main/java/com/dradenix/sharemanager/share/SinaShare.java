@@ -168,7 +168,7 @@ public class SinaShare implements ShareHandler {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground2(Void... params) {
             try {
                 shareInBackground(accessToken);
             } catch (Throwable e) {

@@ -180,7 +180,7 @@ public class WXShare implements ShareHandler {
 		} else if (mShareType == ShareType.WX_FRIEND_CIRCLE) {
 			// The timeline falls back to the friend title when it has none of its own; other share
 			// types get "".
-			if (ShareImageUtils.isEmpty(mShareData.getWx_timeline_title())) {
+			if (ShareImageUtils.isEmptyString(mShareData.getWx_timeline_title())) {
 				title = mShareData.getWx_title();
 			} else {
 				title = mShareData.getWx_timeline_title();
@@ -215,7 +215,7 @@ public class WXShare implements ShareHandler {
 				// logged only for the timeline.
 				int image_size = ShareImageUtils.getBitmapSize(camaroImage) / 1024;
 				if (image_size > 5000) {
-					camaroImage = ShareImageUtils.compressBitmap(camaroImage, 100);
+					camaroImage = ShareImageUtils.compressBitmapToSize(camaroImage, 100);
 				}
 				reportShare(1);
 			}
@@ -361,7 +361,7 @@ public class WXShare implements ShareHandler {
 					bitmap = getWebpageBitmap();
 					break;
 				case AqiSortAct:
-					bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+					bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 							.getResources(), R.drawable.pm25_ranking);
 					break;
 				case Forum:
@@ -466,23 +466,23 @@ public class WXShare implements ShareHandler {
 		KindNoticeType kindNotiType = KindNoticeType.values()[type];
 		switch (kindNotiType) {
 			case Cool:
-				bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+				bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 						.getResources(), R.drawable.wx_notice_cool);
 				break;
 			case WindtAndDusty:
-				bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+				bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 						.getResources(), R.drawable.wx_notice_sand);
 				break;
 			case RainAndSnow:
-				bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+				bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 						.getResources(), R.drawable.wx_notice_rain);
 				break;
 			case TempDiff:
-				bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+				bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 						.getResources(), R.drawable.wx_notice_temp_diff);
 				break;
 			case MultiNotice:
-				bitmap = BitmapFactory.decodeResource(AppContext.getAppContext()
+				bitmap = BitmapFactory.decodeResource(AppContext.getContext()
 						.getResources(), R.drawable.wx_notice_multi);
 				break;
 
@@ -530,7 +530,7 @@ public class WXShare implements ShareHandler {
 		// 默认无提醒
 		int type = KindNoticeType.end.ordinal();
 		String timeFormat;
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", AppContext.getAppContext()
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", AppContext.getContext()
 				.getResources().getConfiguration().locale);
 		Date date = new Date();
 		timeFormat = sdf.format(date);
@@ -624,7 +624,7 @@ public class WXShare implements ShareHandler {
 			String type = weatherDetail.mDetail.mAlertList.mAlert.get(0).mIcon;
 			AlertIconResolver warnResolver = new AlertIconResolver(
 					Integer.parseInt(type));
-			Bitmap res = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), warnResolver
+			Bitmap res = BitmapFactory.decodeResource(AppContext.getContext().getResources(), warnResolver
 					.getAlertIconRes());
 			bitmap = Bitmap.createBitmap(res.getWidth(), res.getHeight(),
 					Config.ARGB_8888);
@@ -633,7 +633,7 @@ public class WXShare implements ShareHandler {
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			// The warning color fills the whole bitmap first, so the icon's transparent parts show
 			// it.
-			canvas.drawColor(AppContext.getAppContext().getResources().getColor(getWarningColor(Integer.parseInt(type))));
+			canvas.drawColor(AppContext.getContext().getResources().getColor(getWarningColor(Integer.parseInt(type))));
 			canvas.drawBitmap(res, 0, 0, null);
 			// res can be recycled here because its pixels have already been drawn into bitmap.
 			res.recycle();
@@ -790,7 +790,7 @@ public class WXShare implements ShareHandler {
 
 			// The timeline falls back to the friend content when it has none of its own; other
 			// share types get "".
-			if (ShareImageUtils.isEmpty(mShareData.getWx_timeline_content())) {
+			if (ShareImageUtils.isEmptyString(mShareData.getWx_timeline_content())) {
 				mContent = mShareData.getWx_content();
 			} else {
 				mContent = mShareData.getWx_timeline_content();
@@ -809,7 +809,7 @@ public class WXShare implements ShareHandler {
 		Bitmap thubBitmap = Bitmap.createScaledBitmap(bitMap, width,
 				intscaleHeight, true);
 
-		return ShareImageUtils.compressToStream(thubBitmap).toByteArray();
+		return ShareImageUtils.compressBitmapToJpegBytes(thubBitmap).toByteArray();
 	}
 
 	private static SendMessageToWX.Req buildImageRequest(boolean shareTimeline,
@@ -829,7 +829,7 @@ public class WXShare implements ShareHandler {
 
 		String url = mShareData.getWx_link_url();
 		// An empty link falls back to a fixed download link.
-		if (ShareImageUtils.isEmpty(url)) {
+		if (ShareImageUtils.isEmptyString(url)) {
 
 			url = "http://mall.example/appmall/downloadlink";
 		}
@@ -858,11 +858,11 @@ public class WXShare implements ShareHandler {
 			if (isDay
 					&& weatherDetail.mDetail.mForecastDayList.mForecastDay.get(
 					1).mTemperatureHigh != 100) {
-				drawable = AppContext.getAppContext().getResources().getDrawable(
+				drawable = AppContext.getContext().getResources().getDrawable(
 						R.drawable.wx_share_day);
 			} else {
 
-				drawable = AppContext.getAppContext().getResources().getDrawable(
+				drawable = AppContext.getContext().getResources().getDrawable(
 						R.drawable.wx_share_night);
 
 			}
@@ -881,7 +881,7 @@ public class WXShare implements ShareHandler {
 				drawable.draw(canvas);
 			}
 
-			Bitmap tempBitmap = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(),
+			Bitmap tempBitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(),
 					mWeatherIconResolver.getWeatherIconRes(isDay));
 			// 前景
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap,
@@ -910,7 +910,7 @@ public class WXShare implements ShareHandler {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... params) {
+		protected Boolean doInBackground2(Void... params) {
 			boolean result = false;
 			try {
 				// A flag value of 1 sends the image only. Any other value sends a webpage link

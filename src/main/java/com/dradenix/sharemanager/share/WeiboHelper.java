@@ -57,7 +57,7 @@ public class WeiboHelper {
             } else {
                 dao.updateBlogId(screen_name, ShareWeiboUtil.ChannelType.CHANNEL_SINA.toString(), userId);
             }
-            dao.close3();
+            dao.close();
         } catch (Exception e) {
             // Every failure here is only logged; callers get no signal.
             Logger.error("SINA", e);

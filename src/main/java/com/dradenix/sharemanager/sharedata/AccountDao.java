@@ -80,7 +80,7 @@ public class AccountDao {
 		return name;
 	}
 
-	public void close3() {
+	public void close() {
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 		db.close();
 	}

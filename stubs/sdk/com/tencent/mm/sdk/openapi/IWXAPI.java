@@ -9,5 +9,9 @@ public interface IWXAPI {
 
     int getWXAppSupportAPI();
 
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+
     boolean sendReq(BaseReq req);
 }

@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi), which cannot be had here.
 // The API it makes stands for an installed WeChat whose user never pays: the app registers, the
-// API level supports payment, and sendReq answers false (WeChat took no payment).
+// API level supports payment and the timeline, and sendReq takes a share or a sign-in request
+// (true: WeChat took it) but answers false to a payment (WeChat took no payment).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
@@ -23,9 +25,23 @@ public class WXAPIFactory {
             }
 
             @Override
+            public boolean isWXAppInstalled() {
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppSupportAPI() {
+                return true;
+            }
+
+            @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                return !(req instanceof PayReq);
             }
         };
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return createWXAPI(context, appId);
     }
 }

@@ -96,7 +96,7 @@ public abstract class BaseLoginView extends BaseMeView implements View.OnClickLi
             profile.openId = loginUserInfo.openId;
             profile.accessToken = loginUserInfo.accessToken;
             profile.nickName = loginUserInfo.nickName;
-            profile.avatarUrl = loginUserInfo.avatarUrl;
+            profile.avatarUrl = loginUserInfo.headUrl;
             profile.sex = loginUserInfo.sex;
             profile.unionId = loginUserInfo.unionId;
             profile.expiresIn = loginUserInfo.expiresIn;
