@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.dradenix.statistics.EventManager;
 import com.dradenix.mjnativepush.holiday.FestivalPushScheduler;
+import com.dradenix.sharemanager.sharedata.ShareKeys;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
@@ -33,6 +34,8 @@ public class MJApplication extends Application {
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WeatherCache.init(this, true);
+        // placeholders: the WeChat, QQ and Weibo SDKs here are stand-ins that take any key
+        ShareKeys.init("wx-placeholder-key", "wx-placeholder-secret", "weibo-placeholder-key", "qq-placeholder-key");
         new FestivalPushScheduler().scheduleNext();
         EventManager.getInstance().initUmeng(this, new ProcessPrefer().getString(ProcessPrefer.KeyConstant.CHANNEL, "4999"), false);
     }
