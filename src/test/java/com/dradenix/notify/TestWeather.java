@@ -32,6 +32,11 @@ public final class TestWeather {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        resetCache();
+    }
+
+    /** An empty WeatherCache bound to this test's Application. */
+    public static void resetCache() throws Exception {
         for (String name : new String[]{"context", "storage"}) {
             Field field = WeatherCache.class.getDeclaredField(name);
             field.setAccessible(true);
