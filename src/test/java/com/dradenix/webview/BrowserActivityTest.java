@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.sharemanager.view.SharePlatform;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.ServerConfig;
 
 import java.net.URLEncoder;
@@ -30,12 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The browser's own jobs: its title (the caller's, then the page's), the back key going back in the
- * page before it closes, and the JS bridge: a page authorised by the local server calls the app's JS
- * APIs it was granted.
+ * page before it closes, the JS bridge: a page authorised by the local server calls the app's JS
+ * APIs it was granted, and the share action offering what the page shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -147,5 +151,22 @@ public class BrowserActivityTest {
 
         JSONObject weather = new JSONObject(call(browser, "JsGarveNia:weatherNow", "{}", "cb_3").getString("responseData"));
         assertEquals("你没有权限哦！！！", weather.getString("msg"));
+    }
+
+    @Test
+    public void thePageSharedThroughTheBridgeIsOfferedByTheShareAction() throws Exception {
+        BrowserActivity browser = open(browse(PAGE), true);
+        call(browser, "", "{\"appId\":\"weather-h5\"}", "cb_1");
+        JSONObject shared = new JSONObject(call(browser, "JsMojiShare:share",
+                "{\"app_title\":\"Weather today\",\"app_desc\":\"Sunny\",\"app_link\":\"http://weatherapp.example/h5/today?from=share\"}", "cb_2").getString("responseData"));
+        assertEquals(1, shared.getInt("code"));
+        JsInterface content = (JsInterface) page(browser).getJavascriptInterface("Android");
+        assertEquals("Weather today", content.mTitle);
+        assertEquals("http://weatherapp.example/h5/today?from=share", content.mLink);
+
+        ((MJTitleBar) browser.findViewById(R.id.mj_title_bar)).getAction(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SharePlatform);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
