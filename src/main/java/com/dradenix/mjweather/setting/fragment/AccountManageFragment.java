@@ -22,7 +22,7 @@ import com.dradenix.settingpreference.pref.MJPreferenceCategoryWithSafeLevel;
 import com.dradenix.settingpreference.pref.MJPreferenceWithCenterText;
 import com.dradenix.settingpreference.pref.MJPreferenceWithValue;
 import com.dradenix.sharemanager.LoginManager;
-import com.dradenix.sharemanager.ShareUtils;
+import com.dradenix.sharemanager.ShareUtils.AccessTokenStore;
 import com.dradenix.sharemanager.callback.LoginResultListener;
 import com.dradenix.sharemanager.sharedata.LoginUserInfo;
 import com.dradenix.statistics.EVENT_TAG;
@@ -144,7 +144,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
                                 //友盟统计登出
                                 MobclickAgent.onProfileSignOff();
                                 //清除第三方平台授权信息
-                                new ShareUtils.AccessTokenStore(AppContext.getContext())
+                                new AccessTokenStore(AppContext.getContext())
                                         .clear();
                                 AccountProvider.getInstance().logout(getActivity());        // 账号信息清除
                                 CreditTaskHelper.clearTaskCache(getActivity());
