@@ -29,8 +29,8 @@ import com.dradenix.sharemanager.sharedata.ShareData;
 import com.dradenix.sharemanager.view.SharePlatform;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
-import com.dradenix.tool.ChannelUtils;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ZteChannelUtils;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
@@ -77,7 +77,7 @@ public class ShareManager implements AuthListener {
     }
 
     private void appendShowDownParam(ShareData data) {
-        if (ChannelUtils.isShowDownloadDisabled()) {
+        if (ZteChannelUtils.isZteWeatherApp()) {
             String blogLink = data.getBlog_link_url();
             if (!TextUtils.isEmpty(blogLink)) {
                 // Uses & when the URL already has a query and ? otherwise. For example, "a?x=1"
