@@ -3,7 +3,11 @@ package com.dradenix.mjweather;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,7 +16,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +40,10 @@ import java.util.Set;
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
- * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=v] resolves to. It saves a PNG
- * of the screen in target/screenshots/ and prints the texts shown. Not a test: run it by name.
+ * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=v] resolves to; or it sends the
+ * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
+ * posted and opens the activity the app starts. -Dstart.city=ID[:NAME] gives the user a city first. It saves a PNG of the screen in target/screenshots/ and
+ * prints the texts shown. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,20 +55,47 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
-        Intent intent = intent(app);
+        String city = System.getProperty("start.city", "");
+        if (!city.isEmpty()) {
+            // the user's city (ID[:NAME]), added as the app's city list adds it
+            String[] idName = city.split(":", 2);
+            AreaManager.addCity(app, Integer.parseInt(idName[0]), idName.length > 1 ? idName[1] : "");
+        }
+        String broadcast = System.getProperty("start.broadcast", "");
+        String service = System.getProperty("start.service", "");
+        Intent intent;
+        if (!broadcast.isEmpty() || !service.isEmpty()) {
+            // the app's background jobs, started by the intents the code sends
+            if (!broadcast.isEmpty()) {
+                app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
+                settle(app);
+            }
+            for (String name : service.split(",")) {
+                if (name.isEmpty()) continue;
+                app.startService(extras(new Intent().setComponent(new ComponentName(app, name))));
+                settle(app);
+            }
+            for (Notification n : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (n.contentView != null) {
+                    System.out.println("notification:");
+                    printTexts(n.contentView.apply(app, new FrameLayout(app)));
+                } else {
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+            }
+            intent = Shadows.shadowOf(app).getNextStartedActivity();
+        } else {
+            intent = intent(app);
+        }
         if (intent == null) {
-            System.out.println("no activity to open: the manifest has no launcher yet; name one with -Dstart=CLASS");
+            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty()
+                    ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
             return;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
-        // let the answers of the app's background requests arrive (-Dstart.wait=ms, 3000 by default)
-        long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
-        do {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        } while (System.currentTimeMillis() < end);
+        settle(app);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -92,6 +128,25 @@ public class StartApp {
         }
     }
 
+    /**
+     * Lets the app's background requests answer (-Dstart.wait=ms, 3000 by default) and runs the services
+     * it starts meanwhile, as Android would.
+     */
+    private static void settle(Application app) throws Exception {
+        long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
+        int startId = 0;
+        do {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                System.out.println("service: " + cls.getName());
+                Robolectric.buildService(cls, started).create().startCommand(0, ++startId);
+            }
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+    }
+
     private static Intent intent(Application app) {
         String name = System.getProperty("start", "");
         String action = System.getProperty("start.action", "");
@@ -108,6 +163,10 @@ public class StartApp {
             if (found.isEmpty()) return null;
             intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name)).setPackage(null);
         }
+        return extras(intent);
+    }
+
+    private static Intent extras(Intent intent) {
         for (String kv : System.getProperty("start.extras", "").split(",")) {
             int eq = kv.indexOf('=');
             if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
