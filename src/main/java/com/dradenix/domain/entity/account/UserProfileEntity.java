@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * What UserApi.registerUser sends: the account and password the user typed (or a third-party
- * token), the login type and the profile fields.
+ * token), the login type and the profile fields. A third-party sign-in (BaseLoginView) also
+ * fills openId, unionId, expiresIn and refreshToken, which registerUser does not send.
  */
 public class UserProfileEntity implements Serializable {
     public String accessToken;
@@ -16,4 +17,8 @@ public class UserProfileEntity implements Serializable {
     public String sex;
     public String birth;
     public String sign;
+    public String openId;
+    public String unionId;
+    public String expiresIn;
+    public String refreshToken;
 }

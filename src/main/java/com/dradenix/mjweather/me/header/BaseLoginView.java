@@ -14,7 +14,7 @@ import com.dradenix.bus.event.BusEvents;
 import com.dradenix.domain.entity.BaseResultEntity;
 import com.dradenix.domain.entity.LoginResultEntity;
 import com.dradenix.domain.entity.UserInfoEntity;
-import com.dradenix.domain.entity.login.UserProfileEntity;
+import com.dradenix.domain.entity.account.UserProfileEntity;
 import com.dradenix.helper.RealNameDialogHelper;
 import com.dradenix.helper.TipHelper;
 import com.dradenix.httpmodule.error.MJException;
@@ -95,13 +95,13 @@ public abstract class BaseLoginView extends BaseMeView implements View.OnClickLi
             UserProfileEntity profile = new UserProfileEntity();
             profile.openId = loginUserInfo.openId;
             profile.accessToken = loginUserInfo.accessToken;
-            profile.nickName = loginUserInfo.nickName;
-            profile.avatarUrl = loginUserInfo.headUrl;
+            profile.nick = loginUserInfo.nickName;
+            profile.face = loginUserInfo.headUrl;
             profile.sex = loginUserInfo.sex;
             profile.unionId = loginUserInfo.unionId;
             profile.expiresIn = loginUserInfo.expiresIn;
             profile.refreshToken = loginUserInfo.refreshToken;
-            profile.platform = loginUserInfo.platform;
+            profile.loginType = loginUserInfo.type;
             ((UserInfoPresenter) getPresenter()).submitAccountInfo(profile);
             Log.d("alex", "onLoginCallback");
         } else {
