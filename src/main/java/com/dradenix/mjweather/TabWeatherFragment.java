@@ -79,7 +79,7 @@ import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
 import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.log.Logger;
-import com.dradenix.tool.permission.PermissionHelper;
+import com.dradenix.tool.permission.PermissionUtil;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.units.ELanguage;
 import com.dradenix.tool.preferences.units.UNIT_SPEED;
@@ -527,7 +527,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         if (weatherPageFragment != null) {
             // -99 为定位城市
             if (currentArea.cityId == -99) {
-                if (PermissionHelper.hasPermissions(getContext(),
+                if (PermissionUtil.hasPermissions(getContext(),
                         LOCATION_PERMISSIONS)) {
                     updateCityWeather(isTabUpdate, weatherPageFragment, type);
                 } else {

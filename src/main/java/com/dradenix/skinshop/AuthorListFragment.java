@@ -21,7 +21,7 @@ import com.dradenix.http.skinstore.AuthorListRequest;
 import com.dradenix.imageview.RemoteImageView;
 import com.dradenix.skinshop.entiy.SkinXmlParser;
 import com.dradenix.skinshop.util.SkinShopUtils;
-import com.dradenix.tool.CommonTool;
+import com.dradenix.tool.DeviceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 			}
 
 			holder.authorNameView.setText(pageInfo.getTitle());
-			holder.totalCountView.setText(pageInfo.getPageSize() + CommonTool.getStringRes(R.string.shin_count));
+			holder.totalCountView.setText(pageInfo.getPageSize() + DeviceUtil.getString(R.string.shin_count));
 			holder.descView.setText(pageInfo.getContent());
 			final String imageUrl = items.get(i).getExtra();
 			holder.authorIcon.setTag(imageUrl);

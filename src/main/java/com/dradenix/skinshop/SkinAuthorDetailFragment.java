@@ -16,7 +16,7 @@ import com.dradenix.skinshop.entiy.PageInfo;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.entiy.SkinXmlParser;
 import com.dradenix.skinshop.util.SkinShopUtils;
-import com.dradenix.tool.CommonTool;
+import com.dradenix.tool.DeviceUtil;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -143,7 +143,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 					// The header changes only once authorInfo has been parsed. getOffset holds the
 					// love count and getPageSize the skin count.
 					if (authorInfo != null && !SkinShopUtils.isNullOrEmpty(String.valueOf(authorInfo.getOffset()))) {
-						loveCountView.setText(CommonTool.getStringRes(R.string.sns_picture_praise_plus) + authorInfo.getOffset());
+						loveCountView.setText(DeviceUtil.getString(R.string.sns_picture_praise_plus) + authorInfo.getOffset());
 						totalCountView.setText(getString(R.string.skin_author_personal_count) + String.valueOf(authorInfo.getPageSize()));
 						descView.setText(authorInfo.getContent());
 					}
@@ -224,7 +224,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 							authorInfo.setOffset(Integer.parseInt(praiseCount.trim()));
 						}
 						if (!SkinShopUtils.isNullOrEmpty(String.valueOf(authorInfo.getOffset()))) {
-							itemsView.setText(CommonTool.getStringRes(R.string.sns_picture_praise_plus) + authorInfo.getOffset());
+							itemsView.setText(DeviceUtil.getString(R.string.sns_picture_praise_plus) + authorInfo.getOffset());
 						}
 					}
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_success), Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.dradenix.base.MJActivity;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.AppContext;
-import com.dradenix.tool.CommonTool;
+import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.preferences.units.ELanguage;
 import com.dradenix.tool.preferences.units.UnitPreferences;
 
@@ -69,7 +69,7 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
     }
 
     private void applyTranslucentStatus() {
-        if (CommonTool.isTranslucentStatusBar()) {//是否为透明的状态栏（沉浸式）
+        if (DeviceUtil.isTranslucentStatusBar()) {//是否为透明的状态栏（沉浸式）
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -28,7 +28,7 @@ import com.dradenix.skinshop.util.SkinShopUtils;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.titlebar.MJTitleBar;
-import com.dradenix.tool.ChannelUtil;
+import com.dradenix.tool.ZteChannelUtils;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.webview.BrowserActivity;
 
@@ -189,7 +189,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 			// for that version.
 			int currentVersion = DeviceUtil.getVersionCode();
 			if (skinShopPref.getSkinVersion() != currentVersion) {
-				if (!ChannelUtil.isCustomChannel()) {
+				if (!ZteChannelUtils.isZteWeatherApp()) {
 					startActivity(new Intent(getApplicationContext(), WidgetAlertActivity.class));
 				}
 				skinShopPref.setSkinVersion(currentVersion);

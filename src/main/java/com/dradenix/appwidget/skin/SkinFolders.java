@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dradenix.appwidget.WidgetSettings;
-import com.dradenix.tool.log.LogUtil;
+import com.dradenix.tool.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class SkinFolders {
     public static File getCurrentSkinDir(Context context) {
         File base = getAppDir(context);
         String currentSkinId = new WidgetSettings().getCurrentSkinId();
-        LogUtil.info("SKinFolder", "CurrentskinId------------"+currentSkinId);
+        Logger.info("SKinFolder", "CurrentskinId------------"+currentSkinId);
         if (!TextUtils.isEmpty(currentSkinId) && currentSkinId.contains("skin")) {
         	currentSkinId.replace("skin", "");
 		}
@@ -66,7 +66,7 @@ public class SkinFolders {
     }
     
     public static File getSkinDir(Context context, String skinId) {
-    	LogUtil.info("SKinFolder", "SkinFolderskinId------------"+skinId);
+    	Logger.info("SKinFolder", "SkinFolderskinId------------"+skinId);
         File base = getAppDir(context);
         if (!TextUtils.isEmpty(skinId) && skinId.contains("skin")) {
         	skinId.replace("skin", "");
@@ -80,7 +80,7 @@ public class SkinFolders {
     }
 
     public static File getSkinCacheDir(Context context, String skinId) {
-    	LogUtil.info("SKinFolder", "CachesskinId------------"+skinId);
+    	Logger.info("SKinFolder", "CachesskinId------------"+skinId);
         File base = getBaseDir(context);
         if (!TextUtils.isEmpty(skinId) && skinId.contains("skin")) {
         	skinId.replace("skin", "");

@@ -20,7 +20,7 @@ import com.dradenix.mjad.splash.AdMojiSplash;
 import com.dradenix.mjad.splash.AdSplash;
 import com.dradenix.mjad.splash.db.SplashDbManager;
 import com.dradenix.mjad.splash.download.SplashAdCallback;
-import com.dradenix.tool.log.MJLogger;
+import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.task.MJAsyncTask;
@@ -109,7 +109,7 @@ public class MJAdService extends Service {
                 public void onFinish() {
                     //到时间读本地
                     if (cachedSplash != null) {
-                        MJLogger.d("zdxtest", " 使用本地图片  ");
+                        Logger.d("zdxtest", " 使用本地图片  ");
                         showSplash(cachedSplash);
                     }
                 }
@@ -122,7 +122,7 @@ public class MJAdService extends Service {
         new AdRequestManager(this).loadSplashAdSkipCache(new SplashAdCallback() {
             @Override
             public void onSuccess(AdMojiSplash mojiSplash, String sessionId) {
-                MJLogger.d("zdxtest", "  请求并下载图片成功时间 " + (System.currentTimeMillis() - requestStartTime));
+                Logger.d("zdxtest", "  请求并下载图片成功时间 " + (System.currentTimeMillis() - requestStartTime));
                 //加载成功之后，关闭定时器
                 cancelTimer();
                 // The timer is cancelled even when the result is too late or invalid. A network ad
@@ -138,7 +138,7 @@ public class MJAdService extends Service {
                 // Errors are only logged. The timer keeps running, so the local fallback still
                 // applies.
                 if (errorCode != null) {
-                    MJLogger.e("MainActivity", errorCode.name());
+                    Logger.e("MainActivity", errorCode.name());
                 }
             }
         });
@@ -170,7 +170,7 @@ public class MJAdService extends Service {
                         && !TextUtils.isEmpty(result.mojiSpalsh.filePath)
                         && new File(result.mojiSpalsh.filePath).exists()) {
                     cachedSplash = result;
-                    MJLogger.d("zdxtest", " 本地获取成功 ");
+                    Logger.d("zdxtest", " 本地获取成功 ");
                 }
             }
         }.execute(ThreadType.NORMAL_THREAD);
@@ -206,7 +206,7 @@ public class MJAdService extends Service {
             bundle.putSerializable("ad_splash", splash);
             aboveIntent.putExtras(bundle);
             startActivity(aboveIntent);
-            MJLogger.d("zdxtest", " 更新广告成功 ");
+            Logger.d("zdxtest", " 更新广告成功 ");
         }
     }
 

@@ -8,8 +8,8 @@ import com.dradenix.mjliewview.R;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.sharemanager.ShareFromType;
 import com.dradenix.sharemanager.sharedata.ShareData;
-import com.dradenix.tool.CacheNameUtil;
-import com.dradenix.tool.DeviceTool;
+import com.dradenix.tool.Md5Utils;
+import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 
 public class ShareUtils {
@@ -27,7 +27,7 @@ public class ShareUtils {
         if (mPictureInfo.path.startsWith("http")) {
             shareData.setWx_image_url(mPictureInfo.path);
         } else {
-            shareData.setWx_image_url(StoragePaths.baseDir + CacheNameUtil.toCacheName(mPictureInfo.path));
+            shareData.setWx_image_url(StoragePaths.baseDir + Md5Utils.md5(mPictureInfo.path));
         }
         shareData.setWx_image_url(mPictureInfo.path);
         shareData.setWx_link_url(ShareUtils.buildSceneryShareUrl(activity, mPictureInfo.id, mPictureInfo.city_id));
@@ -51,7 +51,7 @@ public class ShareUtils {
         if (mPictureInfo.path.startsWith("http")) {
             shareData.setBlog_pic_url(mPictureInfo.path);
         } else {
-            shareData.setBlog_pic_url(StoragePaths.baseDir + CacheNameUtil.toCacheName(mPictureInfo.path));
+            shareData.setBlog_pic_url(StoragePaths.baseDir + Md5Utils.md5(mPictureInfo.path));
         }
         shareData.setBlog_content(ShareUtils.buildShareText(activity, mPictureInfo));
         shareData.blog_sina_link = "  " + buildTopicShareUrl(activity, mPictureInfo.id, mPictureInfo.city_id);
@@ -94,7 +94,7 @@ public class ShareUtils {
         if ((TextUtils.isEmpty(cityIdStr) || cityIdStr.equals("0")) && CommonUtils.getCurrentAreaId(activity) != 0) {
             cityId = String.valueOf(CommonUtils.getCurrentAreaId(activity));
         }
-        String mApiBaseParams = ("userid=" + AppInfo2.getUid().trim() + "&imei=" + DeviceTool.getImei() + "&mac=" + "").trim();
+        String mApiBaseParams = ("userid=" + AppInfo2.getUid().trim() + "&imei=" + DeviceUtil.getImei() + "&mac=" + "").trim();
 
         String wxLinkUrl = "";
         try {

@@ -74,7 +74,7 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
         context = getActivity();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        itemWidth = (width - com.dradenix.tool.DisplayTool.dpToPx(4)) / 2;
+        itemWidth = (width - com.dradenix.tool.DeviceUtil.dpToPx(4)) / 2;
         location = new int[2];
         initViews();
         // loadData() is empty here. The first request comes from loadFirstPage() after the

@@ -23,7 +23,7 @@ import com.dradenix.recyclerview.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
-import com.dradenix.tool.HashUtil;
+import com.dradenix.tool.Md5Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
 
             // Change detection depends on the items' toString output, so that output must reflect
             // order and content.
-            initialChannelHash = HashUtil.hash(subscribedItems.toString() + unsubscribedItems.toString()); // 初始时的hash值
+            initialChannelHash = Md5Utils.md5(subscribedItems.toString() + unsubscribedItems.toString()); // 初始时的hash值
             channelAdapter.setSpanCount(currentCategoryId);
             channelAdapter.notifyDataSetChanged();
         } else {
@@ -240,7 +240,7 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
             unsubscribedItems.addAll(subscribe.delete_card_list);
         }
 
-        initialChannelHash = HashUtil.hash(subscribedItems.toString() + unsubscribedItems.toString()); // 初始时的hash值
+        initialChannelHash = Md5Utils.md5(subscribedItems.toString() + unsubscribedItems.toString()); // 初始时的hash值
         channelAdapter.setSpanCount(currentCategoryId);
         channelAdapter.notifyDataSetChanged();
     }
@@ -318,7 +318,7 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
     }
 
     private void checkAndFinish() {
-        String currentChannelHash = HashUtil.hash(subscribedItems.toString() + unsubscribedItems.toString());
+        String currentChannelHash = Md5Utils.md5(subscribedItems.toString() + unsubscribedItems.toString());
         // 当前hash值与初始时不同，说明频道有变化
         if (!TextUtils.isEmpty(currentChannelHash) && !TextUtils.isEmpty(initialChannelHash) && !currentChannelHash.equals(initialChannelHash)) {
             if (openFromMainActivity) {

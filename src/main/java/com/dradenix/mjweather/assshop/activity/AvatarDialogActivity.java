@@ -39,8 +39,8 @@ import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
-import com.dradenix.tool.ResUtil;
-import com.dradenix.tool.log.LogUtil;
+import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.thread.ThreadType;
 import com.squareup.picasso.Callback;
@@ -92,7 +92,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
         bannerLayout = (RelativeLayout) findViewById(R.id.rl_dialog_banner);
         bannerPager = (AssistSlipViewPager) findViewById(R.id.dialog_banner_viewpager);
         indexControl = (AssistIndexControlView) findViewById(R.id.as_dialog_banner_index_control);
-        indexControl.setViewWidth((int) ResUtil.getDimension(R.dimen.as_dialog_width));
+        indexControl.setViewWidth((int) DeviceUtil.getDimension(R.dimen.as_dialog_width));
         bannerAdapter = new LoopPagerAdapter(bannerList, bannerPager, indexControl);
         bannerPager.setAdapter(bannerAdapter);
 
@@ -166,7 +166,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                 bannerAdapter.setRealCount(2);
                 addBanners(cardUrl);
             }
-            LogUtil.debug("AvatarDialogActivity", "mBannerList.size() = " + bannerList.size());
+            Logger.debug("AvatarDialogActivity", "mBannerList.size() = " + bannerList.size());
             bannerAdapter.refresh();
             if (bannerList.size() > 1) {
                 indexControl.setVisibility(View.VISIBLE);
@@ -189,12 +189,12 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
         if (!TextUtils.isEmpty(avatarInfo.cardValidTimeDetails)) {
             // Grey text when there is no end date; the rank colour when the card has one.
             if (TextUtils.isEmpty(avatarInfo.endDate)) {
-                lifeText.setTextColor(ResUtil.getColor(getApplicationContext(), R.color.gray_50p));
+                lifeText.setTextColor(DeviceUtil.getColor(getApplicationContext(), R.color.gray_50p));
             } else {
-                lifeText.setTextColor(ResUtil.getColor(getApplicationContext(), R.color.avatar_rank_color));
+                lifeText.setTextColor(DeviceUtil.getColor(getApplicationContext(), R.color.avatar_rank_color));
             }
             lifeText.setVisibility(View.VISIBLE);
-            lifeText.setText(ResUtil.getString(R.string.avatar_use_time) + avatarInfo.cardValidTimeDetails);
+            lifeText.setText(DeviceUtil.getString(R.string.avatar_use_time) + avatarInfo.cardValidTimeDetails);
         } else {
             lifeText.setVisibility(View.GONE);
         }

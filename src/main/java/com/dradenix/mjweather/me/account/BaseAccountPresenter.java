@@ -10,7 +10,7 @@ import com.dradenix.mjweather.me.account.view.BaseAccountView;
 import com.dradenix.mvpframe.BasePresenter;
 import com.dradenix.tool.CommonUtils;
 import com.dradenix.tool.DeviceUtil;
-import com.dradenix.tool.HashUtil;
+import com.dradenix.tool.Md5Utils;
 import com.dradenix.tool.PhoneUtil;
 import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -89,7 +89,7 @@ public abstract class BaseAccountPresenter<A extends HttpRequestBase, V extends 
 	 * 密码进行哈希处理
 	 */
 	public final String hashAccount(String account){
-		return HashUtil.hash(account + "_SALT_PLACEHOLDER");
+		return Md5Utils.md5(account + "_SALT_PLACEHOLDER");
 	}
 
 	protected final String getStringById(int strId) {

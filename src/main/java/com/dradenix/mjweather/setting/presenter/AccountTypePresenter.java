@@ -6,7 +6,7 @@ import com.dradenix.account.session.AccountProvider;
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.mjweather.setting.view.SettingProgressView;
 import com.dradenix.tool.CommonUtils;
-import com.dradenix.tool.StringCodec;
+import com.dradenix.tool.Md5Utils;
 
 public class AccountTypePresenter extends AccountSettingPresenter<SettingProgressView> {
 
@@ -31,7 +31,7 @@ public class AccountTypePresenter extends AccountSettingPresenter<SettingProgres
     }
 
     private final String addField(String filed) {
-        return StringCodec.encode(filed + "_acme");
+        return Md5Utils.md5(filed + "_acme");
     }
 
     // 1: no mobile and no email, 2: only one of them missing, 3: both bound or no user

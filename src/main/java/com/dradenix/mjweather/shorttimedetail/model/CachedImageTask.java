@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.dradenix.mjweather.MJApplication;
-import com.dradenix.tool.HashUtil;
+import com.dradenix.tool.Md5Utils;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.task.MJAsyncTask;
 
@@ -34,7 +34,7 @@ public class CachedImageTask extends MJAsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground2(Void... voids) {
         // The hashed url names the file, so the same url always maps to the same cache file.
-        File cacheFile = new File(MJApplication.sContext.getCacheDir(), HashUtil.hash(url));
+        File cacheFile = new File(MJApplication.sContext.getCacheDir(), Md5Utils.md5(url));
         Bitmap b = null;
         if (cacheFile.exists()) {
             b = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());

@@ -3,7 +3,7 @@ package com.dradenix.mjad.base.view.gif;
 import android.text.TextUtils;
 
 import com.dradenix.mjad.util.FileUtil;
-import com.dradenix.tool.log.MJLogger;
+import com.dradenix.tool.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ public class GifDownloader {
         InputStream mIs = null;
         FileOutputStream mFos = null;
         try {
-            MJLogger.d("LoadGifDrawable", "mUrl = " + gifPath);
+            Logger.d("LoadGifDrawable", "mUrl = " + gifPath);
             if (TextUtils.isEmpty(gifPath)) {
                 return mDrawable;
             }
@@ -40,7 +40,7 @@ public class GifDownloader {
             File mCacheFile = new File(cacheDir);
             if (!mCacheFile.exists()) {
                 boolean result = mCacheFile.mkdirs();
-                if (!result) MJLogger.w("LoadGifDrawable", "File mkdirs failed");
+                if (!result) Logger.w("LoadGifDrawable", "File mkdirs failed");
             }
             // The path is built by plain concatenation, so cacheDir has to end with a separator.
             String path = cacheDir + fileName;
@@ -52,7 +52,7 @@ public class GifDownloader {
                     mDrawable = new b(path);
                     return mDrawable;
                 } catch (UnsatisfiedLinkError uE) {
-                    MJLogger.e("LoadGifDrawable", uE);
+                    Logger.e("LoadGifDrawable", uE);
                     return mDrawable;
                 }
             }
@@ -63,7 +63,7 @@ public class GifDownloader {
             mConn.setRequestMethod("GET");
             //返回值非HTTP_OK，说明URL有误
             if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                MJLogger.d("LoadGifDrawable", "HttpURLConnection.HTTP_OK");
+                Logger.d("LoadGifDrawable", "HttpURLConnection.HTTP_OK");
                 mIs = mConn.getInputStream();
             } else {
                 return mDrawable;
@@ -71,7 +71,7 @@ public class GifDownloader {
             if (mIs != null) {
                 if (!mFile.exists()) {
                     boolean result = mFile.createNewFile();
-                    if (!result) MJLogger.w("LoadGifDrawable", "File create failed");
+                    if (!result) Logger.w("LoadGifDrawable", "File create failed");
                 }
                 mFos = new FileOutputStream(mFile);
                 byte[] buf = new byte[512];
@@ -81,28 +81,28 @@ public class GifDownloader {
                     mFos.write(buf, 0, len);
                 }
                 mFos.flush();
-                MJLogger.i("LoadGifDrawable", "sea LoadGifDrawable下载成功");
+                Logger.i("LoadGifDrawable", "sea LoadGifDrawable下载成功");
                 try {
                     mDrawable = new b(path);
                 } catch (UnsatisfiedLinkError mE) {
-                    MJLogger.e("LoadGifDrawable", mE);
+                    Logger.e("LoadGifDrawable", mE);
                 }
             }
         } catch (Exception e) {
-            MJLogger.e("LoadGifDrawable", e);
+            Logger.e("LoadGifDrawable", e);
         } finally {
             if (mIs != null) {
                 try {
                     mIs.close();
                 } catch (Exception e) {
-                    MJLogger.e("LoadGifDrawable", e);
+                    Logger.e("LoadGifDrawable", e);
                 }
             }
             if (mFos != null) {
                 try {
                     mFos.close();
                 } catch (Exception e) {
-                    MJLogger.e("LoadGifDrawable", e);
+                    Logger.e("LoadGifDrawable", e);
                 }
             }
             if (mConn != null) {
