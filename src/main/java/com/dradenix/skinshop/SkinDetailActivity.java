@@ -1520,7 +1520,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		protected Void doInBackground2(Void... params) {
 			saveShareImage();
 			SkinShopUtils.copyFile(getFilesDir() + "/picture_to_share_skin.jpg",
-					StoragePaths.getFilePath("skin.jpg"));
+					StoragePaths.getPathInRoot("skin.jpg"));
 			return null;
 		}
 

@@ -41,7 +41,7 @@ public class ZteCitySettingReceiver extends BroadcastReceiver {
 			prefs.setWidgetAreaIds(widgetAreaIds);
 			AreaManager.updateConcernedAreas(context, widgetAreaIds);
 			// Redraws the FACE layer after the stored areas change, so widgets show the new city.
-			AppWidgetUpdater.getInstance().update(AppContext.getAppContext(), ELayer.FACE);
+			AppWidgetUpdater.getInstance().update(AppContext.getContext(), ELayer.FACE);
 			Logger.log("TempTest","接收Acme系统设置逛广播，更新Widget");
 		}
 	}

@@ -127,12 +127,12 @@ public class AreaManagePrefer extends BasePreferenceStore {
     
     public void setCancelShowQuickAddLocation(boolean isCancel) {
         
-        putBoolean2(KeyConstant.KEY_HAS_CANCEL_SHOW_QUICK_ADD_LOCATION, isCancel);
+        putBoolean(KeyConstant.KEY_HAS_CANCEL_SHOW_QUICK_ADD_LOCATION, isCancel);
     }
     
     public boolean isCancelShowQuickAddLocation() {
         
-        return getBoolean2(KeyConstant.KEY_HAS_CANCEL_SHOW_QUICK_ADD_LOCATION, false);
+        return getBoolean(KeyConstant.KEY_HAS_CANCEL_SHOW_QUICK_ADD_LOCATION, false);
     }
     
     /**
@@ -141,12 +141,12 @@ public class AreaManagePrefer extends BasePreferenceStore {
      */
     public void setHasMovedLocation(boolean hasMoved) {
         
-        putBoolean2(KeyConstant.KEY_HAS_MOVED_LOCATION, hasMoved);
+        putBoolean(KeyConstant.KEY_HAS_MOVED_LOCATION, hasMoved);
     }
     
     public boolean isHasMovedLocation() {
         
-        return getBoolean2(KeyConstant.KEY_HAS_MOVED_LOCATION, false);
+        return getBoolean(KeyConstant.KEY_HAS_MOVED_LOCATION, false);
     }
     
     /**
@@ -154,21 +154,21 @@ public class AreaManagePrefer extends BasePreferenceStore {
      */
     public void setHasDeletedLocation(boolean hasDeleted) {
         
-        putBoolean2(KeyConstant.KEY_HAS_DELETED_LOCATION, hasDeleted);
+        putBoolean(KeyConstant.KEY_HAS_DELETED_LOCATION, hasDeleted);
     }
     
     public boolean isHasDeletedLocation() {
         
-        return getBoolean2(KeyConstant.KEY_HAS_DELETED_LOCATION, false);
+        return getBoolean(KeyConstant.KEY_HAS_DELETED_LOCATION, false);
     }
     
     public void setHasShownAddConcernedCity(boolean hasShown) {
         
-    	putBoolean2(KeyConstant.KEY_HAS_SHOWN_ADD_CONCERNED_CITY, hasShown);
+    	putBoolean(KeyConstant.KEY_HAS_SHOWN_ADD_CONCERNED_CITY, hasShown);
     }
     
     public boolean isHasShownAddConcernedCity() {
     	
-    	return 	getBoolean2(KeyConstant.KEY_HAS_SHOWN_ADD_CONCERNED_CITY, false);
+    	return 	getBoolean(KeyConstant.KEY_HAS_SHOWN_ADD_CONCERNED_CITY, false);
     }
 }

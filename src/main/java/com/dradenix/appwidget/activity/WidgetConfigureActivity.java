@@ -287,7 +287,7 @@ public class WidgetConfigureActivity extends MJActivity implements
       }
 
       @Override
-      protected Void doInBackground(Void... arg0) {
+      protected Void doInBackground2(Void... arg0) {
         try {
           SkinOption skinOption = new SkinOption("ORG", false);
 
@@ -980,7 +980,7 @@ public class WidgetConfigureActivity extends MJActivity implements
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground2(Void... arg0) {
       try {
         if (sizeFilter == null) {
           return null;

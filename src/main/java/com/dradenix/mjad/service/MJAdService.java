@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.dradenix.base.SplashAdUpdateEvent;
-import com.dradenix.bus.Bus;
+import com.dradenix.bus.BusManager;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
@@ -59,7 +59,7 @@ public class MJAdService extends Service {
     public void onCreate() {
         // Registers so EventUpdateSplashAd receives events. onDestroy cancels the timer and then
         // unregisters.
-        Bus.getInstance().register(this);
+        BusManager.getInstance().register(this);
         super.onCreate();
     }
 
@@ -77,7 +77,7 @@ public class MJAdService extends Service {
     public void onDestroy() {
         super.onDestroy();
         cancelTimer();
-        Bus.getInstance().unregister(this);
+        BusManager.getInstance().unregister(this);
     }
 
     /**

@@ -209,7 +209,7 @@ public class AppDownloadManager {
         }
 
         @Override
-        protected Boolean doInBackground(String... params) {
+        protected Boolean doInBackground2(String... params) {
             InputStream is = null;
             FileOutputStream fos = null;
             HttpURLConnection conn = null;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.dradenix.account.session.AccountProvider;
 import com.dradenix.areamanagement.AreaManager;
-import com.dradenix.bus.event.StateEvent;
+import com.dradenix.bus.event.BusEvents.StateEvent;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.fdsapi.CardSubscribeRequest;
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribe;

@@ -18,15 +18,15 @@ public class QuickSettingState {
     }
 
     public boolean isAdded() {
-        return prefs.getBoolean2(QuickSettingPref.KEY.ADDED, false);
+        return prefs.getBoolean(QuickSettingPref.KEY.ADDED, false);
     }
 
     public void markAdded() {
-        prefs.putBoolean2(QuickSettingPref.KEY.ADDED, true);
+        prefs.putBoolean(QuickSettingPref.KEY.ADDED, true);
     }
 
     public void markRemoved() {
-        prefs.putBoolean2(QuickSettingPref.KEY.ADDED, false);
+        prefs.putBoolean(QuickSettingPref.KEY.ADDED, false);
     }
 
     public void reportIconState() {

@@ -46,11 +46,11 @@ public class SettingDataPrefer extends BasePreferenceStore {
 
     //======================FeedBack======================
     public boolean isFeedBackFirstSendLog(boolean defaultValue) {
-        return getBoolean2(KeyConstant.FEED_BACK_FIRST_SENG_LOG, defaultValue);
+        return getBoolean(KeyConstant.FEED_BACK_FIRST_SENG_LOG, defaultValue);
     }
 
     public void setFeedBackFirstSendLog(boolean isFirstSend) {
-        putBoolean2(KeyConstant.FEED_BACK_FIRST_SENG_LOG, isFirstSend);
+        putBoolean(KeyConstant.FEED_BACK_FIRST_SENG_LOG, isFirstSend);
     }
 
     //****************************FeedBackList**********************************

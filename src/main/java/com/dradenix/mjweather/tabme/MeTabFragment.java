@@ -197,7 +197,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
                 if (moJiLocation != null) {//显示下位置
                     // Display name is the default city label followed by city, district and
                     // street.
-                    cityName = EmotionTextUtils.joinCharSequences(defaultCityName, moJiLocation.getCity(), moJiLocation.getDistrict(), moJiLocation.getStreet()).toString();
+                    cityName = EmotionTextUtils.join(defaultCityName, moJiLocation.getCity(), moJiLocation.getDistrict(), moJiLocation.getStreet()).toString();
                     cityId = moJiLocation.getMJCityID();
                     cityText.setText(cityName);
                     isLocated = true;
@@ -233,7 +233,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
             // AreaManager, and the name is built from the default label plus city and street.
             if (saveCityId == -99) {//显示定位
                 saveCityId = AreaManager.getWeatherLocationCityId(mainActivity);
-                cityName = EmotionTextUtils.joinCharSequences(defaultCityName, areaInfo.cityName, areaInfo.streetName).toString();
+                cityName = EmotionTextUtils.join(defaultCityName, areaInfo.cityName, areaInfo.streetName).toString();
                 isLocated = true;
             } else {//显示保存的城市
                 AreaInfo currentArea = AreaManager.getCurrentArea(mainActivity);

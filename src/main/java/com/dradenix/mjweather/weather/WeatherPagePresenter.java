@@ -12,7 +12,7 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.areamanagement.data.CityRemoveEvent;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.base.MJActivity;
-import com.dradenix.bus.event.login.LoginSuccessEvent;
+import com.dradenix.bus.event.BusEvents;
 import com.dradenix.domain.api.ExtraApi;
 import com.dradenix.domain.api.UserApi;
 import com.dradenix.domain.entity.UserInfoEntity;
@@ -487,7 +487,7 @@ public class WeatherPagePresenter extends BasePresenter {
     }
 
     @Subscribe
-    public void onLoginSuccess(LoginSuccessEvent loginSuccessEvent) {
+    public void onLoginSuccess(BusEvents.StateEvent loginSuccessEvent) {
 
     }
 

@@ -38,7 +38,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground4(Void... params) {
+	protected Integer doInBackground2(Void... params) {
 		File f;
 		boolean success = false;
 		HttpURLConnection connection = null;

@@ -92,7 +92,7 @@ public class AvatarDownloadTask extends MJAsyncTask
     this.avatar.status = AVATAR_STATUS.AVATAR_STATE_DOWNLOADING;
   }
 
-  @Override protected Object doInBackground6(Object[] paramArrayOfParams)
+  @Override protected Object doInBackground2(Object[] paramArrayOfParams)
   {
     return installAvatar((Void[]) paramArrayOfParams);
   }

@@ -76,7 +76,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
+    protected Boolean doInBackground2(Void... params) {
         boolean taskResult = false;
         if (null != avatarInfo) {
             taskResult = getMainHandler();

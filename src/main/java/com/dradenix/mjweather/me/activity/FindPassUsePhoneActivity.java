@@ -2,8 +2,8 @@ package com.dradenix.mjweather.me.activity;
 
 import android.view.View;
 
-import com.dradenix.bus.event.CommandEvent;
-import com.dradenix.bus.event.RefreshEvent;
+import com.dradenix.bus.event.BusEvents.CommandEvent;
+import com.dradenix.bus.event.BusEvents.RefreshEvent;
 import com.dradenix.domain.entity.BaseResultEntity;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.R;

@@ -216,7 +216,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
             }
 
             forecastAqiText.setBackgroundDrawable(
-                    CommonUtils.createDrawable(LevelResources.getAqiDrawable(forecastDay.mAqiLevel)));
+                    CommonUtils.getDrawableById(LevelResources.getAqiDrawable(forecastDay.mAqiLevel)));
         }
     }
 

@@ -92,7 +92,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Boolean doInBackground2(Void... params) {
 		succeeded = false;
 
 		startVoiceDownload();
@@ -156,9 +156,9 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 				}
 
 				@Override
-				protected Boolean doInBackground(String... params) {
+				protected Boolean doInBackground2(String... params) {
 					// The avatar is stored in the database only after the voice zip succeeded.
-					boolean succeeded = super.doInBackground(params);
+					boolean succeeded = super.doInBackground2(params);
 					if (succeeded) {
 						new AvatarDao().saveAvatar(avatarInfo);
 					}

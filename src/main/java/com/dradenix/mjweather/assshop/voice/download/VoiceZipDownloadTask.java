@@ -37,7 +37,7 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
   }
 
   @Override
-  protected Boolean doInBackground(String... params) {
+  protected Boolean doInBackground2(String... params) {
     InputStream is = null;
     FileOutputStream baos = null;
     byte[] buffer = new byte[1024 * 4]; // 4KB
