@@ -85,8 +85,8 @@ import com.dradenix.tool.preferences.units.ELanguage;
 import com.dradenix.tool.preferences.units.UNIT_SPEED;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.tool.preferences.units.UnitPreferences;
-import com.dradenix.tool.screenshot.ScreenshotDetector;
-import com.dradenix.tool.screenshot.listener.ScreenshotListener;
+import com.dradenix.tool.screenshot.ScreenshotHelper;
+import com.dradenix.tool.screenshot.callback.ScreenshotCallback;
 import com.dradenix.tool.thread.ThreadDispatcher;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadScheduler;
@@ -199,7 +199,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
 
     private boolean cityJustAdded;
 
-    private ScreenshotDetector weatherLifecycleHelper;
+    private ScreenshotHelper weatherLifecycleHelper;
 
     private ProcessPrefer processPrefer;
 
@@ -289,7 +289,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         super.onCreate(savedInstanceState);
         BusManager.getInstance().register(this);
         registerWeatherObserver();
-        weatherLifecycleHelper = new ScreenshotDetector(getActivity());
+        weatherLifecycleHelper = new ScreenshotHelper(getActivity());
         weatherLifecycleHelper.startListen();
         startShareDataLoad();
     }
@@ -416,7 +416,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         if (DeviceUtil.hasNotch()) {
             lp.topMargin = DeviceUtil.getStatusBarHeight();
         }
-        weatherLifecycleHelper.setListener(new ScreenshotListener() {
+        weatherLifecycleHelper.setListener(new ScreenshotCallback() {
             @Override
             public void clickShareBtn() {
                 shareWeather(ShareFromType.WeatherScreen);
