@@ -87,7 +87,7 @@ import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.tool.preferences.units.UnitPreferences;
 import com.dradenix.tool.screenshot.ScreenshotHelper;
 import com.dradenix.tool.screenshot.callback.ScreenshotCallback;
-import com.dradenix.tool.thread.ThreadDispatcher;
+import com.dradenix.tool.thread.ThreadManager;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadScheduler;
 import com.dradenix.tool.thread.ThreadType;
@@ -298,7 +298,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
      * ViewCache is initialised on an IO thread with the activity current at that time.
      */
     private void startShareDataLoad() {
-        ThreadDispatcher.getInstance().execute(new PrioritizedRunnable(ThreadPriority.NORMAL) {
+        ThreadManager.getInstance().execute(new PrioritizedRunnable(ThreadPriority.NORMAL) {
 
             @Override
             public void run() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dradenix.tool.AppContext;
-import com.dradenix.tool.preferences.core.BasePreferences;
+import com.dradenix.tool.preferences.core.BasePreferenceStore;
 import com.dradenix.tool.preferences.core.PreferenceKey;
 import com.dradenix.tool.preferences.core.PreferenceNameEnum;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 广告相关的preference
  */
-public class MojiAdPreference extends BasePreferences {
+public class MojiAdPreference extends BasePreferenceStore {
 
   /**
    * For the per-id entries the constant's name is part of the stored key, so renaming
@@ -72,7 +72,7 @@ public class MojiAdPreference extends BasePreferences {
   }
 
   @Override
-  public String getPrefName() {
+  public String getFileName() {
     return PreferenceNameEnum.MOJI_AD.toString();
   }
   
