@@ -79,15 +79,15 @@ import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
 import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.log.Logger;
-import com.dradenix.tool.permission.PermissionHelper;
+import com.dradenix.tool.permission.PermissionUtil;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.units.ELanguage;
 import com.dradenix.tool.preferences.units.UNIT_SPEED;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.tool.preferences.units.UnitPreferences;
-import com.dradenix.tool.screenshot.ScreenshotDetector;
-import com.dradenix.tool.screenshot.listener.ScreenshotListener;
-import com.dradenix.tool.thread.ThreadDispatcher;
+import com.dradenix.tool.screenshot.ScreenshotHelper;
+import com.dradenix.tool.screenshot.callback.ScreenshotCallback;
+import com.dradenix.tool.thread.ThreadManager;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadScheduler;
 import com.dradenix.tool.thread.ThreadType;
@@ -199,7 +199,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
 
     private boolean cityJustAdded;
 
-    private ScreenshotDetector weatherLifecycleHelper;
+    private ScreenshotHelper weatherLifecycleHelper;
 
     private ProcessPrefer processPrefer;
 
@@ -289,7 +289,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         super.onCreate(savedInstanceState);
         BusManager.getInstance().register(this);
         registerWeatherObserver();
-        weatherLifecycleHelper = new ScreenshotDetector(getActivity());
+        weatherLifecycleHelper = new ScreenshotHelper(getActivity());
         weatherLifecycleHelper.startListen();
         startShareDataLoad();
     }
@@ -298,7 +298,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
      * ViewCache is initialised on an IO thread with the activity current at that time.
      */
     private void startShareDataLoad() {
-        ThreadDispatcher.getInstance().execute(new PrioritizedRunnable(ThreadPriority.NORMAL) {
+        ThreadManager.getInstance().execute(new PrioritizedRunnable(ThreadPriority.NORMAL) {
 
             @Override
             public void run() {
@@ -416,7 +416,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         if (DeviceUtil.hasNotch()) {
             lp.topMargin = DeviceUtil.getStatusBarHeight();
         }
-        weatherLifecycleHelper.setListener(new ScreenshotListener() {
+        weatherLifecycleHelper.setListener(new ScreenshotCallback() {
             @Override
             public void clickShareBtn() {
                 shareWeather(ShareFromType.WeatherScreen);
@@ -527,7 +527,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         if (weatherPageFragment != null) {
             // -99 为定位城市
             if (currentArea.cityId == -99) {
-                if (PermissionHelper.hasPermissions(getContext(),
+                if (PermissionUtil.hasPermissions(getContext(),
                         LOCATION_PERMISSIONS)) {
                     updateCityWeather(isTabUpdate, weatherPageFragment, type);
                 } else {
