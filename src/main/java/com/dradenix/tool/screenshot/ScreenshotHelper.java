@@ -21,11 +21,11 @@ import com.dradenix.tool.screenshot.callback.ScreenshotCallback;
 
 /**
  * Watches MediaStore images for a new screenshot (a file whose path holds "screenshot") and then
- * floats view_take_screen_shot over the screen as a share prompt for a few seconds.
+ * floats view_take_screen_shot over the screen as a share prompt until it is shared, dismissed or
+ * the listening stops.
  */
 public class ScreenshotHelper {
     private static final String TAG = "ScreenshotHelper";
-    private static final long SHOW_TIME = 5000L;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -33,12 +33,6 @@ public class ScreenshotHelper {
         @Override
         public void onChange(boolean selfChange) {
             onImagesChanged();
-        }
-    };
-    private final Runnable dismissTask = new Runnable() {
-        @Override
-        public void run() {
-            dismiss();
         }
     };
     private ScreenshotCallback listener;
@@ -63,7 +57,6 @@ public class ScreenshotHelper {
     }
 
     public void dismiss() {
-        handler.removeCallbacks(dismissTask);
         if (promptView != null) {
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(promptView);
             promptView = null;
@@ -119,7 +112,6 @@ public class ScreenshotHelper {
         try {
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
             promptView = view;
-            handler.postDelayed(dismissTask, SHOW_TIME);
         } catch (Exception e) {
             Logger.e(TAG, e);
         }
