@@ -23,7 +23,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dradenix.appupdate.handler.BaseUpdateHandler;
@@ -33,11 +32,11 @@ import com.dradenix.http.upgrade.UpdateInfoResp;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.tool.Md5Utils;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.weatherprovider.TestCaches;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -92,10 +90,7 @@ public class AppUpdateTest {
 
     @After
     public void tearDown() throws Exception {
-        // FileProvider keeps the roots of the first test's directories for good; each test has new ones
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestCaches.forgetFileProviderRoots();
         LocalServer.stop();
         if (forger != null) {
             forger.stop(0);

@@ -15,12 +15,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dradenix.mjnativepush.router.IntentRouter;
-import com.dradenix.notify.TestWeather;
 import com.dradenix.sharemanager.ShareManager;
 import com.dradenix.sharemanager.ShareUtils.ShareRecordStore;
 import com.dradenix.sharemanager.callback.ShareResultListener;
 import com.dradenix.sharemanager.sharedata.ShareData;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.weatherprovider.TestCaches;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
@@ -54,7 +54,7 @@ public class UnusualShareRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        TestWeather.resetCache();
+        TestCaches.reset();
     }
 
     private static Intent typed(String type) {

@@ -15,6 +15,7 @@ import com.dradenix.sharemanager.callback.ShareResultListener;
 import com.dradenix.sharemanager.sharedata.ShareData;
 import com.dradenix.sharemanager.view.SharePlatform;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.weatherprovider.TestCaches;
 import com.dradenix.weatherprovider.data.Condition;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
@@ -52,7 +53,7 @@ public class UnusualWeatherShareTest {
 
     @Before
     public void setUp() throws Exception {
-        TestWeather.resetCache();
+        TestCaches.reset();
     }
 
     /** Shanghai's gale warning, its page the second of the weather's domains. */

@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.IntentService;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.weatherprovider.TestCaches;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.weatherprovider.update.UpdateCallback;
@@ -32,20 +32,7 @@ public final class TestWeather {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
-        resetCache();
-    }
-
-    /** An empty WeatherCache bound to this test's Application. */
-    public static void resetCache() throws Exception {
-        for (String name : new String[]{"context", "storage"}) {
-            Field field = WeatherCache.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field cache = WeatherCache.class.getDeclaredField("weatherCache");
-        cache.setAccessible(true);
-        cache.set(null, new SparseArray<>());
-        WeatherCache.init(RuntimeEnvironment.getApplication(), true);
+        TestCaches.reset();
     }
 
     public static void stopServer() {

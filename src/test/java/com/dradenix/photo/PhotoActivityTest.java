@@ -10,7 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+
+import com.dradenix.weatherprovider.TestCaches;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.nio.file.Files;
 
 /**
@@ -42,9 +41,7 @@ public class PhotoActivityTest {
     @Before
     @After
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestCaches.forgetFileProviderRoots();
     }
 
     /** The picker as OpenCamera starts it from an activity. */

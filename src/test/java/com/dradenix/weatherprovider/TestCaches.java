@@ -1,13 +1,16 @@
 package com.dradenix.weatherprovider;
 
+import android.support.v4.content.FileProvider;
+
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WeatherCache is process-wide static state bound to the first Application; each Robolectric test has a new
+ * Static state kept across tests. WeatherCache is process-wide static state bound to the first Application; each Robolectric test has a new
  * Application in the same class loader, so tests bind it again to theirs, with an empty cache.
  */
 public final class TestCaches {
@@ -22,5 +25,12 @@ public final class TestCaches {
         cache.setAccessible(true);
         cache.set(null, new android.util.SparseArray<>());
         WeatherCache.init(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it; each test has its own directories. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 
 import com.dradenix.localserver.LocalServer;
@@ -25,6 +24,7 @@ import com.dradenix.novice.tutorial.download.BindAppInfo;
 import com.dradenix.novice.tutorial.download.BindDownloader;
 import com.dradenix.novice.tutorial.guide.AppTutorialFragment;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.weatherprovider.TestCaches;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * The rules the tutorial rests on: it opens by itself on the first run only; partner apps that arrive
@@ -125,10 +123,7 @@ public class TutorialRulesTest {
     public void partnerAppDownloadsOverWifiOnlyAndAFailedOneIsForgotten() throws Exception {
         startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps the storage roots of the first test that used it in a static cache
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestCaches.forgetFileProviderRoots();
         BindDownloader.getInstance().setBindInfo(tides("101")).startDownload();
         assertEquals("", new UserGuidePrefence().getTutorialApp());
 
