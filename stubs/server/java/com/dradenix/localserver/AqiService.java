@@ -25,7 +25,7 @@ import java.util.Map;
 public class AqiService {
     private static final String[] LEVELS = {"Good", "Moderate", "Unhealthy for sensitive groups", "Unhealthy",
             "Very unhealthy", "Hazardous"};
-    private static final int[] AQI_BANDS = {50, 100, 150, 200, 300};
+    static final int[] AQI_BANDS = {50, 100, 150, 200, 300};
     /** Upper limits of bands 1..5 per pollutant, in µg/m³ (CO in mg/m³). */
     private static final Map<String, int[]> POLLUTANT_BANDS = new LinkedHashMap<>();
 
@@ -136,7 +136,7 @@ public class AqiService {
     }
 
     /** 1 + the number of band limits the amount exceeds. */
-    private static int band(int amount, int[] limits) {
+    static int band(int amount, int[] limits) {
         int band = 1;
         for (int limit : limits) {
             if (amount > limit) {

@@ -42,7 +42,7 @@ public class LbsService {
         return out;
     }
 
-    private static JsonObject nearest(double lat, double lon) {
+    static JsonObject nearest(double lat, double lon) {
         JsonObject best = null;
         double bestKm = MAX_KM;
         for (JsonElement e : LocalServer.data("cities.json").getAsJsonArray("cities")) {

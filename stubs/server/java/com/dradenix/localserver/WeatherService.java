@@ -52,7 +52,6 @@ public class WeatherService {
     public static volatile boolean detailDown;
 
     private static final int[] BEAUFORT_KMH = {0, 3, 9, 15, 24, 34, 44, 56, 68, 82, 96, 110, 120};
-    private static final int[] AQI_BANDS = {50, 100, 150, 200, 300};
     private static final Pattern CDN_PATH = Pattern.compile("pb/(\\w+)/(-?\\d+)_\\d+\\.xml");
 
     private static final JsonObject DATA = LocalServer.data("weather.json");
@@ -179,17 +178,7 @@ public class WeatherService {
 
     private Object regeo(LocalServer.Req req) {
         String[] lonLat = String.valueOf(req.query("location")).split(",");
-        JsonObject near = null;
-        double best = 200;
-        for (JsonElement e : aqiCities) {
-            JsonObject c = e.getAsJsonObject();
-            double km = LbsService.distanceKm(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]),
-                    c.get("lat").getAsDouble(), c.get("lon").getAsDouble());
-            if (km <= best) {
-                near = c;
-                best = km;
-            }
-        }
+        JsonObject near = LbsService.nearest(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
         JsonObject out = new JsonObject();
         JsonObject city = near == null ? null : city(near.get("id").getAsInt());
         out.addProperty("status", city == null ? "0" : "1");
@@ -329,10 +318,7 @@ public class WeatherService {
         }
 
         int aqi = aqi(city);
-        int level = 1;
-        while (level <= AQI_BANDS.length && aqi > AQI_BANDS[level - 1]) {
-            level++;
-        }
+        int level = AqiService.band(aqi, AqiService.AQI_BANDS);
         return GarveNia.Weather.Detail.newBuilder()
                 .setCityId(city.get("id").getAsInt())
                 .setCityName(text(city.getAsJsonObject("name"), lang))
