@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradenix.badge.BadgeEvent;
 import com.dradenix.badge.BadgeView;
 import com.dradenix.base.BaseFragment;
+import com.dradenix.forum.ui.MojiFragmentTabHost;
 import com.dradenix.imageview.TabImageView;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.tab.TabDataCallback;
@@ -38,9 +39,9 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJTabChangedListener {
+public class MainFragment extends BaseFragment implements MojiFragmentTabHost.OnMJTabChangedListener {
 
-    private MJFragmentTabHost tabHost;
+    private MojiFragmentTabHost tabHost;
 
 
     public enum TAB_TYPE {
@@ -119,7 +120,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
         isChineseLanguage = UnitPreferences.getInstance().getLanguage() == ELanguage.CN;
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         tabImageView = (ImageView) rootView.findViewById(R.id.iv_tab);
-        tabHost = (MJFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabHost = (MojiFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
         initTabs();
         RedPointManager.getInstance().register();
         return rootView;

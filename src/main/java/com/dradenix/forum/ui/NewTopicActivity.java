@@ -504,8 +504,8 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
             public void onScroll() {
                 // Scrolling the editor collapses any open panel and resets the emotion button
                 // icon.
-                if (autoHeightLayout.isFuncShowing()) {//面板显示时将其隐藏
-                    autoHeightLayout.hideFunc();
+                if (autoHeightLayout.isAutoViewShowing()) {//面板显示时将其隐藏
+                    autoHeightLayout.hideAutoView();
                     emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                 }
             }
@@ -513,7 +513,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         autoHeightLayout.setOnAutoResizeListener(new AutoHeightLayout.OnAutoResizeListener() {
 
             @Override
-            public void onSoftInputShown() {
+            public void onKeyboardShown() {
                 // 12 is CLOSE_BUTTON_SHOW. The close button appears 100 ms after the soft keyboard
                 // shows, and onClosed hides it again.
                 int what = 12;
@@ -524,16 +524,16 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFuncPanelShown() {
+            public void onFuncViewShown() {
                 if (mChildViewPosition == FUNC_CHILD_VIEW_EMOTICON) {
-                    if (autoHeightLayout.isFuncShowing()) {
+                    if (autoHeightLayout.isAutoViewShowing()) {
                         emoticonButton.setBackgroundResource(R.drawable.add_words_forum);
                     }
                 }
             }
 
             @Override
-            public void onClosed() {
+            public void onKeyboardHidden() {
                 closeButton.setVisibility(View.GONE);
             }
         });
@@ -781,7 +781,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                             show(FUNC_CHILD_VIEW_EMOTICON);
                             emoticonButton.setBackgroundResource(R.drawable.add_words_forum);
                             EventManager.getInstance().logEvent(EVENT_TAG.EMOJI_PAD_SHOW, "1");
-                            autoHeightLayout.showFunc();
+                            autoHeightLayout.showAutoView();
                             ForumUtil.hideSoftInput(this);
                             break;
                         case 102://面板已打开
@@ -805,13 +805,13 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                     case 103:
                         show(FUNC_CHILD_VIEW_IMAGE);
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
-                        autoHeightLayout.showFunc();
+                        autoHeightLayout.showAutoView();
                         ForumUtil.hideSoftInput(this);
                         break;
                     case 102://面板已打开
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                         if (mChildViewPosition == FUNC_CHILD_VIEW_IMAGE) {
-                            autoHeightLayout.hideFunc();
+                            autoHeightLayout.hideAutoView();
                         } else {
                             show(FUNC_CHILD_VIEW_IMAGE);
                         }
@@ -823,13 +823,13 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                     case 103:
                         show(FUNC_CHILD_TAG);
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
-                        autoHeightLayout.showFunc();
+                        autoHeightLayout.showAutoView();
                         ForumUtil.hideSoftInput(this);
                         break;
                     case 102://面板已打开
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                         if (mChildViewPosition == FUNC_CHILD_TAG) {
-                            autoHeightLayout.hideFunc();
+                            autoHeightLayout.hideAutoView();
                         } else {
                             show(FUNC_CHILD_TAG);
                         }
@@ -853,8 +853,8 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                             Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.closeBtn) {
-                if (autoHeightLayout.isFuncShowing()) {//面板显示时将其隐藏
-                    autoHeightLayout.hideFunc();
+                if (autoHeightLayout.isAutoViewShowing()) {//面板显示时将其隐藏
+                    autoHeightLayout.hideAutoView();
                     emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                 }
             } else if (id == R.id.view_location) {
@@ -948,8 +948,8 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret = false;
         // 返回键优先收起面板
-        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && autoHeightLayout.isFuncShowing()) {
-            autoHeightLayout.hideFunc();
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && autoHeightLayout.isAutoViewShowing()) {
+            autoHeightLayout.hideAutoView();
             emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
             ret = true;
         } else {

@@ -555,8 +555,8 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A touch scroll closes the emotion or image panel and resets the emoticon icon.
                 if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    if (autoHeightLayout.isAutoHeightShown()) {
-                        autoHeightLayout.hideAutoHeightLayout();
+                    if (autoHeightLayout.isAutoViewShowing()) {
+                        autoHeightLayout.hideAutoView();
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                     }
                 }
@@ -714,7 +714,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
             }
         });
-        autoHeightLayout.setOnAutoResizeListener(new AutoHeightLayout.AutoHeightListener() {
+        autoHeightLayout.setOnAutoResizeListener(new AutoHeightLayout.OnAutoResizeListener() {
 
             @Override
             public void onKeyboardShown() {
@@ -722,11 +722,11 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             }
 
             @Override
-            public void onEmotionPadShown() {
+            public void onFuncViewShown() {
                 // The icon switches only while the emoticon child is selected and the panel is
                 // open.
                 if (mChildViewPosition == FUNC_CHILD_VIEW_EMOTICON) {
-                    if( autoHeightLayout.isAutoHeightShown()){
+                    if( autoHeightLayout.isAutoViewShowing()){
                         emoticonButton.setBackgroundResource(R.drawable.add_words_forum);
                     }
 
@@ -883,7 +883,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             mEditContent1.requestFocus();
             ForumUtil.showSoftInput(mEditContent1);
             emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
-            autoHeightLayout.showAutoHeightLayout();
+            autoHeightLayout.showAutoView();
             replyBarBeforeClick.setVisibility(View.GONE);
             replyBarAfterClick.setVisibility(View.VISIBLE);
             loadDraft();
@@ -918,9 +918,9 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back with the panel open only closes the panel and consumes the event, so the
             // activity stays.
-            if (autoHeightLayout.isAutoHeightShown()) {
+            if (autoHeightLayout.isAutoViewShowing()) {
                 statistics.logEvent(EVENT_TAG.FOLLOW_BTN_BACK);
-                autoHeightLayout.hideAutoHeightLayout();
+                autoHeightLayout.hideAutoView();
                 emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                 consumed = true;
             }
@@ -2218,7 +2218,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                         show(FUNC_CHILD_VIEW_EMOTICON);
                         emoticonButton.setBackgroundResource(R.drawable.add_words_forum);
                         EventManager.getInstance().logEvent(EVENT_TAG.EMOJI_PAD_SHOW, "2");
-                        autoHeightLayout.showAutoHeightLayout();
+                        autoHeightLayout.showAutoView();
                         ForumUtil.hideSoftInput(TopicActivity.this);
                         break;
 
@@ -2262,7 +2262,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                             } else {
                                 submitComment(-1, mEditContent1.getText().toString());
                             }
-                            autoHeightLayout.hideAutoHeightLayout();
+                            autoHeightLayout.hideAutoView();
                             emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                         } else {
                             ForumUtil.snsLogout(this);
@@ -2279,13 +2279,13 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                     case 103:
                         show(FUNC_CHILD_VIEW_IMAGE);
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
-                        autoHeightLayout.showAutoHeightLayout();
+                        autoHeightLayout.showAutoView();
                         ForumUtil.hideSoftInput(TopicActivity.this);
                         break;
                     case 102: {
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                         if (mChildViewPosition == FUNC_CHILD_VIEW_IMAGE) {
-                            autoHeightLayout.hideAutoHeightLayout();
+                            autoHeightLayout.hideAutoView();
                         } else {
                             show(FUNC_CHILD_VIEW_IMAGE);
                         }
@@ -2794,8 +2794,8 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (autoHeightLayout.isAutoHeightShown()) {
-                    autoHeightLayout.hideAutoHeightLayout();
+                if (autoHeightLayout.isAutoViewShowing()) {
+                    autoHeightLayout.hideAutoView();
                     emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                 }
             }
@@ -2804,8 +2804,8 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (autoHeightLayout.isAutoHeightShown()) {
-                    autoHeightLayout.hideAutoHeightLayout();
+                if (autoHeightLayout.isAutoViewShowing()) {
+                    autoHeightLayout.hideAutoView();
                     emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
                 }
             }

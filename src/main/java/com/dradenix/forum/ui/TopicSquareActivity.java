@@ -450,7 +450,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         });
 
         this.autoHeightLayout
-                .setOnAutoResizeListener(new AutoHeightLayout.AutoHeightListener() {
+                .setOnAutoResizeListener(new AutoHeightLayout.OnAutoResizeListener() {
                     @Override
                     public void onKeyboardShown() {
                         emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
@@ -464,7 +464,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                     }
 
                     @Override
-                    public void onInputClosed() {
+                    public void onKeyboardHidden() {
                         // When input closes, the reply bar mirrors the typed text. If only
                         // whitespace was typed, it shows the prompt and the topic count instead.
                         if (!TextUtils.isEmpty(commentEditText.getText().toString().trim())) {

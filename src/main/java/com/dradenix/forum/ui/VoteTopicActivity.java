@@ -712,16 +712,16 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         });
 
         // 键盘的状态改变监听器
-        autoHeightLayout.setOnAutoResizeListener(new AutoHeightLayout.AutoHeightListener() {
+        autoHeightLayout.setOnAutoResizeListener(new AutoHeightLayout.OnAutoResizeListener() {
             @Override
-            public void onSoftInputShow() {
+            public void onKeyboardShown() {
                 // 正在切换键盘或者切换到键盘
                 emoticonButton.setBackgroundResource(R.drawable.add_emotion_forum);
 
             }
 
             @Override
-            public void onAutoViewShow() {
+            public void onFuncViewShown() {
                 // 切换到表情
                 if (mChildViewPosition == FUNC_CHILD_VIEW_EMOTICON) {
                     if (autoHeightLayout.isAutoViewShowing())
@@ -730,7 +730,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             }
 
             @Override
-            public void onAllHide() {
+            public void onKeyboardHidden() {
                 // 隐藏键盘
                 showReplyBar(false);
                 // When everything hides, the draft is mirrored into the collapsed field. An empty

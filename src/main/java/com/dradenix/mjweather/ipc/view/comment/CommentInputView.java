@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dradenix.forum.view.AutoHeightLayout;
 import com.dradenix.http.fdsapi.entity.FeedComment;
 import com.dradenix.mjweather.ipc.R;
 
@@ -82,17 +83,17 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
         @Override
         public void onKeyboardHidden() {
             // Collapses the extra panel whenever the keyboard closes.
-            autoHeightLayout.hideLayout();
+            autoHeightLayout.hideAutoView();
         }
 
         @Override
-        public void onKeyboardHeightChanged() {
+        public void onFuncViewShown() {
 
         }
     };
 
     public void hideLayout() {
-        autoHeightLayout.hideLayout();
+        autoHeightLayout.hideAutoView();
     }
 
     public void setListener(boolean isShow) {
@@ -121,7 +122,7 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
         // The panel is hidden before sending, and the input is not cleared here. Callers must use
         // clearInput() after a successful send.
         if (id == R.id.tv_send) { //发布回复评论
-            autoHeightLayout.hideLayout();
+            autoHeightLayout.hideAutoView();
             setVisibility(GONE);
             String content = inputEditText.getText().toString();
             // Empty content closes the input without calling the listener.
@@ -129,7 +130,7 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
                 sendListener.onSend(content, commentImpl);
             }
         } else if (id == R.id.rrl_rize_layout) { //隐藏
-            autoHeightLayout.hideLayout();
+            autoHeightLayout.hideAutoView();
             setVisibility(GONE);
         }
     }
