@@ -66,7 +66,7 @@ import com.dradenix.mjweather.weather.window.AvatarWindowManager;
 import com.dradenix.notify.NotifyPreference;
 import com.dradenix.notify.NotifyService;
 import com.dradenix.novice.data.NoviceConfig;
-import com.dradenix.novice.event.TutorialEndEvent;
+import com.dradenix.novice.result.TutorialEndEvent;
 import com.dradenix.novice.guide.NoviceGuideManager;
 import com.dradenix.novice.tutorial.TutorialManager;
 import com.dradenix.open.QuerySchemeHandler;
@@ -97,7 +97,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.webview.bridge.BridgeWebView;
 import com.dradenix.zteweather.AppShortcutManager;
-import com.dradenix.zteweather.LiveTabShortcutEvent;
+import com.dradenix.zteweather.ZtePlaceholder;
 import com.garvenia.area.AddAreaActivity;
 import com.garvenia.area.AddAreaFirstRunActivity;
 import com.garvenia.area.AreaManagePrefer;
@@ -216,7 +216,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             zteShortcutManager = new AppShortcutManager(this);
         }
 
-        zteShortcutManager.handleAction(false, intent);
+        zteShortcutManager.handleShortcutAction(false, intent);
     }
 
     @Override
@@ -257,8 +257,8 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         if (hasAllPermission) {
             initMainFragment(false);
         }
-        if (FeatureFlags.isDebug && SettingDevelopConsoleFragment.isDevelopMode(this) && SettingDevelopConsoleFragment.hasStartupActivity()) { //调试模式并且制定启动页
-            NavigationManager.startActivityFromJson(this, SettingDevelopConsoleFragment.getStartupActivity());
+        if (FeatureFlags.primaryEnabled && SettingDevelopConsoleFragment.isDevelopMode(this) && SettingDevelopConsoleFragment.hasStartupActivity()) { //调试模式并且制定启动页
+            NavigationManager.startActivityByJson(this, SettingDevelopConsoleFragment.getStartupActivity());
         } else {
             showTableScreenFragment(hasAllPermission, isFirstRun);
         }
@@ -487,7 +487,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         } else {
             fragmentTransaction.add(R.id.fragment_container, mainFragment, MAIN_FRAGMENT);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
         initFromIntent(intent);
         if (intent.getBooleanExtra(KEY_SELECT_TAB_LIVE, false)) {
             MainFragment mainFragmentT = (MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
@@ -499,7 +499,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             zteShortcutManager = new AppShortcutManager(this);
         }
 
-        zteShortcutManager.handleAction(changeLanguage, intent);
+        zteShortcutManager.handleShortcutAction(changeLanguage, intent);
     }
 
     private void initCreditAndStats() {
@@ -579,7 +579,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         // button has set hasShownAddConcernedCity, and only with between 1 and 8 areas.
         if (areaList.size() > 0 && areaList.size() < 9 && !AreaManagePrefer.getInstance().hasShownAddConcernedCity() && !concernDialogShown) {
             concernDialogShown = true;
-            String curConcernCity = processPrefer.getConcernCityName(); //管家选择的城市名字
+            String curConcernCity = processPrefer.getCityNameOfLocation(); //管家选择的城市名字
 
             AreaInfo areaInfo = new AreaInfo();
 
@@ -692,7 +692,6 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                     // saveDualCityIds writes into widgetAreaId in place, so it must run before the
                     // same array is passed to saveWidgetAreaIds.
                     saveDualCityIds(widgetAreaId, areaInfo.cityId);
-                    AreaManager.saveWidgetAreaIds(getApplicationContext(), widgetAreaId);
                     EventManager.getInstance().logEvent(EVENT_TAG.ALERT_CARINGCITY_CLICK, "1");// 添加
                     ToastUtils.showShortToast(String.format(DeviceUtil.getStringById(R.string.add_as_concerned_city_successful), areaInfo.cityName));
                     addDialog.dismiss();
@@ -718,7 +717,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
     }
 
     protected void addAreaAndNotify(int cityId, String cityName, boolean needNotify) {
-        AreaManager.addArea(getApplicationContext(), cityId, cityName);
+        AreaManager.addCity(getApplicationContext(), cityId, cityName);
         BusManager.getInstance().post(new AreaAddedEvent(0, cityId, cityName, needNotify));
     }
 
@@ -753,7 +752,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         if (weather.isLocation()) {
             AreaManager.addLocationArea(getApplicationContext(), weather.mDetail.mStreetName);
         } else {
-            AreaManager.addArea(getApplicationContext(), (int) weather.mDetail.mCityId, weather.mDetail.mCityName);
+            AreaManager.addCity(getApplicationContext(), (int) weather.mDetail.mCityId, weather.mDetail.mCityName);
         }
     }
 
@@ -783,7 +782,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         // onBackPressed can tell it is on top.
         fragmentTransaction.addToBackStack("main");
         fragmentTransaction.add(R.id.fragment_container, screenFragment, SCREEN_FRAGMENT);
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     //授权回来后的处理
@@ -874,13 +873,13 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
     private void removeTableFragment() {
         Logger.debug("tonglei", "removeTableFragment: before " + fragmentManager.getBackStackEntryCount());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(screenFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.remove(screenFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         try {
             // Pops only when the back stack is not empty. An IllegalStateException is logged and
             // FragmentRemovedEvent is still posted.
             if (fragmentManager.getBackStackEntryCount() != 0) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             }
         } catch (IllegalStateException e) {
             Logger.printException("MainActivity", e);
@@ -1046,12 +1045,12 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             isNotiOpen = true;
         }
         // 头像统计
-        boolean isAvatarOpen = new DefaultPrefer().isAvatarOpen();
-        EventManager.getInstance().logEvent(EVENT_TAG.SET_PUSH_TOTAL, boolToStat(notifyPreference.isPushOn()));
-        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_ALERT, boolToStat(notifyPreference.isAlertOn()));
-        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_COMMENT, boolToStat(notifyPreference.isCommentOn()));
-        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_DND, boolToStat(notifyPreference.isDndOn()));
-        EventManager.getInstance().logEvent(EVENT_TAG.SET_ARTICLE, boolToStat(notifyPreference.isArticleOn()));
+        boolean isAvatarOpen = new DefaultPrefer().isAvatarSwitchOn();
+        EventManager.getInstance().logEvent(EVENT_TAG.SET_PUSH_TOTAL, boolToStat(notifyPreference.isNewMessageNotify()));
+        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_ALERT, boolToStat(notifyPreference.isDisasterRemind()));
+        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_COMMENT, boolToStat(notifyPreference.isCommentNotify()));
+        EventManager.getInstance().logEvent(EVENT_TAG.SET_MESSAGE_DND, boolToStat(notifyPreference.isNotDisturb()));
+        EventManager.getInstance().logEvent(EVENT_TAG.SET_ARTICLE, boolToStat(notifyPreference.isInformationNotify()));
         EventManager.getInstance().logEvent(EVENT_TAG.SETTINGS_ANIMATION, boolToStat(new WeatherBGPrefer().isAnimationEnable()));
         EventManager.getInstance().logEvent(EVENT_TAG.SET_SUBSCRIBE_PUSH, boolToStat(new NativePushPrefer().isWeatherAlert()));
         EventManager.getInstance().logEvent(EVENT_TAG.SET_NOTIFY, boolToStat(isNotiOpen));
@@ -1261,7 +1260,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateZTECurrentAreaId(CityChangedEvent cityChangedEvent) {
         LocationSelector locationSelector = new LocationSelector();
-        locationSelector.toggleCurrentLocation(cityChangedEvent.areaId);
+        locationSelector.toggleCurrentLocation(cityChangedEvent.index);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1272,14 +1271,14 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
 
         // A removal clears all shortcuts and rebuilds them only when needUpdate is set. Other
         // changes rebuild directly.
-        if (areaChangedEvent.isRemove) {
-            zteShortcutManager.clearShortcuts();
-            if (areaChangedEvent.needUpdate) {
-                zteShortcutManager.updateShortcuts(this);
+        if (areaChangedEvent.locationChanged) {
+            zteShortcutManager.removeShortcuts();
+            if (areaChangedEvent.concernedChanged) {
+                zteShortcutManager.setupShortcuts(this);
             }
 
         } else {
-            zteShortcutManager.updateShortcuts(this);
+            zteShortcutManager.setupShortcuts(this);
         }
     }
 
@@ -1287,11 +1286,11 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         if (null == zteShortcutManager) {
             zteShortcutManager = new AppShortcutManager(this);
         }
-        zteShortcutManager.updateShortcuts(this);
+        zteShortcutManager.setupShortcuts(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setLiveTabByShortcut(LiveTabShortcutEvent liveTabShortcutEvent) {
+    public void setLiveTabByShortcut(ZtePlaceholder liveTabShortcutEvent) {
         MainFragment mainFragmentT = (MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
         if (mainFragmentT != null) {
             mainFragmentT.selectLiveTab();

@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                 if (UnitPreferences.getInstance().getLanguage() == ELanguage.CN) {
                     return com.dradenix.mjweather.tabme.MeTabFragment.class;
                 } else {
-                    return OverseasMeFragment.class;
+                    return MeTabFragment.class;
                 }
             }
             return mFragmentClz;
@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
 
 
     private boolean isChineseLanguage = true;
-    private OverseasMeFragment meFallbackFragment;
+    private MeTabFragment meFallbackFragment;
     private FloatingClearView settingOverlay;
     private int savedFirst;
     private int savedSecond;
@@ -210,7 +210,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
         // Looked up by tag on every change, so a recreated weather fragment is picked up.
         weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         if (weatherFragment != null) {
-            weatherFragment.onMainTabChanged();
+            weatherFragment.pauseShareLoader();
         }
         WeatherBGPrefer weatherBGPrefer = new WeatherBGPrefer();
         // valueOf works only because every mTabID equals its constant's name. A tab id that is not
@@ -221,8 +221,8 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                 currentTab = TAB_TYPE.WEATHER_TAB;
                 RedPointManager.getInstance().requestRedPoints();
                 if (weatherFragment != null) {
-                    weatherFragment.onTabSelected();
-                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentPageFragment();
+                    weatherFragment.resetBlurAndAlpha();
+                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentCityWeatherView();
                     if (weatherPageFragment != null) {
                         weatherPageFragment.setCardsVisible(false);
                         weatherPageFragment.restartAnimations();
@@ -286,13 +286,13 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                     }
                 } else {
                     if (meFallbackFragment == null) {
-                        meFallbackFragment = (OverseasMeFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+                        meFallbackFragment = (MeTabFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
                     }
                     if (meFallbackFragment != null) {
                         meFallbackFragment.refreshAd();
                     }
-                    if (meFallbackFragment == null && fragment != null && fragment instanceof OverseasMeFragment) {
-                        meFallbackFragment = (OverseasMeFragment) fragment;
+                    if (meFallbackFragment == null && fragment != null && fragment instanceof MeTabFragment) {
+                        meFallbackFragment = (MeTabFragment) fragment;
                     }
                 }
                 refreshMeTabAd();
@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
             weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         }
         if (weatherFragment != null) {
-            weatherFragment.updateWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
+            weatherFragment.refreshCityWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
         }
     }
 

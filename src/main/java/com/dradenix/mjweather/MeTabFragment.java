@@ -327,7 +327,7 @@ public class MeTabFragment extends VisibilityAwareFragment implements View.OnCli
 			}
 			break;
 		case R.id.tv_me_skin_shop:
-			NavigationManager.openTargetComponent(getActivity());
+			NavigationManager.openSkinSelector(getActivity());
 			EventManager.getInstance().logEvent(EVENT_TAG.ME_SKIN);
 			break;
 		case R.id.tv_me_assist_shop:

@@ -60,7 +60,7 @@ import com.dradenix.mjweather.weather.view.TouchRelativeLayout;
 import com.dradenix.mjweather.weather.window.AvatarWindowManager;
 import com.dradenix.notify.NotifyPreference;
 import com.dradenix.notify.NotifyService;
-import com.dradenix.novice.result.TutorialPlaceholderB;
+import com.dradenix.novice.result.TutorialWidgetEvent;
 import com.dradenix.novice.guide.NoviceGuideManager;
 import com.dradenix.sharemanager.ShareFromType;
 import com.dradenix.sharemanager.ShareManager;
@@ -107,7 +107,7 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.garvenia.area.AreaManageActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.event.AreaAddedEvent;
-import com.garvenia.area.event.AreaDeleteEvent;
+import com.garvenia.area.event.AreaOrderEvent;
 import com.garvenia.area.event.AreaSelectEvent;
 import com.garvenia.searchweather.CityRemoveEvent;
 import com.garvenia.searchweather.model.TextRange;
@@ -580,8 +580,8 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
 
     @Override
     public void onHidden() {
-        if (sceneSurfaceView != null && sceneSurfaceView.isRenderStopped()) {
-            sceneSurfaceView.startRender(true);
+        if (sceneSurfaceView != null && sceneSurfaceView.isStopped()) {
+            sceneSurfaceView.start(true);
         }
         changeCityBackgroundWithState(false, true);
     }
@@ -836,7 +836,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventDeleteAreaWeather(AreaDeleteEvent event) {
+    public void eventDeleteAreaWeather(AreaOrderEvent event) {
         reloadCityPager();
         AppWidgetUpdater.getInstance().updateAllWidgets(getActivity());
     }
@@ -1269,11 +1269,11 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
     public void updateTitleBarEvent(StateEvent event) {
         // For the located city, the cached weather supplies the name and street used in the title.
         // Other cities keep their stored names.
-        if (AreaManager.isLocationCityId(event.cityId)) {
+        if (AreaManager.isLocationCityId(event.code)) {
             AreaInfo locationArea = findLocationArea();
             if (locationArea != null) {
                 locationArea.isLocation = true;
-                Weather locationWeather = WeatherCache.getInstance().getWeather(event.cityId);
+                Weather locationWeather = WeatherCache.getInstance().getWeather(event.code);
                 if (locationWeather != null) {
                     locationArea.cityName = locationWeather.mDetail.mCityName;
                     locationArea.streetName = locationWeather.mDetail.mStreetName;
@@ -1981,7 +1981,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateWidget(TutorialPlaceholderB event) {
+    public void updateWidget(TutorialWidgetEvent event) {
         Logger.debug("TestDialogShow", " EventBus事件被接收，判断是否弹框显示添加常驻城市流程");
         showAddConcernedAreaDialog();
     }

@@ -87,7 +87,7 @@ public class AppShortcutManager {
      * Never returns null. A missing area list becomes an empty list.
      */
     private List<AreaInfo> getLocalAreas() {
-        List<AreaInfo> localAreaList = AreaManager.getAreaList(context.getApplicationContext());
+        List<AreaInfo> localAreaList = AreaManager.getAllAreas(context.getApplicationContext());
         if (localAreaList == null) {
             return new ArrayList<>();
         }

@@ -85,8 +85,8 @@ public class MojiReceiver extends BroadcastReceiver {
             //切换语言，切换Shortcut
             AppShortcutManager mAppShortcutManager= new AppShortcutManager(context);
             // Old shortcuts are cleared before rebuilding so that their labels use the new locale.
-            mAppShortcutManager.clearShortcuts();
-            mAppShortcutManager.updateShortcuts(context);
+            mAppShortcutManager.removeShortcuts();
+            mAppShortcutManager.setupShortcuts(context);
             Logger.debug(TAG,"切换语言，切换Shortcut 语言");
             refreshAllAreas(context);
         }
@@ -128,7 +128,7 @@ public class MojiReceiver extends BroadcastReceiver {
 
     private void shareIfEnabled() {
         SettingPrefer prefer = SettingPrefer.getInstance();
-        if (prefer.isAutoShareEnabled()) {
+        if (prefer.isAutoShare()) {
             AutoShareService.start();
         }
     }

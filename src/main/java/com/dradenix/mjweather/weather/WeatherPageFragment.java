@@ -540,7 +540,7 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
             // and ad alpha unchanged. So does any position past the first row.
             if (firstVisibleItem == 0 && 0 <= alpha && alpha <= 1) {
                 applyHeaderAlpha(alpha);
-                weatherFragment.setBackgroundAlpha(alpha);
+                weatherFragment.changeBgAlpha(alpha);
                 weatherFragment.setTitleBgAlpha(alpha);
                 weatherFragment.setBgAdAlpha(alpha);
             }

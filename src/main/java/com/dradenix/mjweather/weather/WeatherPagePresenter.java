@@ -296,7 +296,7 @@ public class WeatherPagePresenter extends BasePresenter {
     public void eventAddAreaWeather(FragmentRemovedEvent event) {
         if (pendingRefresh) {
             pendingRefresh = false;
-            ((WeatherView) view).requestLocationPermission();
+            ((WeatherView) view).handleLocationPermission();
         }
     }
 
@@ -309,7 +309,7 @@ public class WeatherPagePresenter extends BasePresenter {
                 // An automatic refresh asks for permission right away. A user-started one defers
                 // the request to eventAddAreaWeather through pendingRefresh.
                 if (!fromUser) {
-                    ((WeatherView) view).requestLocationPermission();
+                    ((WeatherView) view).handleLocationPermission();
                 } else {
                     pendingRefresh = true;
                 }
@@ -424,7 +424,7 @@ public class WeatherPagePresenter extends BasePresenter {
 
             //更新Ui
             //通知城市逇天气状态改变
-            ((WeatherView) view).showCards(cardList);
+            ((WeatherView) view).setCards(cardList);
             if (weather.isLocation()) {
                 EventBus.getDefault().post(new
                         StateEvent(this.cityId));
@@ -475,7 +475,7 @@ public class WeatherPagePresenter extends BasePresenter {
                         IndexWeatherAdCard adCard = new IndexWeatherAdCard();
                         adCard.card_type = 509;
                         adCard.adCommons = adCommons;
-                        ((WeatherView) view).updateAdCard(adCard);
+                        ((WeatherView) view).addCard(adCard);
                     }
                 }
 
@@ -538,7 +538,7 @@ public class WeatherPagePresenter extends BasePresenter {
         if (weatherFragment == null) {
             MainFragment mMainFragment = getMainFragment(activity);
             if (mMainFragment != null) {
-                weatherFragment = (TabWeatherFragment) mMainFragment.getChildFragmentManager().findFragmentById(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
+                weatherFragment = (TabWeatherFragment) mMainFragment.getChildFragmentManager().findFragmentByTag(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
             }
         }
         return weatherFragment;
@@ -568,7 +568,7 @@ public class WeatherPagePresenter extends BasePresenter {
                     Logger.error("WeatherPagePresenter", "mView is null ");
                     return;
                 }
-                if (!((WeatherView) view).isRefreshing()) {
+                if (!((WeatherView) view).hasWeatherData()) {
                     ((WeatherView) view).showLoading(AppContext.getContext().getString(R.string.loading));
                 }
                 // Only an implicit refresh is upgraded. A pending city change on the weather tab
@@ -590,7 +590,7 @@ public class WeatherPagePresenter extends BasePresenter {
                     @Override
                     public void onWeatherLoaded(int key, Weather weather) {
                         Logger.debug("doRefreshWeatherData", " onSuccess = " + key);
-                        ((WeatherView) view).stopRefresh();
+                        ((WeatherView) view).bindRetryListener();
                         if (getContext() != null) {
                             AreaManager.startAreaUpdateTask(weather, null, getContext().getApplicationContext());
                         }
@@ -599,7 +599,7 @@ public class WeatherPagePresenter extends BasePresenter {
                     @Override
                     public void onStatusChanged(int key, UpdateResult result) {
                         Logger.debug("doRefreshWeatherData", " onFailure = " + key);
-                        ((WeatherView) view).stopRefresh();
+                        ((WeatherView) view).bindRetryListener();
                         // Status 7 means a permission failure and also notifies the view. Status 2
                         // means a location failure. Any other status leaves cityState unchanged.
                         switch (result.status) {
@@ -619,7 +619,7 @@ public class WeatherPagePresenter extends BasePresenter {
                 setCityState(CITY_STATE.NO_NET);
                 // While a pull-to-refresh is showing, the offline error is not shown. Otherwise
                 // the error is reported only after the loading view has finished hiding.
-                if (!((WeatherView) view).isRefreshing()) {
+                if (!((WeatherView) view).hasWeatherData()) {
 
                     ((WeatherView) view).hideLoading(new LoadingDismissListener() {
                         @Override
@@ -639,7 +639,7 @@ public class WeatherPagePresenter extends BasePresenter {
 
     private void handlePermissionFail() {
         if (view != null) {
-            ((WeatherView) view).onLocationPermissionDenied();
+            ((WeatherView) view).showNoLocationPermissionDialog();
         }
     }
 
@@ -778,6 +778,6 @@ public class WeatherPagePresenter extends BasePresenter {
     {
         LocationSelector selector = new LocationSelector();
         // Clears the stored GPS entry for the area named by the removal event.
-        selector.clearGps(event.areaId);
+        selector.clearGps(event.index);
     }
 }

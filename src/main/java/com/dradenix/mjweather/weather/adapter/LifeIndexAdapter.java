@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.weather.index.IndexClickListener;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.weatherprovider.data.IndexList;

@@ -31,8 +31,8 @@ import com.dradenix.mjweather.weather.holder.IndexHolder;
 import com.dradenix.mjweather.weather.holder.MainWeatherHolder;
 import com.dradenix.mjweather.weather.holder.TwoDaysHolder;
 import com.dradenix.mjweather.weather.listener.VisibilityCallback;
-import com.dradenix.recyclerview.RecyclerView;
-import com.dradenix.sharemanager.ShareUtils;
+import android.support.v7.widget.RecyclerView;
+import com.dradenix.sharemanager.ShareUtils.ShareImageUtils;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 
@@ -77,7 +77,7 @@ public class WeatherCardAdapter extends BaseAdapter {
         this.footerCard = new FooterCard();
         this.context = context;
         this.cityId = cityId;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class WeatherCardAdapter extends BaseAdapter {
             getControl(CARD_TYPE_FORECAST).onRefresh();
         }
         listener = null;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setShortInfoVisible(boolean visible) {
@@ -333,16 +333,16 @@ public class WeatherCardAdapter extends BaseAdapter {
      * Order is fixed: TIME slices, then the two-days bitmap, then the forecast bitmap with
      * dpToPx(10) and 0 passed along.
      */
-    public List<ShareUtils.ShareImageUtils.ImageSlice> getShareItems() {
-        List<ShareUtils.ShareImageUtils.ImageSlice> images = new ArrayList<>();
+    public List<ShareImageUtils.ImageSlice> getShareItems() {
+        List<ShareImageUtils.ImageSlice> images = new ArrayList<>();
         if (getControl(CARD_TYPE_TIME) != null) {
             images.addAll(getControl(CARD_TYPE_TIME).getShareItems());
         }
         if (getControl(CARD_TYPE_TIME_2) != null) {
-            images.add(ShareUtils.ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_TIME_2).getDrawingCacheBitmap()));
+            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_TIME_2).getDrawingCache2()));
         }
         if (getControl(CARD_TYPE_FORECAST) != null) {
-            images.add(ShareUtils.ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_FORECAST).getDrawingCacheBitmap(), DeviceUtil.dpToPx(10.0F), 0));
+            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_FORECAST).getDrawingCache2(), DeviceUtil.dpToPx(10.0F), 0));
         }
         return images;
     }
@@ -411,7 +411,7 @@ public class WeatherCardAdapter extends BaseAdapter {
             }
             WeatherCardControl cardControl = getControl(CARD_TYPE_LIFEINDEX);
             if (cardControl != null && cardControl instanceof IndexControl) {
-                ((IndexControl) cardControl).refreshData();
+                ((IndexControl) cardControl).onRefresh2();
             }
         }
         WeatherCardControl control = getControl(CARD_TYPE_TIME);
@@ -455,7 +455,7 @@ public class WeatherCardAdapter extends BaseAdapter {
         WeatherCardControl cardControl = getControl(CARD_TYPE_LIFEINDEX);
         if (cardControl != null && cardControl instanceof IndexControl) {
             cardControl.setRange(width, height);
-            ((IndexControl) cardControl).prepareStatistics();
+            ((IndexControl) cardControl).recordAdExposure();
         }
     }
 

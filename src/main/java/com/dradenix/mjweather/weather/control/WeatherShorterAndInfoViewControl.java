@@ -128,7 +128,7 @@ import org.json.JSONObject;
  * and search entry, the correction pop, the avatar and the ad slots. EventBus handlers are
  * registered in onStart.
  */
-public class WeatherShorterAndInfoViewControl extends BaseWeatherViewControl<MainWeatherCard> implements View.OnClickListener, View.OnLongClickListener, SuitListener, ShortTimeCurveView.AnimationListener {
+public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWeatherCard> implements View.OnClickListener, View.OnLongClickListener, SuitListener, ShortTimeCurveView.AnimationListener {
     private static final String TAG = WeatherShorterAndInfoViewControl.class.getSimpleName();
     public Map<String, Integer> tempImageMap;
     private View rootView2;

@@ -2,7 +2,7 @@ package com.dradenix.mjweather.weather.holder;
 
 import com.dradenix.http.fdsapi.entity.cards.BaseCard;
 import com.dradenix.mjweather.weather.control.WeatherCardControl;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Wraps a control's view; bind passes the card, then the adapter position.

@@ -68,7 +68,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     }
 
     if (transaction == null) {
-      transaction = fragmentManager.a();
+      transaction = fragmentManager.beginTransaction();
     }
 
     fragment = createFragment(position);
@@ -90,7 +90,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     fragment.setMenuVisibility(false);
     fragment.setUserVisibleHint(false);
     fragments.set(position, fragment);
-    transaction.a(container.getId(), fragment);
+    transaction.add(container.getId(), fragment);
 
     return fragment;
   }
@@ -101,7 +101,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     Fragment fragment = (Fragment) object;
 
     if (transaction == null) {
-      transaction = fragmentManager.a();
+      transaction = fragmentManager.beginTransaction();
     }
     while (savedStates.size() <= position) {
       savedStates.add(null);
@@ -114,7 +114,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
       fragments.set(position, null);
     }
 
-    transaction.a(fragment);
+    transaction.remove(fragment);
   }
 
   @Override
@@ -123,19 +123,19 @@ public class WeatherPagerAdapter extends PagerAdapter {
     // Repeated calls for the same page do nothing. The old page leaves before the new one enters.
     if (fragment != currentFragment) {
       if (currentFragment != null) {
-        currentFragment.onPageLeave();
+        currentFragment.resetSyncFlag();
         currentFragment.setMenuVisibility(false);
         currentFragment.setUserVisibleHint(false);
       }
       if (fragment != null) {
-        fragment.onPageEnter();
+        fragment.refreshVisibleRange();
         // Exactly one live fragment carries the primary flag at a time.
         for (Fragment frag : fragments) {
           if (frag != null) {
-            ((WeatherPageFragment) frag).setPrimary(false);
+            ((WeatherPageFragment) frag).setCardsVisible(false);
           }
         }
-        fragment.setPrimary(true);
+        fragment.setCardsVisible(true);
         fragment.setMenuVisibility(true);
         fragment.setUserVisibleHint(true);
       }
@@ -148,7 +148,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     // Operations gathered since the last update are handed off once, and the field is reset so the
     // next batch gets its own transaction.
     if (transaction != null) {
-      transaction.c();
+      transaction.commitAllowingStateLoss();
       transaction = null;
     }
   }
@@ -221,7 +221,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
   public void dispatchPageSelected(WeatherPageFragment selectedFragment, boolean isAlphaScroll) {
     for (Fragment fragment : fragments) {
       if (fragment != null) {
-        ((WeatherPageFragment) fragment).onPageSelected(selectedFragment, isAlphaScroll);
+        ((WeatherPageFragment) fragment).updateAdapterFromPeer(selectedFragment, isAlphaScroll);
       }
     }
   }
@@ -229,7 +229,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
   public void dispatchPageUnselected(WeatherPageFragment unselectedFragment, boolean isAlphaScroll) {
     for (Fragment fragment : fragments) {
       if (fragment != null) {
-        ((WeatherPageFragment) fragment).onPageUnselected(unselectedFragment, isAlphaScroll);
+        ((WeatherPageFragment) fragment).updateListFromPeer(unselectedFragment, isAlphaScroll);
       }
     }
   }
@@ -238,7 +238,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     Logger.d(TAG, "disPatchScroll: fragment count " + fragments.size());
     for (int position = 0; position < fragments.size(); position++) {
       if (fragments.get(position) != null) {
-        ((WeatherPageFragment) fragments.get(position)).onScroll(selectedFragement, scrollState, index, position);
+        ((WeatherPageFragment) fragments.get(position)).onPeerScroll(selectedFragement, scrollState, index, position);
       }
     }
   }
@@ -250,8 +250,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
     for (int i = 0; i < fragments.size(); i++) {
       // Every non-null entry is assumed to be a WeatherPageFragment.
       WeatherPageFragment weatherPageFragment = (WeatherPageFragment) fragments.get(i);
-      if (weatherPageFragment != null && weatherPageFragment.getAreaInfo() != null) {
-        int pageId = weatherPageFragment.getPageId();
+      if (weatherPageFragment != null && weatherPageFragment.getArguments() != null) {
+        int pageId = weatherPageFragment.getCityId();
         if (pageId == id) {
           return weatherPageFragment;
         }
@@ -262,16 +262,16 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
   public void destroyAll() {
     if (fragmentManager != null) {
-      FragmentTransaction transaction = fragmentManager.a();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
 
       for (Fragment fragment : fragments) {
         WeatherPageFragment pageFragment = (WeatherPageFragment) fragment;
         if (pageFragment != null) {
-          transaction.a(pageFragment);
+          transaction.remove(pageFragment);
         }
       }
-      transaction.c();
-      fragmentManager.b();
+      transaction.commitAllowingStateLoss();
+      fragmentManager.executePendingTransactions();
       // Only the live fragments are dropped. savedStates keeps its entries.
       fragments.clear();
 

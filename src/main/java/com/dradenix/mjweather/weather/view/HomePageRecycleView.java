@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.tool.MeizuNavBarUtils;
 import com.dradenix.tool.log.Logger;
 
