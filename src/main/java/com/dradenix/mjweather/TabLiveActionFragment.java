@@ -339,7 +339,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
             public void onImageUrlLoaded(String url) {
                 if (!TextUtils.isEmpty(url)) {
                     if (titleBar != null && titleBar.maskView != null) {
-                        Picasso.with(getContext()).load(url).b(R.drawable.liveview_title).into(titleBar.maskView);
+                        Picasso.with(getContext()).load(url).error(R.drawable.liveview_title).into(titleBar.maskView);
                     }
                 } else {
                     if (titleBar != null) {

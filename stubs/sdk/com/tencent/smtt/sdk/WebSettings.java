@@ -1,6 +1,6 @@
 // Stand-in for the Tencent X5 WebSettings (com.tencent.smtt.sdk), which cannot be had here: the
 // members the app calls, passed to the settings of Android's WebView. The X5 settings that
-// Android's WebView no longer has (save password, default zoom, plugins, app cache) do nothing.
+// Android's WebView no longer has (save password, default zoom, plugins, app cache, database path, light touch) do nothing.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -35,6 +35,12 @@ public class WebSettings {
     }
 
     public void setSavePassword(boolean save) {
+    }
+
+    public void setDatabasePath(String path) {
+    }
+
+    public void setLightTouchEnabled(boolean enabled) {
     }
 
     public void setDefaultZoom(ZoomDensity zoom) {

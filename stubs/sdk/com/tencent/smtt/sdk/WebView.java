@@ -35,8 +35,18 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
         });
     }
@@ -56,6 +66,21 @@ public class WebView extends FrameLayout {
             @Override
             public void onShowCustomView(View view, final CustomViewCallback callback) {
                 client.onShowCustomView(view, callback::onCustomViewHidden);
+            }
+
+            @Override
+            public boolean onJsConfirm(android.webkit.WebView view, String url, String message, final android.webkit.JsResult result) {
+                return client.onJsConfirm(WebView.this, url, message, new com.tencent.smtt.export.external.interfaces.JsResult() {
+                    @Override
+                    public void confirm() {
+                        result.confirm();
+                    }
+
+                    @Override
+                    public void cancel() {
+                        result.cancel();
+                    }
+                });
             }
         });
     }
@@ -102,5 +127,13 @@ public class WebView extends FrameLayout {
 
     public void destroy() {
         web.destroy();
+    }
+
+    public void onPause() {
+        web.onPause();
+    }
+
+    public void onResume() {
+        web.onResume();
     }
 }

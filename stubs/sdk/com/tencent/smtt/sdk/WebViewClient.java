@@ -2,6 +2,8 @@
 // page callbacks the app overrides, called by the stand-in WebView.
 package com.tencent.smtt.sdk;
 
+import android.graphics.Bitmap;
+
 public class WebViewClient {
 
     /** False lets the web view load the url itself. */
@@ -9,6 +11,12 @@ public class WebViewClient {
         return false;
     }
 
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    }
+
     public void onPageFinished(WebView view, String url) {
+    }
+
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 }

@@ -83,7 +83,7 @@ public class LifeIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With no URL the ImageView is left untouched, so a recycled holder keeps its earlier
             // image.
             if (index.mIconUrl != null && !TextUtils.isEmpty(index.mIconUrl)) {
-                Picasso.with(context).load(index.mIconUrl).a(R.drawable.index_na).into(lifeHolder.lifeImage);
+                Picasso.with(context).load(index.mIconUrl).placeholder(R.drawable.index_na).into(lifeHolder.lifeImage);
             }
             Logger.debug("TempTest", "city_index.mIconUrl = " + index.mIconUrl);
             lifeHolder.lifeText2.setText(index.mTitle);

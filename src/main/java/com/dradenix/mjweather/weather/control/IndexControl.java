@@ -100,19 +100,19 @@ public class IndexControl extends WeatherCardControl {
 
 
         // 统计左右滑动方向
-        this.recyclerView.a(new RecyclerView.k() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
             private int lastLeft;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (manager == null) {
                     return;
                 }
                 if (newState == 1) {
-                    this.lastPosition = manager.m();
+                    this.lastPosition = manager.findFirstVisibleItemPosition();
                     if (recyclerView.getChildAt(0) != null) {
                         this.lastLeft = recyclerView.getChildAt(0).getLeft();
                     }
@@ -121,10 +121,10 @@ public class IndexControl extends WeatherCardControl {
                 // child's left edge decides: further left logs "1", further right logs "2", and no
                 // move logs nothing.
                 if (newState == 0) {
-                    if (manager.m() > this.lastPosition) {
+                    if (manager.findFirstVisibleItemPosition() > this.lastPosition) {
                         Logger.debug(IndexControl.TAG, "onScrollStateChanged: right");
                         EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_INDEX_SLIDE, "1");
-                    } else if (manager.m() < this.lastPosition) {
+                    } else if (manager.findFirstVisibleItemPosition() < this.lastPosition) {
                         Logger.debug(IndexControl.TAG, "onScrollStateChanged: left");
                         EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_INDEX_SLIDE, "2");
                     } else if (recyclerView.getChildAt(0) != null) {
@@ -140,8 +140,8 @@ public class IndexControl extends WeatherCardControl {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
@@ -323,7 +323,7 @@ public class IndexControl extends WeatherCardControl {
         if (this.mainFragment == null) {
             MainActivity activity1 = (MainActivity) activity;
             if (activity1 != null) {
-                this.mainFragment = (MainFragment) activity1.getSupportFragmentManager().a("main_fragment");
+                this.mainFragment = (MainFragment) activity1.getSupportFragmentManager().findFragmentByTag("main_fragment");
             }
         }
 
@@ -334,7 +334,7 @@ public class IndexControl extends WeatherCardControl {
         if (this.weatherTabFragment == null) {
             MainFragment mainFragment = this.findMainFragment(activity);
             if (mainFragment != null) {
-                this.weatherTabFragment = (TabWeatherFragment) mainFragment.getChildFragmentManager().a(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
+                this.weatherTabFragment = (TabWeatherFragment) mainFragment.getChildFragmentManager().findFragmentByTag(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
             }
         }
 
@@ -493,8 +493,8 @@ public class IndexControl extends WeatherCardControl {
                 visibleSpan = 2;
             }
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            manager.a(visibleSpan);
-            adapter.g();
+            manager.setSpanCount(visibleSpan);
+            adapter.notifyDataSetChanged();
         }
     }
 

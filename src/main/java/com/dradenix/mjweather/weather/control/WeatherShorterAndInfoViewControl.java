@@ -90,7 +90,7 @@ import com.dradenix.novice.guide.NOVICEGUIDETYPE;
 import com.dradenix.novice.guide.NoviceGuideManager;
 import com.dradenix.requestcore.callback.HttpCallback;
 import com.dradenix.requestcore.exception.MJException;
-import com.dradenix.sharemanager.ShareUtils;
+import com.dradenix.sharemanager.ShareUtils.ShareImageUtils;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.statistics.EventParams;
@@ -219,7 +219,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         if (this.tabWeatherFragment == null) {
             MainFragment mainFragment = findMainFragment(activity);
             if (mainFragment != null) {
-                this.tabWeatherFragment = (TabWeatherFragment) mainFragment.getChildFragmentManager().a(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
+                this.tabWeatherFragment = (TabWeatherFragment) mainFragment.getChildFragmentManager().findFragmentByTag(MainFragment.TAB_TYPE.WEATHER_TAB.mTabID);
             }
         }
         return tabWeatherFragment;
@@ -259,7 +259,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         BusManager.getInstance().unregister(this);
         Logger.d(TAG, "---- 小墨妹 助手 view control onDestroy 反注册 EventBus");
         if (searchParentLayout != null) {
-            searchParentLayout.release();
+            searchParentLayout.clearPageStateListener();
         }
         pageStateListener = null;
         hideViewFlipper();
@@ -302,7 +302,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     protected ViewGroup.LayoutParams createLayoutParams(View view) {
         Logger.d("tonglei", "customLayoutParams: " + shorterRevertHeight);
         // Without a banner the banner area is scrolled out of view.
-        if (!bannerManager.hasBanner() && !WeatherPageFragment.sShowBannerArea) {
+        if (!bannerManager.hasBanner() && !WeatherPageFragment.syncing) {
             if ("CN".equals(UnitPreferences.getInstance().getLanguage().name())) {
                 ((ViewGroup) view).getChildAt(0).scrollBy(0, shorterRevertHeight);
             }
@@ -468,7 +468,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 // Types 2 and 3 set isSnow, which onRainDropStart and the curve data pass on to
                 // the drop animation.
                 this.isSnow = ((getData().mShortData.type == 2) || (getData().mShortData.type == 3));
-                this.shortWeatherDesText.setText(getData().mShortData.banner);
+                this.shortWeatherDesText.setText(getData().mShortData.content);
                 loadShortTimeData(true);
                 this.umbrellaView.setRain(true);
                 showNowForecastGuide(true);
@@ -1252,7 +1252,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     @Override
-    public List<ShareUtils.ShareImageUtils.ImageSlice> getShareItems() {
+    public List<ShareImageUtils.ImageSlice> getShareItems() {
         if (this.rootView2 == null) {
             return super.getShareItems();
         }
@@ -1269,11 +1269,11 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         int noviceAvatarState = this.noviceAvatarLayout.getVisibility();
         // A pop that has not been inflated is treated as GONE.
         int correctPopState = this.correctPopView == null ? View.GONE : this.correctPopView.getVisibility();
-        boolean bannerExpanded = this.searchParentLayout.isBannerShown();
+        boolean bannerExpanded = !this.searchParentLayout.isBannerHidden();
         float oldAvatarAlpha = avatarView.getAlpha();
         float oldWindowAlpha = windowLayout.getAlpha();
 
-        ArrayList<ShareUtils.ShareImageUtils.ImageSlice> slices = new ArrayList<>(2);
+        ArrayList<ShareImageUtils.ImageSlice> slices = new ArrayList<>(2);
         try {
             this.voiceAboveAd.setVisibility(View.INVISIBLE);
             this.voiceUnderAd.setVisibility(View.INVISIBLE);
@@ -1301,7 +1301,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
             rootView2.buildDrawingCache(false);
             int[] location = new int[2];
             rootView2.getLocationOnScreen(location);
-            ShareUtils.ShareImageUtils.ImageSlice weatherSlice = ShareUtils.ShareImageUtils.ImageSlice.of(rootView2.getDrawingCache());
+            ShareImageUtils.ImageSlice weatherSlice = ShareImageUtils.ImageSlice.of(rootView2.getDrawingCache());
             slices.add(weatherSlice);
             if (null != avatarBitmap) {
                 // The avatar rect is in screen coordinates. Subtracting the root's screen y makes
@@ -1310,7 +1310,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 Rect avatarSliceRect = new Rect(avatarBitmap.rect);
                 avatarSliceRect.top -= location[1];
                 avatarSliceRect.bottom -= location[1];
-                ShareUtils.ShareImageUtils.ImageSlice avatarSlice = ShareUtils.ShareImageUtils.ImageSlice.of(
+                ShareImageUtils.ImageSlice avatarSlice = ShareImageUtils.ImageSlice.of(
                         avatarBitmap.bitmap, avatarSliceRect);
                 slices.add(avatarSlice);
             }

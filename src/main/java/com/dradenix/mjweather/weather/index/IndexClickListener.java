@@ -139,19 +139,19 @@ public class IndexClickListener implements android.view.View.OnClickListener{
 	    // Entry 1 of the forecast list supplies the high and low, so the list needs at least two
 	    // days.
 	    return new UrlBuilder(url)
-		.replace("{cond}", String.valueOf(weather.mDetail.mCondition.mTemperature))
-		.replace("{forecastHigh}", String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureHigh))
-		.replace("{forecastLow}", String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureLow))
-		.replace("{aqi}", String.valueOf(weather.mDetail.mAqi))
-		.replace("{timestamp}", String.valueOf(System.currentTimeMillis()))
-		.replace("{cityId}", String.valueOf(cityId))
-		.replace("{platform}", "Android")
-		.replace("{identify}", DeviceUtil.getIdentifier())
-		.replace("{net}", getNetworkType())
-		.replace("{width}", String.valueOf(DeviceUtil.getScreenWidth()))
-		.replace("{height}", String.valueOf(DeviceUtil.getScreenHeight()))
-		.replace("{device}", Build.MODEL)
-		.replace("{isloc}", locationFlag())
+		.replaceParam("{cond}", String.valueOf(weather.mDetail.mCondition.mTemperature))
+		.replaceParam("{forecastHigh}", String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureHigh))
+		.replaceParam("{forecastLow}", String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureLow))
+		.replaceParam("{aqi}", String.valueOf(weather.mDetail.mAqi))
+		.replaceParam("{timestamp}", String.valueOf(System.currentTimeMillis()))
+		.replaceParam("{cityId}", String.valueOf(cityId))
+		.replaceParam("{platform}", "Android")
+		.replaceParam("{identify}", DeviceUtil.getIdentifier())
+		.replaceParam("{net}", getNetworkType())
+		.replaceParam("{width}", String.valueOf(DeviceUtil.getScreenWidth()))
+		.replaceParam("{height}", String.valueOf(DeviceUtil.getScreenHeight()))
+		.replaceParam("{device}", Build.MODEL)
+		.replaceParam("{isloc}", locationFlag())
 		.build();
 	}
 	 

@@ -12,6 +12,7 @@ import com.dradenix.tool.MeizuNavBarUtils;
 import com.dradenix.tool.log.Logger;
 
 public class HomePageRecycleView extends RecyclerView implements HomePageNestedScrollingHelper.NestedScrollTarget {
+	private HomePageNestedScrollingHelper<HomePageRecycleView> nestedHelper;
 	private RelativeLayout topLayout;
 	private int duration;
 	private float deceleration;
@@ -71,7 +72,7 @@ public class HomePageRecycleView extends RecyclerView implements HomePageNestedS
 		// flingTimes 1.
 		duration = (int) (1000.0 * Math.sqrt(-2.0 * finalY / deceleration) / flingTimes);
 		Logger.d("tonglei", "setFinalY: mDuration " + duration);
-		startScroll(0, 0, 0, finalY, duration);
+		smoothScrollBy(0, finalY);
 	}
 
 	private static float getDeceleration(int velocity) {

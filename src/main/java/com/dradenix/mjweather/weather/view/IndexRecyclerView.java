@@ -61,11 +61,10 @@ public class IndexRecyclerView extends RecyclerView {
                     int deltaX = lastX - x;
                     int deltaY = lastY - y;
                     if (Math.max(Math.abs(deltaX), Math.abs(deltaY)) > touchSlop) {
-                        // scrollHorizontallyBy really scrolls here. A return of 0 means the list
-                        // is at an edge, so the gesture is released to the parent. A missing
-                        // layout manager counts as handled.
+                        // A list at its edge in that direction releases the gesture to the parent.
+                        // A missing layout manager counts as handled.
                         if (Math.abs(deltaX) >= Math.abs(deltaY)
-                                && (getLayoutManager() == null || getLayoutManager().scrollHorizontallyBy(deltaX, mRecycler, mState) != 0)) {
+                                && (getLayoutManager() == null || canScrollHorizontally(deltaX))) {
                             horizontalScrollHandled = true;
                         } else {
                             getParent().requestDisallowInterceptTouchEvent(false);

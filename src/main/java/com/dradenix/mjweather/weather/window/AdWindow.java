@@ -175,12 +175,12 @@ public class AdWindow implements View.OnClickListener, IWindow {
         if (this.card != null && (this.card.adStyle == 1 || this.card.adStyle == 0)) {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) wordsContainer.getLayoutParams();
             if (visibility == View.VISIBLE) {
-                wordsContainer.setPadding(DeviceUtil.a(0.f), DeviceUtil.a(30.5f), DeviceUtil.a(6.f),
-                        DeviceUtil.a(10.0f));
-                relativeLayoutParams.setMargins(0, DeviceUtil.a(20.5f), 0, 0);
+                wordsContainer.setPadding(DeviceUtil.dp2px(0.f), DeviceUtil.dp2px(30.5f), DeviceUtil.dp2px(6.f),
+                        DeviceUtil.dp2px(10.0f));
+                relativeLayoutParams.setMargins(0, DeviceUtil.dp2px(20.5f), 0, 0);
             } else {
-                wordsContainer.setPadding(DeviceUtil.a(0.f), DeviceUtil.a(10.f), DeviceUtil.a(6.f),
-                        DeviceUtil.a(10.0f));
+                wordsContainer.setPadding(DeviceUtil.dp2px(0.f), DeviceUtil.dp2px(10.f), DeviceUtil.dp2px(6.f),
+                        DeviceUtil.dp2px(10.0f));
                 relativeLayoutParams.setMargins(0, 0, 0, 0);
             }
         }

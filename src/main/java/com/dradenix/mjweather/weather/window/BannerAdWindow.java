@@ -80,14 +80,14 @@ public class BannerAdWindow extends AdWindow {
                         int backgroundColor = Color.parseColor(card.buttonColor);
                         GradientDrawable drawNormal = new GradientDrawable();// 创建drawable
                         drawNormal.setColor(backgroundColor);
-                        drawNormal.setCornerRadius(DeviceUtil.a(4.0f));
+                        drawNormal.setCornerRadius(DeviceUtil.dp2px(4.0f));
                         GradientDrawable drawPressed = new GradientDrawable();// 创建drawable
                         // The pressed color is each channel minus 50, with 0 as the floor and
                         // alpha forced to 255. For #FF8040 that gives 205, 78, 14; any channel at
                         // 50 or below becomes 0.
                         int pressedColor = Color.argb(255, Color.red(backgroundColor) - 50 > 0 ? Color.red(backgroundColor) - 50 : 0, Color.green(backgroundColor) - 50 > 0 ? Color.green(backgroundColor) - 50 : 0, Color.blue(backgroundColor) - 50 > 0 ? Color.blue(backgroundColor) - 50 : 0);
                         drawPressed.setColor(pressedColor);
-                        drawPressed.setCornerRadius(DeviceUtil.a(4.0f));
+                        drawPressed.setCornerRadius(DeviceUtil.dp2px(4.0f));
                         StateListDrawable bg = new StateListDrawable();// 样式
                         // The pressed state must be added before the empty default state.
                         // StateListDrawable uses the first matching entry, and the empty set

@@ -89,13 +89,13 @@ public class BigLabel implements LabelItem {
 	public void setIcon(int defaultIcon) {
 		if (info != null && !TextUtils.isEmpty(info.getIcon())) {
 			icon.setVisibility(View.VISIBLE);
-			Picasso.a(context).a(info.getIcon()).a(icon);
+			Picasso.with(context).load(info.getIcon()).into(icon);
 		} else {
 			if (defaultIcon == 0) {
 				icon.setVisibility(View.GONE);
 			} else {
 				icon.setVisibility(View.VISIBLE);
-				Picasso.a(context).a(defaultIcon).a(icon);
+				Picasso.with(context).load(defaultIcon).into(icon);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class BigLabel implements LabelItem {
 	@SuppressWarnings("deprecation")
 	private void loadBackground(){
 		if (info != null && !TextUtils.isEmpty(info.getBox())) {
-			Picasso.a(context).a(info.getBox()).a(root);
+			Picasso.with(context).load(info.getBox()).into(root);
 		}else{
 			root.setBackgroundResource(R.drawable.big_label_selector);
 		}

@@ -195,7 +195,7 @@ public class BigWindow implements IWindow {
 				this.button.setText(info.getBtnContent());
 			}
 			if (!TextUtils.isEmpty(info.getBtnBox())) {
-				Picasso.a(context).a(info.getBtnBox()).a(this.button);
+				Picasso.with(context).load(info.getBtnBox()).into(this.button);
 			} else {
 				this.button.setBackgroundResource(R.drawable.big_window_button_selector);
 			}
@@ -215,7 +215,7 @@ public class BigWindow implements IWindow {
 	@SuppressWarnings("deprecation")
 	private void loadBackground(){
 		if (this.info != null && !TextUtils.isEmpty(this.info.getBox())) {
-			Picasso.a(context).a(this.info.getBox()).a(this.textContainer);
+			Picasso.with(context).load(this.info.getBox()).into(this.textContainer);
 		}else{
 			this.textContainer.setBackgroundResource(R.drawable.big_window);
 		}
@@ -243,13 +243,13 @@ public class BigWindow implements IWindow {
 	public void updateIcon(int defaultIcon){
 		if(info != null && !TextUtils.isEmpty(info.getIcon())){
 			updateComponentVisibility(View.VISIBLE);
-			Picasso.a(context).a(info.getIcon()).a(this.icon);
+			Picasso.with(context).load(info.getIcon()).into(this.icon);
 		}else{
 			if (defaultIcon == 0) {
 				updateComponentVisibility(View.GONE);
 			} else {
 				updateComponentVisibility(View.VISIBLE);
-				Picasso.a(context).a(defaultIcon).a(this.icon);
+				Picasso.with(context).load(defaultIcon).into(this.icon);
 			}
 		}
 	}

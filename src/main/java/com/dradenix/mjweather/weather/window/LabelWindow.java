@@ -33,7 +33,7 @@ public class LabelWindow extends RelativeLayout implements IWindow {
 		public int mMarginBottom;
 
 		private LABEL_POSITION(int margin) {
-			mMarginBottom = DeviceUtil.a((float) margin);
+			mMarginBottom = DeviceUtil.dp2px((float) margin);
 		}
 	}
 

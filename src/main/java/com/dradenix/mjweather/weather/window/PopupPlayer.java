@@ -47,7 +47,7 @@ public class PopupPlayer {
 			pendingShow = true;
 			Message message = handler.obtainMessage(what);
 			handler.sendMessage(message);
-			Logger.b(TAG, "play: " + this.fromUser);
+			Logger.d(TAG, "play: " + this.fromUser);
 		}
 	}
 

@@ -65,14 +65,14 @@ public class SmallLabel implements LabelItem {
 	public void setIcon(int defaultIcon) {
 		if (info != null && !TextUtils.isEmpty(info.getIcon())) {
 			icon.setVisibility(View.VISIBLE);
-			Picasso.a(context).a(info.getIcon()).a(icon);
+			Picasso.with(context).load(info.getIcon()).into(icon);
 		} else {
 			// A default of 0 means no icon, so the icon view is hidden.
 			if (defaultIcon == 0) {
 				icon.setVisibility(View.GONE);
 			} else {
 				icon.setVisibility(View.VISIBLE);
-				Picasso.a(context).a(defaultIcon).a(icon);
+				Picasso.with(context).load(defaultIcon).into(icon);
 			}
 		}
 	}

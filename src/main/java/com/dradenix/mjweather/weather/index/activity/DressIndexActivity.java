@@ -59,7 +59,7 @@ public class DressIndexActivity extends BaseIndexActivity {
 		shareButton.setOnClickListener(this);
 		// Page index to tab: 0 today, 1 tomorrow, 2 taft. The selected tab gets white text and a
 		// visible indicator; the others get white_50p and an invisible one.
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

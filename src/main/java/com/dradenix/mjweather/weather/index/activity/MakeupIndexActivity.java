@@ -52,7 +52,7 @@ public class MakeupIndexActivity extends BaseIndexActivity {
 		backButton.setOnClickListener(this);
 		todayTab.setOnClickListener(this);
 		tomorrowTab.setOnClickListener(this);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

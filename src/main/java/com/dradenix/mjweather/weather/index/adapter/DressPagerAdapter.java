@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dradenix.mjweather.weather.index.base.DressFragment;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 
  * @Description 穿衣指数viewPager的适配器
  */
-public class DressPagerAdapter extends t {
+public class DressPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * One entry per page, in addItem order. The list index is the pager position, and each entry
@@ -38,9 +38,9 @@ public class DressPagerAdapter extends t {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
-		FragmentTransaction mCurTransaction = fragmentManager.a();
+		FragmentTransaction mCurTransaction = fragmentManager.beginTransaction();
 
 		Fragment fragment = null;
 
@@ -56,16 +56,16 @@ public class DressPagerAdapter extends t {
 
 		// On a hit nothing is added. On a miss with an out-of-range position, null is returned.
 		if (fragment == null) {
-			fragment = a(position);
+			fragment = getItem(position);
 
 			if (null != fragment) {
-				mCurTransaction.a(container.getId(), fragment,
+				mCurTransaction.add(container.getId(), fragment,
 						makeFragmentTag(container.getId(), itemId));
-				b(container, position, fragment);
+				setPrimaryItem(container, position, fragment);
 				// 将当前的fragment加入的事务队列里
-				mCurTransaction.c();
+				mCurTransaction.commitAllowingStateLoss();
 				// 确保fragment事务执行完
-				fragmentManager.b();
+				fragmentManager.executePendingTransactions();
 			}
 		}
 		return fragment;
@@ -76,7 +76,7 @@ public class DressPagerAdapter extends t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Returns null outside 0..size-1. The fragment is built on first request with "position",
 		// "city_id" and "index_id" arguments, and the cached one is returned afterwards.
 		if (position >= 0 && items.size() > position) {
@@ -99,7 +99,7 @@ public class DressPagerAdapter extends t {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 

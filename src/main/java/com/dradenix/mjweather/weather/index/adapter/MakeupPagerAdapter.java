@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dradenix.mjweather.weather.index.base.MakeupFragment;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * Pager adapter for the makeup pages. It uses the same scheme as the dress adapter, with
  * MakeupFragment pages.
  */
-public class MakeupPagerAdapter extends t {
+public class MakeupPagerAdapter extends FragmentPagerAdapter {
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Returns null outside 0..size-1. Otherwise the fragment is built once with "position",
 		// "city_id" and "index_id" arguments and cached on the item.
 		if (position >= 0 && items.size() > position) {
@@ -53,9 +53,9 @@ public class MakeupPagerAdapter extends t {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		
-		FragmentTransaction mCurTransaction = fragmentManager.a();
+		FragmentTransaction mCurTransaction = fragmentManager.beginTransaction();
 
 		Fragment fragment = null;
 
@@ -67,18 +67,18 @@ public class MakeupPagerAdapter extends t {
 		fragment = fragmentManager.findFragmentByTag(name);
 
 		if (fragment == null) {
-			fragment = a(position);
+			fragment = getItem(position);
 
 			// Null here means the position is out of range, and null is then returned to the
 			// caller.
 			if (null != fragment) {
-				mCurTransaction.a(container.getId(), fragment,
+				mCurTransaction.add(container.getId(), fragment,
 						makeFragmentTag(container.getId(), itemId));
-				b(container, position, fragment);
+				setPrimaryItem(container, position, fragment);
 				// 将当前的fragment加入的事务队列里
-				mCurTransaction.c();
+				mCurTransaction.commitAllowingStateLoss();
 				// 确保fragment事务执行完
-				fragmentManager.b();
+				fragmentManager.executePendingTransactions();
 			}
 		}
 		return fragment;
@@ -88,7 +88,7 @@ public class MakeupPagerAdapter extends t {
 	} 
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 	

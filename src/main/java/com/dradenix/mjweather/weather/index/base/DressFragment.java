@@ -297,7 +297,7 @@ public class DressFragment extends IndexBaseFragment {
         }
 
         if (topics != null) {
-            adapter.setData(topics);
+            adapter.setTopics(topics);
         }
         adapter.notifyDataSetChanged();
         if (needRefresh) {

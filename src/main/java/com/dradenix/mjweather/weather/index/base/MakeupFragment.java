@@ -118,7 +118,7 @@ public class MakeupFragment extends IndexBaseFragment {
             LinkedList<Double> humValues = new LinkedList<Double>();//湿度值
             LinkedList<String> dates = new LinkedList<String>();//时间
             for (ForecastHourList.ForecastHour forecastHour : forecastHours) {
-                humValues.add(forecastHour.mHumidity);
+                humValues.add((double) forecastHour.mHumidity);
                 dates.add(formatHour(forecastHour.mPredictTime));
             }
             trendChart.setData(humValues,dates);
@@ -164,7 +164,7 @@ public class MakeupFragment extends IndexBaseFragment {
         // topics have been loaded.
         if (topics != null || !needRefresh) {
             if (topics != null) {
-                adapter.setData(topics);
+                adapter.setTopics(topics);
             }
 
             adapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class CommentListAdapter extends BaseAdapter implements android.view.View
 		// 数据
 		TopicComment comment = comments.get(position);
 		Picasso.with(MJApplication.sContext).load(comment.face)
-				.a(R.drawable.sns_face_default)
+				.placeholder(R.drawable.sns_face_default)
 				.into(holder.faceImage);
 
 		// 评论数量

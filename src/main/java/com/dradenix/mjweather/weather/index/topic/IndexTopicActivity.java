@@ -27,7 +27,7 @@ import com.dradenix.tool.preferences.ProcessPrefer;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * 生活指数文章详情
@@ -108,8 +108,8 @@ public class IndexTopicActivity extends TopicDetailActivity {
         TopicPraiseRequest request = new TopicPraiseRequest(mTopicId);
         request.enqueueWithCallback2(new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x httpResponse) throws IOException {
-                return httpResponse.h().f();
+            public Object onConvertNotUI(Response httpResponse) throws IOException {
+                return httpResponse.body().string();
             }
 
             @Override
@@ -183,14 +183,14 @@ public class IndexTopicActivity extends TopicDetailActivity {
                     mLlNewsPriase.setVisibility(View.VISIBLE);
                 }
                 onRefreshData();
-                mContainer.showContentView();
+                mContainer.onRefreshComplete();
             }
 
             @Override
             public void onFailed(Exception e) {
                 // On failure the content is still shown, so the screen does not keep a loading
                 // state.
-                mContainer.showContentView();
+                mContainer.onRefreshComplete();
             }
         });
     }
