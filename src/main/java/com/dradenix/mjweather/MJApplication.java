@@ -12,6 +12,9 @@ import com.dradenix.tool.AppContext;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * The application named in AndroidManifest.xml: holds the process-wide context and start times,
  * and runs the start-up calls that nothing else in the app makes.
@@ -29,6 +32,12 @@ public class MJApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            // the generated index of the app's subscriber methods, for the default bus every part posts on
+            EventBus.builder().addIndex(new MojiSubscriberIndex()).installDefaultEventBus();
+        } catch (EventBusException e) {
+            // the process has its default bus already (the application is created again under tests)
+        }
         sStartTime = SystemClock.elapsedRealtime();
         sStartTimeSplash = sStartTime;
         sContext = this;
