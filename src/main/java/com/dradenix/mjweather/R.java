@@ -1758,6 +1758,8 @@ public final class R {
         public static final int icon = 2130903040;
     }
     public static final class layout {
+        public static final int view_weather_update_fail = 0x7f0407ed;
+        public static final int view_weather_correct_pop = 0x7f0407ec;
         public static final int layout_main_tab = 0x7f0407eb;
         public static final int layout_limite_num_item = 0x7f0407ea;
         public static final int layout_life_item = 0x7f0407e9;
