@@ -2,6 +2,7 @@ package com.dradenix.imageview;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -13,6 +14,10 @@ public class PressableImageView extends ImageView {
 
     public PressableImageView(Context context) {
         super(context);
+    }
+
+    public PressableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

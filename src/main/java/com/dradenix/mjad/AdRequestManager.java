@@ -14,7 +14,7 @@ import com.dradenix.launchserver.AdCommonInterface.AdPosition;
 import com.dradenix.mjad.avatar.AvatarAdControlHolder;
 import com.dradenix.mjad.avatar.AvatarClothesAdControl;
 import com.dradenix.mjad.avatar.AvatarPropsAdControl;
-import com.dradenix.mjad.avatar.callback.AvatarAdControl;
+import com.dradenix.mjad.avatar.control.AvatarBaseAdControl;
 import com.dradenix.mjad.avatar.data.AvatarAdInfo;
 import com.dradenix.mjad.avatar.request.AvatarAdInfoCallback;
 import com.dradenix.mjad.avatar.request.AvatarCardCallback;
@@ -119,8 +119,8 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onFailure(ERROR_CODE errorCode, String uuid) {
-                callback.onFailure(errorCode);
+            public void onError(ERROR_CODE errorCode, String uuid) {
+                callback.onError(errorCode);
                 //表示state是否锁定
                 if (needCache) {
                     loadingStates.put(adPosition, false);
@@ -198,16 +198,16 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onFailure(ERROR_CODE errorCode, String uuid) {
-                callback.onFailure(errorCode);
+            public void onError(ERROR_CODE errorCode, String uuid) {
+                callback.onError(errorCode);
             }
         };
         // The timed-out flag is reset before the request starts, so a fresh callback begins not
         // timed out.
         bgListCallback.setTimedOut(false);
         // 去接口来请求
-        new BgAdRequest(context).request(bgListCallback);
-        // The id is read right after request() returns, so the value is whatever the callback
+        new BgAdRequest(context).requestAd(bgListCallback);
+        // The id is read right after requestAd() returns, so the value is whatever the callback
         // holds at that moment.
         Log.v("reqtime", " 请求 id  -> " + bgListCallback.requestId);
         return bgListCallback.requestId;
@@ -224,7 +224,7 @@ public class AdRequestManager {
         splashAdListener.setContext(context);
         splashAdListener.setTimedOut(false);
         //请求相关的广告数据
-        new SplashAdRequest(context).request(splashAdListener);
+        new SplashAdRequest(context).requestAd(splashAdListener);
     }
 
     /**
@@ -232,10 +232,10 @@ public class AdRequestManager {
      */
     public void loadSplashAdSkipCache(final SplashAdCallback splashAdListener) {
         splashAdListener.setContext(context);
-        // Skip-cache is set on the listener and on the request. Unlike loadSplashAd, the timed-out
+        // Skipping is set on the listener (no display of its own) and on the request (skip the cache). Unlike loadSplashAd, the timed-out
         // flag is left unchanged.
-        splashAdListener.setSkipCache(true);
-        new SplashAdRequest(context, true).request(splashAdListener);
+        splashAdListener.setSkipDisplay(true);
+        new SplashAdRequest(context, true).requestAd(splashAdListener);
     }
 
     /**
@@ -243,8 +243,8 @@ public class AdRequestManager {
      */
     private void requestAvatarAd(AvatarAdInfoCallback avatarAdInfoCallback) {
         // The 3000 ms timeout is set on the callback before the request is made.
-        avatarAdInfoCallback.setTimeout(3000L);
-        new AvatarClothesPropsRequest(context).request(avatarAdInfoCallback);
+        avatarAdInfoCallback.setTimeoutMillis(3000L);
+        new AvatarClothesPropsRequest(context).requestAd(avatarAdInfoCallback);
     }
 
     /**
@@ -252,7 +252,7 @@ public class AdRequestManager {
      *
      * @param adControl 接收虚拟形象广告的回调
      */
-    public void loadDressAssistantAd(final AvatarAdControl adControl) {
+    public void loadDressAssistantAd(final AvatarBaseAdControl adControl) {
         // Same throttle as isHomeAdExpired with the 3500 ms window, but here the flag is cleared
         // on both outcomes.
         if (loadingStates.get(AdPosition.POS_DRESS_ASSISTANT_CLOTHES) == null || !loadingStates.get(AdPosition.POS_DRESS_ASSISTANT_CLOTHES) || lastRequestTimes.get(AdPosition.POS_DRESS_ASSISTANT_CLOTHES) == null
@@ -281,9 +281,9 @@ public class AdRequestManager {
                 }
 
                 @Override
-                public void onFailure(ERROR_CODE errorCode, String uuid) {
+                public void onError(ERROR_CODE errorCode, String uuid) {
                     loadingStates.put(AdPosition.POS_DRESS_ASSISTANT_CLOTHES, false);
-                    adControl.onFailure(errorCode);
+                    adControl.onError(errorCode);
                 }
             });
         }
@@ -297,14 +297,14 @@ public class AdRequestManager {
         // loader calls back.
         TabAdListener tabAdCallback = new TabAdListener() {
             @Override
-            public void onTabData(AdBlockingGroup bean) {
+            public void onTabDataReady(AdBlockingGroup bean) {
                 if (tabDataCallback != null) {
-                    tabDataCallback.onTabData(bean);
+                    tabDataCallback.onTabDataLoaded(bean);
                 }
             }
 
             @Override
-            public void onShowTabIcons(TabAdControl control) {
+            public void onTabAdReady(TabAdControl control) {
                 // Icons are replaced only when there are at least as many icons as drawables. Each
                 // replaced tab has its text hidden.
                 if (tabIcons == null || control == null || control.drawables == null || tabIcons.size() < control.drawables.size()) {
@@ -318,20 +318,20 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onClickUrl(String clickUrl) {
-                // Posts the click Url on the event bus; onClearClickUrl posts an empty one.
-                EventBus.a().d(new UrlHolder(clickUrl));
+            public void setTopImage(String clickUrl) {
+                // Posts the top image url on the event bus (the weather title bar shows it); hideTopImage posts an empty one.
+                EventBus.getDefault().post(new UrlHolder(clickUrl));
             }
 
             @Override
-            public void onLoadBackground(String imageUrl) {
-                Picasso.with(context).a(imageUrl)
-                        .b(new ColorDrawable(DeviceUtil.getColor(R.color.black)))
+            public void setBottomImage(String imageUrl) {
+                Picasso.with(context).load(imageUrl)
+                        .error(new ColorDrawable(DeviceUtil.getColor(R.color.black)))
                         .into(backgroundImage);
             }
 
             @Override
-            public void onRestoreTabIcons() {
+            public void onTabAdsEmpty() {
                 // Puts back the resource icons and shows the texts, for as many tabs as there are
                 // resources.
                 if (tabIcons == null || tabThirdIcons == null || tabIcons.size() < tabThirdIcons.size()) {
@@ -344,7 +344,7 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onClearBackground() {
+            public void hideBottomImage() {
                 if (context == null) {
 
                     return;
@@ -353,12 +353,12 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onClearClickUrl() {
-                EventBus.a().d(new UrlHolder(""));
+            public void hideTopImage() {
+                EventBus.getDefault().post(new UrlHolder(""));
             }
 
             @Override
-            public void onSecondTabIcon(Drawable drawable) {
+            public void setTimePageIcon(Drawable drawable) {
                 // Only touches index 1, and only when both lists have at least two entries.
                 if (tabIcons.size() < 2 || tabTexts.size() < 2) {
 
@@ -369,7 +369,7 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onThirdTabIcon(Drawable drawable) {
+            public void setOtherPageIcon(Drawable drawable) {
                 if (tabIcons.size() < 3 || tabTexts.size() < 3) {
 
                     return;
@@ -379,7 +379,7 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onRestoreFirstTab() {
+            public void refreshTabs() {
                 if (tabIcons.size() < 1 || tabTexts.size() < 1 || tabThirdIcons.size() <= 1) {
 
                     return;
@@ -389,7 +389,7 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onRestoreSecondTab() {
+            public void hideTimePageIcon() {
                 // Restores tab 1 only when the lists are long enough and tabThirdIcons has more
                 // than two entries.
                 if (tabIcons.size() < 2 || tabTexts.size() < 2 || tabThirdIcons.size() <= 2) {
@@ -401,7 +401,7 @@ public class AdRequestManager {
             }
 
             @Override
-            public void onRestoreThirdTab() {
+            public void hideOtherIcon() {
                 if (tabIcons.size() < 3 || tabTexts.size() < 3 || tabThirdIcons.size() <= 3) {
 
                     return;
@@ -410,7 +410,7 @@ public class AdRequestManager {
                 tabTexts.get(2).setVisibility(View.VISIBLE);
             }
         };
-        new TabAdLoader(context).load(tabAdCallback);
+        new TabAdLoader(context).loadTabs(tabAdCallback);
     }
 
 }

@@ -1721,6 +1721,7 @@ public final class R {
         public static final int icon = 2130903040;
     }
     public static final class layout {
+        public static final int activity_table_screen = 0x7f0403c4;
         public static final int activity_account_bind_email = 2130968576;
         public static final int activity_account_email_phone_login = 2130968577;
         public static final int activity_account_find_pass_use_email = 2130968578;
@@ -2031,6 +2032,7 @@ public final class R {
         public static final int text_white_shadowRadius=0x7f10000a;
     }
     public static final class id {
+        public static final int ll_splash_view=0x7f0f0c03;
         public static final int EditText01=0x7f0f0237;
         public static final int FILL=0x7f0f0055;
         public static final int GridDefaultCity=0x7f0f0229;

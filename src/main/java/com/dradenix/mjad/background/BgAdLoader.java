@@ -54,7 +54,7 @@ public class BgAdLoader {
     private void init() {
         MojiAdPreference mMojiAdPreference = new MojiAdPreference();
         mMojiAdPreference.setWeatherBgAdBlurUrl("");
-        mMojiAdPreference.setLocalTimeMap(new HashMap());
+        mMojiAdPreference.saveBgDynamicAdLocalTime(new HashMap());
         adRequester = new AdRequestManager(context);
     }
 
@@ -325,14 +325,14 @@ public class BgAdLoader {
                     RectF realRect = new RectF(fromXProportion * DeviceUtil.getScreenWidth(),
                             fromYProportion * DeviceUtil.getScreenHeight(), toXProportion * DeviceUtil.getScreenWidth(),
                             toYProportion * DeviceUtil.getScreenHeight());
-                    element.rect = realRect;
+                    element.drawRect = realRect;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            element.isAnimation = isAnim;
-            element.fileCount = count;
-            element.path = folder.getPath();
+            element.loop = isAnim;
+            element.frameCount = count;
+            element.frameDir = folder.getPath();
         }
         return element;
     }

@@ -37,12 +37,12 @@ public class DefaultBgLoader {
                 Picasso.with(context).load(weatherBgAdBlurUrl)
                         .into(imageView, new Callback() {
                             @Override
-                            public void b() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
                                 // Only this callback method triggers the fallback; the other one
                                 // is empty.
                                 if (fallbackListener != null) {
@@ -54,12 +54,12 @@ public class DefaultBgLoader {
                 Picasso.with(context).load(new File(weatherBgAdBlurUrl))
                         .into(imageView, new Callback() {
                             @Override
-                            public void b() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
                                 if (fallbackListener != null) {
                                     fallbackListener.onFallback();
                                 }
@@ -98,14 +98,14 @@ public class DefaultBgLoader {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             if (listener != null) {
                 listener.onLoadFailed();
             }
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }

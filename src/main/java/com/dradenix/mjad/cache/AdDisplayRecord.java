@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.preferences.MojiAdPreference;
+import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.StoragePaths;
 import com.dradenix.tool.preferences.ProcessPrefer;
 
@@ -44,6 +45,13 @@ public class AdDisplayRecord {
         return channel;
     }
 
+    /**
+     * The app's version code, as the ad request sends it.
+     */
+    public static String getAppVersion() {
+        return String.valueOf(DeviceUtil.getVersionCode());
+    }
+
 
     /**
      * 是否显示对应的广告位置（当天关闭过则不显示）
@@ -51,7 +59,7 @@ public class AdDisplayRecord {
     public static boolean shouldShowPosition(AdCommonInterface.AdPosition position) {
         boolean result = false;
         if (position != null) {
-            long lastTime = new MojiAdPreference().getMojiAdCloseTime(position.name());
+            long lastTime = new MojiAdPreference().getAdCloseTime(position.name());
             if (!isSameDay(new Date(lastTime))) {
                 result = true;
             }
@@ -67,7 +75,7 @@ public class AdDisplayRecord {
     public static boolean shouldShowAd(AdCommon ad) {
         boolean result = false;
         if (ad != null && ad.position != null) {
-            long lastTime = new MojiAdPreference().getMojiAdCloseTime(ad.position.name());
+            long lastTime = new MojiAdPreference().getAdCloseTime(ad.position.name());
             if (!isSameDay(new Date(lastTime))) {
                 result = true;
             }

@@ -86,12 +86,12 @@ public class LiveBannerAdManager {
 						// Only a non-null view that is not hidden is stored. Otherwise the
 						// position is just marked answered, and any view from an earlier round
 						// stays in the map.
-						if (adView2 != null && !adView2.hidden) {
+						if (adView2 != null && !adView2.noContent) {
 							if (!tempLiveBannerAdControl.isAvailable) {
 								tempLiveBannerAdControl.isAvailable = true;
 								anyAdAvailable = true;
 							}
-							applyPositionResult(position, adView2.getRootView(),true);
+							applyPositionResult(position, adView2.getAdContainer(),true);
 						} else {
 							applyPositionResult(position, null,false);
 
@@ -102,7 +102,7 @@ public class LiveBannerAdManager {
 						if (topAdReady && topTwoAdReady
 								&& topThreeAdReady && anyAdAvailable
 								&& readyListener != null) {
-							readyListener.onAdViewsReady(views);
+							readyListener.onSuccess(views, null);
 						}
 						refreshing = false;
 					}
@@ -131,7 +131,7 @@ public class LiveBannerAdManager {
 						if (topAdReady && topTwoAdReady
 								&& topThreeAdReady && anyAdAvailable
 								&& readyListener != null) {
-							readyListener.onAdViewsReady(views);
+							readyListener.onSuccess(views, null);
 						}
 						refreshing = false;
 					}

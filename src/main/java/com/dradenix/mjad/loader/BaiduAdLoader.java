@@ -39,7 +39,7 @@ public class BaiduAdLoader {
                          final EmptyAdListCallback callback) {
         if (adList == null || adList.isEmpty()) {
             if (callback != null) {
-                callback.onFailed(ERROR_CODE.NODATA, key);
+                callback.onError(ERROR_CODE.NODATA, key);
             }
             return;
         }
@@ -64,7 +64,7 @@ public class BaiduAdLoader {
                             adCommon.position.value);
                 }
                 if (callback != null) {
-                    callback.onFailed(ERROR_CODE.NODATA, key);
+                    callback.onError(ERROR_CODE.NODATA, key);
                 }
             }
 
@@ -112,7 +112,7 @@ public class BaiduAdLoader {
                                     adCommon.position.value);
                         }
                         if (callback != null) {
-                            callback.onFailed(ERROR_CODE.NODATA, key);
+                            callback.onError(ERROR_CODE.NODATA, key);
                         }
                     }
                 } else {
@@ -122,7 +122,7 @@ public class BaiduAdLoader {
                                 adCommon.position.value);
                     }
                     if (callback != null) {
-                        callback.onFailed(ERROR_CODE.NODATA, key);
+                        callback.onError(ERROR_CODE.NODATA, key);
                     }
                 }
             }

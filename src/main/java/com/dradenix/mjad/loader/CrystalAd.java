@@ -14,6 +14,7 @@ import com.intowow.sdk.AdError;
 import com.intowow.sdk.AdListener;
 import com.intowow.sdk.AdUrlLoadingListener;
 import com.intowow.sdk.I2WAPI;
+import com.intowow.sdk.MediaView;
 import com.intowow.sdk.NativeAd;
 import com.dradenix.tool.log.Logger;
 

@@ -49,7 +49,7 @@ public class CrystalAdLoader {
                             adCommon.position.value);
                 }
                 if (callback != null) {
-                    callback.onFailed(ERROR_CODE.NODATA, key);
+                    callback.onError(ERROR_CODE.NODATA, key);
                 }
             }
         });

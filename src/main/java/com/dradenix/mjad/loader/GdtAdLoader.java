@@ -28,7 +28,7 @@ public class GdtAdLoader {
                        EmptyAdListCallback callback) {
         if (adList == null || adList.isEmpty()) {
             if (callback != null) {
-                callback.onFailed(ERROR_CODE.NODATA, key);
+                callback.onError(ERROR_CODE.NODATA, key);
             }
             return;
         }
@@ -59,7 +59,7 @@ public class GdtAdLoader {
                         adCommon.position.value);
             }
             if (callback != null) {
-                callback.onFailed(ERROR_CODE.NODATA, key);
+                callback.onError(ERROR_CODE.NODATA, key);
             }
             return;
         }
@@ -82,7 +82,7 @@ public class GdtAdLoader {
                                     adCommon.position.value);
                         }
                         if (callback != null) {
-                            callback.onFailed(ERROR_CODE.NODATA, key);
+                            callback.onError(ERROR_CODE.NODATA, key);
                         }
                     }
 
@@ -137,7 +137,7 @@ public class GdtAdLoader {
                                             adCommon.position.value);
                                 }
                                 if (callback != null) {
-                                    callback.onFailed(ERROR_CODE.NODATA, key);
+                                    callback.onError(ERROR_CODE.NODATA, key);
                                 }
                             }
                         } else {
@@ -147,7 +147,7 @@ public class GdtAdLoader {
                                         adCommon.position.value);
                             }
                             if (callback != null) {
-                                callback.onFailed(ERROR_CODE.NODATA, key);
+                                callback.onError(ERROR_CODE.NODATA, key);
                             }
                         }
                     }
@@ -164,7 +164,7 @@ public class GdtAdLoader {
                         adCommon.position.value);
             }
             if (callback != null) {
-                callback.onFailed(ERROR_CODE.NODATA, key);
+                callback.onError(ERROR_CODE.NODATA, key);
             }
         }
     }

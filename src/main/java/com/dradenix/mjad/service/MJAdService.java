@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.dradenix.base.SplashAdUpdateEvent;
+import com.dradenix.base.BackgroundTimeoutEvent;
 import com.dradenix.bus.BusManager;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
@@ -84,7 +84,7 @@ public class MJAdService extends Service {
      * Runs on the main thread. Every event starts a new request round.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void EventUpdateSplashAd(SplashAdUpdateEvent helper) {
+    public void EventUpdateSplashAd(BackgroundTimeoutEvent helper) {
         if (null != helper) {
             requestSplashAd();
         }

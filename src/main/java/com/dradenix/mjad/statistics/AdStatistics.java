@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -912,9 +912,9 @@ public class AdStatistics {
                                 Logger.debug("AdStatistics", "sea--AdStatistics--common--jsonObject:" + jsonObject.toString() + "--adPosition:" + AdCommonInterface.AdPosition.valueOf(adPosition));
                                 new AdPrintRequest(jsonObject).send(new LogCallback() {
                                     @Override
-                                    public void onResponse(x response) {
-                                        if (response != null && response.h() != null) {
-                                            response.h().close();
+                                    public void onResponse(Response response) {
+                                        if (response != null && response.body() != null) {
+                                            response.body().close();
                                         }
                                     }
 
@@ -1048,11 +1048,11 @@ public class AdStatistics {
                         Logger.debug("AdStatistics", "sea--AdStatistics--splash--jsonObject:" + jsonObject.toString());
                         new AdPrintRequest(jsonObject).send(new LogCallback() {
                             @Override
-                            public void onResponse(x response) {
-                                if (response != null && response.h() != null) {
-                                    response.h().close();
+                            public void onResponse(Response response) {
+                                if (response != null && response.body() != null) {
+                                    response.body().close();
                                 }
-                                Logger.debug("AdStatisticsRequest", "AdStatisticsRequest----onRequestSuccess--code:" + (response != null ? response.c() : ""));
+                                Logger.debug("AdStatisticsRequest", "AdStatisticsRequest----onRequestSuccess--code:" + (response != null ? response.code() : ""));
                             }
 
                             @Override

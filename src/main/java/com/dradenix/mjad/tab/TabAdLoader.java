@@ -11,7 +11,6 @@ import com.dradenix.mjad.tab.data.AdBlockingGroup;
 import com.dradenix.mjad.tab.data.AdTab;
 import com.dradenix.mjad.tab.db.BlockingDao;
 import com.dradenix.mjad.tab.db.TabDbManager;
-import com.dradenix.mjad.tab.parser.AdTabRequest;
 import com.dradenix.mjad.tab.parser.AdTabResponseHandler;
 import com.dradenix.mjad.tab.parser.BlockingImageTask;
 import com.dradenix.mjad.tab.parser.BlockingSelectorTask;
@@ -63,7 +62,7 @@ public class TabAdLoader {
 		// Only the latest listener is kept; a response from an earlier load also reaches this one.
 		this.listener = listener;
 		if (context != null) {
-			AdTabRequest request = new AdTabRequest(context);
+			com.dradenix.mjad.tab.parser.TabAdLoader request = new com.dradenix.mjad.tab.parser.TabAdLoader(context);
 			request.loadWithCallback(new AdTabResponseHandler() {
 				@Override
 				public void onError(ERROR_CODE errorCode, String message) {

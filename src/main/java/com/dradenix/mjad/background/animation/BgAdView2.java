@@ -356,7 +356,7 @@ public class BgAdView2 extends AbstractLayoutHolder<AdBg> implements BgStartShow
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             // A blur failure also clears imageUrl.
             BgAdView2.this.imageUrl = "";
             blurLoaded = false;
@@ -369,7 +369,7 @@ public class BgAdView2 extends AbstractLayoutHolder<AdBg> implements BgStartShow
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }
@@ -405,7 +405,7 @@ public class BgAdView2 extends AbstractLayoutHolder<AdBg> implements BgStartShow
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             BgAdView2.this.mainLoaded = false;
             BgAdView2.this.mainFinished = true;
             if (BgAdView2.this.blurFinished && BgAdView2.this.mainFinished) {
@@ -416,7 +416,7 @@ public class BgAdView2 extends AbstractLayoutHolder<AdBg> implements BgStartShow
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }

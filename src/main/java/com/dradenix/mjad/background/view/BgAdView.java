@@ -69,7 +69,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
     private BgAdLoader sessionHolder;
 
     @Override
-    public void onAdLoaded(final BgAdView2 adView2) {
+    public void onBgReady(final BgAdView2 adView2) {
         if (adView2 != null) {
             new MojiAdPreference().setWeatherBgAdBlurUrl(adView2.imageUrl);
         }
@@ -85,7 +85,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
     }
 
     @Override
-    public void onAdViewGone(boolean direct) {
+    public void onBgReady(boolean ready) {
         Log.v("zdxtag", "  onAdViewGone ");
         if (null != adContent && adContent.dynamicView != null) {
             // The cast requires dynamicView to be a DynamicAdView. Its init stops the render loop
@@ -126,7 +126,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
     }
 
     @Override
-    public void showBgAd(final AdBg bg) {
+    public void showBg(final AdBg bg) {
         // post defers the work to the view's message queue on the UI thread.
         post(new Runnable() {
             @Override
@@ -147,11 +147,11 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
     }
 
     @Override
-    public void onAdDismissed() {
+    public void showDefault() {
         post(new Runnable() {
             @Override
             public void run() {
-                BgAdView.this.onAdViewGone(false);
+                BgAdView.this.onBgReady(false);
                 if (adContent != null) {
                     adContent.clearCurrentBg();
                 }

@@ -115,7 +115,7 @@ public class AdSocketRequest implements Runnable {
             requestBuilder.setLongitude((float) location.getLongitude()); //经度
             cityId = location.getMJCityID();
         }
-        Weather weather = WeatherCache.getInstance().getWeather(processPrefer.getCurrentCityId());
+        Weather weather = WeatherCache.getInstance().getWeather(processPrefer.getCurrentAreaId());
         // NIGHT is sent only when cached weather detail exists and says it is not day; in every
         // other case, including no cache, DAY is sent.
         if (weather != null && weather.mDetail != null && !weather.mDetail.isDay()) {
@@ -147,7 +147,7 @@ public class AdSocketRequest implements Runnable {
             uid = 0;
         }
         builder.setUid(uid); //用户ID
-        int cityId = processPrefer.getCurrentCityId();
+        int cityId = processPrefer.getCurrentAreaId();
         // A current city ID of -99 means the city comes from the stored location's ID, and the
         // same check sets IsLocation below.
         if (cityId == -99) {
@@ -218,7 +218,7 @@ public class AdSocketRequest implements Runnable {
     private AdCommonInterface.Language getLanguage(ProcessPrefer processPrefer) {
         // Matching is case-insensitive. The stored language must not be null, or toLowerCase
         // throws.
-        switch (processPrefer.getLanguage().toLowerCase()) {
+        switch (processPrefer.getCurrentLanguageOrDefault().toLowerCase()) {
             case "cn":
                 return AdCommonInterface.Language.SIMPLIFIED_CH;
             case "hk":

@@ -22,7 +22,8 @@ import com.dradenix.tool.log.Logger;
 
 /**
  * Delivers one result per instance. The first notifySuccess, notifyError or timeout wins, and
- * finished is never reset, so reuse for a second request reports nothing.
+ * finished is reset only by setTimedOut(false), so reuse for a second request reports nothing unless
+ * that is called first.
  */
 public abstract class AdRequestCallback<E> implements AdResponseCallback {
     private boolean finished;
@@ -96,6 +97,14 @@ public abstract class AdRequestCallback<E> implements AdResponseCallback {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
+    }
+
+    /**
+     * Marks the request as timed out, so it delivers nothing more, or with false as still waiting for
+     * its result.
+     */
+    public void setTimedOut(boolean timedOut) {
+        finished = timedOut;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.dradenix.mjad.R;
 import com.dradenix.mjad.base.AdDialogActivity;
 import com.dradenix.mjad.cache.AdDisplayRecord;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.log.Logger;
@@ -110,7 +111,7 @@ public class AppDownloader {
             ToastUtils.showShortToastRes(R.string.network_exception);
             return;
         }
-        final String downLoadFile = AdDisplayRecord.TEMP_DIR + abstractApkFilename(url);
+        final String downLoadFile = AdDisplayRecord.tempDir + abstractApkFilename(url);
         List<Long> downloadIds = queryDownloadIds(downloadManager, DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
         if (downloadIds != null && !downloadIds.isEmpty()) {
             for(Long downloadId : downloadIds) {
@@ -167,7 +168,7 @@ public class AppDownloader {
         File file;
 
         try {
-            request = new DownloadManager.Request(uri);
+            request = new DownloadManager.Request(Uri.parse(ServerConfig.rewrite(uri.toString())));
             request.setMimeType("application/vnd.android.package-archive");
             // 在漫游网络下允许下载
             request.setAllowedOverRoaming(true);
@@ -176,7 +177,7 @@ public class AppDownloader {
             // 下载过程和下载完成后通知栏有通知消息
             request.setVisibleInDownloadsUi(true);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            directory = new File(AdDisplayRecord.TEMP_DIR);
+            directory = new File(AdDisplayRecord.tempDir);
             if (!directory.exists()) {
                 boolean mkdirs = directory.mkdirs();
                 if (!mkdirs) {

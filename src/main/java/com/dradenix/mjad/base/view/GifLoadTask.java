@@ -4,13 +4,13 @@ import com.dradenix.mjad.base.view.gif.GifDownloader;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.task.MJAsyncTask;
 
-import pl.droidsonroids.gif.b;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Wraps one GifDownloader.loadGif call at NORMAL priority. The result is null when the URL is
  * empty or the load fails.
  */
-public class GifLoadTask extends MJAsyncTask<Void, Void, b> {
+public class GifLoadTask extends MJAsyncTask<Void, Void, GifDrawable> {
     private String gifUrl;
     private long cacheKey;
 
@@ -21,7 +21,7 @@ public class GifLoadTask extends MJAsyncTask<Void, Void, b> {
     }
 
     @Override
-    protected b doInBackground2(Void... voids) {
+    protected GifDrawable doInBackground2(Void... voids) {
         return new GifDownloader().loadGif(gifUrl, cacheKey);
     }
 }

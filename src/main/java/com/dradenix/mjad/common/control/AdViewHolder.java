@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewCloseListener;
-import com.dradenix.mjad.common.listener.AdViewVisibleListener;
+import com.dradenix.mjad.common.listener.AdViewCallback;
 import com.dradenix.mjad.common.view.base.AdView2;
-import com.dradenix.mjad.common.view.base.item.IClickAdView;
+import com.dradenix.mjad.common.view.item.LiveCommentAltAdView;
 import com.dradenix.mjad.common.view.item.LiveCommentAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
@@ -19,9 +19,9 @@ public class AdViewHolder{
     public AdCommon adCommon;
     public AdView2 adView;
     private Context context;
-    private AdViewVisibleListener adViewListener;
+    private AdViewCallback adViewListener;
 
-    public AdViewHolder(Context context, AdCommon adInfo, AdViewVisibleListener adViewVisiblelistener){
+    public AdViewHolder(Context context, AdCommon adInfo, AdViewCallback adViewVisiblelistener){
         this.context=context;
         adCommon=adInfo;
         adViewListener=adViewVisiblelistener;
@@ -30,9 +30,9 @@ public class AdViewHolder{
 
     private void createAdView(){
         if(adCommon!=null){
-            // ICLICK SDK ads get IClickAdView; every other ad uses LiveCommentAdView.
+            // ICLICK SDK ads get LiveCommentAltAdView; every other ad uses LiveCommentAdView.
             if(adCommon.adPositionStat==MojiAdPositionStat.AD_THIRD_SDK_PRIORITY && adCommon.partener== ThirdAdPartener.PARTENER_ICLICK){
-                adView = new IClickAdView(context);
+                adView = new LiveCommentAltAdView(context);
             }else{
                 adView = new LiveCommentAdView(context);
             }
@@ -47,7 +47,7 @@ public class AdViewHolder{
                     }
                 });
                 adView.setViewCallback(adViewListener);
-                adView.bind(adCommon);
+                adView.buildView(adCommon);
             }else if(adViewListener!=null){
                 adViewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
             }

@@ -8,11 +8,11 @@ import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.cache.AdDisplayRecord;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewCloseListener;
-import com.dradenix.mjad.common.listener.AdViewVisibleListener;
+import com.dradenix.mjad.common.listener.AdViewCallback;
 import com.dradenix.mjad.common.parse.EmptyAdListCallback;
 import com.dradenix.mjad.common.parse.ThirdPartyAdLoader;
 import com.dradenix.mjad.common.view.base.AdView2;
-import com.dradenix.mjad.common.view.base.style2.VideoAdView;
+import com.dradenix.mjad.common.view.style2.VideoAdView;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
@@ -25,7 +25,7 @@ import java.util.List;
  * Builds and caches the style view for one position. It reuses the view when a new ad has the same
  * state, partner and style, and forwards visibility and close events to the outside listener.
  */
-public abstract class CommonAdViewControl extends CommonAdControl implements AdViewCloseListener,AdViewVisibleListener {
+public abstract class CommonAdViewControl extends CommonAdControl implements AdViewCloseListener,AdViewCallback {
     private AdView2 baseFiveStyleAdView;
     private View mView;
     //广告样式
@@ -33,7 +33,7 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
     private ThirdAdPartener adPartener;
     //广告位状态
     private MojiAdPositionStat mojiAdPositionStat;
-    private AdViewVisibleListener adViewVisiblelistener;
+    private AdViewCallback adViewVisiblelistener;
     private boolean isRequesting;
     private long requestTime;
 
@@ -193,7 +193,7 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
                 // the outside listener.
                 baseFiveStyleAdView.setCloseListener(this);
                 baseFiveStyleAdView.setViewCallback(this);
-                mView = baseFiveStyleAdView.bind(adInfo);
+                mView = baseFiveStyleAdView.buildView(adInfo);
             } else {
                 if (adViewVisiblelistener != null) {
                     adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
@@ -208,7 +208,7 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
     }
 
 
-    public void setOnAdViewVisibleListener(AdViewVisibleListener adViewVisiblelistener) {
+    public void setOnAdViewVisibleListener(AdViewCallback adViewVisiblelistener) {
         this.adViewVisiblelistener = adViewVisiblelistener;
     }
 

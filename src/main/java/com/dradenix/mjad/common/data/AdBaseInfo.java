@@ -10,4 +10,7 @@ public class AdBaseInfo {
 
 	/** 当前信息的标示名称 */
 	public String label;
+
+	/** 过期时间（秒） */
+	public long endTime;
 }

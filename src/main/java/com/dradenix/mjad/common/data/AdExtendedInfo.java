@@ -5,4 +5,7 @@ package com.dradenix.mjad.common.data;
  */
 
 public class AdExtendedInfo extends AdBaseInfo {
+
+    /** 视频文件的md5 */
+    public String md5;
 }

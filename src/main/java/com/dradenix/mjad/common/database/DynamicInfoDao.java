@@ -34,7 +34,7 @@ public class DynamicInfoDao extends AdDataHolderBase<AdDescriptionInfo> {
 						int index = cursor.getColumnIndex("mdPsw");
 						info.text = cursor.getString(index);
 						index = cursor.getColumnIndex("lastEndTime");
-						info.lastEndTime = cursor.getLong(index);
+						info.endTime = cursor.getLong(index);
 						list.add(info);
 					}
 				}
@@ -70,7 +70,7 @@ public class DynamicInfoDao extends AdDataHolderBase<AdDescriptionInfo> {
 				for (AdDescriptionInfo info : list) {
 					ContentValues cv = new ContentValues();
 					cv.put("mdPsw", info.text);
-					cv.put("lastEndTime", info.lastEndTime);
+					cv.put("lastEndTime", info.endTime);
 					// DynamicInfo has no unique column, so inserting the same text twice gives two
 					// rows.
 					db.insertWithOnConflict("DynamicInfo", null, cv,

@@ -34,7 +34,7 @@ public class VideoEndTimeDao extends AdDataHolderBase<AdExtendedInfo> {
 				for (AdExtendedInfo info : list) {
 					ContentValues cv = new ContentValues();
 					cv.put("mdPsw", info.md5);
-					cv.put("lastEndTime", info.lastEndTime);
+					cv.put("lastEndTime", info.endTime);
 					db.insertWithOnConflict("VideoLastEndTime", null, cv,
 							SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -90,7 +90,7 @@ public class VideoEndTimeDao extends AdDataHolderBase<AdExtendedInfo> {
 						int index = cursor.getColumnIndex("mdPsw");
 						info.md5 = cursor.getString(index);
 						index = cursor.getColumnIndex("lastEndTime");
-						info.lastEndTime = cursor.getLong(index);
+						info.endTime = cursor.getLong(index);
 						list.add(info);
 					}
 				}

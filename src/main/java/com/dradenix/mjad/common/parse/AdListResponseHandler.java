@@ -70,7 +70,7 @@ public abstract class AdListResponseHandler extends
                     // An unavailable slot still produces an entry, carrying only the session id
                     // and the position when one is present.
                     AdCommon adCommon = new AdCommon();
-                    adCommon.sessionId = sessionId;
+                    adCommon.sessionId = tag;
                     adCommon.adPositionStat = convertPositionStat
                             (AdPositionStat.AD_UNAVAILABLE);
                     if (item.hasPositionId()) {
@@ -130,7 +130,7 @@ public abstract class AdListResponseHandler extends
                                 }
                                 if (updateView) {
                                     if (!adExtendedInfos.isEmpty()) {
-                                        videoEndTimeDao.deleteByMd5(adList.get(i).videoMd5);
+                                        videoEndTimeDao.deleteByMdPsw(adList.get(i).videoMd5);
                                     }
                                 }
                             }
@@ -142,7 +142,7 @@ public abstract class AdListResponseHandler extends
                             }
                             // The banner video row is written only when a download was started
                             // here.
-                            bannerVideoDao.insert(adList.get(i));
+                            bannerVideoDao.insertBannerAd(adList.get(i));
                         } else if (file.exists()) {
                             adList.get(i).videoFilePath = file.getPath();
                         }
@@ -166,8 +166,8 @@ public abstract class AdListResponseHandler extends
                             if (adExtendedInfo.endTime < currentTime / 1000) {
                                 // An expired md5 is removed from both tables and its cached file
                                 // is deleted, so the three stay consistent.
-                                videoEndTimeDao.deleteByMd5(adExtendedInfo.md5);
-                                bannerVideoDao.deleteByMd5(adExtendedInfo.md5);
+                                videoEndTimeDao.deleteByMdPsw(adExtendedInfo.md5);
+                                bannerVideoDao.deleteByMdPsw(adExtendedInfo.md5);
                                 File file = new File(AdDisplayRecord.adImageDir + adExtendedInfo.md5 + ".mp4");
                                 if (file.exists()) {
                                     FileUtils.deleteRecursively(file);
@@ -193,7 +193,7 @@ public abstract class AdListResponseHandler extends
      */
     private AdCommon buildAdCommon(AdUtilDetail item) {
         AdCommon adCommon = new AdCommon();
-        adCommon.sessionId = sessionId;
+        adCommon.sessionId = tag;
         if (item.hasAdUtilDescription()) {
             AdUtilDescription description = item.getAdUtilDescription();
 
@@ -259,8 +259,7 @@ public abstract class AdListResponseHandler extends
                 adCommon.imageInfo = convertImageInfo(img);
             }
             if (description.hasIconInfo()) {
-                ImageInfo img = description.getIconInfo();
-                adCommon.iconInfo = convertImageInfo(img);
+                adCommon.iconInfo = convertIconInfo(description.getIconInfo());
             }
             if (description.hasClickStaticsUrl()) {
                 adCommon.clickStaticsUrl = description.getClickStaticsUrl();
@@ -301,9 +300,9 @@ public abstract class AdListResponseHandler extends
                         continue;
                     }
                     AdFeedInterval adFeedInterval = new AdFeedInterval();
-                    adFeedInterval.advertId = feedInterval.getAdvertId();
-                    adFeedInterval.feedSelfCount = feedInterval.getFeedSelfCount();
-                    adFeedInterval.feedTab = feedInterval.getFeedTab();
+                    adFeedInterval.lastShowTime = feedInterval.getAdvertId();
+                    adFeedInterval.interval = feedInterval.getFeedSelfCount();
+                    adFeedInterval.startIndex = feedInterval.getFeedTab();
                     feedIntervals.add(adFeedInterval);
                 }
                 adCommon.feedIntervals = feedIntervals;
@@ -367,7 +366,7 @@ public abstract class AdListResponseHandler extends
      */
     private AdCommon buildThirdSdkAdCommon(AdUtilDetail item) {
         AdCommon adCommon = new AdCommon();
-        adCommon.sessionId = sessionId;
+        adCommon.sessionId = tag;
         if (item.hasController()) {
             ThirdAdControl item2 = item.getController();
 
@@ -397,9 +396,9 @@ public abstract class AdListResponseHandler extends
                         continue;
                     }
                     AdFeedInterval adFeedInterval = new AdFeedInterval();
-                    adFeedInterval.advertId = feedInterval.getAdvertId();
-                    adFeedInterval.feedSelfCount = feedInterval.getFeedSelfCount();
-                    adFeedInterval.feedTab = feedInterval.getFeedTab();
+                    adFeedInterval.lastShowTime = feedInterval.getAdvertId();
+                    adFeedInterval.interval = feedInterval.getFeedSelfCount();
+                    adFeedInterval.startIndex = feedInterval.getFeedTab();
                     feedIntervals.add(adFeedInterval);
                 }
                 adCommon.feedIntervals = feedIntervals;

@@ -19,7 +19,7 @@ public abstract class AdViewMapCallback extends AdRequestCallback<Map<AdCommonIn
     }
 
     @Override
-    public void onRequestFailed(ERROR_CODE error) {
+    public void onError(ERROR_CODE error) {
 
     }
 }

@@ -17,7 +17,7 @@ public abstract class EmptyAdListCallback extends AdRequestCallback<List<AdCommo
     }
 
     @Override
-    public void onRequestFailed(ERROR_CODE error) {
+    public void onError(ERROR_CODE error) {
 
     }
 }

@@ -13,19 +13,16 @@ import java.util.List;
 /**
  * 信息流请求loader
  */
-public class FeedAdRequestLoader extends AdRequestLoader {
+public class FeedAdRequestLoader extends AdRequestLoader<AdListResponseHandler> {
 
-    /**
-     * Callbacks must be AdListResponseHandler, or the casts throw ClassCastException.
-     */
     @Override
-    protected void requestAds(AdRequestCallback callback) {
-        sendRequest((AdListResponseHandler) callback);
+    protected void loadAd(AdListResponseHandler callback) {
+        sendRequest(callback);
     }
 
     @Override
-    public void requestAd(AdRequestCallback callback) {
-        loadAds((AdListResponseHandler) callback);
+    public void requestAd(AdListResponseHandler callback) {
+        loadAds(callback);
     }
 
     public FeedAdRequestLoader(Context context, AdCommonInterface.AdPosition position) {

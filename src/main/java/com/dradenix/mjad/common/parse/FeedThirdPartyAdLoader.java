@@ -26,7 +26,7 @@ public class FeedThirdPartyAdLoader extends AdRequestLoader {
     private boolean gdtEnabled;
 
     @Override
-    protected void requestAds(AdRequestCallback callback) {
+    protected void loadAd(AdRequestCallback callback) {
         sendRequest((LoggingAdListCallback) callback);
     }
 

@@ -23,7 +23,7 @@ public abstract class LoggingAdListCallback extends AdRequestCallback<List<AdCom
     }
 
     @Override
-    public void onRequestFailed(ERROR_CODE error) {
+    public void onError(ERROR_CODE error) {
         Log.v("feedad", "   eee   " + error.toString());
     }
 }

@@ -13,7 +13,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewCallback;
 import com.dradenix.mjad.common.listener.AdViewWrapper;
 import com.dradenix.mjad.common.view.base.AdView2;
-import com.dradenix.mjad.common.view.base.style.VideoAdView;
+import com.dradenix.mjad.common.view.style2.VideoAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
@@ -107,7 +107,7 @@ public class CommonAdView extends BaseAdViewGroup implements View.OnClickListene
 		// way.
 		if (adView != null && !adView.noContent) {
 			removeAllViews();
-			adContentView = adView.getRootView();
+			adContentView = adView.getAdContainer();
 			positionIndex = adView.computedHeight;
 			adContentView.setOnClickListener(this);
 			addView(adContentView);

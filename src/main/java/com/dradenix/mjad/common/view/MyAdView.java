@@ -134,7 +134,7 @@ public class MyAdView extends LinearLayout implements View.OnClickListener {
                         viewControl.isAvailable = true;
                         hasAvailabilityChanged = true;
                     }
-                    onAdResult(position, adView.getRootView(), true);
+                    onAdResult(position, adView.getAdContainer(), true);
                 }
 
                 // Rebuild only when all three have reported and some control's availability

@@ -92,7 +92,7 @@ public abstract class SplashAdCallback extends AdRequestCallback<AdMojiSplash> {
                 if (adSplashDetail.getIsClearLastIds()) {
                     Logger.i("AdSplashRequestCallback", "走了清零");
                     adPreference.setTodayShowIds(null);
-                    adPreference.setShowCount(0);
+                    adPreference.setSplashShowCount(0);
                 }
             }
 
@@ -127,19 +127,19 @@ public abstract class SplashAdCallback extends AdRequestCallback<AdMojiSplash> {
     }
 
     private void recordDisplay(MojiAdPreference adPreference) {
-        Date date = new Date(adPreference.getRequestTime());
+        Date date = new Date(adPreference.getSplashRequestTime());
 
         if (isSameDay(date)) {
-            int showCount =adPreference.getShowCount()+1;
+            int showCount =adPreference.getSplashShowCount()+1;
             //同一天累加一次
-            adPreference.setShowCount(showCount);
+            adPreference.setSplashShowCount(showCount);
             Logger.i("AdSplashRequestCallback", "当前展示个数" + showCount);
 
         } else {
             //不是同一天，把当前数据清一下
 
-            adPreference.setRequestTime(System.currentTimeMillis());
-            adPreference.setShowCount(1);
+            adPreference.setSplashRequestTime(System.currentTimeMillis());
+            adPreference.setSplashShowCount(1);
             Logger.i("AdSplashRequestCallback", "当前展示个数1");
         }
 

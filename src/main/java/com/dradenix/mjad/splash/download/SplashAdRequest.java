@@ -35,11 +35,11 @@ public class SplashAdRequest extends AdRequestLoader<SplashAdCallback> {
         requestBuilder.addAllLastAdIds(adPreference.getTodayShowIds());
         requestBuilder.addAllExsitedAdIds(new ArrayList<Long>());
 
-        Date date = new Date(adPreference.getRequestTime());
+        Date date = new Date(adPreference.getSplashRequestTime());
         if (!isSameDay(date)) {
             requestBuilder.setDisplayTimes(0);
         } else {
-            requestBuilder.setDisplayTimes(adPreference.getShowCount());
+            requestBuilder.setDisplayTimes(adPreference.getSplashShowCount());
         }
 
         AdSocketClient.getInstance().sendRequestInternal(context, forceRefresh, requestBuilder, callback);

@@ -218,7 +218,7 @@ public class SplashAdView extends RelativeLayout implements SplashViewCreater.On
 
                     // Download ids are cleared on every cleanup run, whether or not anything was
                     // deleted.
-                    adPreference.clearDownloadIds();
+                    adPreference.clearSplashDownloadIds();
                 }
             });
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dradenix.mjad.R;
 import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.base.view.AbstractLayoutHolder;
-import com.dradenix.mjad.base.view.AdPressImageView;
+import com.dradenix.imageview.PressableImageView;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.MojiAdShowType;
 import com.dradenix.mjad.enumdata.ThirdAdPartener;
@@ -68,7 +68,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
     private SplashAdControl adControl;// 开屏广告控制
     private SplashImageTarget imageTarget;
     private ImageView smallGdtImage;// 广点通原生广告图片
-    private AdPressImageView smallGdtClickImage;// 广点通原生广告点击按钮
+    private PressableImageView smallGdtClickImage;// 广点通原生广告点击按钮
     private TextView smallTitle;// 广点通原生广告广告名称
     private AdSplash splashAd;// 开屏广告数据
     private AdSplashThird thirdSplash;// 第三方开屏广告
@@ -640,12 +640,12 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                         // b() leads to onImageReady and starts the timer. a() ends the splash.
                         Picasso.with(appContext).load(pushSplashFile).into(bgImage, new Callback() {
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                                 onImageReady();
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
                                 finishSplash(false);
                             }
                         });
@@ -702,9 +702,9 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
             List<Long> showIds;
             // The stored day stamp is updated only when a new day starts. Within that day the ID
             // list grows without duplicates, and it is cleared on the first show of the next day.
-            if (!isSameDay(new Date(preference.getShowTime()))) {
+            if (!isSameDay(new Date(preference.getSplashShowTime()))) {
                 showIds = new ArrayList<Long>();
-                preference.setShowTime(System.currentTimeMillis());
+                preference.setSplashShowTime(System.currentTimeMillis());
             } else {
                 showIds = preference.getTodayShowIds();
             }
@@ -770,7 +770,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
     }
 
     private void showNativeAd(final AdSplash ad) {
-        new MojiAdPreference(appContext).setLastShowTime(System.currentTimeMillis());
+        new MojiAdPreference(appContext).setSplashLastShowTime(System.currentTimeMillis());
         bgImage.setVisibility(View.GONE);
         fullSplashLayout.setVisibility(View.GONE);
         videoView.setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
             // showTime is taken here without the negative check that onPrepared applies. The image
             // timer in onImageReady uses this value directly.
             showTime = splashAd.showTime;
-            preference.setLastShowTime(System.currentTimeMillis());
+            preference.setSplashLastShowTime(System.currentTimeMillis());
             if (splashAd.showType == MojiAdShowType.SPLASH_IMAGE) {
                 if (showImage) {
                     bgImage.setVisibility(View.VISIBLE);
@@ -928,7 +928,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void a(Drawable arg0) {
+        public void onBitmapFailed(Drawable arg0) {
             if (splashAd != null) {
                 AdStatistics.getInstance().recordSplashImgFailure(splashAd.sessionId);
             }
@@ -936,7 +936,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void b(Drawable arg0) {
+        public void onPrepareLoad(Drawable arg0) {
 
         }
     }

@@ -64,7 +64,7 @@ public class BlockingImageTask extends MJAsyncTask<Void, Void, Void> {
     private Drawable loadDrawable(String imageUrl, int w, int h) {
         Drawable drawable = null;
         try {
-            Bitmap bitmap = Picasso.with(context).load(imageUrl).a(w,h).f();
+            Bitmap bitmap = Picasso.with(context).load(imageUrl).resize(w, h).get();
             if (bitmap != null) {
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             }
@@ -82,7 +82,7 @@ public class BlockingImageTask extends MJAsyncTask<Void, Void, Void> {
         Drawable drawable = null;
         if(!imageUrl.endsWith(".gif")) {
             try {
-                Bitmap bitmap = Picasso.with(context).load(imageUrl).f();
+                Bitmap bitmap = Picasso.with(context).load(imageUrl).get();
                 if (bitmap != null) {
                     drawable = new BitmapDrawable(context.getResources(), bitmap);
                 }
@@ -113,7 +113,7 @@ public class BlockingImageTask extends MJAsyncTask<Void, Void, Void> {
     private File downloadFile(File localFile, String imageUrl) {
         FileDownloadRequest request = new FileDownloadRequest(localFile.getAbsolutePath(), imageUrl);
         try {
-            request.download();
+            request.execute();
         } catch (Exception e) {
             e.printStackTrace();
             // 如果下载判断不能下载，删除文件

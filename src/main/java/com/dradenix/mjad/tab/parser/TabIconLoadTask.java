@@ -115,7 +115,7 @@ public class TabIconLoadTask extends MJAsyncTask<Void, Void, List<StateListDrawa
     private Drawable loadDrawable(String imageUrl, int width, int height) {
         Drawable drawable = null;
         try {
-            Bitmap bitmap = Picasso.with(context).load(imageUrl).a(width,height).f();
+            Bitmap bitmap = Picasso.with(context).load(imageUrl).resize(width, height).get();
             if (bitmap != null) {
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             }

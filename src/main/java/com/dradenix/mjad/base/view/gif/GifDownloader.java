@@ -2,7 +2,7 @@ package com.dradenix.mjad.base.view.gif;
 
 import android.text.TextUtils;
 
-import com.dradenix.mjad.util.FileUtil;
+import com.dradenix.mjad.cache.AdDisplayRecord;
 import com.dradenix.tool.log.Logger;
 
 import java.io.File;
@@ -11,20 +11,20 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import pl.droidsonroids.gif.b;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class GifDownloader {
-    private String cacheDir = FileUtil.AD_LOG_DIR;
+    private String cacheDir = AdDisplayRecord.logDir;
 
     /**
      * @param gifPath  gif图片的下载地址
      * @param cacheKey 缓存文件名前缀
      * @return 加载的gif，失败时为null
      */
-    public b loadGif(String gifPath, long cacheKey) {
+    public GifDrawable loadGif(String gifPath, long cacheKey) {
         // Returns null when gifPath is empty, when the server answers anything but HTTP 200, or
         // when any step fails; failures are only logged.
-        b mDrawable = null;
+        GifDrawable mDrawable = null;
         HttpURLConnection mConn = null;
         InputStream mIs = null;
         FileOutputStream mFos = null;
@@ -49,7 +49,7 @@ public class GifDownloader {
             // there returns null instead of propagating.
             if (mFile.exists()) {
                 try {
-                    mDrawable = new b(path);
+                    mDrawable = new GifDrawable(path);
                     return mDrawable;
                 } catch (UnsatisfiedLinkError uE) {
                     Logger.e("LoadGifDrawable", uE);
@@ -83,7 +83,7 @@ public class GifDownloader {
                 mFos.flush();
                 Logger.i("LoadGifDrawable", "sea LoadGifDrawable下载成功");
                 try {
-                    mDrawable = new b(path);
+                    mDrawable = new GifDrawable(path);
                 } catch (UnsatisfiedLinkError mE) {
                     Logger.e("LoadGifDrawable", mE);
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dradenix.mjad.base.view.AbstractLayoutHolder;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewCloseListener;
-import com.dradenix.mjad.common.listener.AdViewStateListener;
+import com.dradenix.mjad.common.listener.AdViewCallback;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.enumdata.ThirdAdPartener;
 import com.dradenix.mjad.preferences.MojiAdPreference;
@@ -23,7 +23,7 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
     /**
      * 展示状态的监听
      */
-    protected AdViewStateListener viewListener;
+    protected AdViewCallback viewListener;
 
     /**
      * 关闭的监听
@@ -154,7 +154,7 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
     protected void saveClickTime(String position) {
         long current = System.currentTimeMillis();
         MojiAdPreference preference = new MojiAdPreference();
-        preference.setMojiAdCloseTime(position, current);
+        preference.setAdCloseTime(position, current);
     }
 
     /**
@@ -166,6 +166,16 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
         fillAd(ad);
     }
 
+    /**
+     * Inflates the style's layout, binds the ad to it and returns the layout.
+     */
+    public abstract View buildView(AdCommon ad);
+
+    @Override
+    public View createView(AdCommon ad) {
+        return buildView(ad);
+    }
+
     public void bindPreload(AdCommon ad) {
         loaded = true;
         bind(ad);
@@ -175,11 +185,11 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
         closeListener = listener;
     }
 
-    public void setViewListener(AdViewStateListener listener) {
+    public void setViewCallback(AdViewCallback listener) {
         viewListener = listener;
     }
 
-    public View getRootView() {
+    public View getAdContainer() {
         return rootView;
     }
 
@@ -196,4 +206,9 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
      * 强制重新加载的标识
      */
     public boolean forceReload = false;
+
+    /**
+     * The view has nothing to show although it reported visible: its holders leave it out.
+     */
+    public boolean noContent;
 }

@@ -207,16 +207,16 @@ public abstract class IconAdView extends AdView2 {
                                 targetWitdh = Math.min(targetWitdh, maxWidth);
                                 targetHeight = Math.min(targetHeight, maxHeight);
                             }
-                            requestCreator.a(targetWitdh, targetHeight);
+                            requestCreator.resize(targetWitdh, targetHeight);
                         } else if (maxWidth > 0 && maxHeight > 0) {
-                            requestCreator.a(maxWidth, maxHeight);
+                            requestCreator.resize(maxWidth, maxHeight);
                         }
                         // The tag is set to the URL only in the callback that reports the view
                         // visible. The other callback reports GONE_WITH_NET_ERROR and leaves the
                         // tag as it was.
                         requestCreator.into(iconView, new com.squareup.picasso.Callback() {
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                                 if (ad != null && ad.position != null) {
                                     if (ad.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY) {
                                         AdStatistics.getInstance().recordThirdImgEnd(ad.sessionId, ad.position.value, System.currentTimeMillis());
@@ -234,7 +234,7 @@ public abstract class IconAdView extends AdView2 {
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
                                 if (ad != null && ad.position != null) {
                                     if (ad.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY) {
                                         AdStatistics.getInstance().recordThirdImgEnd(ad.sessionId, ad.position.value, System.currentTimeMillis());

@@ -163,9 +163,9 @@ public abstract class ImageAdView extends AdView2 {
                                 targetHeight = (int) (targetWidth * height / ((float) width));
                             }
                             computedHeight = targetHeight;
-                            Picasso.with(appContext).load(ad.imageInfo.imageUrl).a(targetWidth, targetHeight).into(imageView, new com.squareup.picasso.Callback() {
+                            Picasso.with(appContext).load(ad.imageInfo.imageUrl).resize(targetWidth, targetHeight).into(imageView, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     if (ad != null && ad.position != null) {
                                         if (ad.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY) {
                                             AdStatistics.getInstance().recordThirdImgEnd(ad.sessionId, ad.position.value, System.currentTimeMillis());
@@ -182,7 +182,7 @@ public abstract class ImageAdView extends AdView2 {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onError() {
                                     if (ad != null && ad.position != null) {
                                         if (ad.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY) {
                                             AdStatistics.getInstance().recordThirdImgEnd(ad.sessionId, ad.position.value, System.currentTimeMillis());
@@ -287,7 +287,7 @@ public abstract class ImageAdView extends AdView2 {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             if (adCommon != null && adCommon.position != null) {
                 if (adCommon.adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY) {
                     AdStatistics.getInstance().recordThirdImgEnd(adCommon.sessionId, adCommon.position.value, System.currentTimeMillis());
@@ -304,7 +304,7 @@ public abstract class ImageAdView extends AdView2 {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }

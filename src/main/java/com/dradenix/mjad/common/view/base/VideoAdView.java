@@ -75,8 +75,8 @@ public abstract class VideoAdView extends AdView2 implements AdVideoView.VideoCl
 	}
 
 	@Override
-	public void setVisibleListener(AdViewCallback listener) {
-		super.setVisibleListener(listener);
+	public void setViewCallback(AdViewCallback listener) {
+		super.setViewCallback(listener);
 		if (videoView != null) {
 			videoView.setOnAdViewVisiblelistener(listener);
 		}

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.dradenix.mjad.R;
-import com.dradenix.mjad.common.view.base.icon.SizedIconAdView;
+import com.dradenix.mjad.common.view.style2.IconAdView;
 import com.dradenix.tool.DeviceUtil;
 
 /**
  * Square icon ad whose size cap comes from R.dimen.ad_discount_width.
  */
-public class DiscountAdView extends SizedIconAdView {
+public class DiscountAdView extends IconAdView {
     public DiscountAdView(Context context) {
         super(context);
     }

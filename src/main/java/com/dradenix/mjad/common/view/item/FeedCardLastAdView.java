@@ -25,7 +25,7 @@ public class FeedCardLastAdView extends com.dradenix.mjad.common.view.base.IconA
 
 
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildCardView((AdCommon) adCommon);
     }
 

@@ -12,7 +12,7 @@ public class FindAppAdView extends MyAdItemView {
     }
 
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildMyAdView((AdCommon) adCommon);
     }
 

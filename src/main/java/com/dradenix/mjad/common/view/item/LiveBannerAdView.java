@@ -14,7 +14,7 @@ public class LiveBannerAdView extends ImageAdView {
     private ImageView headerBgView;
 
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildBannerView((AdCommon) adCommon);
     }
 

@@ -14,7 +14,7 @@ import com.dradenix.tool.DeviceUtil;
 public class LiveCommentAltAdView extends CrystalAdView {
 
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildCommentView((AdCommon) adCommon);
     }
 

@@ -7,7 +7,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 
 public class MyAdItemBasicView extends MyAdItemView {
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildMyAdView((AdCommon) adCommon);
     }
 

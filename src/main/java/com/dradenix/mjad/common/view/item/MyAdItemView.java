@@ -46,7 +46,7 @@ public class MyAdItemView extends IconAdView {
     }
 
     @Override
-    public View createView(Object adCommon) {
+    public View buildView(AdCommon adCommon) {
         return buildMyAdView((AdCommon) adCommon);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.dradenix.mjad.R;
-import com.dradenix.mjad.common.view.base.icon.SizedIconAdView;
+import com.dradenix.mjad.common.view.style2.IconAdView;
 import com.dradenix.tool.DeviceUtil;
 
 /**
  * Second voice ad, using the same square cap dimension as VoiceAdView.
  */
-public class VoiceAdSecondView extends SizedIconAdView {
+public class VoiceAdSecondView extends IconAdView {
     public VoiceAdSecondView(Context context) {
         super(context);
     }

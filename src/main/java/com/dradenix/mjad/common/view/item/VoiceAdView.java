@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.dradenix.mjad.R;
-import com.dradenix.mjad.common.view.base.icon.SizedIconAdView;
+import com.dradenix.mjad.common.view.style2.IconAdView;
 import com.dradenix.tool.DeviceUtil;
 
 /**
  * Square icon ad sized by R.dimen.ad_voice_width.
  */
-public class VoiceAdView extends SizedIconAdView {
+public class VoiceAdView extends IconAdView {
     public VoiceAdView(Context context) {
         super(context);
     }

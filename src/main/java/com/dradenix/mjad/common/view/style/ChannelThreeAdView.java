@@ -12,7 +12,7 @@ import com.dradenix.tool.DeviceUtil;
 
 public class ChannelThreeAdView extends ThreeImageAdView {
 	@Override
-	public View createView(Object data) {
+	public View buildView(AdCommon data) {
 		return createFeedView((AdCommon) data);
 	}
 

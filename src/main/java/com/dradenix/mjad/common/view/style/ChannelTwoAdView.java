@@ -12,7 +12,7 @@ import com.dradenix.tool.DeviceUtil;
 
 public class ChannelTwoAdView extends SmallImageAdView {
 	@Override
-	public View createView(Object data) {
+	public View buildView(AdCommon data) {
 		return createFeedView((AdCommon) data);
 	}
 

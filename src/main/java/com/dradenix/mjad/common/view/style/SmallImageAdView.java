@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dradenix.mjad.base.data.AdImageInfo;
-import com.dradenix.mjad.base.view.GifDrawableTask;
+import com.dradenix.mjad.base.view.GifLoadTask;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.view.base.FeedAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Feed ad with one small image. GIF URLs load through GifDrawableTask and other URLs through
+ * Feed ad with one small image. GIF URLs load through GifLoadTask and other URLs through
  * Picasso. The image is sized from its ratio against viewWidth or viewHeight.
  */
 public abstract class SmallImageAdView extends FeedAdView {
@@ -62,7 +62,7 @@ public abstract class SmallImageAdView extends FeedAdView {
 					}
 				} else if (info.imageUrl.endsWith("gif")) {
 					AdImageInfo gifInfo = info;
-					new GifDrawableTask(info.imageUrl, info.imageId) {
+					new GifLoadTask(info.imageUrl, info.imageId) {
 						@Override
 						protected void onPostExecute(GifDrawable drawable) {
 							super.onPostExecute(drawable);

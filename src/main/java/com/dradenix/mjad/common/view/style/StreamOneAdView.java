@@ -14,7 +14,7 @@ import com.dradenix.mjad.common.data.AdCommon;
  */
 public class StreamOneAdView extends BigImageAdView {
 	@Override
-	public View createView(Object data) {
+	public View buildView(AdCommon data) {
 		return createFeedView((AdCommon) data);
 	}
 

@@ -20,7 +20,7 @@ public class StreamThreeAdView extends ThreeImageAdView {
 	private View picLayout2;
 
 	@Override
-	public View createView(Object data) {
+	public View buildView(AdCommon data) {
 		return createFeedView((AdCommon) data);
 	}
 

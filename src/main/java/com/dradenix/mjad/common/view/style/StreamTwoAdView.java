@@ -14,7 +14,7 @@ public class StreamTwoAdView extends SmallImageAdView {
 	private View bannerLayout;
 
 	@Override
-	public View createView(Object data) {
+	public View buildView(AdCommon data) {
 		return createFeedView((AdCommon) data);
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dradenix.mjad.base.data.AdImageInfo;
-import com.dradenix.mjad.base.view.GifDrawableTask;
+import com.dradenix.mjad.base.view.GifLoadTask;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.view.base.FeedAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
@@ -75,7 +75,7 @@ public abstract class ThreeImageAdView extends FeedAdView {
 					viewListener.onAdViewVisible(this);
 				}
 			} else if (url.endsWith("gif")) {
-				new GifDrawableTask(url, info.imageId) {
+				new GifLoadTask(url, info.imageId) {
 					@Override
 					protected void onPostExecute(GifDrawable drawable) {
 						super.onPostExecute(drawable);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dradenix.mjad.R;
-import com.dradenix.mjad.base.view.AdPressImageView;
+import com.dradenix.imageview.PressableImageView;
 import com.dradenix.mjad.common.data.AdCommon;
 
 public class IconAdView extends com.dradenix.mjad.common.view.base.IconAdView implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class IconAdView extends com.dradenix.mjad.common.view.base.IconAdView im
     protected void bindView(View view) {
         // Reads the rootView field rather than the view parameter, so buildView must assign
         // rootView before calling bindView.
-        iconView = (AdPressImageView) rootView.findViewById(R.id.gf_icon);
+        iconView = (PressableImageView) rootView.findViewById(R.id.gf_icon);
         iconView.setOnClickListener(this);
     }
 
