@@ -1799,10 +1799,10 @@ public final class R {
         public static final int dialog_liveview_take_photo = 0x7f0400b2;
         public static final int bottom_loading_view = 0x7f04008b;
         public static final int add_concerned_area_dialog = 0x7f04006a;
-        public static final int activity_table_screen = 0x7f0407c7;
         public static final int activity_main = 0x7f0407c6;
         public static final int activity_index_topic_detail = 0x7f0407c5;
         public static final int activity_index_base = 0x7f0407c4;
+        public static final int activity_table_screen = 0x7f0403c4;
         public static final int activity_account_bind_email = 2130968576;
         public static final int activity_account_email_phone_login = 2130968577;
         public static final int activity_account_find_pass_use_email = 2130968578;
@@ -2244,6 +2244,7 @@ public final class R {
         public static final int btn_confirm = 0x7f0f0247;
         public static final int btn_cancle = 0x7f0f0143;
         public static final int btn_cancel = 0x7f0f01b5;
+        public static final int ll_splash_view=0x7f0f0c03;
         public static final int EditText01=0x7f0f0237;
         public static final int FILL=0x7f0f0055;
         public static final int GridDefaultCity=0x7f0f0229;
