@@ -257,8 +257,8 @@ public class CommonUtils {
         }
 
         Picasso.with(ctx).load(url)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
@@ -270,9 +270,9 @@ public class CommonUtils {
 
         Picasso.with(ctx)
                 .load(url)
-                .a(placeholder)
-                .a()
-                .d()
+                .placeholder(placeholder)
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
@@ -280,24 +280,24 @@ public class CommonUtils {
     {
         Picasso.with(ctx)
                 .load(resId)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
     public static void loadImageFile(Context ctx, ImageView view, File file) {
         Picasso.with(ctx)
                 .load(file)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
     public static void loadImageFileNoCache(Context ctx, ImageView view, File file) {
         Picasso.with(ctx)
                 .load(file)
-                .a()
-                .e()
+                .fit()
+                .centerInside()
                 .into(view);
     }
 
@@ -307,8 +307,8 @@ public class CommonUtils {
     public static void loadImageFromPath(Context ctx, ImageView view, String path) {
             Picasso.with(ctx)
                     .load(new File(path))
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(view);
     }
 
@@ -316,9 +316,9 @@ public class CommonUtils {
     {
         Picasso.with(ctx)
                 .load(file)
-                .a(defaultImg)
-                .a()
-                .d()
+                .placeholder(defaultImg)
+                .fit()
+                .centerCrop()
                 .into(view, callback);
     }
 
@@ -329,7 +329,7 @@ public class CommonUtils {
         if (url != null) {
             if (TextUtils.isEmpty(color)) {
                 Picasso.with(ctx).load(url)
-                        .a(R.color.black)         // can also be drawableResId
+                        .placeholder(R.color.black)         // can also be drawableResId
                         .into(view);
             }
             else {
@@ -344,7 +344,7 @@ public class CommonUtils {
 
                 ColorDrawable colorDrawable = new ColorDrawable(iColor);
                 Picasso.with(ctx).load(url)
-                        .a(colorDrawable)         // can also be drawableResId
+                        .placeholder(colorDrawable)         // can also be drawableResId
                         .tag(tag)
                         .into(view);
             }

@@ -21,7 +21,7 @@ import com.dradenix.tool.preferences.SharedConfig;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * 图片上传类，实现图片压缩、上传和提交相关功能
@@ -83,14 +83,14 @@ public class PictureUploader {
 		}
 		new FileUploadRequest(filePath, uploadPicName).enqueueWithCallback2(new MJHttpCallback2(){
 
-			public x convertResponse(final x response) throws IOException {
+			public Response convertResponse(final Response response) throws IOException {
 				return response;
 			}
 
-			public void handleUploadResponse(x response) {
-				Logger.f("chuan", "上传图片成功！");
+			public void handleUploadResponse(Response response) {
+				Logger.i("chuan", "上传图片成功！");
 				try {
-					String picPath = response.h().f();
+					String picPath = response.body().string();
 					if (null != listener) {
 						listener.onFailure(picPath);
 					} else {
@@ -103,7 +103,7 @@ public class PictureUploader {
 						}
 					}
 				} catch (Exception e) {
-					Logger.f("chuan", e.getMessage());
+					Logger.i("chuan", e.getMessage());
 					if (context != null) {
 						CommonUtils.sendBroadcastAction(context,
 								"upload_pic_failed");
@@ -112,18 +112,18 @@ public class PictureUploader {
 			}
 
 			@Override
-			public Object onConvertNotUI(x t) throws IOException {
+			public Object onConvertNotUI(Response t) throws IOException {
 				return convertResponse(t);
 			}
 
 			@Override
 			public void onSuccess(Object object) {
-				handleUploadResponse((x) object);
+				handleUploadResponse((Response) object);
 			}
 
 			@Override
 			public void onFailed(Exception error) {
-				Logger.f("chuan", "上传图片失败！");
+				Logger.i("chuan", "上传图片失败！");
 				if (null != listener) {
 					listener.onStart();
 				} 

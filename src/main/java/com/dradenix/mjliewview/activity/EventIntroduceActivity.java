@@ -136,24 +136,24 @@ public class EventIntroduceActivity extends BaseLiveViewActivity {
                 * positionOffset / 2f));
         // Interpolates the title alpha between the two pages' scroll offsets while swiping. When
         // the offsets are equal, nothing is updated.
-        float off = hottestFragment.scrollOffset - newestFragment.scrollOffset;
+        float off = hottestFragment.scrollY - newestFragment.scrollY;
         // Zero pixels means the pager is settled on a page, so no interpolation is done.
         if (positionOffsetPixels > 0) {
           // Rising pixels mean moving toward page 1: start at the hottest offset and move by
           // off*positionOffset. Hottest 400, newest 100, offset 0.5 gives 400-150 = 250.
           if (positionOffsetPixels - lastPosition > 0) {
             if (off > 0) {
-              updateTitleAlpha(hottestFragment.scrollOffset - (int) Math.abs(off * (positionOffset)));
+              updateTitleAlpha(hottestFragment.scrollY - (int) Math.abs(off * (positionOffset)));
             } else if (off < 0) {
-              updateTitleAlpha(hottestFragment.scrollOffset + (int) Math.abs(off * (positionOffset)));
+              updateTitleAlpha(hottestFragment.scrollY + (int) Math.abs(off * (positionOffset)));
             }
           } else {
             // Falling pixels mean moving back toward page 0: start at the newest offset and move
             // by off*(1-positionOffset). Hottest 400, newest 100, offset 0.25 gives 100+225 = 325.
             if (off > 0) {
-              updateTitleAlpha(newestFragment.scrollOffset + (int) Math.abs(off * ((double)1 - positionOffset)));
+              updateTitleAlpha(newestFragment.scrollY + (int) Math.abs(off * ((double)1 - positionOffset)));
             } else if (off < 0) {
-              updateTitleAlpha(newestFragment.scrollOffset - (int) Math.abs(off * ((double)1 - positionOffset)));
+              updateTitleAlpha(newestFragment.scrollY - (int) Math.abs(off * ((double)1 - positionOffset)));
             }
           }
         }

@@ -164,7 +164,7 @@ public class FriendDynamicActivity extends BaseLiveViewActivity
   }
 
   /**
-   * Back finishes only when CommonUtils.isClickAllowed(1000L) passes. tv_title_name is used
+   * Back finishes only when CommonUtils.isIntervalElapsed(1000L) passes. tv_title_name is used
    * without a null check, so the layout must contain it.
    */
   protected void initTitleBar() {
@@ -175,7 +175,7 @@ public class FriendDynamicActivity extends BaseLiveViewActivity
     if (titleBackBtn != null) {
       titleBackBtn.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (CommonUtils.isClickAllowed(1000L)) {
+          if (CommonUtils.isIntervalElapsed(1000L)) {
             finish();
           }
         }

@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * 个人主页
@@ -156,7 +156,7 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
         {
             if (bg.startsWith("file"))
             {
-                Picasso.with(this).load(bg).memoryPolicy(MemoryPolicy.NO_CACHE).a().d().into(backgroundImage);
+                Picasso.with(this).load(bg).memoryPolicy(MemoryPolicy.NO_CACHE).fit().centerCrop().into(backgroundImage);
             }
             else
             {
@@ -318,23 +318,23 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
         deleteAttentionTask.enqueueWithCallback2(new MJHttpCallback2()
         {
             @Override
-            public Object onConvertNotUI(x entity) throws IOException
+            public Object onConvertNotUI(Response entity) throws IOException
             {
                 // This runs off the UI thread and passes the raw response through. onSuccess casts
                 // it back to the same type.
-                x body = parseBody(entity);
+                Response body = parseBody(entity);
                 return body;
             }
             @Override
             public void onSuccess(Object data)
             {
-                handleResponse((x) data);
+                handleResponse((Response) data);
             }
-            public x parseBody(x entity) throws IOException
+            public Response parseBody(Response entity) throws IOException
             {
                 return entity;
             }
-            public void handleResponse(x entity)
+            public void handleResponse(Response entity)
             {
                 if (entity != null)
                 {

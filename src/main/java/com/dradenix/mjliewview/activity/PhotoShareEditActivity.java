@@ -160,7 +160,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			} else if (msg.what == MSG_UPLOAD_PICTURE) {
 				// Posted from onProgress once compression has reported the output size.
 				// pictureFile must already be assigned by uploadPicture before this runs.
-				pictureUploader.uploadImage("http://upload.example/sns/UploadImage",
+				pictureUploader.uploadPicture("http://upload.example/sns/UploadImage",
 						pictureFile.getAbsolutePath());
 			} else if (msg.what == MSG_SUBMIT_POST) {
 				// A draft carries its own location source and labels, and these override the
@@ -173,7 +173,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				// A city id chosen in ManualAddressActivity takes priority. Without one, the post
 				// falls back to the current city.
 				if (TextUtils.isEmpty(picture.city_id)) {
-					pictureUploader.submitPicture(picture, lbsFrom, weatherIcon, sourceType, labelArray, weatherCode, String.valueOf(CommonUtils.getCurrentCityId(PhotoShareEditActivity.this)));
+					pictureUploader.submitPicture(picture, lbsFrom, weatherIcon, sourceType, labelArray, weatherCode, String.valueOf(CommonUtils.getCurrentAreaId(PhotoShareEditActivity.this)));
 				} else {
 					pictureUploader.submitPicture(picture, lbsFrom, weatherIcon, sourceType, labelArray, weatherCode, picture.city_id);
 				}
@@ -203,7 +203,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			// Upload start and cancel both keep the content as a draft with save type "0", and
 			// then report failure.
 			saveDraft("0");
-			CommonUtils.sendBroadcast(PhotoShareEditActivity.this, "upload_pic_failed");
+			CommonUtils.sendBroadcastAction(PhotoShareEditActivity.this, "upload_pic_failed");
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				picture.id = pictureResult.picture.id;
 				picture.isLocal = true;
 				shareToSocial(picture);
-				CommonUtils.sendBroadcast(PhotoShareEditActivity.this, "upload_pic_success");
+				CommonUtils.sendBroadcastAction(PhotoShareEditActivity.this, "upload_pic_success");
 			}
 			// After a draft is published, its row and its copied image are removed, but only if
 			// the row still exists. Listeners are notified either way.
@@ -226,7 +226,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 					draftDAO.deleteDraft(String.valueOf(draft.getSqlId()));
 					pictureUploader.deleteImageFile(draft.getImgPath());
 				}
-				CommonUtils.sendBroadcast(PhotoShareEditActivity.this, "com.dradenix.mjweather.sns.change_draft");
+				CommonUtils.sendBroadcastAction(PhotoShareEditActivity.this, "com.dradenix.mjweather.sns.change_draft");
 			}
             // Runs on every success, including when the response carries no picture.
             CreditTaskHelper.executeTask(PhotoShareEditActivity.this, CreditTaskType.UPLOAD_LIVE_VIEW, null);
@@ -235,7 +235,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 		@Override
         public void onCancel() {
 			saveDraft("0");
-			CommonUtils.sendBroadcast(PhotoShareEditActivity.this, "upload_pic_failed");
+			CommonUtils.sendBroadcastAction(PhotoShareEditActivity.this, "upload_pic_failed");
 	    }
 	};
 	private File pictureFile;
@@ -276,7 +276,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 		picture.height = intent.getIntExtra("pic_height", 0);
 		
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mShareWeatherDataStr = CommonUtils.getShareWeatherData(this, null);
+		mShareWeatherDataStr = CommonUtils.buildWeatherSummary(this, null);
 	}
 
 	@Override
@@ -297,8 +297,8 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 		editText = (EditText) findViewById(R.id.et_edit_text);
 		textCountView = (TextView) findViewById(R.id.tv_text_count);
 		titleView = (TextView) findViewById(R.id.tv_edit_title);
-		if(CommonUtils.isLogin()){
-			UserInfo user = CommonUtils.getUserInfo(PhotoShareEditActivity.this);
+		if(CommonUtils.isLoggedIn()){
+			UserInfo user = CommonUtils.getAccountStore(PhotoShareEditActivity.this);
 			if(user != null && !TextUtils.isEmpty(user.nickName)){
 				String nickName = user.nickName ;
 				titleView.setText(nickName);
@@ -355,7 +355,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 	}
 
 	private void loadBackground() {
-		CommonUtils.loadImage(this, backgroundView, new File(imagePath));
+		CommonUtils.loadImageFile(this, backgroundView, new File(imagePath));
 	}
 
 	private void initRefreshAnimation() {
@@ -595,12 +595,12 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
 				reportWeatherClick(position);
-				int[] colorWeatherIconList = weatherIconAdapter.getColorWeatherIcons();
-				int[] weatherIconList = weatherIconAdapter.getWeatherIcons();
+				int[] colorWeatherIconList = weatherIconAdapter.getResIds();
+				int[] weatherIconList = weatherIconAdapter.getIds();
 				// position indexes three parallel adapter arrays, so they must have the same
 				// length.
 				weatherIcon = weatherIconList[position];
-                mShareWeatherDataStr = CommonUtils.getShareWeatherData(PhotoShareEditActivity.this, weatherIconAdapter.getWeatherDescs()[position]);
+                mShareWeatherDataStr = CommonUtils.buildWeatherSummary(PhotoShareEditActivity.this, weatherIconAdapter.getNames()[position]);
 				Drawable drawable = getResources().getDrawable(colorWeatherIconList[position]);
 				drawable.setBounds(0, 0, DeviceUtil.dp2px(25), DeviceUtil.dp2px(25));
 				weatherView.setCompoundDrawables(null, drawable, null, null);
@@ -761,7 +761,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
         weatherAppended = true;//现在加上天气了哦
 		// The current city's cached weather comes first, then the cache entry for -99. Icon 0 is
 		// used when neither has a condition.
-		Weather cacheWeather = WeatherCache.getInstance().getWeather(CommonUtils.getCurrentCityId(this));
+		Weather cacheWeather = WeatherCache.getInstance().getWeather(CommonUtils.getCurrentAreaId(this));
 		if(cacheWeather == null){
 			cacheWeather = WeatherCache.getInstance().getWeather(-99);
 		}
@@ -771,8 +771,8 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
         	this.weatherIcon = 0;
         }
         int position = -1;
-        int[] colorWeatherIconList = weatherIconAdapter.getColorWeatherIcons();
-		int[] weatherIconList = weatherIconAdapter.getWeatherIcons();
+        int[] colorWeatherIconList = weatherIconAdapter.getResIds();
+		int[] weatherIconList = weatherIconAdapter.getIds();
         // The last matching index wins. When no icon matches, the label keeps its drawable but
         // weatherIcon still holds the cached value.
         for(int i = 0; i< weatherIconList.length; i++){
@@ -793,7 +793,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 		super.onClick(arg0);
 
 		// Throttles repeated taps. super.onClick still runs for every tap.
-		if (!CommonUtils.canClick()) {
+		if (!CommonUtils.isClickAllowed()) {
 			return;
 		}
 		if(arg0.equals(backButton)){
@@ -967,7 +967,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			    msg.setSqlId(draftSqlId);
             }
             if (TextUtils.isEmpty(picture.city_id)){
-                msg.setCityId(String.valueOf(CommonUtils.getCurrentCityId(this)));
+                msg.setCityId(String.valueOf(CommonUtils.getCurrentAreaId(this)));
             }else {
                 msg.setCityId(picture.city_id);
             }
@@ -1075,29 +1075,29 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 	}
 
 	private void shareToSocial(OnePicture onePicture) {
-        ShareData sharedData = ShareUtils.buildShareData(this, onePicture);
+        ShareData sharedData = ShareUtils.createShareData(this, onePicture);
 		// Each checked network gets its own share of the uploaded picture. Results are ignored.
 		if (wxCheckBox.isChecked()) {
 			EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_SOCIAL_CLICK,"2");
 			WXShare share = new WXShare();
-			share.doShare(sharedData, this, ShareManager.ShareType.WX_FRIEND_CIRCLE, new ShareResultListener() {
+			share.share(sharedData, this, ShareManager.ShareType.WX_FRIEND_CIRCLE, new ShareResultListener() {
 				@Override
 				public void onShareResult(boolean bSuccess, String msg) {
 				}
                 @Override
-                public void onShareResult(boolean bSuccess, String msg, ShareManager.ShareType type) {
+                public void onShareResultWithType(boolean bSuccess, String msg, ShareManager.ShareType type) {
                 }	
 			});
 		}
 		if(weiboCheckBox.isChecked()){
 			EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_SOCIAL_CLICK,"1");
 			SinaShare sinaShare = new SinaShare();
-			sinaShare.doShare(sharedData, this, ShareManager.ShareType.SINA, new ShareResultListener() {
+			sinaShare.share(sharedData, this, ShareManager.ShareType.SINA, new ShareResultListener() {
                 @Override
                 public void onShareResult(boolean bSuccess, String msg) {
                 }
                 @Override
-                public void onShareResult(boolean bSuccess, String msg, ShareManager.ShareType type) {
+                public void onShareResultWithType(boolean bSuccess, String msg, ShareManager.ShareType type) {
                 }
 			});
 		}

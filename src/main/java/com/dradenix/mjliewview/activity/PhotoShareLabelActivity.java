@@ -155,18 +155,18 @@ public class PhotoShareLabelActivity extends BaseLiveViewActivity implements Com
                 picWidth = options.outWidth;
                 picHeight = options.outHeight;
 
-                Picasso.with(this).load(file).a().e().into(backgroundImage, new com.squareup.picasso.e()
+                Picasso.with(this).load(file).fit().centerInside().into(backgroundImage, new com.squareup.picasso.Callback()
                 {
                     // Both callbacks close the loading dialog; a() also shows the load-failure
                     // toast. A missing file shows a toast but leaves the dialog open.
                     @Override
-                    public void b()
+                    public void onSuccess()
                     {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a()
+                    public void onError()
                     {
                         dismissLoading();
                         ToastUtils.showShortToastRes(R.string.get_picture_failed);

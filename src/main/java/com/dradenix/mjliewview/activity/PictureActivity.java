@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradenix.ResizeRelativeLayout;
-import com.dradenix.animation.DepthPageTransformer;
+import com.dradenix.transform.DepthPageTransformer;
 import com.dradenix.bus.BusManager;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.CustomDialog.CustomDialogBuilder;
@@ -68,7 +68,7 @@ import com.dradenix.tool.log.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,7 +149,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 		picId = getIntent().getStringExtra(PIC_ID);
 		picFrom = getIntent().getStringExtra(PIC_FROM);
 		isPraised = getIntent().getBooleanExtra(PIC_PRAISED, false);
-		ArrayList<String> ids = EmotionManager.getInstance().getPictureIds(picFrom);
+		ArrayList<String> ids = EmotionManager.getInstance().getListByKey(picFrom);
 		if (ids != null) {
 			picIds.addAll(ids);
 		}
@@ -379,15 +379,15 @@ public class PictureActivity extends BaseLiveViewActivity {
 						if (currentFragment != null && currentFragment.picture != null) {
 							// On success a DeletePictureEvent is posted for other pages and this
 							// activity finishes. On failure only a toast is shown.
-							new DeletePictureRequest(currentFragment.getPictureId()).enqueueWithCallback2(new MJHttpCallback2<x>() {
+							new DeletePictureRequest(currentFragment.getPictureId()).enqueueWithCallback2(new MJHttpCallback2<Response>() {
 
 								@Override
-								public x onConvertNotUI(x response) throws IOException {
+								public Response onConvertNotUI(Response response) throws IOException {
 									return response;
 								}
 
 								@Override
-								public void onSuccess(x mjResponseEntity) {
+								public void onSuccess(Response mjResponseEntity) {
 									Toast.makeText(PictureActivity.this, R.string.delete_pic_success, Toast.LENGTH_SHORT).show();
 									// 发送事件，通知其他页面图片已删除
 									BusManager.getInstance().post(new DeletePictureEvent(currentFragment.getPictureId()));
@@ -448,14 +448,14 @@ public class PictureActivity extends BaseLiveViewActivity {
 	 */
 	public void exportPic(int typeNormal, String type, String pictureId) {
 		ReportPictureRequest exportRequest = new ReportPictureRequest(type, typeNormal, pictureId);
-		exportRequest.enqueueWithCallback2(new MJHttpCallback2<x>() {
+		exportRequest.enqueueWithCallback2(new MJHttpCallback2<Response>() {
 			@Override
-			public x onConvertNotUI(x response) throws IOException {
+			public Response onConvertNotUI(Response response) throws IOException {
 				return response;
 			}
 
 			@Override
-			public void onSuccess(x response) {
+			public void onSuccess(Response response) {
 				Toast.makeText(PictureActivity.this, R.string.sns_report_pictrue_success, Toast.LENGTH_SHORT).show();
 			}
 

@@ -244,7 +244,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 						setHasDataTips();
 					}
 
-					cityFragment.adapter.setData(cityList);
+					cityFragment.adapter.setResults(cityList);
 					cityFragment.adapter.notifyDataSetChanged();
 
 					// A one-character key searches only the local database; remote search and
@@ -293,12 +293,12 @@ public class SearchActivity extends BaseLiveViewActivity implements
 
 		} else {
 			if (cityFragment != null && cityFragment.adapter != null) {
-				cityFragment.adapter.setData(null);
+				cityFragment.adapter.setResults(null);
 				cityFragment.adapter.notifyDataSetChanged();
 				setStartTips();
 			}
 			if (userFragment != null && userFragment.adapter != null) {
-				userFragment.adapter.setData(null);
+				userFragment.adapter.setResults(null);
 				userFragment.adapter.notifyDataSetChanged();
 				setStartTips();
 			}
@@ -409,7 +409,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 
                     // The list is not shown if the text was emptied while the request was pending.
                     if (cityFragment != null && cityFragment.adapter != null && !isSearchCleared) {
-                        cityFragment.adapter.setData(cityList);
+                        cityFragment.adapter.setResults(cityList);
                         cityFragment.adapter.notifyDataSetChanged();
                     }
 
@@ -476,7 +476,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 							}
 							if (userFragment != null
 									&& userFragment.adapter != null && !isSearchCleared) {
-								userFragment.adapter.setData(userList);
+								userFragment.adapter.setResults(userList);
 								userFragment.adapter.notifyDataSetChanged();
 							}
 							isLoadingUsers = false;

@@ -49,8 +49,8 @@ public class SearchCityLiveActivity extends BaseLiveViewActivity {
 
         FragmentTransaction fragmentTran = getSupportFragmentManager().beginTransaction();
 
-        fragmentTran.b(R.id.frameLayout, searchCityLiveFragment);
-        fragmentTran.b();
+        fragmentTran.replace(R.id.frameLayout, searchCityLiveFragment);
+        fragmentTran.commit();
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -376,13 +376,13 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
                         AddSubjectPraiseRequest request = new AddSubjectPraiseRequest(subjectId);
                         request.enqueueWithCallback2(new MJHttpCallback2() {
                             @Override
-                            public Object onConvertNotUI(x response) throws IOException {
+                            public Object onConvertNotUI(Response response) throws IOException {
                                 return response;
                             }
 
                             @Override
                             public void onSuccess(Object o) {
-                                onPraiseSucceeded((x) o);
+                                onPraiseSucceeded((Response) o);
                             }
 
                             @Override
@@ -403,7 +403,7 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
      * Updates the UI locally rather than reloading. The shown count is praiseCount+1, but the
      * field itself is not incremented.
      */
-    private void onPraiseSucceeded(x response) {
+    private void onPraiseSucceeded(Response response) {
         Drawable drawable = getResources().getDrawable(R.drawable.liveview_subject_praised);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());

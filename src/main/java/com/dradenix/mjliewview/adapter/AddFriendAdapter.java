@@ -26,7 +26,7 @@ import com.dradenix.tool.ToastUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class AddFriendAdapter extends BaseAdapter {
     private Activity activity;
@@ -199,7 +199,7 @@ public class AddFriendAdapter extends BaseAdapter {
         String userId = CommonUtils.getAccountId();
         new DeleteAttentionRequest(userId, "" + userInfoVo.sns_id).enqueueWithCallback2(new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return response;
             }
 
@@ -207,7 +207,7 @@ public class AddFriendAdapter extends BaseAdapter {
             public void onSuccess(Object response) {
                 // Local state flips only when the converted response is non-null.
                 // notifyDataSetChanged then redraws the icon through updateState.
-                x call = (x) response;
+                Response call = (Response) response;
                 if (call != null) {
                     userInfoVo.is_followed = false;
                     notifyDataSetChanged();

@@ -219,7 +219,7 @@ public class CommentListAdapter extends BaseAdapter
               PictureActivity pictureActivity = (PictureActivity)CommentListAdapter.this.activity;
               pictureActivity.setCommentVisible();
               pictureActivity.mEditComment.requestFocus();
-              pictureActivity.imm.showSoftInput(pictureActivity.mEditComment, 0);
+              pictureActivity.inputMethodManager.showSoftInput(pictureActivity.mEditComment, 0);
             }
           });
           holder.adLayout.setVisibility(8);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u_2;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * 滑动广告的Adapter
  *
  */
-public class CycleSlipPagerAdapter extends u_2 {
+public class CycleSlipPagerAdapter extends PagerAdapter {
 	private boolean autoScrolling = false;
 	private final CycleSlipViewPager viewPager;
 	private final CityIndexControlView indexControl;
@@ -129,24 +129,24 @@ public class CycleSlipPagerAdapter extends u_2 {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// With two or more items the count is Integer.MAX_VALUE, so paging never hits an end;
 		// positions map back to items with position % size.
 		return pictures.size() > 1 ? Integer.MAX_VALUE : pictures.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		int size = pictures.size();
 		if (size > 0) {
 			int jPosition = position % size;
@@ -161,7 +161,7 @@ public class CycleSlipPagerAdapter extends u_2 {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Only reached when the count is non-zero, so size is at least 1.
 		int jPosition = position % pictures.size();
 		if (jPosition < 0) {

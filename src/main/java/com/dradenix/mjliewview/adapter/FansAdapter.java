@@ -27,7 +27,7 @@ import com.dradenix.tool.ToastUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class FansAdapter extends BaseAdapter implements View.OnClickListener {
     private ArrayList<Item> items;
@@ -170,13 +170,13 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
         String userId = CommonUtils.getAccountId();
         new DeleteAttentionRequest(userId, info.snsId).enqueueWithCallback2(new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return response;
             }
 
             @Override
             public void onSuccess(Object response) {
-                x call = (x) response;
+                Response call = (Response) response;
                 if (call != null) {
                     // In mode 2 the row stays and only its icon changes. In any other mode the
                     // unfollowed user is dropped from the list.

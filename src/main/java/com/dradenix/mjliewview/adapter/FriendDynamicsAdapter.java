@@ -22,7 +22,7 @@ import com.dradenix.mjliewview.friend.RecommendUserViewHolder;
 import com.dradenix.mjliewview.friend.ThreeImageViewHolder;
 import com.dradenix.mjliewview.friend.TwoImageViewHolder;
 import com.dradenix.mjliewview.fragment.DynamicFragment;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

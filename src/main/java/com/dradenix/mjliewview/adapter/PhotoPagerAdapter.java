@@ -12,10 +12,10 @@ import java.util.HashMap;
  * Pager with one PictureFragment per title. It caches the first fragment made for each position
  * and tracks currentFragment, so that only the current page is marked visible.
  */
-public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
+public class PhotoPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     ArrayList<String> titles;
 
-    public PhotoPagerAdapter(android.support.v4.app.q fm,
+    public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm,
             ArrayList<String> titles) {
         super(fm);
         this.titles = titles;
@@ -30,7 +30,7 @@ public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
      * getFragment can return an instance other than the one shown.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         PictureFragment fragment = PictureFragment
                 .newInstance(titles.get(position));
         if (!fragmentCache.containsKey(position)) {
@@ -43,20 +43,20 @@ public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
      * The page count equals the number of titles.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
                                   Object object) {
         fragmentCache.remove(position);
 
         PictureFragment fragment = fragmentCache.get(position);
         if (fragment != null) {
-            fragment.release();
+            fragment.recycleImages();
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -64,9 +64,9 @@ public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
      * is marked visible. The same object again changes nothing.
      */
     @Override
-    public void b(ViewGroup container, int position,
+    public void setPrimaryItem(ViewGroup container, int position,
                                      Object object) {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
         PictureFragment fragment = (PictureFragment) object;
         if (fragment != currentFragment) {
             setFragmentVisible(false, currentFragment);
@@ -86,7 +86,7 @@ public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
     private void setFragmentVisible(boolean visible,
             PictureFragment fragment) {
         if (fragment != null) {
-            fragment.setPageVisible(visible);
+            fragment.setUserVisibleHint(visible);
         }
     }
 
@@ -95,7 +95,7 @@ public class PhotoPagerAdapter extends android.support.v4.app.u_2 {
      */
     public void setCurrentVisible(boolean visible) {
         if (currentFragment != null) {
-            currentFragment.setPageVisible(visible);
+            currentFragment.setUserVisibleHint(visible);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.dradenix.mjliewview.view.FlowRemoteImageView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppContext;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,9 +107,9 @@ public class WaterfallAdapter extends BaseAdapter implements View.OnClickListene
             }
             // A final copy so the callback can reach this row's holder.
             final  WaterfallViewHolder viewHolder1 = viewHolder;
-            CommonUtils.loadImageFileWithCallback(activity, viewHolder.pictureView, new File(picture.path), colorDrawable, new e() {
+            CommonUtils.loadImageFileWithCallback(activity, viewHolder.pictureView, new File(picture.path), colorDrawable, new Callback() {
                 @Override
-                public void b() {
+                public void onSuccess() {
                     // needAnimate belongs to the whole adapter, so at most one local picture plays
                     // the 2000 ms enter animation. Once either callback has run, later local loads
                     // never animate.
@@ -120,7 +120,7 @@ public class WaterfallAdapter extends BaseAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     needAnimate = false;
                 }
             });

@@ -143,9 +143,9 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
                 // Every non-idle state takes the other branch, keyed by the same lock object.
                 if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
                     //恢复下载
-                    Picasso.a(context).b(lock);
+                    Picasso.with(context).resumeTag(lock);
                 } else {
-                    Picasso.a(context).a(lock);
+                    Picasso.with(context).pauseTag(lock);
                 }
 
             }

@@ -860,14 +860,14 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
                                     }
                                 });
                             } catch (Exception e) {
-                                Logger.f("PersonalPhoto", e.getMessage());
+                                Logger.i("PersonalPhoto", e.getMessage());
                             }
                         }
 
                         @Override
                         public void onFailed(Exception e) {
                             // An upload failure is only logged and the header stays as it was.
-                            Logger.f("PersonalPhoto", "上传图片失败！");
+                            Logger.i("PersonalPhoto", "上传图片失败！");
                         }
                     });
                 }

@@ -71,7 +71,7 @@ import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.log.Logger;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class PictureFragment extends BaseLiveViewFragment implements View.OnClickListener {
 
@@ -400,7 +400,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                                                         @Override
                                                         public void run() {
                                                             pictureActivity.mEditComment.requestFocus();
-                                                            pictureActivity.imm.showSoftInput(pictureActivity.mEditComment, 0);
+                                                            pictureActivity.inputMethodManager.showSoftInput(pictureActivity.mEditComment, 0);
                                                         }
                                                     }, 300);
                                                 } else {
@@ -439,20 +439,20 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
         }
         new DeleteCommentRequest(picture.id, comment.id).enqueueWithCallback2(new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return convertResponse(response);
             }
 
             @Override
             public void onSuccess(Object response) {
-                handleResponse((x) response);
+                handleResponse((Response) response);
             }
 
-            public x convertResponse(x response) throws IOException {
+            public Response convertResponse(Response response) throws IOException {
                 return response;
             }
 
-            public void handleResponse(x response) {
+            public void handleResponse(Response response) {
                 Toast.makeText(getActivity(), R.string.delete_pic_success, Toast.LENGTH_LONG).show();
                 comments.remove(comment);
                 commentAdapter.notifyDataSetChanged();
@@ -500,9 +500,9 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
             // Only ids present in EmotionManager's nameMapping get an early image.
             if (EmotionManager.getInstance().nameMapping.containsKey(pictureId)) {
                 final String url = EmotionManager.getInstance().nameMapping.get(pictureId);
-                z targetBackground = new z() {
+                Target targetBackground = new Target() {
                     @Override
-                    public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
                         RelativeLayout.LayoutParams pictureViewLayoutParams = (RelativeLayout.LayoutParams) pictureView
@@ -521,15 +521,15 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
 
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
-                Picasso.a(activity).a(url)
-                        .a(targetBackground);
+                Picasso.with(activity).load(url)
+                        .into(targetBackground);
             }
         }
     }
@@ -588,20 +588,20 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
             if (replyBar.getVisibility() == View.VISIBLE) {
                 new AddCommentRequest(pictureId, currentCommentId, content).enqueueWithCallback2(new MJHttpCallback2() {
                     @Override
-                    public Object onConvertNotUI(x response) throws IOException {
+                    public Object onConvertNotUI(Response response) throws IOException {
                         return convertResponse(response);
                     }
 
                     @Override
                     public void onSuccess(Object response) {
-                        handleResponse((x) response);
+                        handleResponse((Response) response);
                     }
 
-                    public x convertResponse(x response) throws IOException {
+                    public Response convertResponse(Response response) throws IOException {
                         return response;
                     }
 
-                    public void handleResponse(x response) {
+                    public void handleResponse(Response response) {
                         // smoothScrollToPosition needs API 8. Position 1 is the first row after
                         // the header. The 50 ms delay lets the scroll run after the current
                         // callback.
@@ -636,20 +636,20 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                 // the order of the logging call.
                 new AddCommentRequest(pictureId, "-1", content).enqueueWithCallback2(new MJHttpCallback2() {
                     @Override
-                    public Object onConvertNotUI(x response) throws IOException {
+                    public Object onConvertNotUI(Response response) throws IOException {
                         return convertResponse(response);
                     }
 
                     @Override
                     public void onSuccess(Object response) {
-                        handleResponse((x) response);
+                        handleResponse((Response) response);
                     }
 
-                    public x convertResponse(x response) throws IOException {
+                    public Response convertResponse(Response response) throws IOException {
                         return response;
                     }
 
-                    public void handleResponse(x response) {
+                    public void handleResponse(Response response) {
                         if (android.os.Build.VERSION.SDK_INT > 7) {
                             new Handler().postDelayed(new Runnable() {
 
@@ -698,7 +698,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
         PictureDetailRequest pictureDetail = new PictureDetailRequest(pictureId);
         pictureDetail.enqueueWithCallback(new MJHttpCallback<LoadPictureResp>() {
             @Override
-            public void onRequestSuccess(LoadPictureResp response) {
+            public void onSuccess(LoadPictureResp response) {
                 if (null != response && null != response.picture) {
                     String bigPicUrl = "http://cdn.picture-host.example/images/simgs/" + response.picture.path;
                     // The webp address is used only when webp_path is non-empty and ends in
@@ -729,37 +729,37 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                     // so the view does not blank while the full image loads.
                     Drawable placeHolder = pictureView.getDrawable();
                     if (placeHolder != null) {
-                        Picasso.a(activity.getApplicationContext())
-                                .a(bigPicUrl)
-                                .a(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                                .a(placeHolder)
-                                .a(pictureView, new com.squareup.picasso.e() {
+                        Picasso.with(activity.getApplicationContext())
+                                .load(bigPicUrl)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                                .placeholder(placeHolder)
+                                .into(pictureView, new com.squareup.picasso.Callback() {
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
                                         loadingProgress.setVisibility(View.GONE);
                                         bigPictureReady = true;
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onError() {
                                     }
                                 });
                     } else {
                         // NO_CACHE and NO_STORE skip the memory-cache lookup and keep the full
                         // image out of that cache. The b() override alone sets bigPictureReady,
                         // which onClick requires before opening the big picture.
-                        Picasso.a(activity.getApplicationContext())
-                                .a(bigPicUrl)
-                                .a(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                                .a(pictureView, new com.squareup.picasso.e() {
+                        Picasso.with(activity.getApplicationContext())
+                                .load(bigPicUrl)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                                .into(pictureView, new com.squareup.picasso.Callback() {
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
                                         loadingProgress.setVisibility(View.GONE);
                                         bigPictureReady = true;
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onError() {
                                     }
                                 });
                     }
@@ -841,7 +841,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
             }
 
             @Override
-            public void onRequestFailed(Exception e) {
+            public void onFailed(Exception e) {
                 ToastUtils.showShortToastRes(R.string.network_exception);
             }
         });
@@ -856,7 +856,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
         if (isFresh || !noMoreComments) {
             new CommentListRequest(1, pictureId, 15, pageCursor, isFresh).enqueueWithCallback(new MJHttpCallback<GetCommentResp>() {
                 @Override
-                public void onRequestSuccess(GetCommentResp response) {
+                public void onSuccess(GetCommentResp response) {
                     if (response != null) {
                         pageCursor = response.page_cursor;
                         commentAdapter.setCountLabel(response.comment_count);
@@ -937,7 +937,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                 }
 
                 @Override
-                public void onRequestFailed(Exception e) {
+                public void onFailed(Exception e) {
                     ToastUtils.showShortToastRes(R.string.network_exception);
                 }
             });

@@ -15,7 +15,7 @@ import com.dradenix.mjliewview.R;
 import com.dradenix.mjliewview.Common.CommonUtils;
 import com.dradenix.mjliewview.activity.PictureActivity;
 import com.dradenix.mjliewview.fragment.DynamicFragment;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.requestcore.entity.BaseResponse;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base constructor runs initViews() before any subclass constructor body or field initializer, so
  * subclasses must not give initializers to fields set in initViews.
  */
-public class BaseViewHolder<T> extends RecyclerView.u_2 implements View.OnClickListener {
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected DynamicFragment fragment;
 
     public BaseViewHolder(View itemView) {
@@ -44,7 +44,7 @@ public class BaseViewHolder<T> extends RecyclerView.u_2 implements View.OnClickL
      * Subclasses call this first, so the item tag always holds the latest bound data.
      */
     public void bindData(T data) {
-        q.setTag(data);
+        itemView.setTag(data);
     }
 
     @Override

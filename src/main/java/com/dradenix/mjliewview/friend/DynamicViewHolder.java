@@ -57,19 +57,19 @@ public class DynamicViewHolder extends BaseViewHolder<DynamicBean> {
    */
   @Override protected void initViews() {
     super.initViews();
-    titleLayout = q.findViewById(R.id.ll_recommend_title);
-    faceImage = q.findViewById(R.id.riv_item_face);
-    ownerText = q.findViewById(R.id.tv_owner);
-    typeText = q.findViewById(R.id.tv_type);
-    timeText = q.findViewById(R.id.tv_time);
-    itemLayout = q.findViewById(R.id.ll_item);
-    titleText = q.findViewById(R.id.tv_title);
-    contentText = q.findViewById(R.id.tv_content);
-    praiseText = q.findViewById(R.id.tv_praise_num);
-    commentText = q.findViewById(R.id.tv_comment_num);
-    addressText = q.findViewById(R.id.tv_address);
-    firstImage = q.findViewById(R.id.iv_image_1);
-    addAttentionText = q.findViewById(R.id.tv_add_attention);
+    titleLayout = itemView.findViewById(R.id.ll_recommend_title);
+    faceImage = itemView.findViewById(R.id.riv_item_face);
+    ownerText = itemView.findViewById(R.id.tv_owner);
+    typeText = itemView.findViewById(R.id.tv_type);
+    timeText = itemView.findViewById(R.id.tv_time);
+    itemLayout = itemView.findViewById(R.id.ll_item);
+    titleText = itemView.findViewById(R.id.tv_title);
+    contentText = itemView.findViewById(R.id.tv_content);
+    praiseText = itemView.findViewById(R.id.tv_praise_num);
+    commentText = itemView.findViewById(R.id.tv_comment_num);
+    addressText = itemView.findViewById(R.id.tv_address);
+    firstImage = itemView.findViewById(R.id.iv_image_1);
+    addAttentionText = itemView.findViewById(R.id.tv_add_attention);
     setClickListeners();
   }
 
@@ -106,9 +106,9 @@ public class DynamicViewHolder extends BaseViewHolder<DynamicBean> {
       //发表时间
       if (!TextUtils.isEmpty(String.valueOf(bean.getCreateTime()))) {
         try {
-          timeText.setText(CommonUtils.formatPublishTime(q.getContext(), new Date(bean.getCreateTime())));
+          timeText.setText(CommonUtils.formatPublishTime(itemView.getContext(), new Date(bean.getCreateTime())));
         } catch (Exception e) {
-          timeText.setText(CommonUtils.formatPublishTime(q.getContext(), new Date()));
+          timeText.setText(CommonUtils.formatPublishTime(itemView.getContext(), new Date()));
         }
       }
       if (!TextUtils.isEmpty(bean.getLocation())) {
@@ -132,7 +132,7 @@ public class DynamicViewHolder extends BaseViewHolder<DynamicBean> {
    */
   private void loadFace(String face) {
     if (!TextUtils.isEmpty(face)) {
-      CommonUtils.loadImageWithPlaceholder(q.getContext(), faceImage, face, R.drawable.sns_face_default);
+      CommonUtils.loadImageWithPlaceholder(itemView.getContext(), faceImage, face, R.drawable.sns_face_default);
     } else {
       faceImage.setImageResource(R.drawable.sns_face_default);
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class ItemDividerDecoration extends RecyclerView.ItemDecoration{
 

@@ -26,9 +26,9 @@ public class LoadingViewHolder extends BaseViewHolder<Object> {
     @Override
     protected void initViews() {
         super.initViews();
-        loadingLayout = (LinearLayout) q.findViewById(R.id.liveview_loading_more);
-        progressBar = (ProgressBar) q.findViewById(R.id.pb);
-        loadingText = (TextView) q.findViewById(R.id.loadingTv);
+        loadingLayout = (LinearLayout) itemView.findViewById(R.id.liveview_loading_more);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.pb);
+        loadingText = (TextView) itemView.findViewById(R.id.loadingTv);
         // -1 is MATCH_PARENT, so the row spans the full width at a fixed height of 50 dp.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
                 DeviceUtil.dp2px(50));

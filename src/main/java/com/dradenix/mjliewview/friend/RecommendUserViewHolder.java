@@ -39,10 +39,10 @@ public class RecommendUserViewHolder extends BaseViewHolder<ArrayList<UserBean>>
         // Created here rather than in a field initializer; an initializer would run later and
         // replace the list the adapter holds.
         users = new ArrayList<>();
-        context = q.getContext();
-        emptyImage = (ImageView) q.findViewById(R.id.iv_no_friend);
-        gridView = (NoScrollGridView) q.findViewById(R.id.girdview);
-        changeUserText = (TextView) q.findViewById(R.id.tv_change_user);
+        context = itemView.getContext();
+        emptyImage = (ImageView) itemView.findViewById(R.id.iv_no_friend);
+        gridView = (NoScrollGridView) itemView.findViewById(R.id.girdview);
+        changeUserText = (TextView) itemView.findViewById(R.id.tv_change_user);
         changeUserText.setOnClickListener(this);
         adapter = new UserListAdapter(context, users, this);
         gridView.setAdapter(adapter);

@@ -21,8 +21,8 @@ public class ThreeImageViewHolder extends DynamicViewHolder {
 
   @Override protected void initViews() {
     super.initViews();
-    secondImage = (ImageView) q.findViewById(R.id.iv_image_2);
-    thirdImage = (ImageView) q.findViewById(R.id.iv_image_3);
+    secondImage = (ImageView) itemView.findViewById(R.id.iv_image_2);
+    thirdImage = (ImageView) itemView.findViewById(R.id.iv_image_3);
   }
 
   @Override public void bindData(DynamicBean bean) {

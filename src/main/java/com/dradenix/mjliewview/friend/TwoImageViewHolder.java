@@ -22,7 +22,7 @@ public class TwoImageViewHolder extends DynamicViewHolder {
     @Override
     protected void initViews() {
         super.initViews();
-        secondImage = (ImageView) q.findViewById(R.id.iv_image_2);
+        secondImage = (ImageView) itemView.findViewById(R.id.iv_image_2);
     }
 
     @Override

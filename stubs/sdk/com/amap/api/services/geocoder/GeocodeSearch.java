@@ -26,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 public class GeocodeSearch {
     public static final int CODE_SUCCESS = 1000;
     public static final int CODE_NETWORK_ERROR = 1806;
+    /** Coordinate types of a RegeocodeQuery: AMap's own (GCJ-02) or GPS (WGS-84); both are taken as given. */
+    public static final String AMAP = "autonavi";
+    public static final String GPS = "gps";
 
     private OnGeocodeSearchListener listener;
 

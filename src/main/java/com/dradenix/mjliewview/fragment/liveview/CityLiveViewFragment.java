@@ -634,7 +634,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
      * 刷新Banner
      */
     private void refreshBanner() {
-        bannerAdapter.refreshData();
+        bannerAdapter.notifyDataSetChanged();
         if (bannerViews.size() > 1) {
             indexControl.setVisibility(View.VISIBLE);
         } else {

@@ -136,7 +136,7 @@ public class EventActivityFragment extends FullBannerFragment {
 					e.printStackTrace();
 				}
 			}
-			loadBannerImage(activity, bannerImage, value.back_url);
+			loadImage(activity, bannerImage, value.back_url);
 			wapUrl = value.wap_url;
 			activityTitle = value.title;
 			// enabled and the name are set before the activity id is parsed. If the id is not an

@@ -95,7 +95,7 @@ public class HotLiveViewFragment extends FullBannerFragment {
 
 	private void resolvePageType() {
 		// The adapter gets the bannerItems list itself, so loadBanners() only refills that list
-		// and calls refreshViews().
+		// and calls notifyDataSetChanged().
 		bannerAdapter = new CycleSlipPagerAdapter(bannerItems, bannerViewPager, bannerIndexControl);
 		bannerViewPager.setAdapter(bannerAdapter);
 	}
@@ -241,7 +241,7 @@ public class HotLiveViewFragment extends FullBannerFragment {
 							bannerItems.add(new AdItem(view));
 						}
 					}
-					bannerAdapter.refreshViews();
+					bannerAdapter.notifyDataSetChanged();
 					// The page index is shown only when there is more than one banner.
 					if (bannerItems.size() > 1) {
 						bannerIndexControl.setVisibility(View.VISIBLE);
