@@ -5,16 +5,15 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A RelativeLayout that tells its listener when its size changes (the soft keyboard opening or closing
- * resizes the window).
+ * A RelativeLayout that tells a listener when its size changes (the soft keyboard opening or closing
+ * shrinks or grows a window that resizes).
  */
 public class ResizeRelativeLayout extends RelativeLayout {
+    private ResizeListener resizeListener;
 
     public interface ResizeListener {
         void onResize(int w, int h, int oldw, int oldh);
     }
-
-    private ResizeListener listener;
 
     public ResizeRelativeLayout(Context context) {
         super(context);
@@ -25,14 +24,14 @@ public class ResizeRelativeLayout extends RelativeLayout {
     }
 
     public void setOnResizeListener(ResizeListener listener) {
-        this.listener = listener;
+        this.resizeListener = listener;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (listener != null) {
-            listener.onResize(w, h, oldw, oldh);
+        if (resizeListener != null) {
+            resizeListener.onResize(w, h, oldw, oldh);
         }
     }
 }
