@@ -577,7 +577,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         }
         // Runs at most once per activity instance (concernDialogShown), never after a dialog
         // button has set hasShownAddConcernedCity, and only with between 1 and 8 areas.
-        if (areaList.size() > 0 && areaList.size() < 9 && !AreaManagePrefer.getInstance().hasShownAddConcernedCity() && !concernDialogShown) {
+        if (areaList.size() > 0 && areaList.size() < 9 && !AreaManagePrefer.getInstance().isHasShownAddConcernedCity() && !concernDialogShown) {
             concernDialogShown = true;
             String curConcernCity = processPrefer.getConcernCityName(); //管家选择的城市名字
 
@@ -803,7 +803,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                 } else {
                     if (areaList.size() == 0) {
                         AreaManagePrefer areaManagePrefer = AreaManagePrefer.getInstance();
-                        int gAreaCount = areaManagePrefer.getAreaCount();
+                        int gAreaCount = areaManagePrefer.getAreaMode();
                         if (gAreaCount == 0) {
                             showAddAreaFirstRun();
                         } else {

@@ -107,7 +107,7 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.garvenia.area.AreaManageActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.event.AreaAddedEvent;
-import com.garvenia.area.event.AreaDeleteEvent;
+import com.garvenia.area.event.AreaOrderEvent;
 import com.garvenia.area.event.AreaSelectEvent;
 import com.garvenia.searchweather.CityRemoveEvent;
 import com.garvenia.searchweather.model.TextRange;
@@ -836,7 +836,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventDeleteAreaWeather(AreaDeleteEvent event) {
+    public void eventDeleteAreaWeather(AreaOrderEvent event) {
         reloadCityPager();
         AppWidgetUpdater.getInstance().updateAllWidgets(getActivity());
     }

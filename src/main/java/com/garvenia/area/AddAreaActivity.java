@@ -86,21 +86,21 @@ public class AddAreaActivity extends MJActivity {
     }
 
     private void removeTableFragment() {
-        Logger.d("AddAreaActivity", "removeTableFragment: before " + fragmentManager.e());
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a(screenFragment);
-        ft.c();
+        Logger.d("AddAreaActivity", "removeTableFragment: before " + fragmentManager.getBackStackEntryCount());
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(screenFragment);
+        ft.commitAllowingStateLoss();
         // The guarded call is skipped when e() returns 0, and an IllegalStateException from it is
         // only logged.
-        if (fragmentManager.e() != 0) {
+        if (fragmentManager.getBackStackEntryCount() != 0) {
             try {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             } catch (IllegalStateException e) {
                 Logger.e("AddAreaActivity", e);
             }
         }
         BusManager.getInstance().post(new FragmentRemovedEvent());
-        Logger.d("AddAreaActivity", "removeTableFragment: after " + fragmentManager.e());
+        Logger.d("AddAreaActivity", "removeTableFragment: after " + fragmentManager.getBackStackEntryCount());
     }
 
     public boolean hasPermission(Context context) {
@@ -112,16 +112,16 @@ public class AddAreaActivity extends MJActivity {
     }
 
     public void showScreenFragmentLight() {
-    	FragmentTransaction ft = fragmentManager.a();
+    	FragmentTransaction ft = fragmentManager.beginTransaction();
         screenFragment = new SplashFragment();
         Bundle args = new Bundle();
         // SplashFragment receives these under KEY_IS_FIRST_RUN and "haveAllPermission".
         args.putBoolean(KEY_IS_FIRST_RUN, isFirstRun);
         args.putBoolean("haveAllPermission", allPermissionGranted);
         screenFragment.setArguments(args);
-        ft.a("main");
-        ft.a(R.id.fragment_container, screenFragment, SCREEN_FRAGMENT);
-        ft.c();
+        ft.addToBackStack("main");
+        ft.add(R.id.fragment_container, screenFragment, SCREEN_FRAGMENT);
+        ft.commitAllowingStateLoss();
     }
 
     private void addCityFragment() {
@@ -134,7 +134,7 @@ public class AddAreaActivity extends MJActivity {
             bundle.putInt(REQUEST_FROM, intent.getIntExtra(REQUEST_FROM, -1));
             cityListFragment.setArguments(bundle);
         }
-        fragmentManager.a().a(R.id.fragment_container, cityListFragment).b();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, cityListFragment).commit();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AddAreaActivity extends MJActivity {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processPermission (PermissionEvent event) {
-    	if(event.granted) {
+    	if(event.isGranted) {
     	}
     }
 }

@@ -37,7 +37,7 @@ public class AddAreaFirstRunActivity extends FragmentActivity {
         cityListFragment.setArguments(bundle);
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.a().a(R.id.fragment_container, cityListFragment).b();
+        fm.beginTransaction().add(R.id.fragment_container, cityListFragment).commit();
         
     }
     

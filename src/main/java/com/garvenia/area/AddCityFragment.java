@@ -549,19 +549,19 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 		} else {
 			picContentText.setVisibility(View.INVISIBLE);
 		}
-		if (isNotEmpty(AreaManagePrefer.getInstance().getPicNick())) {
+		if (isNotEmpty(AreaManagePrefer.getInstance().getCitySearchHeaderName())) {
 
 			cityIntroLayout.setVisibility(View.VISIBLE);
 
 			targetUserText
-					.setText(AreaManagePrefer.getInstance().getPicNick());
+					.setText(AreaManagePrefer.getInstance().getCitySearchHeaderName());
 		} else {
 			picContentText.setVisibility(View.INVISIBLE);
 		}
 
 		picContentText.setText(R.string.area_add_label);
 
-		Picasso.with(appContext).load(R.drawable.search_city_bg).a()
+		Picasso.with(appContext).load(R.drawable.search_city_bg).fit()
 				.into(headerPicture);
 		// On API 19 and above the status bar height is added to each top area, matching
 		// initDimens.
@@ -910,10 +910,10 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 		Weather areaWeather = new Weather();
 		areaWeather.mDetail.mCityId = cityId;
 		areaWeather.mDetail.mCityName = cityName;
-		// Choosing the located city clears both of its removed and disabled flags.
+		// Choosing the located city clears its deleted and moved flags.
 		if (cityId == -99) {
-			AreaManagePrefer.getInstance().setLocationRemoved(false);
-			AreaManagePrefer.getInstance().setLocationDisabled(false);
+			AreaManagePrefer.getInstance().setHasDeletedLocation(false);
+			AreaManagePrefer.getInstance().setHasMovedLocation(false);
 		}
 		addWeatherArea(areaWeather);
 
@@ -1728,7 +1728,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 			}
 
 			public String parseBody(Response response) throws IOException {
-				return response.h().f();
+				return response.body().string();
 			}
 
 			public void handleBackgroundResponse(String result) {
@@ -1744,19 +1744,19 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 						if (isNotEmpty(cityBgData.path)) {
 							String imagePath = "http://cdn.weather.example/images/simgs/" + cityBgData.path;
 							String localPath = AreaManagePrefer.getInstance()
-									.getPicPath();
+									.getCitySearchBackgroundUrl();
 							// The picture is loaded again only when the full URL differs from the
 							// stored one.
 							if (!imagePath.equals(localPath)) {
-								AreaManagePrefer.getInstance().setPicPath(imagePath);
+								AreaManagePrefer.getInstance().setCitySearchBackgroundUrl(imagePath);
 								Picasso.with(getContext())
 										.load("http://cdn.weather.example/images/simgs/" + cityBgData.path)
-										.a().into(headerPicture);
+										.fit().into(headerPicture);
 							}
 
 						} else {
 							AreaManagePrefer.getInstance()
-									.setPicPath("");
+									.setCitySearchBackgroundUrl("");
 							headerPicture.setImageResource(R.drawable.search_city_bg);
 
 						}
@@ -1802,13 +1802,13 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 
 							cityIntroLayout.setVisibility(View.VISIBLE);
 							AreaManagePrefer.getInstance()
-									.setPicNick(cityBgData.nick);
+									.setCitySearchHeaderName(cityBgData.nick);
 							targetUserText.setText(cityBgData.nick);
 						} else {
 							cityIntroLayout.setVisibility(View.INVISIBLE);
 
 							AreaManagePrefer.getInstance()
-									.setPicNick("");
+									.setCitySearchHeaderName("");
 
 						}
 					}

@@ -25,8 +25,8 @@ import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.garvenia.area.adapter.AreaEditAdapter;
-import com.garvenia.area.dragsortlistview.DragSortController;
-import com.garvenia.area.dragsortlistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garvenia.area.event.AreaOrderEvent;
 import com.garvenia.area.event.AreaSelectEvent;
 import com.garvenia.area.model.AreaItem;
@@ -392,8 +392,8 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
         adapter.dragSortHelper.setDragMode(started);
 
-        dragController.a(started);
-        dragController.b(started);
+        dragController.setSortEnabled(started);
+        dragController.setRemoveEnabled(started);
 
         listView.setDragEnabled(started);
 
@@ -582,7 +582,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
         // A city is marked concerned when its id occupies any widget slot.
         for (int areaId : concernedAreaIds) {
             if (areaId == info.cityId) {
-                item.concerned = true;
+                item.isSelected = true;
                 break;
             }
         }
@@ -763,12 +763,12 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
     public void initDragSortController(DragSortListView dragSortListView) {
         dragController = new DragSortController(dragSortListView);
-        dragController.a(true);
-        dragController.b(true);
-        dragController.c(R.id.btn_drag_feed);
-        dragController.d(R.id.item_delete_button);
-        dragController.a(0);
-        dragController.b(0);
+        dragController.setSortEnabled(true);
+        dragController.setRemoveEnabled(true);
+        dragController.setDragHandleId(R.id.btn_drag_feed);
+        dragController.setClickRemoveId(R.id.item_delete_button);
+        dragController.setDragInitMode(DragSortController.ON_DOWN);
+        dragController.setRemoveMode(DragSortController.CLICK_REMOVE);
     }
 
     /**

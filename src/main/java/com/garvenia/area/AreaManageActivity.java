@@ -27,8 +27,8 @@ import com.dradenix.tool.log.Logger;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.garvenia.area.adapter.CityListAdapter;
-import com.garvenia.area.dragsortlistview.DragSortController;
-import com.garvenia.area.dragsortlistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.garvenia.area.event.AreaOrderEvent;
 import com.garvenia.area.event.AreaSelectEvent;
 import com.garvenia.area.view.AreaItem;
@@ -317,12 +317,12 @@ public class AreaManageActivity extends MJActivity {
     public void initDragSortController(DragSortListView dslv) {
         
         dragController = new DragSortController(dslv);
-        dragController.a(true);
-        dragController.b(true);
-        dragController.c(R.id.btn_drag_feed);
-        dragController.d(R.id.item_delete_button);
-        dragController.a(0);
-        dragController.b(0);
+        dragController.setSortEnabled(true);
+        dragController.setRemoveEnabled(true);
+        dragController.setDragHandleId(R.id.btn_drag_feed);
+        dragController.setClickRemoveId(R.id.item_delete_button);
+        dragController.setDragInitMode(DragSortController.ON_DOWN);
+        dragController.setRemoveMode(DragSortController.CLICK_REMOVE);
     }
     
     protected void hideKeyboard() {
@@ -518,8 +518,8 @@ public class AreaManageActivity extends MJActivity {
         
         mIsDeletingMode = isDeleting;
         adapter.setEditMode(mIsDeletingMode);
-        dragController.a(isDeleting);
-        dragController.b(isDeleting);
+        dragController.setSortEnabled(isDeleting);
+        dragController.setRemoveEnabled(isDeleting);
         listView.setDragEnabled(isDeleting);
         adapter.notifyDataSetChanged();
     }

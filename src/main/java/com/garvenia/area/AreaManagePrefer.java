@@ -38,7 +38,9 @@ public class AreaManagePrefer extends BasePreferenceStore {
         CITY_SEARCH_HEADER_CONTENT,
         CITY_HIDE_AUTO_LOCATION_ANIMATION,
         IS_HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER,
-        KEY_HAS_SHOWN_ADD_CONCERNED_CITY
+        KEY_HAS_SHOWN_ADD_CONCERNED_CITY,
+        // 1 once a city was added on the add-city screen
+        KEY_AREA_MODE
     }
     
     private AreaManagePrefer() {
@@ -113,6 +115,29 @@ public class AreaManagePrefer extends BasePreferenceStore {
         
         String dat = getString(KeyConstant.CITY_SEARCH_BACKGROUND_URL, "");
         return dat;
+    }
+    
+    public void setPicContent(String content) {
+        
+        putString(KeyConstant.CITY_SEARCH_HEADER_CONTENT, content);
+    }
+    
+    public String getPicContent() {
+        
+        return getString(KeyConstant.CITY_SEARCH_HEADER_CONTENT, "");
+    }
+    
+    public void setAreaMode(int mode) {
+        
+        putInt(KeyConstant.KEY_AREA_MODE, mode);
+    }
+    
+    /**
+     * 0 until a city was added on the add-city screen: MainActivity then opens the first-run screen.
+     */
+    public int getAreaMode() {
+        
+        return getInt(KeyConstant.KEY_AREA_MODE, 0);
     }
     
     public void setCitySearchHeaderName(String name) {

@@ -138,14 +138,14 @@ public class CityGridAdapter extends BaseAdapter {
 			cityName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.city_search_location, 0, 0, 0);
 			if (hasLocation()) {
 				clickRegion.setBackgroundResource(R.drawable.city_search_grid_click_pressed);
-	        	cityName.setTextColor(ContextCompat.b(context, R.color.blue));
+	        	cityName.setTextColor(ContextCompat.getColor(context, R.color.blue));
 			}
         } else if (isCityAdded(cityId)) {
         	clickRegion.setBackgroundResource(R.drawable.city_search_grid_click_pressed);
-        	cityName.setTextColor(ContextCompat.b(context, R.color.blue));
+        	cityName.setTextColor(ContextCompat.getColor(context, R.color.blue));
         } else {
         	clickRegion.setBackgroundResource(R.drawable.add_city_search_grid_click_bg);
-        	cityName.setTextColor(ContextCompat.b(context, R.color.city_search_item_text_selector));
+        	cityName.setTextColor(ContextCompat.getColor(context, R.color.city_search_item_text_selector));
         }
         
         clickRegion.setOnClickListener(new View.OnClickListener() {

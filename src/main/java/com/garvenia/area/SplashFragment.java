@@ -135,7 +135,7 @@ public class SplashFragment extends BaseFragment implements PermissionManager.Pe
             ((AddAreaActivity) getActivity()).processPermission(new PermissionEvent(granted,permissionFlow.getPermissionStatus()));
         } else {
             Logger.debug("dddddd","doPermissionCallback using using eventbus  granted = "+granted);
-            EventBus.getDefault().d(new PermissionEvent(granted,permissionFlow.getPermissionStatus()));
+            EventBus.getDefault().post(new PermissionEvent(granted,permissionFlow.getPermissionStatus()));
         }
     }
 

@@ -2602,4 +2602,20 @@ public final class R {
         public static final int default_circle_indicator_centered = 2131558400;
         public static final int default_circle_indicator_snap = 2131558401;
     }
+    public static final class layout {
+        public static final int activity_search_weather = 0x7f0405c4;
+        public static final int item_forecast_view = 0x7f0405c5;
+        public static final int item_search_city = 0x7f0405c6;
+        public static final int item_search_keyword_history = 0x7f0405c7;
+        public static final int item_search_keyword_history_textview = 0x7f0405c8;
+        public static final int item_search_result_baidu = 0x7f0405c9;
+        public static final int item_search_result_hotspot = 0x7f0405ca;
+        public static final int item_search_result_liveview = 0x7f0405cb;
+        public static final int item_search_result_weather = 0x7f0405cc;
+        public static final int layout_search_keyword_fragment = 0x7f0401bb;
+        public static final int layout_search_result_fragment = 0x7f0401bc;
+        public static final int layout_search_result_weather_under_temperature = 0x7f0401bd;
+        public static final int layout_search_weather_city_fragment = 0x7f0401be;
+        public static final int search_weather_webview = 0x7f040259;
+    }
 }

@@ -5,6 +5,7 @@ package com.tencent.smtt.sdk;
 import android.view.View;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 public class WebChromeClient {
 
@@ -15,5 +16,10 @@ public class WebChromeClient {
     }
 
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+    }
+
+    /** False lets the web view show its own confirm dialog. */
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return false;
     }
 }

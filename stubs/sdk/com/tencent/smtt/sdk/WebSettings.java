@@ -1,6 +1,7 @@
 // Stand-in for the Tencent X5 WebSettings (com.tencent.smtt.sdk), which cannot be had here: the
 // members the app calls, passed to the settings of Android's WebView. The X5 settings that
-// Android's WebView no longer has (save password, default zoom, plugins, app cache) do nothing.
+// Android's WebView no longer has (save password, default zoom, plugins, app cache, database path,
+// light touch) do nothing.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
@@ -60,6 +61,12 @@ public class WebSettings {
 
     public void setDatabaseEnabled(boolean flag) {
         settings.setDatabaseEnabled(flag);
+    }
+
+    public void setDatabasePath(String databasePath) {
+    }
+
+    public void setLightTouchEnabled(boolean enabled) {
     }
 
     public String getUserAgentString() {

@@ -38,6 +38,11 @@ public class WebView extends FrameLayout {
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
             }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
+            }
         });
     }
 
@@ -56,6 +61,21 @@ public class WebView extends FrameLayout {
             @Override
             public void onShowCustomView(View view, final CustomViewCallback callback) {
                 client.onShowCustomView(view, callback::onCustomViewHidden);
+            }
+
+            @Override
+            public boolean onJsConfirm(android.webkit.WebView view, String url, String message, final android.webkit.JsResult result) {
+                return client.onJsConfirm(WebView.this, url, message, new com.tencent.smtt.export.external.interfaces.JsResult() {
+                    @Override
+                    public void confirm() {
+                        result.confirm();
+                    }
+
+                    @Override
+                    public void cancel() {
+                        result.cancel();
+                    }
+                });
             }
         });
     }

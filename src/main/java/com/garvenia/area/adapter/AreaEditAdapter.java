@@ -321,7 +321,7 @@ public class AreaEditAdapter extends BaseAdapter {
         }
         // Edit mode decides the final visibility and overrides the delete-state check above;
         // outside edit mode the stored delete state is also cleared.
-        if (!dragSortHelper.isEditMode()) {
+        if (!dragSortHelper.isDragMode()) {
             holder.toggleLayout.setVisibility(View.VISIBLE);
             dragSortHelper.setDeleteState(tag, false);
         } else {
@@ -355,7 +355,7 @@ public class AreaEditAdapter extends BaseAdapter {
         holder.deleteButton.clearAnimation();
         // As in bindSortState, edit mode has the last word on visibility, and leaving edit mode
         // clears the delete state.
-        if (!dragSortHelper.isEditMode()) {
+        if (!dragSortHelper.isDragMode()) {
             holder.handleView.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
             holder.radioLayout.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class AreaEditAdapter extends BaseAdapter {
     }
 
     private void bindEditMode(ItemHolder holder, AreaItem areaItem) {
-        if (!dragSortHelper.isEditMode()) {
+        if (!dragSortHelper.isDragMode()) {
             // 16 dp outside edit mode and 6 dp in edit mode, leaving room for the handle.
             setIndent(holder, areaItem, 16);
             holder.dragFeed.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
         if (this.selectedKeyword != null && this.selectedKeyword.id != -1 && input.equals("")) {
             Tag baiduSearch = new Tag();
             baiduSearch.setKeyword(this.selectedKeyword);
-            this.tagFragment.addTag(null, baiduSearch);
+            this.tagFragment.onTagClick(null, baiduSearch);
             if (!DeviceUtil.isNetworkAvailable()) {
                 this.openBaiduSearch(input);
             }
@@ -136,7 +136,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
             if (!DeviceUtil.isNetworkAvailable()) {
                 this.openBaiduSearch(input);
             } else if (this.suggestionFragment.adapter != null) {
-                this.suggestionFragment.adapter.onSubmit();
+                this.suggestionFragment.adapter.selectFirst();
             }
         }
 
@@ -285,13 +285,13 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
                     this.suggestionFragment.hideTips();
                 }
 
-                this.suggestionFragment.adapter.setItems(this.searchResults);
+                this.suggestionFragment.adapter.setCities(this.searchResults);
                 this.suggestionFragment.adapter.notifyDataSetChanged();
                 this.suggestionFragment.setKeyword(strKey);
                 if (strKey.length() >= 2) {
                     this.loadSuggestions(strKey, byInput);
                 } else if (!byInput) {
-                    this.suggestionFragment.adapter.onSubmit();
+                    this.suggestionFragment.adapter.selectFirst();
                 }
             }
         }
@@ -303,7 +303,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
 
     private void clearSuggestions() {
         if (this.isSuggestionReady()) {
-            this.suggestionFragment.adapter.setItems((List) null);
+            this.suggestionFragment.adapter.setCities((List) null);
             this.suggestionFragment.adapter.notifyDataSetChanged();
         }
 

@@ -53,7 +53,6 @@ import com.garvenia.searchweather.R;
 import com.garvenia.searchweather.SearchType;
 import com.garvenia.searchweather.activity.SearchBaiduResultActivity;
 import com.garvenia.searchweather.activity.SearchWeatherActivity;
-import com.garvenia.searchweather.entity.CityWeatherInfo;
 import com.garvenia.searchweather.entity.SearchWeatherInfo;
 import com.garvenia.searchweather.model.TextRange;
 import com.garvenia.searchweather.tagview.Tag;
@@ -111,7 +110,7 @@ public class SearchResultFragment extends BaseFragment implements TagListView.Ta
 	 * 天气
 	 */
 	public SearchWeatherInfo searchInfo = new SearchWeatherInfo();
-	public CityWeatherInfo cityWeatherInfo = null;
+	public SearchWeatherInfo cityWeatherInfo = null;
 
 
 	private RelativeLayout cityButtonLayout;
@@ -515,7 +514,7 @@ public class SearchResultFragment extends BaseFragment implements TagListView.Ta
 	private void removeCity(int index) {
 		AreaManager.setCurrentCityId(cityData.id);
 		CityRemoveEvent event = new CityRemoveEvent(index, cityData.id, cityData.name);
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 
 	}
 
@@ -835,7 +834,7 @@ public class SearchResultFragment extends BaseFragment implements TagListView.Ta
 
 			@Override
 			public String onConvertNotUI(Response response) throws IOException {
-				String responseStr = response.h().f();
+				String responseStr = response.body().string();
 				return responseStr;
 			}
 
