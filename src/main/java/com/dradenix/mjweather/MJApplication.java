@@ -9,8 +9,10 @@ import com.dradenix.statistics.EventManager;
 import com.dradenix.mjnativepush.holiday.FestivalPushScheduler;
 import com.dradenix.sharemanager.sharedata.ShareKeys;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
+import com.squareup.picasso.Picasso;
 
 /**
  * The application named in AndroidManifest.xml: holds the process-wide context and start times,
@@ -34,6 +36,12 @@ public class MJApplication extends Application {
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WeatherCache.init(this, true);
+        try {
+            // the images that Picasso loads go through the one server setting too
+            Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(ServerConfig.PICASSO).build());
+        } catch (IllegalStateException alreadySet) {
+            // a second application in the same process (the tests) keeps the first one's Picasso
+        }
         // placeholders: the WeChat, QQ and Weibo SDKs here are stand-ins that take any key
         ShareKeys.init("wx-placeholder-key", "wx-placeholder-secret", "weibo-placeholder-key", "qq-placeholder-key");
         new FestivalPushScheduler().scheduleNext();

@@ -1,5 +1,9 @@
 package com.dradenix.tool;
 
+import android.net.Uri;
+
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -31,6 +35,17 @@ public class ServerConfig {
             String url = request.url().toString();
             String target = rewrite(url);
             return chain.proceed(target.equals(url) ? request : request.newBuilder().url(target).build());
+        }
+    };
+
+    /**
+     * Request transformer of the app's Picasso (set in MJApplication): sends each image url to rewrite(url);
+     * resource images stay as they are.
+     */
+    public static final Picasso.RequestTransformer PICASSO = new Picasso.RequestTransformer() {
+        @Override
+        public com.squareup.picasso.Request transformRequest(com.squareup.picasso.Request request) {
+            return request.uri == null ? request : request.buildUpon().setUri(Uri.parse(rewrite(request.uri.toString()))).build();
         }
     };
 

@@ -346,7 +346,7 @@ public class WeatherService {
         return city.getAsJsonObject("aqi").get("value").getAsInt();
     }
 
-    private static JsonObject city(int id) {
+    static JsonObject city(int id) {
         for (JsonElement e : DATA.getAsJsonArray("cities")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
@@ -355,11 +355,11 @@ public class WeatherService {
         return null;
     }
 
-    private static String language(String lang) {
+    static String language(String lang) {
         return "HK".equals(lang) || "TW".equals(lang) ? lang : "CN";
     }
 
-    private static String condition(int icon, String lang) {
+    static String condition(int icon, String lang) {
         JsonObject texts = TEXTS.getAsJsonObject("condition").getAsJsonObject(String.valueOf(icon));
         return texts == null ? "" : text(texts, lang);
     }
@@ -368,7 +368,7 @@ public class WeatherService {
         return text(TEXTS.getAsJsonObject("wind_dir").getAsJsonObject(code), lang);
     }
 
-    private static String text(JsonObject texts, String lang) {
+    static String text(JsonObject texts, String lang) {
         return texts.get(texts.has(lang) ? lang : "EN").getAsString();
     }
 }
