@@ -18,7 +18,7 @@ public class WebChromeClient {
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
     }
 
-    /** False: the page's confirm is left to the web view. */
+    /** False lets the web view show its own confirm dialog. */
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         return false;
     }
