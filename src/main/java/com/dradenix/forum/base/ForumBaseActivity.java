@@ -62,7 +62,7 @@ public abstract class ForumBaseActivity extends MJActivity implements View.OnCli
                 .WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        titleBarView.setMinimumHeight((int) ResourceUtil.getDimension2(R.dimen.forum_title_height));
+        titleBarView.setMinimumHeight((int) ResourceUtil.getDimension(R.dimen.forum_title_height));
         titleBar.addView(titleBarView, params);
     }
 
@@ -82,7 +82,7 @@ public abstract class ForumBaseActivity extends MJActivity implements View.OnCli
             // A null listener does not clear an earlier one, so a reused dialog keeps its previous
             // dismiss listener.
             if (l != null) progressDialog.setOnDismissListener(l);
-            progressDialog.setMessage(ResourceUtil.getString2(msgResId));
+            progressDialog.setMessage(ResourceUtil.getString(msgResId));
             progressDialog.show();
         }
     }

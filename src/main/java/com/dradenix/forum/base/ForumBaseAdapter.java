@@ -89,7 +89,7 @@ public class ForumBaseAdapter<T> extends BaseAdapter implements View.OnClickList
     protected void loadImage(ImageView ivPic, String url, int placeHolder) {
         // An empty url skips the network load and shows the placeholder directly.
         if (!TextUtils.isEmpty(url)) {
-            Picasso.a(context).a(url).a().d().a(placeHolder).a(ivPic);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(placeHolder).into(ivPic);
         } else {
             ivPic.setImageResource(placeHolder);
         }

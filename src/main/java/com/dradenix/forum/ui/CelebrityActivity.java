@@ -75,7 +75,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     }
 
     protected void loadData() {
-        new CoterieRankListRequest(coterieId).execute(new MJHttpCallback<CelebrityInfo>() {
+        new CoterieRankListRequest(coterieId).enqueueWithCallback(new MJHttpCallback<CelebrityInfo>() {
             @Override
             public void onSuccess(CelebrityInfo celebrityInfo) {
                 statusLayout.showContentView();
@@ -114,7 +114,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                     if (userList != null && userList.size() == 0) {
                         showErrorStatus();
                     } else
-                        ToastUtils.showToast(R.string.network_exception);
+                        ToastUtils.showShortToastRes(R.string.network_exception);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onRefreshStopped() {
+            public void onPullReset() {
 
             }
         });
@@ -266,18 +266,18 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                     // A failure only produces a toast when the device is offline; otherwise the
                     // dialog just closes.
                     if (!DeviceUtil.isNetworkConnected()) {
-                        ToastUtils.showToast(R.string.network_exception);
+                        ToastUtils.showShortToastRes(R.string.network_exception);
                     }
                 }
 
                 @Override
-                public void onError(int errorcode, String stringMsg) {
+                public void onServerError(int errorcode, String stringMsg) {
                     // For codes 12, 13 and 14 the server's own message is shown; any other code
                     // gets a fixed string.
                     if ((errorcode == 12 || errorcode == 13 || errorcode == 14)) {
-                        ToastUtils.showToast(stringMsg);
+                        ToastUtils.showShortToast(stringMsg);
                     } else {
-                        ToastUtils.showToast(R.string.add_attention_failed);
+                        ToastUtils.showShortToastRes(R.string.add_attention_failed);
                     }
                 }
             };
@@ -285,10 +285,10 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
             // field when the response arrives to pick the new type and the toast.
             if (user.type == 1 || user.type == 2) {
                 isAddingFollow = false;
-                new DeleteAttentionRequest(ForumUtil.getSnsId(), user.sns_id).execute(httpListener);
+                new DeleteAttentionRequest(ForumUtil.getSnsId(), user.sns_id).enqueueWithCallback(httpListener);
             } else {
                 isAddingFollow = true;
-                new AddAttentionRequest(ForumUtil.getSnsId(), user.sns_id).execute(httpListener);
+                new AddAttentionRequest(ForumUtil.getSnsId(), user.sns_id).enqueueWithCallback(httpListener);
             }
         } else {
             ForumUtil.snsLogout(CelebrityActivity.this);

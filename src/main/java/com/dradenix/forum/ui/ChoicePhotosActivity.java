@@ -338,8 +338,8 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements OnClickLi
 			} else {
 				// Only adding a photo is checked against the limit; deselecting is always allowed.
 				if (selectedCount >= imageLimit) {
-					ToastUtil.showMessage(ChoicePhotosActivity.this, ResourceUtil.getString2(R.string.max_image_1)
-							+ imageLimit + ResourceUtil.getString2(R.string.max_image_2), 0);
+					ToastUtil.showMessage(ChoicePhotosActivity.this, ResourceUtil.getString(R.string.max_image_1)
+							+ imageLimit + ResourceUtil.getString(R.string.max_image_2), 0);
 					return;
 				} else {
 					this.selectedIds.add(photos.get(pos).size);

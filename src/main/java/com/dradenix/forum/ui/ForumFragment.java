@@ -142,7 +142,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
 	private void requestHomeInfo() {
 		// Kept in a field so onDestroy can cancel it.
-		homeInfoRequest = new ForumHomepageRequest(String.valueOf(ForumUtil.getHomeQueryId()));
+		homeInfoRequest = new ForumHomepageRequest(String.valueOf(ForumUtil.getCurrentCityId()));
 		homeInfoRequest.enqueueWithCallback(new MJHttpCallback<HomeInfoResp>() {
 
 			@Override public void onSuccess(HomeInfoResp resp) {
@@ -179,7 +179,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 						bannerAdapter.setRealCount(2);
 						addBanners(resp.banner_list);
 					}
-					bannerAdapter.refreshPages();
+					bannerAdapter.notifyDataSetChanged();
 
 					if (bannerItems.size() > 1) {
 						bannerIndexControl.setVisibility(View.VISIBLE);

@@ -1,29 +1,29 @@
 package com.dradenix.forum.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-public class ForumPagerAdapter extends t {
+public class ForumPagerAdapter extends FragmentPagerAdapter {
     /**
      * Both fragments are created once in the constructor, and the same instance is returned for a
      * position every time.
      */
     private final SparseArray<Fragment> fragments=new SparseArray<Fragment>();
-    public ForumPagerAdapter(q fm) {
+    public ForumPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments.put(0,new ForumFragment());
         fragments.put(1,new CoterieListFragment());
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

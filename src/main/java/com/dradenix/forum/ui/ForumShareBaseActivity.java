@@ -56,7 +56,7 @@ public abstract class ForumShareBaseActivity extends ForumBaseActivity {
         if(isSquare){
             shareData.setContent(topicTitle);
             shareData.setQq_summary(topicTitle);
-            shareData.setQq_title(ResourceUtil.getString2(R.string.square_share_title));
+            shareData.setQq_title(ResourceUtil.getString(R.string.square_share_title));
         }else {
             shareData.setContent(forumType);
             shareData.setQq_summary(forumType);
@@ -64,11 +64,11 @@ public abstract class ForumShareBaseActivity extends ForumBaseActivity {
             shareData.setQq_title(TextUtils.isEmpty(topicTitle) ? forumType : topicTitle);
         }
         if(isSquare){
-            shareData.setWx_title(ResourceUtil.getString2(R.string.square_share_title));
+            shareData.setWx_title(ResourceUtil.getString(R.string.square_share_title));
             shareData.setWx_content(topicTitle);
-            shareData.setWx_timeline_title(ResourceUtil.getString2(R.string.square_share_title) + topicTitle);
+            shareData.setWx_timeline_title(ResourceUtil.getString(R.string.square_share_title) + topicTitle);
         }else {
-            shareData.setWx_title(ResourceUtil.getString2(R.string.wechat_forum_share_title) + topicTitle);
+            shareData.setWx_title(ResourceUtil.getString(R.string.wechat_forum_share_title) + topicTitle);
             shareData.setWx_content(forumType);
             shareData.setWx_timeline_content(forumType);
         }
@@ -81,7 +81,7 @@ public abstract class ForumShareBaseActivity extends ForumBaseActivity {
 
         String forumShareTitle = "";
         if (isSquare) {
-            forumShareTitle = topicTitle + ResourceUtil.getString2(R.string.wechat_forum_share_title);
+            forumShareTitle = topicTitle + ResourceUtil.getString(R.string.wechat_forum_share_title);
         } else {
             forumShareTitle = TextUtils.isEmpty(topicTitle) ? "" : topicTitle + "。";
             forumShareTitle += forumType;
@@ -134,20 +134,20 @@ public abstract class ForumShareBaseActivity extends ForumBaseActivity {
             });
             fileDownloadRequest.enqueueWithCallback2(new MJHttpCallback2() {
                 @Override
-                public Object onConvertNotUI(okhttp3.x response) throws IOException {
+                public Object onConvertNotUI(okhttp3.Response response) throws IOException {
                     return convertResponse(response);
                 }
 
                 @Override
                 public void onSuccess(Object response) {
-                    onResponseReady((okhttp3.x) response);
+                    onResponseReady((okhttp3.Response) response);
                 }
 
-                public okhttp3.x convertResponse(okhttp3.x response) throws IOException {
+                public okhttp3.Response convertResponse(okhttp3.Response response) throws IOException {
                     return response;
                 }
 
-                public void onResponseReady(okhttp3.x response) {
+                public void onResponseReady(okhttp3.Response response) {
                 }
 
                 @Override

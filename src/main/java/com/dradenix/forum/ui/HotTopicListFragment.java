@@ -29,7 +29,7 @@ public class HotTopicListFragment extends TopicListFragment {
     protected TopicListAdapter2 createAdapter() {
         // City topic lists opened from TopicListActivity also get the hot topics.
         if (getActivity() instanceof TopicListActivity && ((TopicListActivity) getActivity()).mIsCityTopic)
-            return new TopicListAdapter2(mTopics, mHotTopics, getActivity());
+            return new TopicListAdapter2(topics, hotTopics, getActivity());
         return super.createAdapter();
     }
 }

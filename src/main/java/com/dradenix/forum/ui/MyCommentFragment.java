@@ -413,7 +413,7 @@ public class MyCommentFragment extends BaseFragment implements
 			holder.titleText
 					.setText(EmotionTextUtils
 							.buildEmotionSpannable(ResourceUtil
-									.getString2(R.string.comment_title)
+									.getString(R.string.comment_title)
 									+ " "
 									+ topics.get(position).name));
 			holder.titleText.requestLayout();
@@ -424,13 +424,13 @@ public class MyCommentFragment extends BaseFragment implements
 			holder.ownerText.setText(topics.get(position).nick);
 			// With no reply_nick, the comment is shown as a reply to the floor owner.
 			if (TextUtils.isEmpty(topics.get(position).reply_nick)) {
-				String replyText = ResourceUtil.getString2(R.string.reply)
-						+ ResourceUtil.getString2(R.string.floor_owner) + ": "
+				String replyText = ResourceUtil.getString(R.string.reply)
+						+ ResourceUtil.getString(R.string.floor_owner) + ": "
 						+ topics.get(position).content;
 				holder.replyText.setText(EmotionTextUtils
 						.buildEmotionSpannable(replyText));
 			} else {
-				String replyNick = ResourceUtil.getString2(R.string.reply)
+				String replyNick = ResourceUtil.getString(R.string.reply)
 						+ topics.get(position).reply_nick + ": ";
 				SpannableStringBuilder nickSpan = new SpannableStringBuilder(
 						replyNick);
@@ -438,9 +438,9 @@ public class MyCommentFragment extends BaseFragment implements
 				// prefix and the nick "abc" colour the range [2, 5).
 				nickSpan.setSpan(
 						new ForegroundColorSpan(ResourceUtil
-								.getColor2(R.color.name_bule)), ResourceUtil
-								.getString2(R.string.reply).length(),
-						ResourceUtil.getString2(R.string.reply).length()
+								.getColor(R.color.name_bule)), ResourceUtil
+								.getString(R.string.reply).length(),
+						ResourceUtil.getString(R.string.reply).length()
 								+ topics.get(position).reply_nick.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.replyText.setText(nickSpan);

@@ -188,7 +188,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         super.onDestroy();
         // The destroyed flag is read by PublishTopicTask on its worker thread and in
         // onPostExecute, so an upload started before closing does no UI work afterward.
-        areaManager.close();
+        areaManager.close2();
         destroyed = true;
     }
 
@@ -537,21 +537,21 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                 closeButton.setVisibility(View.GONE);
             }
         });
-        imageAdapter.setListener(new ImageGridAdapter.OnImageActionListener() {
+        imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
             @Override
             public void onAddImage() {
                 showImageSourceDialog();
             }
 
             @Override
-            public void onImageChanged() {
+            public void onImageDeleted() {
                 refreshImageState();
             }
         });
     }
 
     @Override
-    protected void initData() {
+    protected void hideKeyboard() {
         areaManager = new LocalCityDatabase(getApplicationContext());
         Intent intent = getIntent();
         if (intent != null) {
@@ -1179,7 +1179,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                             Bitmap at=ForumUtil.createAtNameBitmap(this,name,sid,atInfoList);
                             SpannableString spanString = new SpannableString(" @"
                                     + sid + " ");
-                            AtImageSpan span = new AtImageSpan(this, at);
+                            VerticalImageSpan span = new VerticalImageSpan(this, at);
                             // The span covers the whole " @" + sid + " " text: 2 + sid.length() +
                             // 1 characters. That way the image replaces the text, and the text is
                             // deleted as one unit.

@@ -103,7 +103,7 @@ public class NewTopicSelectCoterieActivity extends ForumBaseActivity implements 
 
     private void loadCoteries() {
         // The request uses the current city id.
-        new CoterieListRequest(ForumUtil.getCurrentCityId(), 2).enqueueWithCallback(new RequestCallbackAdapter(this) {
+        new CoterieListRequest(ForumUtil.getCurrentCityId(), 2).enqueue(new RequestCallbackAdapter(this) {
 
             @Override
             protected void notifySuccess(BaseResponse result) {

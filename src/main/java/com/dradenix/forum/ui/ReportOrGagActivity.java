@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dradenix.forum.R;
 import com.dradenix.forum.base.ForumBaseActivity;
 import com.dradenix.forum.util.ForumUtil;
-import com.dradenix.forum.view.RadioGroupExtend;
+import com.dradenix.mjliewview.view.RadioGroupExtend;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.community.GagUserRequest;
 import com.dradenix.http.community.NewReportRequest;

@@ -135,7 +135,7 @@ public class SquareTopicMemberActivity extends ForumBaseActivity implements Adap
                 pageCursor = topicMemberInfo.page_cursor;
                 // The empty check below reads members, so it relies on setMembers filling the list
                 // handed to the adapter.
-                memberAdapter.setMembers(result.list, true);
+                memberAdapter.setItems(result.list, true);
                 bindHeader();
                 if(members.size() == 0) {
                     emptyInfoView.setVisibility(View.VISIBLE);

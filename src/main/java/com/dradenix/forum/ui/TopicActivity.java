@@ -385,7 +385,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         imageGrid.setAdapter(imageAdapter);
 
         emptyInfoView = (TextView) findViewById(R.id.tv_empty_info);
-        emptyInfoView.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + "0" + ResourceUtil.getString2(R.string.topic_comment_image_pager));
+        emptyInfoView.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + "0" + ResourceUtil.getString(R.string.topic_comment_image_pager));
         infoView = (TextView) findViewById(R.id.tv_info);
 
         hostCheckBox = (CheckBox) findViewById(R.id.cb_host_comment);
@@ -639,7 +639,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                     if (ForumUtil.isSnsLogin()) {
                         replyBar.setVisibility(View.VISIBLE);
                         replyBar.setTag(comment.id);
-                        replyText.setText(ResourceUtil.getString2(R.string.reply) + comment.nick + "：");
+                        replyText.setText(ResourceUtil.getString(R.string.reply) + comment.nick + "：");
                         setReplyMode(true);
                     } else {
                         ForumUtil.snsLogout(TopicActivity.this);
@@ -652,7 +652,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             }
 
             @Override
-            public void onImageClick(TopicComment.CommentImage image) {
+            public void onCommentImageClick(TopicComment.CommentImage image) {
                 statistics.logEvent(EVENT_TAG.POST_PIC_CLICK, DeviceUtil.isWifi() ? "1":"2");
                 Intent intent = new Intent(TopicActivity.this, ForumPictureActivity.class);
                 intent.putExtra("picUrl", image.path);
@@ -664,7 +664,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             }
 
             @Override
-            public void onAvatarClick(TopicComment comment) {
+            public void onFaceClick(TopicComment comment) {
                 ForumUtil.openHomePage(TopicActivity.this, comment.sns_id);
             }
 
@@ -679,7 +679,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             }
 
             @Override
-            public void onCommentClick(TopicComment comment) {
+            public void onCommentPictureClick(TopicComment comment) {
                 statistics.logEvent(EVENT_TAG.POST_PIC_CLICK, DeviceUtil.isWifi() ? "1":"2");
             }
         });
@@ -773,12 +773,12 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
 
             @Override
-            public void onAddClick() {
+            public void onAddImage() {
                 showImageSourceDialog();
             }
 
             @Override
-            public void onImageChanged() {
+            public void onImageDeleted() {
                 refreshImageCount();
             }
         });
@@ -802,7 +802,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                     return;
                 }
                 if (!topicPraise.OK()) {
-                    Toast.makeText(TopicActivity.this, topicPraise.rc.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TopicActivity.this, topicPraise.rc.p, Toast.LENGTH_SHORT).show();
                 } else {
                     // The server's count is stored on the comment as a string.
                     comment.is_praise = true;
@@ -851,7 +851,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
      * resources. doAnimation also plays the click animation.
      */
     private void updatePraiseState(boolean is_praise, int praise_count, boolean doAnimation) {
-        praiseNumView.setText(praise_count + ResourceUtil.getString2(R.string.people_praise));
+        praiseNumView.setText(praise_count + ResourceUtil.getString(R.string.people_praise));
         if (is_praise) {
             praiseLayout.setBackgroundResource(R.drawable.topic_praise_background);
             praiseIcon.setBackgroundResource(R.drawable.topic_praise);
@@ -999,7 +999,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                         && getIntent().getStringExtra("from_name") != null) {
                     replyBar.setVisibility(View.VISIBLE);
                     replyBar.setTag(Long.parseLong(getIntent().getStringExtra("comment_id")));
-                    replyText.setText(ResourceUtil.getString2(R.string.reply) + getIntent().getStringExtra("from_name") + "：");
+                    replyText.setText(ResourceUtil.getString(R.string.reply) + getIntent().getStringExtra("from_name") + "：");
                 }
                 // 从收藏列表切换
                 if (getIntent().getStringExtra(COME_FROM_FAV) != null) {
@@ -1139,7 +1139,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                     return;
                 }
                 if (!topicPraise.OK()) {
-                    Toast.makeText(TopicActivity.this, topicPraise.rc.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TopicActivity.this, topicPraise.rc.p, Toast.LENGTH_SHORT).show();
                 } else {
                     topic.is_praise = true;
                     updatePraiseState(true, topicPraise.count, true);
@@ -1283,8 +1283,8 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         }
 
 
-        lookNumView.setText(topic.browse_count + ResourceUtil.getString2(R.string.browse));
-        commentNumView.setText(topic.comment_count + ResourceUtil.getString2(R.string.reply));
+        lookNumView.setText(topic.browse_count + ResourceUtil.getString(R.string.browse));
+        commentNumView.setText(topic.comment_count + ResourceUtil.getString(R.string.reply));
         mComment_num.setText(getString(R.string.topic_num, topic.comment_count));
         // sex 2 uses the female default face.
         if (topic.sex == 2) {
@@ -1590,7 +1590,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                         pullContainer.setPullToRefreshText(null);
                     } else {
                         pullContainer
-                                .setPullToRefreshText(ResourceUtil.getString2(R.string.pull_to_refresh_1) + Math.max(currentPage - 1, 1) + ResourceUtil.getString2(R.string.page));
+                                .setPullToRefreshText(ResourceUtil.getString(R.string.pull_to_refresh_1) + Math.max(currentPage - 1, 1) + ResourceUtil.getString(R.string.page));
                     }
                     ArrayList<TopicComment> tempList = new ArrayList<TopicComment>();
                     fillFloors(commentList);
@@ -1610,7 +1610,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                 } else {
                     currentPage = requestPage;
                     commentAdapter.setDisplayMode(lastPage);
-                    pullContainer.setPullToRefreshText(ResourceUtil.getString2(R.string.load_more));
+                    pullContainer.setPullToRefreshText(ResourceUtil.getString(R.string.load_more));
                     ArrayList<TopicComment> tempList = new ArrayList<TopicComment>();
                     fillFloors(commentList);
                     for (int i = 0; i < commentList.comment_list.size(); i++) {
@@ -1982,7 +1982,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
     private void refreshImageCount() {
         int num = countSelectedImages();
         Log.d("topic_log", "num = " + num);
-        infoView.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + num + ResourceUtil.getString2(R.string.topic_comment_image_pager));
+        infoView.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + num + ResourceUtil.getString(R.string.topic_comment_image_pager));
         if (num == 0) {
             badgeView.hideAnimated(true);
             currentImageLayout.setVisibility(View.GONE);
@@ -2144,7 +2144,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                 // The counters update only when the response carries a non-zero comment_count.
                 if (topicNewComment != null && topicNewComment.comment_count != 0) {
                     mComment_num.setText(getString(R.string.topic_num, topicNewComment.comment_count));
-                    commentNumView.setText(topicNewComment.comment_count + ResourceUtil.getString2(R.string.reply));
+                    commentNumView.setText(topicNewComment.comment_count + ResourceUtil.getString(R.string.reply));
                 }
                 dismissLoadDialog();
                 imageList.clear();
@@ -2300,7 +2300,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                         TopicComment comment = (TopicComment) v.getTag();
                         replyBar.setVisibility(View.VISIBLE);
                         replyBar.setTag(comment.id);
-                        replyText.setText(ResourceUtil.getString2(R.string.reply) + comment.nick + "：");
+                        replyText.setText(ResourceUtil.getString(R.string.reply) + comment.nick + "：");
                         replyBarBeforeClick.setVisibility(View.GONE);
                         replyBarAfterClick.setVisibility(View.VISIBLE);
                         ForumUtil.showSoftInput(mEditContent1);
@@ -2742,7 +2742,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             params.height = LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.TOP;
             // Anchored at the top, offset by the title bar height.
-            params.y = (int) ResourceUtil.getDimension2(R.dimen.forum_title_height);
+            params.y = (int) ResourceUtil.getDimension(R.dimen.forum_title_height);
             moreMenuDialog.setCanceledOnTouchOutside(true);
             moreMenuDialog.show();
         }
@@ -2778,8 +2778,8 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
         // Shows lastPage clamped to the page count. With lastPage 4 and 45 comments this reads
         // 3/3.
-        cur_page.setText(ResourceUtil.getString2(R.string.current) + Math.min(lastPage, num) + "/"
-                + num + ResourceUtil.getString2(R.string.page));
+        cur_page.setText(ResourceUtil.getString(R.string.current) + Math.min(lastPage, num) + "/"
+                + num + ResourceUtil.getString(R.string.page));
         TextView btn_ok = (TextView) jumpPageView.findViewById(R.id.btn_ok);
         TextView btn_cancel = (TextView) jumpPageView.findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(this);
@@ -3001,7 +3001,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                             Toast.makeText(ForumUtil.appContext, R.string.delete_skin_ok, Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(ForumUtil.appContext, response.rc.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForumUtil.appContext, response.rc.p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -3026,7 +3026,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                                 topText.setText(R.string.untop);
                             }
                         } else {
-                            Toast.makeText(ForumUtil.appContext, response.rc.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForumUtil.appContext, response.rc.p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -3051,7 +3051,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                                 topText.setText(R.string.top);
                             }
                         } else {
-                            Toast.makeText(ForumUtil.appContext, response.rc.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForumUtil.appContext, response.rc.p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -3074,7 +3074,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                             topic.is_cream = true;
                             Toast.makeText(ForumUtil.appContext, R.string.enlighten_skin_ok, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(ForumUtil.appContext, response.rc.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForumUtil.appContext, response.rc.p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -3096,7 +3096,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                             topic.is_cream = false;
                             Toast.makeText(ForumUtil.appContext, R.string.unlighten_skin_ok, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(ForumUtil.appContext, response.rc.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForumUtil.appContext, response.rc.p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -149,7 +149,7 @@ public class TopicCommentAdapter extends ForumBaseAdapter<TopicComment> implemen
         } else if (item.floor == 1) {
             holder.floorView.setText(R.string.bench);
         } else {
-            holder.floorView.setText((item.floor + 1) + ResourceUtil.getString2(R.string.floor));
+            holder.floorView.setText((item.floor + 1) + ResourceUtil.getString(R.string.floor));
         }
         // Date(long) reads create_time as milliseconds since the epoch.
         holder.timeView.setText(DateUtil.formatPublishTime(new Date(item.create_time)));
@@ -218,7 +218,7 @@ public class TopicCommentAdapter extends ForumBaseAdapter<TopicComment> implemen
             holder.hotSignIcon.setVisibility(View.GONE);
             holder.praiseCountView.setText(R.string.do_praise);
             if (this.praiseIcon == null) {
-                this.praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                this.praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                 // setCompoundDrawables draws with the drawable's own bounds, so they must be set
                 // first or the icon has zero size.
                 this.praiseIcon.setBounds(0, 0, this.praiseIcon.getIntrinsicWidth(), this.praiseIcon.getIntrinsicHeight());
@@ -241,13 +241,13 @@ public class TopicCommentAdapter extends ForumBaseAdapter<TopicComment> implemen
             }
             if (item.is_praise) {
                 if (this.praisedIcon == null) {
-                    this.praisedIcon = ResourceUtil.getDrawable3(R.drawable.topic_has_praise_icon);
+                    this.praisedIcon = ResourceUtil.getDrawable(R.drawable.topic_has_praise_icon);
                     this.praisedIcon.setBounds(0, 0, this.praisedIcon.getIntrinsicWidth(), this.praisedIcon.getIntrinsicHeight());
                 }
                 holder.praiseCountView.setCompoundDrawables(this.praisedIcon, null, null, null);
             } else {
                 if (this.praiseIcon == null) {
-                    this.praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                    this.praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                     this.praiseIcon.setBounds(0, 0, this.praiseIcon.getIntrinsicWidth(), this.praiseIcon.getIntrinsicHeight());
                 }
                 holder.praiseCountView.setCompoundDrawables(this.praiseIcon, null, null, null);

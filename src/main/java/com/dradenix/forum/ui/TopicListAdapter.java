@@ -507,12 +507,12 @@ public class TopicListAdapter extends ForumBaseAdapter<TopicList.Topic> {
 	}
 
 	private void loadImage2(final ImageView view, String imgUrl) {
-		// When the callback's a() runs, the view is hidden and its URL tag cleared, so the next
-		// bind loads it again.
-		ForumUtil.loadImageWithCallback(imgUrl, view, getPlaceholderDrawable(), new com.squareup.picasso.e.a() {
+		// When the load fails, the view is hidden and its URL tag cleared, so the next bind loads
+		// it again.
+		ForumUtil.loadImageWithCallback(imgUrl, view, getPlaceholderDrawable(), new com.squareup.picasso.Callback.EmptyCallback() {
 
 			@Override
-			public void a() {
+			public void onError() {
 				view.setVisibility(View.GONE);
 				view.setTag(null);
 			}

@@ -414,7 +414,7 @@ public class TopicListAdapter2 extends BaseAdapter implements
 			// setCompoundDrawables draws only within explicit bounds, so they are set once when
 			// the icon is first loaded.
 			if (commentIconBlue == null) {
-				commentIconBlue = ResourceUtil.getDrawable3(R.drawable.comment_icon_blue);
+				commentIconBlue = ResourceUtil.getDrawable(R.drawable.comment_icon_blue);
 				commentIconBlue.setBounds(0, 0, commentIconBlue.getIntrinsicWidth(), commentIconBlue.getIntrinsicHeight());
 			}
 			viewHolder.commentNumView.setCompoundDrawables(commentIconBlue, null, null, null);
@@ -429,7 +429,7 @@ public class TopicListAdapter2 extends BaseAdapter implements
 					.valueOf(commentNum > 999 ? "999+" : commentNum));
 			viewHolder.commentNumView.setTextColor(0xFFC6C8CE);
 			if (commentIcon == null) {
-				commentIcon = ResourceUtil.getDrawable3(R.drawable.comment_icon);
+				commentIcon = ResourceUtil.getDrawable(R.drawable.comment_icon);
 				commentIcon.setBounds(0, 0, commentIcon.getIntrinsicWidth(), commentIcon.getIntrinsicHeight());
 			}
 			viewHolder.commentNumView.setCompoundDrawables(commentIcon, null, null, null);

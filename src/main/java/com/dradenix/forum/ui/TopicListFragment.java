@@ -150,7 +150,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		    coterieId = ((SingleTagTopicListActivity)getActivity()).mCoterieId;
 		}else if(getActivity() instanceof MyTopicListActivity){
 		    snsId = ((MyTopicListActivity)getActivity()).mSnsId;
-		    isMyTopic = ((MyTopicListActivity)getActivity()).t;
+		    isMyTopic = ((MyTopicListActivity)getActivity()).isSelf;
 		    isOtherTopic = ((MyTopicListActivity)getActivity()).mIsOtherTopic;
 		}
 	    }

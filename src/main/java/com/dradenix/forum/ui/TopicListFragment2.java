@@ -181,7 +181,7 @@ public class TopicListFragment2 extends ForumBaseFragment
                     if (fresh) {
                         noMoreContent = false;
                     }
-                    adapter.updateTopics(resp.topic_list, fresh);
+                    adapter.setItems(resp.topic_list, fresh);
                     if (resp.topic_list.size() == 0) {
                         showFooterMessage(R.string.forum_more_content);
                         noMoreContent = true;

@@ -102,7 +102,7 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
         viewHolder.usernameView.setText(member.nick);
 
         //总发帖数
-        viewHolder.speakView.setText(ResourceUtil.getString2(R.string.speak_num) + member.count);
+        viewHolder.speakView.setText(ResourceUtil.getString(R.string.speak_num) + member.count);
 
         viewHolder.speakView.setText(ForumUtil.fromHtmlWithHighlight(context.getString(R.string.post_nums, String.valueOf(member.count)), orangeColor));
 

@@ -211,22 +211,22 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
 
         // Under a translucent status bar, the banner margin includes the status bar height.
         if (DeviceUtil.isTranslucentStatusBar()) {
-            bannerMarginTop = (int) ResourceUtil.getDimension2(R.dimen.full_banner_margintop) + DeviceUtil.getStatusBarHeight();
+            bannerMarginTop = (int) ResourceUtil.getDimension(R.dimen.full_banner_margintop) + DeviceUtil.getStatusBarHeight();
         } else {
-            bannerMarginTop = (int) ResourceUtil.getDimension2(R.dimen.full_banner_margintop);
+            bannerMarginTop = (int) ResourceUtil.getDimension(R.dimen.full_banner_margintop);
         }
         // This is the scroll distance over which the title bar turns opaque: the banner picture
         // height minus the title bar height minus the banner margin. Example: 300 - 50 - 40 = 210
         // px.
         normalThreshold =
-                (int) (ResourceUtil.getDimension2(R.dimen.city_liveview_pic_height) -
-                        ResourceUtil.getDimension2(R.dimen.title_bar_height) -
+                (int) (ResourceUtil.getDimension(R.dimen.city_liveview_pic_height) -
+                        ResourceUtil.getDimension(R.dimen.title_bar_height) -
                         Math.abs(bannerMarginTop));
         // Same as above, but only a fifth of the margin is subtracted while details load, which
         // makes the threshold larger: 300 - 50 - 8 = 242 px.
         loadingThreshold =
-                (int) (ResourceUtil.getDimension2(R.dimen.city_liveview_pic_height) -
-                        ResourceUtil.getDimension2(R.dimen.title_bar_height) -
+                (int) (ResourceUtil.getDimension(R.dimen.city_liveview_pic_height) -
+                        ResourceUtil.getDimension(R.dimen.title_bar_height) -
                         Math.abs(bannerMarginTop) * 0.19999999f);
         forumPrefer = ForumPrefer.getInstance();
         draftManager = new SquareDraft();
@@ -318,15 +318,15 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         infoView = (TextView) this.findViewById(R.id.tv_info);
         emptyInfoView = (TextView) this.findViewById(R.id.tv_empty_info);
         // Starts at 0 selected images; refreshImageSection rewrites this text later.
-        emptyInfoView.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + 0 +
-                ResourceUtil.getString2(R.string.topic_comment_image_pager));
+        emptyInfoView.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + 0 +
+                ResourceUtil.getString(R.string.topic_comment_image_pager));
         replyBarBeforeClick = (LinearLayout) findViewById(R.id.replyBarBeforeClick);
         replyBarAfterClick = (LinearLayout) findViewById(R.id.replyBarAfterClick);
 
         topicListView.addHeaderView(headerView);
         topicAdapter = new TopicSquareAdapter();
         topicListView.setAdapter(topicAdapter);
-        topicListView.addFooterView(nextPageLoader);
+        topicListView.addFooterView(loadMoreLayout);
         findViewById(R.id.iv_share).setOnClickListener(this);
     }
 
@@ -436,15 +436,15 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
             }
         });
 
-        imageGridAdapter.setImageGridListener(new ImageGridAdapter.ImageGridListener() {
+        imageGridAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
 
             @Override
-            public void onAddImageClick() {
+            public void onAddImage() {
                 showPhotoChoiceDialog();
             }
 
             @Override
-            public void onImagesChanged() {
+            public void onImageDeleted() {
                 refreshImageSection();
             }
         });
@@ -556,7 +556,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                     if (!s.toString().contains(punchCardText)) {
                         punchCardSet = false;
                         punchCardText = "";
-                        if (String.valueOf(squareId).equals(draftManager.getSquareId())) {
+                        if (String.valueOf(squareId).equals(draftManager.getId())) {
                             draftManager.clearPunchCard();
                         }
                     }
@@ -582,8 +582,8 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
      */
     private void refreshImageSection() {
         int count = countSelectedImages();
-        infoView.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + count +
-                ResourceUtil.getString2(R.string.topic_comment_image_pager));
+        infoView.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + count +
+                ResourceUtil.getString(R.string.topic_comment_image_pager));
 
         if (count == 0) {
             photoBadgeView.hideAnimated(true);
@@ -924,7 +924,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
     }
 
     @Override
-    protected void initIntentState() {
+    protected void hideKeyboard() {
         isSquare = true;
         if (getIntent() != null) {
             // If the extra is missing, squareId stays 0.
@@ -938,7 +938,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
     }
 
     private void restoreDraft() {
-        String squareIdInDraft = draftManager.getSquareId();
+        String squareIdInDraft = draftManager.getId();
         // A draft is only restored when it was saved for this square id.
         if (String.valueOf(squareId).equals(squareIdInDraft)) {
             String content = draftManager.getContent();
@@ -948,13 +948,13 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 // The stored punch card text is replaced by a freshly built one, in both the
                 // content and the draft. An image span is laid over the new text so it shows as a
                 // single block.
-                if (draftManager.hasPunchCard()) {
-                    String draftPunchCard = draftManager.getPunchCard();
+                if (draftManager.isPunchCard()) {
+                    String draftPunchCard = draftManager.getPunchCardText();
                     if (!TextUtils.isEmpty(draftPunchCard)) {
                         String currentPunchCard = getWeatherPunchCard();
                         String replaceContent = "";
                         replaceContent = content.replace(draftPunchCard, currentPunchCard);
-                        draftManager.setPunchCard(currentPunchCard);
+                        draftManager.setPunchCardText(currentPunchCard);
                         draftManager.setContent(replaceContent);
                         punchCardText = currentPunchCard;
                         punchCardSet = true;
@@ -1239,9 +1239,9 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             if (itemData.sex == 2) {
-                loadImageWithPlaceholder(holder.faceView, itemData.face, R.drawable.sns_female_face_default);
+                ForumUtil.loadImageWithPlaceholderRes(holder.faceView, itemData.face, R.drawable.sns_female_face_default);
             } else {
-                loadImageWithPlaceholder(holder.faceView, itemData.face, R.drawable.sns_face_default);
+                ForumUtil.loadImageWithPlaceholderRes(holder.faceView, itemData.face, R.drawable.sns_face_default);
             }
             holder.faceView.setTag(itemData);
             holder.ownerView.setText(itemData.nick);
@@ -1261,7 +1261,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 // therefore set once when the icon is first loaded, and the icon is shared by all
                 // rows.
                 if (commentIcon == null) {
-                    commentIcon = ResourceUtil.getDrawable3(R.drawable.comment_icon);
+                    commentIcon = ResourceUtil.getDrawable(R.drawable.comment_icon);
                     commentIcon.setBounds(0, 0, commentIcon.getIntrinsicWidth(), commentIcon.getIntrinsicHeight());
                 }
 
@@ -1270,7 +1270,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 holder.commentView.setText(R.string.reply);
                 holder.commentView.setTextColor(0xff27a4f8);
                 if (commentIconBlue == null) {
-                    commentIconBlue = ResourceUtil.getDrawable3(R.drawable.comment_icon_blue);
+                    commentIconBlue = ResourceUtil.getDrawable(R.drawable.comment_icon_blue);
                     commentIconBlue.setBounds(0, 0, commentIconBlue.getIntrinsicWidth(), commentIconBlue.getIntrinsicHeight());
                 }
                 holder.commentView.setCompoundDrawables(commentIconBlue, null, null, null);
@@ -1282,13 +1282,13 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 holder.praiseView.setText(itemData.praise_count);
                 if (itemData.is_praise) {
                     if (praisedIcon == null) {
-                        praisedIcon = ResourceUtil.getDrawable3(R.drawable.topic_has_praise_icon);
+                        praisedIcon = ResourceUtil.getDrawable(R.drawable.topic_has_praise_icon);
                         praisedIcon.setBounds(0, 0, praisedIcon.getIntrinsicWidth(), praisedIcon.getIntrinsicHeight());
                     }
                     holder.praiseView.setCompoundDrawables(praisedIcon, null, null, null);
                 } else {
                     if (praiseIcon == null) {
-                        praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                        praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                         praiseIcon.setBounds(0, 0, praiseIcon.getIntrinsicWidth(), praiseIcon.getIntrinsicHeight());
                     }
                     holder.praiseView.setCompoundDrawables(praiseIcon, null, null, null);
@@ -1296,7 +1296,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
             } else {
                 holder.praiseView.setText(R.string.do_praise);
                 if (praiseIcon == null) {
-                    praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                    praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                     praiseIcon.setBounds(0, 0, praiseIcon.getIntrinsicWidth(), praiseIcon.getIntrinsicHeight());
                 }
                 holder.praiseView.setCompoundDrawables(praiseIcon, null, null, null);
@@ -1621,7 +1621,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         // placeholder), or an @ entry. Example: one chosen image plus the placeholder makes 2
         // entries, so it is saved.
         if (!TextUtils.isEmpty(commentEditText.getText().toString()) || (selectedImages != null && selectedImages.size() > 1) || (atInfoList != null && atInfoList.size() > 0)) {
-            draftManager.setSquareId("" + squareId);
+            draftManager.setId("" + squareId);
             draftManager.setContent(commentEditText.getText().toString());
             draftManager.setAtInfoList(atInfoList);
             if (selectedImages != null) {
@@ -1638,8 +1638,8 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
             // Punch card state is stored only for square type 1, the only type that inserts one.
             if (squareType == 1) {
                 if (punchCardSet) {
-                    draftManager.setPunchCard(punchCardText);
-                    draftManager.setPunchCardSet(punchCardSet);
+                    draftManager.setPunchCardText(punchCardText);
+                    draftManager.setPunchCard(punchCardSet);
                 } else {
                     draftManager.clearPunchCard();
                 }
@@ -1858,7 +1858,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         // On the first tap of the reply bar, a draft saved for another square is cleared.
         // draftLoaded makes this happen only once.
         if (!draftLoaded) {
-            String squareIdInDraft = draftManager.getSquareId();
+            String squareIdInDraft = draftManager.getId();
             if (!String.valueOf(squareId).equals(squareIdInDraft)) {
                 draftManager.clear();
             }
@@ -2207,15 +2207,15 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 showErrorMessage(getString(R.string.theme_has_delete));
             }
         } else {
-            ToastUtils.showToast(R.string.network_exception);
+            ToastUtils.showShortToastRes(R.string.network_exception);
         }
     }
 
     // 首次进入时显示分享引导
     private void hideLoading() {
         // The guide shows only once, and the flag is stored before it is shown.
-        if (forumPrefer.needShowSquareGuide()) {
-            forumPrefer.setSquareGuideShown();
+        if (forumPrefer.isTopicSquareGuideUpdated()) {
+            forumPrefer.markTopicSquareGuideRead();
             View guideView = LayoutInflater.from(this).inflate(R.layout.topic_square_user_guide, null);
             final Dialog guideDialog = new Dialog(this, R.style.Dialog_Fullscreen);
             ((RelativeLayout) guideView.findViewById(R.id.rl_topic_share_user_guide))
@@ -2227,7 +2227,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                             }
                         }
                     });
-            ForumUtil.setImageResource((ImageView) guideView.findViewById(R.id.iv_user_guide_reply),
+            ForumUtil.loadImageRes((ImageView) guideView.findViewById(R.id.iv_user_guide_reply),
                     R.drawable.ic_forum_suqare_share);
             guideDialog.setContentView(guideView);
             WindowManager.LayoutParams attributes = guideDialog.getWindow().getAttributes();

@@ -139,7 +139,7 @@ public class TopicSquareAdapter extends ForumBaseAdapter<TopicSquareList.SquareT
             viewHolder.commentView.setText(item.comment_count);
             viewHolder.commentView.setTextColor(0xffababab);
             if (commentIcon == null) {
-                commentIcon = ResourceUtil.getDrawable3(R.drawable.comment_icon);
+                commentIcon = ResourceUtil.getDrawable(R.drawable.comment_icon);
                 commentIcon.setBounds(0, 0, commentIcon.getIntrinsicWidth(), commentIcon.getIntrinsicHeight());
             }
             viewHolder.commentView.setCompoundDrawables(commentIcon, null, null, null);
@@ -149,7 +149,7 @@ public class TopicSquareAdapter extends ForumBaseAdapter<TopicSquareList.SquareT
             viewHolder.commentView.setText(R.string.reply);
             viewHolder.commentView.setTextColor(0xff27a4f8);
             if (blueCommentIcon == null) {
-                blueCommentIcon = ResourceUtil.getDrawable3(R.drawable.comment_icon_blue);
+                blueCommentIcon = ResourceUtil.getDrawable(R.drawable.comment_icon_blue);
                 blueCommentIcon.setBounds(0, 0, blueCommentIcon.getIntrinsicWidth(), blueCommentIcon.getIntrinsicHeight());
             }
             viewHolder.commentView.setCompoundDrawables(blueCommentIcon, null, null, null);
@@ -161,13 +161,13 @@ public class TopicSquareAdapter extends ForumBaseAdapter<TopicSquareList.SquareT
             // plain icon and the praise label, whatever is_praise says.
             if (item.is_praise) {
                 if (praisedIcon == null) {
-                    praisedIcon = ResourceUtil.getDrawable3(R.drawable.topic_has_praise_icon);
+                    praisedIcon = ResourceUtil.getDrawable(R.drawable.topic_has_praise_icon);
                     praisedIcon.setBounds(0, 0, praisedIcon.getIntrinsicWidth(), praisedIcon.getIntrinsicHeight());
                 }
                 viewHolder.praiseView.setCompoundDrawables(praisedIcon, null, null, null);
             } else {
                 if (praiseIcon == null) {
-                    praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                    praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                     praiseIcon.setBounds(0, 0, praiseIcon.getIntrinsicWidth(), praiseIcon.getIntrinsicHeight());
                 }
                 viewHolder.praiseView.setCompoundDrawables(praiseIcon, null, null, null);
@@ -176,7 +176,7 @@ public class TopicSquareAdapter extends ForumBaseAdapter<TopicSquareList.SquareT
         } else {
             viewHolder.praiseView.setText(R.string.do_praise);
             if (praiseIcon == null) {
-                praiseIcon = ResourceUtil.getDrawable3(R.drawable.topic_praise_icon);
+                praiseIcon = ResourceUtil.getDrawable(R.drawable.topic_praise_icon);
                 praiseIcon.setBounds(0, 0, praiseIcon.getIntrinsicWidth(), praiseIcon.getIntrinsicHeight());
             }
             viewHolder.praiseView.setCompoundDrawables(praiseIcon, null, null, null);

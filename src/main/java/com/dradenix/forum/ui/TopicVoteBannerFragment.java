@@ -411,7 +411,7 @@ public class TopicVoteBannerFragment extends TopicListFragment {
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ForumUtil.canClick()) {
+                    if (ForumUtil.isClickTooFast()) {
                         EventManager.getInstance().logEvent(EVENT_TAG.PLATE_CIRCLE_BANNER_CLICK, String.valueOf(index + 1));
                         try {
                             if (v.getTag() != null) {
@@ -514,12 +514,12 @@ public class TopicVoteBannerFragment extends TopicListFragment {
     }
 
     @Override
-    protected TopicListAdapter createAdapter() {
+    protected TopicListAdapter2 createAdapter() {
         // City topics use an adapter that also gets hotTopics; every other case uses the base
         // adapter.
         if (getActivity() instanceof TopicListActivity) {
             if (((TopicListActivity) getActivity()).mIsCityTopic) {
-                return new TopicListAdapter(this.topics, hotTopics, getActivity());
+                return new TopicListAdapter2(this.topics, hotTopics, getActivity());
             }
         }
         return super.createAdapter();

@@ -356,7 +356,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     }
 
     @Override
-    protected void setupContentView() {
+    protected void setupContent() {
         setContentView(R.layout.activity_vote_topic);
         if (DeviceUtil.hasTranslucentStatus()) {
             // 解决软键盘遮挡输入框的问题
@@ -406,7 +406,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         imageGrid.setAdapter(imageAdapter);
 
         emptyInfoText = (TextView) findViewById(R.id.tv_empty_info);
-        emptyInfoText.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + "0" + ResourceUtil.getString2(
+        emptyInfoText.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + "0" + ResourceUtil.getString(
                 R.string.topic_comment_image_pager));
 
         imageInfoText = (TextView) findViewById(R.id.tv_info);
@@ -504,7 +504,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void recordAppOpen() {
         photoAfterClickView.setOnClickListener(this);
         agreeImageView.setOnClickListener(this);
         notAgreeImageView.setOnClickListener(this);
@@ -620,14 +620,14 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         commentAdapter.setActionListener(new TopicCommentAdapter.CommentActionListener() {
 
             @Override
-            public void onReply(TopicComment comment) {
+            public void onReplyClick(TopicComment comment) {
                 // 回复点击事件
                 EventManager.getInstance().logEvent(EVENT_TAG.BTN_REPLY_CMT);
                 try {
                     if (ForumUtil.isSnsLogin()) {
                         replyBar.setVisibility(View.VISIBLE);
                         replyBar.setTag(Long.valueOf(comment.id));
-                        replyText.setText(ResourceUtil.getString2(R.string.reply) + comment.nick + "：");
+                        replyText.setText(ResourceUtil.getString(R.string.reply) + comment.nick + "：");
                         showReplyBar(true);
                     } else {
                         ForumUtil.snsLogout(VoteTopicActivity.this);
@@ -638,7 +638,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             }
 
             @Override
-            public void onImageClick(TopicComment.CommentImage commentImage) {
+            public void onCommentImageClick(TopicComment.CommentImage commentImage) {
                 // 点击大图，查看大图
                 Intent intent = new Intent(VoteTopicActivity.this, ForumPictureActivity.class);
                 intent.putExtra("picUrl", commentImage.path);
@@ -654,19 +654,19 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             }
 
             @Override
-            public void onPraise(TopicComment comment) {
+            public void onPraiseClick(TopicComment comment) {
                 // 点赞回调方法
                 praiseComment(comment);
             }
 
             @Override
-            public void onDelete(TopicComment comment) {
+            public void onDeleteClick(TopicComment comment) {
                 // 删除评论
                 confirmDeleteComment(comment.id);
             }
 
             @Override
-            public void onPictureClick(TopicComment topicComment) {
+            public void onCommentPictureClick(TopicComment topicComment) {
                 // 点击评论图片，查看大图
                 Intent intent = new Intent(VoteTopicActivity.this, ForumPictureActivity.class);
                 intent.putExtra("picUrl", topicComment.path);
@@ -745,10 +745,10 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             }
         });
 
-        imageAdapter.setImageGridListener(new ImageGridAdapter.ImageGridListener() {
+        imageAdapter.setListener(new ImageGridAdapter.ImageGridListener() {
 
             @Override
-            public void onAddClick() {
+            public void onAddImage() {
                 // 点击添加回调
                 showPhotoDialog();
             }
@@ -774,7 +774,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                         comment.praise_count = data.count + "";
                         commentAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(VoteTopicActivity.this, data.rc.prompt, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VoteTopicActivity.this, data.rc.p, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -884,7 +884,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                     // comment_id together with from_name restores a pending reply. comment_id must
                     // parse as a long.
                     replyBar.setTag(Long.valueOf(getIntent().getStringExtra("comment_id")));
-                    replyText.setText(ResourceUtil.getString2(R.string.reply) + getIntent().getStringExtra("from_name") + "：");
+                    replyText.setText(ResourceUtil.getString(R.string.reply) + getIntent().getStringExtra("from_name") + "：");
                 }
 
                 if (getIntent().getStringExtra(COME_FROM_FAV) != null) {
@@ -961,7 +961,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
                     loadComments(true, false);
                 } else {
-                    showTopicDeletedDialog(data.rc.prompt);
+                    showTopicDeletedDialog(data.rc.p);
                 }
             }
 
@@ -1118,7 +1118,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 if (data.OK()) {
                     showComments(data, fromPullDown, fromOldNew);
                 } else {
-                    showTopicDeletedDialog(data.rc.prompt);
+                    showTopicDeletedDialog(data.rc.p);
                 }
             }
 
@@ -1140,7 +1140,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 if (data.OK()) {
                     showComments(data, fromPullDown, fromOldNew);
                 } else {
-                    showTopicDeletedDialog(data.rc.prompt);
+                    showTopicDeletedDialog(data.rc.p);
                 }
             }
 
@@ -1161,7 +1161,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 if (data.OK()) {
                     showComments(data, fromPullDown, fromOldNew);
                 } else {
-                    showTopicDeletedDialog(data.rc.prompt);
+                    showTopicDeletedDialog(data.rc.p);
                 }
             }
 
@@ -1219,7 +1219,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                         if (currentPage == 1) {
                             pullToRefreshContainer.setPullToRefreshText(null);
                         } else {
-                            pullToRefreshContainer.setPullToRefreshText(ResourceUtil.getString2(R.string.pull_to_refresh_1) + Math.max(currentPage - 1, 1) + ResourceUtil.getString2(R.string.page));
+                            pullToRefreshContainer.setPullToRefreshText(ResourceUtil.getString(R.string.pull_to_refresh_1) + Math.max(currentPage - 1, 1) + ResourceUtil.getString(R.string.page));
                         }
 
                         ArrayList<TopicComment> newList = new ArrayList<TopicComment>();
@@ -1246,7 +1246,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                     } else {
                         currentPage = targetPage;
                         commentAdapter.setDisplayMode(listPage);
-                        pullToRefreshContainer.setPullToRefreshText(ResourceUtil.getString2(R.string.load_more));
+                        pullToRefreshContainer.setPullToRefreshText(ResourceUtil.getString(R.string.load_more));
 
 
                         ArrayList<TopicComment> newList = new ArrayList<TopicComment>();
@@ -1608,7 +1608,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
      */
     private void updateImageSection() {
         int localImageCount = getLocalImageCount();
-        imageInfoText.setText(ResourceUtil.getString2(R.string.topic_comment_image_select) + localImageCount + ResourceUtil.getString2(
+        imageInfoText.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + localImageCount + ResourceUtil.getString(
                 R.string.topic_comment_image_pager));
         // With no local photos only the empty add layout shows. The grid and count text hide.
         if (localImageCount == 0) {
@@ -1793,7 +1793,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     @Override
     public void onClick(View v) {
         // isValidClick throttles repeated taps. When it returns false, no branch runs.
-        if (ForumUtil.isValidClick()) {
+        if (ForumUtil.isClickTooFast()) {
             int id = v.getId();
             if (id == R.id.iv_title_back) {
                 handleBack();
@@ -1942,7 +1942,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                         TopicComment comment = (TopicComment) v.getTag();
                         replyBar.setVisibility(View.VISIBLE);
                         replyBar.setTag(Long.valueOf(comment.id));
-                        replyText.setText(ResourceUtil.getString2(R.string.reply) + comment.nick + "：");
+                        replyText.setText(ResourceUtil.getString(R.string.reply) + comment.nick + "：");
 
                         replyBarBeforeClick.setVisibility(View.GONE);
                         replyBarAfterClick.setVisibility(View.VISIBLE);
@@ -2030,7 +2030,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         // 设置文字，包括标题和投票
         agreeText.setText(topicVote.list.get(0).red_name);
         notAgreeText.setText(topicVote.list.get(0).blue_name);
-        voteNumText.setText(ResourceUtil.getString2(R.string.total_have) + topicVote.list.get(0).total_count + ResourceUtil.getString2(R.string.people_join));
+        voteNumText.setText(ResourceUtil.getString(R.string.total_have) + topicVote.list.get(0).total_count + ResourceUtil.getString(R.string.people_join));
 
         // 设置投票标题
         askNameText.setText(topicVote.list.get(0).ask_name);
@@ -2273,7 +2273,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                             if (ForumUtil.isSnsLogin()) {
                                 replyBar.setVisibility(View.VISIBLE);
                                 replyBar.setTag(Long.valueOf(comment.id));
-                                replyText.setText(ResourceUtil.getString2(R.string.reply) + comment.nick + "：");
+                                replyText.setText(ResourceUtil.getString(R.string.reply) + comment.nick + "：");
                                 // The reply bar is opened 200 ms later through message 100 rather
                                 // than directly.
                                 handler.sendMessageDelayed(handler.obtainMessage(100), 200);

@@ -118,7 +118,7 @@ public class ForumUtil {
     }
 
     public static int getCurrentCityId() {
-        return AreaManager.getCurrentCityId(appContext);
+        return AreaManager.getCurrentCityId();
     }
 
     public static void loadImage(ImageView view, String url) {
@@ -131,7 +131,7 @@ public class ForumUtil {
 
     public static void loadImageCropped(ImageView view, String url) {
         if(!TextUtils.isEmpty(url)) {
-            Picasso.with(appContext).load(url).a().d().into(view);
+            Picasso.with(appContext).load(url).fit().centerCrop().into(view);
         }
 
     }
@@ -142,7 +142,7 @@ public class ForumUtil {
 
     public static void loadImageWithPlaceholder(ImageView view, String url, Drawable placeholder) {
         if(!TextUtils.isEmpty(url)) {
-            Picasso.with(appContext).load(url).a().d().a(placeholder).into(view);
+            Picasso.with(appContext).load(url).fit().centerCrop().placeholder(placeholder).into(view);
         } else {
             // An empty url shows the placeholder directly, without a request.
             view.setImageDrawable(placeholder);
@@ -152,7 +152,7 @@ public class ForumUtil {
 
     public static void loadImageWithPlaceholderRes(ImageView view, String url, int placeholderRes) {
         if(!TextUtils.isEmpty(url)) {
-            Picasso.with(appContext).load(url).a().d().a(placeholderRes).into(view);
+            Picasso.with(appContext).load(url).fit().centerCrop().placeholder(placeholderRes).into(view);
         } else {
             view.setImageResource(placeholderRes);
         }
@@ -161,7 +161,7 @@ public class ForumUtil {
 
     public static void loadImageWithCallback(String url, ImageView view, Drawable placeholder, Callback callback) {
         if(!TextUtils.isEmpty(url)) {
-            Picasso.with(appContext).load(url).a().d().a(placeholder).into(view, callback);
+            Picasso.with(appContext).load(url).fit().centerCrop().placeholder(placeholder).into(view, callback);
         } else {
             view.setImageDrawable(placeholder);
         }
@@ -1077,7 +1077,7 @@ public class ForumUtil {
                 StringBuilder builder = new StringBuilder();
                 // Full-width punctuation joins the parts, e.g. condition "X", 25, direction "Y"
                 // and level 3 give "X，25℃，Y3" plus the wind_level text plus "。".
-                builder.append(cond).append("，").append(tmp).append("℃，").append(windDir).append(windLevel).append(ResourceUtil.getString2(R.string.wind_level)).append("。");
+                builder.append(cond).append("，").append(tmp).append("℃，").append(windDir).append(windLevel).append(ResourceUtil.getString(R.string.wind_level)).append("。");
                 summary = builder.toString();
             }
         }
@@ -1115,7 +1115,7 @@ public class ForumUtil {
         int month = now.get(Calendar.MONTH) + 1;
         int day = now.get(Calendar.DAY_OF_MONTH);
         StringBuilder builder = new StringBuilder();
-        builder.append(month).append(ResourceUtil.getString2(R.string.month)).append(day).append(ResourceUtil.getString2(R.string.date));
+        builder.append(month).append(ResourceUtil.getString(R.string.month)).append(day).append(ResourceUtil.getString(R.string.date));
         return builder.toString();
     }
 

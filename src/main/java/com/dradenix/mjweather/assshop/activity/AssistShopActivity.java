@@ -30,9 +30,9 @@ import com.dradenix.mjweather.assshop.avatar2.OfficialAvatarFragment;
 import com.dradenix.mjweather.assshop.avatar2.StarAvatarFragment;
 import com.dradenix.mjweather.assshop.data.ValueHolder;
 import com.dradenix.mjweather.assshop.manager.AssistDataManager;
-import com.dradenix.mjweather.assshop.view.AssistIndexControlView;
+import com.dradenix.emotion.CityIndexControlView;
 import com.dradenix.mjweather.assshop.view.AssistScrollerControl;
-import com.dradenix.mjweather.assshop.view.AssistSlipViewPager;
+import com.dradenix.viewpager.CycleSlipViewPager;
 import com.dradenix.mjweather.assshop.view.DragTopLayout;
 import com.dradenix.mjweather.assshop.voice.VoiceShopFragment;
 import com.dradenix.mjweather.NavigationManager;
@@ -78,8 +78,8 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 	private com.dradenix.mjweather.assshop.pager.FragmentTabAdapter tabAdapter;
 
 	private RelativeLayout bannerLayout;
-	private AssistSlipViewPager bannerPager;
-	private AssistIndexControlView bannerIndexControl;
+	private CycleSlipViewPager bannerPager;
+	private CityIndexControlView bannerIndexControl;
 	private com.dradenix.mjweather.assshop.pager.LoopPagerAdapter bannerAdapter;
 	private final List<com.dradenix.mjweather.assshop.data.ValueHolder> bannerList = new ArrayList<>();
 	private boolean loadingBanners;
@@ -126,8 +126,8 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 		tabRadioGroup.check(R.id.rb_mo_recommend_move);
 
 		bannerLayout = (RelativeLayout) findViewById(R.id.rl_banner_header);
-		bannerPager = (AssistSlipViewPager) findViewById(R.id.banner_viewpager);
-		bannerIndexControl = (AssistIndexControlView) findViewById(R.id.as_banner_index_control);
+		bannerPager = (CycleSlipViewPager) findViewById(R.id.banner_viewpager);
+		bannerIndexControl = (CityIndexControlView) findViewById(R.id.as_banner_index_control);
 		bannerAdapter = new com.dradenix.mjweather.assshop.pager.LoopPagerAdapter(bannerList, bannerPager, bannerIndexControl);
 		bannerPager.setAdapter(bannerAdapter);
 		

@@ -30,8 +30,8 @@ import com.dradenix.mjweather.assshop.manager.AssistDataManager;
 import com.dradenix.mjweather.assshop.pager.LoopPagerAdapter;
 import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2;
 import com.dradenix.mjweather.assshop.util.AvatarDateUtil;
-import com.dradenix.mjweather.assshop.view.AssistIndexControlView;
-import com.dradenix.mjweather.assshop.view.AssistSlipViewPager;
+import com.dradenix.emotion.CityIndexControlView;
+import com.dradenix.viewpager.CycleSlipViewPager;
 import com.dradenix.mjweather.assshop.view.RoundProgressBar;
 import com.dradenix.mjweather.assshop.view.RoundRectImageView;
 import com.dradenix.mjweather.assshop.voice.download.TrialMp3DownloadTask;
@@ -63,8 +63,8 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
     private AvatarInfo avatarInfo;
     private RoundRectImageView bannerBgImage;
     private RelativeLayout bannerLayout;
-    private AssistSlipViewPager bannerPager;
-    private AssistIndexControlView indexControl;
+    private CycleSlipViewPager bannerPager;
+    private CityIndexControlView indexControl;
     private LoopPagerAdapter bannerAdapter;
     private final List<ValueHolder> bannerList = new ArrayList<ValueHolder>();
     private TextView nameText;
@@ -90,8 +90,8 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
     protected void initViews() {
         bannerBgImage = (RoundRectImageView) findViewById(R.id.iv_dialog_banner_bg);
         bannerLayout = (RelativeLayout) findViewById(R.id.rl_dialog_banner);
-        bannerPager = (AssistSlipViewPager) findViewById(R.id.dialog_banner_viewpager);
-        indexControl = (AssistIndexControlView) findViewById(R.id.as_dialog_banner_index_control);
+        bannerPager = (CycleSlipViewPager) findViewById(R.id.dialog_banner_viewpager);
+        indexControl = (CityIndexControlView) findViewById(R.id.as_dialog_banner_index_control);
         indexControl.setViewWidth((int) DeviceUtil.getDimension(R.dimen.as_dialog_width));
         bannerAdapter = new LoopPagerAdapter(bannerList, bannerPager, indexControl);
         bannerPager.setAdapter(bannerAdapter);

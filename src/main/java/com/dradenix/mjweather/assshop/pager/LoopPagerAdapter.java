@@ -13,8 +13,8 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import com.dradenix.mjweather.assshop.data.ValueHolder;
-import com.dradenix.mjweather.assshop.view.AssistIndexControlView;
-import com.dradenix.mjweather.assshop.view.AssistSlipViewPager;
+import com.dradenix.emotion.CityIndexControlView;
+import com.dradenix.viewpager.CycleSlipViewPager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,8 +29,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	 * Each ValueHolder.value must be a View, because it is cast and added to the pager directly.
 	 */
 	private final List<ValueHolder> dataList;
-	private final AssistSlipViewPager viewPager;
-	private final AssistIndexControlView indexView;
+	private final CycleSlipViewPager viewPager;
+	private final CityIndexControlView indexView;
 	private Timer autoScrollTimer;
 	private final AutoScrollHandler autoScrollHandler;
 	private int scrollInterval;
@@ -38,8 +38,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	private int indicatorCount = 0;
 	private boolean pageChangedByTimer = false;
 
-	public LoopPagerAdapter(List<ValueHolder> dataList, AssistSlipViewPager viewPager,
-			AssistIndexControlView indexView) {
+	public LoopPagerAdapter(List<ValueHolder> dataList, CycleSlipViewPager viewPager,
+			CityIndexControlView indexView) {
 		this.dataList = dataList;
 		this.viewPager = viewPager;
 		this.indexView = indexView;

@@ -274,7 +274,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                 break;
             case "pref_key_user_help":
                 Intent intent1 = new Intent(getActivity(), BrowserActivity.class);
-                intent1.putExtra("title", ResourceUtil.getString2(R.string.pref_key_user_help));
+                intent1.putExtra("title", ResourceUtil.getString(R.string.pref_key_user_help));
                 intent1.putExtra("target_url", "http://help.weather-app.example/waphelp/index_new.php?Version=" + DeviceUtil.getVersion() + "&appshare=0");
                 startActivity(intent1);
                 break;

@@ -1247,7 +1247,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                 if (isLogin) {
                     mRlReplyBar.setVisibility(View.VISIBLE);
                     mRlReplyBar.setTag(comment);
-                    String reply = ResourceUtil.getString2(R.string.reply);
+                    String reply = ResourceUtil.getString(R.string.reply);
                     mTvReply.setText(reply + comment.nick + "：");
                     showKeyboard(mEditContent);
                 } else {

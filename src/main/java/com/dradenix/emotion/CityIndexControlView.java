@@ -1,4 +1,4 @@
-package com.dradenix.mjweather.assshop.view;
+package com.dradenix.emotion;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import com.dradenix.mjweather.R;
 
 /**
- * Page indicator drawn as a row of dots.
+ * Page indicator drawn as a row of dots (was assshop.view.AssistIndexControlView).
  */
-public class AssistIndexControlView extends View {
+public class CityIndexControlView extends View {
 	// index of the selected page
 	private int currentIndex = 0;
 	// number of pages
@@ -28,13 +28,13 @@ public class AssistIndexControlView extends View {
 	private int viewWidth;
 	private float alpha;
 
-	public AssistIndexControlView(Context context, AttributeSet attrs) {
+	public CityIndexControlView(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
 		init(context);
 	}
 
-	public AssistIndexControlView(Context context) {
+	public CityIndexControlView(Context context) {
 
 		super(context);
 		init(context);
@@ -59,6 +59,44 @@ public class AssistIndexControlView extends View {
 	 */
 	public void setInterval(int spacing) {
 		this.spacing = spacing;
+	}
+
+	/**
+	 * Draws the dots with these images (normal, current page) instead of the banner ones.
+	 */
+	public void setIndicatorDrawables(int normalResId, int focusedResId) {
+		normalBitmap = BitmapFactory.decodeResource(getResources(), normalResId);
+		focusedBitmap = BitmapFactory.decodeResource(getResources(), focusedResId);
+		invalidate();
+	}
+
+	/** The callers' other names for selectPage(count, currentPage). */
+	public void updateIndicator(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void updateIndex(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void selectIndicator(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void initIndicator(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void setupIndicator(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void setIndicatorCount(int count, int currentPage) {
+		selectPage(count, currentPage);
+	}
+
+	public void b(int count, int currentPage) {
+		selectPage(count, currentPage);
 	}
 
 	/**

@@ -1,7 +1,6 @@
-package com.dradenix.mjweather.assshop.view;
+package com.dradenix.viewpager;
 
 import android.content.Context;
-import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -10,9 +9,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 /**
- * ViewPager that keeps its parent from intercepting touch events while it handles them.
+ * ViewPager that keeps its parent from intercepting touch events while it handles them (was
+ * assshop.view.AssistSlipViewPager).
  */
-public class AssistSlipViewPager extends ViewPager {
+public class CycleSlipViewPager extends ViewPager {
 	private int initialVelocity;
 
 	private int touchSlop;
@@ -28,12 +28,12 @@ public class AssistSlipViewPager extends ViewPager {
 	 */
 	private boolean disIntercept = false;
 
-	public AssistSlipViewPager(Context context) {
+	public CycleSlipViewPager(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public AssistSlipViewPager(Context context, AttributeSet attrs) {
+	public CycleSlipViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
@@ -91,7 +91,7 @@ public class AssistSlipViewPager extends ViewPager {
 				case MotionEvent.ACTION_DOWN:
 					downX = lastX = ev.getX();
 					downY = lastY = ev.getY();
-					activePointerId = MotionEventCompat.b(ev, 0);
+					activePointerId = ev.getPointerId(0);
 					break;
 				default:
 					break;

@@ -1,0 +1,163 @@
+package com.dradenix;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A GridView with header and footer views above and below its items, each one a full row.
+ * Positions given to its listeners count the header rows' cells (numColumns per header).
+ */
+public class GridViewWithHeaderAndFooter extends GridView {
+    private final List<View> headers = new ArrayList<>();
+    private final List<View> footers = new ArrayList<>();
+    private ListAdapter original;
+
+    public GridViewWithHeaderAndFooter(Context context) {
+        super(context);
+    }
+
+    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void addHeaderView(View view) {
+        headers.add(view);
+        resetAdapter();
+    }
+
+    public void addFooterView(View view) {
+        footers.add(view);
+        resetAdapter();
+    }
+
+    /** Another name the callers use for addFooterView. */
+    public void b(View view) {
+        addFooterView(view);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        original = adapter;
+        super.setAdapter(adapter == null ? null : new RowAdapter(adapter));
+    }
+
+    private void resetAdapter() {
+        if (original != null) {
+            setAdapter(original);
+        }
+    }
+
+    private int columns() {
+        return Math.max(1, getNumColumns());
+    }
+
+    /** Each header or footer takes a whole row: the view in the row's first cell, empty cells after it. */
+    private class RowAdapter extends BaseAdapter {
+        private final ListAdapter items;
+
+        RowAdapter(ListAdapter items) {
+            this.items = items;
+            items.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    notifyDataSetInvalidated();
+                }
+            });
+        }
+
+        private int itemCells() {
+            int n = items.getCount();
+            return (n + columns() - 1) / columns() * columns();
+        }
+
+        @Override
+        public int getCount() {
+            return (headers.size() + footers.size()) * columns() + itemCells();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            int p = position - headers.size() * columns();
+            return p >= 0 && p < items.getCount() ? items.getItem(p) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            int p = position - headers.size() * columns();
+            return p >= 0 && p < items.getCount() ? items.getItemId(p) : -1;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            int p = position - headers.size() * columns();
+            return p >= 0 && p < items.getCount() && items.isEnabled(p);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return items.getViewTypeCount() + 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int p = position - headers.size() * columns();
+            return p >= 0 && p < items.getCount() ? items.getItemViewType(p) : AdapterView.ITEM_VIEW_TYPE_IGNORE;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            int headerCells = headers.size() * columns();
+            int p = position - headerCells;
+            if (p >= 0 && p < items.getCount()) {
+                return items.getView(p, convertView, parent);
+            }
+            View row = null;
+            if (position < headerCells) {
+                row = position % columns() == 0 ? headers.get(position / columns()) : null;
+            } else if (p >= itemCells()) {
+                int f = p - itemCells();
+                row = f % columns() == 0 ? footers.get(f / columns()) : null;
+            }
+            FullRow cell = new FullRow(getContext(), row);
+            cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return cell;
+        }
+    }
+
+    /** A cell holding a header or footer at the grid's whole width (or an empty cell of its row). */
+    private class FullRow extends FrameLayout {
+        FullRow(Context context, View row) {
+            super(context);
+            if (row != null) {
+                if (row.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) row.getParent()).removeView(row);
+                }
+                addView(row);
+            }
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
+                    - GridViewWithHeaderAndFooter.this.getPaddingLeft() - GridViewWithHeaderAndFooter.this.getPaddingRight();
+            super.onMeasure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY), heightMeasureSpec);
+        }
+    }
+}
