@@ -2140,7 +2140,6 @@ public final class R {
         public static final int lv_homepage = 0x7f0f1046;
         public static final int loading_info_artical = 0x7f0f1045;
         public static final int ll_street_name = 0x7f0f1044;
-        public static final int ll_splash_view = 0x7f0f1043;
         public static final int ll_right_icons = 0x7f0f1042;
         public static final int ll_right_icon = 0x7f0f1041;
         public static final int ll_out_city_and_street_name = 0x7f0f1040;

@@ -323,7 +323,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
         if (!TextUtils.isEmpty(urlHolder.url)) {
 
             if (titleBar != null && titleBar.maskView != null) {
-                Picasso.with(getContext()).load(urlHolder.url).b(R.drawable.liveview_title).into(titleBar.maskView);
+                Picasso.with(getContext()).load(urlHolder.url).error(R.drawable.liveview_title).into(titleBar.maskView);
             }
         } else {
             if (titleBar != null) {

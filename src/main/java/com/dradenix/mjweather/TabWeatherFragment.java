@@ -1249,7 +1249,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
                 titleBgLoaded = false;
                 titleBgImage.setImageResource(R.drawable.weather_title_color);
             } else {
-                Picasso.with(getContext()).load(event.url).b(R.drawable.weather_title_color)
+                Picasso.with(getContext()).load(event.url).error(R.drawable.weather_title_color)
                         .into(titleBgImage, new Callback() {
                             @Override
                             public void onSuccess() {

@@ -41,7 +41,7 @@ public class FooterCardControl extends WeatherCardControl<FooterCard> {
     }
 
     @Override
-    public void updateCard(FooterCard card) {
+    public void bindData(FooterCard card) {
 
         // card must not be null. A type other than 0 to 3 leaves every view as it was.
         switch (card.type) {

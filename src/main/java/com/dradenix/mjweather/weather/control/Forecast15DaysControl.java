@@ -51,7 +51,7 @@ public class Forecast15DaysControl extends WeatherCardControl<ForecastDaysCard> 
 
 
     @Override
-    public void updateCard(ForecastDaysCard card) {//绑定数据
+    public void bindData(ForecastDaysCard card) {//绑定数据
         // card.forecastDayList must not be null.
         forecastView.bindData(card.forecastDayList.mForecastDay, card.forecastHourList, card.timeZone, card.sunRise, card.sunSet, card.cityId);
     }

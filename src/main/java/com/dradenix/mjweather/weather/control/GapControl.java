@@ -6,7 +6,7 @@ import android.view.View;
 import com.dradenix.mjweather.R;
 
 /**
- * Fixed spacer layout with no data. updateCard ignores its argument.
+ * Fixed spacer layout with no data. bindData ignores its argument.
  */
 public class GapControl extends WeatherCardControl {
 
@@ -25,7 +25,7 @@ public class GapControl extends WeatherCardControl {
     }
 
     @Override
-    public void updateCard(Object data) {
+    public void bindData(Object data) {
 
     }
 

@@ -89,7 +89,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     }
 
     @Override
-    public void bindCard(TwoDaysCard data) {
+    public void bindData(TwoDaysCard data) {
         this.cityId = data.cityId;
         // Shown even when the list is empty; then only the tomorrow label gets set and the rest
         // keeps its earlier or layout text.

@@ -1138,7 +1138,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     @Override
-    public void bindViewData(MainWeatherCard data) {
+    public void bindData(MainWeatherCard data) {
         Logger.v("WeatherShorterAndInfoViewControl", "onBindViewData: sss");
         // The root is made visible on every bind before any data is shown.
         getRootView().setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class BannerAdWindow extends AdWindow {
                 actionButton.setText(card.buttonContent);
                 if (!TextUtils.isEmpty(card.buttonColor) && card.buttonColor.startsWith("#")) {
                     try {
-                        Logger.b("devtag", "setButton: " + card.buttonColor);
+                        Logger.d("devtag", "setButton: " + card.buttonColor);
                         // Here the color is applied to the button background, not the text.
                         int backgroundColor = Color.parseColor(card.buttonColor);
                         GradientDrawable drawNormal = new GradientDrawable();// 创建drawable
