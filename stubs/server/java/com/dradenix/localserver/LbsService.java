@@ -1,5 +1,6 @@
 package com.dradenix.localserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,12 +12,31 @@ import com.google.gson.JsonObject;
  * {rc, result: {city_id, city_name}}: the nearest city of cities.json within 200 km, or the city
  * whose name the text holds, or the city of weather.json that holds the GSM cell (mcc, mnc, cid and
  * cdma_latitude = LAC); rc.c 1 when no city matches.
+ * AMap geocoding (the GeocodeSearch stand-in): GET restapi.amap.com/v3/geocode/geo?address=NAME answers
+ * {status "1", geocodes [{formatted_address, location "LON,LAT"}]} with the city whose name the address holds,
+ * or no geocodes.
  */
 public class LbsService {
     private static final double MAX_KM = 200;
 
     void routes(LocalServer server) {
         server.route("lbs.weather.example/json/location/query", false, this::query);
+        server.route("restapi.amap.com/v3/geocode/geo", false, this::geocode);
+    }
+
+    private Object geocode(LocalServer.Req req) {
+        JsonObject city = named(String.valueOf(req.query("address")));
+        JsonArray geocodes = new JsonArray();
+        if (city != null) {
+            JsonObject g = new JsonObject();
+            g.addProperty("formatted_address", city.get("name").getAsString());
+            g.addProperty("location", city.get("lon").getAsDouble() + "," + city.get("lat").getAsDouble());
+            geocodes.add(g);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "1");
+        out.add("geocodes", geocodes);
+        return out;
     }
 
     private Object query(LocalServer.Req req) {

@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -937,7 +937,7 @@ public class DailyDetailActivity extends MJActivity {
             }
             new TideBriefRequest(date, currentWeather.mDetail.mCityId, lon, lat).enqueueWithCallback2(new MJHttpCallback2() {
                 @Override
-                public Object onConvertNotUI(x response) throws IOException {
+                public Object onConvertNotUI(Response response) throws IOException {
                     return parseJson(response);
                 }
 
@@ -947,8 +947,8 @@ public class DailyDetailActivity extends MJActivity {
                     onJsonResponse(str);
                 }
 
-                public String parseJson(x response) throws IOException {
-                    return response.h().f();
+                public String parseJson(Response response) throws IOException {
+                    return response.body().string();
                 }
 
                 public void onJsonResponse(String response) {

@@ -713,7 +713,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             int index = msg.arg1;
             switch (msg.what) {
                 case firstIndex:
-                    EventBus.getDefault().d(new CurvePoint(CurveDrawer.TYPE.TIDE, -1, index));
+                    EventBus.getDefault().post(new CurvePoint(CurveDrawer.TYPE.TIDE, -1, index));
                     break;
                 case secondIndex:
                     //滑动到起始位置

@@ -84,13 +84,13 @@ public class VoiceManager {
             int areaId = new ProcessPrefer().getCurrentAreaID();
             if (areaId == -1) {
                 Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().d(new VoiceStateEvent(false));
+                EventBus.getDefault().post(new VoiceStateEvent(false));
                 return;
             }
 
             if (WeatherCache.getInstance().getWeather(areaId) == null) {
                 Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().d(new VoiceStateEvent(false));
+                EventBus.getDefault().post(new VoiceStateEvent(false));
                 return;
             }
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -136,7 +136,7 @@ public class VoiceManager {
         if (voicePlayer != null && playing) {
             voicePlayer.stop();
             setPlaying(false);
-            EventBus.getDefault().d(new VoiceStateEvent(false));
+            EventBus.getDefault().post(new VoiceStateEvent(false));
             cancelNotification(context);
         }
     }
@@ -157,20 +157,20 @@ public class VoiceManager {
             if (VoiceManager.playing) {
                 voicePlayer.stop();
                 setPlaying(false);
-                EventBus.getDefault().d(new VoiceStateEvent(false));
+                EventBus.getDefault().post(new VoiceStateEvent(false));
                 cancelNotification(context);
             } else {
                 Logger.info("tl", "prepareVoiceFile");
                 int areaId = new ProcessPrefer().getCurrentAreaID();
                 if (areaId == -1) {
                     Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().d(new VoiceStateEvent(false));
+                    EventBus.getDefault().post(new VoiceStateEvent(false));
                     return;
                 }
 
                 if (WeatherCache.getInstance().getWeather(areaId) == null) {
                     Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().d(new VoiceStateEvent(false));
+                    EventBus.getDefault().post(new VoiceStateEvent(false));
                     return;
                 }
 
@@ -187,7 +187,7 @@ public class VoiceManager {
                         if (serializeSuccess) {
                             // Playing is reported as soon as the files are built, before the
                             // player is prepared; the failure branch below reports false again.
-                            EventBus.getDefault().d(new VoiceStateEvent(true));
+                            EventBus.getDefault().post(new VoiceStateEvent(true));
 
                             WeatherVoiceManager.VoiceResult result = WeatherVoiceManager.getInstance().prepareForecastVoice(false);
                             WeatherVoiceManager.VoiceResult resultBg = WeatherVoiceManager.getInstance().prepareBackgroundVoice();
@@ -203,19 +203,19 @@ public class VoiceManager {
                                 voicePlayer.start();
                                 setPlaying(true);
                             } else {
-                                EventBus.getDefault().d(new VoiceStateEvent(false));
+                                EventBus.getDefault().post(new VoiceStateEvent(false));
                                 Logger.e(TAG, "voice_play_error 2");
                                 Toast.makeText(context, context.getResources().getString(R.string.voice_play_error), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            EventBus.getDefault().d(new VoiceStateEvent(false));
+                            EventBus.getDefault().post(new VoiceStateEvent(false));
                             Toast.makeText(context, context.getResources().getString(R.string.voice_play_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onCancel2() {
-                        EventBus.getDefault().d(new VoiceStateEvent(false));
+                        EventBus.getDefault().post(new VoiceStateEvent(false));
                     }
                 });
             }
@@ -240,13 +240,13 @@ public class VoiceManager {
         int areaId = new ProcessPrefer().getCurrentAreaID();
         if (areaId == -1) {
             Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().d(new VoiceStateEvent(false));
+            EventBus.getDefault().post(new VoiceStateEvent(false));
             return;
         }
 
         if (WeatherCache.getInstance().getWeather(areaId) == null) {
             Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().d(new VoiceStateEvent(false));
+            EventBus.getDefault().post(new VoiceStateEvent(false));
             return;
         }
         WeatherVoiceManager.getInstance().playVoice(context, true, new WeatherVoiceManager.VoiceCallback() {

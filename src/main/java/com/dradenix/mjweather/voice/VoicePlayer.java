@@ -259,7 +259,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void notifyFinished() {
-        EventBus.getDefault().d(new VoiceStateEvent(false));
+        EventBus.getDefault().post(new VoiceStateEvent(false));
         if (listener != null) {
             Logger.info(TAG, "mFinishedListener != null");
             listener.onFinished();

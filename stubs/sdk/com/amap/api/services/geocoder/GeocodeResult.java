@@ -1,6 +1,23 @@
 // Stand-in for the AMap search SDK (com.amap.api.services), which cannot be had here: the result of a
-// forward geocode, which the stand-in GeocodeSearch never runs.
+// forward geocode (see GeocodeSearch.getFromLocationNameAsyn).
 package com.amap.api.services.geocoder;
 
+import java.util.List;
+
 public class GeocodeResult {
+    private final GeocodeQuery query;
+    private final List<GeocodeAddress> addresses;
+
+    public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+        this.query = query;
+        this.addresses = addresses;
+    }
+
+    public GeocodeQuery getGeocodeQuery() {
+        return query;
+    }
+
+    public List<GeocodeAddress> getGeocodeAddressList() {
+        return addresses;
+    }
 }

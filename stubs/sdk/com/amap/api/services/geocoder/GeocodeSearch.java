@@ -5,6 +5,8 @@
 // "adcode","district","township","neighborhood","building"}, "roads":[{"id","name","distance","direction",
 // "location":"LON,LAT"}]}}. The listener gets the result on the calling thread's Looper with rCode 1000
 // (AMap's success code), or a null result with rCode 1806 (AMap's network error) when the request fails.
+// Geocoding (getFromLocationNameAsyn) asks GET https://restapi.amap.com/v3/geocode/geo?address=NAME&city=CITY the
+// same way: {"status":"1","geocodes":[{"formatted_address","location":"LON,LAT"}]}.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -21,7 +23,10 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GeocodeSearch {
     public static final int CODE_SUCCESS = 1000;
@@ -66,18 +71,56 @@ public class GeocodeSearch {
         }.start();
     }
 
-    private static RegeocodeAddress fetch(RegeocodeQuery query) throws Exception {
-        LatLonPoint p = query.getPoint();
-        URL url = new URL(ServerConfig.rewrite("https://restapi.amap.com/v3/geocode/regeo?location="
-                + p.getLongitude() + "," + p.getLatitude() + "&radius=" + query.getRadius()));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    public void getFromLocationNameAsyn(final GeocodeQuery query) {
+        final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        new Thread("GeocodeSearch") {
+            @Override
+            public void run() {
+                GeocodeResult result = null;
+                try {
+                    JsonObject root = get("https://restapi.amap.com/v3/geocode/geo?address="
+                            + URLEncoder.encode(query.getLocationName(), "UTF-8") + "&city=" + URLEncoder.encode(String.valueOf(query.getCity()), "UTF-8"));
+                    List<GeocodeAddress> addresses = new ArrayList<>();
+                    JsonArray geocodes = root.getAsJsonArray("geocodes");
+                    for (int i = 0; geocodes != null && i < geocodes.size(); i++) {
+                        JsonObject g = geocodes.get(i).getAsJsonObject();
+                        String[] lonLat = String.valueOf(text(g, "location")).split(",");
+                        GeocodeAddress address = new GeocodeAddress();
+                        address.formatAddress = text(g, "formatted_address");
+                        address.point = new LatLonPoint(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
+                        addresses.add(address);
+                    }
+                    result = new GeocodeResult(query, addresses);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final GeocodeResult answer = result;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onGeocodeSearched(answer, answer != null ? CODE_SUCCESS : CODE_NETWORK_ERROR);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private static JsonObject get(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.rewrite(address)).openConnection();
         connection.setConnectTimeout(5000);
-        JsonObject root;
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            root = JsonParser.parseReader(in).getAsJsonObject();
+            return JsonParser.parseReader(in).getAsJsonObject();
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static RegeocodeAddress fetch(RegeocodeQuery query) throws Exception {
+        LatLonPoint p = query.getPoint();
+        JsonObject root = get("https://restapi.amap.com/v3/geocode/regeo?location="
+                + p.getLongitude() + "," + p.getLatitude() + "&radius=" + query.getRadius());
         if (!"1".equals(text(root, "status"))) {
             throw new IllegalStateException("regeo: " + text(root, "info"));
         }

@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.x;
+import com.jakewharton.disklrucache.DiskLruCache;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads one frame url into diskCache under the lowercase MD5 of the url and skips urls already
@@ -26,10 +28,10 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
 
     private static final String TAG = RadarFrameDownloadTask.class.getSimpleName();
     private String url;
-    private com.a.a.a diskCache;
-    private t httpClient;
+    private DiskLruCache diskCache;
+    private OkHttpClient httpClient;
 
-    RadarFrameDownloadTask(String url, com.a.a.a diskCache, t httpClient) {
+    RadarFrameDownloadTask(String url, DiskLruCache diskCache, OkHttpClient httpClient) {
         super(ThreadPriority.NORMAL);
         this.url = url;
         this.diskCache = diskCache;
@@ -41,10 +43,10 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
         boolean success = false;
         // Without a cache or a url the task does nothing and returns false.
         if (diskCache != null && !TextUtils.isEmpty(url)) {
-            com.a.a.a.c snapshotTemp = null;
+            DiskLruCache.Snapshot snapshotTemp = null;
             OutputStream outputStream;
             try {
-                if (diskCache.a()) {
+                if (diskCache.isClosed()) {
                     return false;
                 }
                 String key = Md5Utils.md5(url).toLowerCase();
@@ -53,25 +55,25 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
                 if (TextUtils.isEmpty(key) || key.equals("0")) {//key=0是erro code
                     return false;
                 }
-                if (!diskCache.a()) {
-                    snapshotTemp = diskCache.a(Md5Utils.md5(url).toLowerCase());
+                if (!diskCache.isClosed()) {
+                    snapshotTemp = diskCache.get(Md5Utils.md5(url).toLowerCase());
                 }
                 // Only a missing snapshot leads to a download, so a stored frame is never fetched
                 // again.
-                if (snapshotTemp == null && !diskCache.a()) {
-                    com.a.a.a.a_2 editor = diskCache.b(Md5Utils.md5(url).toLowerCase());
+                if (snapshotTemp == null && !diskCache.isClosed()) {
+                    DiskLruCache.Editor editor = diskCache.edit(Md5Utils.md5(url).toLowerCase());
                     // No editor was returned for this key, so the frame is skipped.
                     if (editor == null) {
                         return false;
                     }
-                    outputStream = editor.a(0);
+                    outputStream = editor.newOutputStream(0);
                     if (downloadTo(httpClient, url, outputStream)) {
-                        if (!diskCache.a()) {
-                            editor.a();
+                        if (!diskCache.isClosed()) {
+                            editor.commit();
                         }
                     } else {
-                        if (!diskCache.a()) {
-                            editor.b();
+                        if (!diskCache.isClosed()) {
+                            editor.abort();
                         }
                     }
                     return false;
@@ -96,15 +98,15 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
      * Returns true only when the whole body was copied; both streams are closed on every path, and
      * closing out closes the editor stream it wraps.
      */
-    private boolean downloadTo(t client, String urlString, OutputStream outputStream) {
+    private boolean downloadTo(OkHttpClient client, String urlString, OutputStream outputStream) {
         InputStream inputStream = null;
         OutputStream out = null;
         try {
-            v okHttpRequest = new v.a()
-                    .a(urlString)
-                    .b();
-            x response = client.a(okHttpRequest).a();
-            inputStream = new BufferedInputStream(response.h().d(), 8 * 1024);
+            Request okHttpRequest = new Request.Builder()
+                    .url(urlString)
+                    .build();
+            Response response = client.newCall(okHttpRequest).execute();
+            inputStream = new BufferedInputStream(response.body().byteStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);
 
             int b;

@@ -11,7 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.t;
+import com.dradenix.tool.ServerConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Fetches the radar frame list for a location and range, then downloads every frame into diskCache
@@ -26,10 +29,10 @@ class RadarFrameLoader {
     private ShortTimeRadarListener listener;
     private LatLng location;
     private double range;
-    private com.a.a.a diskCache;
+    private DiskLruCache diskCache;
     private boolean cancelled = false;
 
-    RadarFrameLoader(LatLng location, double range, ShortTimeRadarListener listener, com.a.a.a diskCache) {
+    RadarFrameLoader(LatLng location, double range, ShortTimeRadarListener listener, DiskLruCache diskCache) {
         this.location = location;
         this.range = range;
         this.listener = listener;
@@ -80,10 +83,10 @@ class RadarFrameLoader {
         downloadTasks.clear();
         // A one-element array lets every anonymous task update the same counter.
         final int[] completed = {0};
-        t client = new t.a()
-                .a(2 * 1000, TimeUnit.MILLISECONDS)
-                .b(2 * 1000, TimeUnit.MILLISECONDS)
-                .a(false).a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(2 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(2 * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(false).addInterceptor(ServerConfig.INTERCEPTOR).build();
         for (SFCRadarResp.RealEntity entity : entities) {
             MJAsyncTask downloadTask = new RadarFrameDownloadTask(entity.url, diskCache, client) {
                 @Override

@@ -12,6 +12,7 @@ import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
 import com.dradenix.tool.Md5Utils;
 import com.dradenix.tool.log.Logger;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +32,13 @@ public class RadarImageModel {
     private Bitmap cachedBitmap;
 
     private BitmapFactory.Options decodeOptions;
-    private com.a.a.a diskCache;
+    private DiskLruCache diskCache;
     private RadarFrameLoader radarTask;
 
     public RadarImageModel() {
         try {
             // If opening fails, diskCache stays null; release checks for that.
-            diskCache = com.a.a.a.a(FileUtils.getCacheFile(MJApplication.sContext, "radar"), 1, 1, 4 * 1024l * 1024l);
+            diskCache = DiskLruCache.open(FileUtils.getCacheFile(MJApplication.sContext, "radar"), 1, 1, 4 * 1024l * 1024l);
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e(TAG, e);
@@ -55,7 +56,7 @@ public class RadarImageModel {
         cancelPending();
         try {
             if(diskCache != null){
-                diskCache.b();
+                diskCache.flush();
                 diskCache.close();
             }
         } catch (IOException e) {
@@ -119,9 +120,9 @@ public class RadarImageModel {
     private InputStream openCacheStream(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                com.a.a.a.c snapshot = diskCache.a(Md5Utils.md5(url).toLowerCase());
+                DiskLruCache.Snapshot snapshot = diskCache.get(Md5Utils.md5(url).toLowerCase());
                 if (snapshot != null) {
-                    InputStream inputStream = snapshot.a(0);
+                    InputStream inputStream = snapshot.getInputStream(0);
                     return inputStream;
                 }
             } catch (IOException e) {

@@ -48,8 +48,8 @@ public class ShortTimeEventDialogActivity extends Activity implements View.OnCli
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     // Touching outside does not close the dialog; only the listed paths do.
     setFinishOnTouchOutside(false);
@@ -81,7 +81,7 @@ public class ShortTimeEventDialogActivity extends Activity implements View.OnCli
   private void loadPicture() {
     Picasso.with(this)
         .load(event.img)
-        .a(R.drawable.clear)
+        .placeholder(R.drawable.clear)
         .into(
             pictureView,
             new Callback() {
@@ -184,7 +184,7 @@ public class ShortTimeEventDialogActivity extends Activity implements View.OnCli
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

@@ -57,7 +57,7 @@ import com.dradenix.weatherbg.util.others.WeatherBgImages;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -231,13 +231,13 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
             public void onSuccess(WeatherCorrectEventResP weatherCorrectResp) {
                 if (weatherCorrectResp != null && weatherCorrectResp.notice != null && weatherCorrectResp.notice.img != null) {
                     //预加载
-                    Picasso.with(WeatherCorrectActivity.this).load(weatherCorrectResp.notice.img).g();
+                    Picasso.with(WeatherCorrectActivity.this).load(weatherCorrectResp.notice.img).fetch();
                     if (System.currentTimeMillis() > weatherCorrectResp.notice.timeStart && weatherCorrectResp.notice.timeEnd > System.currentTimeMillis()) {
                         eventText.setVisibility(View.VISIBLE);
                         shortEvent = new ShortEvent();
                         shortEvent.content = weatherCorrectResp.notice.content;
                         shortEvent.img = weatherCorrectResp.notice.img;
-                        Picasso.with(WeatherCorrectActivity.this).load(shortEvent.img).g();
+                        Picasso.with(WeatherCorrectActivity.this).load(shortEvent.img).fetch();
                         shortEvent.timeStart = weatherCorrectResp.notice.timeStart;
                         shortEvent.timeEnd = weatherCorrectResp.notice.timeEnd;
                         shortEvent.url = weatherCorrectResp.notice.url;
@@ -325,7 +325,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
     private void showEventDialog(final ShortEvent event, final int requestCode) {
         // The dialog activity is started only from b(), after the image request for event.img. a()
         // does nothing, so no dialog appears along that path.
-        Picasso.with(this).load(event.img).a(new e() {
+        Picasso.with(this).load(event.img).fetch(new Callback() {
 
             @Override
             public void b() {
@@ -524,7 +524,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
                     // Only the look changes; the button stays clickable and submitFeedback rejects
                     // an empty selection.
                     publishButton.setBackgroundResource(R.drawable.short_time_feedback_publish_disable_list);
-                    publishButton.setTextColor(android.support.v4.content.a.b(this, R.color.white_50p));
+                    publishButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_50p));
                 }
             } else if (icon.isSelectable()) {
                 icon.setCheckedAnimated(true);
@@ -540,7 +540,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
                 adapter.notifyDataSetChanged();
                 if (publishButton != null) {
                     publishButton.setBackgroundResource(R.drawable.short_time_feedback_publish_selector);
-                    publishButton.setTextColor(android.support.v4.content.a.b(this, R.color.white));
+                    publishButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
                 }
             }
         }
@@ -756,7 +756,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
         super.onDestroy();
         // Runs after super.onDestroy() and builds the FinishEvent of ShortTimeEventDialogActivity
         // for the default EventBus.
-        EventBus.getDefault().d(ShortTimeEventDialogActivity.FinishEvent.create());
+        EventBus.getDefault().post(ShortTimeEventDialogActivity.FinishEvent.create());
     }
 
     @Override

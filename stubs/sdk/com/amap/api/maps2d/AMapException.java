@@ -1,0 +1,10 @@
+// Stand-in for the AMap 2D map SDK (com.amap.api.maps2d), a map renderer that cannot be had here: a plain
+// view (MapView) that keeps the markers, ground overlays and camera the code hands it and draws them in a
+// Web-Mercator projection over a plain background, with no map tiles. See AMap.
+package com.amap.api.maps2d;
+
+public class AMapException extends Exception {
+    public AMapException(String message) {
+        super(message);
+    }
+}
