@@ -256,13 +256,13 @@ public class CurveDrawer {
             CityLocation rook = list.get(i);
             CityLocation rook_next = null;
             // The y coordinate grows downward, so larger values are drawn nearer the top offset.
-            float pointY = yAxis_OffH + valueToY(rook.getY(), animProgress, p_chartType);
+            float pointY = yAxis_OffH + valueToY(rook.getLatitude(), animProgress, p_chartType);
 
             // Each segment joins this point to the next, so the last point draws none.
             if (i < size - 1) {
                 rook_next = list.get(i + 1);
-                canvas.drawLine(firstPointX + rook.getX() * columnWidth, pointY, firstPointX
-                                + rook_next.getX() * columnWidth, yAxis_OffH + valueToY(rook_next.getY(), animProgress, p_chartType),
+                canvas.drawLine(firstPointX + rook.getLongitude() * columnWidth, pointY, firstPointX
+                                + rook_next.getLongitude() * columnWidth, yAxis_OffH + valueToY(rook_next.getLatitude(), animProgress, p_chartType),
                         linePaint);
             }
 
@@ -288,17 +288,17 @@ public class CurveDrawer {
             switch (chartType) {
                 case DAYS_UP:
                     AlignDrawer.drawTextAt(canvas, textPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                            firstPointX + rook.getX() * columnWidth, pointY - CurveDrawer.dpToPx(7), timeText);
+                            firstPointX + rook.getLongitude() * columnWidth, pointY - CurveDrawer.dpToPx(7), timeText);
 
                     float roof = CurveDrawer.dpToPx(12);
                     AlignDrawer.drawTextAt(canvas, bigTextPaint, ALIGN_TYPE.CENTER_TOP,
-                            firstPointX + rook.getX() * columnWidth, roof, rook.getStreet());
+                            firstPointX + rook.getLongitude() * columnWidth, roof, rook.getStreet());
 
                     roof += dateH + CurveDrawer.dpToPx(5);// 城市
 
                     String curCity = rook.getAddress();
                     AlignDrawer.drawTextAt(canvas, dataTextPaint, ALIGN_TYPE.CENTER_TOP,
-                            firstPointX + rook.getX() * columnWidth, roof, curCity);
+                            firstPointX + rook.getLongitude() * columnWidth, roof, curCity);
 
                     roof += titleH + CurveDrawer.dpToPx(5);//区域
                     curCity = rook.getDistrict();
@@ -312,16 +312,16 @@ public class CurveDrawer {
                         }
                     }
                     AlignDrawer.drawTextAt(canvas, cityPaint, ALIGN_TYPE.CENTER_TOP,
-                            firstPointX + rook.getX() * columnWidth, roof, curCity);
+                            firstPointX + rook.getLongitude() * columnWidth, roof, curCity);
                     roof += titleH + CurveDrawer.dpToPx(5);// 天气图标
 
                     Bitmap bm = WEATHER_ICON.getIconById(rookIconVal);
-                    AlignDrawer.drawBitmapAt(canvas, iconPaint, ALIGN_TYPE.CENTER_TOP, firstPointX + rook.getX()
+                    AlignDrawer.drawBitmapAt(canvas, iconPaint, ALIGN_TYPE.CENTER_TOP, firstPointX + rook.getLongitude()
                             * columnWidth, roof, bm);
                     break;
                 case DAYS_DOWN:
                     AlignDrawer.drawTextAt(canvas, textPaint, ALIGN_TYPE.CENTER_TOP,
-                            firstPointX + rook.getX() * columnWidth, pointY + CurveDrawer.dpToPx(7), timeText);
+                            firstPointX + rook.getLongitude() * columnWidth, pointY + CurveDrawer.dpToPx(7), timeText);
 
                     float floor = height - CurveDrawer.dpToPx(18);
 
@@ -336,7 +336,7 @@ public class CurveDrawer {
                     if (isHotWater) {
                         // The hot-water badge is anchored at the bottom and the district and icon
                         // move up above it.
-                        AlignDrawer.drawLevelBadge(canvas, ALIGN_TYPE.CENTER_BOTTOM, rook.getCityId(), new GeoPoint(firstPointX + rook.getX() * columnWidth, floor));
+                        AlignDrawer.drawLevelBadge(canvas, ALIGN_TYPE.CENTER_BOTTOM, rook.getCityId(), new GeoPoint(firstPointX + rook.getLongitude() * columnWidth, floor));
                         String exponentLevel = rook.getCity();
                         float density = DeviceUtil.getDensity();
 
@@ -358,23 +358,23 @@ public class CurveDrawer {
                                 exponentLevel = exponentLevel.substring(0, 2);
                             }
                             AlignDrawer.drawTextAt(canvas, xSmallTextPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                                    firstPointX + rook.getX() * columnWidth, height - offsetLevel, exponentLevel);
+                                    firstPointX + rook.getLongitude() * columnWidth, height - offsetLevel, exponentLevel);
                         }
                         floor = height - offsetLevel - (titleH + CurveDrawer.dpToPx(5));
                     }
 
                     AlignDrawer.drawTextAt(canvas, cityPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                            firstPointX + rook.getX() * columnWidth, floor, curCity);
+                            firstPointX + rook.getLongitude() * columnWidth, floor, curCity);
                     floor = floor - (titleH + CurveDrawer.dpToPx(5));// 天气图标
 
 
                     Bitmap bm1 = WEATHER_ICON.getIconById(rookIconVal);
-                    AlignDrawer.drawBitmapAt(canvas, iconPaint, ALIGN_TYPE.CENTER_BOTTOM, firstPointX + rook.getX()
+                    AlignDrawer.drawBitmapAt(canvas, iconPaint, ALIGN_TYPE.CENTER_BOTTOM, firstPointX + rook.getLongitude()
                             * columnWidth, floor, bm1);
                     break;
                 case HOUR24: //0点~24点 曲线
                     AlignDrawer.drawTextAt(canvas, CurveDrawer.textPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                            firstPointX + rook.getX() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
+                            firstPointX + rook.getLongitude() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
                     // 绘制icon，与前一个点相同时不重复绘制
                     boolean notStartPoint = (i != lightCount);
                     // Consecutive identical icons are drawn once, but the first bright point (i ==
@@ -384,7 +384,7 @@ public class CurveDrawer {
                         break;
                     }
                     bm = WEATHER_ICON.getIconById(rookIconVal);
-                    AlignDrawer.drawBitmapAt(canvas, CurveDrawer.iconPaint, ALIGN_TYPE.CENTER_BOTTOM, firstPointX + rook.getX()
+                    AlignDrawer.drawBitmapAt(canvas, CurveDrawer.iconPaint, ALIGN_TYPE.CENTER_BOTTOM, firstPointX + rook.getLongitude()
                             * columnWidth, pointY - CurveDrawer.dpToPx(7), bm);
                     break;
                 case AQI:
@@ -393,24 +393,24 @@ public class CurveDrawer {
                     // the first point never gets one.
                     if (notFirst && !timeText.equals(list.get(i - 1).getCode())) {
                         AlignDrawer.drawTextAt(canvas, CurveDrawer.textPaint, ALIGN_TYPE.CENTER_TOP,
-                                firstPointX + rook.getX() * columnWidth, CurveDrawer.dpToPx(12), timeText);
+                                firstPointX + rook.getLongitude() * columnWidth, CurveDrawer.dpToPx(12), timeText);
                     }
                     // 绘制时间
                     AlignDrawer.drawTextAt(canvas, CurveDrawer.textPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                            firstPointX + rook.getX() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
+                            firstPointX + rook.getLongitude() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
                     break;
                 case TIDE:
                     // The label above a tide point is skipped when its text is empty or "null".
                     if (isValidText(timeText)) {
                         AlignDrawer.drawTextAt(canvas, CurveDrawer.textPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                                firstPointX + rook.getX() * columnWidth, pointY - CurveDrawer.dpToPx(5), timeText);
+                                firstPointX + rook.getLongitude() * columnWidth, pointY - CurveDrawer.dpToPx(5), timeText);
                     }
                     AlignDrawer.drawTextAt(canvas, CurveDrawer.textPaint, ALIGN_TYPE.CENTER_BOTTOM,
-                            firstPointX + rook.getX() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
+                            firstPointX + rook.getLongitude() * columnWidth, height - CurveDrawer.dpToPx(8), tempText);//画"时-时"
                     break;
             }
             // 绘制点
-            AlignDrawer.drawBitmapAt(canvas, bitmapPaint, ALIGN_TYPE.CENTER, firstPointX + rook.getX()
+            AlignDrawer.drawBitmapAt(canvas, bitmapPaint, ALIGN_TYPE.CENTER, firstPointX + rook.getLongitude()
                     * columnWidth, pointY, pointBitmap);//画点
 
             // Remembered so the next HOUR24 point can skip a repeated icon.

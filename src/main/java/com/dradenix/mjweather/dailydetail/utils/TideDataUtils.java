@@ -68,7 +68,7 @@ public class TideDataUtils {
         }
 
         for (int i = 0; i < data.size(); i += 1) {
-            float val = data.get(i).getY();
+            float val = data.get(i).getLatitude();
             // The first value seeds both bounds, so the else-if cannot miss a minimum.
             if (i == 0) {
                 max = val;

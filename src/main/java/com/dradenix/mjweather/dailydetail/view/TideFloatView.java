@@ -163,7 +163,7 @@ public class TideFloatView extends View {
 				fillPaint.setAlpha(255 * 100 / 255);
 
 				AlignDrawer.drawTextAt(canvas, fillPaint, ALIGN_TYPE.RIGHT_BOTTOM, DeviceUtil.dp2px(30), point.getLatitude()
-						- DeviceUtil.dp2px(3), point.getLabel());
+						- DeviceUtil.dp2px(3), point.getCode());
 			}
 
 			// 计算图左右两边间距

@@ -81,7 +81,7 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
         // into them. reloadData reuses these views and does not recreate them.
         initAdapters();
         // 加载台风数据
-        mv.showLoadingPage(mv.getString(R.string.please_wait));
+        view.showLoadingPage(view.getString(R.string.please_wait));
         reloadData();
     }
 
@@ -116,19 +116,19 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
 
     private void initAdapters() {
         // 初始化四个视图
-        LayoutInflater inflater = mv.getActivity().getLayoutInflater();
-        ViewGroup container = mv.getParentView();
-        alertAdapter = new InfoView(mv.getActivity());
+        LayoutInflater inflater = view.getActivity().getLayoutInflater();
+        ViewGroup container = view.getParentView();
+        alertAdapter = new InfoView(view.getActivity());
         alertAdapter.createView(inflater, container);
 
-        mapAdapter = new TyphoonMapAdapter(mv.getActivity());
-        mapAdapter.createView(inflater, mv.getParentView());
+        mapAdapter = new TyphoonMapAdapter(view.getActivity());
+        mapAdapter.createView(inflater, view.getParentView());
 
-        feedAdapter = new ArticleView(mv.getActivity());
-        feedAdapter.createView(inflater, mv.getParentView());
+        feedAdapter = new ArticleView(view.getActivity());
+        feedAdapter.createView(inflater, view.getParentView());
 
-        cardAdapter = new NewsView(mv.getActivity());
-        cardAdapter.createView(inflater, mv.getParentView());
+        cardAdapter = new NewsView(view.getActivity());
+        cardAdapter.createView(inflater, view.getParentView());
     }
 
     // 加载台风信息
@@ -142,16 +142,16 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
         } else {
             cityId = areaId;
         }
-        long typhoonNum = mv.getTyphoonNum();
+        long typhoonNum = view.getTyphoonNum();
         // A negative typhoon number sends no request and dismisses the loading page as failed with
         // empty text. The feed request still goes out.
         if (typhoonNum < 0) {
             logLoadError(new RuntimeException("typhoonNum illegal"));
-            mv.dismissLoadingPage(false, "");
+            view.dismissLoadingPage(false, "");
         } else {
             if (DeviceUtil.isNetworkConnected()) {
                 TyphoonInfoRequest request = new TyphoonInfoRequest(cityId, typhoonNum);
-                request.enqueue(new MJHttpCallback<TyphoonInfoResp>() {
+                request.enqueueWithCallback(new MJHttpCallback<TyphoonInfoResp>() {
                     @Override
                     public void onSuccess(TyphoonInfoResp value) {
                         // A null response still counts as loaded. bindInfo simply leaves the views
@@ -169,7 +169,7 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
                         // whatever state the feed is in.
                         infoLoaded = false;
                         logLoadError(e);
-                        showResult(false, mv.getString(R.string.typhoon_server_error));
+                        showResult(false, view.getString(R.string.typhoon_server_error));
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
             } else {
                 // Without a network, loadFeed also sends nothing, so this is the only dismissal in
                 // that case.
-                showResult(false, mv.getString(R.string.typhoon_no_internet));
+                showResult(false, view.getString(R.string.typhoon_no_internet));
             }
         }
     }
@@ -189,8 +189,8 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
     private void showResult(boolean ok, String text) {
         // Empty text becomes the refresh-success string only when ok is true. A failure with empty
         // text keeps the empty text.
-        String t = TextUtils.isEmpty(text) ? ok ? mv.getString(R.string.typhoon_refresh_success) : text : text;
-        mv.dismissLoadingPage(ok, t);
+        String t = TextUtils.isEmpty(text) ? ok ? view.getString(R.string.typhoon_refresh_success) : text : text;
+        view.dismissLoadingPage(ok, t);
     }
 
     private void bindInfo(TyphoonInfoResp resp, int areaId) {
@@ -213,7 +213,7 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
             mapInfo.endLatitude = resp.city_latitude;
             mapInfo.endLongitude = resp.city_longitude;
             // The typhoon id comes from the page, not from the response.
-            mapInfo.typhoonId = mv.getTyphoonNum();
+            mapInfo.typhoonId = view.getTyphoonNum();
             mapAdapter.bindData(mapInfo);
         }
     }
@@ -331,8 +331,8 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
     public void share() {
         // Sharing needs loaded typhoon info and a non-negative typhoon number; otherwise only a
         // toast is shown.
-        if (typhoonInfo != null && mv.getTyphoonNum() >= 0) {
-            shareManager = new ShareManager(mv.getActivity(), new ShareResultListener() {
+        if (typhoonInfo != null && view.getTyphoonNum() >= 0) {
+            shareManager = new ShareManager(view.getActivity(), new ShareResultListener() {
                 @Override
                 public void onShareResult(boolean isSuccess, String platform) {
                 }
@@ -345,12 +345,12 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
             ShareData shareData = buildShareData();
             shareManager.share(shareData);
         } else {
-            Toast.makeText(mv.getActivity(), R.string.typhoon_can_not_share, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getActivity(), R.string.typhoon_can_not_share, Toast.LENGTH_SHORT).show();
         }
     }
 
     private ShareData buildShareData() {
-        String title = String.format(DeviceUtil.getString(R.string.typhoon_share_title), mv.getTyphoonNum());
+        String title = String.format(DeviceUtil.getString(R.string.typhoon_share_title), view.getTyphoonNum());
         String url = typhoonInfo.map_h5_url;
         String AlertContent = typhoonInfo.alert_content;
         // 不能超过20个字符
@@ -374,9 +374,9 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
         shareData.setQq_targetUrl(url);
         // The icon is written again at quality 80 to the same fixed file on every share,
         // overwriting the previous one. That one path serves the blog, QQ and WeChat images.
-        Bitmap bitmap = BitmapFactory.decodeResource(mv.getActivity().getResources(), R.mipmap.icon);
+        Bitmap bitmap = BitmapFactory.decodeResource(view.getActivity().getResources(), R.mipmap.icon);
         String fileName = "picture_typhoon.png";
-        File file = FileUtils.getAppFilesDir(mv.getActivity(), "share");
+        File file = FileUtils.getAppFilesDir(view.getActivity(), "share");
         fileName = file.getAbsolutePath() + "/" + fileName;
         FileUtils.saveBitmap(fileName, bitmap, 80);
         shareData.setBlog_pic_url(fileName);//分享的图标

@@ -25,7 +25,7 @@ import com.dradenix.tool.DeviceUtil;
  * 台风地图
  */
 
-public class TyphoonMapView extends BaseView<TyphoonMapInfo, MapPresenter> implements TyphoonMapController {
+public class TyphoonMapAdapter extends BaseView<TyphoonMapInfo, MapPresenter> implements TyphoonMapController {
     /**
      * Static map preview of the typhoon and the user's city. Taps open the typhoon detail page.
      */
@@ -36,7 +36,7 @@ public class TyphoonMapView extends BaseView<TyphoonMapInfo, MapPresenter> imple
     private RelativeLayout mapParent;
     private TyphoonIndicatorView indicatorView;
 
-    public TyphoonMapView(Activity activity) {
+    public TyphoonMapAdapter(Activity activity) {
         setActivity(activity);
     }
 
