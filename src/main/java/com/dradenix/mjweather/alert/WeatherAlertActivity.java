@@ -491,7 +491,7 @@ public class WeatherAlertActivity extends MJActivity implements
 		for (AlertList.Alert alert : this.alertList) {
 			alertNameBuffer
 					.append(DateUtil.formatDate(new Date(alert.mPublishTime),
-							"M月d日 HH:mm")).append(ResourceUtil.getString2(R.string.publish))
+							"M月d日 HH:mm")).append(ResourceUtil.getString(R.string.publish))
 					.append(alert.mName).append("，");
 		}
 		String alertName = alertNameBuffer.toString();

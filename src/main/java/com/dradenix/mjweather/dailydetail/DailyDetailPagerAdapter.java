@@ -46,7 +46,7 @@ import com.dradenix.mjweather.dailydetail.view.TideTrendView;
 import com.dradenix.requestcore.callback.HttpCallback;
 import com.dradenix.requestcore.entity.BaseResponse;
 import com.dradenix.requestcore.exception.MJException;
-import com.dradenix.sharemanager.ShareUtils.ShareImageHelper.ImageSlice;
+import com.dradenix.sharemanager.ShareUtils.ShareImageUtils.ImageSlice;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.CommonUtils;

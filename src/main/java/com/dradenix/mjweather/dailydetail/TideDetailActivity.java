@@ -799,7 +799,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             }
 
             @Override
-            public void onShareTypeResult(boolean isSuccess, String shareStatusCode, ShareManager.ShareType shareChannelType) {
+            public void onShareResultWithType(boolean isSuccess, String shareStatusCode, ShareManager.ShareType shareChannelType) {
 
             }
         });

@@ -81,7 +81,7 @@ public class VoiceManager {
             }
         } else {
             // -1 means no current area; nothing can be spoken, so playback is reported as off.
-            int areaId = new ProcessPrefer().getCurrentAreaID();
+            int areaId = new ProcessPrefer().getCurrentAreaId();
             if (areaId == -1) {
                 Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new VoiceStateEvent(false));
@@ -161,7 +161,7 @@ public class VoiceManager {
                 cancelNotification(context);
             } else {
                 Logger.info("tl", "prepareVoiceFile");
-                int areaId = new ProcessPrefer().getCurrentAreaID();
+                int areaId = new ProcessPrefer().getCurrentAreaId();
                 if (areaId == -1) {
                     Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new VoiceStateEvent(false));
@@ -237,7 +237,7 @@ public class VoiceManager {
         if (voicePlayer.isPlaying())
             return;
 
-        int areaId = new ProcessPrefer().getCurrentAreaID();
+        int areaId = new ProcessPrefer().getCurrentAreaId();
         if (areaId == -1) {
             Toast.makeText(context, R.string.voice_is_empty, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new VoiceStateEvent(false));

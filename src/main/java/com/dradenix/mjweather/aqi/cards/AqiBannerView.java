@@ -56,7 +56,7 @@ public class AqiBannerView extends ViewControl<EntranceResListBean> {
 	}
 
 	@Override
-	protected void setData(EntranceRegionResListBean.EntranceResListBean item) {
+	protected void bindData(EntranceRegionResListBean.EntranceResListBean item) {
 		// Picasso loads the picture into the banner asynchronously.
 		Picasso.with(getContext2()).load(item.picture_path).into(banner);
 	}

@@ -79,7 +79,7 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
 
     private void showHours(List<AqiDetailEntity.ResultBean.TrendHourBean> data) {
         if (data != null) {
-            hourlyController.setHourlyData(data);
+            hourlyController.setData(data);
         }
     }
 
@@ -121,7 +121,7 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
                 Logger.info(TAG, "rb_24_hours is check");
                 container.removeAllViews();
                 container.addView(hourlyController.getView2());
-                hourlyController.clearData();
+                hourlyController.clearData2();
                 EventManager.getInstance().logEvent(EVENT_TAG.AQI_24_CLICK);
                 break;
             default:

@@ -41,7 +41,7 @@ public class AqiLiveTipView extends ViewControl<List<EntranceRegionResListBean.E
 	}
 
 	@Override
-	protected void setData(final List<EntranceResListBean> data) {
+	protected void bindData(final List<EntranceResListBean> data) {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dp2px(49));
 		layoutParams.gravity = Gravity.CENTER;
 

@@ -40,7 +40,7 @@ import java.util.List;
  * AMap 2D map of AQI monitoring points for the current area. Each finished camera move asks the
  * presenter for points around the new center and zoom.
  */
-public class AqiMapController extends BaseMeView<AqiMapPresenter> implements AqiPointMapView {
+public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implements AqiPointMapView {
 
     /**
      * 当前地图层级
@@ -127,7 +127,7 @@ public class AqiMapController extends BaseMeView<AqiMapPresenter> implements Aqi
         }
     }
 
-    private void moveCamera(LatLng target, float zoomTo) {
+    public void moveCamera(LatLng target, float zoomTo) {
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(target, zoomTo);
         aMap.moveCamera(update);
     }

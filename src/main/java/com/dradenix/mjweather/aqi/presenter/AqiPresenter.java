@@ -167,7 +167,7 @@ public AqiPresenter(AqiView view){
 	 * @param aqiLevel
 	 */
 	private void loadOperationEvents(final int cityId, int aqiLevel) {
-		Map<String,String> paramsMap = new HashMap<>();
+		Map<String,Object> paramsMap = new HashMap<>();
 		paramsMap.put("aqi_level", aqiLevel + "");
 		// The banner and the tip regions are both read from this one fetch.
 		OperationEventManager.getInstance().fetchEvents(cityId, OperationEventPage.P_AQI.getPageStr(), paramsMap, new OperationEventCallback() {

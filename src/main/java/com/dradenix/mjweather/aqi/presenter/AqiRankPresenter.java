@@ -70,10 +70,9 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 		String dateHHmm = DateUtil.formatTimeOfDay(publishTime);
 		String text = dateHHmm.concat(" ").concat(publishItem);
 
-		view.fillTitleView(text, isLocation);
+		((AqiRankView) view).fillTitleView(text, isLocation);
 	}
 
-	@Override
 	public void checkApi() {
 		if (!isAreaNull()) {
 			view.showLoading(1000);
@@ -107,7 +106,7 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 											break;
 										}
 									}
-									view.fillRankList(result, position);
+									((AqiRankView) view).fillRankList(result, position);
 								}
 							}
 						});
@@ -119,12 +118,10 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 		}
 	}
 
-	@Override
 	public void loadMore() {
 		loadRankPage(2);
 	}
 
-	@Override
 	public void loadPrevious() {
 		loadRankPage(1);
 	}
@@ -189,7 +186,7 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 							}
 
 							// This also runs for the empty page that sets the end flag.
-							view.appendRankList(result, type);
+							((AqiRankView) view).appendRankList(result, type);
 						}
 					}
 				});
@@ -338,7 +335,7 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 	}
 
 	private List<CityRankEntity.ResultBean> getSortList() {
-		return view.getAqiSortList();
+		return ((AqiRankView) view).getAqiSortList();
 	}
 
 	private String buildWorstCitiesText() {

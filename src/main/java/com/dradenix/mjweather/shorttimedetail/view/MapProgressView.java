@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class MapProgressView extends SeekBar implements OnSeekBarChangeListener {
+public class MapProgressView extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 
     private List<RectF> gridLines;
     private List<PointF> labelPoints;

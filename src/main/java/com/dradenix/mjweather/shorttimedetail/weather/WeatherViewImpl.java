@@ -121,15 +121,16 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         }
         final OperationEventKey eventKey = new OperationEventKey(cityId, OperationEventPage.P_SHORT_DETAIL,
             OperationEventRegion.R_SHORT_DETAIL_CORRECT_BUTTON);
-        OperationEventManager.getInstance().request(eventKey, new OperationEventCallback() {
+        OperationEventManager.getInstance().loadEventsForRegion(cityId, eventKey.getPage().getPageStr(),
+            eventKey.getRegion().getRegionStr(), null, new OperationEventCallback() {
             @Override
             public void onSuccess() {
-                final OperationEventInfo eventInfo = OperationEventManager.getInstance().getEvent(eventKey);
+                final OperationEventInfo eventInfo = OperationEventManager.getInstance().findEntry(eventKey);
                 //如果返回的数据中图片为空按照原有的逻辑处理
-                if (eventInfo == null || TextUtils.isEmpty(eventInfo.text) || TextUtils.isEmpty(eventInfo.iconUrl)) {
+                if (eventInfo == null || TextUtils.isEmpty(eventInfo.buttonText) || TextUtils.isEmpty(eventInfo.imageUrl)) {
                     return;
                 }
-                new CachedImageTask(eventInfo.iconUrl) {
+                new CachedImageTask(eventInfo.imageUrl) {
                     @Override
                     protected void onPostExecute(Bitmap bitmap) {
                         super.onPostExecute(bitmap);
@@ -137,11 +138,11 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
                         // is logged.
                         if (bitmap != null) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(WeatherViewImpl.this.getResources(), bitmap);
-                            showCorrectButton(bitmapDrawable, eventInfo.text);
+                            showCorrectButton(bitmapDrawable, eventInfo.buttonText);
                             // Once reportIcon is GONE, shakeIcon never starts the shake animation
                             // again.
                             reportIcon.setVisibility(GONE);
-                            EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CORRECTION_SHOW, "2", EventParams.getProperty(eventInfo.id));
+                            EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CORRECTION_SHOW, "2", EventParams.getProperty(eventInfo.eventId));
                         }
                     }
                 }.execute(ThreadType.IO_THREAD);
@@ -324,7 +325,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
     private int getWeatherIcon(ShortDataResp.IconConvention iconConvention) {
         // With no icon convention, the fallback is R.drawable.w0.
         if (iconConvention != null) {
-            String weatherIcon = isDaytime() ? iconConvention.iconDay : iconConvention.iconNight;
+            int weatherIcon = isDaytime() ? iconConvention.iconDay : iconConvention.iconNight;
             return new WeatherIconMapper(weatherIcon).getWeatherIconRes(isDaytime());
         } else {
             return R.drawable.w0;
@@ -367,7 +368,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
     /**
      * 刷新更新
      */
-    private void refreshUpdate() {
+    public void refreshUpdate() {
         //更新
         updateTimeText.setTextColor(ContextCompat.getColor(getContext(), R.color.white_50p));
         updateTimeText.setText(R.string.short_updating);
@@ -391,11 +392,11 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         }
         OperationEventKey eventKey = new OperationEventKey(cityId, OperationEventPage.P_SHORT_DETAIL,
             OperationEventRegion.R_SHORT_DETAIL_CORRECT_BUTTON);
-        OperationEventInfo eventInfo = OperationEventManager.getInstance().getEvent(eventKey);
+        OperationEventInfo eventInfo = OperationEventManager.getInstance().findEntry(eventKey);
         // The click is logged with the operation event id only when an event for this key is
         // present.
         if (eventInfo != null) {
-            EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CORRECTION_CLICK, "2", EventParams.getProperty(eventInfo.id));
+            EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CORRECTION_CLICK, "2", EventParams.getProperty(eventInfo.eventId));
         } else {
             EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CORRECTION_CLICK, "2");
         }

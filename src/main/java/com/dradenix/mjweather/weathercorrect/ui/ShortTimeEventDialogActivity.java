@@ -86,7 +86,7 @@ public class ShortTimeEventDialogActivity extends Activity implements View.OnCli
             pictureView,
             new Callback() {
               @Override
-              public void b() {
+              public void onSuccess() {
                 // Runs each time the picture loads. The tracking block below runs only when
                 // timeStart is under 50000 and caller is positive.
                 failedView.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ShortTimeEventDialogActivity extends Activity implements View.OnCli
               }
 
               @Override
-              public void a() {
+              public void onError() {
                 // The fallback text stays visible until a later load succeeds.
                 failedView.setVisibility(View.VISIBLE);
               }

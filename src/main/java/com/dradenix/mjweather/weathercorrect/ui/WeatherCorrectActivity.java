@@ -328,7 +328,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
         Picasso.with(this).load(event.img).fetch(new Callback() {
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 if (!active || isDestroyed()) {
                     //页面已关闭时不显示
                     return;
@@ -345,7 +345,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }
