@@ -72,6 +72,10 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
+        new DetailService().routes(this);
+        new TyphoonService().routes(this);
+        new ShortTimeService().routes(this);
+        new VoiceService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * {v1.weather.provider.example, weather.provider.example, api.altprovider.example}/weather/pb/detail with params
  * city [{id, ts, avatarId, cr}] answers protobuf GarveNia.Weather with one Detail per known city (unknown ids
  * are left out): condition (with the daily push text and the city's abnormal-weather warning), 5 days, the next
- * 24 hours, AQI, time zone, has_short; and the festivals of this year, each pushed at 9:00 on its day. The short detail
+ * 24 hours, AQI, time zone, has_short, the voice broadcast's clip list (and the clips' domain); and the festivals of this year, each pushed at 9:00 on its day. The short detail
  * v2.weather.provider.example/weather/pb/short/detail (CityRequest, city {id, ..., lon, lat}) answers the same.
  * While {@link #detailDown} is set these routes answer HTTP 500.</li>
  * <li>CDN copy (http/weather/entity/PbXmlRequest): GET cdn.weather.example/pb/{language}/{cityId}_{unitType}.xml
@@ -234,7 +234,7 @@ public class WeatherService {
                     .setPush(1));
         }
         return GarveNia.Weather.newBuilder().setCode(0).setLanguage(lang).setUpdatetime(System.currentTimeMillis())
-                .setFestivalList(festivals);
+                .setFestivalList(festivals).addDomain(VoiceService.CLIP_DOMAIN);
     }
 
     private GarveNia.Weather.Detail detail(JsonObject city, String lang, String windUnit) {
@@ -330,9 +330,26 @@ public class WeatherService {
                 .setCondition(condition)
                 .setForecastDayList(days)
                 .setForecastHourList(hours)
+                .setVoice(voice(city))
                 .setAqi(GarveNia.Weather.Detail.AQI.newBuilder().setValue(aqi).setLevel(level)
                         .setDescription(TEXTS.getAsJsonObject("aqi").get(String.valueOf(level)).getAsString())
                         .setUpdatetime(now))
+                .build();
+    }
+
+    /**
+     * The voice broadcast of the city (weather/voice): the greeting, the clock part (#...#, read out by the
+     * alarm), the city, today's weather, low and high temperature and wind force, over one background clip;
+     * the clips come from domain 0 (VoiceService).
+     */
+    private static GarveNia.Weather.Detail.Voice voice(JsonObject city) {
+        JsonObject today = city.getAsJsonArray("days").get(0).getAsJsonObject();
+        return GarveNia.Weather.Detail.Voice.newBuilder()
+                .setSequence("{bless}_zh_1.mp3,#now_is_zh_1.mp3;{time}#,city_" + city.get("id").getAsInt() + ".mp3,today_zh_1.mp3,weather_"
+                        + today.get("icon_day").getAsInt() + "_zh_1.mp3,temp_" + today.get("low").getAsInt() + "_zh_1.mp3,to_zh_1.mp3,temp_"
+                        + today.get("high").getAsInt() + "_zh_1.mp3,degree_zh_1.mp3,wind_" + today.get("wind_level").getAsInt() + "_zh_1.mp3")
+                .setBackground("voice_bg_1.mp3")
+                .setDomain("d0")
                 .build();
     }
 

@@ -913,7 +913,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
     private String formatTideTime(long time) {
         String ret = "";
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
             dateFormat.setTimeZone(timeZone);
             ret = dateFormat.format(new Date(time * 1000));
         } catch (Exception e) {

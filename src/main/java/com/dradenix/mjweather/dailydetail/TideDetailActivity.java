@@ -907,7 +907,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
 
         String result = "--:--";
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             formatter.setTimeZone(timeZone);
             result = formatter.format(new Date((long) 1000 * timestamp));
         } catch (Exception e1) {
