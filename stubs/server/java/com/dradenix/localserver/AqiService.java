@@ -21,6 +21,14 @@ import java.util.Map;
  * colour by its own breakpoints, rank among the cities (1 = cleanest), the monitoring points (nearest
  * first, with the distance in km from the given position or the city centre), the last 24 hours
  * (one value per hour up to now) and the coming days. An unknown city gets rc.c 1.
+ * <p>
+ * The station map (AqiApi.getAqiPointMap): POST .../aqi/json/getAqiPointMap with cityId [, latitude, longitude,
+ * zoom] answers {result [{name, lat, lng, value, colour_level}]}: every station of every city within
+ * 80000 / 2^zoom km of the position (the city centre when none is sent). The ranking (AqiApi.getCityRank):
+ * POST .../aqi/json/rankPage with cityId, page_past, page_length [, page_cursor] answers {result [{index,
+ * city_id, city_name, province_name, aqi, colour_level, public_time, is_currentCity}], page_cursor}: the
+ * cities by AQI, cleanest first; page_past 0 gives the page around the city, 1 the rows after the cursor's
+ * page, 2 the rows before it; the cursor is "first-last", the 0-based rows of the page returned.
  */
 public class AqiService {
     private static final String[] LEVELS = {"Good", "Moderate", "Unhealthy for sensitive groups", "Unhealthy",
@@ -43,6 +51,10 @@ public class AqiService {
     void routes(LocalServer server) {
         server.route("v1.weather.service.example/aqi/json/getAqiPage", false, this::aqiPage);
         server.route("lbs.test-service.example/aqi/json/getAqiPage", false, this::aqiPage);
+        for (String host : new String[]{"v1.weather.service.example", "lbs.test-service.example"}) {
+            server.route(host + "/aqi/json/getAqiPointMap", false, this::pointMap);
+            server.route(host + "/aqi/json/rankPage", false, this::rankPage);
+        }
     }
 
     private Object aqiPage(LocalServer.Req req) {
@@ -121,6 +133,83 @@ public class AqiService {
         JsonArray results = new JsonArray();
         results.add(result);
         out.add("result", results);
+        return out;
+    }
+
+    private JsonObject city(String id) {
+        for (JsonElement c : cities) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Object pointMap(LocalServer.Req req) {
+        JsonObject city = city(req.param("cityId"));
+        if (city == null && req.param("latitude") == null) {
+            return LocalServer.fail(1, "no position for the station map");
+        }
+        double lat = req.param("latitude") != null ? Double.parseDouble(req.param("latitude")) : city.get("lat").getAsDouble();
+        double lon = req.param("longitude") != null ? Double.parseDouble(req.param("longitude")) : city.get("lon").getAsDouble();
+        double km = 80000 / Math.pow(2, req.param("zoom") == null ? 11 : Double.parseDouble(req.param("zoom")));
+        JsonArray result = new JsonArray();
+        for (JsonElement c : cities) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("points")) {
+                JsonObject p = e.getAsJsonObject();
+                if (km(lat, lon, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) <= km) {
+                    JsonObject point = p.deepCopy();
+                    point.addProperty("colour_level", band(p.get("value").getAsInt(), AQI_BANDS));
+                    result.add(point);
+                }
+            }
+        }
+        JsonObject out = LocalServer.ok();
+        out.add("result", result);
+        return out;
+    }
+
+    private Object rankPage(LocalServer.Req req) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement c : cities) {
+            sorted.add(c.getAsJsonObject());
+        }
+        sorted.sort(Comparator.comparingInt(c -> c.getAsJsonObject("aqi").get("value").getAsInt()));
+        int length = Integer.parseInt(req.param("page_length"));
+        String cursor = req.param("page_cursor");
+        int from;
+        if ("1".equals(req.param("page_past")) && cursor != null) {
+            from = Integer.parseInt(cursor.split("-")[1]) + 1;
+        } else if ("2".equals(req.param("page_past")) && cursor != null) {
+            from = Math.max(0, Integer.parseInt(cursor.split("-")[0]) - length);
+            length = Integer.parseInt(cursor.split("-")[0]) - from;
+        } else {
+            int at = 0;
+            for (int i = 0; i < sorted.size(); i++) {
+                at = sorted.get(i).get("id").getAsString().equals(req.param("cityId")) ? i : at;
+            }
+            from = Math.max(0, at - length / 2);
+        }
+        int to = Math.min(sorted.size(), from + length);
+        long hour = System.currentTimeMillis() / 3600000 * 3600000;
+        JsonArray result = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject c = sorted.get(i);
+            int value = c.getAsJsonObject("aqi").get("value").getAsInt();
+            JsonObject row = new JsonObject();
+            row.addProperty("index", i + 1);
+            row.addProperty("city_id", c.get("id").getAsInt());
+            row.addProperty("city_name", c.get("name").getAsString());
+            row.addProperty("province_name", c.get("province").getAsString());
+            row.addProperty("aqi", value);
+            row.addProperty("colour_level", band(value, AQI_BANDS));
+            row.addProperty("public_time", hour);
+            row.addProperty("is_currentCity", c.get("id").getAsString().equals(req.param("cityId")) ? 1 : 0);
+            result.add(row);
+        }
+        JsonObject out = LocalServer.ok();
+        out.add("result", result);
+        out.addProperty("page_cursor", from + "-" + (to - 1));
         return out;
     }
 
