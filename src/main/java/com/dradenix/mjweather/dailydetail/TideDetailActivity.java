@@ -713,7 +713,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             int index = msg.arg1;
             switch (msg.what) {
                 case firstIndex:
-                    EventBus.getDefault().d(new CurvePoint(CurveDrawer.TYPE.TIDE, -1, index));
+                    EventBus.getDefault().post(new CurvePoint(CurveDrawer.TYPE.TIDE, -1, index));
                     break;
                 case secondIndex:
                     //滑动到起始位置
@@ -799,7 +799,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             }
 
             @Override
-            public void onShareTypeResult(boolean isSuccess, String shareStatusCode, ShareManager.ShareType shareChannelType) {
+            public void onShareResultWithType(boolean isSuccess, String shareStatusCode, ShareManager.ShareType shareChannelType) {
 
             }
         });
@@ -907,7 +907,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
 
         String result = "--:--";
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
             formatter.setTimeZone(timeZone);
             result = formatter.format(new Date((long) 1000 * timestamp));
         } catch (Exception e1) {
