@@ -9,7 +9,7 @@ import com.dradenix.tool.log.Logger;
 
 /**
  * 用于接受 request 回调的抽象类 .<br/>
- * 通过 {@link #sendSuccess(Object)} 或 {@link #sendFailure(int, MJException)} 发送结果,
+ * 通过 {@link #postSuccess(Object)} 或 {@link #sendFailure(int, MJException)} 发送结果,
  * 回调在创建该对象的线程的 Looper 中执行
  *
  */
@@ -29,7 +29,7 @@ public abstract class HttpCallback<E> {
         handler = new CallbackHandler(looper);
     }
 
-    public void sendSuccess(E obj) {
+    public void postSuccess(E obj) {
         Message msg = handler.obtainMessage();
         msg.obj = obj;
         // 200 marks success, so a failure code of 200 would be handled as a success.

@@ -97,14 +97,14 @@ public class RequestCenter {
                         // targets with invalid JSON fail with the HTTP code.
                         if (valid && tClass != Object.class && tClass != String.class) {
                             try {
-                                callback.sendSuccess(parseJson(body, tClass));
+                                callback.postSuccess(parseJson(body, tClass));
                             } catch (JsonSyntaxException e) {
                                 callback.sendFailure(199, new MJServerResponseException(e));
                                 Logger.error("RequestCenter", e);
                             }
                         } else if (tClass == String.class) {
                             // 服务器返回的字符
-                            callback.sendSuccess((E) body);
+                            callback.postSuccess((E) body);
                         } else {
                             callback.sendFailure(num, new MJServerResponseException(body));
                         }

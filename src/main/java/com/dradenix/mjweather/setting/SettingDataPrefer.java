@@ -34,7 +34,7 @@ public class SettingDataPrefer extends BasePreferenceStore {
     }
 
     @Override
-    public String getPreferenceName() {
+    public String getFileName() {
         return "setting_default_prefer";
     }
 

@@ -88,7 +88,7 @@ public class MePresenter extends BasePresenter {
                 @Override
                 protected void onFailure(int httpCode, MJException decodeException) {
                     onLoadFailed(decodeException);
-                    Logger.b("metab", "onFailed: " + httpCode);
+                    Logger.d("metab", "onFailed: " + httpCode);
                 }
 
                 @Override
@@ -110,13 +110,13 @@ public class MePresenter extends BasePresenter {
             });
         } catch (MJException decodeException) {
             onLoadFailed(decodeException);
-            Logger.b("metab", "updateMeDataFromNet: ");
+            Logger.d("metab", "updateMeDataFromNet: ");
         }
     }
 
 
     private void showFirstRegion(MeServiceEntity.EntranceRegionResListBean region, CommonAdControl control) {
-        Logger.b("updateService", "update service: " + (extraEntrance == null) + "  mloaddatafinish = " + dataLoaded + "   mloadFindapp = " + findAppLoaded);
+        Logger.d("updateService", "update service: " + (extraEntrance == null) + "  mloaddatafinish = " + dataLoaded + "   mloadFindapp = " + findAppLoaded);
         // Returns early until region data is in. The call made from applyEntity, after dataLoaded
         // is set, does the rendering.
         if ((!dataLoaded) || (!findAppLoaded)) return;
@@ -151,7 +151,7 @@ public class MePresenter extends BasePresenter {
 
     private void showSecondRegion(MeServiceEntity.EntranceRegionResListBean region) {
         if (region == null) return;
-        ((MeView) view).showRegion(region);
+        ((MeView) view).showEntranceRegion(region);
     }
 
     private boolean hasEntrances(MeServiceEntity.EntranceRegionResListBean region) {
@@ -177,7 +177,7 @@ public class MePresenter extends BasePresenter {
 
         }
         fromCache = true;
-        Logger.b("metab", "updateFromCache: " + fromCache);
+        Logger.d("metab", "updateFromCache: " + fromCache);
         showEntity(serviceEntity, fromCache);
     }
 
@@ -187,13 +187,13 @@ public class MePresenter extends BasePresenter {
      */
     private void showEntity(MeServiceEntity entity, boolean fromCache) {
         ((MeView) view).showRegionAds(entity.entrance_region_res_list.get(2), null, fromCache);
-        ((MeView) view).showRegion(entity.entrance_region_res_list.get(1));
+        ((MeView) view).showEntranceRegion(entity.entrance_region_res_list.get(1));
         ((MeView) view).showRegionAd(entity.entrance_region_res_list.get(0), null);
         ((MeView) view).showGridRegion(entity.entrance_region_res_list.size() >= 4 ? entity.entrance_region_res_list.get(3) : null);
     }
 
     private void applyEntity(MeServiceEntity meServiceEntity, boolean fromCache) {
-        Logger.b("metab", "assignValue: " + fromCache);
+        Logger.d("metab", "assignValue: " + fromCache);
         // Set before the show calls, because showToolRegion and showFirstRegion return early while
         // dataLoaded is false.
         this.dataLoaded = true;
@@ -252,7 +252,7 @@ public class MePresenter extends BasePresenter {
                 // both are in.
                 adsLoaded = true;
                 showToolRegion(toolRegion, adControls, fromCache);
-                Logger.b("metab", "onSuccess: adddd" + adControls.size());
+                Logger.d("metab", "onSuccess: adddd" + adControls.size());
             }
 
             @Override
@@ -260,7 +260,7 @@ public class MePresenter extends BasePresenter {
                 // A failed request still counts as finished, so the tool region can render without
                 // ads.
                 adsLoaded = true;
-                Logger.b("metab", "fail: adddd");
+                Logger.d("metab", "fail: adddd");
                 showToolRegion(toolRegion, adControls, fromCache);
             }
         });

@@ -154,7 +154,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         footerHelper = new MeBottomPage(getActivity());
         // All helpers must exist before initViews, because it inflates each of them into the
         // containers.
-        headerHelper.saveUserInfo(actionHelper);
+        headerHelper.setViewController(actionHelper);
         initViews(rootView);
         headerHelper.restoreState(savedInstanceState);
         actionHelper.restoreState(savedInstanceState);
@@ -204,7 +204,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
                     Logger.d("lijf", "onLocateSuccess: " + cityName);
                     refreshData(false);
                 } else {
-                    onLocateError(moJiLocation);
+                    onLocateFailed(moJiLocation);
                 }
                 locating = false;
             }
@@ -282,11 +282,11 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         cityText.setText(cityName);
         addHeadView();
         addActionView();
-        contentContainer.addView(gridHelper.inflate2(contentContainer, false));
-        contentContainer.addView(regionHelper.inflate2(contentContainer, false));
-        contentContainer.addView(cardAdHelper.inflate2(contentContainer, false));
-        contentContainer.addView(bannerHelper.inflate2(contentContainer, false));
-        contentContainer.addView(footerHelper.inflate2(contentContainer, false));
+        contentContainer.addView(gridHelper.inflate(contentContainer, false));
+        contentContainer.addView(regionHelper.inflate(contentContainer, false));
+        contentContainer.addView(cardAdHelper.inflate(contentContainer, false));
+        contentContainer.addView(bannerHelper.inflate(contentContainer, false));
+        contentContainer.addView(footerHelper.inflate(contentContainer, false));
         blockView = footerHelper.getRootView();
 
         contentView = rootView.findViewById(R.id.content);
@@ -427,12 +427,12 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
     public void showRegionAd(MeServiceEntity.EntranceRegionResListBean mAdResListBean,
                              CommonAdControl control) {
         cardAdHelper.setAdControl(control);
-        cardAdHelper.bindData(mAdResListBean);
+        cardAdHelper.setData(mAdResListBean);
     }
 
     @Override
     public void showGridRegion(MeServiceEntity.EntranceRegionResListBean mEntranceRegionResListBean) {
-        bannerHelper.bindData(mEntranceRegionResListBean);
+        bannerHelper.setData(mEntranceRegionResListBean);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
 
     @Override
     public void showEntranceRegion(MeServiceEntity.EntranceRegionResListBean mEntranceRegionResListBean) {
-        regionHelper.bindData(mEntranceRegionResListBean);
+        regionHelper.setData(mEntranceRegionResListBean);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         // adsLoaded is true only when these ad controls came from cache.
         adsLoaded = fromCache;
         gridHelper.refreshAdControls(controls, fromCache);
-        gridHelper.bindData(mAdResListBean);
+        gridHelper.setData(mAdResListBean);
         if (!fromCache) {
             // Fresh ads are reported after a 1000 ms delay posted on the main thread. The report
             // itself then runs in the background.

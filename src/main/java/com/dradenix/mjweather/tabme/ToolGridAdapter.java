@@ -94,9 +94,9 @@ public class ToolGridAdapter extends ForumBaseAdapter<MeServiceEntity.EntranceRe
             if (tool.adIndex > FLAG_BADGE) {
                 // Picks one of the four local ad icons by the current time. adIcons must hold
                 // exactly four entries for % 4 to stay in range.
-                Picasso.with(context).load(adIcons[(int) (System.currentTimeMillis() % 4)]).a().into(viewHolder.icon);
+                Picasso.with(context).load(adIcons[(int) (System.currentTimeMillis() % 4)]).fit().into(viewHolder.icon);
             } else if (showDefault && position < toolIcons.length) {
-                Picasso.with(context).load(toolIcons[position]).a().into(viewHolder.icon);
+                Picasso.with(context).load(toolIcons[position]).fit().into(viewHolder.icon);
             } else {
                 loadImage(viewHolder.icon, tool.picture_path, R.drawable.me_default);
             }
@@ -185,7 +185,7 @@ public class ToolGridAdapter extends ForumBaseAdapter<MeServiceEntity.EntranceRe
      */
     public void setShowDefault(boolean fromCache) {
         showDefault = fromCache;
-        Logger.b("metab", "setShowDefault: " + fromCache);
+        Logger.d("metab", "setShowDefault: " + fromCache);
     }
 
     public static class ViewHolder {

@@ -81,10 +81,13 @@ public class SinaShare implements ShareHandler {
 
     /**
      * Shares with a token supplied by the caller instead of the stored one, and skips the install
-     * check. This method does not create the WbShareHandler; it uses the one set by an earlier
-     * share() call. A null or empty token does nothing and calls no callback.
+     * check. Without an earlier share() (no activity, as from the auto-share service) the
+     * WbShareHandler is created here. A null or empty token does nothing and calls no callback.
      */
     public void shareWithToken(ShareData shareData, Context context, String token, ShareResultListener callback) {
+        if (shareHandler == null) {
+            shareHandler = new WbShareHandler(activity);
+        }
         this.shareData = shareData;
         this.appContext = context.getApplicationContext();
         this.callback = callback;

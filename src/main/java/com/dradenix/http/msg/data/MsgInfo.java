@@ -1,5 +1,6 @@
 package com.dradenix.http.msg.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -7,7 +8,7 @@ import java.util.ArrayList;
  * is a JSON text with the target's ids. mInput, mAtInfoList and mImageList keep a reply being
  * written on the client.
  */
-public class MsgInfo {
+public class MsgInfo implements Serializable {
     public int type;
     public String title;
     public String content;

@@ -14,7 +14,6 @@ import com.dradenix.domain.api.UserApi;
 import com.dradenix.domain.entity.LoginResultEntity;
 import com.dradenix.domain.entity.UserInfoEntity;
 import com.dradenix.http.credit.UserCreditRequest;
-import com.dradenix.httpmodule.HttpRequestBase;
 import com.dradenix.httpmodule.error.MJIOException;
 import com.dradenix.httpmodule.request.HttpCallback;
 import com.dradenix.mjweather.me.PresenterRequestCallback;
@@ -36,12 +35,12 @@ import org.json.JSONObject;
  * Base for login screens. Subclasses build the local UserInfo. loginResult is set only when a
  * login request made through createLoginRequest succeeds.
  */
-public abstract class LoginPresenter<V extends LoginResultView> extends BaseAccountPresenter {
+public abstract class LoginPresenter<V extends LoginResultView> extends BaseAccountPresenter<UserApi, V> {
     protected UserInfoManager accountManager = UserInfoManager.getInstance(getContext());
     private LoginResultEntity loginResult;
 
     @Override
-    protected HttpRequestBase createApi() {
+    protected UserApi createApi() {
         return checkApi();
     }
 

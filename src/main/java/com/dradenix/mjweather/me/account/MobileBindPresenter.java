@@ -105,6 +105,18 @@ public class MobileBindPresenter  extends LoginPresenter<BindPhoneView> {
     }
 
     /**
+     * Stores the mobile of the account just logged in by SMS with its local user info.
+     */
+    public void saveUserMobile(final String mobile) {
+        new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
+            @Override
+            protected Boolean doInBackground2(Void... voids) {
+                return userInfoManager.updateMobile(new ProcessPrefer().getSnsId(), mobile);
+            }
+        }.execute(ThreadType.NORMAL_THREAD);
+    }
+
+    /**
      * 保存手机信息到本地
      */
     private void saveMobileLocally(final String mobile){

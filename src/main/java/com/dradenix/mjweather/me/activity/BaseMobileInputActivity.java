@@ -44,7 +44,7 @@ public abstract class BaseMobileInputActivity extends BaseAccountInputActivity i
                 String input = hideKeyboard();
                 // Submits only when the presenter accepts the input. The cast requires the
                 // presenter from createMobilePresenter.
-                if (((SmsCodePresenter) getPresenter()).checkInput(input)) {
+                if (((SmsCodePresenter) getPresenter()).checkPhoneNumber(input)) {
                     submitInput(input);
                 }
                 break;

@@ -28,7 +28,7 @@ public class BindMobileDetailActivity extends BaseAccountInputActivity implement
         actionText = (TextView) findViewById(R.id.tv_action);
         // The number is read from the launching intent each time it is needed. The number shown,
         // the one texted and the one passed on are always the same.
-        mobileText.setText(((ValidateCodePresenter) getPresenter()).getMobile(getIntent()));
+        mobileText.setText(((ValidateCodePresenter) getPresenter()).getMobileFromIntent(getIntent()));
     }
 
     @Override
@@ -48,12 +48,12 @@ public class BindMobileDetailActivity extends BaseAccountInputActivity implement
                 // A code is sent only after the user confirms the number in this dialog. Cancel
                 // sends nothing.
                 new ConfirmDialogBuilder.BasicBuilder(this).setTitle(R.string.title_confirm_number)
-                        .setContent(getString(R.string.mseeage_send_code_to_mobile) + ((ValidateCodePresenter) getPresenter()).getMobile(getIntent())).setPositiveText(R.string.dialog_send)
+                        .setContent(getString(R.string.mseeage_send_code_to_mobile) + ((ValidateCodePresenter) getPresenter()).getMobileFromIntent(getIntent())).setPositiveText(R.string.dialog_send)
                         .setNegativeText(R.string.cancel).setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
                     @Override
                     public void onClick(MJDialog dialog, ETypeAction action) {
-                        ((ValidateCodePresenter) getPresenter()).sendSmsCode(((ValidateCodePresenter) getPresenter()).getMobile(getIntent()),
-                                ((ValidateCodePresenter) getPresenter()).getCodeType());
+                        ((ValidateCodePresenter) getPresenter()).sendSmsCode(((ValidateCodePresenter) getPresenter()).getMobileFromIntent(getIntent()),
+                                ((ValidateCodePresenter) getPresenter()).getSessionId());
 
                     }
                 }).create().show();
@@ -69,7 +69,7 @@ public class BindMobileDetailActivity extends BaseAccountInputActivity implement
     public void getValidateCodeSuccess(BaseResultEntity entity) {
         // Opened in update-bind mode. Once the code is verified, InputSnsCodeActivity opens the
         // bind-mobile screen to enter the new number.
-        NavigationManager.openInputSnsCode(BindMobileDetailActivity.this, ((ValidateCodePresenter) getPresenter()).getMobile(getIntent()), InputSnsCodeActivity.PENDING_TYPE_FOR_UPDATE_BIND_PHONE);
+        NavigationManager.openInputSnsCode(BindMobileDetailActivity.this, ((ValidateCodePresenter) getPresenter()).getMobileFromIntent(getIntent()), InputSnsCodeActivity.PENDING_TYPE_FOR_UPDATE_BIND_PHONE);
     }
 
     public void showMobileHasBeenBindPoint() {

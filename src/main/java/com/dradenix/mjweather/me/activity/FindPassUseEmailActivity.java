@@ -83,7 +83,7 @@ public class FindPassUseEmailActivity extends BaseAccountInputActivity implement
     @Override
     public void dealResponseResult(BaseResultEntity.ResultCode result, boolean mobileType) {
         super.dealResponseResult(result, mobileType);
-        ((EmailSendPresenter) getPresenter()).resolveString(result.c);
+        ((EmailSendPresenter) getPresenter()).showErrorByCode(result.c);
     }
 
 }

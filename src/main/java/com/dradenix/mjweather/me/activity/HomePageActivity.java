@@ -128,7 +128,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 			refreshUserInfo();
 		}
 		if(!otherPerson && null != pagerAdapter){
-			pagerAdapter.refresh();
+			pagerAdapter.refreshUserInfo();
 		}
 		EventManager.getInstance().logEvent(EVENT_TAG.MYHOMEPAGE_SHOW);
 		// Start of the stay time logged in onStop; e.g. resumed at 10,000 ms and stopped at 25,000
@@ -495,7 +495,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
         // Only the first three pictures are shown, in image1 to image3. An empty or missing list
         // puts the placeholder into image1 only. is_following goes to the adapter, which the back
         // button compares with is_attention.
-        new UserTimelineRequest(otherPerson, snsId, "0", 3, "", 0).execAsync(new MJHttpCallback<LiveViewInfoResp>(){
+        new UserTimelineRequest(otherPerson, snsId, "0", 3, "", 0).enqueueWithCallback(new MJHttpCallback<LiveViewInfoResp>(){
             @Override
             public void onSuccess(LiveViewInfoResp LiveViewInfoResp) {
                 if (LiveViewInfoResp != null) {
@@ -532,7 +532,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
     }
 
 	private void loadTopicInfo() {
-        new UserListBySnsIdRequest(snsId).execAsync(new MJHttpCallback<TopInfoResp>(){
+        new UserListBySnsIdRequest(snsId).enqueueWithCallback(new MJHttpCallback<TopInfoResp>(){
             @Override
             public void onSuccess(TopInfoResp topInfoResp) {
                 if (topInfoResp != null) {
@@ -579,7 +579,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
     }
 
 	private void loadTopicList() {
-        new FavTopicRequest().execAsync(new MJHttpCallback<TopicList>(){
+        new FavTopicRequest().enqueueWithCallback(new MJHttpCallback<TopicList>(){
             @Override
             public void onSuccess(TopicList topicList) {
                 if (topicList != null) {
@@ -812,7 +812,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 
                     public void handleResponse(Response response) {
                         try {
-                            final String backgroundPath = response.h().f();
+                            final String backgroundPath = response.body().string();
                             new UserApi().updateBackground(backgroundPath, new HttpCallback() {
                                 @Override
                                 protected void onSuccess(Object o) {
@@ -823,7 +823,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
                                     // NO_CACHE skips Picasso's memory cache, so the file is read
                                     // again instead of reusing a bitmap cached earlier for the
                                     // same file.
-                                    Picasso.with(HomePageActivity.this).load(file).memoryPolicy(MemoryPolicy.NO_CACHE).a().d().into(backgroundImage);
+                                    Picasso.with(HomePageActivity.this).load(file).memoryPolicy(MemoryPolicy.NO_CACHE).fit().centerCrop().into(backgroundImage);
                                     UserInfoManager.getInstance(HomePageActivity.this).updateBackgroundUrl(CommonUtils.getAccountId(), backgroundPath);
                                 }
 

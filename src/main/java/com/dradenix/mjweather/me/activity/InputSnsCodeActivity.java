@@ -94,21 +94,21 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
                     case PENDING_TYPE_FOR_SNS_LOGIN:
                     case PENDING_TYPE_FOR_MANAGER_ACCOUNT:
                         //短信登陆
-                        ((MobileBindPresenter) getPresenter()).submitMobileCode(((MobileBindPresenter) getPresenter()).getMobile(getIntent()), codeView.getPassWord());
+                        ((MobileBindPresenter) getPresenter()).submitMobileCode(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()), codeView.getPassWord());
                         break;
                     case PENDING_TYPE_FOR_FIND_PASS:
                         //找回密码
-                        ((MobileBindPresenter) getPresenter()).verifyMobile(((MobileBindPresenter) getPresenter()).getMobile(getIntent()), codeView.getPassWord());
+                        ((MobileBindPresenter) getPresenter()).verifyMobile(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()), codeView.getPassWord());
                         break;
                     case PENDING_TYPE_FOR_BIND_PHONE:
                         //绑定手机
-                        ((MobileBindPresenter) getPresenter()).bindMobile(((MobileBindPresenter) getPresenter()).getMobile(getIntent()), codeView.getPassWord());
+                        ((MobileBindPresenter) getPresenter()).bindMobile(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()), codeView.getPassWord());
                         break;
                     // Uses the same verify call as find-password. validateMobileSuccess then
                     // branches on the type.
                     case PENDING_TYPE_FOR_UPDATE_BIND_PHONE:
                         //更新绑定手机
-                        ((MobileBindPresenter) getPresenter()).verifyMobile(((MobileBindPresenter) getPresenter()).getMobile(getIntent()), codeView.getPassWord());
+                        ((MobileBindPresenter) getPresenter()).verifyMobile(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()), codeView.getPassWord());
                         break;
                 }
                 return false;
@@ -130,7 +130,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         //强制弹出键盘
         DeviceUtil.showKeyboard(codeView);
 
-        String phoneNumber = ((MobileBindPresenter) getPresenter()).getMobile(getIntent());
+        String phoneNumber = ((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent());
         // The format string takes the phone number from the intent as its one argument.
         String point = String.format(getString(R.string.login_send_code_suc), phoneNumber);
         titleText.setText(point);
@@ -175,7 +175,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
                 if (remindText.getText().toString().equals(getString(R.string.login_send_again))) {
                     // 重发验证码
                     codeView.clearInput();
-                    ((MobileBindPresenter) getPresenter()).sendCode(((MobileBindPresenter) getPresenter()).getMobile(getIntent()));
+                    ((MobileBindPresenter) getPresenter()).sendCode(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()));
                 }
                 break;
         }
@@ -184,7 +184,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
     @Override
     public void onLoginSuccess(LoginResultEntity loginResultEntity, int pendingActionType) {
         ((MobileBindPresenter) getPresenter()).saveLoginInfo(loginResultEntity, pendingActionType);
-        String mobileNumber = ((MobileBindPresenter) getPresenter()).getMobile(getIntent());
+        String mobileNumber = ((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent());
         // The number from the intent, not one returned by the server, is stored as the last login
         // name.
         AccountPrefer.getInstance().setHistoryLoginName(mobileNumber);
@@ -197,7 +197,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
 
     @Override
     public void saveLoginInfoSuccess(LoginResultEntity loginResultEntity, int pendingActionType) {
-        ((MobileBindPresenter) getPresenter()).requestUserInfo(1, "", pendingActionType);
+        ((MobileBindPresenter) getPresenter()).loadUserInfo(1, "", pendingActionType);
     }
 
 
@@ -234,13 +234,13 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         ClientIdUploader idUpload = new ClientIdUploader();
         idUpload.upload(AreaManager.resolveCurrentCityId(AppContext.getContext()));
 
-        String mobileNumber = ((MobileBindPresenter) getPresenter()).getMobile(getIntent());
+        String mobileNumber = ((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent());
         if (!TextUtils.isEmpty(mobileNumber)) {
             ((MobileBindPresenter) getPresenter()).saveUserMobile(mobileNumber);
         }
         // If more profile info is needed, the supplement screen opens and this screen stays,
         // without posting "eventLoginSuccess". Otherwise the event is posted before finishing.
-        if (((MobileBindPresenter) getPresenter()).isNeedSupplementInfo()) {
+        if (((MobileBindPresenter) getPresenter()).isLoggedIn()) {
             NavigationManager.openPersonInfoSupplement(InputSnsCodeActivity.this);
         } else {
             BusManager.getInstance().postNamed("eventLoginSuccess", new StateEvent(userInfo));
@@ -255,7 +255,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         switch (pendingActionType) {
             case PENDING_TYPE_FOR_FIND_PASS:
                 //找回密码进行手机验证
-                NavigationManager.openResetPass(InputSnsCodeActivity.this, ((MobileBindPresenter) getPresenter()).getMobile(getIntent()), codeView.getPassWord());
+                NavigationManager.openResetPass(InputSnsCodeActivity.this, ((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()), codeView.getPassWord());
                 break;
             case PENDING_TYPE_FOR_UPDATE_BIND_PHONE:
                 // 修改绑定手机进行手机验证
@@ -286,7 +286,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         NavigationManager.openResultForBindPhone(this, mobileNum);
         // The event carries the number from the intent, not mobileNum. It is posted after the
         // result screen opens and before this one finishes.
-        MessageEvent event = new MessageEvent(((MobileBindPresenter) getPresenter()).getMobile(getIntent()));
+        MessageEvent event = new MessageEvent(((MobileBindPresenter) getPresenter()).getMobileFromIntent(getIntent()));
         BusManager.getInstance().postNamed("eventUpdateBindPhoneSuccess", new UpdateEvent(event));
         finish();
     }

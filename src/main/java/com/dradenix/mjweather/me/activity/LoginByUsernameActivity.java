@@ -61,7 +61,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int recordAppOpen() {
 		return R.layout.activity_account_email_phone_login;
 	}
 
@@ -75,7 +75,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 
 
 		loginBottomView = new LoginBottomView(this);
-		LinearLayout snsHolder = (LinearLayout) loginBottomView.getLoginView();
+		LinearLayout snsHolder = (LinearLayout) loginBottomView.getView2();
 		snsHolder.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The social login row goes in at child index 1 of the container, bottom-aligned with a
 		// 30dp margin.
@@ -174,7 +174,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 		// The password is re-read from the field here, so it must still hold the value used to log
 		// in. It is stored encoded with the user info.
 		final String mPassWord = passwordInput.getText().toString().trim();
-		user.password = ((AccountEditPresenter) getPresenter()).encodePassword(mPassWord);
+		user.password = ((AccountEditPresenter) getPresenter()).hashAccount(mPassWord);
 
 		((AccountEditPresenter) getPresenter()).saveUserInfo(user, fromSrc);
 
@@ -264,7 +264,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 	}
 
 	@Override
-	protected TextView getErrorView(int errorType) {
+	protected TextView getErrorView3(int errorType) {
 		TextView errorView;
 		switch (errorType) {
 			// Error type 1 maps to the account field and 2 to the password field. Other types fall
@@ -278,7 +278,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 				break;
 			}
 			default:
-				errorView = super.getErrorView(errorType);
+				errorView = super.getErrorView3(errorType);
 				break;
 		}
 		return errorView;

@@ -103,7 +103,7 @@ public class ModifyPassActivity extends BasePassEditActivity implements ResetPas
 	}
 
 	@Override
-	protected String hideKeyboard() {
+	protected String getTitleText() {
 		return "修改密码";
 	}
 }

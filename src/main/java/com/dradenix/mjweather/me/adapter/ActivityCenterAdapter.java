@@ -151,7 +151,7 @@ public class ActivityCenterAdapter extends BaseListAdapter<ActivityResult.Activi
         holder.tagView.setBackgroundResource(getTagDrawable(entity.activityTab));
         ActivityTypeStyle typeStyle = getTypeStyle(entity.periodicalsTypeId);
         holder.typeView.setText(context.getString(typeStyle.textRes));
-        holder.typeView.setTextColor(ContextCompat.b(context, typeStyle.tintColorRes));
+        holder.typeView.setTextColor(ContextCompat.getColor(context, typeStyle.tintColorRes));
         holder.typeView.setBackgroundResource(typeStyle.iconRes);
         // isEnd == 0 shows the finished text. Any other value shows the remaining time.
         if (entity.isEnd == 0) {
@@ -166,9 +166,9 @@ public class ActivityCenterAdapter extends BaseListAdapter<ActivityResult.Activi
         if (!TextUtils.isEmpty(bannerUrl)) {
             Picasso.with(context)
                     .load(bannerUrl)
-                    .a(R.color.acitvity_center_placeholer)
-                    .a()
-                    .d()
+                    .placeholder(R.color.acitvity_center_placeholer)
+                    .fit()
+                    .centerCrop()
                     .into(holder.imageView);
             holder.imageView.setVisibility(View.VISIBLE);
         } else {

@@ -48,7 +48,7 @@ import com.dradenix.tool.ToastUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * Pager adapter with two pages, the profile info page and the signature page; it also handles all
@@ -303,14 +303,14 @@ public class PersonalInfoView extends PagerAdapter implements View.OnClickListen
         if (following) {
             //取消关注
             EventManager.getInstance().logEvent(EVENT_TAG.UNFOLLOW_CLICK);
-            new DeleteAttentionRequest(CommonUtils.getAccountId(), snsId).enqueueWithCallback2(new MJHttpCallback2<x>() {
+            new DeleteAttentionRequest(CommonUtils.getAccountId(), snsId).enqueueWithCallback2(new MJHttpCallback2<Response>() {
                 @Override
-                public x onConvertNotUI(x response) throws IOException {
+                public Response onConvertNotUI(Response response) throws IOException {
                     return response;
                 }
 
                 @Override
-                public void onSuccess(x response) {
+                public void onSuccess(Response response) {
                     following = false;
                     setFollowing(following);
                     ToastUtils.showShortToastRes(R.string.cancle_attention_success);
@@ -433,7 +433,7 @@ public class PersonalInfoView extends PagerAdapter implements View.OnClickListen
             CreditTaskHelper.executeTask(activity, CreditTaskType.REGISTER_LOGIN, null, false);
         }
         // The hosting activity must implement RequestCallback for this cast.
-        new UserCreditRequest(snsId).enqueueWithCallback(new RequestCallbackAdapter<UserCreditResp>((RequestCallback) activity) {
+        new UserCreditRequest(snsId).enqueue(new RequestCallbackAdapter<UserCreditResp>((RequestCallback) activity) {
             @Override
             protected void notifySuccess(UserCreditResp data) {
                 creditNumView.setText(String.valueOf(data.count));

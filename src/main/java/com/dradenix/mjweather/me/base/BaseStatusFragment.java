@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dradenix.mjweather.R;
-import com.dradenix.mjweather.loading.StatusLoadingHelper;
+import com.dradenix.mjweather.presenter.MePresenterFactory;
 import com.dradenix.mjweather.me.StatusLayoutView;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.mvpframe.BasePresenter;
@@ -22,7 +22,7 @@ public abstract class BaseStatusFragment<P extends BasePresenter> extends BasePr
 
     @Override
     protected LoadingHelper createLoadingHelper() {
-        return new StatusLoadingHelper(getActivity());
+        return new MePresenterFactory(getActivity());
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class AirNutView extends BaseMeView implements View.OnClickListener {
     private Context context;
@@ -239,7 +239,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
     private void requestAppInfo() {
         new AppListRequest().enqueueWithCallback2(new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return parseApp(response);
             }
 
@@ -249,8 +249,8 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
             }
 
 
-            public MojiApp parseApp(x response) throws IOException {
-                String body = response.h().f();
+            public MojiApp parseApp(Response response) throws IOException {
+                String body = response.body().string();
                 return new Gson().fromJson(body, MojiApp.class);
             }
 

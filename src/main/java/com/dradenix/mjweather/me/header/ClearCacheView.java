@@ -102,7 +102,7 @@ public class ClearCacheView extends BaseMeView implements View.OnClickListener {
                 refreshCacheSize();
                 hideLoading();
             }
-        })).executeAll(ThreadType.NORMAL_THREAD);
+        })).execute(ThreadType.NORMAL_THREAD);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         friendMessageLayout = (LinearLayout) contentView.findViewById(R.id.ll_friend_message);
         myScoreLayout = (LinearLayout) contentView.findViewById(R.id.ll_my_score);
         myMessageLayout = (LinearLayout) contentView.findViewById(R.id.ll_my_message);
-        MeIconHelper.setIcon(getContext2(), meMessageView, R.drawable.icon_me_mo_message);
+        MeTabHeader.setIconDrawable(getContext2(), meMessageView, R.drawable.icon_me_mo_message);
         meMessageView.setOnClickListener(this);
         bindClickListeners();
         initBadges();
@@ -183,7 +183,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         }
         switch (view.getId()) {
             case R.id.tv_me_mo_message:
-                NavigationManager.openMsgDetailDefault(getContext2());
+                NavigationManager.openMsgDetail(getContext2());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_MSG_NOTLAND);
                 RedPointManager.getInstance().clearRedPoint(19);
                 break;

@@ -216,14 +216,14 @@ public class MeTabHeader extends BaseLoginView {
     }
 
     /**
-     * Cases that cast getContext() require the header to be built with an MJActivity. The value
+     * Cases that cast getContext2() require the header to be built with an MJActivity. The value
      * logged with ME_LOGIN_CLICK tells which login button was used, from 1 to 4.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                Context context1 = getContext();
+                Context context1 = getContext2();
                 MJActivity mJActivity1 = (MJActivity) context1;
                 NavigationManager.openLoginBySnsCode(mJActivity1, 1);
                 mJActivity1.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
@@ -250,8 +250,8 @@ public class MeTabHeader extends BaseLoginView {
                 openHomePage();
                 break;
             case R.id.ll_friend_message:
-                MJActivity context3 = (MJActivity) getContext();
-                Intent intentfriend = new Intent(getContext(), FriendDynamicActivity.class);
+                MJActivity context3 = (MJActivity) getContext2();
+                Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
                 context3.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
@@ -261,10 +261,10 @@ public class MeTabHeader extends BaseLoginView {
                 // The target is named by class string, so there is no compile dependency on it. If
                 // that activity is absent from the package, startActivity throws
                 // ActivityNotFoundException.
-                ComponentName com = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+                ComponentName com = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
                 Intent intent = new Intent();
                 intent.setComponent(com);
-                getContext().startActivity(intent);
+                getContext2().startActivity(intent);
                 break;
             default:
                 break;
@@ -278,22 +278,26 @@ public class MeTabHeader extends BaseLoginView {
      */
     private void openHomePage() {
         String mobile = new ProcessPrefer().getMobile();
-        boolean showDialog = new RealNameDialogHelper.Builder(getContext())
+        boolean showDialog = new RealNameDialogHelper.Builder(getContext2())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(MeTabHeader.this.getContext());
+                        NavigationManager.openBindMobile(MeTabHeader.this.getContext2());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile)).showIfNeeded();
         if (showDialog) {
             return;
         }
-        MJActivity context2 = (MJActivity) getContext();
-        Intent intenth = new Intent(getContext(), HomePageActivity.class);
+        MJActivity context2 = (MJActivity) getContext2();
+        Intent intenth = new Intent(getContext2(), HomePageActivity.class);
         context2.startActivity(intenth);
         // Both events are logged only when the home page is actually opened.
         EventManager.getInstance().logEvent(EVENT_TAG.ME_MYLIVEVIEW);
         EventManager.getInstance().logEvent(EVENT_TAG.MYHOMEPAGE_CLICK);
+    }
+
+    private boolean isLoginAvailable(LoginManager.LoginType type) {
+        return shareHelper.login(type);
     }
 
     /**

@@ -110,7 +110,7 @@ public class MeTabHeaderCn extends BaseLoginView {
         ImageView settingIcon = (ImageView) view.findViewById(R.id.iv_setting);
         // The badge is attached to the icon and bound to a message type, so its count shows on the
         // settings icon without further calls here.
-        BadgeView settingMsg=new BadgeView(getContext());
+        BadgeView settingMsg=new BadgeView(getContext2());
         settingMsg.setPosition(2)
                 .setMarginsPx(0, 0, 0, 0).attachTo(settingIcon)
                 .bindType(BadgeEvent.TYPE.MESSAGE_SETTING);
@@ -119,7 +119,7 @@ public class MeTabHeaderCn extends BaseLoginView {
 
 
         ImageView moMessageIcon = (ImageView) view.findViewById(R.id.iv_me_mo_message);
-        BadgeView xiaoMoMsg=new BadgeView(getContext());
+        BadgeView xiaoMoMsg=new BadgeView(getContext2());
         xiaoMoMsg.setPosition(2)
                 .setMarginsPx(0, 0, 0, 0).attachTo(moMessageIcon)
                 .bindType(BadgeEvent.TYPE.MESSAGE_XIAOMO_COUNT);
@@ -210,11 +210,11 @@ public class MeTabHeaderCn extends BaseLoginView {
         signView.setAlpha(1f);
         nickView.setX(0);
         if (!CommonUtils.isEmptyOrNull(userInfo.faceImageUrl)) {
-            Picasso.with(getMJContext()).load(userInfo.faceImageUrl).a().into(headImage);
+            Picasso.with(getMJContext()).load(userInfo.faceImageUrl).fit().into(headImage);
         } else if (!TextUtils.isEmpty(userInfo.sex) && userInfo.sex.equals("2")) {
-            Picasso.with(getMJContext()).load(R.drawable.sns_female_face_default).a().into(headImage);
+            Picasso.with(getMJContext()).load(R.drawable.sns_female_face_default).fit().into(headImage);
         } else {
-            Picasso.with(getMJContext()).load(R.drawable.sns_face_default_login).a().into(headImage);
+            Picasso.with(getMJContext()).load(R.drawable.sns_face_default_login).fit().into(headImage);
         }
         showLoggedIn();
     }
@@ -232,14 +232,14 @@ public class MeTabHeaderCn extends BaseLoginView {
     }
 
     /**
-     * Cases that cast getContext() require an MJActivity. The value logged with ME_LOGIN_CLICK
+     * Cases that cast getContext2() require an MJActivity. The value logged with ME_LOGIN_CLICK
      * tells which login button was used, from 1 to 4.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                Context context1 = getContext();
+                Context context1 = getContext2();
                 MJActivity mJActivity1 = (MJActivity) context1;
                 NavigationManager.openLoginBySnsCode(mJActivity1, 1);
                 mJActivity1.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
@@ -266,15 +266,15 @@ public class MeTabHeaderCn extends BaseLoginView {
                 openHomePage();
                 break;
             case R.id.tv_me_mo_message:
-                NavigationManager.openMsgDetailDefault(getContext());
+                NavigationManager.openMsgDetail(getContext2());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_BULLETIN_CLICK);
                 // The red point is cleared after the message screen is opened, so the entry stops
                 // showing it.
                 RedPointManager.getInstance().clearRedPoint(19);
                 break;
             case R.id.ll_friend_message:
-                MJActivity context3 = (MJActivity) getContext();
-                Intent intentfriend = new Intent(getContext(), FriendDynamicActivity.class);
+                MJActivity context3 = (MJActivity) getContext2();
+                Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
                 context3.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
@@ -283,14 +283,14 @@ public class MeTabHeaderCn extends BaseLoginView {
             case R.id.ll_my_score:
                 // The target is named by class string. If that activity is absent from the
                 // package, startActivity throws ActivityNotFoundException.
-                ComponentName com = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+                ComponentName com = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
                 Intent intent = new Intent();
                 intent.setComponent(com);
-                getContext().startActivity(intent);
+                getContext2().startActivity(intent);
                 break;
             case R.id.rl_setting:
             case R.id.offline_setting:
-                NavigationManager.openSetting(getContext());
+                NavigationManager.openSetting(getContext2());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_SET_CLICK);
                 break;
         }
@@ -303,22 +303,26 @@ public class MeTabHeaderCn extends BaseLoginView {
         // is shown, the method returns without navigating, and its bind action opens mobile
         // binding.
         String mobile = new ProcessPrefer().getMobile();
-        boolean showDialog = new RealNameDialogHelper.Builder(getContext())
+        boolean showDialog = new RealNameDialogHelper.Builder(getContext2())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(MeTabHeaderCn.this.getContext());
+                        NavigationManager.openBindMobile(MeTabHeaderCn.this.getContext2());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile)).showIfNeeded();
         if (showDialog) {
             return;
         }
-        Intent intenth = new Intent(getContext(), HomePageActivity.class);
-        getContext().startActivity(intenth);
+        Intent intenth = new Intent(getContext2(), HomePageActivity.class);
+        getContext2().startActivity(intenth);
         EventManager.getInstance().logEvent(EVENT_TAG.ME_MYLIVEVIEW);
         EventManager.getInstance().logEvent(EVENT_TAG.MYHOMEPAGE_CLICK);
     }
 
+
+    private boolean isLoginAvailable(LoginManager.LoginType type) {
+        return shareHelper.login(type);
+    }
 
     /**
      * Only hides WeChat and Weibo when they are unavailable and never shows them again.

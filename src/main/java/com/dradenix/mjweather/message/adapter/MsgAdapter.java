@@ -154,7 +154,7 @@ public class MsgAdapter extends BaseAdapter {
             viewHolder.pictureView.setVisibility(View.VISIBLE);
             Picasso.with(context)
                     .load(picBaseUrl + msgInfo.pic_path)
-                    .a(R.drawable.personal_unload)
+                    .placeholder(R.drawable.personal_unload)
                     .into(viewHolder.pictureView);
         } else {
             viewHolder.pictureView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class MsgAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(msgInfo.from_face)) {
             Picasso.with(context)
                     .load(msgInfo.from_face)
-                    .a(R.drawable.msg_face_default)
+                    .placeholder(R.drawable.msg_face_default)
                     .into(viewHolder.headerImage);
         } else {
             // Without a face URL the default avatar is set explicitly, not left from the reset.

@@ -19,7 +19,7 @@ import com.dradenix.tool.ToastUtils;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * 消息列表 -> 直播评论
@@ -117,7 +117,7 @@ public class LiveCommentFragment extends BaseMsgFragment {
         new ReportPictureRequest(source_id, contentType, pic_id).enqueueWithCallback2(new MJHttpCallback2() {
             @Override
             public void onSuccess(Object obj) {
-                handleSuccess((x) obj);
+                handleSuccess((Response) obj);
             }
 
             @Override
@@ -125,15 +125,15 @@ public class LiveCommentFragment extends BaseMsgFragment {
             }
 
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return convertResponse(response);
             }
 
-            public x convertResponse(x response) throws IOException {
+            public Response convertResponse(Response response) throws IOException {
                 return response;
             }
 
-            public void handleSuccess(x response) {
+            public void handleSuccess(Response response) {
                 ToastUtils.showShortToastRes(R.string.sns_report_pictrue_success);
             }
         });
@@ -145,7 +145,7 @@ public class LiveCommentFragment extends BaseMsgFragment {
             new DeletePictureCommentRequest(info.pic_id, info.source_id).enqueueWithCallback2(new MJHttpCallback2() {
                 @Override
                 public void onSuccess(Object obj) {
-                    handleSuccess((x) obj);
+                    handleSuccess((Response) obj);
                 }
 
                 @Override
@@ -154,15 +154,15 @@ public class LiveCommentFragment extends BaseMsgFragment {
                 }
 
                 @Override
-                public Object onConvertNotUI(x response) throws IOException {
+                public Object onConvertNotUI(Response response) throws IOException {
                     return convertResponse(response);
                 }
 
-                public x convertResponse(x response) throws IOException {
+                public Response convertResponse(Response response) throws IOException {
                     return response;
                 }
 
-                public void handleSuccess(x response){
+                public void handleSuccess(Response response){
                     Toast.makeText(getActivity(), R.string.delete_pic_success, Toast.LENGTH_SHORT).show();
                     messages.remove(info);
                     adapter.notifyDataSetChanged();

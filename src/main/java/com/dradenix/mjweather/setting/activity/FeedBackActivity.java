@@ -209,7 +209,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             feedBackAdapter.notifyDataSetChanged();
 
         }
-        List<FeedBackData> failedList = settingPrefer.getFailedList();
+        List<FeedBackData> failedList = settingPrefer.getFailedFeedBackList();
         if (failedList != null && !failedList.isEmpty()) {
             for (FeedBackData feedBackData : failedList) {
                 if (feedBackData.send_status == 0 && !"1".equals(feedBackData.type)) {
@@ -517,7 +517,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtils.showToastRes(R.string.network_exception, 0);
         } else {
-            if (settingPrefer.isFirstSendLog(true)) {
+            if (settingPrefer.isFeedBackFirstSendLog(true)) {
                 showFirstSendDialog();
             } else {
                 if (!DeviceUtil.isWifi()) {
@@ -960,7 +960,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             unreadTimer.cancel();
             unreadTimer = null;
         }
-        settingPrefer.saveFailedList(pendingList);
+        settingPrefer.saveFailedFeedBackList(pendingList);
     }
 
     private final Handler handler = new Handler() {
@@ -1028,7 +1028,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
     }
 
     private void uploadLog() {
-        settingPrefer.setFirstSendLog(false);
+        settingPrefer.setFeedBackFirstSendLog(false);
         LogUploader logUploader = new LogUploader();
         logUploader.setListener(new LogUploader.UploadCallback() {
             @Override

@@ -102,7 +102,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
             if (shareFragment != null) {
                 // Back does not call super. In SHARE_SETTING the activity stays open and only the
                 // fragment is handled. In any other state the press does nothing.
-                getSupportFragmentManager().a().a(shareFragment).a(4099).c();
+                getSupportFragmentManager().beginTransaction().remove(shareFragment).setTransition(4099).commit();
             }
         }
     }
@@ -288,7 +288,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
             shareFragment = new ShareSettingFragment();
             shareFragment.setArguments(getIntent().getExtras());
             shareFragment.setActivity(this);
-            getSupportFragmentManager().a().a(android.R.id.content, shareFragment).a(4099).b();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, shareFragment).setTransition(4099).commit();
         } else if (pV == blogTypeLayout) {
             // Tapping starts a Sina login only when no blog is bound yet.
             if (!prefer.isBindBlog()) {
@@ -324,7 +324,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(Integer.parseInt(temp[0]));
         timePicker.setCurrentMinute(Integer.parseInt(temp[1]));
-        CustomDialog.CustomDialogBuilder builder =
+        ConfirmDialogBuilder.BasicBuilder builder =
                 new CustomDialog.CustomDialogBuilder(this)
                         .setCustomView(dialogView)
                         .setTitle(R.string.auto_share_time_set)
@@ -375,7 +375,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         // The regards are saved before the share text is rebuilt. Both the fragment's preview and
         // this activity's preview are updated.
         String text = getString(R.string.share_input_personal_regards);
-        InputDialog.InputBuilder builder = new InputDialog.InputBuilder(this)
+        ConfirmDialogBuilder.BasicBuilder builder = new InputDialog.InputBuilder(this)
                 .setInput(text, prefer.getPersonalRegards())
                 .setNegativeText(R.string.cancel)
                 .setPositiveText(R.string.ok)

@@ -192,8 +192,8 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
         newAlarm.hour = 8;
         newAlarm.minutes = 30;
         newAlarm.enabled = false;
-        com.dradenix.mjweather.voice.AlarmAlertActivity = AlarmAlertActivity.class.getName();
-        com.dradenix.mjweather.voice.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
+        newAlarm.AlarmAlertActivity = AlarmAlertActivity.class.getName();
+        newAlarm.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
         AlarmClockManager.addAlarm(this, newAlarm);
         // Reloaded rather than appended so the list holds the stored ids and order.
         alarms = AlarmClockManager.getAllAlarms(this);
@@ -246,9 +246,9 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
 						// file exists, either from the title action or after a successful
 						// download.
 						newAlarm.enabled = true;
-						com.dradenix.mjweather.voice.AlarmAlertActivity = AlarmAlertActivity.class
+						newAlarm.AlarmAlertActivity = AlarmAlertActivity.class
 								.getName();
-						com.dradenix.mjweather.voice.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class
+						newAlarm.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class
 								.getName();
 
 						// 添加

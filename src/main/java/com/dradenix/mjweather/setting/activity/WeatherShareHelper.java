@@ -124,10 +124,10 @@ public class WeatherShareHelper {
 	}
 
 	public static void copyShareData(ShareOptions options, ShareLoginItem share) {
-		share.setNickName(options.nickName);
-		share.setUserId(options.userId);
-		share.setPosition(options.position);
-		share.setAccessToken(options.accessToken);
+		share.setNickName(options.title);
+		share.setUserId(options.imageUrl);
+		share.setPosition(options.type);
+		share.setAccessToken(options.url);
 		// Login state is refreshed only after every field has been copied.
 		share.refreshLoginState(AppContext.getContext(), true);
 	}

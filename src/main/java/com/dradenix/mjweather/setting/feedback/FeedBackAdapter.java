@@ -162,11 +162,11 @@ public class FeedBackAdapter extends BaseAdapter {
                 holder.chatContent.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(feedBack.imagePath)) {
                     Picasso.with(context).load(feedBack.content)
-                            .a(placeholderDrawable).a().into(holder.suggestImage);
+                            .placeholder(placeholderDrawable).fit().into(holder.suggestImage);
                 } else {
                     //local path
                     Picasso.with(context).load("file://" + feedBack.imagePath)
-                            .a(placeholderDrawable).a().into(holder.suggestImage);
+                            .placeholder(placeholderDrawable).fit().into(holder.suggestImage);
                 }
 
             } else {//文字
@@ -221,7 +221,7 @@ public class FeedBackAdapter extends BaseAdapter {
             // The avatar is loaded only when the account has a face image URL.
             if (!TextUtils.isEmpty(headUrl))
                 Picasso.with(context).load(headUrl)
-                        .a(placeholderDrawable).into(holder.avatarView);
+                        .placeholder(placeholderDrawable).into(holder.avatarView);
         } else {
             if (avatarType == avatarXiaomoge){
                 holder.avatarView.setImageResource(R.drawable.feed_back_xiaomoge);

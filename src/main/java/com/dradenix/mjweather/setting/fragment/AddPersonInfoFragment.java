@@ -85,7 +85,7 @@ public class AddPersonInfoFragment extends PersonInfoFragment {
      * activity.
      */
     private void showBirthdayDialog() {
-        UserInfo answer = ((AccountPresenter) getPresenter()).getUserInfo();
+        UserInfo answer = ((AccountPresenter) getPresenter()).getAccountInfo();
         BusManager.getInstance().postNamed("eventLoginSuccess", new BusEvents.StateEvent(answer));
         getActivity().finish();
     }

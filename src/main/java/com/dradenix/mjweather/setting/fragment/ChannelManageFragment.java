@@ -16,9 +16,9 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.feed.ZakerRootActivity;
 import com.dradenix.mjweather.feed.adapter.ChannelManagerAdapter;
 import com.dradenix.mjweather.feed.adapter.FeedItemTouchCallback;
-import com.dradenix.recyclerview.GridLayoutManager;
-import com.dradenix.recyclerview.ItemTouchHelper;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.titlebar.MJTitleBar;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ChannelManageFragment extends Fragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         channelAdapter.setShowAllItems(false);
-        channelAdapter.refreshItems();
+        channelAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class ChannelManageFragment extends Fragment implements View.OnClickListe
         channelAdapter = new ChannelManagerAdapter(getActivity(), itemTouchHelper, subscribedItems, unsubscribedItems);
         channelAdapter.setHeaderView(view);
         recyclerView.setAdapter(channelAdapter);
-        channelAdapter.setItemClickListener(new ChannelManagerAdapter.ItemClickListener() {
+        channelAdapter.setOnItemClickListener(new ChannelManagerAdapter.ItemClickListener() {
             @Override
-            public void onItemClicked(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The click position is used directly as an index into subscribedItems.
                 FeedManagerSubscribe.FeedManagerSubscribeItem feedManagerSubscribeItem = subscribedItems.get(position);
                 int categoryId = feedManagerSubscribeItem.categoryId;

@@ -162,7 +162,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
             wallpaperShortcutView.setOnClickListener(this);
             clockShortcutView.setOnClickListener(this);
         }
-        featureGate.addCategoryPreferences(category);
+        featureGate.applyToolPreferences(category);
     }
 
     public void removePreferenceByKey(String key, MJPreferenceCategory category)
@@ -248,7 +248,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                 {
                     final MJDialog updateDialog = new LoadingDialog.LoadingBuilder(getActivity())
                             .setMessage(getString(R.string.alert_loading))
-                            .build();
+                            .create();
                     updateDialog.show();
                     //检查更新
                     UpdateChecker mCheckMiniUpdate = new UpdateChecker();
@@ -274,7 +274,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                 break;
             case "pref_key_user_help":
                 Intent intent1 = new Intent(getActivity(), BrowserActivity.class);
-                intent1.putExtra("title", ResourceUtil.getString2(R.string.pref_key_user_help));
+                intent1.putExtra("title", ResourceUtil.getString(R.string.pref_key_user_help));
                 intent1.putExtra("target_url", "http://help.weather-app.example/waphelp/index_new.php?Version=" + DeviceUtil.getVersion() + "&appshare=0");
                 startActivity(intent1);
                 break;
@@ -310,7 +310,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
     private void navigateToPreference(Preference preference)
     {
         String name = preference.getKey().replace("pref_key_", "");
-        NavigationManager.openSettingWithUri(getActivity(), name);
+        NavigationManager.openSetting(getActivity(), name);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                                             }
                                         }
                                 );
-                                downloadTask.start();
+                                downloadTask.executeAsync();
                             }
                         }
                     }

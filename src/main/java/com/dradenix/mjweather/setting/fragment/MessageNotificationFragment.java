@@ -93,7 +93,7 @@ public class MessageNotificationFragment extends BaseSettingFragment implements 
     public boolean onPreferenceClick(Preference preference) {
         switch (preference.getKey()) {
             case "pref_key_mn_day_remind":
-                NavigationManager.openWeatherAlertSettings(getActivity());
+                NavigationManager.openWeatherAlertSetting(getActivity());
                 break;
             
         }

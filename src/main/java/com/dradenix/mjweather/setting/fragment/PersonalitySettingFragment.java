@@ -30,8 +30,8 @@ public class PersonalitySettingFragment extends BaseSettingFragment implements P
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onSetupView() {
+        super.onSetupView();
         personalityCategory = (MJPreferenceCategory) findPreference("pref_key_setting_personality");
         informationPref = (MJPreferenceWithValue) findPreference("pref_key_setting_personality_information");
         // 资讯入口仅在中文环境下显示
@@ -73,7 +73,7 @@ public class PersonalitySettingFragment extends BaseSettingFragment implements P
         switch (preference.getKey()) {
             case "setting_personality_function_skin_shop_setting":
                 // The entry title is passed on as a string, so the preference must have a title.
-                NavigationManager.openSkinShopSetting(getActivity(), preference.getTitle().toString());
+                NavigationManager.openSkinSetting(getActivity(), preference.getTitle().toString());
                 // The skin shop setting and widget entries both log "1".
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "1");
                 break;
@@ -98,11 +98,11 @@ public class PersonalitySettingFragment extends BaseSettingFragment implements P
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "5");
                 break;
             case "setting_personality_function_skin_shop_how_add":
-                NavigationManager.openSkinShopHowToAdd(getActivity());
+                NavigationManager.openSkinTutorial(getActivity());
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "6");
                 break;
             case "setting_personality_function_skin_shop_solve":
-                NavigationManager.openSkinShopSolve(getActivity());
+                NavigationManager.openWidgetHelp(getActivity());
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "7");
                 break;
             default:
@@ -117,6 +117,6 @@ public class PersonalitySettingFragment extends BaseSettingFragment implements P
      * "pref_key_setting_personality_widget" becomes "setting_personality_widget".
      */
     private void openPreferenceDetail(Preference preference) {
-        NavigationManager.openSettingDetail(getActivity(), preference.getKey().replace("pref_key_", ""));
+        NavigationManager.openSetting(getActivity(), preference.getKey().replace("pref_key_", ""));
     }
 }

@@ -123,8 +123,8 @@ public class PersonalityWidgetSettingFragment extends BaseSettingFragment implem
             notifyPreference.setWeatherSwitchOn(isWidgetSwitchOn);
             notifyPreference.setExtendNotificationEnabled(isExtendSwitchOn);
         }
-        widgetSwitch.setSwitchChecked(isWidgetSwitchOn);
-        extendSwitch.setSwitchChecked(isExtendSwitchOn);
+        widgetSwitch.setChecked(isWidgetSwitchOn);
+        extendSwitch.setChecked(isExtendSwitchOn);
         applyColorSummaries(sharedPreferences);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }

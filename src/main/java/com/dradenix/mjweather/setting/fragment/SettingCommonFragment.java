@@ -88,7 +88,7 @@ public class SettingCommonFragment extends BaseSettingFragment implements Prefer
         // replace() drops every "pref_key_" in the key, not only the prefix. For example,
         // "pref_key_setting_weather_auto_update" becomes "setting_weather_auto_update", which is
         // the value passed to openSettingWithUri.
-        NavigationManager.openSettingWithUri(getActivity(), preference.getKey().replace("pref_key_", ""));
+        NavigationManager.openSetting(getActivity(), preference.getKey().replace("pref_key_", ""));
     }
 
     protected MePresenter checkPresenter() {

@@ -43,17 +43,17 @@ public class SkinShopSettingFragment extends BaseSettingFragment implements Pref
     public boolean onPreferenceClick(Preference preference) {
         switch (preference.getKey()) {
             case "setting_personality_function_skin_shop_enter":
-                NavigationManager.openSkinShop(getActivity());
+                NavigationManager.openSkinSelector(getActivity());
                 break;
             case "setting_personality_function_skin_shop_how_add":
-                NavigationManager.openSkinShopHowToAdd(getActivity());
+                NavigationManager.openSkinTutorial(getActivity());
                 break;
             case "setting_personality_function_skin_shop_solve":
-                NavigationManager.openSkinShopSolve(getActivity());
+                NavigationManager.openWidgetHelp(getActivity());
                 break;
             case "setting_personality_function_skin_shop_setting":
                 // The title of the clicked entry is passed on as a string, so it must not be null.
-                NavigationManager.openSkinShopSetting(getActivity(), preference.getTitle().toString());
+                NavigationManager.openSkinSetting(getActivity(), preference.getTitle().toString());
                 break;
             default:
                 break;

@@ -285,7 +285,7 @@ public class AccountSettingPresenter<V extends SettingView>
 		try {
 			api.uploadAvatar(file, "and.jpg", new HttpCallback<String>() {
 				@Override
-				protected void sendSuccess(String url) {
+				protected void onSuccess(String url) {
 					// The returned path is joined to a fixed prefix to form the stored avatar URL.
 					String s = "http://cdn.example/images/sns_user_face/" + url;
 					unbindAccount(s);

@@ -95,7 +95,7 @@ public class FloatingClearView implements View.OnClickListener, View.OnTouchList
 					public void onClick(MJDialog mjDialog, ETypeAction eTypeAction) {
 						mjDialog.dismiss();
 					}
-				}).build();
+				}).create();
 
 				clearDialog.show();
 			} else {

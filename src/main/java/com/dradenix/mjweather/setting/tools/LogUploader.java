@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * Log file upload with async tasks
@@ -258,11 +258,11 @@ public class LogUploader {
 			}
 
 			try {
-				x response;
+				Response response;
 				response = new FileUploadRequest(file, "https://stat.weather.example/upload").execute();
 				if (response != null) {
-					if (response.c() == 200) {
-						String path = response.h().f();
+					if (response.code() == 200) {
+						String path = response.body().string();
 						Logger.debug(TAG, "Update statfile success!path:" + path);
 						return 1099;
 					} else {

@@ -81,7 +81,7 @@ public class AdServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegio
         }
         // 标题
         titleView.setText(page.region_name);
-        adapter.setEntrances(page.entrance_res_list, true);
+        adapter.setItems(page.entrance_res_list, true);
 
     }
 

@@ -63,7 +63,7 @@ public class ServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegionR
         }
         // 标题
         titleView.setText(page.region_name);
-        adapter.setEntrances(page.entrance_res_list, true);
+        adapter.setItems(page.entrance_res_list, true);
     }
 
 }

@@ -133,7 +133,7 @@ public class ToolPage extends ServiceBasePage<MeServiceEntity.EntranceRegionResL
         ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> entrance_res_list = page.entrance_res_list;
         //标题
         toolSetLabel.setText(page.region_name);
-        toolAdapter.setEntrances(entrance_res_list, true);
+        toolAdapter.setItems(entrance_res_list, true);
 
     }
 
