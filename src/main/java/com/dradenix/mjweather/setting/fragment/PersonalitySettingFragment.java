@@ -98,11 +98,11 @@ public class PersonalitySettingFragment extends BaseSettingFragment implements P
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "5");
                 break;
             case "setting_personality_function_skin_shop_how_add":
-                NavigationManager.openSkinTutorial(getActivity());
+                NavigationManager.openWidgetHelp(getActivity());
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "6");
                 break;
             case "setting_personality_function_skin_shop_solve":
-                NavigationManager.openWidgetHelp(getActivity());
+                NavigationManager.openSkinTutorial(getActivity());
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_FUNCTION_DETAIL_CLICK, "7");
                 break;
             default:

@@ -46,10 +46,10 @@ public class SkinShopSettingFragment extends BaseSettingFragment implements Pref
                 NavigationManager.openSkinSelector(getActivity());
                 break;
             case "setting_personality_function_skin_shop_how_add":
-                NavigationManager.openSkinTutorial(getActivity());
+                NavigationManager.openWidgetHelp(getActivity());
                 break;
             case "setting_personality_function_skin_shop_solve":
-                NavigationManager.openWidgetHelp(getActivity());
+                NavigationManager.openSkinTutorial(getActivity());
                 break;
             case "setting_personality_function_skin_shop_setting":
                 // The title of the clicked entry is passed on as a string, so it must not be null.
