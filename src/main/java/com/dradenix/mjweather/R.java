@@ -3573,7 +3573,7 @@ public final class R {
         public static final int ll_feed_back_no_msg = 0x7f0f1262;
         public static final int ll_follow = 0x7f0f1263;
         public static final int ll_friend_message = 0x7f0f1264;
-        public static final int ll_image_layout = 0x7f0f1265;
+        public static final int ll_image_layout = 0x7f0f0f40;
         public static final int ll_mo_msg_top = 0x7f0f1266;
         public static final int ll_msg_bottom_detail = 0x7f0f1267;
         public static final int ll_msg_mo_check_detail = 0x7f0f1268;
