@@ -162,7 +162,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
             wallpaperShortcutView.setOnClickListener(this);
             clockShortcutView.setOnClickListener(this);
         }
-        featureGate.addCategoryPreferences(category);
+        featureGate.applyToolPreferences(category);
     }
 
     public void removePreferenceByKey(String key, MJPreferenceCategory category)
@@ -248,7 +248,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                 {
                     final MJDialog updateDialog = new LoadingDialog.LoadingBuilder(getActivity())
                             .setMessage(getString(R.string.alert_loading))
-                            .build();
+                            .create();
                     updateDialog.show();
                     //检查更新
                     UpdateChecker mCheckMiniUpdate = new UpdateChecker();
@@ -310,7 +310,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
     private void navigateToPreference(Preference preference)
     {
         String name = preference.getKey().replace("pref_key_", "");
-        NavigationManager.openSettingWithUri(getActivity(), name);
+        NavigationManager.openSetting(getActivity(), name);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                                             }
                                         }
                                 );
-                                downloadTask.start();
+                                downloadTask.executeAsync();
                             }
                         }
                     }
