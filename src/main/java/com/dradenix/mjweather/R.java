@@ -1808,7 +1808,6 @@ public final class R {
         public static final int write_you_want_to_say = 2131363899;
         public static final int No_s_card = 2131362142;
         public static final int Setting_clear_dialog_msg = 0x7f0a0f3c;
-        public static final int Setting_clear_success = 0x7f0a0f3d;
         public static final int Setting_langugage_setting = 0x7f0a0f3e;
         public static final int VoicePlayData = 0x7f0a0f3f;
         public static final int account_illegal = 0x7f0a0f40;
@@ -1828,7 +1827,6 @@ public final class R {
         public static final int activity_attend_num_max = 0x7f0a0f4d;
         public static final int activity_end_time = 0x7f0a0f4e;
         public static final int activity_has_finish = 0x7f0a0f4f;
-        public static final int activity_refresh_title_text = 2131363263;
         public static final int activity_type_shijing = 0x7f0a0f50;
         public static final int add_attention_failed = 2131362194;
         public static final int add_attention_success = 2131362195;
@@ -1837,13 +1835,11 @@ public final class R {
         public static final int airnut_download_no_wifi = 2131363271;
         public static final int airnut_download_version_error = 2131363272;
         public static final int airnut_downloaded = 2131363273;
-        public static final int alert_loading = 0x7f0a0f51;
         public static final int am = 2131362217;
         public static final int auto_share_time_set = 0x7f0a0f52;
         public static final int avatar_status_redownload = 2131363303;
         public static final int back = 0x7f0a0f53;
         public static final int bind_phone_has_been_binded = 0x7f0a0f54;
-        public static final int cancel = 2131362281;
         public static final int cancle_attention_failed = 2131362284;
         public static final int cancle_attention_success = 2131362285;
         public static final int change_time = 0x7f0a0f55;
@@ -1892,14 +1888,10 @@ public final class R {
         public static final int forum_report_topic_success = 0x7f0a067f;
         public static final int hint = 2131362486;
         public static final int hour = 2131362499;
-        public static final int image_select_from_album = 2131362505;
-        public static final int image_select_from_take_photo = 2131362506;
         public static final int install = 2131362535;
         public static final int install_btn = 2131362536;
         public static final int laterdo_btn = 0x7f0a0f75;
         public static final int life_release_refresh = 2131362559;
-        public static final int loading = 2131362591;
-        public static final int loading_more = 0x7f0a06ac;
         public static final int login_by_email_mobile = 0x7f0a0f76;
         public static final int login_failed = 2131362599;
         public static final int login_point_left_time = 0x7f0a0f77;
@@ -1909,7 +1901,6 @@ public final class R {
         public static final int me_location_city = 0x7f0a0f7a;
         public static final int modify_email_success_first = 0x7f0a0f7b;
         public static final int modify_email_success_second = 0x7f0a0f7c;
-        public static final int mojitalk = 2131363531;
         public static final int mseeage_send_code_to_mobile = 0x7f0a0f7d;
         public static final int msg_aqi_comment = 0x7f0a0f7e;
         public static final int msg_check_detail = 0x7f0a0f7f;
@@ -1931,7 +1922,6 @@ public final class R {
         public static final int msg_reply_my_forum = 0x7f0a0f8e;
         public static final int msg_reply_my_topic = 0x7f0a0f8f;
         public static final int msg_same = 0x7f0a0f90;
-        public static final int network_exception = 2131362673;
         public static final int network_unaviable = 0x7f0a0f91;
         public static final int new_password_null = 0x7f0a0f92;
         public static final int nickname = 0x7f0a0f93;
@@ -2443,10 +2433,10 @@ public final class R {
         public static final int iv_label_icon = 0x7f0f1028;
         public static final int iv_item_reply_is_owner = 0x7f0f0a81;
         public static final int iv_item_rank_icon = 0x7f0f0a80;
-        public static final int iv_item_image_3 = 0x7f0f1027;
-        public static final int iv_item_image_2 = 0x7f0f1026;
-        public static final int iv_item_image_1 = 0x7f0f1025;
-        public static final int iv_item_first_floor = 0x7f0f1024;
+        public static final int iv_item_image_3 = 0x7f0f0f16;
+        public static final int iv_item_image_2 = 0x7f0f0f15;
+        public static final int iv_item_image_1 = 0x7f0f0f14;
+        public static final int iv_item_first_floor = 0x7f0f0f13;
         public static final int iv_go_search = 0x7f0f0a7b;
         public static final int iv_gag = 0x7f0f0988;
         public static final int iv_divider_count = 0x7f0f1023;
@@ -3886,7 +3876,6 @@ public final class R {
         public static final int emoticonFragment_comment = 0x7f0f120f;
         public static final int emotion_comment = 0x7f0f1210;
         public static final int emotion_face = 0x7f0f1211;
-        public static final int empty = 0x7f0f1212;
         public static final int et_feed_back_input = 0x7f0f1213;
         public static final int et_input_info = 0x7f0f1214;
         public static final int et_input_pass = 0x7f0f1215;
@@ -3905,7 +3894,6 @@ public final class R {
         public static final int et_value = 0x7f0f1222;
         public static final int expand_area = 0x7f0f1223;
         public static final int feed_back_title_bar = 2131689684;
-        public static final int fl_container = 0x7f0f1224;
         public static final int fl_enter_mj_info = 0x7f0f1225;
         public static final int fl_face = 0x7f0f0092;
         public static final int fl_friend_moment_icon = 0x7f0f1226;
@@ -3916,7 +3904,6 @@ public final class R {
         public static final int gridview = 0x7f0f0132;
         public static final int hairline = 0x7f0f122b;
         public static final int header_container = 0x7f0f122c;
-        public static final int horizontal_scroll_view = 0x7f0f122d;
         public static final int info_index_control = 0x7f0f122e;
         public static final int iv_activity_image = 0x7f0f122f;
         public static final int iv_apply_line = 0x7f0f1230;
@@ -3955,13 +3942,10 @@ public final class R {
         public static final int iv_msg_reply = 0x7f0f124b;
         public static final int iv_msg_top_line = 0x7f0f124c;
         public static final int iv_personal_background = 0x7f0f124d;
-        public static final int iv_report = 2131689770;
         public static final int iv_send_failed = 0x7f0f124e;
         public static final int iv_setting = 0x7f0f124f;
-        public static final int iv_share = 0x7f0f01f1;
         public static final int iv_suggest_banner_close = 0x7f0f1250;
         public static final int iv_suggest_image_to_send = 0x7f0f1251;
-        public static final int iv_title_back = 0x7f0f00ea;
         public static final int iv_tool = 0x7f0f1252;
         public static final int label = 0x7f0f1253;
         public static final int language_list = 0x7f0f1254;
@@ -3973,9 +3957,7 @@ public final class R {
         public static final int ll_collect_1 = 0x7f0f125a;
         public static final int ll_collect_2 = 0x7f0f125b;
         public static final int ll_collect_3 = 0x7f0f125c;
-        public static final int ll_container_action = 0x7f0f125d;
         public static final int ll_container_content = 0x7f0f125e;
-        public static final int ll_container_head = 0x7f0f125f;
         public static final int ll_credit = 0x7f0f1260;
         public static final int ll_fans = 0x7f0f1261;
         public static final int ll_feed_back_no_msg = 0x7f0f1262;
@@ -4004,7 +3986,6 @@ public final class R {
         public static final int lv_feed_back_msg = 0x7f0f1278;
         public static final int lv_message = 0x7f0f1279;
         public static final int lv_voice_alarm = 0x7f0f127a;
-        public static final int mj_title_bar = 2131689598;
         public static final int offline_setting = 0x7f0f127b;
         public static final int pb_feeb_back = 0x7f0f127c;
         public static final int pb_loading = 0x7f0f0191;
@@ -4012,12 +3993,10 @@ public final class R {
         public static final int pressure_flowsetting = 0x7f0f127e;
         public static final int progressbar = 0x7f0f127f;
         public static final int ptfc_msg = 0x7f0f1280;
-        public static final int pull_refresh = 0x7f0f1281;
         public static final int pull_to_refresh_cloud = 2131691657;
         public static final int pull_to_refresh_sun = 2131691658;
         public static final int pull_to_refresh_text = 2131691659;
         public static final int recyclerview = 0x7f0f00ed;
-        public static final int riv_item_face = 2131690222;
         public static final int riv_msg_header_logo = 0x7f0f1282;
         public static final int riv_userhead = 0x7f0f1283;
         public static final int et_reply = 0x7f0f1284;
