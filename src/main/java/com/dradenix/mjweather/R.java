@@ -559,7 +559,7 @@ public final class R {
         public static final int aquarius = 0x7f0a0e6c;
         public static final int moji_tip = 0x7f0a0e6d;
         public static final int didi_init_failed = 0x7f0a063b;
-        public static final int alert_loading = 0x7f0a0e6e;
+        public static final int alert_loading = 0x7f0a0f51;
         public static final int alert_out_time = 0x7f0a0e6f;
         public static final int loading_voice_file = 0x7f0a0e70;
         public static final int moon_name_array = 0x7f0a0e71;
@@ -2135,7 +2135,7 @@ public final class R {
         public static final int rb_five_days = 0x7f0f1108;
         public static final int rb_24_hours = 0x7f0f1109;
         public static final int rg_forecast = 0x7f0f110a;
-        public static final int fl_container = 0x7f0f110b;
+        public static final int fl_container = 0x7f0f1224;
         public static final int iv_divider_line = 0x7f0f013e;
         public static final int grid_view = 0x7f0f110c;
         public static final int iv_aqi_forecast_icon = 0x7f0f110d;
