@@ -40,7 +40,7 @@ import java.util.Set;
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
- * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=v] resolves to; or it sends the
+ * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:5,k=long:5] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
  * posted and opens the activity the app starts. -Dstart.city=ID[:NAME] gives the user a city first. It saves a PNG of the screen in target/screenshots/ and
  * prints the texts shown. Not a test: run it by name.
@@ -169,7 +169,10 @@ public class StartApp {
     private static Intent extras(Intent intent) {
         for (String kv : System.getProperty("start.extras", "").split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            String key = eq > 0 ? kv.substring(0, eq) : "", value = kv.substring(eq + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+            else if (eq > 0) intent.putExtra(key, value);
         }
         return intent;
     }
