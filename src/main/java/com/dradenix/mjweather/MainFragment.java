@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                 if (UnitPreferences.getInstance().getLanguage() == ELanguage.CN) {
                     return com.dradenix.mjweather.tabme.MeTabFragment.class;
                 } else {
-                    return OverseasMeFragment.class;
+                    return MeTabFragment.class;
                 }
             }
             return mFragmentClz;
@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
 
 
     private boolean isChineseLanguage = true;
-    private OverseasMeFragment meFallbackFragment;
+    private MeTabFragment meFallbackFragment;
     private FloatingClearView settingOverlay;
     private int savedFirst;
     private int savedSecond;
@@ -210,7 +210,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
         // Looked up by tag on every change, so a recreated weather fragment is picked up.
         weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         if (weatherFragment != null) {
-            weatherFragment.onMainTabChanged();
+            weatherFragment.pauseShareLoader();
         }
         WeatherBGPrefer weatherBGPrefer = new WeatherBGPrefer();
         // valueOf works only because every mTabID equals its constant's name. A tab id that is not
@@ -221,8 +221,8 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                 currentTab = TAB_TYPE.WEATHER_TAB;
                 RedPointManager.getInstance().requestRedPoints();
                 if (weatherFragment != null) {
-                    weatherFragment.onTabSelected();
-                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentPageFragment();
+                    weatherFragment.resetBlurAndAlpha();
+                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentCityWeatherView();
                     if (weatherPageFragment != null) {
                         weatherPageFragment.setCardsVisible(false);
                         weatherPageFragment.restartAnimations();
@@ -286,13 +286,13 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                     }
                 } else {
                     if (meFallbackFragment == null) {
-                        meFallbackFragment = (OverseasMeFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+                        meFallbackFragment = (MeTabFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
                     }
                     if (meFallbackFragment != null) {
                         meFallbackFragment.refreshAd();
                     }
-                    if (meFallbackFragment == null && fragment != null && fragment instanceof OverseasMeFragment) {
-                        meFallbackFragment = (OverseasMeFragment) fragment;
+                    if (meFallbackFragment == null && fragment != null && fragment instanceof MeTabFragment) {
+                        meFallbackFragment = (MeTabFragment) fragment;
                     }
                 }
                 refreshMeTabAd();
@@ -330,29 +330,29 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                     meFallbackFragment.refreshAd();
                 }
                 // The click is recorded only while the ad icon is shown on the tab.
-                if (tabAdData != null && tabAdData.meTabAd != null) {
-                    if (tabAdData.meTabAd.tabIconShow) {
-                        tabAdData.meTabAd.mBlockingTabControl.recordClick();
+                if (tabAdData != null && tabAdData.secondaryBlocking != null) {
+                    if (tabAdData.secondaryBlocking.tabIconShow) {
+                        tabAdData.secondaryBlocking.mBlockingTabControl.recordClick();
                     }
                 }
                 if (isChineseLanguage) {
-                    if (tabAdData != null && tabAdData.meTabAd != null) {
+                    if (tabAdData != null && tabAdData.secondaryBlocking != null) {
                         // When BlockingDao matches this ad id, the icon ad is shown instead of the
                         // blocking ad.
-                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.meTabAd.adId);
-                        if (!isDuplicate && tabAdData.meTabAd.isDrawableReady()) { // 排除重复
+                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.secondaryBlocking.adId);
+                        if (!isDuplicate && tabAdData.secondaryBlocking.isDrawableReady()) { // 排除重复
                             // 如果当前水滴图广告已就绪
-                            meFragment.showBlockingAd(tabAdData.meTabAd);
+                            meFragment.showBlockingAd(tabAdData.secondaryBlocking);
                         } else {
-                            meFragment.showIconAd(tabAdData.meTabAd);
+                            meFragment.showIconAd(tabAdData.secondaryBlocking);
                         }
                     }
                 } else {
-                    if (tabAdData != null && tabAdData.meTabAd != null) {
-                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.meTabAd.adId);
-                        if (!isDuplicate && tabAdData.meTabAd.isDrawableReady()) { // 排除重复
+                    if (tabAdData != null && tabAdData.secondaryBlocking != null) {
+                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.secondaryBlocking.adId);
+                        if (!isDuplicate && tabAdData.secondaryBlocking.isDrawableReady()) { // 排除重复
                             // 如果当前水滴图广告已就绪
-                            meFallbackFragment.showBlockingAd(tabAdData.meTabAd);
+                            meFallbackFragment.showBlockingAd(tabAdData.secondaryBlocking);
                         }
                     }
                 }
@@ -373,18 +373,18 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
             } else {
 
                 liveFragment.setFragmentVisible(true);
-                if (tabAdData != null && tabAdData.liveTabAd != null && tabAdData.liveTabAd.tabIconShow) {
-                    tabAdData.liveTabAd.mBlockingTabControl.recordClick();
+                if (tabAdData != null && tabAdData.primaryBlocking != null && tabAdData.primaryBlocking.tabIconShow) {
+                    tabAdData.primaryBlocking.mBlockingTabControl.recordClick();
                 }
-                if (tabAdData != null && tabAdData.liveTabAd != null) {
+                if (tabAdData != null && tabAdData.primaryBlocking != null) {
                     BlockingDao blockingDao = new BlockingDao(getContext());
                     // Only the icon path and the no-ad path play the show animation. The blocking
                     // ad path does not.
-                    if (tabAdData.liveTabAd.isDrawableReady() && !blockingDao.isLiveView(tabAdData.liveTabAd.adId)) {
+                    if (tabAdData.primaryBlocking.isDrawableReady() && !blockingDao.isLiveView(tabAdData.primaryBlocking.adId)) {
                         // 如果当前水滴图广告已就绪
-                        liveFragment.showAdBlocking(tabAdData.liveTabAd);
+                        liveFragment.showAdBlocking(tabAdData.primaryBlocking);
                     } else {
-                        liveFragment.showBlockingIcon(tabAdData.liveTabAd);
+                        liveFragment.showBlockingIcon(tabAdData.primaryBlocking);
                         // 播放切换动画
                         liveFragment.playShowAnimation();
                     }
@@ -424,7 +424,7 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
             weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         }
         if (weatherFragment != null) {
-            weatherFragment.updateWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
+            weatherFragment.refreshCityWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
         }
     }
 

@@ -35,6 +35,11 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
             }
@@ -122,5 +127,13 @@ public class WebView extends FrameLayout {
 
     public void destroy() {
         web.destroy();
+    }
+
+    public void onPause() {
+        web.onPause();
+    }
+
+    public void onResume() {
+        web.onResume();
     }
 }

@@ -2,11 +2,16 @@
 // page callbacks the app overrides, called by the stand-in WebView.
 package com.tencent.smtt.sdk;
 
+import android.graphics.Bitmap;
+
 public class WebViewClient {
 
     /** False lets the web view load the url itself. */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
+    }
+
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     public void onPageFinished(WebView view, String url) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.weather.index.IndexClickListener;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.weatherprovider.data.IndexList;
@@ -83,7 +83,7 @@ public class LifeIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With no URL the ImageView is left untouched, so a recycled holder keeps its earlier
             // image.
             if (index.mIconUrl != null && !TextUtils.isEmpty(index.mIconUrl)) {
-                Picasso.with(context).load(index.mIconUrl).a(R.drawable.index_na).into(lifeHolder.lifeImage);
+                Picasso.with(context).load(index.mIconUrl).placeholder(R.drawable.index_na).into(lifeHolder.lifeImage);
             }
             Logger.debug("TempTest", "city_index.mIconUrl = " + index.mIconUrl);
             lifeHolder.lifeText2.setText(index.mTitle);
