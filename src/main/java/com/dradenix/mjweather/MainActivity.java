@@ -973,7 +973,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             AdRequestManager adRequestManager = new AdRequestManager(this);
             adRequestManager.loadSplashAd(new SplashAdCallback() {
                 @Override
-                public void onSplashReady(AdMojiSplash adMojiSplash, String from) {
+                public void onSuccess(AdMojiSplash adMojiSplash, String from) {
                     // screenFragment may have been replaced or cleared by the time the ad arrives.
                     if (screenFragment != null) {
                         screenFragment.setSplashAd(adMojiSplash, from);

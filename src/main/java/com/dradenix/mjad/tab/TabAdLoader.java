@@ -81,11 +81,11 @@ public class TabAdLoader {
 						loadTabIcons(data.adTab);
 					} else {
 
-						if (data != null && data.primaryBlocking != null && data.primaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.primaryBlocking.isTabIconValid()) {
-							loadBlockingIcon(data.primaryBlocking);
+						if (data != null && data.liveTabAd != null && data.liveTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.liveTabAd.isTabIconValid()) {
+							loadBlockingIcon(data.liveTabAd);
 						}
-						if (data != null && data.secondaryBlocking != null && data.secondaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.secondaryBlocking.isTabIconValid()) {
-							loadBlockingIcon(data.secondaryBlocking);
+						if (data != null && data.meTabAd != null && data.meTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.meTabAd.isTabIconValid()) {
+							loadBlockingIcon(data.meTabAd);
 						}
 
 						if (TabAdLoader.this.listener != null) {
@@ -98,26 +98,26 @@ public class TabAdLoader {
 					// Blocking ads are handled apart from the branch above; one DAO serves both.
 					BlockingDao blockingDao = null;
 
-					if (data != null && data.primaryBlocking != null && data.primaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.primaryBlocking.isIconValid() && data.primaryBlocking.isBlockingValid()) {
+					if (data != null && data.liveTabAd != null && data.liveTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.liveTabAd.isIconValid() && data.liveTabAd.isBlockingValid()) {
 						blockingDao = new BlockingDao(context);
 						// Primary blocking: isLiveView chooses between the prepare and the show
 						// task.
-						if (!blockingDao.isLiveView(data.primaryBlocking.adId)) {
-							prepareBlockingAd(data.primaryBlocking);
+						if (!blockingDao.isLiveView(data.liveTabAd.adId)) {
+							prepareBlockingAd(data.liveTabAd);
 						} else {
-							showBlockingAd(data.primaryBlocking);
+							showBlockingAd(data.liveTabAd);
 						}
 					}
 
-					if (data != null && data.secondaryBlocking != null && data.secondaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.secondaryBlocking.isIconValid() && data.secondaryBlocking.isBlockingValid()) {
+					if (data != null && data.meTabAd != null && data.meTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.meTabAd.isIconValid() && data.meTabAd.isBlockingValid()) {
 						if (blockingDao == null) {
 							blockingDao = new BlockingDao(context);
 						}
 						// Secondary blocking uses isMe for the same choice.
-						if (!blockingDao.isMe(data.secondaryBlocking.adId)) {
-							prepareBlockingAd(data.secondaryBlocking);
+						if (!blockingDao.isMe(data.meTabAd.adId)) {
+							prepareBlockingAd(data.meTabAd);
 						} else {
-							showBlockingAd(data.secondaryBlocking);
+							showBlockingAd(data.meTabAd);
 						}
 					}
 				}

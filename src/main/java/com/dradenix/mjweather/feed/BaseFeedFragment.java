@@ -333,10 +333,10 @@ public abstract class BaseFeedFragment extends BaseFragment {
                 .getIntervals(categoryId);
         ArrayList<Long> cachedAdIds = AdIntervalManager.getInstance()
                 .getIds();
-        // Uses ad ids cached from earlier loads, captured before onAdLoaded clears them.
+        // Uses ad ids cached from earlier loads, captured before onSuccess clears them.
         adLoader.loadFeedStreamAd(new LoggingAdListCallback() {
             @Override
-            public void onAdLoaded(List<AdCommon> adArray, String s) {
+            public void onSuccess(List<AdCommon> adArray, String s) {
                 AdIntervalManager.getInstance()
                         .clearIds();
                 adList.clear();
@@ -366,7 +366,7 @@ public abstract class BaseFeedFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdFailed(ERROR_CODE error_code, String s) {
+            public void onError(ERROR_CODE error_code, String s) {
                 adList.clear();
                 Logger.log("feedad3", "   ERROR_CODE  " + error_code.toString());
             }

@@ -469,7 +469,7 @@ public class WeatherPagePresenter extends BasePresenter {
             ThirdPartyAdLoader loader = new ThirdPartyAdLoader(getContext(), AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM);
             loader.loadAds(new EmptyAdListCallback() {
                 @Override
-                public void onAdSuccess(List<AdCommon> adCommons, String clientInfo) {
+                public void onSuccess(List<AdCommon> adCommons, String clientInfo) {
                     // An empty or null list leaves the placeholder 509 card as it is.
                     if (view != null && adCommons != null && !adCommons.isEmpty()) {
                         IndexWeatherAdCard adCard = new IndexWeatherAdCard();
@@ -480,7 +480,7 @@ public class WeatherPagePresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onFailed(ERROR_CODE error, String clientInfo) {
+                public void onError(ERROR_CODE error, String clientInfo) {
                 }
             });
         }

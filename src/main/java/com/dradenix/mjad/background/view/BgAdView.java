@@ -49,7 +49,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
         addView(v);
     }
 
-    public void clearAd() {
+    public void pauseAd() {
         if (adContent != null) {
             adContent.resume();
         }

@@ -22,7 +22,7 @@ public class AqiMiddleAdView extends CommonAdView {
 				// changes rely on callers passing the scroll offset.
 				if (isFirstLoad) {
 					isFirstLoad = false;
-					updateVisibilityAtOffset(0);
+					onPageScrollEnd(0);
 				}
 			}
 
@@ -48,7 +48,7 @@ public class AqiMiddleAdView extends CommonAdView {
 	 * below 0 when offset is 0. Example: offset 300, height 100 needs a top between 200 and the
 	 * screen height.
 	 */
-	public void updateVisibilityAtOffset(int offset) {
+	public void onPageScrollEnd(int offset) {
 		int[] location = new int[2];
 		this.getLocationOnScreen(location);
 		if (location[1] < DeviceUtil.getScreenHeight()
@@ -61,7 +61,7 @@ public class AqiMiddleAdView extends CommonAdView {
 	/**
 	 * Same window test, but the crystal ad is shown only when isCrystalScroll is also true.
 	 */
-	public void updateCrystalVisibilityAtOffset(boolean isCrystalScroll, int offset) {
+	public void onPageVisibilityChanged(boolean isCrystalScroll, int offset) {
 		int[] location = new int[2];
 		this.getLocationOnScreen(location);
 		if (isCrystalScroll&&location[1] < DeviceUtil.getScreenHeight()

@@ -90,7 +90,7 @@ public class SplashAdView extends RelativeLayout implements SplashViewCreater.On
         }
     }
 
-    public void showSplashAdWithCallback(AdMojiSplash splash, SplashViewCallback callback) {
+    public void requestThirdAd(AdMojiSplash splash, SplashViewCallback callback) {
         if (splashView != null) {
             splashView.loadThirdAd(splash, callback);
         } else if (finishListener != null) {

@@ -12,9 +12,9 @@ public class AdBlockingGroup {
 
     }
 
-    public AdBlocking primaryBlocking;
+    public AdBlocking liveTabAd;
 
-    public AdBlocking secondaryBlocking;
+    public AdBlocking meTabAd;
 
     public AdTab adTab;
 }

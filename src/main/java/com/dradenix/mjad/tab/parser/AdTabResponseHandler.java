@@ -72,11 +72,11 @@ public abstract class AdTabResponseHandler extends AdRequestCallback<AdBlockingG
             // two details share a position, the later one overwrites the earlier.
             for (AdCommonInterface.AdBlockingDetail ad : blockingDetailList) {
                 if (ad.getPositionId() == AdCommonInterface.AdPosition.POS_BLOCKING_TAB_MY_PAGE) {
-                    tabData.secondaryBlocking = new AdBlocking();
-                    parseBlocking(tabData.secondaryBlocking, ad);
+                    tabData.meTabAd = new AdBlocking();
+                    parseBlocking(tabData.meTabAd, ad);
                 } else if (ad.getPositionId() == AdCommonInterface.AdPosition.POS_BLOCKING_TAB_TIME_PAGE) {
-                    tabData.primaryBlocking = new AdBlocking();
-                    parseBlocking(tabData.primaryBlocking, ad);
+                    tabData.liveTabAd = new AdBlocking();
+                    parseBlocking(tabData.liveTabAd, ad);
                 }
             }
         }

@@ -575,7 +575,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
             }
 
             @Override
-            public void onFailed(ERROR_CODE errorCode, String positionStat) {
+            public void onError(ERROR_CODE errorCode, String positionStat) {
                 // 获取广告失败
             }
         });

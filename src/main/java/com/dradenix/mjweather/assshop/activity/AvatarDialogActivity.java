@@ -340,13 +340,13 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                                     // the ad again. The cached ad then no longer carries the time
                                     // window that was checked before the download.
                                     AvatarAdCache cache = new AvatarAdCache(AppContext.getContext());
-                                    AvatarSuitAdInfo info = cache.getAdInfo();
+                                    AvatarSuitAdInfo info = cache.getSuitAdInfo();
                                     if(info!=null){
                                         if(info.avatarInfo!=null){
                                             info.avatarInfo.endDate = "";
                                         }
                                     }
-                                    cache.saveAdInfo(0,info);
+                                    cache.saveSuitAdInfo(0,info);
                                 }
 
                             } else if (avatarInfo.status == AVATAR_STATUS.AVATAR_STATE_UPDATING) {

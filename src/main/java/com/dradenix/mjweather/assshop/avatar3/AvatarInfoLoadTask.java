@@ -43,7 +43,7 @@ public class AvatarInfoLoadTask extends MJAsyncTask<Void, Void, AvatarInfoLoadTa
         // Falls back to the default name when the stored avatar id has no database row.
         String avatarName = null == avatarInfo ? MJApplication.sContext.getString(R.string.avatar_default_name) : avatarInfo.name;
         AvatarAdCache avatarAdCache = new AvatarAdCache(AppContext.getContext());
-        AvatarSuitAdInfo avatarSuitAdInfo = avatarAdCache.getAvatarSuitAdInfo();
+        AvatarSuitAdInfo avatarSuitAdInfo = avatarAdCache.getSuitAdInfo();
         // A cached ad suit avatar's name wins, but only while a saved avatar id other than -1
         // exists.
         if (avatarSuitAdInfo != null && avatarSuitAdInfo.avatarInfo != null && AvatarUtils.getSavedAvatarId() != -1) {

@@ -126,7 +126,7 @@ public class AvatarShopController {
             return;
         }
         AvatarAdCache cache = new AvatarAdCache(AppContext.getContext());
-        AvatarSuitAdInfo adSuitInfo = cache.getCachedInfo();
+        AvatarSuitAdInfo adSuitInfo = cache.getSuitAdInfo();
         AvatarInfo adAvatarInfo = null;
         if (adSuitInfo != null) {
             adAvatarInfo = adSuitInfo.avatarInfo;

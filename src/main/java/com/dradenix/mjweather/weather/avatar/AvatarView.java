@@ -23,7 +23,7 @@ import com.dradenix.mjad.avatar.data.AvatarClothes;
 import com.dradenix.mjad.avatar.data.AvatarProperty;
 import com.dradenix.mjad.avatar.data.AvatarSuitAdInfo;
 import com.dradenix.mjad.AdRequestManager;
-import com.dradenix.mjad.common.cache.AvatarCache;
+import com.dradenix.mjad.common.database.AvatarAdCache;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.statistics.AdStatistics;
 import com.dradenix.mjweather.R;
@@ -453,7 +453,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
             int savedAvatarId = AvatarUtils.getSavedAvatarId();
             // -1 skips the suit cache entirely.
             if (savedAvatarId != -1) {
-                AvatarCache avatarCache = new AvatarCache(AppContext.getContext());
+                AvatarAdCache avatarCache = new AvatarAdCache(AppContext.getContext());
                 final AvatarSuitAdInfo cache = avatarCache.getSuitAdInfo();
                 if (cache != null && cache.avatarInfo != null && savedAvatarId == cache.avatarInfo.id) {
                     currentClothInfo = cache.avatar;

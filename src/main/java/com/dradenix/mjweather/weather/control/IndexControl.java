@@ -364,9 +364,9 @@ public class IndexControl extends WeatherCardControl {
         }
 
         if (this.adLoader != null) {
-            this.adLoader.loadBackgroundAd(new AdListCallback() {
+            this.adLoader.loadHomeAd(new AdListCallback() {
                 @Override
-                public void a(List<CommonAdControl> list) {
+                public void onSuccess(List<CommonAdControl> list) {
                     adList = list;
                     // An empty ad list keeps the layout and commonAdList as they were, but
                     // exposure is still checked.
@@ -384,7 +384,7 @@ public class IndexControl extends WeatherCardControl {
                 }
 
                 @Override
-                public void a(ERROR_CODE errorCode) {
+                public void onError(ERROR_CODE errorCode) {
                     Logger.debug("kai", "指数广告获取失败");
                     copyIndexList();
 

@@ -79,7 +79,7 @@ public class WeatherAdControl extends WeatherCardControl<IndexWeatherAdCard> {
 
             }else if(position!=null){
                 data.isFirst = false;
-                adView.setPositionAndLoad(position,
+                adView.setPositionAndLoad(
                         new AdViewWrapper(adView) {
                             @Override
                             public void onAdShown() {
@@ -101,7 +101,7 @@ public class WeatherAdControl extends WeatherCardControl<IndexWeatherAdCard> {
                                     updateVisibility(false);
                                 }
                             }
-                        });
+                        }, position);
             }
 
         }
