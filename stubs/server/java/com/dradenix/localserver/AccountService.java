@@ -5,8 +5,10 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -222,9 +224,18 @@ public class AccountService {
     }
 
     /** The user of the request's session: common sid and snsid as login answered them. */
-    private JsonObject sessionUser(LocalServer.Req req) {
-        String snsId = sessions.get(req.common("sid"));
+    /** The user of the request's session: common sid (httpmodule) or the session key of requestcore, and snsid. */
+    synchronized JsonObject sessionUser(LocalServer.Req req) {
+        String snsId = sessions.get(req.common("sid") != null ? req.common("sid") : req.common(""));
         return snsId != null && snsId.equals(req.common("snsid")) ? users.get(snsId) : null;
+    }
+
+    synchronized JsonObject user(String snsId) {
+        return users.get(snsId);
+    }
+
+    synchronized List<JsonObject> users() {
+        return new ArrayList<>(users.values());
     }
 
     private static String text(JsonObject o, String name) {

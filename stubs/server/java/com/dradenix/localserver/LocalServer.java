@@ -72,6 +72,7 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
+        new LiveViewService(account).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
