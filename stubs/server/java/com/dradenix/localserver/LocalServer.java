@@ -78,6 +78,7 @@ public class LocalServer {
         new TyphoonService().routes(this);
         new ShortTimeService().routes(this);
         new VoiceService().routes(this);
+        new LiveViewService(account).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
