@@ -83,7 +83,7 @@ public class SearchService {
                 }
             }
             for (JsonElement other : CITIES) {
-                if (other != city) {
+                if (city == null || !other.getAsJsonObject().get("id").equals(city.get("id"))) {
                     list.add(keyword(name(other.getAsJsonObject(), lang)));
                 }
             }
