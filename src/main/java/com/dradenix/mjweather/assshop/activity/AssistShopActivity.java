@@ -29,7 +29,7 @@ import com.dradenix.mjweather.assshop.control.AvatarStateControl;
 import com.dradenix.mjweather.assshop.avatar2.OfficialAvatarFragment;
 import com.dradenix.mjweather.assshop.avatar2.StarAvatarFragment;
 import com.dradenix.mjweather.assshop.data.ValueHolder;
-import com.dradenix.mjweather.assshop.manager.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.emotion.CityIndexControlView;
 import com.dradenix.mjweather.assshop.view.AssistScrollerControl;
 import com.dradenix.viewpager.CycleSlipViewPager;
@@ -158,7 +158,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 							((VoiceShopFragment) tabAdapter.getFragment(2)).panelState = panelState;
 						}
 					}
-					AssistDataManager.getInstance().reset();
+					AssistDataManager.getInstance().stopVoice();
 				}
 
 			}
@@ -225,7 +225,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AssistDataManager.getInstance().reset();
+		AssistDataManager.getInstance().stopVoice();
 		destroyed9 = true;
 	}
 
@@ -288,7 +288,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 			if(tabAdapter.getFragment(0) != null) {
 				((OfficialAvatarFragment) tabAdapter.getFragment(0)).pageSelected = true;
 			}
-			AssistDataManager.getInstance().reset();
+			AssistDataManager.getInstance().stopVoice();
 			break;
 
 		case 1:
@@ -297,7 +297,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 			if(tabAdapter.getFragment(1) != null) {
 				((StarAvatarFragment) tabAdapter.getFragment(1)).pageSelected = true;
 			}
-			AssistDataManager.getInstance().reset();
+			AssistDataManager.getInstance().stopVoice();
 			break;
 
 		default:

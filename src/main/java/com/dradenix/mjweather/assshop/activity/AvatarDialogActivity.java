@@ -26,7 +26,7 @@ import com.dradenix.mjweather.assshop.data.ValueHolder;
 import com.dradenix.mjweather.assshop.data.enumdata.AVATAR_DATA_TYPE;
 import com.dradenix.mjweather.assshop.data.holder.ViewHolder;
 import com.dradenix.mjweather.assshop.model.AvatarSlot;
-import com.dradenix.mjweather.assshop.manager.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.mjweather.assshop.pager.LoopPagerAdapter;
 import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2;
 import com.dradenix.mjweather.assshop.util.AvatarDateUtil;
@@ -283,7 +283,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
             case R.id.ll_avatar_downlad:
                 if (avatarInfo != null) {
                     AvatarStateControl control = new AvatarStateControl(avatarInfo, this);
-                    boolean isStartIntime = AvatarDateUtil.isInTime(avatarInfo.strartDate, avatarInfo.endDate);
+                    boolean isStartIntime = AvatarDateUtil.isWithinPeriod(avatarInfo.strartDate, avatarInfo.endDate);
 
                     // The value "ad_suit_avatar" in strartDate marks an ad-suit avatar. Such an
                     // avatar skips the start/end date check, which otherwise blocks ad avatars
@@ -365,9 +365,9 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
             case R.id.iv_voice_trial:
                 EventManager.getInstance().logEvent(EVENT_TAG.VOICE_TRY_CLICK, String.valueOf(avatarInfo.voiceId));
                 // Both drawables are set before playTrial, which is given the trial ImageView.
-                AssistDataManager.getInstance().setAnimRes(R.drawable.voice_shop_trail_anim);
-                AssistDataManager.getInstance().setDefaultRes(R.drawable.voice_shop_trail_selector);
-                AssistDataManager.getInstance().playTrial(avatarInfo.voiceId, avatarViews.voiceTrialView, avatarInfo.name);
+                AssistDataManager.getInstance().setPlayingDrawable(R.drawable.voice_shop_trail_anim);
+                AssistDataManager.getInstance().setIdleDrawable(R.drawable.voice_shop_trail_selector);
+                AssistDataManager.getInstance().playVoice(avatarInfo.voiceId, avatarViews.voiceTrialView, avatarInfo.name);
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.assshop.control.AvatarStateControl;
 import com.dradenix.mjweather.assshop.data.holder.ViewHolder;
 import com.dradenix.mjweather.assshop.data.enumdata.ITEM_TYPE;
-import com.dradenix.mjweather.assshop.manager.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.mjweather.assshop.view.RoundProgressBar;
 import com.dradenix.mjweather.assshop.view.TopRightTextView;
 import com.dradenix.mjweather.assshop.voice.download.TrialMp3DownloadTask;
@@ -198,9 +198,9 @@ public class AvatarListAdapter extends BaseAdapter {
 					    EventManager.getInstance().logEvent(EVENT_TAG.VOICE_TRY_CLICK, String.valueOf(voice_id));
 						// The animation and selector resources are set just before playTrial, so
 						// the trial on this button uses them.
-						AssistDataManager.getInstance().setAnimResource(R.drawable.voice_shop_trail_anim);
-						AssistDataManager.getInstance().setSelectorResource(R.drawable.voice_shop_trail_selector);
-					    AssistDataManager.getInstance().playTrial(voice_id,holder.lockImage,info.name);
+						AssistDataManager.getInstance().setPlayingDrawable(R.drawable.voice_shop_trail_anim);
+						AssistDataManager.getInstance().setIdleDrawable(R.drawable.voice_shop_trail_selector);
+					    AssistDataManager.getInstance().playVoice(voice_id,holder.lockImage,info.name);
 					}
 				}
 			});

@@ -26,7 +26,7 @@ import com.dradenix.mjweather.assshop.data.enumdata.AVATAR_DATA_TYPE;
 import com.dradenix.mjweather.assshop.data.enumdata.ERROR_CODE;
 import com.dradenix.mjweather.assshop.data.enumdata.ITEM_TYPE;
 import com.dradenix.mjweather.assshop.util.AvatarDateUtil;
-import com.dradenix.mjweather.assshop.manager.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.tool.AppContext;
 import com.dradenix.tool.ToastUtils;
@@ -205,7 +205,7 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
                     }
 
                     // 广告时间检测
-                    boolean inTime = AvatarDateUtil.isInTime(avatar.strartDate,avatar.endDate);
+                    boolean inTime = AvatarDateUtil.isWithinPeriod(avatar.strartDate,avatar.endDate);
                     // This check applies to an ad avatar that is the one in use and whose date
                     // window has passed. A strartDate of "ad_suit_avatar" marks the suit ad entry,
                     // which skips the date check. The background check runs once for every
@@ -286,7 +286,7 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
             case R.id.ll_avatar_downlad:
                 // This runs before any position checks, so it is called for every download click,
                 // including ones that are then ignored.
-                AssistDataManager.getInstance().onAvatarDownloadClick();
+                AssistDataManager.getInstance().stopVoice();
                 // The button's tag must hold the row position as an Integer. A missing tag makes
                 // the unboxing cast throw.
                 final int position = (int) v.getTag();
@@ -296,7 +296,7 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
                     } else {
                         final AvatarInfo avatar = avatarList.get(position);
                         final AvatarStateControl mAvatarControl = new AvatarStateControl(avatar,getActivity());
-                        boolean inTime = AvatarDateUtil.isInTime(avatar.strartDate,avatar.endDate);
+                        boolean inTime = AvatarDateUtil.isWithinPeriod(avatar.strartDate,avatar.endDate);
                         // Expired ad avatars, apart from the suit ad entry, are refused with a
                         // toast before any download starts.
                         if(avatar.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id && !"ad_suit_avatar".equals(avatar.strartDate) && !inTime){

@@ -235,7 +235,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
                 }
                 final AvatarInfo info = avatarList.get(position);
                 final AvatarStateControl stateControl = new AvatarStateControl(info, getActivity());
-                boolean isInTime = AvatarDateUtil.isInTimeRange(info.strartDate, info.endDate);
+                boolean isInTime = AvatarDateUtil.isWithinPeriod(info.strartDate, info.endDate);
                 // Ad avatars outside their date range show a toast and do nothing. Suit-ad
                 // avatars, marked by strartDate "ad_suit_avatar", skip the date check.
                 if (info.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id

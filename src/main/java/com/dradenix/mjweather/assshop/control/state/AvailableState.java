@@ -55,7 +55,7 @@ public class AvailableState extends AvatarState {
 		// Once an ad avatar's start/end window has passed it is labelled as expired. The exception
 		// is the "ad_suit_avatar" start marker, which is never treated as expired.
 		if (mAvatarData.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id) {
-			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isValidPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
+			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isWithinPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
 				vh.statusText.setText(DeviceUtil.getString(R.string.avatar_out_time));
 			} else {
 				vh.statusText.setText(DeviceUtil.getString(R.string.use));

@@ -42,7 +42,7 @@ public class ReDownloadState extends UnDownloadState {
 		// Expired ad avatars, other than the "ad_suit_avatar" marker, show the expired label on
 		// the unusable background. All other avatars show an empty progress bar instead.
 		if (mAvatarData.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id) {
-			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isValidPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
+			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isWithinPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
 				vh.statusText.setVisibility(View.VISIBLE);
 				vh.progressContainer.setVisibility(View.GONE);
 				vh.statusText.setText(DeviceUtil.getString(R.string.avatar_out_time));

@@ -43,7 +43,7 @@ public class UnDownloadState extends AvatarState {
 		// An ad avatar whose window has passed shows the expired label instead of a progress bar.
 		// The "ad_suit_avatar" marker is exempt from this check.
 		if (mAvatarData.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id) {
-			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isValidPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
+			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isWithinPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
 				vh.statusText.setVisibility(View.VISIBLE);
 				vh.progressContainer.setVisibility(View.GONE);
 				vh.statusText.setText(DeviceUtil.getString(R.string.avatar_out_time));

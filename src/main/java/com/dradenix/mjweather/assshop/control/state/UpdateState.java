@@ -46,7 +46,7 @@ public class UpdateState extends AvatarState {
 		// Expired ad avatars show the expired label on the unusable background. Others, including
 		// the "ad_suit_avatar" marker, show the update label.
 		if (mAvatarData.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id) {
-			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isValidPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
+			if (!"ad_suit_avatar".equals(mAvatarData.strartDate) && !AvatarDateUtil.isWithinPeriod(mAvatarData.strartDate, mAvatarData.endDate)) {
 				vh.statusText.setText(DeviceUtil.getString(R.string.avatar_out_time));
 				vh.statusText.setBackgroundResource(R.drawable.avs_mo_unuse);
 			} else {

@@ -7,7 +7,8 @@ import com.dradenix.http.xm.data.AvatarSuitResp;
  */
 public interface SuitListener {
 
-    public void onRefresh();
+    /** The suit list failed to load. */
+    public void onRefresh2();
 
     public void onSuitLoaded(AvatarSuitResp resp);
 

@@ -63,7 +63,7 @@ public class AvatarStateHolder {
             // stored current id.
             int curAvatarId = AvatarUtils.getCurrentAvatarId();
             AvatarInfo avatarClient = AssistDataManager.getInstance().getPreviewAvatar();
-            if(AssistDataManager.getInstance().isPreviewing() && null != avatarClient) {
+            if(AssistDataManager.getInstance().isInChangeMode() && null != avatarClient) {
                 curAvatarId = AssistDataManager.getInstance().getPreviewAvatar().id;
             }
             // Corrects the shared AvatarInfo in place so that only the current id shows USING. A

@@ -47,7 +47,7 @@ public class UndownloadedState extends AvatarState2 {
     public void onDownloadFinished(boolean success, String path, int avatarId) {
         // While the manager is inactive the whole result is dropped, including the reset of
         // downloadStarted. Later clicks on this instance then skip load.
-        if (AssistDataManager.getInstance().isActive()) {
+        if (AssistDataManager.getInstance().isInChangeMode()) {
             if (!success) {
                 ToastUtils.showShortToastRes(R.string.weather_avatar_change_failed);
 

@@ -1,4 +1,4 @@
-package com.dradenix.mjweather.assshop.avatar4;
+package com.dradenix.mjweather.assshop.suit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -57,11 +57,12 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
     private AvatarInfo currentAvatar;
     private boolean suitChanged;
     private int selectedAvatarId;
-    public boolean isChangeMode() {
+    /** True while the suit dialog is open: its preview counts as the current avatar. */
+    public boolean isInChangeMode() {
         return changeMode;
     }
 
-    public void setChangeMode(boolean changeMode) {
+    public void setInChangeMode(boolean changeMode) {
         this.changeMode = changeMode;
     }
 
@@ -76,11 +77,11 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
      */
     private final VoicePathHelper voiceSource = new VoicePathHelper();
 
-    public void setCurrentAvatar(AvatarInfo avatar) {
+    public void setPreviewAvatar(AvatarInfo avatar) {
         currentAvatar = avatar;
     }
 
-    public AvatarInfo getCurrentAvatar() {
+    public AvatarInfo getPreviewAvatar() {
         return currentAvatar;
     }
 
@@ -94,7 +95,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
     /**
      * Null does nothing. Prefs are saved before the voice settings.
      */
-    public void applySuit(AvatarInfo checked) {
+    public void useAvatar(AvatarInfo checked) {
         if (checked != null) {
             saveAvatarPrefs(checked);
         }
@@ -106,7 +107,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
 
     }
 
-    public void setSelectedAvatarId(int selectedAvatarId) {
+    public void setCurrentAvatarId(int selectedAvatarId) {
         this.selectedAvatarId = selectedAvatarId;
     }
 
@@ -123,6 +124,11 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
 
     public int getSelectedAvatarId() {
         return selectedAvatarId;
+    }
+
+    /** The avatar the weather page shows: the one stored as current. */
+    public int getShownAvatarId() {
+        return AvatarUtils.getCurrentAvatarType();
     }
 
     /**
@@ -169,7 +175,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
 
             BooleanFlag show = new BooleanFlag();
             show.setVisible(true);
-            org.greenrobot.eventbus.c.a().d(show);
+            org.greenrobot.eventbus.EventBus.getDefault().post(show);
         } else if (!isOn) {
             ToastUtils.showShortToastRes(R.string.avatar_open_avatar);
         }
@@ -179,7 +185,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
         this.playingDrawable = playingDrawable;
     }
 
-    public void resetDrawables() {
+    public void resetState() {
         this.playingDrawable = R.drawable.broadcasting_anim;
         this.idleDrawable = R.drawable.main_voice_selector;
     }
@@ -255,7 +261,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
         }
     }
 
-    public void stopPlayback() {
+    public void stopVoice() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             resetAnimation();

@@ -1,4 +1,4 @@
-package com.dradenix.mjweather.assshop.avatar4;
+package com.dradenix.mjweather.assshop.suit;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -72,7 +72,7 @@ public class AvatarShopController {
         CrashReport.setUserSceneTag(AppContext.getContext(), 3702);
     }
 
-    public void setHideUnderAd(boolean hideUnderAd) {
+    public void setVoiceAdVisible(boolean hideUnderAd) {
         this.hideUnderAd = hideUnderAd;
     }
 
@@ -80,7 +80,7 @@ public class AvatarShopController {
      * requesting blocks a second load while one is open. Success leaves it set; only failure here,
      * an empty list in handleSuitResponse, or onDialogDismissed clear it.
      */
-    public void loadAvatarSuit() {
+    public void show() {
         if (requesting) {
             return;
         } else {
@@ -96,15 +96,25 @@ public class AvatarShopController {
 
             @Override
             public void onFailed(Exception e) {
-                requesting = false;
-                voiceSwitch.onSuitSelected(true);
-                dismissLoading();
-                ToastUtils.showShortToastRes(R.string.weather_avatar_request_failed);
+                voiceSwitch.onRefresh2();
             }
         });
     }
 
-    public void handleSuitResponse(AvatarSuitResp suitResp) {
+    /** The list failed to load while the weather tab shows: the page is given back with a toast. */
+    public void showLoadError() {
+        dismissOnError();
+        ToastUtils.showShortToastRes(R.string.weather_avatar_request_failed);
+    }
+
+    /** The list failed to load: the request ends and the page takes touches again. */
+    public void dismissOnError() {
+        requesting = false;
+        voiceSwitch.onSuitSelected(true);
+        dismissLoading();
+    }
+
+    public void showSuits(AvatarSuitResp suitResp) {
         this.suitResp = suitResp;
         // A null or empty list ends the request with a toast and no dialog.
         if (this.suitResp == null || this.suitResp.xls == null || this.suitResp.xls.isEmpty()) {
@@ -153,7 +163,7 @@ public class AvatarShopController {
         suitResp.xls = stripedList;
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -203,7 +213,7 @@ public class AvatarShopController {
         dialogAvatar.showBitmap(AssistDataManager.getInstance().captureView(avatarView)
                 , avatarType, rect);
         if (hasPress) {
-            org.greenrobot.eventbus.c.a().d(new AvatarView.PressEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AvatarView.PressEvent());
         }
         RecyclerView rv = (RecyclerView) layout.findViewById(R.id.rv_avatar);
         rv.setLayoutManager(new GridLayoutManager(context, 1, 0, false));
@@ -270,7 +280,7 @@ public class AvatarShopController {
             @Override
             public void onClick(View v) {//试听虚形象的声音
                 EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_VOICE_CLICK);
-                AssistDataManager.getInstance().resetDrawables();
+                AssistDataManager.getInstance().resetState();
                 AssistDataManager.getInstance().playVoice(new VoicePrefHelper(MJApplication.sContext).getVoiceId(), voiceIv,"");
             }
         });
@@ -285,7 +295,7 @@ public class AvatarShopController {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                voiceSwitch.onDialogShown();
+                hideAvatarForList();
             }
         });
 
@@ -306,14 +316,14 @@ public class AvatarShopController {
      * dialog.
      */
     public void onDialogDismissed() {
-        AssistDataManager.getInstance().setChangeMode(false);
+        AssistDataManager.getInstance().setInChangeMode(false);
         restoreViews();
         avatarView.setChangeMode(false);
         requesting = false;
         voiceSwitch.onSuitSelected(true);
     }
 
-    public void dismissIfShowing() {
+    public void dismiss() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -327,7 +337,7 @@ public class AvatarShopController {
      */
     public void hideAvatarForList() {
         EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_LIST_SHOW);
-        AssistDataManager.getInstance().setChangeMode(true);
+        AssistDataManager.getInstance().setInChangeMode(true);
         dismissLoading();
         AvatarWindowManager.getInstance().clearAll();//隐藏东西
         new Handler().postDelayed(new Runnable() {

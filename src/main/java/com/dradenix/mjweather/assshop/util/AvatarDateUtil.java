@@ -1,4 +1,4 @@
-package com.dradenix.mjweather.assshop.date;
+package com.dradenix.mjweather.assshop.util;
 
 import android.text.TextUtils;
 
