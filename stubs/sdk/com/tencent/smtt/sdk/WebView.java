@@ -17,7 +17,11 @@ public class WebView extends FrameLayout {
     }
 
     public WebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         web = new android.webkit.WebView(context);
         settings = new WebSettings(web.getSettings());
         addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -42,6 +46,11 @@ public class WebView extends FrameLayout {
             @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
             }
 
             @Override
@@ -135,5 +144,22 @@ public class WebView extends FrameLayout {
 
     public void onResume() {
         web.onResume();
+    }
+
+    public void stopLoading() {
+        web.stopLoading();
+    }
+
+    public int getContentHeight() {
+        return web.getContentHeight();
+    }
+
+    public float getScale() {
+        return web.getScale();
+    }
+
+    /** The vertical scroll of the page inside. */
+    public int getWebScrollY() {
+        return web.getScrollY();
     }
 }

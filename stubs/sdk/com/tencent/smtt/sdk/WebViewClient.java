@@ -17,6 +17,9 @@ public class WebViewClient {
     public void onPageFinished(WebView view, String url) {
     }
 
+    public void onLoadResource(WebView view, String url) {
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 }

@@ -50,8 +50,8 @@ import com.dradenix.mjweather.ipc.view.comment.CommentInputView;
 import com.dradenix.mjweather.library.SoftKeyboardResizer;
 import com.dradenix.praise.PraiseView;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.requestcore.entity.BaseResponse;
 import com.dradenix.sharemanager.LoginManager;
 import com.dradenix.sharemanager.ShareManager;
@@ -68,7 +68,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -122,7 +122,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     protected ShareManager shareManager;
     //广告相关
     protected CommonAdView commonAdView;
-    protected AdCommonInterface.AdPosition adPosition;
+    protected AdCommonInterface.AdPosition adPosition = AdCommonInterface.AdPosition.POS_FEED_STREAM_MIDDLE_ARTICLE;
 
     protected String pageCursor;
     protected List<FeedComment.Comment> comments = new ArrayList<FeedComment.Comment>();
@@ -282,19 +282,19 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
 
     @Override
     protected void bindListeners() {
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // On the first call of the dx/dy method, and never again for this listener, the first
             // comment page and the middle ad are requested. Comments are not fetched before the
             // list first scrolls.
             private boolean firstScroll = true;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 0 = scroll state idle
                 if (newState == 0) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisiblePosition = linearLayoutManager.m();
-                    lastVisiblePosition = linearLayoutManager.o();
+                    firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     // The ad counts as in view only when adapter.commentHeaderPosition lies within
                     // the stored first..last positions and the ad view is VISIBLE.
                     // updateAdVisibility and onAdShown use the same test.
@@ -321,7 +321,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (firstScroll) {
                     firstScroll = false;
                     // With pageIndex at 0, fetchComments clears the list and resets the cursor.
@@ -517,26 +517,26 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     }
 
     /**
-     * If recyclerView.a() is true and the web view's bottom is positive, the list scrolls up by
+     * If the list is at its top and the web view's bottom is positive, the list scrolls up by
      * that many pixels (bottom 2400 gives -2400). The web view's own scroll is then reset from the
      * scroll listener through pendingWebScrollToTop.
      */
     protected void scrollToTop() {
-        if (recyclerView.a()) {
+        if (recyclerView.isAtTop()) {
             FeedDetailWebView webView = recyclerView.getWebView();
             if (webView != null) {
                 int h = webView.getBottom();
 
                 if (h > 0) {
                     pendingWebScrollToTop = true;
-                    recyclerView.b(0, -h);
+                    recyclerView.smoothScrollBy(0, -h);
                 } else {
                     webView.scrollToTop();
                 }
             }
         } else {
             recyclerView.setScrollToTop(true);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -599,7 +599,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         // load is the exception and does not scroll.
         if (pageIndex == 0) {
             comments.clear();
-            adapter.g();
+            adapter.notifyDataSetChanged();
             pageCursor = null;
 
             if (!firstLoad) {
@@ -729,13 +729,13 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         // Position 2 serves as the comment header here, in scrollWebToBottom and in
         // scrollToCommentHeader. When it has no view yet, the web view scrolls to its bottom
         // first.
-        LinearLayout linearLayout = (LinearLayout) recyclerView.getLayoutManager().c(0);
+        LinearLayout linearLayout = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(0);
         if (linearLayout != null) {
             final FeedDetailWebView view = (FeedDetailWebView) linearLayout.getChildAt(0);
             if (view != null) {
                 // status 2: web page finished loading
                 if (view.getStatus() == 2) {
-                    View childAt = recyclerView.getLayoutManager().c(2);
+                    View childAt = recyclerView.getLayoutManager().findViewByPosition(2);
                     if (childAt != null) {
                         scrollToView(childAt);
                     } else {
@@ -746,12 +746,12 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
                 }
             }
         } else {
-            View childAt = recyclerView.getLayoutManager().c(2);
+            View childAt = recyclerView.getLayoutManager().findViewByPosition(2);
 
             if (childAt != null) {
                 scrollToView(childAt);
             } else {
-                recyclerView.a(2);
+                recyclerView.scrollToPosition(2);
             }
         }
     }
@@ -762,7 +762,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     private void scrollWebToBottom(FeedDetailWebView webView) {
         pendingScrollToComments = true;
         webView.scrollToBottom();
-        recyclerView.a(2);
+        recyclerView.scrollToPosition(2);
     }
 
     /**
@@ -773,7 +773,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         int top = view.getTop();
 
         if (top != 0) {
-            recyclerView.b(0, top);
+            recyclerView.smoothScrollBy(0, top);
         }
     }
 
@@ -784,7 +784,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
             int top = view.getTop();
 
             if (top != 0) {
-                recyclerView.b(0, top);
+                recyclerView.smoothScrollBy(0, top);
             }
         }
     }
@@ -850,7 +850,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         comments.addAll(feedComment.comment_list);
 
         if (comments.size() - size > 0) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
         // The footer is finished when nothing was ever loaded or the loaded total reaches
         // comment_number. For example, with a total of 40, pages of 15 and 15 leave it idle, and
@@ -916,7 +916,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     protected MJHttpCallback2 createDeleteCallback() {
         return new MJHttpCallback2() {
             @Override
-            public Object onConvertNotUI(x response) throws IOException {
+            public Object onConvertNotUI(Response response) throws IOException {
                 return null;
             }
 
@@ -1032,9 +1032,9 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
         }
 
         @Override
-        public void a(RecyclerView.m recycler, RecyclerView.r state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.a(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 // Ignore inconsistencies between data set changes and layout.
             }
@@ -1047,8 +1047,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
      */
     private void loadMiddleAd() {
         if (commonAdView != null) {
-            commonAdView.setPosition(AdCommonInterface.AdPosition.POS_FEED_STREAM_MIDDLE_ARTICLE,
-                    new AdViewWrapper(commonAdView) {
+            commonAdView.setPositionAndLoad(new AdViewWrapper(commonAdView) {
                         @Override
                         public void onAdShown() {
                             if (adapter != null && adapter.commentHeaderPosition >= firstVisiblePosition
@@ -1064,10 +1063,10 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
                         @Override
                         public void onAdGone(MojiAdGoneType type) {
                             if (type == MojiAdGoneType.GONE_WITH_CLICK_CLOSE && adapter != null) {
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                             }
                         }
-                    });
+                    }, adPosition);
         }
     }
 }

@@ -36,8 +36,8 @@ import com.dradenix.mjweather.feed.util.FeedConverter;
 import com.dradenix.mjweather.feed.util.GsonUtils;
 import com.dradenix.pulltorefresh.PullRefreshView;
 import com.dradenix.pulltorefresh.PullToFreshContainer;
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * ads into feedList, and drives pull-to-refresh, load-more and the sliding tip bar. Subclasses
  * build the views and adapter in setupViews() and react in onLoadFinished().
  */
-public abstract class BaseFeedFragment extends BaseFragment {
+public abstract class BaseFeedFragment extends BaseLoadingFragment {
 
     protected int categoryId;
     private int cityId;
@@ -189,18 +189,18 @@ public abstract class BaseFeedFragment extends BaseFragment {
                 headerAdapter.setListener(new FeedBaseAdapter.ActionListener() {
                     @Override
                     public void onComplete() {
-                        recyclerView.b(0);
+                        recyclerView.smoothScrollToPosition(0);
                         refreshContainer.startRefreshingSilently();
                         loadFeeds(3, 10);
                     }
                 });
             }
-            recyclerView.a(new RecyclerView.k() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 private boolean nearEnd;
 
                 @Override
-                public void a(RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     // nearEnd is set by the scroll callback below. Load-more fires only when the
                     // scroll state is 0 or 2 and no load is running.
                     if ((i == 0 || i == 2) && nearEnd && !loading) {
@@ -209,8 +209,8 @@ public abstract class BaseFeedFragment extends BaseFragment {
                     if (i == 0) {
                         // On idle, update the visibility of ad views in and around the visible range
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int firstPosition = manager.m();
-                        int lastPosition = manager.o();
+                        int firstPosition = manager.findFirstVisibleItemPosition();
+                        int lastPosition = manager.findLastVisibleItemPosition();
                         Log.v("feedad4", "     firstPosition-> " + firstPosition + "    lastPosition-> " + lastPosition);
                         if (firstPosition > lastFirstPosition) {
                             setAdVisibilityInRange(lastFirstPosition, firstPosition, manager, false);
@@ -228,10 +228,10 @@ public abstract class BaseFeedFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int i, int i1) {
+                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    // With manager.D() at 40, nearEnd becomes true once manager.o() reaches 35.
-                    if (manager.o() >= manager.D() - 5) {
+                    // With manager.getItemCount() at 40, nearEnd becomes true once manager.findLastVisibleItemPosition() reaches 35.
+                    if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - 5) {
                         nearEnd = true;
                     } else {
                         nearEnd = false;
@@ -257,27 +257,27 @@ public abstract class BaseFeedFragment extends BaseFragment {
     public void updateAdVisibility(boolean visibility) {
         if (recyclerView != null) {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            setAdVisibilityInRange(manager.m(), manager.o(), manager, visibility);
+            setAdVisibilityInRange(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition(), manager, visibility);
         }
     }
 
     /**
      * Updates ad views for positions in [fromPosition, toPosition); toPosition itself is excluded.
-     * Positions before manager.m() are skipped. Children are read with an offset of one: with
-     * manager.m() at 10, position 12 maps to child 3.
+     * Positions before manager.findFirstVisibleItemPosition() are skipped. Children are read with an offset of one: with
+     * manager.findFirstVisibleItemPosition() at 10, position 12 maps to child 3.
      */
     public void setAdVisibilityInRange(int fromPosition,
                                        int toPosition,
                                        LinearLayoutManager manager,
                                        boolean visibility) {
         // 与广告相关的View, 并更新可见性
-        int firstVisiblePos = manager.m();
+        int firstVisiblePos = manager.findFirstVisibleItemPosition();
         for (int pos = fromPosition; pos < toPosition; ++pos) {
             int position = pos - firstVisiblePos;
             if (position >= 0) {
                 View childView = recyclerView.getChildAt(position + 1);
-                if (childView != null && null != recyclerView.a(childView)) {
-                    RecyclerView.u_2 viewHolder = recyclerView.a(childView);
+                if (childView != null && null != recyclerView.getChildViewHolder(childView)) {
+                    RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
                     if (viewHolder != null && viewHolder instanceof ZakerFeedAdapter.FeedAdViewHolder) {
                         ZakerFeedAdapter.FeedAdViewHolder adHolder = (ZakerFeedAdapter.FeedAdViewHolder) viewHolder;
                         FeedAdView adView = adHolder.adView;
@@ -690,9 +690,9 @@ public abstract class BaseFeedFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+            int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             if (recyclerView.getAdapter()
-                    .a(firstPosition) == 0) {
+                    .getItemViewType(firstPosition) == 0) {
                 EventManager.getInstance()
                         .logEvent(EVENT_TAG.FEEDS_CATEGORYL_BANNER, categoryId + "");
             }

@@ -17,9 +17,9 @@ import com.dradenix.mjweather.feed.adapter.FeedItemTouchCallback;
 import com.dradenix.mjweather.feed.model.FeedPosition;
 import com.dradenix.mjweather.feed.util.SubscribeStore;
 import com.dradenix.mjweather.library.SoftKeyboardResizer;
-import com.dradenix.recyclerview.GridLayoutManager;
-import com.dradenix.recyclerview.ItemTouchHelper;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -107,9 +107,9 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
             }
         });
 
-        channelAdapter.setItemClickListener(new ChannelManagerAdapter.ItemClickListener() {
+        channelAdapter.setOnItemClickListener(new ChannelManagerAdapter.ItemClickListener() {
             @Override
-            public void onItemClicked(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The position is used directly as an index into subscribedItems, and any position
                 // outside it is ignored.
                 if (position >= 0 && position < subscribedItems.size()) {
@@ -126,9 +126,9 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
             }
         });
 
-        channelAdapter.setMoveListener(new ChannelManagerAdapter.ChannelMoveListener() {
+        channelAdapter.setChannelMoveListener(new ChannelManagerAdapter.ChannelMoveListener() {
             @Override
-            public void onItemMoved(int fromPosition, int toPosition) {
+            public void onChannelMoved(int fromPosition, int toPosition) {
                 EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_CATEGORYL_MANAGER_CLICK);
             }
         });

@@ -34,8 +34,8 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
     protected void initData() {
         // Push-opened articles use the push ad slot. A null or empty URL falls back to the
         // operating slot.
-        if (!TextUtils.isEmpty(articleUrl)) {
-            if (articleUrl.contains("openfrom=push")) {
+        if (!TextUtils.isEmpty(feedUrl)) {
+            if (feedUrl.contains("openfrom=push")) {
                 adPosition = AdCommonInterface.AdPosition.POS_PUSH_ARTICLE_MIDDLE;
             } else {
                 adPosition = AdCommonInterface.AdPosition.POS_OPERATING_ARTICLE_CENTRAL;
@@ -43,17 +43,14 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
         } else {
             adPosition = AdCommonInterface.AdPosition.POS_OPERATING_ARTICLE_CENTRAL;
         }
-        if (null != adController && adPosition != null) {
-            adController.setAdPosition(adPosition);
-        }
-        refreshAdVisibility();
-        EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_DETAIL_OTHER, articleUrl);
+        retryLoad();
+        EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_DETAIL_OTHER, feedUrl);
     }
 
     @Override
     protected void hideKeyboard() {
         super.hideKeyboard();
-        ((FeedDetailAdapter) mAdapter).setShareEnabled(true);
+        ((FeedDetailAdapter) adapter).setShareEnabled(true);
         shareButton.setVisibility(View.GONE);
         Intent intent = getIntent();
         String where = intent.getStringExtra("where");
@@ -62,7 +59,7 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
             if ("push".equals(where)) {
                 JSONObject jsonObj = new JSONObject();
                 try {
-                    jsonObj.put("property1", articleUrl);
+                    jsonObj.put("property1", feedUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -74,11 +71,11 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        ((FeedDetailAdapter) mAdapter).setShareListener(new FeedDetailAdapter.ShareJsListener() {
+        ((FeedDetailAdapter) adapter).setShareListener(new FeedDetailAdapter.ShareJsListener() {
 
             @Override
             public void onShareJsReady(ShareJS shareJS) {
-                onShareInfoLoaded(shareJS);
+                FeedDetailsActivity.this.onShareJsReady(shareJS);
             }
         });
     }
@@ -87,8 +84,8 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
      * 当分享信息加载完成时启用分享按钮
      */
     @Override
-    protected void onShareInfoLoaded(ShareJS shareJS) {
-        super.onShareInfoLoaded(shareJS);
+    protected void onShareJsReady(ShareJS shareJS) {
+        super.onShareJsReady(shareJS);
         // A null result keeps the button hidden and keeps any earlier shareInfo.
         if (shareJS != null) {
             shareInfo = shareJS;
@@ -97,9 +94,9 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
     }
 
     @Override
-    protected void requestFeedDetail(int lastCommentId) {
-        H5CommentListRequest legacyCommentRequest = new H5CommentListRequest(buildArticleUrl(articleUrl), lastCommentId, commentPageLength, commentOrder);
-        legacyCommentRequest.enqueueWithCallback(getCommentListCallback());
+    protected void loadPageData(int page) {
+        H5CommentListRequest legacyCommentRequest = new H5CommentListRequest(buildArticleUrl(feedUrl), page, pageCount, pageCursor);
+        legacyCommentRequest.enqueueWithCallback(createCommentCallback());
     }
 
     /**
@@ -108,38 +105,38 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
      * trimmed URL.
      */
     private String buildArticleUrl(String articleUrl) {
-        String buildArticleUrl = this.articleUrl;
-        int openTypeIndex = this.articleUrl.indexOf("opentype=feeds");
+        String buildArticleUrl = this.feedUrl;
+        int openTypeIndex = this.feedUrl.indexOf("opentype=feeds");
         if (-1 != openTypeIndex) {
-            buildArticleUrl = this.articleUrl.substring(0, openTypeIndex - 1);
+            buildArticleUrl = this.feedUrl.substring(0, openTypeIndex - 1);
         }
         return buildArticleUrl;
     }
 
     @Override
-    protected void onPraiseClicked(int position, PraiseView v) {
-        H5CommentPraiseRequest praiseRequest = new H5CommentPraiseRequest(buildArticleUrl(articleUrl), position);
-        praiseRequest.enqueueWithCallback(getPraiseCallback(v));
+    protected void sendPraise(int action, PraiseView v) {
+        H5CommentPraiseRequest praiseRequest = new H5CommentPraiseRequest(buildArticleUrl(feedUrl), action);
+        praiseRequest.enqueueWithCallback(createPraiseCallback(v));
     }
 
     @Override
     protected void sendComment(String article, long im) {
-        final AddH5CommentRequest addCommentRequest = new AddH5CommentRequest(buildArticleUrl(articleUrl), im, article, "", 0, 0, getCommentCity(), getCommentLocation());
+        final AddH5CommentRequest addCommentRequest = new AddH5CommentRequest(buildArticleUrl(feedUrl), im, article, "", 0, 0, getCityId(), getLocationName());
         addCommentRequest.setToastEnabled(true);
-        addCommentRequest.enqueueWithCallback(getAddCommentCallback());
+        addCommentRequest.enqueueWithCallback(createReplyCallback());
     }
 
     @Override
-    protected void replyToComment(FeedComment.CommentImpl commentImpl) {
+    protected void deleteComment(FeedComment.CommentImpl commentImpl) {
         final DeleteCommentRequest deleteCommentRequest = new DeleteCommentRequest(commentImpl);
-        deleteCommentRequest.enqueueWithCallback(getDeleteCommentCallback());
+        deleteCommentRequest.enqueueWithCallback2(createDeleteCallback());
     }
 
     @Override
-    protected void shareArticle(ShareManager.ShareType type) {
+    protected void shareFeed(ShareManager.ShareType type) {
         // Does nothing while the error view is shown. A missing title, description or link shows a
         // failure toast instead.
-        if (errorView.getVisibility() != View.VISIBLE) {
+        if (netErrorLayout.getVisibility() != View.VISIBLE) {
             if (shareInfo == null || shareInfo.mTitle == null || shareInfo.mDes == null || shareInfo.mLink == null) {
                 Toast.makeText(this, "获取分享信息失败", Toast.LENGTH_SHORT).show();
             } else {
@@ -153,7 +150,7 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
                     piclUrl = "http://www.weather.example/templets/images/share-logo.png";
                 }
                 ShareData share_data = new ShareData();
-                share_data.setOtherInfo(articleUrl); //“其他”平台分享链接
+                share_data.setOtherInfo(feedUrl); //“其他”平台分享链接
                 share_data.setActionBarTitle("墨记分享");
                 share_data.setShare_act_type(ShareFromType.Operation.ordinal());
                 // 内容
@@ -161,12 +158,12 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
                 // 设置qq/qzone
                 share_data.setQq_title(shareInfo.mTitle);
                 share_data.setQq_summary(shareInfo.mDes);
-                share_data.setQq_targetUrl(articleUrl);
+                share_data.setQq_targetUrl(feedUrl);
                 share_data.setQq_imageUrl(piclUrl);
                 // 设置微信 分享信息
                 share_data.setWx_title(shareInfo.mTitle);
                 share_data.setWx_content(shareInfo.mDes);
-                share_data.setWx_link_url(articleUrl);
+                share_data.setWx_link_url(feedUrl);
                 share_data.setWx_image_url(piclUrl);
                 // 设置微信朋友圈分享信息
                 share_data.setWx_timeline_content(shareInfo.mDes);
@@ -174,8 +171,8 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
                 // 设置是否使用短信功能
                 share_data.isNeedSms = 0;
                 share_data.setBlog_content(shareInfo.mDes);
-                share_data.blog_sina_link = articleUrl;
-                share_data.setBlog_link_url(articleUrl);
+                share_data.blog_sina_link = feedUrl;
+                share_data.setBlog_link_url(feedUrl);
                 share_data.setBlog_pic_url(piclUrl);
                 share_data.setHaveQRCode(true);
                 shareManager = new ShareManager(FeedDetailsActivity.this, new ShareResultListener() {
@@ -203,15 +200,15 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
         super.onPause();
         // Stay time is measured from startTime up to every pause. property2 records the source,
         // with push checked first and "feeds" as the fallback.
-        long stayTime = System.currentTimeMillis() - startTime;
+        long stayTime = System.currentTimeMillis() - resumeTime;
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("property1", articleUrl);
-            if (articleUrl.contains("openfrom=push")) {
+            jsonObj.put("property1", feedUrl);
+            if (feedUrl.contains("openfrom=push")) {
                 jsonObj.put("property2", "push");
-            } else if (articleUrl.contains("openfrom=banner")) {
+            } else if (feedUrl.contains("openfrom=banner")) {
                 jsonObj.put("property2", "banner");
-            } else if (articleUrl.contains("openfrom=splash")) {
+            } else if (feedUrl.contains("openfrom=splash")) {
                 jsonObj.put("property2", "splash");
             } else {
                 jsonObj.put("property2", "feeds");
@@ -223,20 +220,20 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
     }
 
     @Override
-    FeedDetailsAdapter createPresenter() {
-        // Other methods cast mAdapter to FeedDetailAdapter, so this must keep returning that type.
-        return new FeedDetailAdapter(this, contentView, adController);
+    FeedDetailsAdapter createAdapter() {
+        // Other methods cast adapter to FeedDetailAdapter, so this must keep returning that type.
+        return new FeedDetailAdapter(this, comments, commonAdView);
     }
 
     @Override
-    protected void refreshAdVisibility() {
+    void retryLoad() {
         // The article loads from offset 0 only when the network is available; otherwise the error
         // view is shown.
         if (DeviceUtil.isNetworkAvailable()) {
-            errorView.setVisibility(View.GONE);
-            loadArticle(articleUrl, 0, (FeedDetailAdapter) mAdapter);
+            netErrorLayout.setVisibility(View.GONE);
+            handleUrl(feedUrl, 0, (FeedDetailAdapter) adapter);
         } else {
-            errorView.setVisibility(View.VISIBLE);
+            netErrorLayout.setVisibility(View.VISIBLE);
         }
     }
 }

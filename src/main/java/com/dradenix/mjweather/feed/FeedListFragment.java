@@ -4,7 +4,7 @@ import com.dradenix.credit.util.CreditRedirector;
 import com.dradenix.mjweather.feed.adapter.ZakerFeedAdapter2;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.model.FeedRecord;
-import com.dradenix.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 
@@ -64,7 +64,7 @@ public class FeedListFragment extends BaseFeedFragment {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headerAdapter.refresh();
+                        headerAdapter.notifyDataSetChanged();
                     }
                 }, 500);
             }
@@ -74,12 +74,12 @@ public class FeedListFragment extends BaseFeedFragment {
 
     @Override
     void onLoadFinished() {
-        headerAdapter.refresh();
+        headerAdapter.notifyDataSetChanged();
     }
 
     @Override
     void showToast(String msg) {
-        ((ZakerFeedAdapter2) headerAdapter).updateFooter(msg);
+        ((ZakerFeedAdapter2) headerAdapter).setFooterText(msg);
     }
 
     @Override
@@ -102,6 +102,6 @@ public class FeedListFragment extends BaseFeedFragment {
     @Override
     public void updateCommentCount(FeedRecord feedRecord) {
         super.updateCommentCount(feedRecord);
-        headerAdapter.refresh();
+        headerAdapter.notifyDataSetChanged();
     }
 }

@@ -7,7 +7,7 @@ import com.dradenix.credit.util.CreditRedirector;
 import com.dradenix.mjweather.feed.adapter.ZakerFeedAdapter;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.model.FeedRecord;
-import com.dradenix.recyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 
@@ -76,7 +76,7 @@ public class FeedListWithTopicFragment extends BaseFeedFragment {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        headerAdapter.refresh();
+                        headerAdapter.notifyDataSetChanged();
                     }
                 }, 500);
 
@@ -131,7 +131,7 @@ public class FeedListWithTopicFragment extends BaseFeedFragment {
 
     @Override
     void onLoadFinished() {
-        headerAdapter.refresh();
+        headerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class FeedListWithTopicFragment extends BaseFeedFragment {
     public void updateCommentCount(FeedRecord record) {
         super.updateCommentCount(record);
         // Refresh so the updated comment count is drawn.
-        headerAdapter.refresh();
+        headerAdapter.notifyDataSetChanged();
     }
 
 }

@@ -19,8 +19,8 @@ import com.dradenix.http.fdsapi.SubjectDetailRequest;
 import com.dradenix.http.fdsapi.entity.FeedSubjectDetail;
 import com.dradenix.mjweather.feed.adapter.SubjectDetailAdapter;
 import com.dradenix.mjweather.feed.util.ResourceUtils;
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.sharemanager.ShareFromType;
 import com.dradenix.sharemanager.ShareManager;
 import com.dradenix.sharemanager.callback.ShareResultListener;
@@ -34,7 +34,7 @@ import com.dradenix.tool.StoragePaths;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * Shows one feed subject, chosen by the "subject_id" extra, with its related articles, and lets
@@ -112,7 +112,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
                 loadingView.setVisibility(View.GONE);
                 // Only rc.code 0 counts as loaded. Otherwise subjectDetail keeps its previous
                 // value.
-                if (subjectDetail != null && subjectDetail.rc.code == 0){
+                if (subjectDetail != null && subjectDetail.rc.c == 0){
                     articleAdapter.setSubjectDetail(subjectDetail);
                     FeedSubjectDetailActivity.this.subjectDetail = subjectDetail;
                 }
@@ -260,7 +260,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
             });
             request.enqueueWithCallback2(new MJHttpCallback2() {
                 @Override
-                public Object onConvertNotUI(x okHttpResponse) throws IOException {
+                public Object onConvertNotUI(Response okHttpResponse) throws IOException {
                     return okHttpResponse;
                 }
 

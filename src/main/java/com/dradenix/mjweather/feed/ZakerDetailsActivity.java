@@ -64,7 +64,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 	@Override
 	protected void initData() {
 		// 加载详情数据
-		loadDetails();
+		retryLoad();
 		// This request is built right after loadDetails is queued, so feedCategory still holds its
 		// value from before the details reply arrives (0 on the first load).
 		loadSimilarRecommend();
@@ -76,26 +76,26 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 	protected void hideKeyboard() {
 		// Hiding the keyboard also turns off sharing in the adapter.
 		super.hideKeyboard();
-		((FeedDetailAdapter) detailAdapter).setShareEnabled(false);
+		((FeedDetailAdapter) adapter).setShareEnabled(false);
 	}
 
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
-		((FeedDetailAdapter) detailAdapter).setShareListener(new FeedDetailAdapter.ShareJsListener() {
+		((FeedDetailAdapter) adapter).setShareListener(new FeedDetailAdapter.ShareJsListener() {
 			@Override
 			public void onShareJsReady(final ShareJS shareJS) {
-				handleShareJs(shareJS);
+				ZakerDetailsActivity.this.onShareJsReady(shareJS);
 			}
 		});
 	}
 
 	@Override
-	protected void loadDetails() {
+	void retryLoad() {
 		// Without a network connection no request is sent and the error view is shown at once.
 		if (DeviceUtil.isNetworkConnected()) {
-			errorView.setVisibility(View.GONE);
-			CardDetailRequest request = new CardDetailRequest(feedId, cityId, fromType);
+			netErrorLayout.setVisibility(View.GONE);
+			CardDetailRequest request = new CardDetailRequest(feedId, recJson, fromType);
 			request.setToastEnabled(false);
 			request.enqueueWithCallback2(new MJHttpCallback2<FeedDetails>() {
 
@@ -122,19 +122,19 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 						feedUrl = feedDetails.feedResBean.full_feed_url;
 
 						String ht_url = feedDetails.feedResBean.feedExpand.thirdUrl;
-						sourceUrl = feedDetails.feedResBean.feedExpand.sourceUrl;
+						originalUrl = feedDetails.feedResBean.feedExpand.sourceUrl;
 						// 判断是否能快速跳转到相同频道
 						if (feedDetails.feedResBean.bottom_channel_flag == 1 && fromType != 0 && fromType != 3) {
-							detailAdapter.setShowChannel(true);
-							detailAdapter.setChannelName(feedDetails.feedResBean.category_name);
-							detailAdapter.setChannelId(feedDetails.feedResBean.category_id);
+							adapter.setShowHeader(true);
+							adapter.setCategoryName(feedDetails.feedResBean.category_name);
+							adapter.setCategoryId(feedDetails.feedResBean.category_id);
 						}
 						// 设置个数据
-						commentBar.setCommentNum(feedDetails.feedResBean.comment_number);
-						detailAdapter.setPraiseInfo(feedDetails.feedResBean.praise_number, feedDetails.feedResBean.is_praise);
-						detailAdapter.setCommentNumber(feedDetails.feedResBean.comment_number);
-						detailAdapter.setSourceLogo(feedDetails.feedResBean.feedExpand.logo);
-						detailAdapter.setSourceUrl(sourceUrl);
+						commentNumView.setCommentNum(feedDetails.feedResBean.comment_number);
+						adapter.setPraise(feedDetails.feedResBean.praise_number, feedDetails.feedResBean.is_praise);
+						adapter.setCommentCount(feedDetails.feedResBean.comment_number);
+						adapter.setLogoUrl(feedDetails.feedResBean.feedExpand.logo);
+						adapter.setOriginalUrl(originalUrl);
 						// 由后台来决定是否加载第三页
 						boolean isCaptured = feedDetails.feedResBean.feedExpand.isCaputer == 1;
 						int wapType = feedDetails.feedResBean.feedExpand.wapType;
@@ -142,7 +142,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 						if ((isCaptured) && !TextUtils.isEmpty(ht_url)) {
 							feedUrl = ht_url;
 						}
-						ZakerDetailsActivity.this.loadWebContent(feedUrl, wapType, (FeedDetailAdapter) detailAdapter);
+						ZakerDetailsActivity.this.handleUrl(feedUrl, wapType, (FeedDetailAdapter) adapter);
 					} else {
 						onFailed(new Exception());
 					}
@@ -150,29 +150,29 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 				@Override
 				public void onFailed(Exception e) {
-					errorView.setVisibility(View.VISIBLE);
+					netErrorLayout.setVisibility(View.VISIBLE);
 				}
 
 			});
 		} else {
-			errorView.setVisibility(View.VISIBLE);
+			netErrorLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	protected void loadComments(int page) {
-		new CardCommentListRequest(feedId, page, pageSize, pageCursor, 0).enqueueWithCallback(getCommentListCallback());
+	protected void loadPageData(int page) {
+		new CardCommentListRequest(feedId, page, pageCount, pageCursor, 0).enqueueWithCallback(createCommentCallback());
 	}
 
 	@Override
 	protected void sendPraise(int voteType, PraiseView v) {
 		AddCardPraiseRequest addCardPraiseRequest = new AddCardPraiseRequest(feedId, voteType);
 		addCardPraiseRequest.setToastEnabled(true);
-		addCardPraiseRequest.enqueueWithCallback(getPraiseCallback(v));
+		addCardPraiseRequest.enqueueWithCallback(createPraiseCallback(v));
 	}
 
 	private void loadSimilarRecommend() {
-		new ArticleRecommendRequest(feedId, feedCategory, cityId).enqueueWithCallback2(new MJHttpCallback2<SimilarRecommendList>() {
+		new ArticleRecommendRequest(feedId, feedCategory, recJson).enqueueWithCallback2(new MJHttpCallback2<SimilarRecommendList>() {
 
 			@Override
 			public SimilarRecommendList onConvertNotUI(Response response) throws IOException {
@@ -199,7 +199,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 			@Override
 			public void onSuccess(SimilarRecommendList similarRecommendList) {
-				detailAdapter.setSimilarRecommends(similarRecommendList.list);
+				adapter.setSimilarItems(similarRecommendList.list);
 			}
 
 			@Override
@@ -211,23 +211,23 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 	@Override
 	protected void sendComment(String content, long groupId) {
-		AddCardCommentRequest addCardCommentRequest = new AddCardCommentRequest(feedId, groupId, content, "", 0, 0, getCommentReplyId(), getCommentReplyName());
+		AddCardCommentRequest addCardCommentRequest = new AddCardCommentRequest(feedId, groupId, content, "", 0, 0, getCityId(), getLocationName());
 		addCardCommentRequest.setToastEnabled(true);
-		addCardCommentRequest.enqueueWithCallback(getAddCommentCallback());
+		addCardCommentRequest.enqueueWithCallback(createReplyCallback());
 	}
 
 	@Override
 	protected void deleteComment(FeedComment.CommentImpl comment) {
 		DeleteCardCommentRequest deleteCardCommentRequest = new DeleteCardCommentRequest(comment);
 		deleteCardCommentRequest.setToastEnabled(true);
-		deleteCardCommentRequest.enqueueWithCallback(getDeleteCommentCallback());
+		deleteCardCommentRequest.enqueueWithCallback2(createDeleteCallback());
 	}
 
 	@Override
 	protected void shareFeed(final ShareManager.ShareType shareType) {
 		// A visible error view means the details never loaded, so nothing is shared. Otherwise
 		// feedTitle, feedDesc and feedUrl would still be null.
-		if (errorView.getVisibility()!=View.VISIBLE) {
+		if (netErrorLayout.getVisibility()!=View.VISIBLE) {
 			final ShareData shareData = new ShareData();
 			shareData.setOtherInfo(feedId + "");
 			shareData.setActionBarTitle("晴空资讯分享");
@@ -353,7 +353,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 	@Override
 	FeedDetailsAdapter createAdapter() {
-		return new FeedDetailAdapter(this, recyclerView, itemListener);
+		return new FeedDetailAdapter(this, comments, commonAdView);
 	}
 
 }

@@ -133,7 +133,7 @@ public class ZakerRootFragment extends BaseLoadingFragment {
 			@Override
 			public void onClick(View v) {
 				showLoading("正在载入...",1000L);
-				prepareReload();
+				onRetry();
 				loadChannels(targetCategoryId);
 			}
 		});
@@ -156,10 +156,10 @@ public class ZakerRootFragment extends BaseLoadingFragment {
 
 	private void setFragmentVisible(int itemIndex, boolean visible) {
 		if (pagerAdapter != null && itemIndex >= 0 && pagerAdapter.getItemCount() > itemIndex) {
-			FeedManagerSubscribe.FeedManagerSubscribeItem item = pagerAdapter.getSubscribeItem(itemIndex);
+			FeedManagerSubscribe.FeedManagerSubscribeItem item = pagerAdapter.getItemByPosition(itemIndex);
 			Fragment fragment = pagerAdapter.getFragment(item);
 			if (fragment != null && fragment instanceof BaseFeedFragment) {
-				((BaseFeedFragment) fragment).setUserVisible(visible);
+				((BaseFeedFragment) fragment).setUserVisibleHint(visible);
 			}
 		}
 	}
@@ -268,10 +268,10 @@ public class ZakerRootFragment extends BaseLoadingFragment {
 		// 0 moves, 1 inserts and 2 removes a channel. Any other type is ignored.
 		switch (feedAction.type) {
 		case 0:
-			moveItem(feedAction.id, feedAction.sortOrder);
+			moveItem(feedAction.id, feedAction.toSortOrder);
 			break;
 		case 1:
-			insertItem(feedAction.id, feedAction.subscribeItem);
+			insertItem(feedAction.id, feedAction.item);
 			break;
 		case 2:
 			removeItem(feedAction.id);

@@ -15,7 +15,7 @@ import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.ZakerDetailsActivity;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.util.ImageLoader;
-import com.dradenix.mjweather.feed.view.ClickEffectImageView;
+import com.dradenix.imageview.PressableImageView;
 
 import java.util.List;
 import java.util.Timer;
@@ -100,7 +100,7 @@ public class BannerPagerAdapter extends PagerAdapter{
     }
 
     private ImageView createBannerView(final int position) {
-        ImageView banner = new ClickEffectImageView(context);
+        ImageView banner = new PressableImageView(context);
         ViewPager.LayoutParams param = new ViewPager.LayoutParams();
         banner.setLayoutParams(param);
         banner.setScaleType(ImageView.ScaleType.CENTER_CROP);

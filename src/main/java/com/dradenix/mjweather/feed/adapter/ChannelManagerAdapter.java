@@ -18,8 +18,9 @@ import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.model.FeedAction;
 import com.dradenix.mjweather.feed.util.ImageLoader;
 import com.dradenix.mjweather.feed.util.ResourceUtils;
-import com.dradenix.recyclerview.GridLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -33,7 +34,7 @@ import java.util.List;
  * title, then other channels. A header view, when set, takes position 0 and shifts everything else
  * down by one. Drag reordering comes in through onItemMove.
  */
-public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> implements FeedItemTouchCallback.ItemMoveListener
+public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FeedItemTouchCallback.ItemMoveListener
 {
 	private EditModeListener editModeListener;
 	private ChannelMoveListener moveListener;
@@ -42,7 +43,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	private List<FeedManagerSubscribe.FeedManagerSubscribeItem> otherChannels;
 	private Context context;
 	private ItemClickListener itemClickListener;
-	private com.dradenix.recyclerview.d dragHelper;
+	private ItemTouchHelper dragHelper;
 	private Handler handler = new Handler();
 	private boolean isEditMode;
 	private View headerView;
@@ -93,7 +94,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	/**
 	 * Both lists are kept as passed and mutated by moves, so the caller sees the changes.
 	 */
-	public ChannelManagerAdapter(Context context, com.dradenix.recyclerview.d dragHelper, List<FeedManagerSubscribe.FeedManagerSubscribeItem> myChannels, List<FeedManagerSubscribe.FeedManagerSubscribeItem> otherChannels)
+	public ChannelManagerAdapter(Context context, ItemTouchHelper dragHelper, List<FeedManagerSubscribe.FeedManagerSubscribeItem> myChannels, List<FeedManagerSubscribe.FeedManagerSubscribeItem> otherChannels)
 	{
 		super();
 		this.context = context;
@@ -126,7 +127,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	 * other title, because the NO_DRAG branch requires size > 0.
 	 */
 	@Override
-	public int a(int position)
+	public int getItemViewType(int position)
 	{
 		int type = 0;
 		if(headerView == null)
@@ -187,9 +188,9 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	}
 
 	@Override
-	public RecyclerView.u_2 a(final ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType)
 	{
-		RecyclerView.u_2 viewHolder = null;
+		RecyclerView.ViewHolder viewHolder = null;
 		View view = null;
 
 		switch(viewType)
@@ -207,7 +208,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 					@Override
 					public void onClick(View v)
 					{
-						final int currentPosition = holder.g();
+						final int currentPosition = holder.getAdapterPosition();
 
 						// In edit mode a tap moves the tile to the front of the other channels.
 						// Target coordinates are read before moveToOtherChannels, because the move
@@ -216,8 +217,8 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 						{
 							RecyclerView rv = (RecyclerView) parent;
 							//获取目标位置的view
-							View preTarget = rv.getLayoutManager().c(myChannels.size() + getOtherChannelOffset());
-							View currentTarget = rv.getLayoutManager().c(currentPosition);// 当前点击view
+							View preTarget = rv.getLayoutManager().findViewByPosition(myChannels.size() + getOtherChannelOffset());
+							View currentTarget = rv.getLayoutManager().findViewByPosition(currentPosition);// 当前点击view
 							// A view that is not attached gives -1 here, so the tile is moved
 							// without animation.
 							if(rv.indexOfChild(preTarget) >= 0)
@@ -225,7 +226,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 
 								int preTargetLeft = 0;
 								int preTargetTop = 0;
-								int spacSize = ((GridLayoutManager) rv.getLayoutManager()).b();
+								int spacSize = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
 								int diffCount;
 								diffCount = myChannels.size() - getMyChannelOffset();
 								// When diffCount is a multiple of the span, the corner is taken
@@ -233,7 +234,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 								// title row.
 								if(diffCount % spacSize == 0)
 								{// spancount的倍数
-									preTarget = rv.getLayoutManager().c(myChannels.size() + getOtherChannelOffset() - 1);
+									preTarget = rv.getLayoutManager().findViewByPosition(myChannels.size() + getOtherChannelOffset() - 1);
 									preTargetLeft = preTarget.getLeft();
 									preTargetTop = preTarget.getTop();
 								}
@@ -274,7 +275,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 						// The listener is told false before the holder goes to dragHelper.
 						// isEditMode itself is left unchanged.
 						notifyDragStart(recyclerView);
-						dragHelper.a(holder);
+						dragHelper.startDrag(holder);
 						return true;
 					}
 				});
@@ -290,12 +291,12 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 							public void onClick(View v)
 							{
 								RecyclerView recyclerView = (RecyclerView) parent;
-								RecyclerView.h layoutManager = recyclerView.getLayoutManager();
-								int mPosition = otherHolder.g();
-								View currentTarget = layoutManager.c(mPosition);
+								RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+								int mPosition = otherHolder.getAdapterPosition();
+								View currentTarget = layoutManager.findViewByPosition(mPosition);
 
 								// 移动目标位置(即最后一项)
-								View preTarget = layoutManager.c(myChannels.size() - 1 + getMyChannelOffset());
+								View preTarget = layoutManager.findViewByPosition(myChannels.size() - 1 + getMyChannelOffset());
 								if(recyclerView.indexOfChild(preTarget) >= 0)
 								{
 									int preTargetLeft = preTarget.getLeft();
@@ -306,13 +307,13 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 									// new tile lands one tile width right of the last my channel.
 									int willMovePos = myChannels.size() - 1 + getOtherChannelOffset();
 									GridLayoutManager lm = (GridLayoutManager) layoutManager;
-									int spanSize = lm.b();
+									int spanSize = lm.getSpanCount();
 									int otherPosition = willMovePos;
 									int diffCount;
 									diffCount = otherPosition - getMyChannelOffset();
 									if(diffCount % spanSize == 0)
 									{// spancount的倍数
-										View targetView = layoutManager.c(willMovePos);
+										View targetView = layoutManager.findViewByPosition(willMovePos);
 										preTargetLeft = targetView.getLeft();
 										preTargetTop = targetView.getTop();
 									}
@@ -320,15 +321,15 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 									{
 										preTargetLeft += preTarget.getWidth();
 
-										if(lm.o() == a() - 1)
+										if(lm.findLastVisibleItemPosition() == getItemCount() - 1)
 										{
 											// 不是spancount的倍数 但是是最后一个Item
-											diffCount = a() - 1 - myChannels.size() - getOtherChannelOffset();
+											diffCount = getItemCount() - 1 - myChannels.size() - getOtherChannelOffset();
 											if(diffCount % spanSize == 0)
 											{// spancount的倍数
-												if(lm.m() == 0)
+												if(lm.findFirstVisibleItemPosition() == 0)
 												{
-													if(lm.n() != 0)
+													if(lm.findFirstCompletelyVisibleItemPosition() != 0)
 													{
 														preTargetTop -= recyclerView.getChildAt(0).getTop() + recyclerView
 																.getPaddingTop();
@@ -347,7 +348,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 									}
 
 									// 当前是最后一个可见Item且不在第一列，目标位置也不在第一列时延迟移动
-									if(mPosition == lm.o()
+									if(mPosition == lm.findLastVisibleItemPosition()
 											&& (mPosition - myChannels.size() - getOtherChannelOffset()) % spanSize != 0
 											&& willMovePos == myChannels.size() + getMyChannelOffset()
 											&& (willMovePos - getMyChannelOffset()) % spanSize != 0)
@@ -395,7 +396,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 					{
 						if(itemClickListener != null)
 						{
-							itemClickListener.onItemClick(v, holder1.g() - getMyChannelOffset());
+							itemClickListener.onItemClick(v, holder1.getAdapterPosition() - getMyChannelOffset());
 						}
 					}
 				});
@@ -417,7 +418,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	}
 	
 	@Override
-	public void a(RecyclerView.u_2 holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		if(holder instanceof MyChannelViewHolder)
 		{
@@ -489,7 +490,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		// With a header and showAllItems false, only the header is listed. Otherwise the count is
 		// both lists plus the title rows and the header. Example: 3 + 2 + 2 = 7 without a header,
@@ -555,7 +556,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	// 从我的频道移到其他频道
 	private void moveToOtherChannels(MyChannelViewHolder holder) 
 	{	
-		int currentPosition = holder.g();
+		int currentPosition = holder.getAdapterPosition();
 		int otherPosition = currentPosition - getMyChannelOffset();
 
 		// Stale holder positions outside the list are ignored.
@@ -569,7 +570,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 			// After the removal this is the slot of other index 0. Example: 3 my channels, no
 			// header, tap position 2: size becomes 2, so the target is 4.
 			int lastPosition = myChannels.size() + getOtherChannelOffset();
-			b(currentPosition, lastPosition);
+			notifyItemMoved(currentPosition, lastPosition);
 
 			EventBus.getDefault().post(new FeedAction(currentPosition - 1));
 
@@ -591,7 +592,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		{// 删除成功
 			// Slot of the item just appended, the last my channel.
 			int lastPosition= myChannels.size() - 1 + getMyChannelOffset();
-			b(currentPosition, lastPosition);
+			notifyItemMoved(currentPosition, lastPosition);
 
 			EventBus.getDefault().post(new FeedAction(lastPosition - 1, currentItem));
 
@@ -617,7 +618,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 					// Computed when the runnable runs, so any move made within the 360 ms shifts
 					// it. The move listener below is called immediately, not after the delay.
 					int lastPosition = myChannels.size() - 1 + getMyChannelOffset();
-					b(currentPosition, lastPosition);
+					notifyItemMoved(currentPosition, lastPosition);
 					EventBus.getDefault().post(new FeedAction(lastPosition - 1, currentItem));
 				}
 			}, 360L);
@@ -632,7 +633,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	private FeedManagerSubscribeItem getOtherChannel(OtherChannelViewHolder holder) 
 	{
 		FeedManagerSubscribeItem currentItem = null;
-		int otherPosition = holder.g() - myChannels.size() - getOtherChannelOffset();
+		int otherPosition = holder.getAdapterPosition() - myChannels.size() - getOtherChannelOffset();
         
 		if(otherPosition >= 0 && otherPosition <= otherChannels.size() - 1) 
 		{
@@ -648,7 +649,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	 */
 	private int transferOtherChannel(OtherChannelViewHolder holder)
 	{
-		int mPosition = holder.g();
+		int mPosition = holder.getAdapterPosition();
 		int otherPosition = mPosition - myChannels.size() - getOtherChannelOffset();
         
 		if(otherPosition >= 0 && otherPosition <= otherChannels.size() - 1)
@@ -693,7 +694,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	}
 	
 	@Override
-	public void onItemMove(int fromPosition, int toPosition) {
+	public void onItemMoved(int fromPosition, int toPosition) {
 		// Both positions must fall within the my-channel range or get/add throws. Example: no
 		// header, [A,B,C,D] at 1..4, move 2→4: B is removed and reinserted at index 3, giving
 		// [A,C,D,B].
@@ -701,7 +702,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		myChannels.remove(fromPosition - getMyChannelOffset());
 		myChannels.add(toPosition - getMyChannelOffset(), feedChannel);
 
-		b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 
 		EventBus.getDefault().post(new FeedAction(fromPosition - 1, toPosition - 1));
 
@@ -732,7 +733,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	/**
 	 * Draggable my-channel tile. While touched, its background swaps to the pressed drawable.
 	 */
-	class MyChannelViewHolder extends RecyclerView.u_2 implements FeedItemTouchCallback.ItemStateListener
+	class MyChannelViewHolder extends RecyclerView.ViewHolder implements FeedItemTouchCallback.ItemStateListener
 	{
 		private TextView nameView;
 		private ImageView iconView, actionView;
@@ -765,7 +766,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		}
 
         @Override
-		public void onItemClear()
+		public void onItemCleared()
 		{
 			rootView.setBackgroundResource(R.drawable.channel_manger_item_bg);
 		}
@@ -774,7 +775,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	/**
 	 * Same tile layout as MyChannelViewHolder, used for other channels.
 	 */
-	class OtherChannelViewHolder extends RecyclerView.u_2 implements FeedItemTouchCallback.ItemStateListener
+	class OtherChannelViewHolder extends RecyclerView.ViewHolder implements FeedItemTouchCallback.ItemStateListener
 	{
 		private TextView nameView;
 		private ImageView iconView, actionView;
@@ -804,7 +805,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		}
 
         @Override
-		public void onItemClear()
+		public void onItemCleared()
 		{
 			rootView.setBackgroundResource(R.drawable.channel_manger_item_bg);
 		}
@@ -813,7 +814,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	/**
 	 * Fixed first my channel. Its action icon is always hidden and its name is dimmed.
 	 */
-	class ChannelItemViewHolder extends RecyclerView.u_2
+	class ChannelItemViewHolder extends RecyclerView.ViewHolder
 	{
 		private TextView nameView;
         private ImageView iconView;
@@ -830,7 +831,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 			rootView = itemView.findViewById(R.id.rl_root);
 
 			actionView.setVisibility(View.INVISIBLE);
-            nameView.setTextColor(ResourceUtils.getDimen(context, R.color.c_80_1a1a1a));
+            nameView.setTextColor(ResourceUtils.getColor(context, R.color.c_80_1a1a1a));
 
 			int width = (DeviceUtil.getScreenWidth() - context.getResources().getDimensionPixelSize(R.dimen.channel_manager_item_margin) * 8) / 4;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
@@ -841,7 +842,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
         }
 	}
 	
-	class ExtraHeaderViewHolder extends RecyclerView.u_2
+	class ExtraHeaderViewHolder extends RecyclerView.ViewHolder
 	{
 		public ExtraHeaderViewHolder(View itemView)
 		{
@@ -849,7 +850,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		}
 	}
 
-	class EditHeaderViewHolder extends RecyclerView.u_2
+	class EditHeaderViewHolder extends RecyclerView.ViewHolder
 	{
 		private TextView rightText;
 
@@ -872,7 +873,7 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 		}
 	}
 	
-	class EmptyViewHolder extends RecyclerView.u_2
+	class EmptyViewHolder extends RecyclerView.ViewHolder
 	 {
 		 private TextView emptyView;
 
@@ -903,6 +904,6 @@ public class ChannelManagerAdapter extends RecyclerView.a<RecyclerView.u_2> impl
 	{
 		// editModeListener is not notified here.
 		isEditMode = !isEditMode;
-		g();
+		notifyDataSetChanged();
 	}
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.dradenix.credit.util.CreditRedirector;
 import com.dradenix.mjweather.feed.FeedDetailsActivity;
 import com.dradenix.open.JsonSchemeHandler;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.webview.BrowserActivity;
 
 /**

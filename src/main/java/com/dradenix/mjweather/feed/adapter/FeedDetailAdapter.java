@@ -15,7 +15,7 @@ import com.dradenix.http.fdsapi.entity.ShareJS;
 import com.dradenix.mjad.common.view.CommonAdView;
 import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.view.FeedDetailWebView;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -160,7 +160,7 @@ public class FeedDetailAdapter extends FeedDetailsAdapter {
         @Override
         public void onProgressChanged(WebView view, int progress) {
             if (listener != null) {
-                listener.onProgressChanged(progress);
+                listener.onCountChanged(progress);
             }
         }
 

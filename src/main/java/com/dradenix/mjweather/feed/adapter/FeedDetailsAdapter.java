@@ -29,7 +29,7 @@ import com.dradenix.mjweather.feed.view.ReplayCommentView;
 import com.dradenix.mjweather.ipc.callback.CommentClickListener;
 import com.dradenix.mjweather.ipc.view.CommentFooterView;
 import com.dradenix.praise.PraiseView;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.sharemanager.ShareManager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;

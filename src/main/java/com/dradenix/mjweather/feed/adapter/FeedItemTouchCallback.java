@@ -1,17 +1,18 @@
 package com.dradenix.mjweather.feed.adapter;
 
-import com.dradenix.recyclerview.GridLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag-only callback: swipe flags are always 0, and the two overrides returning false are left as
  * they are.
  */
-public class FeedItemTouchCallback extends com.dradenix.recyclerview.d.a {
+public class FeedItemTouchCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
         int swipeFlags = 0;
 
@@ -23,19 +24,19 @@ public class FeedItemTouchCallback extends com.dradenix.recyclerview.d.a {
             dragFlags = 3;
         }
         // Only dragFlags depends on the layout manager; swipeFlags stays 0 in both branches.
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // A move is refused when j() of source and target differ.
-        if (source.j() != target.j()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // A move is refused when the view types of source and target differ.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         //  notify change
         if (recyclerView.getAdapter() instanceof ItemMoveListener) {
-            ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(source.g(), target.g());
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         }
         // Returns true even when the adapter does not implement ItemMoveListener, in which case
         // the move is not reported anywhere.
@@ -43,17 +44,17 @@ public class FeedItemTouchCallback extends com.dradenix.recyclerview.d.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Do nothing
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -62,20 +63,20 @@ public class FeedItemTouchCallback extends com.dradenix.recyclerview.d.a {
      * this method and the next one.
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         //  item select change callback
         if(actionState != 0 && viewHolder instanceof ItemStateListener){
             ((ItemStateListener) viewHolder).onItemSelected();
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemStateListener) {
             ((ItemStateListener) viewHolder).onItemCleared();
         }
-        super.b(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     public interface ItemMoveListener {

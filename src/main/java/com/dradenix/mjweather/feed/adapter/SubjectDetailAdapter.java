@@ -21,7 +21,7 @@ import com.dradenix.mjweather.feed.model.FeedRecord;
 import com.dradenix.mjweather.feed.util.ImageLoader;
 import com.dradenix.mjweather.feed.util.ResourceUtils;
 import com.dradenix.mjweather.feed.view.VoteView;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;

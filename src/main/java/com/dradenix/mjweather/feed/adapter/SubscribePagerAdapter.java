@@ -2,7 +2,7 @@ package com.dradenix.mjweather.feed.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribe.FeedManagerSubscribeItem;
 import com.dradenix.mjweather.feed.FeedListFragment;
@@ -24,7 +24,7 @@ public class SubscribePagerAdapter extends PagerAdapter {
 	private Map<FeedManagerSubscribeItem, Fragment> fragments = new Hashtable<FeedManagerSubscribeItem, Fragment>();
 	private int cityId;
 
-	public SubscribePagerAdapter(q fm,
+	public SubscribePagerAdapter(FragmentManager fm,
 			Map<FeedManagerSubscribeItem, Fragment> fragments, int cityId) {
 		super(fm);
 		this.fragments = fragments;

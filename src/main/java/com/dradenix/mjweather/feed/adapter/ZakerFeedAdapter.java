@@ -22,7 +22,7 @@ import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.util.ImageLoader;
 import com.dradenix.mjweather.feed.util.ResourceUtils;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -183,7 +183,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final int defaultTitleColor = 0xFF1A1A1A;
-        switch (holder.j()) {
+        switch (holder.getItemViewType()) {
             case VIEW_TYPE_HEADER:
                 final BigPicViewHolder bigPicViewHolder = (BigPicViewHolder) holder;
                 // The header is always counted, so with no banners it is hidden and collapsed to
@@ -312,7 +312,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLoadMore();
+                            listener.onComplete();
                         }
                     }
                 });
@@ -344,7 +344,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLoadMore();
+                            listener.onComplete();
                         }
                     }
                 });
@@ -536,13 +536,13 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
      */
     public void resumeAds() {
         if (adController != null && bannerFeeds.size() > 0) {
-            adController.startAutoPlay();
+            adController.startAutoScroll();
         }
     }
 
     public void pauseAds() {
         if (adController != null) {
-            adController.stopAutoPlay();
+            adController.stopAutoScroll();
         }
     }
 

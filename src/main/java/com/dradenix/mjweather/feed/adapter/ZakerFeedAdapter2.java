@@ -17,7 +17,7 @@ import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.util.ImageLoader;
 import com.dradenix.mjweather.feed.util.ResourceUtils;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -258,7 +258,7 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLastPositionClick();
+                            listener.onComplete();
                         }
                     }
                 });
@@ -290,7 +290,7 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onLastPositionClick();
+                            listener.onComplete();
                         }
                     }
                 });
@@ -352,7 +352,7 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
             holder.timeView.setText(feed.tag_new);
         }
         // Shown only for the feed flagged is_last_position. Tapping it calls
-        // listener.onLastPositionClick().
+        // listener.onComplete().
         holder.lastPositionView.setVisibility(feed.is_last_position ? View.VISIBLE : View.GONE);
     }
 
@@ -375,13 +375,13 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
      */
     public void showAd() {
         if (adManager != null && topFeeds.size() > 0) {
-            adManager.startAutoPlay();
+            adManager.startAutoScroll();
         }
     }
 
     public void hideAd() {
         if (adManager != null) {
-            adManager.stopAutoPlay();
+            adManager.stopAutoScroll();
         }
     }
 

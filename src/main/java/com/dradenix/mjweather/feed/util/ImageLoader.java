@@ -15,7 +15,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageview.setImageResource(resId);
         } else {
-            Picasso.with(context).load(url).a(width, height).d().b(resId).a(resId).into(imageview);
+            Picasso.with(context).load(url).resize(width, height).centerCrop().error(resId).placeholder(resId).into(imageview);
         }
     }
 
@@ -26,7 +26,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageview.setImageResource(resId);
         } else {
-            Picasso.with(context).load(url).a(resId).b(resId).into(imageview);
+            Picasso.with(context).load(url).placeholder(resId).error(resId).into(imageview);
         }
     }
 

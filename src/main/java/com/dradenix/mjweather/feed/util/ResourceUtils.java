@@ -18,7 +18,11 @@ public class ResourceUtils {
     }
 
     public static int getDimen(Context context, int resId) {
-        return DeviceUtil.getDimen(context, resId);
+        return (int) DeviceUtil.getDimen(context, resId);
+    }
+
+    public static int getColor(Context context, int resId) {
+        return context.getResources().getColor(resId);
     }
 
     public static float getFloatDimen(int resId) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dradenix.mjweather.feed.adapter.FeedDetailAdapter;
-import com.dradenix.recyclerview.LinearLayoutManager;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * List that shares drags with the detail web view inside it. dispatchTouchEvent decides who gets
@@ -54,7 +54,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
     private void initScrollListener() {
         // When a drag starts, a page still loading is stopped and the web view is moved to its end
         // unless it is already there, so the list scrolls on from the bottom of the article.
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (webView != null) {
@@ -90,7 +90,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
     public boolean isAtTop() {
         // Requires a LinearLayoutManager; the cast throws otherwise.
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int firstItemPosition = layoutManager.m();
+        int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
         return firstItemPosition == 0;
     }
 
@@ -178,7 +178,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
         // available. The item must be a LinearLayout holding a FeedDetailWebView, and the adapter
         // must be a FeedDetailAdapter.
         if (webView == null) {
-            LinearLayout child = (LinearLayout) getLayoutManager().c(0);
+            LinearLayout child = (LinearLayout) getLayoutManager().findViewByPosition(0);
             if (child != null) {
                 webView = (FeedDetailWebView) child.getChildAt(0);
             } else {

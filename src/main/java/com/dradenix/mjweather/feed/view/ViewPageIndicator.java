@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dradenix.mjweather.feed.recyclerviewpager.PagerAdapter;
 import com.dradenix.mjweather.feed.recyclerviewpager.RecyclerViewPager;
 import com.dradenix.mjweather.feed.recyclerviewpager.RecyclerViewPagerHelper;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.scrollview.ScrollerControl;
 import com.dradenix.tool.DeviceUtil;
 
@@ -26,7 +26,7 @@ import com.dradenix.tool.DeviceUtil;
  * Tab strip bound to a RecyclerViewPager: a 45dp row of text tabs above a 3dp underline that
  * tracks page scrolling.
  */
-public class ViewPageIndicator extends HorizontalScrollView implements RecyclerViewPager.OnPageChangeListener {
+public class ViewPageIndicator extends HorizontalScrollView implements RecyclerViewPager.OnPageChangedListener {
 
     private static final CharSequence EMPTY_TITLE = "";
 
@@ -183,16 +183,16 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
         // old pager's page listener has already been removed.
         if (this.viewPager != viewPager) {
             if (this.viewPager != null) {
-                this.viewPager.removeOnPageChangeListener((RecyclerViewPager.OnPageChangeListener) this);
+                this.viewPager.removeOnPageChangedListener(this);
             }
             if (viewPager.getAdapter() == null) {
                 throw new IllegalStateException("ViewPager does not have adapter instance.");
             }
             this.viewPager = viewPager;
-            viewPager.addOnPageChangeListener((RecyclerViewPager.OnPageChangeListener) this);
+            viewPager.addOnPageChangedListener(this);
 
             // Moves the underline along with the page while it is being scrolled.
-            viewPager.a(new RecyclerView.OnScrollListener() {
+            viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (tabContainer != null && selectedPageView != null) {
@@ -263,7 +263,7 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
 
             int position = cv.getPosition();
             // position is the index the tab was given when it was added.
-            viewPager.b(position);
+            viewPager.smoothScrollToPosition(position);
         }
     };
 

@@ -22,7 +22,7 @@ import com.dradenix.mjweather.assshop.suit.state.AvatarStateHolder;
 import com.dradenix.mjweather.assshop.view.RoundProgressBar;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.mjweather.weather.avatar.AvatarView;
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;

@@ -1,0 +1,88 @@
+package com.dradenix.mjweather.feed.recyclerviewpager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Pages of a RecyclerViewPager that are fragments: each page is a container that holds the
+ * fragment of its position while it is on screen; the fragment is taken out when the page leaves.
+ */
+public abstract class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.PageHolder> {
+    private final FragmentManager fragmentManager;
+
+    public PagerAdapter(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    public abstract int getCount();
+
+    public abstract Fragment createFragment(int position, Fragment.SavedState savedState);
+
+    public abstract void removeFragment(int position, Fragment fragment);
+
+    public CharSequence getPageTitle(int position) {
+        return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return getCount();
+    }
+
+    @Override
+    public PageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout container = new FrameLayout(parent.getContext());
+        container.setId(View.generateViewId());
+        container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return new PageHolder(container);
+    }
+
+    @Override
+    public void onBindViewHolder(PageHolder holder, int position) {
+    }
+
+    @Override
+    public void onViewAttachedToWindow(final PageHolder holder) {
+        // The fragment goes in after the layout pass that attached the page.
+        holder.itemView.post(new Runnable() {
+            @Override
+            public void run() {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || holder.fragment != null || fragmentManager.isDestroyed()) {
+                    return;
+                }
+                Fragment fragment = createFragment(position, null);
+                if (fragment != null && !fragment.isAdded()) {
+                    holder.fragment = fragment;
+                    holder.position = position;
+                    fragmentManager.beginTransaction().add(holder.itemView.getId(), fragment).commitNowAllowingStateLoss();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(PageHolder holder) {
+        Fragment fragment = holder.fragment;
+        if (fragment != null) {
+            holder.fragment = null;
+            if (!fragmentManager.isDestroyed()) {
+                fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            }
+            removeFragment(holder.position, fragment);
+        }
+    }
+
+    public static class PageHolder extends RecyclerView.ViewHolder {
+        Fragment fragment;
+        int position;
+
+        PageHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
