@@ -503,6 +503,32 @@ public final class R {
         public static final int widget_text_common = 0x7f0b0075;
     }
     public static final class string {
+        public static final int network_exception_prompt = 0x7f0a1050;
+        public static final int network_connect_error = 0x7f0a0700;
+        public static final int more = 0x7f0a0351;
+        public static final int delete_skin_ok = 0x7f0a024a;
+        public static final int delete_avatar_hint = 0x7f0a104f;
+        public static final int delete = 0x7f0a0244;
+        public static final int avatar_using_dialog = 0x7f0a104e;
+        public static final int avatar_using_delete_content = 0x7f0a104d;
+        public static final int avatar_using_delete = 0x7f0a104c;
+        public static final int avatar_use_time = 0x7f0a104b;
+        public static final int avatar_use = 0x7f0a104a;
+        public static final int avatar_status_using = 0x7f0a1049;
+        public static final int avatar_star_figure = 0x7f0a1048;
+        public static final int avatar_shop_company = 0x7f0a1047;
+        public static final int avatar_replace_recommend = 0x7f0a1046;
+        public static final int avatar_recommend = 0x7f0a1045;
+        public static final int avatar_out_time = 0x7f0a1044;
+        public static final int avatar_open_avatar = 0x7f0a1043;
+        public static final int avatar_offic = 0x7f0a1042;
+        public static final int avatar_my_list_updating = 0x7f0a1041;
+        public static final int avatar_my_list_update = 0x7f0a1040;
+        public static final int avatar_mo_remmend = 0x7f0a103f;
+        public static final int avatar_delete = 0x7f0a103e;
+        public static final int avatar_default_name = 0x7f0a103d;
+        public static final int avatar_ad_isnot_intime = 0x7f0a103c;
+        public static final int about_activity_no_web_tips = 0x7f0a016a;
         public static final int index_params_pm25 = 0x7f0a0e3c;
         public static final int index_params_des_pm25 = 0x7f0a0e3d;
         public static final int index_params_pm10 = 0x7f0a0e3e;
@@ -1942,6 +1968,20 @@ public final class R {
         public static final int icon = 2130903040;
     }
     public static final class layout {
+        public static final int item_voice_shop_set = 0x7f040ad0;
+        public static final int item_voice_shop = 0x7f040acf;
+        public static final int item_avatar_shop_star = 0x7f040ace;
+        public static final int item_avatar_shop_set = 0x7f040acd;
+        public static final int item_avatar_shop_mo = 0x7f040acc;
+        public static final int fragment_custom_shop_voice_shop = 0x7f040acb;
+        public static final int fragment_avatar_shop_star = 0x7f040aca;
+        public static final int fragment_avatar_shop_mo = 0x7f040ac9;
+        public static final int dialog_avatar_detail = 0x7f040ac8;
+        public static final int dialog_avatar_change = 0x7f040ac7;
+        public static final int banner_avatar_shop = 0x7f040ac6;
+        public static final int assist_shop_setting_list = 0x7f040ac5;
+        public static final int activity_assist_shop = 0x7f040ac4;
+        public static final int item_avatar_suit = 0x7f040ad1;
         public static final int activity_aqi = 0x7f0408c4;
         public static final int activity_aqi_rank = 0x7f0408c5;
         public static final int aqi_cake_layout = 0x7f0408c6;
@@ -2366,6 +2406,36 @@ public final class R {
         public static final int text_white_shadowRadius=0x7f10000a;
     }
     public static final class id {
+        public static final int rg_move = 0x7f0f131e;
+        public static final int rb_star_figure_move = 0x7f0f131d;
+        public static final int rb_mo_recommend_move = 0x7f0f131c;
+        public static final int ptfc_voice_shop = 0x7f0f131b;
+        public static final int ptfc_avatar_star = 0x7f0f131a;
+        public static final int pb_voice_download = 0x7f0f1319;
+        public static final int msl_my_avatar = 0x7f0f1318;
+        public static final int msl_avatar_shop = 0x7f0f1317;
+        public static final int lv_star = 0x7f0f1316;
+        public static final int lv_avatar_list = 0x7f0f1315;
+        public static final int load_fail = 0x7f0f1314;
+        public static final int ll_load_fail = 0x7f0f1313;
+        public static final int ll_avatar_downlad = 0x7f0f1312;
+        public static final int ll_avatar = 0x7f0f1311;
+        public static final int layout_load = 0x7f0f0075;
+        public static final int iv_voice_trial = 0x7f0f1310;
+        public static final int iv_voice_icon = 0x7f0f130f;
+        public static final int iv_trail_voice = 0x7f0f130e;
+        public static final int iv_rank_arrow = 0x7f0f130d;
+        public static final int iv_dialog_banner_bg = 0x7f0f130c;
+        public static final int iv_delete_handle = 0x7f0f130b;
+        public static final int iv_choiced = 0x7f0f130a;
+        public static final int iv_avs_icon = 0x7f0f1309;
+        public static final int iv_avs_banner = 0x7f0f1308;
+        public static final int iv_avatar_line = 0x7f0f1307;
+        public static final int iv_avatar = 0x7f0f1306;
+        public static final int item_delete_button = 0x7f0f02a2;
+        public static final int gv_voice_shop = 0x7f0f1305;
+        public static final int drag_layout = 0x7f0f1304;
+        public static final int dialog_banner_viewpager = 0x7f0f1303;
         public static final int iv_bk = 0x7f0f1103;
         public static final int riv_item_face = 0x7f0f02ee;
         public static final int rg_tab_group = 0x7f0f0ac8;
@@ -4002,6 +4072,8 @@ public final class R {
         public static final int et_reply = 0x7f0f1284;
     }
     public static final class drawable {
+        public static final int weather_avatar_more_selector = 0x7f021025;
+        public static final int weather_avatar_icon_placeholder = 0x7f021024;
         public static final int wind_direction_daily_detail = 0x7f020e24;
         public static final int weather_updating = 0x7f020e25;
         public static final int xmm_9 = 0x7f020d36;
@@ -5942,6 +6014,7 @@ public final class R {
         public static final int w13=0x7f02075e;
     }
     public static final class dimen {
+        public static final int as_dialog_width = 0x7f090124;
         public static final int main_day15_curve_view_height = 0x7f090798;
         public static final int index_item_width = 0x7f090797;
         public static final int homepage_shorter_and_info_layout_height_revert = 0x7f090796;

@@ -1709,6 +1709,8 @@ public final class R {
         public static final int safe_value_unable = 0x7f100007;
     }
     public static final class drawable {
+        public static final int zaker_default_image = 0x7f021026;
+        public static final int title_share_selector = 0x7f0206cc;
         public static final int ad_banner_sign=0x7f02001b;
         public static final int ad_click_download=0x7f02001c;
         public static final int ad_close=0x7f02001d;
@@ -2612,5 +2614,9 @@ public final class R {
         public static final int white_80p = 2131624295;
         public static final int white_half = 2131624296;
         public static final int zaker_click_effect = 2131624306;
+    }
+    public static final class dimen {
+        public static final int feed_title_bar_height = 0x7f090a92;
+        public static final int channel_manager_item_margin = 0x7f090a91;
     }
 }

@@ -146,16 +146,16 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 				// pass the new panel state to the fragment of the current page
 				if (tabAdapter != null && tabAdapter.getCount() > 1) {
 					if (mPosition == 0) {
-						if(tabAdapter.getFragment(0) != null) {
-							((OfficialAvatarFragment) tabAdapter.getFragment(0)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(0) != null) {
+							((OfficialAvatarFragment) tabAdapter.getExistingFragment(0)).panelState = panelState;
 						}
 					} else if (mPosition == 1) {
-						if(tabAdapter.getFragment(1) != null) {
-							((StarAvatarFragment) tabAdapter.getFragment(1)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(1) != null) {
+							((StarAvatarFragment) tabAdapter.getExistingFragment(1)).panelState = panelState;
 						}
 					} else if (mPosition == 2) {
-						if(tabAdapter.getFragment(2) != null) {
-							((VoiceShopFragment) tabAdapter.getFragment(2)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(2) != null) {
+							((VoiceShopFragment) tabAdapter.getExistingFragment(2)).panelState = panelState;
 						}
 					}
 					AssistDataManager.getInstance().stopVoice();
@@ -285,8 +285,8 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 		case 0:
 			tabHost.setCurrentTabByTag("mo_recommend");
 			tabRadioGroup.check(R.id.rb_mo_recommend_move);
-			if(tabAdapter.getFragment(0) != null) {
-				((OfficialAvatarFragment) tabAdapter.getFragment(0)).pageSelected = true;
+			if(tabAdapter.getExistingFragment(0) != null) {
+				((OfficialAvatarFragment) tabAdapter.getExistingFragment(0)).pageSelected = true;
 			}
 			AssistDataManager.getInstance().stopVoice();
 			break;
@@ -294,8 +294,8 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 		case 1:
 			tabHost.setCurrentTabByTag("star_figure");
 			tabRadioGroup.check(R.id.rb_star_figure_move);
-			if(tabAdapter.getFragment(1) != null) {
-				((StarAvatarFragment) tabAdapter.getFragment(1)).pageSelected = true;
+			if(tabAdapter.getExistingFragment(1) != null) {
+				((StarAvatarFragment) tabAdapter.getExistingFragment(1)).pageSelected = true;
 			}
 			AssistDataManager.getInstance().stopVoice();
 			break;
@@ -410,7 +410,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 			RelativeLayout bannerLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.banner_avatar_shop, null);
 			ImageView bannerImage = (ImageView)bannerLayout.findViewById(R.id.iv_avs_banner);
 
-			Picasso.with(this).load(banner.bannerUrl).b(getDefaultDrawable()).into(bannerImage);
+			Picasso.with(this).load(banner.bannerUrl).placeholder(getDefaultDrawable()).into(bannerImage);
 			
 			ValueHolder valueHolder = new ValueHolder(bannerLayout);
 			this.bannerList.add(valueHolder);

@@ -91,9 +91,9 @@ public class AssistShopSettingFragment extends BaseSettingFragment implements
             case "assist_shop_setting_avatar_switch":
                 // The events are sent before the avatar entry is added or removed, whichever way
                 // the switch moved.
-                EventBus.getDefault().d(new AvatarSwitchEvent());
-                EventBus.getDefault().d(new AvatarSettingChangeEvent());
-                EventBus.getDefault().d(new AvatarSlot(null, 4));
+                EventBus.getDefault().post(new AvatarSwitchEvent());
+                EventBus.getDefault().post(new AvatarSettingChangeEvent());
+                EventBus.getDefault().post(new AvatarSlot(null, 4));
                 // The switch always supplies a Boolean. The stats value is "1" when turned on and
                 // "0" when turned off.
                 if((boolean)newValue){
@@ -119,8 +119,8 @@ public class AssistShopSettingFragment extends BaseSettingFragment implements
             if (avatarPref != null && avatar.name != null) {
                 avatarPref.setValue(avatar.name);
             }
-            if (voicePref != null && avatar.voiceName != null) {
-                voicePref.setValue(avatar.voiceName);
+            if (voicePref != null && avatar.unitText != null) {
+                voicePref.setValue(avatar.unitText);
             }
         }
     }

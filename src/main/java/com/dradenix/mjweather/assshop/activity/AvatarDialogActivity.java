@@ -32,8 +32,8 @@ import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2;
 import com.dradenix.mjweather.assshop.util.AvatarDateUtil;
 import com.dradenix.emotion.CityIndexControlView;
 import com.dradenix.viewpager.CycleSlipViewPager;
-import com.dradenix.mjweather.assshop.view.RoundProgressBar;
-import com.dradenix.mjweather.assshop.view.RoundRectImageView;
+import com.dradenix.circleprogress.DonutProgress;
+import com.dradenix.imageview.RoundImageView;
 import com.dradenix.mjweather.assshop.voice.download.TrialMp3DownloadTask;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.statistics.EVENT_TAG;
@@ -61,7 +61,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
     private MJMultipleStatusLayout statusLayout;
     private View loadFailView;
     private AvatarInfo avatarInfo;
-    private RoundRectImageView bannerBgImage;
+    private RoundImageView bannerBgImage;
     private RelativeLayout bannerLayout;
     private CycleSlipViewPager bannerPager;
     private CityIndexControlView indexControl;
@@ -88,7 +88,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
     }
 
     protected void initViews() {
-        bannerBgImage = (RoundRectImageView) findViewById(R.id.iv_dialog_banner_bg);
+        bannerBgImage = (RoundImageView) findViewById(R.id.iv_dialog_banner_bg);
         bannerLayout = (RelativeLayout) findViewById(R.id.rl_dialog_banner);
         bannerPager = (CycleSlipViewPager) findViewById(R.id.dialog_banner_viewpager);
         indexControl = (CityIndexControlView) findViewById(R.id.as_dialog_banner_index_control);
@@ -100,13 +100,13 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
         contentText = (TextView) findViewById(R.id.tv_avatar_dialog_content);
 
         avatarViews = new ViewHolder();
-        avatarViews.downloadLayout = (FrameLayout) findViewById(R.id.ll_avatar_downlad);
-        avatarViews.downloadText = (TextView) findViewById(R.id.tv_avatar_download);
-        avatarViews.voiceTrialView = (ImageView) findViewById(R.id.iv_voice_trial);
-        avatarViews.progressBar = (RoundProgressBar) findViewById(R.id.rpb_round_progress);
+        avatarViews.progressContainer = (FrameLayout) findViewById(R.id.ll_avatar_downlad);
+        avatarViews.statusText = (TextView) findViewById(R.id.tv_avatar_download);
+        avatarViews.lockImage = (ImageView) findViewById(R.id.iv_voice_trial);
+        avatarViews.downloadProgress = (DonutProgress) findViewById(R.id.rpb_round_progress);
         // Progress written to avatarInfo.progress is drawn against this maximum, so a value of 500
         // fills half the ring.
-        avatarViews.progressBar.setMax(1000);
+        avatarViews.downloadProgress.setMax(1000);
 
         lifeText = (TextView) findViewById(R.id.tv_avatar_dialog_life);
 
@@ -123,9 +123,9 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
     }
 
     protected void bindListeners() {
-        avatarViews.downloadLayout.setOnClickListener(this);
-        avatarViews.downloadText.setOnClickListener(this);
-        avatarViews.voiceTrialView.setOnClickListener(this);
+        avatarViews.progressContainer.setOnClickListener(this);
+        avatarViews.statusText.setOnClickListener(this);
+        avatarViews.lockImage.setOnClickListener(this);
     }
 
     protected void loadAvatarData() {
@@ -158,16 +158,16 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
             addBanners(cardUrl);
             // The index dots are set up before the list may be doubled, so they always count the
             // real number of cards.
-            indexControl.initIndex(bannerList.size(), 0);
+            indexControl.selectPage(bannerList.size(), 0);
             // With exactly two cards the views are added a second time (4 in total) while the
             // adapter is told the real count is 2. The loop then has four distinct Views to page
             // through, since an Android View can have only one parent.
             if (bannerList.size() == 2) {
-                bannerAdapter.setRealCount(2);
+                bannerAdapter.setIndicatorCount(2);
                 addBanners(cardUrl);
             }
             Logger.debug("AvatarDialogActivity", "mBannerList.size() = " + bannerList.size());
-            bannerAdapter.refresh();
+            bannerAdapter.notifyDataSetChanged();
             if (bannerList.size() > 1) {
                 indexControl.setVisibility(View.VISIBLE);
                 //设置无限轮播
@@ -206,14 +206,14 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
         // step with it. Only DOWNLOADING shows the ring, and bindViewState applies the rest of the
         // button state afterwards.
         if (AVATAR_STATUS.AVATAR_STATE_DOWNLOADING == avatarInfo.status) {
-            avatarViews.downloadText.setVisibility(View.GONE);
-            avatarViews.downloadLayout.setVisibility(View.VISIBLE);
-            avatarViews.progressBar.setVisibility(View.VISIBLE);
-            avatarViews.progressBar.setProgress(avatarInfo.progress);
+            avatarViews.statusText.setVisibility(View.GONE);
+            avatarViews.progressContainer.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setProgress(avatarInfo.progress);
         } else {
-            avatarViews.progressBar.setVisibility(View.GONE);
-            avatarViews.downloadText.setVisibility(View.GONE);
-            avatarViews.downloadLayout.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setVisibility(View.GONE);
+            avatarViews.statusText.setVisibility(View.GONE);
+            avatarViews.progressContainer.setVisibility(View.VISIBLE);
         }
         bindViewState(avatarViews, avatarInfo);
         // The trial audio is fetched in the background only when it is not cached yet and a trial
@@ -233,14 +233,14 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
         statusLayout.showLoading();
         Picasso.with(this).load(avatarInfo.bkurl).into(bannerBgImage, new Callback.EmptyCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onError() {
+                super.onError();
                 statusLayout.showError();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onSuccess() {
+                super.onSuccess();
                 statusLayout.showContent();
             }
         });
@@ -259,7 +259,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
             RelativeLayout adLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_avatar_shop, null);
             ImageView iv_content = (ImageView) adLayout.findViewById(R.id.iv_avs_banner);
             iv_content.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Picasso.with(this).load(url).b(getDefaultDrawable()).into(iv_content);
+            Picasso.with(this).load(url).placeholder(getDefaultDrawable()).into(iv_content);
             bannerList.add(new ValueHolder(adLayout));
         }
     }
@@ -321,8 +321,8 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                                 // sending it is caught. A failure there cannot stop the status
                                 // change or the ad cache step below.
                                 try {
-                                    UpdateUseCountRequest request = new UpdateUseCountRequest(new DefaultPrefer().getUserId());
-                                    request.execute(new MJHttpCallback() {
+                                    UpdateUseCountRequest request = new UpdateUseCountRequest(avatarInfo.id);
+                                    request.enqueueWithCallback(new MJHttpCallback() {
                                         @Override
                                         public void onSuccess(Object o) {
                                         }
@@ -367,7 +367,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                 // Both drawables are set before playTrial, which is given the trial ImageView.
                 AssistDataManager.getInstance().setPlayingDrawable(R.drawable.voice_shop_trail_anim);
                 AssistDataManager.getInstance().setIdleDrawable(R.drawable.voice_shop_trail_selector);
-                AssistDataManager.getInstance().playVoice(avatarInfo.voiceId, avatarViews.voiceTrialView, avatarInfo.name);
+                AssistDataManager.getInstance().playVoice(avatarInfo.voiceId, avatarViews.lockImage, avatarInfo.name);
                 break;
             default:
                 break;
@@ -380,17 +380,17 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
      */
     private void refreshAvatarState() {
         if (AVATAR_STATUS.AVATAR_STATE_DOWNLOADING == avatarInfo.status) {
-            avatarViews.downloadText.setVisibility(View.GONE);
-            avatarViews.downloadLayout.setVisibility(View.VISIBLE);
-            avatarViews.progressBar.setVisibility(View.VISIBLE);
-            avatarViews.progressBar.setProgress(avatarInfo.progress);
+            avatarViews.statusText.setVisibility(View.GONE);
+            avatarViews.progressContainer.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setProgress(avatarInfo.progress);
         } else {
-            avatarViews.progressBar.setVisibility(View.GONE);
-            avatarViews.downloadText.setVisibility(View.GONE);
-            avatarViews.downloadLayout.setVisibility(View.VISIBLE);
+            avatarViews.downloadProgress.setVisibility(View.GONE);
+            avatarViews.statusText.setVisibility(View.GONE);
+            avatarViews.progressContainer.setVisibility(View.VISIBLE);
         }
         bindViewState(avatarViews, avatarInfo);
-        EventBus.getDefault().d(new AvatarSlot(avatarInfo, 1));
+        EventBus.getDefault().post(new AvatarSlot(avatarInfo, 1));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dradenix.mjweather.assshop.control.AvatarStateControl;
 import com.dradenix.mjweather.assshop.data.holder.ViewHolder;
 import com.dradenix.mjweather.assshop.data.enumdata.ITEM_TYPE;
 import com.dradenix.mjweather.assshop.suit.AssistDataManager;
-import com.dradenix.mjweather.assshop.view.RoundProgressBar;
+import com.dradenix.circleprogress.DonutProgress;
 import com.dradenix.mjweather.assshop.view.TopRightTextView;
 import com.dradenix.mjweather.assshop.voice.download.TrialMp3DownloadTask;
 import com.dradenix.statistics.EVENT_TAG;
@@ -183,7 +183,7 @@ public class AvatarListAdapter extends BaseAdapter {
 			holder.titleText = (TextView) viewNew.findViewById(R.id.tv_avatar_use_num);
 			holder.lockImage = (ImageView) viewNew.findViewById(R.id.iv_voice_trial);
 			holder.statusText = (TextView) viewNew.findViewById(R.id.tv_avatar_download);
-			holder.downloadProgress = (RoundProgressBar) viewNew.findViewById(R.id.rpb_round_progress);
+			holder.downloadProgress = (DonutProgress) viewNew.findViewById(R.id.rpb_round_progress);
 			// A max of 1000 means avatar.progress is read as a value from 0 to 1000.
 			holder.downloadProgress.setMax(1000);
 			holder.progressContainer = (FrameLayout) viewNew.findViewById(R.id.ll_avatar_downlad);

@@ -210,7 +210,7 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
                     // window has passed. A strartDate of "ad_suit_avatar" marks the suit ad entry,
                     // which skips the date check. The background check runs once for every
                     // matching entry.
-                    if(avatar.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id && avatar.id == AvatarUtils.getCurrentAvatarId() && !"ad_suit_avatar".equals(avatar.strartDate) && !inTime){
+                    if(avatar.type == AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id && avatar.id == AvatarUtils.getCurrentAvatarType() && !"ad_suit_avatar".equals(avatar.strartDate) && !inTime){
                          /* 后台数据发生改变*/
                         checkAvatarState();
                     }

@@ -48,6 +48,8 @@ public class OfficialAvatarFragment extends AvatarListFragment implements AbsLis
      * panel状态
      */
     public DragTopLayout.PanelState panelState = DragTopLayout.PanelState.EXPANDED;
+    /** Set by the shop when this tab's page is selected. */
+    public boolean pageSelected;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,7 +126,7 @@ public class OfficialAvatarFragment extends AvatarListFragment implements AbsLis
             if (!dragPending) {
                 if (((AssistShopActivity) getActivity()).mPosition == 0) {
                     // 更改更新状态
-                    ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(isListAtTop(view));
+                    ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
                     panelState =  ((AssistShopActivity) getActivity()).mDragLayout.getState();
                 }
             } else {
@@ -135,16 +137,16 @@ public class OfficialAvatarFragment extends AvatarListFragment implements AbsLis
                     if (((AssistShopActivity) getActivity()).mPosition == 0) {
                         dragPending = false;
                         // 更改更新状态
-                        ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(isListAtTop(view));
+                        ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
                         panelState =  ((AssistShopActivity) getActivity()).mDragLayout.getState();
                     }
                 } else {
-                    ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(true);
+                    ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(true);
                 }
             }
         }
         // 更改更新状态
-        ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(isListAtTop(view));
+        ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
         // The bottom is reached when the visible rows reach the end of the list. For example,
         // first 8 plus 4 visible reaches a total of 12.
         if (totalItemCount != 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {

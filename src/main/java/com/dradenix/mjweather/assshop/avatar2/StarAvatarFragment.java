@@ -54,6 +54,8 @@ public class StarAvatarFragment extends AvatarListFragment implements AbsListVie
      * panel状态
      */
     public DragTopLayout.PanelState panelState = DragTopLayout.PanelState.EXPANDED;
+    /** Set by the shop when this tab's page is selected. */
+    public boolean pageSelected;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,7 +171,7 @@ public class StarAvatarFragment extends AvatarListFragment implements AbsListVie
             if (!dragPending) {
                 if (((AssistShopActivity) getActivity()).mPosition == 1) {
                     // 更改更新状态
-                    ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(isListAtTop(view));
+                    ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
                     panelState =  ((AssistShopActivity) getActivity()).mDragLayout.getState();
                 }
             } else {
@@ -180,11 +182,11 @@ public class StarAvatarFragment extends AvatarListFragment implements AbsListVie
                     if (((AssistShopActivity) getActivity()).mPosition == 1) {
                         dragPending = false;
                         // 更改更新状态
-                        ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(isListAtTop(view));
+                        ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
                         panelState =  ((AssistShopActivity) getActivity()).mDragLayout.getState();
                     }
                 } else {
-                    ((AssistShopActivity) getActivity()).mDragLayout.setDragEnabled(true);
+                    ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(true);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class AvatarDownloadTask extends MJAsyncTask
     handlePostExecute((Boolean) paramObject);
   }
 
-  @Override protected void onCancelled(Object paramObject)
+  @Override protected void onCancelledWithResult(Object paramObject)
   {
     handleCancel((Boolean) paramObject);
   }
@@ -218,7 +218,7 @@ public class AvatarDownloadTask extends MJAsyncTask
    */
   protected void handleCancel(Boolean result)
   {
-    super.onCancelled(result);
+    super.onCancelledWithResult(result);
     if ((this.avatar != null) && (!result)) {
       this.avatar.progress = 0;
     }

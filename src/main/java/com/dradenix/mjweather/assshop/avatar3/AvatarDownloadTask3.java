@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2.DownloadListener;
 
 /**
  * Downloads an avatar's voice zip into that avatar's directory and unpacks it there. Progress runs
@@ -92,8 +93,8 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
 
 
     @Override
-    protected void onCancelled(Boolean aBoolean) {
-        super.onCancelled(aBoolean);
+    protected void onCancelledWithResult(Boolean aBoolean) {
+        super.onCancelledWithResult(aBoolean);
         if (null != avatarInfo && !aBoolean) {
             avatarInfo.progress = 0;
         }

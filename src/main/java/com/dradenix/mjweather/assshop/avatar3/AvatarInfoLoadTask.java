@@ -39,7 +39,7 @@ public class AvatarInfoLoadTask extends MJAsyncTask<Void, Void, AvatarInfoLoadTa
     protected AvatarDisplayInfo doInBackground2(Void... params) {
         long avatarId = new DefaultPrefer().getAvatarId();
         AvatarDao avatarDao = new AvatarDao();
-        AvatarInfo avatarInfo = avatarDao.getAvatar(avatarId);
+        AvatarInfo avatarInfo = avatarDao.getAvatar((int) avatarId);
         // Falls back to the default name when the stored avatar id has no database row.
         String avatarName = null == avatarInfo ? MJApplication.sContext.getString(R.string.avatar_default_name) : avatarInfo.name;
         AvatarAdCache avatarAdCache = new AvatarAdCache(AppContext.getContext());

@@ -16,7 +16,7 @@ import com.dradenix.mjweather.assshop.control.state.UpdatingState;
 import com.dradenix.mjweather.assshop.control.state.UsingState;
 import com.dradenix.mjweather.assshop.data.holder.ViewHolder;
 import com.dradenix.mjweather.assshop.db.AvatarDao;
-import com.dradenix.mjweather.assshop.avatar3.DownloadListener;
+import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2.DownloadListener;
 import com.dradenix.mjweather.assshop.voice.modle.VoiceSettings;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.tool.log.Logger;

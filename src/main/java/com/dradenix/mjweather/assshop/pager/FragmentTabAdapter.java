@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Keeps a TabHost and a ViewPager in step. Tab index and page index must match, because
  * onTabChanged uses the current tab index directly as the pager position.
  */
-public class FragmentTabAdapter extends t implements TabHost.OnTabChangeListener {
+public class FragmentTabAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener {
 	private final Context context;
 
 	private final TabHost tabHost;
@@ -54,7 +54,7 @@ public class FragmentTabAdapter extends t implements TabHost.OnTabChangeListener
 	// 先按tag查找已存在的Fragment，没有时才创建并添加
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		FragmentTransaction trans = ((FragmentActivity) context).getSupportFragmentManager().a();
+		FragmentTransaction trans = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		// Only the first container id is kept. getExistingFragment builds its tags from it and
 		// uses 0 until a page has been created.
 		if (containerId == 0)
@@ -66,10 +66,10 @@ public class FragmentTabAdapter extends t implements TabHost.OnTabChangeListener
 				.getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = getItem(position);
-			trans.a(container.getId(), fragment, tag);
-			b(container, position, fragment);
-			trans.c();
-			((FragmentActivity) context).getSupportFragmentManager().b();
+			trans.add(container.getId(), fragment, tag);
+			setPrimaryItem(container, position, fragment);
+			trans.commitAllowingStateLoss();
+			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		}
 		return fragment;
 	}
@@ -79,7 +79,7 @@ public class FragmentTabAdapter extends t implements TabHost.OnTabChangeListener
 	 * are found again by tag.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// doNothing 
 	}
 

@@ -54,7 +54,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	}
 
 	private void initViewPager() {
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int arg0) {
@@ -102,7 +102,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 		// Swaps in FixedSpeedScroller by reflection. If that fails, only a stack trace is printed
 		// and the pager keeps its own scroller and durations.
 		try {
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					viewPager.getContext(), new DecelerateInterpolator(2.0f));
@@ -139,7 +139,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// With an empty list, all leftover views are removed from the container.
 		if (dataList.size() == 0) {
 			container.removeAllViews();

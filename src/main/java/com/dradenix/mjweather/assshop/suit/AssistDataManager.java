@@ -283,7 +283,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
     private void submitAvatarSuit() {
         if (currentAvatar != null) {
             new SuitUpdateUseCountRequest(currentAvatar.voiceId, currentAvatar.id)
-                    .execute(new MJHttpCallback<AvatarSuitResp>() {
+                    .enqueueWithCallback(new MJHttpCallback<AvatarSuitResp>() {
                         @Override
                         public void onSuccess(AvatarSuitResp value) {
                         }

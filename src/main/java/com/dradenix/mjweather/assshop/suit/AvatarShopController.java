@@ -88,7 +88,7 @@ public class AvatarShopController {
         }
         // Paired with onSuitSelected(true) on failure, on an empty list and on dismissal.
         voiceSwitch.onSuitSelected(false);
-        new SuitListRequest().execute(new MJHttpCallback<AvatarSuitResp>() {
+        new SuitListRequest().enqueueWithCallback(new MJHttpCallback<AvatarSuitResp>() {
             @Override
             public void onSuccess(AvatarSuitResp value) {
                 voiceSwitch.onSuitLoaded(value);

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -109,7 +109,7 @@ public class DragTopLayout extends FrameLayout {
 
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // dragging the top view moves the content view instead
             if (child == topView && topDraggable) {
                 dragHelper.captureChildView(dragContentView, pointerId);
@@ -132,12 +132,12 @@ public class DragTopLayout extends FrameLayout {
         }
 
         @Override
-        public int b(View child) {
+        public int getViewVerticalDragRange(View child) {
             return height;
         }
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // The lower bound is top padding plus collapseOffset. Without dragLimited the top is
             // also capped at topViewHeight: with a 400 px top view, a top of 520 stays 520 when
             // limited and becomes 400 otherwise.
@@ -155,7 +155,7 @@ public class DragTopLayout extends FrameLayout {
             super.onViewReleased(releasedChild, velocityX, velocityY);
             // In autoRefresh mode the release target is always the collapsed top.
             if (autoRefresh) {
-                dragHelper.a(releasedChild.getLeft(), getPaddingTop() + collapseOffset);
+                dragHelper.settleCapturedViewAt(releasedChild.getLeft(), getPaddingTop() + collapseOffset);
             } else {
                 int top;
                 // Any downward fling targets the expanded top. Otherwise a panel at or above
@@ -170,14 +170,14 @@ public class DragTopLayout extends FrameLayout {
                         top = topViewHeight + getPaddingTop();
                     }
                 }
-                dragHelper.a(releasedChild.getLeft(), top);
+                dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
             }
             postInvalidate();
         }
 
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onViewDragStateChanged(int state) {
+            super.onViewDragStateChanged(state);
         }
     };
 
@@ -273,7 +273,7 @@ public class DragTopLayout extends FrameLayout {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                dragHelper.a(dragContentView, getPaddingLeft(), topOffset);
+                dragHelper.smoothSlideViewTo(dragContentView, getPaddingLeft(), topOffset);
                 postInvalidate();
             }
         });
@@ -282,7 +282,7 @@ public class DragTopLayout extends FrameLayout {
     private void slideTo(boolean smooth, int top) {
         dragOffset = top;
         if (smooth) {
-            dragHelper.a(dragContentView, getPaddingLeft(), dragOffset);
+            dragHelper.smoothSlideViewTo(dragContentView, getPaddingLeft(), dragOffset);
             postInvalidate();
         } else {
             // Without animation the new dragOffset is applied by the next layout.
@@ -365,7 +365,7 @@ public class DragTopLayout extends FrameLayout {
         // Keeps the view moving frame by frame while continueSettling reports the drag is still
         // settling.
         if (dragHelper.continueSettling(true)) {
-            z.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -374,7 +374,7 @@ public class DragTopLayout extends FrameLayout {
         boolean intercepted = false;
         try {
             // An exception from the drag helper is printed and the event is not intercepted.
-            if (interceptEnabled && dragHelper.a(ev)) {
+            if (interceptEnabled && dragHelper.shouldInterceptTouchEvent(ev)) {
                 intercepted = true;
             }
         } catch (Exception e) {
@@ -385,10 +385,10 @@ public class DragTopLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = MotionEventCompat.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         if (!forwardingTouches) {
             try {
-                dragHelper.b(ev);
+                dragHelper.processTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
             }

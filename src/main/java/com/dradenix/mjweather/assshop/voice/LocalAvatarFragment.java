@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the avatars installed under AvatarUtils.BASE_DIR, plus the cached suit-ad avatar. In edit
+ * Lists the avatars installed under AvatarUtils.baseDir, plus the cached suit-ad avatar. In edit
  * mode, removals are only queued in deletedList. Files, database rows and preferences change only
  * in applyDeletions.
  */
@@ -144,7 +144,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
             List<AvatarInfo> avatarList = new ArrayList<>();
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    String skinPath = AvatarUtils.BASE_DIR;
+                    String skinPath = AvatarUtils.baseDir;
                     File file = new File(skinPath);
                     if (file.exists()) {
                         File[] files = file.listFiles(new FileFilter() {
@@ -435,7 +435,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
             public void run() {
                 super.run();
                 for (AvatarInfo info : deletedList) {
-                    String prefix = AvatarUtils.BASE_DIR + "avatar" + info.prefix;
+                    String prefix = AvatarUtils.baseDir + "avatar" + info.prefix;
                     boolean success = deleteFile(prefix);
                     deleteAvatarFiles(info.voiceId, info.id);
                     if (success) {

@@ -46,7 +46,7 @@ public class VoiceSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unregister();
+        presenter.destroy();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.dradenix.http.xm.data.AvatarInfo;
 import com.dradenix.mjweather.assshop.avatar3.AvatarDownloadTask2;
 import com.dradenix.mjweather.assshop.db.AvatarDao;
-import com.dradenix.mjweather.assshop.avatar.listener.DownloadListener;
+import com.dradenix.mjweather.assshop.suit.listener.DownloadListener;
 import com.dradenix.mjweather.assshop.voice.VoicePathHelper;
 import com.dradenix.mjweather.assshop.voice.download.VoiceZipDownloadTask;
 import com.dradenix.tool.thread.ThreadPriority;
@@ -138,7 +138,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	public void downloadAndUnzipVoice() {
 		String url = avatarInfo.voiceUrl;
 		VoicePathHelper pathHelper = new VoicePathHelper();
-		String dir = pathHelper.getPrefixedName(avatarInfo.voiceId);
+		String dir = pathHelper.getAvatarDir(avatarInfo.voiceId);
 
 		// With no voice URL the avatar counts as finished with success, and no zip is fetched.
 		if (TextUtils.isEmpty(url)) {

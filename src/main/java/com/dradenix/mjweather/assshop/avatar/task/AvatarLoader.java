@@ -3,7 +3,7 @@ package com.dradenix.mjweather.assshop.avatar.task;
 import android.widget.ImageView;
 
 import com.dradenix.http.xm.data.AvatarInfo;
-import com.dradenix.mjweather.assshop.avatar.listener.DownloadListener;
+import com.dradenix.mjweather.assshop.suit.listener.DownloadListener;
 
 public class AvatarLoader
 {

@@ -1,6 +1,6 @@
 package com.dradenix.mjweather.assshop.avatar.task;
 
-import com.dradenix.mjweather.assshop.avatar.listener.DownloadListener;
+import com.dradenix.mjweather.assshop.suit.listener.DownloadListener;
 
 /**
  * Concrete download task; the override only delegates, so all behaviour is the base class's.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradenix.mjweather.assshop.view.RoundProgressBar;
+import com.dradenix.circleprogress.DonutProgress;
 import com.dradenix.mjweather.assshop.view.TopRightTextView;
 
 /**
@@ -18,7 +18,7 @@ public class ViewHolder {
     public TextView subtitleText;
     public TextView countText;
     public FrameLayout progressContainer;
-    public RoundProgressBar downloadProgress;
+    public DonutProgress downloadProgress;
     public TextView statusText;
     public ImageView checkImage;
     public ImageView lockImage;

@@ -19,7 +19,7 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.assshop.activity.AssistShopActivity;
 import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.mjweather.assshop.suit.state.AvatarStateHolder;
-import com.dradenix.mjweather.assshop.view.RoundProgressBar;
+import com.dradenix.circleprogress.DonutProgress;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.mjweather.weather.avatar.AvatarView;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +59,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
         // The current avatar id goes to the data manager only when the list has entries. A null or
         // empty response leaves it unchanged.
         if (null != resp && resp.xls != null && !resp.xls.isEmpty()) {
-            AssistDataManager.getInstance().setCurrentAvatarId(AvatarUtils.getCurrentAvatarId());
+            AssistDataManager.getInstance().setCurrentAvatarId(AvatarUtils.getCurrentAvatarType());
         }
     }
 
@@ -78,13 +78,13 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
     }
 
     @Override
-    public void a(SuitViewHolder holder) {
-        super.a(holder);
+    public void onViewRecycled(SuitViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
         AvatarInfo avatarInfo = suitResp2.xls.get(position);
         Picasso.with(context)
                 .load(avatarInfo.faceurl)
-                .a(R.drawable.weather_avatar_icon_placeholder)
+                .placeholder(R.drawable.weather_avatar_icon_placeholder)
                 .into(holder.avatarImage);
 
         // The first entry is always labelled as the current avatar instead of by its own name.
@@ -208,7 +208,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
         public View rootView;
         public RoundImageView avatarImage;
         public TextView nameText;
-        public RoundProgressBar progressBar;
+        public DonutProgress progressBar;
         public TextView newText;
         public ImageView checkedImage;
 
@@ -217,7 +217,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
             rootView = view;
             avatarImage = (RoundImageView) view.findViewById(R.id.iv_avatar);
             nameText = (TextView) view.findViewById(R.id.tv_avatar_name);
-            progressBar = (RoundProgressBar) view.findViewById(R.id.rpb_round_progress);
+            progressBar = (DonutProgress) view.findViewById(R.id.rpb_round_progress);
             newText = (TextView) view.findViewById(R.id.tv_new_avatar);
             checkedImage = (ImageView) view.findViewById(R.id.iv_choiced);
         }

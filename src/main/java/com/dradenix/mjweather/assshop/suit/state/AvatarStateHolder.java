@@ -61,7 +61,7 @@ public class AvatarStateHolder {
             Log.d("AvatarSuit", "avatartate222:" + avatarInfo.status + ":" + avatarInfo.name);
             // While a preview is active, the preview avatar counts as current instead of the
             // stored current id.
-            int curAvatarId = AvatarUtils.getCurrentAvatarId();
+            int curAvatarId = AvatarUtils.getCurrentAvatarType();
             AvatarInfo avatarClient = AssistDataManager.getInstance().getPreviewAvatar();
             if(AssistDataManager.getInstance().isInChangeMode() && null != avatarClient) {
                 curAvatarId = AssistDataManager.getInstance().getPreviewAvatar().id;
@@ -122,7 +122,7 @@ public class AvatarStateHolder {
         boolean allReady = hasSound && avatarReady && soundReady;
         boolean silentReady = !hasSound && avatarReady;
 
-        if (avatarInfo.id == AvatarUtils.getCurrentAvatarId()) { // 使用中的用户
+        if (avatarInfo.id == AvatarUtils.getCurrentAvatarType()) { // 使用中的用户
             if (avatarReady) {
                 avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_USING;
             } else {
@@ -136,7 +136,7 @@ public class AvatarStateHolder {
                 } else {
                     avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_USING;
                     VoiceSettings voiceSettings = new VoiceSettings();
-                    voiceSettings.saveVoice(1, 0);
+                    voiceSettings.saveVoiceSetting(1, 0);
                 }
             }
             // The database is written for the current avatar only when it is fully ready or has id
@@ -144,7 +144,7 @@ public class AvatarStateHolder {
             if (allReady || silentReady || avatarInfo.id == 2) {
                 // 更新形像数据库,广告形像不保存
                 if (!"ad_suit_avatar".equals(avatarInfo.strartDate)) {
-                    new AvatarDao().update(avatarInfo);
+                    new AvatarDao().saveAvatar(avatarInfo);
                 }
             }
         } else {
@@ -153,7 +153,7 @@ public class AvatarStateHolder {
                 if (avatarInfo.id == 2) {
                     avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_AVAILABLE;
                     if (!"ad_suit_avatar".equals(avatarInfo.strartDate)) {
-                        new AvatarDao().update(avatarInfo);
+                        new AvatarDao().saveAvatar(avatarInfo);
                     }
                 } else {
                     avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_UNDOWNLOAD;
@@ -162,7 +162,7 @@ public class AvatarStateHolder {
                 avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_AVAILABLE;
                 // 更新形像数据库
                 if (!"ad_suit_avatar".equals(avatarInfo.strartDate)) {
-                    new AvatarDao().update(avatarInfo);
+                    new AvatarDao().saveAvatar(avatarInfo);
                 }
             }
         }
@@ -174,12 +174,11 @@ public class AvatarStateHolder {
             @Override
             public void run() {
                 Logger.debug("--avatar", "AvatarCheckThread start");
-                AvatarUtils.verifyAvatarFiles();
-                if (AvatarUtils.needReloadConfig()) {
+                if (AvatarUtils.isCurrentAvatarMissing()) {
                     // The reload runs under AvatarUtils.lock so it cannot interleave with other
                     // code holding that lock.
                     synchronized (AvatarUtils.lock) {
-                        AvatarUtils.loadConfig(AvatarUtils.getCurrentConfigPath());
+                        AvatarUtils.prepareAvatar(AvatarUtils.getCurrentConfigPath());
                     }
                 }
                 Logger.debug("--avatar", "AvatarCheckThread done");
@@ -194,7 +193,7 @@ public class AvatarStateHolder {
     public void setState(AvatarState2 state2) {
         state = state2;
         state.setIndex(type);
-        state.setPosition(AvatarUtils.getCurrentAvatarId());
+        state.setPosition(AvatarUtils.getCurrentAvatarType());
     }
 
     public void performClick(AvatarView avatarView, ImageView previewImage) {
