@@ -503,6 +503,14 @@ public final class R {
         public static final int widget_text_common = 0x7f0b0075;
     }
     public static final class string {
+        public static final int avatar_new = 0x7f0a1051;
+        public static final int feed_channel_manage = 0x7f0a1052;
+        public static final int feed_last_position = 0x7f0a1053;
+        public static final int feed_my_channels = 0x7f0a1054;
+        public static final int feed_no_other_channels = 0x7f0a1055;
+        public static final int feed_other_channels = 0x7f0a1056;
+        public static final int feed_write_comment = 0x7f0a1057;
+        public static final int voice_trial = 0x7f0a1058;
         public static final int network_exception_prompt = 0x7f0a1050;
         public static final int network_connect_error = 0x7f0a0700;
         public static final int more = 0x7f0a0351;
@@ -4072,6 +4080,8 @@ public final class R {
         public static final int et_reply = 0x7f0f1284;
     }
     public static final class drawable {
+        public static final int feed_title_back = 0x7f021027;
+        public static final int feed_channel_manage = 0x7f021028;
         public static final int weather_avatar_more_selector = 0x7f021025;
         public static final int weather_avatar_icon_placeholder = 0x7f021024;
         public static final int wind_direction_daily_detail = 0x7f020e24;
