@@ -79,6 +79,8 @@ public class LocalServer {
         new ShortTimeService().routes(this);
         new VoiceService().routes(this);
         new LiveViewService(account).routes(this);
+        new AssistShopService().routes(this);
+        new FeedService(account).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
