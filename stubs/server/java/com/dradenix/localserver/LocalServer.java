@@ -57,6 +57,9 @@ public class LocalServer {
     final AccountService account = new AccountService();
     final PartnerAppService partnerApps = new PartnerAppService();
     final PushService push = new PushService();
+    final MessageService messages = new MessageService();
+    final FeedbackService feedback = new FeedbackService();
+    final ProfileService profile = new ProfileService(account);
 
     private LocalServer(int port) throws IOException {
         new RegisterService().routes(this);
@@ -78,6 +81,9 @@ public class LocalServer {
         new TyphoonService().routes(this);
         new ShortTimeService().routes(this);
         new VoiceService().routes(this);
+        messages.routes(this);
+        feedback.routes(this);
+        profile.routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -124,6 +130,33 @@ public class LocalServer {
             JsonObject settings = current.push.terminals.get(clientId);
             return settings == null ? null : settings.deepCopy();
         }
+    }
+
+    /** Delivers a message (MsgInfo fields: content, from_nick ...) of kind type (2, 3, 11, 15) to user snsId. */
+    public static synchronized void deliverMessage(String snsId, int type, JsonObject message) {
+        current.messages.deliver(snsId, type, message);
+    }
+
+    /** The support team answers user snsId's feedback. */
+    public static synchronized void replyFeedback(String snsId, String content) {
+        current.feedback.add(snsId, "1", content, null);
+    }
+
+    /** What was kept: campaign replies, product reviews (as JSON), uploaded logs, password reset mails. */
+    public static synchronized List<JsonObject> campaignReplies() {
+        return current.messages.campaignReplies;
+    }
+
+    public static synchronized List<JsonObject> reviews() {
+        return current.profile.reviews;
+    }
+
+    public static synchronized List<byte[]> logUploads() {
+        return current.feedback.logs;
+    }
+
+    public static synchronized List<String> resetMails() {
+        return current.profile.resetMails;
     }
 
     public static void main(String[] args) throws Exception {
