@@ -39,7 +39,7 @@ import java.util.Set;
 
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
- * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
+ * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS [-Dstart.data=URI], or the one that an
  * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=int:5,k=long:5] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
  * posted and opens the activity the app starts. -Dstart.city=ID[:NAME] gives the user a city first. It saves a PNG of the screen in target/screenshots/ and
@@ -151,12 +151,13 @@ public class StartApp {
         String name = System.getProperty("start", "");
         String action = System.getProperty("start.action", "");
         Intent intent;
+        String data = System.getProperty("start.data", "");
         if (!name.isEmpty()) {
             intent = new Intent().setComponent(new ComponentName(app, name));
+            if (!data.isEmpty()) intent.setData(Uri.parse(data));
         } else {
             intent = action.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     : new Intent(action);
-            String data = System.getProperty("start.data", "");
             if (!data.isEmpty()) intent.setData(Uri.parse(data));
             intent.setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);

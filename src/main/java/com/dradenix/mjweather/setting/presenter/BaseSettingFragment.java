@@ -25,7 +25,6 @@ public abstract class BaseSettingFragment<P extends BasePresenter> extends com.d
         super.onCreate(savedInstanceState);
         // instancePresenter must not return null, or checkPresenter throws IllegalStateException.
         presenter = instancePresenter();
-        super.onCreate(savedInstanceState);
         checkPresenter();
 
         // Set only here. Loading calls before onCreate throw NullPointerException, except
