@@ -1,0 +1,67 @@
+package com.dradenix.mjweather.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dradenix.account.session.UserInfoManager;
+import com.dradenix.code.CodeView;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.me.activity.InputSnsCodeActivity;
+import com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.requestcore.AppInfo2;
+import com.dradenix.tool.preferences.ProcessPrefer;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/**
+ * The account of the me/ and setting/ tests: the local server, and a user logged in as the app
+ * logs one in (SMS code).
+ */
+public final class TestAccounts {
+
+    /** Starts the local server; the account singletons that keep the first test's application take this one's. */
+    public static void startServer() throws Exception {
+        TestWeather.startServer();
+        Field manager = UserInfoManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field prefer = AppInfo2.class.getDeclaredField("prefer");
+        prefer.setAccessible(true);
+        prefer.set(null, new ProcessPrefer());
+    }
+
+    /** Asks for a code on the SMS login screen; answers the code screen it opens. */
+    public static InputSnsCodeActivity askCode(Activity mobileScreen, String mobile) throws Exception {
+        ((EditText) mobileScreen.findViewById(R.id.et_login_input)).setText(mobile);
+        mobileScreen.findViewById(R.id.tv_action).performClick();
+        TestWeather.await(() -> shadowOf(mobileScreen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(mobileScreen).getNextStartedActivity();
+        return Robolectric.buildActivity(InputSnsCodeActivity.class, next).setup().get();
+    }
+
+    /** Types the code the server sent to mobile. */
+    public static void typeCode(InputSnsCodeActivity screen, String mobile) {
+        CodeView code = screen.findViewById(R.id.code_view);
+        String sent = LocalServer.smsCode(mobile);
+        for (int i = 0; i < sent.length(); i++) {
+            ((EditText) code.getChildAt(i)).setText(sent.substring(i, i + 1));
+        }
+    }
+
+    /** Logs mobile in by SMS (registering it on first use); returns the code screen. */
+    public static InputSnsCodeActivity logIn(String mobile) throws Exception {
+        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
+        InputSnsCodeActivity code = askCode(login, mobile);
+        typeCode(code, mobile);
+        TestWeather.await(() -> new ProcessPrefer().getSnsId() != null && !new ProcessPrefer().getSnsId().isEmpty()
+                && UserInfoManager.getInstance(code).queryUserInfo(new ProcessPrefer().getSnsId()) != null);
+        return code;
+    }
+}

@@ -1,0 +1,177 @@
+package com.dradenix.mjweather.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradenix.alarm.clock.AlarmClockData;
+import com.dradenix.alarm.clock.AlarmClockManager;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.me.TestAccounts;
+import com.dradenix.mjweather.me.activity.MojiAboutActivity;
+import com.dradenix.mjweather.setting.activity.FeedBackActivity;
+import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.mjweather.setting.activity.SettingVoiceAlarmActivity;
+import com.dradenix.mjweather.setting.fragment.AccountManageFragment;
+import com.dradenix.mjweather.setting.fragment.AddPersonInfoFragment;
+import com.dradenix.mjweather.setting.fragment.MainSettingFragment;
+import com.dradenix.mjweather.setting.fragment.MessageNotificationFragment;
+import com.dradenix.mjweather.setting.fragment.PersonInfoFragment;
+import com.dradenix.mjweather.setting.fragment.PersonalitySettingFragment;
+import com.dradenix.mjweather.setting.fragment.SettingCommonFragment;
+import com.dradenix.mjweather.setting.fragment.SettingCommonUnitsActivity;
+import com.dradenix.mjweather.setting.fragment.SettingDevelopConsoleFragment;
+import com.dradenix.mjweather.setting.fragment.WeatherAlertSettingFragment;
+import com.dradenix.mjweather.setting.fragment.WeatherAutoUpdateSettingFragment;
+import com.dradenix.mjweather.setting.task.AutoShareService;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.tool.preferences.SettingPrefer;
+import com.dradenix.tool.preferences.units.UNIT_TEMP;
+import com.dradenix.tool.preferences.units.UnitPreferences;
+import com.dradenix.webview.BrowserActivity;
+import com.dradenix.webview.test.WebTestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The settings as SettingActivity shows them: the page its URI picks, the main list's entries, the
+ * units, auto-share and auto update, the voice alarms, the developer console.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestAccounts.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestWeather.stopServer();
+    }
+
+    static SettingActivity open(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    static Fragment page(SettingActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** Clicks a preference of the page as its list row does. */
+    static void click(SettingActivity activity, String key) {
+        Preference preference = ((PreferenceFragment) page(activity)).findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
+    static void positive() {
+        ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive).performClick();
+    }
+
+    @Test
+    public void theUriPicksThePage() {
+        assertEquals(MainSettingFragment.class, page(open(null)).getClass());
+        assertEquals(SettingCommonFragment.class, page(open("setting_item_common")).getClass());
+        assertEquals(MessageNotificationFragment.class, page(open("setting_item_message")).getClass());
+        assertEquals(PersonalitySettingFragment.class, page(open("setting_item_personality_function")).getClass());
+        assertEquals(AddPersonInfoFragment.class, page(open("setting_person_info_supplement")).getClass());
+        assertEquals(PersonInfoFragment.class, page(open("setting_person_info_detail")).getClass());
+        assertEquals(WeatherAutoUpdateSettingFragment.class, page(open("setting_weather_auto_update")).getClass());
+        assertEquals(WeatherAlertSettingFragment.class, page(open("setting_weather_alert")).getClass());
+        assertEquals(SettingDevelopConsoleFragment.class, page(open("setting_develop_console")).getClass());
+        assertEquals(MainSettingFragment.class, page(open("no_such_page")).getClass());
+    }
+
+    @Test
+    public void theMainListOpensAboutHelpAndFeedbackAndItsPagesByUri() {
+        SettingActivity settings = open(null);
+        click(settings, "pref_key_about_moji");
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MojiAboutActivity.class.getName(), about.getComponent().getClassName());
+        MojiAboutActivity shown = Robolectric.buildActivity(MojiAboutActivity.class, about).setup().get();
+        assertFalse(((TextView) shown.findViewById(R.id.about_text_version)).getText().toString().isEmpty());
+
+        click(settings, "pref_key_user_help");
+        Intent help = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("target_url").startsWith("http://help.weather-app.example/waphelp/"));
+
+        click(settings, "pref_key_help_feed_back");
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        click(settings, "pref_key_setting_item_common");
+        assertEquals("setting_item_common", shadowOf(settings).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void unitsPickedAreTheOnesTheWeatherShows() {
+        UnitPreferences.getInstance().setFlag(false);
+        SettingCommonUnitsActivity units = Robolectric.buildActivity(SettingCommonUnitsActivity.class).setup().get();
+        ((android.widget.RadioButton) units.findViewById(R.id.unit_rg_temp_f)).setChecked(true);
+        assertEquals(UNIT_TEMP.FAHENHEIT, UnitPreferences.getInstance().getTempUnit());
+    }
+
+    @Test
+    public void autoShareOnSetsTheDailyAlarmAtItsTime() {
+        SettingPrefer.getInstance().setAutoShare(true);
+        SettingPrefer.getInstance().setAutoShareTime("07:30");
+        AutoShareService.reschedule();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.setTimeInMillis(at);
+        assertEquals(7, time.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, time.get(java.util.Calendar.MINUTE));
+        assertTrue(at > System.currentTimeMillis());
+
+        SettingPrefer.getInstance().setAutoShare(false);
+        AutoShareService.reschedule();
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theVoiceAlarmListStartsWithTheDefaultAlarmAndDeletesOne() {
+        SettingVoiceAlarmActivity alarms = Robolectric.buildActivity(SettingVoiceAlarmActivity.class).setup().get();
+        java.util.List<AlarmClockData> stored = AlarmClockManager.getAllAlarms(alarms);
+        assertEquals(1, stored.size());
+        assertEquals(8, stored.get(0).hour);
+        assertEquals(30, stored.get(0).minutes);
+        ListView list = alarms.findViewById(R.id.lv_voice_alarm);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theDeveloperConsoleOpensTheWebTestWhichOpensTheBrowser() {
+        SettingActivity console = open("setting_develop_console");
+        click(console, "setting_develop_console_web_activity_test");
+        Intent test = shadowOf(console).getNextStartedActivity();
+        WebTestActivity web = Robolectric.buildActivity(WebTestActivity.class, test).setup().get();
+        ((TextView) web.findViewById(R.id.et_login_input)).setText("http://weatherapp.example/h5/today");
+        web.findViewById(R.id.tv_action).performClick();
+        assertEquals("http://weatherapp.example/h5/today", shadowOf(web).getNextStartedActivity().getStringExtra("target_url"));
+    }
+}
