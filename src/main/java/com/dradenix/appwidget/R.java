@@ -1460,4 +1460,17 @@ public final class R {
         public static final int widget_tv_name_size_sm = 0x7f090290;
         public static final int zero = 0x7f090024;
     }
+    public static final class array {
+        public static final int day_week = 0x7f0c0003;
+        public static final int day_week_format1 = 0x7f0c0004;
+        public static final int day_week_format2 = 0x7f0c0005;
+        public static final int day_week_format3 = 0x7f0c0006;
+        public static final int day_week_format4 = 0x7f0c0007;
+        public static final int month_format1 = 0x7f0c0009;
+        public static final int month_format2 = 0x7f0c000a;
+    }
+    public static final class color {
+        public static final int black = 0x7f0e0038;
+        public static final int white = 0x7f0e015e;
+    }
 }

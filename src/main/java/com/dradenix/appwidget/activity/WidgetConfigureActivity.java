@@ -30,6 +30,7 @@ import com.dradenix.appwidget.skin.DozeUtil;
 import com.dradenix.appwidget.skin.Resolution;
 import com.dradenix.appwidget.skin.SkinInfoDao;
 import com.dradenix.appwidget.view.MyViewPager;
+import com.dradenix.appwidget.view.fancycoverflow.CoverFlowAdapter;
 import com.dradenix.appwidget.view.fancycoverflow.FancyCoverFlow;
 import com.dradenix.base.MJActivity;
 import com.dradenix.tool.AppContext;
@@ -951,7 +952,7 @@ public class WidgetConfigureActivity extends MJActivity implements
       this.callback = callback;
       this.sizeFilter = sizeFilter;
       // The one-slot queue paces the loop against the widget renderer. put() blocks until
-      // onUpdateFinished() has called take() for the previous skin, so only one temporary skin is
+      // onUpdated() has called take() for the previous skin, so only one temporary skin is
       // applied to the desktop widgets at a time.
       this.queue = new LinkedBlockingQueue<Integer>(1);
       this.imageIndex = 0;
@@ -1010,7 +1011,7 @@ public class WidgetConfigureActivity extends MJActivity implements
             } else {
               // Each skin without a cached preview is rendered by temporarily saving it as the
               // active skin and updating the widgets of this size. The rendered output is then
-              // collected in onUpdateFinished().
+              // collected in onUpdated().
               queue.put(1);
 
               // The user's real skin is read once, before the first temporary switch. It defaults
@@ -1056,7 +1057,7 @@ public class WidgetConfigureActivity extends MJActivity implements
     }
 
     @Override
-    public void onUpdateFinished(boolean succ) {
+    public void onUpdated(boolean succ) {
       try {
         if (succ && active) {
           // 得到需要拷贝文件的路径

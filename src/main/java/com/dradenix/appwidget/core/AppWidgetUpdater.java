@@ -27,10 +27,10 @@ public class AppWidgetUpdater {
      * Checked on the caller's thread in updateWidgets; the result travels with the task rather
      * than being rechecked on the worker.
      */
-    public static final String[] requiredPermissions = new String[]{
+    public static final String[] REQUIRED_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * Created lazily on the first getInstance2 call; later calls reuse it and do not re-read the
+     * Created lazily on the first getInstance call; later calls reuse it and do not re-read the
      * skin setting.
      */
     private static AppWidgetUpdater instance = null;
@@ -43,7 +43,7 @@ public class AppWidgetUpdater {
     private AppWidgetUpdater() {
     }
 
-    public static AppWidgetUpdater getInstance2() {
+    public static AppWidgetUpdater getInstance() {
         if (instance == null) {
             instance = new AppWidgetUpdater();
             ReleaseLog.logError("MJWidgetManager ", "MJWidgetManager  --> onUpdate()  -->  MJWidgetManager getInstance() --> instance.validStrategy()");
@@ -87,19 +87,19 @@ public class AppWidgetUpdater {
     /**
      * 说明：处理用户主动切换皮肤
      */
-    public void changeSkin2(Context context, EWidgetSize... arr) {
-        // Same as changeSkinWithCallback with the saved skin id and no callback, so the strategy
-        // is chosen from the skin id alone.
+    public void updateWidgets(Context context, EWidgetSize... arr) {
+        // Same as updateWidgets(context, skinID, callback, arr) with the saved skin id and no
+        // callback, so the strategy is chosen from the skin id alone.
         SettingRepeater repeater = new SettingRepeater();
         String skinID = repeater.getSkinId();
         ReleaseLog.logError("MJWidgetManager ", "MJWidgetManager  --> changeSkin(Context context, EWidgetSize... arr){检查环境，生成相应更新策略} || skinID = " + skinID + "--> changeSkin(context, skinID, null, arr)");
-        changeSkinWithCallback(context, skinID, null, arr);
+        updateWidgets(context, skinID, null, arr);
     }
 
     /**
      * 说明：处理用户主动切换皮肤
      */
-    public void changeSkinWithCallback(Context context, String skinID, WidgetUpdateCallback callback, EWidgetSize... arr) {
+    public void updateWidgets(Context context, String skinID, WidgetUpdateCallback callback, EWidgetSize... arr) {
         // A non-null callback always selects SkinWidgetUpdater, whatever the skin id is.
         selectStrategy(skinID, callback != null);
         updateWidgets(context, skinID, ELayer.CONFIG, callback, arr);
@@ -121,7 +121,7 @@ public class AppWidgetUpdater {
 
         Logger.debug("AreaEditAdapter", "进入MJWidgetManager update，更新Widget");
 
-        final boolean hasPermission = PermissionUtil.hasPermissions(context, requiredPermissions);
+        final boolean hasPermission = PermissionUtil.hasPermissions(context, REQUIRED_PERMISSIONS);
 
         // The task runs asynchronously with the strategy as it is at this moment, so select the
         // strategy before calling this method.
@@ -129,6 +129,24 @@ public class AppWidgetUpdater {
                 callback, arr), ThreadType.REAL_TIME_THREAD, ThreadPriority.REAL_TIME);
         // Runs right after scheduling and does not wait for the widget task to finish.
         NotifyService.startNotify(context);
+    }
+
+    /** Every widget with the saved skin (MainActivity after the city changed). */
+    public void update(Context context) {
+        updateWidgets(context);
+    }
+
+    public void updateAllWidgets(Context context) {
+        updateWidgets(context);
+    }
+
+    /** One layer of every widget (after the weather or the time changed). */
+    public void update(Context context, ELayer layer) {
+        updateLayer(context, layer);
+    }
+
+    public void updateWidgets(Context context, ELayer layer) {
+        updateLayer(context, layer);
     }
 
     public void sendUpdateBroadcast(Activity context) {

@@ -111,7 +111,7 @@ public class AWCustomAction {
                     // requested and the widget is left as it is.
                     if (null != weather) {
                         // 这里更新一下小部件界面
-                        AppWidgetUpdater.getInstance2().updateLayer(context, ELayer.FACE);
+                        AppWidgetUpdater.getInstance().updateLayer(context, ELayer.FACE);
                     } else {
                         WeatherUpdater weatherUpdate = new WeatherUpdater();
                         weatherUpdate.updateCityWithType(city.cityId, null, WeatherUpdater.UPDATE_TYPE.WIDGET_CLICK);
@@ -159,7 +159,7 @@ public class AWCustomAction {
         WeatherUpdater weatherUpdate = new WeatherUpdater();
         weatherUpdate.updateCityWithType(store.getCityId(), null, WeatherUpdater.UPDATE_TYPE.WIDGET_CLICK);
         // Redraws at once with the cached data; it does not wait for the requested update.
-        AppWidgetUpdater.getInstance2().updateLayer(context, ELayer.FACE);
+        AppWidgetUpdater.getInstance().updateLayer(context, ELayer.FACE);
 
         // Units digit 4 means refresh: LEFT logs "14", BOTTOM_LEFT or LEFTZTE logs "24".
         if (eventID == EHotspotPosition.LEFT) {

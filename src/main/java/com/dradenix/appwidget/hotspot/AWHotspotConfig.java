@@ -21,7 +21,7 @@ public class AWHotspotConfig {
         prefs = new AWPrefer(AppContext.getContext());
     }
 
-    public void saveAction(EWidgetSize size, EHotspotPosition eventId, AWCustomAction action) {
+    public void setAction(EWidgetSize size, EHotspotPosition eventId, AWCustomAction action) {
         // The stored string is the enum name, "=", then the value, so the value must not contain
         // "=".
         prefs.putString(toKey(size, eventId), action.actionType.name() + "=" + action.actionValue);
@@ -45,8 +45,7 @@ public class AWHotspotConfig {
     }
 
     private KEYS toKey(EWidgetSize size, EHotspotPosition id) {
-        // valueOf throws IllegalArgumentException if the joined name is not a KEYS constant,
-        // including a mismatch in the case of the "x".
+        // valueOf throws IllegalArgumentException if the joined name is not a KEYS constant.
         return KEYS.valueOf(size.name() + id.name());
     }
 
@@ -88,18 +87,14 @@ public class AWHotspotConfig {
         ST_4x2BOTTOM_RIGHT,
 
         ST_4x1LEFTZTE,
-        /**
-         * These spell "4X2" with a capital X. toKey finds them only if the joined name matches
-         * exactly.
-         */
-        ST_4X2LEFT_LEFT,
-        ST_4X2LEFT_RIGHT,
-        ST_4X2LEFT_BOTTOM_LEFT,
-        ST_4X2LEFT_BOTTOM_RIGHT,
-        ST_4X2RIGHT_LEFT,
-        ST_4X2RIGHT_RIGHT,
-        ST_4X2RIGHT_BOTTOM_LEFT,
-        ST_4X2RIGHT_BOTTOM_RIGHT,
+        ST_4x2LEFT_LEFT,
+        ST_4x2LEFT_RIGHT,
+        ST_4x2LEFT_BOTTOM_LEFT,
+        ST_4x2LEFT_BOTTOM_RIGHT,
+        ST_4x2RIGHT_LEFT,
+        ST_4x2RIGHT_RIGHT,
+        ST_4x2RIGHT_BOTTOM_LEFT,
+        ST_4x2RIGHT_BOTTOM_RIGHT,
 
         ST_4x1LEFT,
         ST_4x1RIGHT,

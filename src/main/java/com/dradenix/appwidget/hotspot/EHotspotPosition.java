@@ -37,9 +37,10 @@ public enum EHotspotPosition {
     }
 
     public static EHotspotPosition value(String action) {
-        // Removes every occurrence of the prefix. action must not be null.
-        String name = action.replace("com.dradenix.zteweather", "");
-        // Exact match, for example "com.dradenix.zteweather.widget.action_left" gives LEFT.
+        // Drops the package before ".widget." (the actions are built from the app's package name).
+        // action must not be null.
+        String name = action.substring(Math.max(0, action.indexOf(".widget.")));
+        // Exact match, for example "com.dradenix.mjweather.widget.action_left" gives LEFT.
         for (EHotspotPosition rod : values()) {
             if (name.equals(rod.mActionSuffix)) {
                 return rod;

@@ -46,7 +46,7 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 	/**
 	 * Read once at construction and then cached for the instance's lifetime.
 	 */
-	protected int[] mIds = mPrefer.getWidgetCityIds();
+	protected int[] mIds = mPrefer.getWidgetAreaIds();
 
 	private static final String ZTE_LAUNCHER = "com.zte.mifavor.launcher";
 
@@ -113,7 +113,7 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 							AppContext.getContext(), mIds[j]);
 					AreaInfo locationAreaInfo = AreaManager.getArea(
 							AppContext.getContext(), -99);
-					String currentCityName = mPrefer.getWidgetCityName();
+					String currentCityName = mPrefer.getCityNameOfLocation();
 					if (currentAreaInfo != null
 							&& (!TextUtils.isEmpty(currentCityName)
 									|| locationAreaInfo == null
@@ -142,7 +142,7 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 			if (mPrefer == null) {
 				mPrefer = new ProcessPrefer();
 			}
-			mIds = mPrefer.getWidgetCityIds();
+			mIds = mPrefer.getWidgetAreaIds();
 		}
 	}
 

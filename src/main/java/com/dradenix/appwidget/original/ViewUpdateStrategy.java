@@ -98,14 +98,14 @@ public class ViewUpdateStrategy extends WidgetUpdateBase {
 	private void updateWidget4x1(Context context) {
 		ViewRemoteViews views = new ViewRemoteViews4X1(context);
 		views.updateView(context);
-		applyRemoteViews(context, views);
+		pushRemoteViews(context, views);
 	}
 
 	private void updateWidget4x2(Context context) {
 		Logger.log("NewWidget", "ViewUpdateStrategy --> update4x2 ");
 		ViewRemoteViews views = new ViewRemoteViews4X2(context);
 		views.updateView(context);
-		applyRemoteViews(context, views);
+		pushRemoteViews(context, views);
 	}
 
 }

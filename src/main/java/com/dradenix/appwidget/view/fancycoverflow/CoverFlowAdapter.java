@@ -1,14 +1,49 @@
 package com.dradenix.appwidget.view.fancycoverflow;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.dradenix.appwidget.activity.PreviewItem;
+import com.dradenix.appwidget.core.EWidgetSize;
+
+import java.util.List;
 
 /**
  * Adapter for FancyCoverFlow: wraps every item in a FancyCoverFlowItemWrapper, the type the cover
- * flow casts each child to.
+ * flow casts each child to. The items are the skin previews of the configuration screen, each shown
+ * as a cover of coverWidth x coverHeight.
  */
-public abstract class CoverFlowAdapter extends BaseAdapter{
+public class CoverFlowAdapter extends BaseAdapter{
+	private final Context context;
+	private final List<PreviewItem> items;
+	private final int coverHeight;
+	private final int coverWidth;
+
+	public CoverFlowAdapter(Context context, List<PreviewItem> items, int coverHeight, int coverWidth,
+			EWidgetSize size, double ratio) {
+		this.context = context;
+		this.items = items;
+		this.coverHeight = coverHeight;
+		this.coverWidth = coverWidth;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 	
 	/**
 	 * Final so subclasses cannot skip the wrapping; they implement getCoverFlowItem2 instead.
@@ -60,5 +95,11 @@ public abstract class CoverFlowAdapter extends BaseAdapter{
 	 *            The parent that this view will eventually be attached to.
 	 * @return A View corresponding to the data at the specified position.
 	 */
-	public abstract View getCoverFlowItem2(int position, View convertView, ViewGroup parent);
+	public View getCoverFlowItem2(int position, View convertView, ViewGroup parent) {
+		ImageView cover = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+		cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		cover.setLayoutParams(new FancyCoverFlow.LayoutParams(coverWidth, coverHeight));
+		cover.setImageBitmap(items.get(position).bitmap);
+		return cover;
+	}
 }

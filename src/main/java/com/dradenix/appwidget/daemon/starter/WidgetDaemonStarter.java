@@ -1,4 +1,4 @@
-package com.dradenix.appwidget.daemon.compat;
+package com.dradenix.appwidget.daemon.starter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -9,6 +9,6 @@ public class WidgetDaemonStarter {
      * The body is empty, so calling this has no effect on any API level.
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
-    public static void ensureRunning(Context context) {
+    public static void start(Context context) {
     }
 }
