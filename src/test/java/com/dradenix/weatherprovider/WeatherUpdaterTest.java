@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Weather for two cities comes from the local server into WeatherCache, converted from GarveNia; with the
- * weather detail down the updater tries every URL and takes the CDN copy; with the server down it fails.
+ * weather detail down the updater tries every URL and takes the CDN copy, a batch each city's under its id;
+ * with the server down it fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherUpdaterTest {
@@ -123,6 +124,17 @@ public class WeatherUpdaterTest {
         assertEquals("成都", WeatherCache.getInstance().getWeather(103).mDetail.mCityName);
         // the second and third URL each announce a retry
         assertEquals(2, events.stream().filter(e -> e.cityId == 103 && e.state == CITY_STATE.RETRY).count());
+    }
+
+    @Test
+    public void withTheDetailDownTwoCitiesComeFromTheCdnEachUnderItsOwnId() throws Exception {
+        WeatherService.detailDown = true;
+        new WeatherUpdater().updateCities(List.of(101, 102), callback, WeatherUpdater.UPDATE_TYPE.OTHER, false);
+        await(101, 102);
+
+        assertEquals("北京", WeatherCache.getInstance().getWeather(101).mDetail.mCityName);
+        assertEquals("上海", WeatherCache.getInstance().getWeather(102).mDetail.mCityName);
+        assertEquals(loaded.get(102), WeatherCache.getInstance().getWeather(102));
     }
 
     @Test

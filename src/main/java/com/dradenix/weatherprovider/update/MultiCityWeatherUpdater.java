@@ -86,6 +86,7 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
 
         /* 尝试从CDN更新 */
         for (int cityid : cityIds) {
+            cityId = cityid;
             fetchFromCdn(cityid, result);
         }
 
