@@ -47,7 +47,7 @@ public class QuerySchemeHandler extends BaseOpenHandler {
                     JSONArray jarr_must = config.getJSONArray("must");
                     for (i = 0; i < jarr_must.length(); i++) {
                         String temp = jarr_must.getString(i);
-                        if (!query.contains(temp)) {
+                        if (!("&" + query).contains("&" + temp + "=")) {
                             isLose = true;
                         }
                     }

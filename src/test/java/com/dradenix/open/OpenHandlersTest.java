@@ -66,8 +66,9 @@ public class OpenHandlersTest {
         new JsonSchemeHandler(app).openPageFromJson("{\"ids\":\"m10\"}");
         new JsonSchemeHandler(app).openPageFromJson("{\"ids\":\"m10\",\"propertys\":{\"orignal_url\":\"x\"}}");
         new QuerySchemeHandler(app).openPageFromQuery("ids=m10");
+        new QuerySchemeHandler(app).openPageFromQuery("ids=m10&orignal_url=http://mall.example/");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.open_page_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
