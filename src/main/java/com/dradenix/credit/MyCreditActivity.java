@@ -240,17 +240,22 @@ public class MyCreditActivity extends MJActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onRestart() {
+        super.onRestart();
         if (pendingLogin) {
             pendingLogin = false;
             if (checkLogin()) {
+                snsId = AccountProvider.getInstance().getCurrentSnsId();
                 requestCreditWithTimeout();
             } else {
                 finish();
-                return;
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         if (mNeedRefreshCredit) {
             mNeedRefreshCredit = false;
             refreshCreditInBackground();

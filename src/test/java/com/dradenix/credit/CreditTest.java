@@ -1,6 +1,7 @@
 package com.dradenix.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Credit points against the local server: the task list in EarnCreditActivity, a task done adding
- * points through the signed add_point request and MyCreditActivity showing them, the points mall
- * opened in CreditWebActivity.
+ * points through the signed add_point request and MyCreditActivity showing them (after the login it
+ * asks for), the points mall opened in CreditWebActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
@@ -77,6 +79,20 @@ public class CreditTest {
 
         MyCreditActivity my = Robolectric.buildActivity(MyCreditActivity.class).setup().get();
         waitFor(() -> "2 points".equals(text(my.getWindow().getDecorView(), R.id.tv_user_credit)));
+    }
+
+    @Test
+    public void myCreditAsksForTheLoginAndShowsThePointsOnReturn() throws Exception {
+        ActivityController<MyCreditActivity> controller = Robolectric.buildActivity(MyCreditActivity.class).setup();
+        MyCreditActivity my = controller.get();
+        assertEquals("com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity",
+                shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(my.isFinishing());
+
+        logIn();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> "0 points".equals(text(my.getWindow().getDecorView(), R.id.tv_user_credit)));
+        assertFalse(my.isFinishing());
     }
 
     @Test
