@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Alipay and WeChat Pay: the signed order comes from the local server, goes to the SDK stand-in,
  * which never pays, and the unpaid answer reaches the caller; a paid answer, made by a test-only
- * shadow, reaches the success path.
+ * shadow, reaches the success path; a refused order ends in the failure toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -75,6 +75,14 @@ public class PayTest {
         assertEquals("6001 0", results.get(0));
         assertEquals("[6001]", events.toString());
         assertEquals(activity.getString(R.string.pay_fail_tryagain), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedAlipayOrderShowsTheFailureToast() throws Exception {
+        new AlipayManager(activity).fetchAlipayParamsFromServer(ORDER.replace("orderNo=SK1001", "orderNo=") + "2");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.pay_fail_tryagain), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
     }
 
     @Test

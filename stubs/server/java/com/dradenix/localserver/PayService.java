@@ -16,7 +16,8 @@ import java.util.Map;
  * order_info}, zfb_sign{orderinfo, sign}}, order_info naming out_trade_no="orderNo"; payType 1
  * (WeChat): {order_id, goods_id, wechat_param{noncestr, package, prepayid, timestamp, sign},
  * weixin_sign{noncestr, packages, prepayid, timestamp, sign}}; a missing orderNo or another payType
- * gets rc.c 1.</li>
+ * gets rc.c 1, but an Alipay order without one HTTP 500: AlipayManager.fetchAlipayParamsFromServer takes
+ * only an HTTP error for a refusal.</li>
  * </ul>
  */
 public class PayService {
@@ -30,6 +31,9 @@ public class PayService {
         String orderNo = req.query("orderNo");
         String payType = req.query("payType");
         if (orderNo == null || orderNo.isEmpty() || !("1".equals(payType) || "2".equals(payType))) {
+            if ("2".equals(payType)) {
+                throw new IllegalArgumentException("no order to pay");
+            }
             return LocalServer.fail(1, "no order to pay");
         }
         Integer orderId = orderIds.computeIfAbsent(orderNo, k -> orderIds.size() + 1);
