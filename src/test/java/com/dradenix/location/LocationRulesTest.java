@@ -73,9 +73,18 @@ public class LocationRulesTest {
 
     @Test
     public void reverseGeocodingNamesTheCityAndKeepsTheQueryPoint() throws Exception {
+        ReGeoCodeResult beijing = regeocode(39.91, 116.40);
+        assertEquals("北京", beijing.getAddress().getCity());
+        assertEquals(39.91, beijing.getQuery().getPoint().getLat(), 1e-9);
+        assertEquals(116.40, beijing.getQuery().getPoint().getLng(), 1e-9);
+        // every city of the server's list, as its weather knows them
+        assertEquals("广州", regeocode(23.13, 113.26).getAddress().getCity());
+    }
+
+    private ReGeoCodeResult regeocode(double lat, double lon) throws Exception {
         AtomicReference<ReGeoCodeResult> result = new AtomicReference<>();
         AtomicReference<Integer> code = new AtomicReference<>();
-        new MJLocationManager().regeocode(app, new ReGeoCodeQuery(new MJLatLonPoint(39.91, 116.40), 200),
+        new MJLocationManager().regeocode(app, new ReGeoCodeQuery(new MJLatLonPoint(lat, lon), 200),
                 (r, rCode) -> {
                     result.set(r);
                     code.set(rCode);
@@ -85,8 +94,6 @@ public class LocationRulesTest {
             Thread.sleep(10);
         }
         assertEquals(Integer.valueOf(1000), code.get());
-        assertEquals("北京", result.get().getAddress().getCity());
-        assertEquals(39.91, result.get().getQuery().getPoint().getLat(), 1e-9);
-        assertEquals(116.40, result.get().getQuery().getPoint().getLng(), 1e-9);
+        return result.get();
     }
 }

@@ -78,4 +78,12 @@ public class MJLocationManagerTest {
         assertEquals(102, cached.getMJCityID());
         assertEquals("Nanjing Road", cached.getStreet());
     }
+
+    @Test
+    public void aPositionInHangzhouIsLocatedThere() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "30.2741,120.1551,Zhejiang,Hangzhou,Xihu,Beishan Road");
+        MJLocation location = locate(MJLocationSource.MOJI_LOCATION, true);
+        assertEquals(104, location.getMJCityID());
+        assertEquals("Hangzhou", location.getMJCityName());
+    }
 }

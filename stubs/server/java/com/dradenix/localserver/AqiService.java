@@ -17,7 +17,7 @@ import java.util.Map;
  * Local server: the AQI detail page (domain/api/AqiApi.getAqiDetail, answer parsed into
  * domain/entity/AqiDetailEntity). POST v1.weather.service.example/aqi/json/getAqiPage (and the test
  * host lbs.test-service.example) with cityId [, latitude, longitude]. It answers the city's air from
- * data/cities.json: level and colour_level by the AQI bands (1 Good .. 6 Hazardous), each pollutant's
+ * data/weather.json: level and colour_level by the AQI bands (1 Good .. 6 Hazardous), each pollutant's
  * colour by its own breakpoints, rank among the cities (1 = cleanest), the monitoring points (nearest
  * first, with the distance in km from the given position or the city centre), the last 24 hours
  * (one value per hour up to now) and the coming days. An unknown city gets rc.c 1.
@@ -38,7 +38,7 @@ public class AqiService {
         POLLUTANT_BANDS.put("co", new int[]{5, 10, 35, 60, 90});
     }
 
-    private final JsonArray cities = LocalServer.data("cities.json").getAsJsonArray("cities");
+    private final JsonArray cities = LocalServer.data("weather.json").getAsJsonArray("cities");
 
     void routes(LocalServer server) {
         server.route("v1.weather.service.example/aqi/json/getAqiPage", false, this::aqiPage);
@@ -76,7 +76,7 @@ public class AqiService {
         }
         JsonObject cityAqi = reading(value, hour);
         cityAqi.add("aqi", bean);
-        cityAqi.addProperty("name", city.get("name").getAsString());
+        cityAqi.addProperty("name", WeatherService.text(city.getAsJsonObject("name"), "EN"));
         cityAqi.addProperty("nearby", city.get("nearby").getAsString());
         cityAqi.addProperty("primary_pollutants", air.get("primary").getAsString());
         cityAqi.addProperty("rank", rank);

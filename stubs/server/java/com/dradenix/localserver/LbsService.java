@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
  * location/worker/ServerLocationWorker and TvLocationWorker). POST lbs.weather.example/json/location/query,
  * JSON params: latitude, longitude (coordinate_system 2), or cdma_latitude, cdma_longitude
  * (coordinate_system 5), or a location text with is_fuzzy 1. Answers ServerLocationResp
- * {rc, result: {city_id, city_name}}: the nearest city of cities.json within 200 km, or the city
- * whose name the text holds, or the city of weather.json that holds the GSM cell (mcc, mnc, cid and
+ * {rc, result: {city_id, city_name (English)}}: the nearest city of weather.json within 200 km, or the city
+ * whose name in some language the text holds, or the city that holds the GSM cell (mcc, mnc, cid and
  * cdma_latitude = LAC); rc.c 1 when no city matches.
  */
 public class LbsService {
@@ -36,7 +36,7 @@ public class LbsService {
         }
         JsonObject result = new JsonObject();
         result.addProperty("city_id", city.get("id").getAsInt());
-        result.addProperty("city_name", city.get("name").getAsString());
+        result.addProperty("city_name", WeatherService.text(city.getAsJsonObject("name"), "EN"));
         JsonObject out = LocalServer.ok();
         out.add("result", result);
         return out;
@@ -45,7 +45,7 @@ public class LbsService {
     static JsonObject nearest(double lat, double lon) {
         JsonObject best = null;
         double bestKm = MAX_KM;
-        for (JsonElement e : LocalServer.data("cities.json").getAsJsonArray("cities")) {
+        for (JsonElement e : LocalServer.data("weather.json").getAsJsonArray("cities")) {
             JsonObject city = e.getAsJsonObject();
             double km = distanceKm(lat, lon, city.get("lat").getAsDouble(), city.get("lon").getAsDouble());
             if (km <= bestKm) {
@@ -57,9 +57,11 @@ public class LbsService {
     }
 
     private static JsonObject named(String text) {
-        for (JsonElement e : LocalServer.data("cities.json").getAsJsonArray("cities")) {
-            if (text.contains(e.getAsJsonObject().get("name").getAsString())) {
-                return e.getAsJsonObject();
+        for (JsonElement e : LocalServer.data("weather.json").getAsJsonArray("cities")) {
+            for (JsonElement name : e.getAsJsonObject().getAsJsonObject("name").asMap().values()) {
+                if (text.contains(name.getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * Local server: weather and city data, answered from data/weather.json (the cities, their names in each
- * language, GSM cells and weather) and data/cities.json (coordinates, AQI). The language is the request's
+ * language, coordinates, GSM cells, weather and AQI). The language is the request's
  * common.language (CN, HK or TW; anything else gives CN). Values stay in °C and km/h whatever tu/wu say,
  * since the app converts them itself; wu "hk" gives the Hong Kong wind description, others the Beaufort force.
  * <ul>
@@ -40,9 +40,9 @@ import java.util.regex.Pattern;
  * timestamp, tips, type}}: rain in the city's rainy conditions (icons 3, 7, 8), none otherwise; an unknown
  * city gets rc.c 1.</li>
  * <li>AMap IP location (location/worker/IpWorker): GET restapi.amap.com/v3/ip answers the first city of
- * cities.json {status "1", info, province, city, adcode, rectangle "lng,lat;lng,lat"}.</li>
+ * weather.json in English {status "1", info, province, city, adcode, rectangle "lng,lat;lng,lat"}.</li>
  * <li>AMap reverse geocoding (the GeocodeSearch stand-in): GET restapi.amap.com/v3/geocode/regeo?location=LON,LAT
- * answers the nearest city of cities.json within 200 km in Chinese {status "1", regeocode {formatted_address,
+ * answers the nearest city within 200 km in Chinese {status "1", regeocode {formatted_address,
  * addressComponent, roads []}}, or status "0" when none is near.</li>
  * </ul>
  * {@link #cityOfCell} serves the GSM cell look-up of LbsService.
@@ -56,7 +56,6 @@ public class WeatherService {
 
     private static final JsonObject DATA = LocalServer.data("weather.json");
     private static final JsonObject TEXTS = DATA.getAsJsonObject("texts");
-    private final JsonArray aqiCities = LocalServer.data("cities.json").getAsJsonArray("cities");
 
     void routes(LocalServer server) {
         for (String host : new String[]{"v1.weather.provider.example", "weather.provider.example", "api.altprovider.example"}) {
@@ -163,14 +162,14 @@ public class WeatherService {
     }
 
     private Object ip(LocalServer.Req req) {
-        JsonObject city = aqiCities.get(0).getAsJsonObject();
+        JsonObject city = DATA.getAsJsonArray("cities").get(0).getAsJsonObject();
         double lat = city.get("lat").getAsDouble();
         double lon = city.get("lon").getAsDouble();
         JsonObject out = new JsonObject();
         out.addProperty("status", "1");
         out.addProperty("info", "OK");
-        out.addProperty("province", city.get("province").getAsString());
-        out.addProperty("city", city.get("name").getAsString());
+        out.addProperty("province", text(city.getAsJsonObject("province"), "EN"));
+        out.addProperty("city", text(city.getAsJsonObject("name"), "EN"));
         out.addProperty("adcode", String.valueOf(city.get("id").getAsInt()));
         out.addProperty("rectangle", (lon - 0.1) + "," + (lat - 0.1) + ";" + (lon + 0.1) + "," + (lat + 0.1));
         return out;
@@ -178,9 +177,8 @@ public class WeatherService {
 
     private Object regeo(LocalServer.Req req) {
         String[] lonLat = String.valueOf(req.query("location")).split(",");
-        JsonObject near = LbsService.nearest(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
+        JsonObject city = LbsService.nearest(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
         JsonObject out = new JsonObject();
-        JsonObject city = near == null ? null : city(near.get("id").getAsInt());
         out.addProperty("status", city == null ? "0" : "1");
         out.addProperty("info", city == null ? "NO_CITY" : "OK");
         if (city != null) {
@@ -204,17 +202,14 @@ public class WeatherService {
         return out;
     }
 
-    /** The city of weather.json that holds this GSM cell, as {id, name (English)}, or null. */
+    /** The city of weather.json that holds this GSM cell, or null. */
     static JsonObject cityOfCell(String mcc, String mnc, String lac, String cid) {
         for (JsonElement e : DATA.getAsJsonArray("cities")) {
             for (JsonElement c : e.getAsJsonObject().getAsJsonArray("cells")) {
                 JsonObject cell = c.getAsJsonObject();
                 if (cell.get("mcc").getAsString().equals(mcc) && cell.get("mnc").getAsString().equals(mnc)
                         && cell.get("lac").getAsString().equals(lac) && cell.get("cid").getAsString().equals(cid)) {
-                    JsonObject city = new JsonObject();
-                    city.addProperty("id", e.getAsJsonObject().get("id").getAsInt());
-                    city.addProperty("name", text(e.getAsJsonObject().getAsJsonObject("name"), "EN"));
-                    return city;
+                    return e.getAsJsonObject();
                 }
             }
         }
@@ -317,7 +312,7 @@ public class WeatherService {
                     .setPredictTime(hour.toInstant().toEpochMilli()));
         }
 
-        int aqi = aqi(city);
+        int aqi = city.getAsJsonObject("aqi").get("value").getAsInt();
         int level = AqiService.band(aqi, AqiService.AQI_BANDS);
         return GarveNia.Weather.Detail.newBuilder()
                 .setCityId(city.get("id").getAsInt())
@@ -334,16 +329,6 @@ public class WeatherService {
                         .setDescription(TEXTS.getAsJsonObject("aqi").get(String.valueOf(level)).getAsString())
                         .setUpdatetime(now))
                 .build();
-    }
-
-    /** The AQI of cities.json, else weather.json's. */
-    private int aqi(JsonObject city) {
-        for (JsonElement e : aqiCities) {
-            if (e.getAsJsonObject().get("id").getAsInt() == city.get("id").getAsInt()) {
-                return e.getAsJsonObject().getAsJsonObject("aqi").get("value").getAsInt();
-            }
-        }
-        return city.getAsJsonObject("aqi").get("value").getAsInt();
     }
 
     private static JsonObject city(int id) {
@@ -368,7 +353,7 @@ public class WeatherService {
         return text(TEXTS.getAsJsonObject("wind_dir").getAsJsonObject(code), lang);
     }
 
-    private static String text(JsonObject texts, String lang) {
+    static String text(JsonObject texts, String lang) {
         return texts.get(texts.has(lang) ? lang : "EN").getAsString();
     }
 }
