@@ -13,11 +13,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradenix.areamanagement.AreaManager;
 
@@ -29,10 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,10 +57,11 @@ import java.util.Set;
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
- * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=v] resolves to; or it sends the
+ * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,...] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
- * posted and opens the activity the app starts. -Dstart.city=ID[:NAME] gives the user a city first. It saves a PNG of the screen in target/screenshots/ and
- * prints the texts shown. Not a test: run it by name.
+ * posted and opens the activity the app starts (or the one named). -Dstart.city=ID[:NAME] gives the user a city first. The phone is on
+ * Wi-Fi. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
+ * prints the texts shown and the toasts. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +73,9 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
+        // the phone is on Wi-Fi, as a phone at home is
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String city = System.getProperty("start.city", "");
         if (!city.isEmpty()) {
             // the user's city (ID[:NAME]), added as the app's city list adds it
@@ -63,7 +84,8 @@ public class StartApp {
         }
         String broadcast = System.getProperty("start.broadcast", "");
         String service = System.getProperty("start.service", "");
-        Intent intent;
+        boolean named = !System.getProperty("start", "").isEmpty() || !System.getProperty("start.action", "").isEmpty();
+        Intent intent = null;
         if (!broadcast.isEmpty() || !service.isEmpty()) {
             // the app's background jobs, started by the intents the code sends
             if (!broadcast.isEmpty()) {
@@ -84,21 +106,45 @@ public class StartApp {
                 }
             }
             intent = Shadows.shadowOf(app).getNextStartedActivity();
-        } else {
+        }
+        if (named || (broadcast.isEmpty() && service.isEmpty())) {
+            // the activity named, opened after the background jobs
             intent = intent(app);
         }
         if (intent == null) {
             System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty()
                     ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
+            printToasts(app);
             return;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
         settle(app);
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // the app's windows as the screen shows them: the activity, then each dialog or popup above it
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        List<View> windows = new ArrayList<>();
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        // layered as the window manager layers them: the activity, its dialogs, their popups, system windows
+        all.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
+        for (View window : all) {
+            if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0) continue;
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
+            }
+            // placed by its gravity and offset, as the window manager places it
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+            windows.add(window);
+        }
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), cls.getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
@@ -106,7 +152,15 @@ public class StartApp {
         }
         System.out.println("activity: " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
         System.out.println("screenshot: " + out.getAbsolutePath());
-        printTexts(root);
+        for (View window : windows) {
+            if (window != activity.getWindow().getDecorView()) {
+                int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+                System.out.println(type < WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "dialog:"
+                        : type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? "popup:" : "window:");
+            }
+            printTexts(window);
+        }
+        printToasts(app);
     }
 
     /** Runtime permissions, which the user grants; installing grants the others the manifest requests. */
@@ -147,7 +201,7 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static Intent intent(Application app) {
+    private static Intent intent(Application app) throws IOException {
         String name = System.getProperty("start", "");
         String action = System.getProperty("start.action", "");
         Intent intent;
@@ -166,12 +220,34 @@ public class StartApp {
         return extras(intent);
     }
 
-    private static Intent extras(Intent intent) {
-        for (String kv : System.getProperty("start.extras", "").split(",")) {
+    /**
+     * -Dstart.extras: NAME=TEXT or NAME:TYPE=VALUE, comma-separated; TYPE int, long, boolean, bytes (the
+     * text's UTF-8 bytes) or file (the bytes of the file at that path).
+     */
+    private static Intent extras(Intent intent) throws IOException {
+        for (String kv : System.getProperty("start.extras", "").split(",(?=[\\w.]+(:\\w+)?=)")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            if (eq <= 0) continue;
+            String[] nameType = kv.substring(0, eq).split(":", 2);
+            String value = kv.substring(eq + 1);
+            switch (nameType.length > 1 ? nameType[1] : "") {
+                case "": intent.putExtra(nameType[0], value); break;
+                case "int": intent.putExtra(nameType[0], Integer.parseInt(value)); break;
+                case "long": intent.putExtra(nameType[0], Long.parseLong(value)); break;
+                case "boolean": intent.putExtra(nameType[0], Boolean.parseBoolean(value)); break;
+                case "bytes": intent.putExtra(nameType[0], value.getBytes(StandardCharsets.UTF_8)); break;
+                case "file": intent.putExtra(nameType[0], Files.readAllBytes(Paths.get(value))); break;
+                default: throw new IllegalArgumentException("extra type " + nameType[1] + ": int, long, boolean, bytes or file");
+            }
         }
         return intent;
+    }
+
+    private static void printToasts(Application app) {
+        for (Toast toast : Shadows.shadowOf(app).getShownToasts()) {
+            System.out.println("toast: " + (toast.getView() != null ? "" : ReflectionHelpers.getField(Shadows.shadowOf(toast), "text")));
+            if (toast.getView() != null) printTexts(toast.getView());
+        }
     }
 
     private static void printTexts(View v) {
