@@ -84,6 +84,7 @@ public class LocalServer {
         messages.routes(this);
         feedback.routes(this);
         profile.routes(this);
+        new LiveViewService(account).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
