@@ -180,7 +180,7 @@ public class SettingCommonLanguageActivity extends MJActivity implements Adapter
                 AvatarWindowManager.getInstance().clearBanner();
                 BusManager.getInstance().postNamed("eventSettingLanguageChange", (Object) new BusEvents.ContentEvent(new BusEvents.MessageEvent(currentLanguage.name())));
                 LanguageHelper.restartSettingActivity(this);
-                AppWidgetUpdater.getInstance2().sendUpdateBroadcast(this);
+                AppWidgetUpdater.getInstance().sendUpdateBroadcast(this);
                 // The logged value is 1-based: position 0 is logged as "1".
                 EventManager.getInstance().logEvent(EVENT_TAG.SET_LANGUAGE_RESULT, (position + 1) + "");
 

@@ -203,7 +203,7 @@ public class SettingCommonUnitsActivity extends MJActivity {
                 if (tempUnit != UnitPreferences.getInstance().getTempUnit()) {
                     changed = true;
                     UnitPreferences.getInstance().setTempUnit(tempUnit);
-                    AppWidgetUpdater.getInstance2().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
+                    AppWidgetUpdater.getInstance().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class SettingCommonUnitsActivity extends MJActivity {
                 if (speedUnit != UnitPreferences.getInstance().getSpeedUnit()) {
                     changed = true;
                     UnitPreferences.getInstance().setSpeedUnit(speedUnit);
-                    AppWidgetUpdater.getInstance2().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
+                    AppWidgetUpdater.getInstance().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class SettingCommonUnitsActivity extends MJActivity {
                 if (pressureUnit != UnitPreferences.getInstance().getPressureUnit()) {
                     changed = true;
                     UnitPreferences.getInstance().setPressureUnit(pressureUnit);
-                    AppWidgetUpdater.getInstance2().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
+                    AppWidgetUpdater.getInstance().sendUpdateBroadcast(SettingCommonUnitsActivity.this);
                 }
             }
         });
