@@ -173,16 +173,6 @@ public class AccountService {
         return LocalServer.ok();
     }
 
-    /** The user with this sns_id, or null (ProfileService answers the profile calls of other hosts). */
-    synchronized JsonObject user(String snsId) {
-        return snsId == null ? null : users.get(snsId);
-    }
-
-    /** A user whose field has this value, or null. */
-    synchronized JsonObject userWith(String field, String value) {
-        return users.values().stream().filter(u -> value.equals(text(u, field))).findFirst().orElse(null);
-    }
-
     private void sendCode(String mobile) {
         codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
     }

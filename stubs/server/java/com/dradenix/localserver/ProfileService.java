@@ -54,7 +54,7 @@ public class ProfileService {
     }
 
     private Object info(LocalServer.Req req) {
-        JsonObject user = account.user(req.param("other_sns_id"));
+        JsonObject user = req.param("other_sns_id") == null ? null : account.user(req.param("other_sns_id"));
         if (user == null) {
             return LocalServer.fail(4, "no such account");
         }
@@ -87,7 +87,7 @@ public class ProfileService {
         if (address == null || address.isEmpty()) {
             return "1";
         }
-        if (account.userWith("email", address) == null) {
+        if (account.users().stream().noneMatch(u -> u.has("email") && address.equals(u.get("email").getAsString()))) {
             return "2";
         }
         resetMails.add(address);

@@ -348,16 +348,6 @@ public class WeatherService {
                 .build();
     }
 
-    /** The AQI of cities.json, else weather.json's. */
-    private int aqi(JsonObject city) {
-        for (JsonElement e : aqiCities) {
-            if (e.getAsJsonObject().get("id").getAsInt() == city.get("id").getAsInt()) {
-                return e.getAsJsonObject().getAsJsonObject("aqi").get("value").getAsInt();
-            }
-        }
-        return city.getAsJsonObject("aqi").get("value").getAsInt();
-    }
-
     static JsonObject city(int id) {
         for (JsonElement e : DATA.getAsJsonArray("cities")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
