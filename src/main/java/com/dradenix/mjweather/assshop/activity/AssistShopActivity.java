@@ -29,7 +29,7 @@ import com.dradenix.mjweather.assshop.control.AvatarStateControl;
 import com.dradenix.mjweather.assshop.avatar2.OfficialAvatarFragment;
 import com.dradenix.mjweather.assshop.avatar2.StarAvatarFragment;
 import com.dradenix.mjweather.assshop.data.ValueHolder;
-import com.dradenix.mjweather.assshop.manager.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.emotion.CityIndexControlView;
 import com.dradenix.mjweather.assshop.view.AssistScrollerControl;
 import com.dradenix.viewpager.CycleSlipViewPager;
@@ -146,19 +146,19 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 				// pass the new panel state to the fragment of the current page
 				if (tabAdapter != null && tabAdapter.getCount() > 1) {
 					if (mPosition == 0) {
-						if(tabAdapter.getFragment(0) != null) {
-							((OfficialAvatarFragment) tabAdapter.getFragment(0)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(0) != null) {
+							((OfficialAvatarFragment) tabAdapter.getExistingFragment(0)).panelState = panelState;
 						}
 					} else if (mPosition == 1) {
-						if(tabAdapter.getFragment(1) != null) {
-							((StarAvatarFragment) tabAdapter.getFragment(1)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(1) != null) {
+							((StarAvatarFragment) tabAdapter.getExistingFragment(1)).panelState = panelState;
 						}
 					} else if (mPosition == 2) {
-						if(tabAdapter.getFragment(2) != null) {
-							((VoiceShopFragment) tabAdapter.getFragment(2)).panelState = panelState;
+						if(tabAdapter.getExistingFragment(2) != null) {
+							((VoiceShopFragment) tabAdapter.getExistingFragment(2)).panelState = panelState;
 						}
 					}
-					AssistDataManager.getInstance().reset();
+					AssistDataManager.getInstance().stopVoice();
 				}
 
 			}
@@ -225,7 +225,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AssistDataManager.getInstance().reset();
+		AssistDataManager.getInstance().stopVoice();
 		destroyed9 = true;
 	}
 
@@ -285,19 +285,19 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 		case 0:
 			tabHost.setCurrentTabByTag("mo_recommend");
 			tabRadioGroup.check(R.id.rb_mo_recommend_move);
-			if(tabAdapter.getFragment(0) != null) {
-				((OfficialAvatarFragment) tabAdapter.getFragment(0)).pageSelected = true;
+			if(tabAdapter.getExistingFragment(0) != null) {
+				((OfficialAvatarFragment) tabAdapter.getExistingFragment(0)).pageSelected = true;
 			}
-			AssistDataManager.getInstance().reset();
+			AssistDataManager.getInstance().stopVoice();
 			break;
 
 		case 1:
 			tabHost.setCurrentTabByTag("star_figure");
 			tabRadioGroup.check(R.id.rb_star_figure_move);
-			if(tabAdapter.getFragment(1) != null) {
-				((StarAvatarFragment) tabAdapter.getFragment(1)).pageSelected = true;
+			if(tabAdapter.getExistingFragment(1) != null) {
+				((StarAvatarFragment) tabAdapter.getExistingFragment(1)).pageSelected = true;
 			}
-			AssistDataManager.getInstance().reset();
+			AssistDataManager.getInstance().stopVoice();
 			break;
 
 		default:
@@ -410,7 +410,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 			RelativeLayout bannerLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.banner_avatar_shop, null);
 			ImageView bannerImage = (ImageView)bannerLayout.findViewById(R.id.iv_avs_banner);
 
-			Picasso.with(this).load(banner.bannerUrl).b(getDefaultDrawable()).into(bannerImage);
+			Picasso.with(this).load(banner.bannerUrl).placeholder(getDefaultDrawable()).into(bannerImage);
 			
 			ValueHolder valueHolder = new ValueHolder(bannerLayout);
 			this.bannerList.add(valueHolder);
