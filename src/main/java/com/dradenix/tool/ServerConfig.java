@@ -1,6 +1,8 @@
 package com.dradenix.tool;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -15,6 +17,9 @@ import okhttp3.Response;
  * a host (the bases the code leaves blank, e.g. {@code "" + "push/json/push/sync_terminal"}) gets the
  * fixed segment {@value #BLANK_HOST}: {@code <server>/blankhost/push/json/push/sync_terminal}.
  * A url already on the server is left as it is. Unset or blank: every url is left as it is.
+ * <p>
+ * The ad server's socket (mjad AdSocketClient, not HTTP) goes to the setting's host, one port above
+ * its HTTP port: {@link #socketAddress}.
  */
 public class ServerConfig {
 
@@ -33,6 +38,19 @@ public class ServerConfig {
             return chain.proceed(target.equals(url) ? request : request.newBuilder().url(target).build());
         }
     };
+
+    /**
+     * Where a socket to host:port connects: with the setting, its host and its port + 1 (the local
+     * server's ad socket); unset, host:port as given.
+     */
+    public static InetSocketAddress socketAddress(String host, int port) {
+        String server = System.getProperty(PROPERTY);
+        if (server == null || server.trim().isEmpty()) {
+            return new InetSocketAddress(host, port);
+        }
+        URI uri = URI.create(server.trim());
+        return new InetSocketAddress(uri.getHost(), uri.getPort() + 1);
+    }
 
     public static String rewrite(String url) {
         String server = System.getProperty(PROPERTY);

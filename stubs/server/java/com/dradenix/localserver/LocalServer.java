@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -38,7 +39,9 @@ import java.util.regex.Pattern;
  * rc.c 403, which the app shows as a server error.</li>
  * </ul>
  * Java API: {@link #start(int)} (0 = a free port) returns the base URL, {@link #stop()},
- * {@link #statUploads()}, {@link #smsCode(String)}, {@link #terminal(String)}. Standalone: main [port] (default 8765).
+ * {@link #statUploads()}, {@link #smsCode(String)}, {@link #terminal(String)}, {@link #adRequests()},
+ * {@link #adStats()}. The ad socket (AdService) listens one port above the HTTP port. Standalone: main
+ * [port] (default 8765, the ad socket 8766).
  */
 public class LocalServer {
 
@@ -57,6 +60,7 @@ public class LocalServer {
     final AccountService account = new AccountService();
     final PartnerAppService partnerApps = new PartnerAppService();
     final PushService push = new PushService();
+    final AdService ads = new AdService();
 
     private LocalServer(int port) throws IOException {
         new RegisterService().routes(this);
@@ -72,16 +76,31 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
+        ads.routes(this);
+        new RedPointService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        try {
+            ads.listen(http.getAddress().getPort() + 1);
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
     }
 
     /** Starts the server (or returns the running one's URL), e.g. "http://127.0.0.1:41234". */
     public static synchronized String start(int port) throws IOException {
-        if (current == null) {
-            current = new LocalServer(port);
+        // port 0: a free port whose next one (the ad socket's) is free too
+        for (int tries = 1; current == null; tries++) {
+            try {
+                current = new LocalServer(port);
+            } catch (BindException e) {
+                if (port != 0 || tries == 20) {
+                    throw e;
+                }
+            }
         }
         return baseUrl();
     }
@@ -93,6 +112,11 @@ public class LocalServer {
     public static synchronized void stop() {
         if (current != null) {
             current.http.stop(0);
+            try {
+                current.ads.stop();
+            } catch (IOException e) {
+                // already closed
+            }
             current = null;
         }
     }
@@ -100,6 +124,16 @@ public class LocalServer {
     /** The statistics uploads received so far, oldest first. */
     public static synchronized List<StatService.Upload> statUploads() {
         return current.stat.uploads;
+    }
+
+    /** The ad requests the ad socket answered, oldest first. */
+    public static synchronized List<com.dradenix.launchserver.AdCommonInterface.AdRequest> adRequests() {
+        return current.ads.requests;
+    }
+
+    /** The ad statistics records received (adPrint, adStat), oldest first. */
+    public static synchronized List<AdService.Stat> adStats() {
+        return current.ads.stats;
     }
 
     /** The last SMS code the server "sent" to this mobile number, or null. */

@@ -10,10 +10,10 @@ import com.dradenix.mjad.base.download.callback.AdResponseCallback;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.statistics.AdStatistics;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
@@ -48,8 +48,7 @@ public class AdSocketClient {
 
     public synchronized void connect() throws Exception {
         if (socket == null || socket.isClosed() || !socket.isConnected() || !connected) {
-            InetAddress serverAddress = InetAddress.getByName(getHost());
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(serverAddress, port);
+            InetSocketAddress inetSocketAddress = ServerConfig.socketAddress(getHost(), port);
             socket = new Socket();
             socket.connect(inetSocketAddress, 2000);
             if (socket == null || !socket.isConnected() || socket.isClosed()) {
