@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dradenix.mjad.base.adsocket.AdSocketClient;
+import com.dradenix.mjad.cache.FileUtils;
 import com.dradenix.mjad.common.database.AdDatabaseHelper;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.MojiAdShowType;
@@ -54,6 +55,8 @@ public final class TestAds {
         splash.startTime = start;
         splash.endTime = end;
         splash.filePath = file.getPath();
+        splash.splashShowType = 3;
+        splash.md5 = FileUtils.computeFileMd5(file);
         new SplashDbManager().saveSplashes(Collections.singletonList(splash));
         return splash;
     }
