@@ -1,0 +1,76 @@
+package com.dradenix.mjad.common.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjad.TestAds;
+import com.dradenix.mjad.common.listener.AdViewWrapper;
+import com.dradenix.mjad.enumdata.MojiAdGoneType;
+import com.dradenix.tool.ServerConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An ad view at its position (the weather page's middle banner): it asks the ad server (the stand-in,
+ * which has no ad), gets the position's "no ad" and hides itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonAdViewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        TestAds.reset();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+        System.clearProperty(ServerConfig.PROPERTY);
+    }
+
+    @Test
+    public void anAdViewWithNoAdForItsPositionHidesItself() throws Exception {
+        CommonAdView view = new CommonAdView(RuntimeEnvironment.getApplication());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        List<MojiAdGoneType> gone = new ArrayList<>();
+        view.setPositionAndLoad(new AdViewWrapper(view) {
+            @Override
+            public void onAdShown() {
+            }
+
+            @Override
+            public void onAdGone(MojiAdGoneType type) {
+                gone.add(type);
+            }
+        }, AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE);
+
+        for (int i = 0; i < 500 && gone.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(MojiAdGoneType.GONE_WITH_NORMAL, gone.get(0));
+        assertEquals(View.GONE, view.getVisibility());
+        AdCommonInterface.AdRequest request = LocalServer.adRequests().get(0);
+        assertEquals(AdCommonInterface.AdType.OTHERS_TYPE, request.getType());
+        assertEquals(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE, request.getPosition(0));
+        assertTrue(request.getRequestCommon().hasScreenWidth());
+    }
+}
