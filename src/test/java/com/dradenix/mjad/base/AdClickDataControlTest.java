@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -13,9 +14,11 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.enumdata.MojiAdOpenType;
+import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.MojiAdSkipType;
 import com.dradenix.tool.ServerConfig;
@@ -33,7 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * A click on an ad goes where its click url says (AdClickDataControl, through CommonAdControl as the ad
  * views click): a web page in the app's browser, a feed article in the feed's page, a page of the app
- * named by a JSON link, an app's package to download (asking first without Wi-Fi).
+ * named by a JSON link, an app's package to download (asking first without Wi-Fi). The click, with the
+ * ad's statistics params, reaches the ad statistics server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdClickDataControlTest {
@@ -47,6 +51,9 @@ public class AdClickDataControlTest {
 
     private void click(MojiAdOpenType openType, String url) {
         AdCommon ad = new AdCommon();
+        ad.id = 5;
+        ad.position = MojiAdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE;
+        ad.adClickParams = "{\"ad_id\":5}";
         ad.adPositionStat = MojiAdPositionStat.AD_SELF_PRIORITY;
         ad.openType = openType;
         ad.skipType = MojiAdSkipType.SKIPIN;
@@ -58,12 +65,25 @@ public class AdClickDataControlTest {
     }
 
     @Test
-    public void aWebPageOpensInTheBrowser() {
-        click(MojiAdOpenType.OPEN_DEFAULT_URL, "https://ad.weatherapp.example/sale");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://ad.weatherapp.example/sale", intent.getStringExtra("target_url"));
-        assertEquals("Ad title", intent.getStringExtra("title"));
+    public void aWebPageOpensInTheBrowserAndTheClickReachesTheAdStatistics() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        try {
+            click(MojiAdOpenType.OPEN_DEFAULT_URL, "https://ad.weatherapp.example/sale");
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("https://ad.weatherapp.example/sale", intent.getStringExtra("target_url"));
+            assertEquals("Ad title", intent.getStringExtra("title"));
+            for (int i = 0; i < 500 && LocalServer.adStats().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("adStat", LocalServer.adStats().get(0).kind);
+            assertEquals(5, LocalServer.adStats().get(0).params.get("ad_id").getAsInt());
+        } finally {
+            LocalServer.stop();
+            System.clearProperty(ServerConfig.PROPERTY);
+        }
     }
 
     @Test

@@ -72,5 +72,6 @@ public class CommonAdViewTest {
         assertEquals(AdCommonInterface.AdType.OTHERS_TYPE, request.getType());
         assertEquals(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE, request.getPosition(0));
         assertTrue(request.getRequestCommon().hasScreenWidth());
+
     }
 }
