@@ -28,6 +28,8 @@ public final class TestAds {
     public static void reset() throws Exception {
         if (AdSocketClient.getInstance().connected) {
             AdSocketClient.getInstance().disconnect();
+            // its reader ends with the socket; let it end before this test connects
+            Thread.sleep(100);
         }
         Constructor<AdDatabaseHelper> c = AdDatabaseHelper.class.getDeclaredConstructor(Context.class, String.class,
                 SQLiteDatabase.CursorFactory.class, int.class);
