@@ -41,7 +41,8 @@ import java.util.Set;
  * The host's start command (README): Android starts the application class of the manifest, then this
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
  * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k=v] resolves to; or it sends the
- * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
+ * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
+ * EventBus event -Dstart.post=CLASS as the app posts it), prints the notifications
  * posted and opens the activity the app starts. -Dstart.city=ID[:NAME] gives the user a city first. It saves a PNG of the screen in target/screenshots/ and
  * prints the texts shown. Not a test: run it by name.
  */
@@ -73,6 +74,12 @@ public class StartApp {
             for (String name : service.split(",")) {
                 if (name.isEmpty()) continue;
                 app.startService(extras(new Intent().setComponent(new ComponentName(app, name))));
+                settle(app);
+            }
+            String post = System.getProperty("start.post", "");
+            if (!post.isEmpty()) {
+                // an event the app posts on its EventBus, e.g. base.BackgroundTimeoutEvent (back from the background)
+                org.greenrobot.eventbus.EventBus.getDefault().post(Class.forName(post).getConstructor().newInstance());
                 settle(app);
             }
             for (Notification n : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
