@@ -64,7 +64,7 @@ public class VideoDownloadTask extends MJAsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            URL url = new URL(adData.videoInfo.imageUrl);
+            URL url = new URL(com.dradenix.tool.ServerConfig.rewrite(adData.videoInfo.imageUrl));
             connection = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set; reads use the connection default.
             connection.setConnectTimeout(5000);

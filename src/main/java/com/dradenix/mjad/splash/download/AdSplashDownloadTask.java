@@ -58,7 +58,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 					// already downloaded
 					success = true;
 				} else {
-					URL url = new URL(imageUrl);
+					URL url = new URL(com.dradenix.tool.ServerConfig.rewrite(imageUrl));
 					connection = (HttpURLConnection) url.openConnection();
 					// Only the connect timeout is set, to 5 seconds.
 					connection.setConnectTimeout(5000);

@@ -56,7 +56,7 @@ public class GifDownloader {
                     return mDrawable;
                 }
             }
-            URL url = new URL(gifPath);
+            URL url = new URL(com.dradenix.tool.ServerConfig.rewrite(gifPath));
             mConn = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set; reads use the connection's default timeout.
             mConn.setConnectTimeout(5000);
