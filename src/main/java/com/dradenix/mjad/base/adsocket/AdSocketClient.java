@@ -54,8 +54,9 @@ public class AdSocketClient {
             if (socket == null || !socket.isConnected() || socket.isClosed()) {
                 connected = false;
             } else {
-                threadPool.execute(new ResponseReader());
+                // connected first: the reader takes the socket's stream only from a connected client
                 connected = true;
+                threadPool.execute(new ResponseReader());
             }
         }
     }
