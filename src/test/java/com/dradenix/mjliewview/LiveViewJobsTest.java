@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
+import com.dradenix.mjliewview.activity.PictureActivity;
+import com.dradenix.mjliewview.activity.PraiseListActivity;
 import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,5 +118,79 @@ public class LiveViewJobsTest {
         waitFor(() -> search.findViewById(R.id.ll_liveview_search_tips).isShown());
         ((EditText) search.findViewById(R.id.et_liveview_search)).setText("cloud");
         waitFor(() -> rows(users).get(0).contains("Cloud Watcher"));
+    }
+
+    /** The grid cell of a picture. */
+    static FlowRemoteImageView cell(View root, String pictureId) {
+        return find(root, pictureId);
+    }
+
+    private static FlowRemoteImageView find(View v, String id) {
+        if (v instanceof FlowRemoteImageView && id.equals(((FlowRemoteImageView) v).getPictureID())) {
+            return (FlowRemoteImageView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            FlowRemoteImageView found = find(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks an item of the list dialog on top. */
+    static void chooseInListDialog(int which) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(com.dradenix.widget.R.id.mj_dialog_list);
+        waitFor(() -> list.getChildCount() > which);
+        list.performItemClick(list.getChildAt(which), which, which);
+    }
+
+    @Test
+    public void openAPhotoCommentLikeSeeTheLikersDeleteTheCommentAndReportThePhoto() throws Exception {
+        TestLiveView.logIn("Ann");
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> cell(near.getWindow().getDecorView(), "1001") != null);
+        cell(near.getWindow().getDecorView(), "1001").performClick();
+        Intent open = shadowOf(near).getNextStartedActivity();
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
+        ListView comments = picture.findViewById(R.id.list_picCM);
+        TextView author = picture.findViewById(R.id.tv_listName);
+        waitFor(() -> author.isShown() && "Cloud Watcher".equals(author.getText().toString()));
+
+        // comment
+        picture.findViewById(R.id.ll_comment).performClick();
+        ((EditText) picture.findViewById(R.id.edit_comment)).setText("Lovely sky");
+        Thread.sleep(600);
+        picture.findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> texts(comments).contains("Lovely sky"));
+
+        // like: the bar says liked, the likers' list holds the user
+        Thread.sleep(600);
+        picture.findViewById(R.id.ll_praise).performClick();
+        TextView praise = picture.findViewById(R.id.tv_praise);
+        waitFor(() -> praise.getText().toString().equals(picture.getString(R.string.liveview_one_pictrue_praised)));
+        PraiseListActivity likers = Robolectric.buildActivity(PraiseListActivity.class,
+                new Intent().putExtra("id", "1001").putExtra("where_from", "PictureActivity")).setup().visible().get();
+        ListView likerList = likers.findViewById(R.id.praiseList);
+        waitFor(() -> likerList.getChildCount() == 4);
+        assertEquals("Ann", texts(likerList.getChildAt(0)));
+        assertEquals("4 people like it", ((TextView) likers.findViewById(R.id.totalCount)).getText().toString());
+
+        // delete the comment: hold it, choose Delete
+        int row = 0;
+        while (!texts(comments.getChildAt(row)).contains("Lovely sky")) {
+            row++;
+        }
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(row), row, comments.getItemIdAtPosition(row));
+        chooseInListDialog(1);
+        waitFor(() -> !texts(comments).contains("Lovely sky"));
+
+        // report the photo: More, Report, the first reason
+        Thread.sleep(600);
+        picture.findViewById(R.id.iv_more).performClick();
+        chooseInListDialog(1);
+        ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive).performClick();
+        waitFor(() -> picture.getString(R.string.sns_report_pictrue_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

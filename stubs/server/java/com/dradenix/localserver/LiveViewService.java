@@ -592,9 +592,13 @@ public class LiveViewService {
         return LocalServer.ok();
     }
 
+    /** type 1 reports a picture (report_type: the reason), type 2 a comment. */
     private synchronized Object report(LocalServer.Req req) {
-        if (!pictures.containsKey(req.param("source_id"))) {
-            return LocalServer.fail(4, "no such picture");
+        String source = req.param("source_id");
+        boolean found = "2".equals(req.param("type")) ? pictures.values().stream().anyMatch(p -> comment(p, source) != null)
+                : pictures.containsKey(source);
+        if (!found) {
+            return LocalServer.fail(4, "no such picture or comment");
         }
         JsonObject r = new JsonObject();
         r.addProperty("source_id", req.param("source_id"));

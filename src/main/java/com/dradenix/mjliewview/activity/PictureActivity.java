@@ -447,7 +447,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 	 * 提交图片举报
 	 */
 	public void exportPic(int typeNormal, String type, String pictureId) {
-		ReportPictureRequest exportRequest = new ReportPictureRequest(type, typeNormal, pictureId);
+		ReportPictureRequest exportRequest = new ReportPictureRequest(pictureId, typeNormal, type);
 		exportRequest.enqueueWithCallback2(new MJHttpCallback2<Response>() {
 			@Override
 			public Response onConvertNotUI(Response response) throws IOException {
