@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
+import com.amap.api.location.AMapLocationClient;
+import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
+import com.dradenix.mjliewview.activity.EmptyActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
+import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
+import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
 import com.dradenix.mjliewview.activity.PictureActivity;
 import com.dradenix.mjliewview.activity.PraiseListActivity;
 import com.dradenix.mjliewview.activity.SearchActivity;
@@ -27,12 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The live view's jobs as a user does them, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +204,62 @@ public class LiveViewJobsTest {
         chooseInListDialog(1);
         ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive).performClick();
         waitFor(() -> picture.getString(R.string.sns_report_pictrue_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A photo on the phone: a small PNG as the album or the camera leaves it. */
+    static String photoOnThePhone(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", photo);
+        return photo.getAbsolutePath();
+    }
+
+    @Test
+    public void postAPhotoFromTheAlbumWithLabelTextAndPlaceThenSeeItInTheList() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        String ann = TestLiveView.logIn("Ann");
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        near.findViewById(R.id.iv_take_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_local_photo).performClick();
+        Intent album = shadowOf(near).getNextStartedActivity();
+        assertEquals(EmptyActivity.class.getName(), album.getComponent().getClassName());
+
+        // the album hands back the picked photo
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, album).setup().get();
+        Intent pick = shadowOf(empty).getNextStartedActivity();
+        assertEquals(ChoiceLocalPicActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(empty).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_path", photoOnThePhone("sky.png")));
+
+        // labels: weather is ticked, add plant
+        PhotoShareLabelActivity label = Robolectric.buildActivity(PhotoShareLabelActivity.class, shadowOf(empty).getNextStartedActivity()).setup().visible().get();
+        ((CheckBox) label.findViewById(R.id.cb_plant)).setChecked(true);
+        Thread.sleep(1100);
+        label.findViewById(R.id.btn_next).performClick();
+
+        // text and place (the phone's location), then post
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, shadowOf(label).getNextStartedActivity()).setup().visible().get();
+        TextView address = edit.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("First light");
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        assertTrue(edit.isFinishing());
+
+        // back on the city's page the post stands first while it uploads; once up, it opens the posted photo
+        NearMoreActivity after = Robolectric.buildActivity(NearMoreActivity.class, shadowOf(edit).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        waitFor(() -> cell(after.getWindow().getDecorView(), "local") != null);
+        Thread.sleep(600);
+        cell(after.getWindow().getDecorView(), "local").performClick();
+        Intent detail = shadowOf(after).getNextStartedActivity();
+        String posted = detail.getStringExtra(PictureActivity.PIC_ID);
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, detail).setup().visible().get();
+        waitFor(() -> "First light".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+        assertEquals("Ann", ((TextView) picture.findViewById(R.id.tv_listName)).getText().toString());
+        assertTrue(((TextView) picture.findViewById(R.id.address)).getText().toString().contains("Wangfujing"));
+        // the city's newest photos now start with it
+        NearMoreActivity again = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(again.getWindow().getDecorView()).size() == 4);
+        assertEquals(Arrays.asList(posted, "1001", "1005", "1006"), shown(again.getWindow().getDecorView()));
     }
 }

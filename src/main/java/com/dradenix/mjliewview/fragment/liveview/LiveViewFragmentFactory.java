@@ -22,11 +22,12 @@ import java.util.List;
  * The newest pictures of one city (NearMoreActivity's first page): the city timeline, newest first,
  * paged by cursor. The arguments give "cityId" (the current city when empty) and "picture", a post
  * the user has just sent: it stands first, as the local picture, and opens once its upload has
- * succeeded (the newest picture PhotoShareEditActivity saved).
+ * succeeded (the newest picture PhotoShareEditActivity saved), in its place among the pages of the picture pager.
  */
 public class LiveViewFragmentFactory extends LiveViewFragment {
     private String cityId;
     private String cursor;
+    private OnePicture sent;
 
     private final UploadPicReceiver uploadReceiver = new UploadPicReceiver() {
         @Override
@@ -34,6 +35,11 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
             List<OnePicture> posted = new PictureDao(activity).getAllPictures();
             if (!posted.isEmpty() && picAdapter != null) {
                 picAdapter.setPendingPicture(posted.get(0));
+                // the picture pager opened from the local item pages through the posted picture
+                List<String> ids = EmotionManager.getInstance().weatherList;
+                if (ids.indexOf("local") >= 0) {
+                    ids.set(ids.indexOf("local"), posted.get(0).id);
+                }
             }
         }
 
@@ -55,10 +61,7 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
         if (TextUtils.isEmpty(cityId)) {
             cityId = String.valueOf(CommonUtils.getCurrentAreaId(getActivity()));
         }
-        OnePicture sent = (OnePicture) args.getSerializable("picture");
-        if (sent != null && pictures.isEmpty()) {
-            pictures.add(sent);
-        }
+        sent = (OnePicture) args.getSerializable("picture");
         uploadReceiver.register(getActivity());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -102,6 +105,9 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
                 // a refresh puts the new pictures on top, below the user's own post being sent
                 int top = isRefresh && !pictures.isEmpty() && pictures.get(0).isLocal ? 1 : 0;
                 pictures.addAll(isRefresh ? top : pictures.size(), added);
+                if (sent != null && !pictures.contains(sent)) {
+                    pictures.add(0, sent);
+                }
                 picAdapter.notifyDataSetChanged();
                 noMoreData = value.picture_list.size() < pageSize;
                 canLoadMore = true;
