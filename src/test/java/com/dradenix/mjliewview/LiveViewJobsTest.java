@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
 import com.dradenix.mjliewview.activity.EmptyActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
+import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
+import com.dradenix.mjliewview.data.DraftMsg;
+import com.dradenix.mjliewview.db.DraftDao;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
 import com.dradenix.mjliewview.activity.PictureActivity;
@@ -261,5 +266,46 @@ public class LiveViewJobsTest {
         NearMoreActivity again = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
         waitFor(() -> shown(again.getWindow().getDecorView()).size() == 4);
         assertEquals(Arrays.asList(posted, "1001", "1005", "1006"), shown(again.getWindow().getDecorView()));
+    }
+
+    /** The edit screen as the label screen opens it for a photo of the album. */
+    static Intent postFromTheAlbum(String path, String labels) {
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoShareEditActivity.class).putExtra("get_pic_type", "photo_album")
+                .putExtra("image_path", path).putExtra("label_array", labels).putExtra("pic_width", 40).putExtra("pic_height", 30);
+    }
+
+    @Test
+    public void aPostWhoseUploadFailsIsKeptAsADraftAndSentFromTheDraftBox() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        String server = System.getProperty(ServerConfig.PROPERTY);
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("rain.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Kept for later");
+        // the upload host cannot be reached
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:9");
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_failed".equals(i.getAction())));
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("0", drafts.get(0).getSaveType());
+        assertEquals("Kept for later", drafts.get(0).getContent());
+        System.setProperty(ServerConfig.PROPERTY, server);
+
+        // the user's page shows the draft as failed; Send posts it
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class).setup().visible().get();
+        GridView draftBox = page.findViewById(R.id.draft_lv);
+        waitFor(() -> draftBox.getChildCount() == 1);
+        assertTrue(texts(draftBox.getChildAt(0)), texts(draftBox.getChildAt(0)).contains(page.getString(R.string.send_topic_fail)));
+        Thread.sleep(600);
+        draftBox.getChildAt(0).findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        Intent open = new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0));
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
+        waitFor(() -> "Kept for later".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
     }
 }

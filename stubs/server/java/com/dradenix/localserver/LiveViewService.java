@@ -212,7 +212,7 @@ public class LiveViewService {
             list.add(one);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("create_time", text(user, "create_time"));
+        out.addProperty("create_time", String.valueOf(started));
         out.addProperty("background_url", text(user, "background_url"));
         out.addProperty("picture_count", String.valueOf(all.size()));
         out.addProperty("hot_picture_count", String.valueOf(all.stream().filter(p -> p.getAsJsonArray("likes").size() >= 3).count()));
