@@ -19,11 +19,14 @@ import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.amap.api.location.AMapLocationClient;
+import com.dradenix.mjliewview.activity.AttentionAndFansActivity;
 import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
 import com.dradenix.mjliewview.activity.EmptyActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
 import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
 import com.dradenix.mjliewview.data.DraftMsg;
+import com.dradenix.mjliewview.fragment.AttentionFragment;
+import com.dradenix.mjliewview.fragment.FansFragment;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
@@ -307,5 +310,30 @@ public class LiveViewJobsTest {
         Intent open = new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0));
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
         waitFor(() -> "Kept for later".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void followAUserThenSeeTheFollowedAndTheFans() throws Exception {
+        String ann = TestLiveView.logIn("Ann");
+        Intent other = new Intent().putExtra("other_person", true).putExtra("sns_id", "60000001").putExtra("user_name", "Cloud Watcher");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, other).setup().visible().get();
+        TextView button = page.findViewById(R.id.tv_attention_btn);
+        waitFor(() -> page.getString(R.string.follow).equals(button.getText().toString()));
+        Thread.sleep(600);
+        page.findViewById(R.id.personal_attention_operate).performClick();
+
+        // whom Ann follows
+        AttentionAndFansActivity mine = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", ann).putExtra("userName", "Ann")).setup().visible().get();
+        ViewPager pages = mine.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> pages.getCurrentItem() == 0 && rows(mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttentionFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Cloud Watcher")));
+
+        // Cloud Watcher's fans
+        AttentionAndFansActivity theirs = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", "60000001").putExtra("userName", "Cloud Watcher").putExtra("type", 1)).setup().visible().get();
+        ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
     }
 }
