@@ -136,7 +136,8 @@ public class StartApp {
         long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
         int startId = 0;
         do {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the app's clock runs with the wait (delayed messages, animations such as Picasso's fade-in)
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
