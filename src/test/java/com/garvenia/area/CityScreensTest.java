@@ -63,7 +63,7 @@ public class CityScreensTest {
     }
 
     /** Runs the main looper and its clock by 50 ms steps until check holds (10 s at most). */
-    static void await(BooleanSupplier check) throws InterruptedException {
+    public static void await(BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);

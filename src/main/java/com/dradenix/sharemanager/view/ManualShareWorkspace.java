@@ -333,7 +333,8 @@ public class ManualShareWorkspace extends ViewGroup implements View.OnClickListe
 			return;
 		}
 		Logger.log(TAG, "onClick");
-		if (v == contextView) {
+		// contextView is the last page's text; the page shown is the one edited
+		if (v == getCurrentContextTV()) {
 			showEditDialog();
 		}
 	}

@@ -13,6 +13,7 @@ import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.CommonUtils;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.webview.bridge.BridgeWebView;
 import com.garvenia.searchweather.R;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -79,7 +80,7 @@ public class SearchBaiduResultActivity extends MJActivity {
             this.url = intentUrl;
         }
 
-        this.webView.loadUrl(this.url);
+        this.webView.loadUrl(ServerConfig.rewrite(this.url));
     }
 
     protected void initWebView() {
@@ -159,7 +160,7 @@ public class SearchBaiduResultActivity extends MJActivity {
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            view.loadUrl(ServerConfig.rewrite(url));
             return true;
         }
 
