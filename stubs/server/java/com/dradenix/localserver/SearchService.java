@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,15 +27,15 @@ import javax.imageio.ImageIO;
  * <ul>
  * <li>Search keywords (http/sch/SearchKeyWordRequest): POST sch.api.weatherapp.example/json/search/key_word_list,
  * params position, city_id: SearchResultEntity {list [{id, key_word_name, key_word_type, goto_type, city_id,
- * h5_url, native_param}]}. Position 2 (guess): the scenic spots of the city, then the other cities; position 3
+ * h5_url, native_param}]}. Position 2 (guess): the scenic spots of the city, then the other cities, nearest first; position 3
  * (friends' searches): the words searched, most first, 10 at most; position 1 (the weather page's search box):
  * the word searched most, else the city's name. A word naming a city or spot is a city keyword
  * (key_word_type 2 with its city_id, id the city's), any other a web search (key_word_type 1, city_id -1).</li>
  * <li>Web search page (searchweather SearchBaiduResultActivity): GET m.baidu.com/s?word=W: an HTML page titled
  * W listing the cities and spots whose name holds W, with their weather now; W is counted.</li>
  * <li>Scenic cities (http/ugc/ScenicCityRequest): POST ugc.moji001.com/sns/json/weather/city/get_scenic_city,
- * city_id: {city_list [{id, name, pname, counname, localName, localPname, localCounname}]}: the spots of
- * that city first, then the others, each with its city's id; the city is counted as searched.</li>
+ * city_id: {city_list [{id, name, pname, localName, localPname}]}: the spots of that city first, then the
+ * others, nearest first, each with its city's id; the city is counted as searched.</li>
  * <li>City background (http/ugc/CityBackgroundRequest, the add-city header): POST
  * ugc.moji001.com/sns/json/weather/city/get_background: CitySearchBgData {path "city_ID.png", content
  * "City: condition temperature°C", color "#FFFFFF", picture_id, sns_id "", nick ""} for the city searched
@@ -82,9 +83,9 @@ public class SearchService {
                     list.add(keyword(name(spot.getAsJsonObject(), lang)));
                 }
             }
-            for (JsonElement other : CITIES) {
-                if (city == null || !other.getAsJsonObject().get("id").equals(city.get("id"))) {
-                    list.add(keyword(name(other.getAsJsonObject(), lang)));
+            for (JsonObject other : nearestFirst(city)) {
+                if (city == null || !other.get("id").equals(city.get("id"))) {
+                    list.add(keyword(name(other, lang)));
                 }
             }
         } else if (position == 3) {
@@ -192,11 +193,10 @@ public class SearchService {
             count(name(city, lang));
         }
         JsonArray list = new JsonArray();
-        for (boolean own : new boolean[]{true, false}) {
+        for (JsonObject of : nearestFirst(city)) {
             for (JsonElement e : SCENIC) {
                 JsonObject spot = e.getAsJsonObject();
-                JsonObject of = WeatherService.city(spot.get("city").getAsInt());
-                if (of != null && (city != null && of.get("id").equals(city.get("id"))) == own) {
+                if (spot.get("city").equals(of.get("id"))) {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", of.get("id").getAsInt());
                     row.addProperty("name", name(of, lang));
@@ -210,6 +210,19 @@ public class SearchService {
         JsonObject out = LocalServer.ok();
         out.add("city_list", list);
         return out;
+    }
+
+    /** The cities of weather.json, the nearest to city first (the data's order when city is null). */
+    private static List<JsonObject> nearestFirst(JsonObject city) {
+        List<JsonObject> cities = new ArrayList<>();
+        for (JsonElement e : CITIES) {
+            cities.add(e.getAsJsonObject());
+        }
+        if (city != null) {
+            cities.sort(Comparator.comparingDouble(c -> LbsService.distanceKm(city.get("lat").getAsDouble(),
+                    city.get("lon").getAsDouble(), c.get("lat").getAsDouble(), c.get("lon").getAsDouble())));
+        }
+        return cities;
     }
 
     private Object background(LocalServer.Req req) {
