@@ -53,6 +53,8 @@ public class ServerConfig {
             return request.uri == null ? request : request.buildUpon().setUri(Uri.parse(rewrite(request.uri.toString()))).build();
         }
     };
+
+    /**
      * Where a socket to host:port connects: with the setting, its host and its port + 1 (the local
      * server's ad socket); unset, host:port as given.
      */
