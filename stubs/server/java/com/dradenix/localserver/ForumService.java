@@ -680,6 +680,7 @@ public class ForumService {
         JsonObject coterie = coteries.get(text(t, "coterie_id"));
         v.addProperty("coterie_name", coterie == null ? "" : text(coterie, "name"));
         v.addProperty("tag_name", tagName(t));
+        v.addProperty("tag_colour", "4A90E2");
         v.addProperty("create_time", t.get("create_time").getAsLong());
         v.addProperty("comment_count", String.valueOf(commentsOf(text(t, "id")).size()));
         v.addProperty("browse_count", String.valueOf(t.has("browse_count") ? t.get("browse_count").getAsInt() : 0));

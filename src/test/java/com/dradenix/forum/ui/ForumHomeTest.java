@@ -2,57 +2,47 @@ package com.dradenix.forum.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.dradenix.forum.R;
-import com.dradenix.localserver.LocalServer;
-import com.dradenix.tool.ServerConfig;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** Browsing: the forum home, and a coterie's topic lists in their tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class ForumHomeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
-        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-        System.clearProperty(ServerConfig.PROPERTY);
-    }
+public class ForumHomeTest extends ForumTestBase {
 
     @Test
     public void theHomeShowsCoteriesTabloidsAndTopics() throws Exception {
         ForumMainActivity home = Robolectric.buildActivity(ForumMainActivity.class).setup().get();
         ViewPager coteries = home.findViewById(R.id.coterie_viewpager);
-        waitFor(() -> coteries.getAdapter() != null && coteries.getAdapter().getCount() > 0);
+        waitFor(() -> coteries.getAdapter() != null && coteries.getAdapter().getCount() == 1);
         LinearLayout tabloids = home.findViewById(R.id.ll_tabloid_content);
         waitFor(() -> tabloids.getChildCount() == 2);
+        assertEquals("Rain all week in the south", text(tabloids.getChildAt(0), R.id.tv_tabloid_title));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    @Test
+    public void aCoterieListsItsTopicsNewestFirstAndItsEssence() throws Exception {
+        Intent intent = new Intent().putExtra("coterie_id", "11").putExtra("coterie_name", "Weather talk");
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        ListView topics = list.findViewById(R.id.topic_listview);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 2);
+        String first = row(topics.getAdapter(), topics.getHeaderViewsCount(), topics);
+        assertTrue(first, first.contains("Sun at last"));
+
+        list.mTabHost.setCurrentTabByTag("tab_essence");
+        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("tab_essence") != null);
+        ListView essence = list.getSupportFragmentManager().findFragmentByTag("tab_essence").getView().findViewById(R.id.topic_listview);
+        waitFor(() -> essence.getAdapter() != null && essence.getAdapter().getCount() > essence.getHeaderViewsCount() + 1);
+        String cream = row(essence.getAdapter(), essence.getHeaderViewsCount(), essence);
+        assertTrue(cream, cream.contains("Rain again"));
     }
 }
