@@ -40,8 +40,11 @@ import java.util.Set;
  * the follow state (type 1 followed, 3 not); report/json/new_report, user/json/gag_user (moderators
  * only); user/json/get_topic_list, user/json/comment_list {sns_id}; banner/json/list_banner.</li>
  * </ul>
+ * Java API: {@link #running()} (the data it keeps).
  */
 public class ForumService {
+    /** The running server's forum (Java API for tests). */
+    static ForumService current;
     private static final String HOST = "forum.api.example/";
     private static final String UGC = "ugc.moji001.com/sns/json/attentionfans/";
 
@@ -76,6 +79,7 @@ public class ForumService {
     }
 
     void routes(LocalServer server) {
+        current = this;
         server.route(HOST + "forum/json/get_homepage_info", false, this::homepage);
         server.route(HOST + "forum/json/get_topic_list", false, this::cityTopics);
         server.route(HOST + "forum/json/get_tag", false, this::tags);
@@ -121,6 +125,26 @@ public class ForumService {
             server.route(upload, false, this::upload);
         }
         server.route("forum-img.example/", false, req -> images.get(req.path));
+    }
+
+    public static ForumService running() {
+        return current;
+    }
+
+    /** The topic with this id (its "praisers", "collectors", "images", "vote" ...), or null. */
+    public synchronized JsonObject topicData(String id) {
+        JsonObject t = topic(id);
+        return t == null ? null : t.deepCopy();
+    }
+
+    /** The comments of a topic, oldest first. */
+    public synchronized List<JsonObject> commentData(String topicId) {
+        return commentsOf(topicId);
+    }
+
+    /** The reports received, oldest first. */
+    public synchronized List<JsonObject> reportData() {
+        return new ArrayList<>(reports);
     }
 
     // ---- lists ----
@@ -305,7 +329,6 @@ public class ForumService {
         } else {
             collectors.remove(user(req));
         }
-        t.add("collectors", LocalServer.GSON.toJsonTree(collectors));
         return LocalServer.ok();
     }
 
@@ -830,7 +853,7 @@ public class ForumService {
         return out;
     }
 
-    JsonObject topic(String id) {
+    private JsonObject topic(String id) {
         for (JsonObject t : topics) {
             if (text(t, "id").equals(id)) {
                 return t;

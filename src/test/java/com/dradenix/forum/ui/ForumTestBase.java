@@ -14,8 +14,10 @@ import com.dradenix.account.session.UserInfoManager;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.tool.StoragePaths;
 import com.dradenix.tool.preferences.ProcessPrefer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,8 @@ public abstract class ForumTestBase {
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        // the app's folder on the storage, which the weather page's downloads make on a device
+        new File(StoragePaths.getRootDir()).mkdirs();
         clock = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(16));
@@ -78,6 +82,12 @@ public abstract class ForumTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A tap as a user makes it: the forum drops a second click within half a second (ForumUtil.isClickTooFast). */
+    static void tap(View v) throws InterruptedException {
+        Thread.sleep(510);
+        v.performClick();
     }
 
     static String text(View root, int id) {
