@@ -4,6 +4,8 @@ public final class R {
     public static final class xml {
         public static final int appwidget_4x1 = 2131165184;
         public static final int appwidget_4x2 = 2131165185;
+        public static final int appwidget_5x1 = 0x7f070920;
+        public static final int appwidget_5x2 = 0x7f070921;
         public static final int weather_scene_fog_and_haze = 2131165204;
         public static final int weather_scene_fog_day = 2131165205;
         public static final int weather_scene_fog_night = 2131165206;

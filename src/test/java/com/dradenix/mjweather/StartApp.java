@@ -59,7 +59,8 @@ import java.util.Set;
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS, or the one that an
  * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,...] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
- * posted and opens the activity the app starts (or the one named). -Dstart.city=ID[:NAME] gives the user a city first. The phone is on
+ * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
+ * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city). The phone is on
  * Wi-Fi. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
  * prints the texts shown and the toasts. Not a test: run it by name.
  */
@@ -76,17 +77,21 @@ public class StartApp {
         // the phone is on Wi-Fi, as a phone at home is
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String city = System.getProperty("start.city", "");
-        if (!city.isEmpty()) {
-            // the user's city (ID[:NAME]), added as the app's city list adds it
+        List<Integer> cities = new ArrayList<>();
+        for (String city : System.getProperty("start.city", "").split(",")) {
+            if (city.isEmpty()) continue;
+            // the user's city (ID[:NAME]), added as the app's city list adds it; -99 is where the phone is
             String[] idName = city.split(":", 2);
-            AreaManager.addCity(app, Integer.parseInt(idName[0]), idName.length > 1 ? idName[1] : "");
+            cities.add(Integer.parseInt(idName[0]));
+            if (cities.get(cities.size() - 1) == -99) AreaManager.addLocationArea(app, "");
+            else AreaManager.addCity(app, cities.get(cities.size() - 1), idName.length > 1 ? idName[1] : "");
         }
         String broadcast = System.getProperty("start.broadcast", "");
         String service = System.getProperty("start.service", "");
+        String widgets = System.getProperty("start.widgets", "");
         boolean named = !System.getProperty("start", "").isEmpty() || !System.getProperty("start.action", "").isEmpty();
         Intent intent = null;
-        if (!broadcast.isEmpty() || !service.isEmpty()) {
+        if (!broadcast.isEmpty() || !service.isEmpty() || !widgets.isEmpty()) {
             // the app's background jobs, started by the intents the code sends
             if (!broadcast.isEmpty()) {
                 app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
@@ -105,14 +110,15 @@ public class StartApp {
                     System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
                 }
             }
+            if (!widgets.isEmpty()) HomeScreen.show(app, widgets, cities, System.getProperty("start.tap", ""));
             intent = Shadows.shadowOf(app).getNextStartedActivity();
         }
-        if (named || (broadcast.isEmpty() && service.isEmpty())) {
+        if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty())) {
             // the activity named, opened after the background jobs
             intent = intent(app);
         }
         if (intent == null) {
-            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty()
+            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty()
                     ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
             printToasts(app);
             return;
@@ -186,7 +192,7 @@ public class StartApp {
      * Lets the app's background requests answer (-Dstart.wait=ms, 3000 by default) and runs the services
      * it starts meanwhile, as Android would.
      */
-    private static void settle(Application app) throws Exception {
+    static void settle(Application app) throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
         int startId = 0;
         do {
@@ -250,7 +256,7 @@ public class StartApp {
         }
     }
 
-    private static void printTexts(View v) {
+    static void printTexts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("text: " + ((TextView) v).getText());

@@ -21,6 +21,7 @@ public abstract class MJRemoteViews extends RemoteViews {
     public abstract void setHotspotAction(Context context);
 
     public void updateWidgets(Context context) {
-        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, widgetProvider), this);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, widgetProvider)), this);
     }
 }
