@@ -330,29 +330,29 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
                     meFallbackFragment.refreshAd();
                 }
                 // The click is recorded only while the ad icon is shown on the tab.
-                if (tabAdData != null && tabAdData.secondaryBlocking != null) {
-                    if (tabAdData.secondaryBlocking.tabIconShow) {
-                        tabAdData.secondaryBlocking.mBlockingTabControl.recordClick();
+                if (tabAdData != null && tabAdData.meTabAd != null) {
+                    if (tabAdData.meTabAd.tabIconShow) {
+                        tabAdData.meTabAd.mBlockingTabControl.recordClick();
                     }
                 }
                 if (isChineseLanguage) {
-                    if (tabAdData != null && tabAdData.secondaryBlocking != null) {
+                    if (tabAdData != null && tabAdData.meTabAd != null) {
                         // When BlockingDao matches this ad id, the icon ad is shown instead of the
                         // blocking ad.
-                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.secondaryBlocking.adId);
-                        if (!isDuplicate && tabAdData.secondaryBlocking.isDrawableReady()) { // 排除重复
+                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.meTabAd.adId);
+                        if (!isDuplicate && tabAdData.meTabAd.isDrawableReady()) { // 排除重复
                             // 如果当前水滴图广告已就绪
-                            meFragment.showBlockingAd(tabAdData.secondaryBlocking);
+                            meFragment.showBlockingAd(tabAdData.meTabAd);
                         } else {
-                            meFragment.showIconAd(tabAdData.secondaryBlocking);
+                            meFragment.showIconAd(tabAdData.meTabAd);
                         }
                     }
                 } else {
-                    if (tabAdData != null && tabAdData.secondaryBlocking != null) {
-                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.secondaryBlocking.adId);
-                        if (!isDuplicate && tabAdData.secondaryBlocking.isDrawableReady()) { // 排除重复
+                    if (tabAdData != null && tabAdData.meTabAd != null) {
+                        boolean isDuplicate = new BlockingDao(getContext()).isMe(tabAdData.meTabAd.adId);
+                        if (!isDuplicate && tabAdData.meTabAd.isDrawableReady()) { // 排除重复
                             // 如果当前水滴图广告已就绪
-                            meFallbackFragment.showBlockingAd(tabAdData.secondaryBlocking);
+                            meFallbackFragment.showBlockingAd(tabAdData.meTabAd);
                         }
                     }
                 }
@@ -373,18 +373,18 @@ public class MainFragment extends BaseFragment implements MojiFragmentTabHost.On
             } else {
 
                 liveFragment.setFragmentVisible(true);
-                if (tabAdData != null && tabAdData.primaryBlocking != null && tabAdData.primaryBlocking.tabIconShow) {
-                    tabAdData.primaryBlocking.mBlockingTabControl.recordClick();
+                if (tabAdData != null && tabAdData.liveTabAd != null && tabAdData.liveTabAd.tabIconShow) {
+                    tabAdData.liveTabAd.mBlockingTabControl.recordClick();
                 }
-                if (tabAdData != null && tabAdData.primaryBlocking != null) {
+                if (tabAdData != null && tabAdData.liveTabAd != null) {
                     BlockingDao blockingDao = new BlockingDao(getContext());
                     // Only the icon path and the no-ad path play the show animation. The blocking
                     // ad path does not.
-                    if (tabAdData.primaryBlocking.isDrawableReady() && !blockingDao.isLiveView(tabAdData.primaryBlocking.adId)) {
+                    if (tabAdData.liveTabAd.isDrawableReady() && !blockingDao.isLiveView(tabAdData.liveTabAd.adId)) {
                         // 如果当前水滴图广告已就绪
-                        liveFragment.showAdBlocking(tabAdData.primaryBlocking);
+                        liveFragment.showAdBlocking(tabAdData.liveTabAd);
                     } else {
-                        liveFragment.showBlockingIcon(tabAdData.primaryBlocking);
+                        liveFragment.showBlockingIcon(tabAdData.liveTabAd);
                         // 播放切换动画
                         liveFragment.playShowAnimation();
                     }

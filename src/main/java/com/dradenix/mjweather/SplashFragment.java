@@ -347,7 +347,7 @@ public class SplashFragment extends BaseFragment implements PermissionManager.Pe
 			isAdLoading = true;
 			long startTime = System.currentTimeMillis();
 			Logger.debug("timing---", "time1 " + startTime);
-			splashAdView.showSplashAdWithCallback(adData, new SplashAdView.SplashViewCallback() {
+			splashAdView.requestThirdAd(adData, new SplashAdView.SplashViewCallback() {
 				@Override
 				public void onSplashShow() {
 					isThirdAdLoaded = true;

@@ -46,7 +46,7 @@ import com.dradenix.mjad.tab.model.UrlHolder;
 import com.dradenix.mjnativepush.NativePushStub;
 import com.dradenix.mjnativepush.UnusualDialogActivity;
 import com.dradenix.mjnativepush.WeatherWarnPushService;
-import com.dradenix.mjweather.assshop.data.AssistDataManager;
+import com.dradenix.mjweather.assshop.suit.AssistDataManager;
 import com.dradenix.mjweather.feed.cache.ViewCache;
 import com.dradenix.mjweather.titlebar.TitleBarHelper;
 import com.dradenix.mjweather.weather.WeatherPageFragment;
@@ -431,7 +431,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
                 boolean isTabWeather = new WeatherBGPrefer().isTabWeather();
                 //APP在前端 && MainActivity位于栈顶 && 天气页在最上面
                 boolean result = WeatherWarnPushService.isAppForeground(getActivity().getApplicationContext()) && isMainActivityOnTop && isTabWeather;
-                return AssistDataManager.getInstance().hasPendingAssist() ? false : result;
+                return AssistDataManager.getInstance().isInChangeMode() ? false : result;
             }
         });
     }

@@ -165,4 +165,9 @@ public class StoragePaths {
     public static String getWeatherOriginalImagePath() {
         return getPathInRoot("weather_original.jpg");
     }
+
+    /** The picture that a comment uploads, compressed (index topic comments). */
+    public static String getTempImagePath() {
+        return getPathInRoot("temp_image.jpg");
+    }
 }

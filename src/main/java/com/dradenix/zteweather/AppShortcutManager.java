@@ -13,6 +13,7 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.bus.BusManager;
 import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.tool.log.Logger;

@@ -334,7 +334,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
         // three is missing.
         new AdSdkInitializer().onActivityStateChanged(false, this);
         if (adControl != null && adControl.getAdView() != null && titleBar != null) {
-            adControl.getAdView().updateCrystalVisibilityAtOffset(false, titleBar.getHeight());
+            adControl.getAdView().onPageVisibilityChanged(false, titleBar.getHeight());
         }
     }
 
@@ -345,7 +345,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
         // Mirror of onPause: the page is reported visible again.
         new AdSdkInitializer().onActivityStateChanged(true, this);
         if (adControl != null && adControl.getAdView() != null && titleBar != null) {
-            adControl.getAdView().updateCrystalVisibilityAtOffset(true, titleBar.getHeight());
+            adControl.getAdView().onPageVisibilityChanged(true, titleBar.getHeight());
         }
     }
 
@@ -375,7 +375,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
     public void onScrollEnd(int y) {
         // Scroll end is reported to the ad view only when it and the title bar exist.
         if (adControl != null && adControl.getAdView() != null && titleBar != null) {
-            adControl.getAdView().updateVisibilityAtOffset(titleBar.getHeight());
+            adControl.getAdView().onPageScrollEnd(titleBar.getHeight());
         }
     }
 }

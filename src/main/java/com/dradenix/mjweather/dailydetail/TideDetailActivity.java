@@ -391,7 +391,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                         tideTrend24Hour.setTime(tideTime);
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(tideTime);
-                        tideTrend24Hour.setDate(AvatarDateUtil.formatTimestamp(tideTime));
+                        tideTrend24Hour.setDate(AvatarDateUtil.formatMonthDay(tideTime));
 
                         if (hour >= 0 && hour <= 9) {
                             tideTrend24Hour.setHour("0" + hour + getString(R.string.short_hour));
@@ -492,7 +492,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                     tideTrend24Hour.setTime(milliseconds);
                     Calendar today2 = Calendar.getInstance();
                     today2.setTimeInMillis(milliseconds);
-                    tideTrend24Hour.setDate(AvatarDateUtil.formatTimestamp(milliseconds));
+                    tideTrend24Hour.setDate(AvatarDateUtil.formatMonthDay(milliseconds));
                     tideTrend24Hour.setHour(time);
                     tideTrend24Hour.setLevel(level);
                     if (level > baseLine) {

@@ -799,7 +799,7 @@ public class RadarMapView extends RelativeLayout implements
           .positionFromBounds(latLngBounds));
 
       // 显示雷达最大区域的四个点
-      if (FeatureFlags.isDebug) {
+      if (FeatureFlags.primaryEnabled) {
         if (rightBottomLatLngMarker == null) {
           rightBottomLatLngMarker = aMap.addMarker(
               new MarkerOptions().position(

@@ -913,7 +913,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 break;
             case R.id.iv_voice:
 
-                VoiceManager.prepareVoice(getContext2(), new VoicePlayer.VoiceListener() {
+                VoiceManager.prepareVoice(getContext2(), new VoicePlayer.OnFinishedListener() {
                     @Override
                     public void onFinished() {
                         VoiceManager.setPlaying(false);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.mjweather.weather.listener.VisibilityCallback;
-import com.dradenix.skinshop.util.SkinShopUtils;
+import com.garvenia.searchweather.ClickUtils;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceUtil;
@@ -92,7 +92,7 @@ public class Days15Hour24View extends RelativeLayout implements View.OnClickList
     public void onDayClick(int position) {
         // Debounced. The detail screen gets the tapped day index and the city from the last
         // bindData, which is 0 before any bind.
-        if (SkinShopUtils.isNotFastClick()) {
+        if (ClickUtils.isNotFastClick()) {
             Intent intent = new Intent(getContext(), DailyDetailActivity.class);
             intent.putExtra("forecast_index", position);
             intent.putExtra("city_id", cityId);
