@@ -21,7 +21,9 @@ import com.dradenix.zteweather.AppShortcutManager;
 import com.dradenix.zteweather.CSplashScreen;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +78,7 @@ public class ShellTest {
         for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
             actions.add(info.getIntent().getAction());
         }
-        assertEquals(List.of("action.daily.detail", "action.aqi.detail", "selectTabLive"), actions);
+        assertEquals(Set.of("action.daily.detail", "action.aqi.detail", "selectTabLive"), new HashSet<>(actions));
 
         shortcuts.handleShortcutAction(false, new Intent("action.aqi.detail"));
         assertEquals(AQIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

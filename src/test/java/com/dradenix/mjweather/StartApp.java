@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +69,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -130,10 +132,36 @@ public class StartApp {
             printToasts(app);
             return;
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
-        settle(app);
+        ActivityController<? extends Activity> front = open(app, null, intent);
+        // -Dstart.tap: what the user taps next, in order: a view of the front window by its id name or its text, or
+        // Allow / Deny on the system's permission prompt while the app waits for its answer
+        ShadowActivity.PermissionsRequest answered = null;
+        for (String tap : widgets.isEmpty() ? System.getProperty("start.tap", "").split(",") : new String[0]) {
+            if (tap.isEmpty()) continue;
+            Activity activity = front.get();
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != answered && (tap.equals("Allow") || tap.equals("Deny"))) {
+                System.out.println("tap: " + tap + " " + Arrays.toString(asked.requestedPermissions));
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, tap.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (tap.equals("Allow")) Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+                answered = asked;
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            } else {
+                View target = null;
+                List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+                for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+                    if (windows.get(i).isShown()) target = find(windows.get(i), tap, app);
+                }
+                if (target == null) throw new IllegalStateException("nothing to tap named " + tap + " on the screen");
+                System.out.println("tap: " + tap);
+                target.performClick();
+            }
+            settle(app);
+            front = open(app, front, null);
+        }
+        Activity activity = front.get();
+        Class<? extends Activity> cls = activity.getClass();
         // the app's windows as the screen shows them: the activity, then each dialog or popup above it
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
@@ -256,6 +284,46 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /**
+     * Opens the activity of intent (with none, the one the front activity started), then, as Android shows them,
+     * each activity of the app that it starts in turn (the launcher hands on); the one left behind stops, and
+     * goes when it has finished.
+     */
+    private static ActivityController<? extends Activity> open(Application app, ActivityController<? extends Activity> front,
+            Intent intent) throws Exception {
+        while (true) {
+            if (intent == null) intent = Shadows.shadowOf(app).getNextStartedActivity();
+            if (intent == null && front != null) intent = Shadows.shadowOf(front.get()).getNextStartedActivity();
+            if (intent == null) return front;
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                if (front != null) {
+                    System.out.println("activity: " + front.get().getClass().getName() + (front.get().isFinishing() ? " (finished)" : "") + ", then");
+                    front.pause().stop();
+                    if (front.get().isFinishing()) front.destroy();
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                front = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true);
+                settle(app);
+            }
+            intent = null;
+        }
+    }
+
+    /** The shown view named by its id or showing that text, in view or below it. */
+    private static View find(View view, String name, Application app) {
+        if (!view.isShown()) return null;
+        if (view.getId() != View.NO_ID && view.getId() == app.getResources().getIdentifier(name, "id", app.getPackageName())
+                || view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name, app);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printToasts(Application app) {

@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 /**
- * Local server: the 15-day detail's extras and the tides, from data/details.json and data/cities.json
+ * Local server: the 15-day detail's extras and the tides, from data/details.json and data/weather.json
  * (times in the cities' zone, GMT+8).
  * <ul>
  * <li>Almanac and horoscope (http/sch/DailyDetailRequest): POST sch.api.weatherapp.example/json/third/daily_detail
@@ -39,7 +39,7 @@ public class DetailService {
     private static final double TIDE_HOURS = 12.42;
 
     private final JsonObject data = LocalServer.data("details.json");
-    private final JsonArray cities = LocalServer.data("cities.json").getAsJsonArray("cities");
+    private final JsonArray cities = LocalServer.data("weather.json").getAsJsonArray("cities");
 
     void routes(LocalServer server) {
         server.route("sch.api.weatherapp.example/json/third/daily_detail", false, this::dailyDetail);

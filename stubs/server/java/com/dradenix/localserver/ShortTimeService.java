@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Local server: the short-time forecast page's radar, the users' weather reports and the page's services,
- * from data/weather.json (the cities' conditions), data/cities.json (positions) and data/details.json.
+ * from data/weather.json (the cities' conditions), data/weather.json (positions) and data/details.json.
  * <ul>
  * <li>Radar frames (http/rdimg/RadarRequest): POST rdimg.api.weatherapp.example/radar/json/radar with zoom, lat,
  * lon answers SFCRadarResp {global 0, colorIndicator, real [6 frames, 10 minutes apart up to now: {time, url,
@@ -40,7 +40,7 @@ public class ShortTimeService {
 
     private final JsonObject details = LocalServer.data("details.json");
     private final JsonArray weather = LocalServer.data("weather.json").getAsJsonArray("cities");
-    private final JsonArray cities = LocalServer.data("cities.json").getAsJsonArray("cities");
+    private final JsonArray cities = LocalServer.data("weather.json").getAsJsonArray("cities");
     private final List<JsonObject> reports = new ArrayList<>();
 
     void routes(LocalServer server) {

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Local server: the typhoons in force (data/details.json) seen from a city (data/cities.json).
+ * Local server: the typhoons in force (data/details.json) seen from a city (data/weather.json).
  * <ul>
  * <li>Typhoon info (http/show/TyphoonInfoRequest): POST show.api.weather.example/json/typhoon/info with city_id,
  * typhoon_num answers TyphoonInfoResp: name, type, alert text, publisher and time (ms), the typhoon's and the
@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
  */
 public class TyphoonService {
     private final JsonArray typhoons = LocalServer.data("details.json").getAsJsonArray("typhoons");
-    private final JsonArray cities = LocalServer.data("cities.json").getAsJsonArray("cities");
+    private final JsonArray cities = LocalServer.data("weather.json").getAsJsonArray("cities");
 
     void routes(LocalServer server) {
         server.route("show.api.weather.example/json/typhoon/info", false, this::info);
