@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,9 +50,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,6 +83,8 @@ public class StartApp {
         // the phone is on Wi-Fi, as a phone at home is
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // and its storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         List<Integer> cities = new ArrayList<>();
         for (String city : System.getProperty("start.city", "").split(",")) {
             if (city.isEmpty()) continue;
@@ -132,13 +137,14 @@ public class StartApp {
             printToasts(app);
             return;
         }
-        ActivityController<? extends Activity> front = open(app, null, intent);
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        open(app, stack, intent);
         // -Dstart.tap: what the user taps next, in order: a view of the front window by its id name or its text, or
         // Allow / Deny on the system's permission prompt while the app waits for its answer
         ShadowActivity.PermissionsRequest answered = null;
         for (String tap : widgets.isEmpty() ? System.getProperty("start.tap", "").split(",") : new String[0]) {
             if (tap.isEmpty()) continue;
-            Activity activity = front.get();
+            Activity activity = stack.peek().get();
             ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
             if (asked != null && asked != answered && (tap.equals("Allow") || tap.equals("Deny"))) {
                 System.out.println("tap: " + tap + " " + Arrays.toString(asked.requestedPermissions));
@@ -147,6 +153,10 @@ public class StartApp {
                 if (tap.equals("Allow")) Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
                 answered = asked;
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            } else if (tap.equals("Back")) {
+                System.out.println("tap: Back");
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
                 View target = null;
                 List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -158,9 +168,9 @@ public class StartApp {
                 target.performClick();
             }
             settle(app);
-            front = open(app, front, null);
+            open(app, stack, null);
         }
-        Activity activity = front.get();
+        Activity activity = stack.peek().get();
         Class<? extends Activity> cls = activity.getClass();
         // the app's windows as the screen shows them: the activity, then each dialog or popup above it
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
@@ -287,27 +297,34 @@ public class StartApp {
     }
 
     /**
-     * Opens the activity of intent (with none, the one the front activity started), then, as Android shows them,
-     * each activity of the app that it starts in turn (the launcher hands on); the one left behind stops, and
-     * goes when it has finished.
+     * As Android shows them: opens the activity of intent, then each activity of the app that the front one starts
+     * (the launcher hands on); the one left behind stops and its window hides, and goes when it has finished; when
+     * the front one finishes, the one below comes back.
      */
-    private static ActivityController<? extends Activity> open(Application app, ActivityController<? extends Activity> front,
-            Intent intent) throws Exception {
+    private static void open(Application app, Deque<ActivityController<? extends Activity>> stack, Intent intent) throws Exception {
         while (true) {
             if (intent == null) intent = Shadows.shadowOf(app).getNextStartedActivity();
-            if (intent == null && front != null) intent = Shadows.shadowOf(front.get()).getNextStartedActivity();
-            if (intent == null) return front;
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                if (front != null) {
-                    System.out.println("activity: " + front.get().getClass().getName() + (front.get().isFinishing() ? " (finished)" : "") + ", then");
-                    front.pause().stop();
-                    if (front.get().isFinishing()) front.destroy();
+            if (intent == null && !stack.isEmpty()) intent = Shadows.shadowOf(stack.peek().get()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                if (!stack.isEmpty()) {
+                    Activity behind = stack.peek().get();
+                    System.out.println("activity: " + behind.getClass().getName() + (behind.isFinishing() ? " (finished)" : "") + ", then");
+                    stack.peek().pause().stop();
+                    behind.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+                    if (behind.isFinishing()) stack.pop().destroy();
                 }
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                front = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true);
-                settle(app);
+                stack.push(Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true));
+            } else if (intent == null && stack.size() > 1 && stack.peek().get().isFinishing()) {
+                System.out.println("activity: " + stack.peek().get().getClass().getName() + " (finished), back to");
+                stack.pop().pause().stop().destroy();
+                stack.peek().restart().resume().windowFocusChanged(true);
+                stack.peek().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+            } else if (intent == null) {
+                return;
             }
+            settle(app);
             intent = null;
         }
     }

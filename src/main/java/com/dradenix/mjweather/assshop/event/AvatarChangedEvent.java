@@ -1,7 +1,7 @@
 package com.dradenix.mjweather.assshop.event;
 
 /**
- * Posted when an avatar is used or deleted; a kind of AvatarChangeEvent, so the weather page's avatarChangeEvent receives it.
+ * Posted when an avatar is used or deleted, and by the weather page's AvatarView once it has drawn the avatar.
  */
-public class AvatarChangedEvent extends AvatarChangeEvent {
+public class AvatarChangedEvent {
 }

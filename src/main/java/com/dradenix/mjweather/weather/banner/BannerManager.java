@@ -90,10 +90,10 @@ public class BannerManager {
         Logger.debug("devtag", "request: ****************************");
         requesting = true;
         try {
-            requestHelper.getMeServicesByRegion(cityId, OperationEventPage.P_WEATHER_MAIN.getPageStr(), OperationEventPage.P_WEATHER_MAIN.getPageStr() + OperationEventRegion.R_MAIN_BANNER.getRegionStr(), new HttpCallback() {
+            requestHelper.getMeServicesByRegion(cityId, OperationEventPage.P_WEATHER_MAIN.getPageStr(), OperationEventPage.P_WEATHER_MAIN.getPageStr() + OperationEventRegion.R_MAIN_BANNER.getRegionStr(), new HttpCallback<MeServiceEntity>() {
                 @Override
-                protected void onSuccess( Object response) {
-                    onEntityLoaded((MeServiceEntity) response);
+                protected void onSuccess(MeServiceEntity response) {
+                    onEntityLoaded(response);
                 }
 
                 protected void onEntityLoaded(MeServiceEntity response) {

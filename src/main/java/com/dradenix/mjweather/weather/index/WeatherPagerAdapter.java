@@ -248,9 +248,10 @@ public class WeatherPagerAdapter extends PagerAdapter {
       return null;
     }
     for (int i = 0; i < fragments.size(); i++) {
-      // Every non-null entry is assumed to be a WeatherPageFragment.
+      // Every non-null entry is assumed to be a WeatherPageFragment. A page whose transaction has not run yet
+      // (the pager's first layout scrolls before it does) has no presenter to tell its city.
       WeatherPageFragment weatherPageFragment = (WeatherPageFragment) fragments.get(i);
-      if (weatherPageFragment != null && weatherPageFragment.getArguments() != null) {
+      if (weatherPageFragment != null && weatherPageFragment.getArguments() != null && weatherPageFragment.isAdded()) {
         int pageId = weatherPageFragment.getCityId();
         if (pageId == id) {
           return weatherPageFragment;

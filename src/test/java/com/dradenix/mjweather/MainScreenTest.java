@@ -1,0 +1,258 @@
+package com.dradenix.mjweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaManager;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.novice.preference.UserGuidePrefence;
+import com.dradenix.novice.tutorial.TutorialActivity;
+import com.dradenix.novice.tutorial.TutorialManager;
+import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.ServerConfig;
+import com.dradenix.tool.preferences.DefaultPrefer;
+import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.tool.preferences.ZTEPrefer;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherCache;
+import com.dradenix.zteweather.CSplashScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class MainScreenTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+    private Application app;
+    /** The activities a test opened: they close at its end, as the app's do, and leave the app's singletons and EventBus. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestWeather.startServer();
+        // the first-run flag and the tutorial's preferences are kept in statics once read; each test is a fresh install
+        Field firstRun = DeviceUtil.class.getDeclaredField("firstRun");
+        firstRun.setAccessible(true);
+        firstRun.set(null, null);
+        Field tutorialPrefs = TutorialManager.class.getDeclaredField("prefs");
+        tutorialPrefs.setAccessible(true);
+        tutorialPrefs.set(TutorialManager.getInstance(), null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) controller.pause().stop().destroy();
+        TestWeather.stopServer();
+        // the main thread's animations outlive the test (the weather page's rain drops repeat for ever): none goes on into the next
+        Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(animations)).clear();
+    }
+
+    @Test
+    public void launcherFirstRunAgreesGrantsAndReachesTheWeatherTab() throws Exception {
+        AreaManager.addCity(app, 101, "Beijing");
+        CSplashScreen launcher = open(Robolectric.buildActivity(CSplashScreen.class));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class, main));
+        settle(2000);
+
+        tap("OK");                         // the usage agreement
+        tap("Got it");                     // what the permissions are for
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle(3000);
+
+        // the first-run tutorial (after the system's permission prompt); back leaves it for the main tabs
+        Intent tutorial = shadowOf(activity).getNextStartedActivity();
+        while (tutorial.getComponent() == null) tutorial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+        Activity tutorialActivity = open(Robolectric.buildActivity(TutorialActivity.class, tutorial));
+        tutorialActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(3000);
+
+        assertTrue(new ZTEPrefer().isUsageGranted());
+        TabHost tabs = activity.findViewById(android.R.id.tabhost);
+        assertEquals(3, tabs.getTabWidget().getTabCount());
+        assertEquals(0, tabs.getCurrentTab());
+        assertEquals("Beijing", this.<TextView>shown(activity, R.id.area_name_tv).getText().toString());
+        assertNotNull(WeatherCache.getInstance().getWeather(101));
+    }
+
+    @Test
+    public void weatherPageShowsTheServersWeatherOfEachCityAndASwipeChangesTheCity() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        AreaManager.addCity(app, 102, "Shanghai");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        // the city added last is current: its page shows its weather as the server gave it
+        assertEquals("Shanghai", this.<TextView>shown(activity, R.id.area_name_tv).getText().toString());
+        assertPageShows(activity, 102);
+
+        // the user drags the page to the right: the first city comes, and its weather is fetched
+        swipeRight(activity.findViewById(R.id.area_weather_pager));
+        settle(5000);
+        assertEquals(0, this.<ViewPager>shown(activity, R.id.area_weather_pager).getCurrentItem());
+        assertEquals(101, new ProcessPrefer().getCurrentAreaId());
+        assertEquals("Beijing", this.<TextView>shown(activity, R.id.area_name_tv).getText().toString());
+        assertPageShows(activity, 101);
+    }
+
+    @Test
+    public void refreshFailsWhileTheServerIsDownAndSucceedsWhenItAnswers() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 102, "Shanghai");
+        LocalServer.stop();
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(3000);
+        TextView state = activity.findViewById(R.id.address_name_tv);
+        View weatherTab = ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0);
+
+        // the server is down: a touch on the current weather tab refreshes, and fails
+        touch(weatherTab);
+        settle(3000);
+        assertEquals(app.getString(R.string.weather_update_fail), state.getText().toString());
+        assertTrue(state.isShown());
+        assertEquals(null, WeatherCache.getInstance().getWeather(102));
+
+        // it answers again: the next touch brings the weather
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        touch(weatherTab);
+        settle(2000);
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith(app.getString(R.string.update_success)));
+        settle(2000);
+        assertPageShows(activity, 102);
+    }
+
+    private <A extends Activity> A open(ActivityController<A> controller) {
+        opened.add(0, controller);
+        return controller.setup().visible().get();
+    }
+
+    /** A user who agreed, granted the permissions and saw the tutorial before. */
+    private void returningUser() {
+        new ZTEPrefer().setUsageGranted(true);
+        new UserGuidePrefence().setTutorialShown(true);
+        new UserGuidePrefence().setTutorialVersion(Integer.MAX_VALUE);
+        new DefaultPrefer().putBoolean(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, false);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /** The shown page of the pager holds the city's weather from the server: humidity, air quality, today's range. */
+    private void assertPageShows(Activity activity, int cityId) {
+        Weather weather = WeatherCache.getInstance().getWeather(cityId);
+        assertNotNull(weather);
+        ViewPager pager = activity.findViewById(R.id.area_weather_pager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() - pager.getScrollX() == 0) page = child;
+        }
+        assertNotNull(page);
+        assertEquals(weather.mDetail.mCondition.mHumidity + "%", this.<TextView>shown(page, R.id.tv_humidity).getText().toString());
+        assertEquals(String.valueOf(weather.mDetail.mAqi.mValue), this.<TextView>shown(page, R.id.tv_aqi_data).getText().toString().trim());
+        String range = this.<TextView>shown(page, R.id.weather_today_temp_interval).getText().toString();
+        assertTrue(range, range.contains(String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(0).mTemperatureLow)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V shown(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.isShown());
+        return (V) view;
+    }
+
+    /** Taps the shown view with this text on the top window (a dialog over the activity). */
+    private void tap(String text) throws InterruptedException {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View target = null;
+        for (int i = windows.size() - 1; i >= 0 && target == null; i--) target = withText(windows.get(i), text);
+        assertNotNull("nothing shows " + text, target);
+        target.performClick();
+        settle(1000);
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A finger drags across the pager from its left part to its right edge. */
+    private static void swipeRight(View pager) {
+        long start = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 60, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, 60 + i * 60, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, 660, y, 0));
+        // the frames that draw the page sliding into place
+        for (int frame = 0; frame < 60; frame++) {
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Lets the app run for ms of its time: the main thread's messages and the requests to the local server. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
