@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.tutorial.TutorialActivity;
@@ -53,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh. */
+/** The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh, a shortcut. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainScreenTest {
@@ -165,6 +168,27 @@ public class MainScreenTest {
         assertTrue(state.getText().toString(), state.getText().toString().startsWith(app.getString(R.string.update_success)));
         settle(2000);
         assertPageShows(activity, 102);
+    }
+
+    @Test
+    public void aqiShortcutOpensTheAirQualityOfTheCurrentCity() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        open(Robolectric.buildActivity(MainActivity.class));      // the app publishes its shortcuts
+        settle(1000);
+        Intent aqi = null;
+        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if ("action.aqi.detail".equals(info.getIntent().getAction())) aqi = info.getIntent();
+        }
+        assertNotNull(aqi);
+
+        // the launcher starts the shortcut's intent: MainActivity opens the city's air quality
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class, aqi));
+        settle(1000);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (opened != null && opened.getComponent() == null) opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AQIActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, opened.getIntExtra("CITY_ID", 0));
     }
 
     private <A extends Activity> A open(ActivityController<A> controller) {

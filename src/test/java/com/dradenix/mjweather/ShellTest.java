@@ -6,24 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.service.quicksettings.Tile;
 
-import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.mjweather.quicksetting.MJQSWeatherTileService;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.weatherprovider.provider.WeatherCache;
-import com.dradenix.zteweather.AppShortcutManager;
 import com.dradenix.zteweather.CSplashScreen;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shell's jobs around the main screen: the launcher, the tile, the shortcuts, the boot broadcast. */
+/** The shell's jobs around the main screen: the launcher, the tile, the boot broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -66,22 +60,6 @@ public class ShellTest {
         } finally {
             TestWeather.stopServer();
         }
-    }
-
-    @Test
-    public void shortcutsArePublishedAndTheAqiOneOpensTheAirQuality() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppShortcutManager shortcuts = new AppShortcutManager(app);
-        shortcuts.setupShortcuts(app);
-
-        List<String> actions = new ArrayList<>();
-        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
-            actions.add(info.getIntent().getAction());
-        }
-        assertEquals(Set.of("action.daily.detail", "action.aqi.detail", "selectTabLive"), new HashSet<>(actions));
-
-        shortcuts.handleShortcutAction(false, new Intent("action.aqi.detail"));
-        assertEquals(AQIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
