@@ -679,7 +679,7 @@ public class ForumService {
         if (part == null || part.data.length == 0) {
             return "";
         }
-        String name = "img/" + (nextId++) + ".jpg";
+        String name = "img/" + (images.size() + 1) + ".jpg";
         images.put(name, part.data);
         return "http://forum-img.example/" + name;
     }
