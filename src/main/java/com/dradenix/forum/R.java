@@ -1452,6 +1452,10 @@ public final class R {
         public static final int item_weather_icon_in = 2131690142;
         public static final int iv_ad = 2131691612;
         public static final int iv_ad1 = 2131691609;
+        public static final int rb_reason_ads = 0x7f0f0f61;
+        public static final int rb_reason_abuse = 0x7f0f0f62;
+        public static final int rb_reason_fake = 0x7f0f0f63;
+        public static final int rb_reason_other = 0x7f0f0f64;
         public static final int iv_all_item = 0x7f0f0f03;
         public static final int iv_arrow = 0x7f0f05d3;
         public static final int iv_attention_state = 0x7f0f0a73;

@@ -237,6 +237,7 @@ public class ForumService {
             item.addProperty("coterie_id", text(topic, "coterie_id"));
             item.addProperty("tag_id", text(topic, "tag_id"));
             item.addProperty("tag_name", tagName(topic));
+            item.addProperty("tag_colour", "4A90E2");
             item.addProperty("nick", nick(text(topic, "sns_id")));
             item.addProperty("sns_id", text(topic, "sns_id"));
             item.addProperty("reply_nick", nick(text(c, "sns_id")));
