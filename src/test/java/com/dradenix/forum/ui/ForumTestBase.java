@@ -63,12 +63,16 @@ public abstract class ForumTestBase {
     }
 
     static void logIn() throws Exception {
+        logIn(ME);
+    }
+
+    static void logIn(String snsId) throws Exception {
         UserInfo user = new UserInfo();
-        user.snsId = ME;
+        user.snsId = snsId;
         user.nickName = "Ann";
         ProcessPrefer prefer = new ProcessPrefer();
-        prefer.setSessionId("session-" + ME);
-        prefer.setSnsId(ME);
+        prefer.setSessionId("session-" + snsId);
+        prefer.setSnsId(snsId);
         UserInfoManager.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(user);
         // requestcore.AppInfo2 keeps the ProcessPrefer of the first test's application
         Field appPrefer = AppInfo2.class.getDeclaredField("prefer");
