@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dradenix.launchserver.AdCommonInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class ResponseReader implements Runnable {
@@ -21,7 +22,8 @@ public class ResponseReader implements Runnable {
                 try {
                     // 读5个字节消息头,分别为：响应类型，消息尺寸
                     byte[] headLengthBytes = new byte[5];
-                    input.read(headLengthBytes, 0, 5);
+                    // the header may come in parts: all 5 bytes are read (the end of the stream throws)
+                    new DataInputStream(input).readFully(headLengthBytes);
                     int reLength = parseLength(headLengthBytes);
                     if (reLength != 0) {
                         int cnt = 0;
