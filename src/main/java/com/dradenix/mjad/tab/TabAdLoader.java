@@ -11,7 +11,6 @@ import com.dradenix.mjad.tab.data.AdBlockingGroup;
 import com.dradenix.mjad.tab.data.AdTab;
 import com.dradenix.mjad.tab.db.BlockingDao;
 import com.dradenix.mjad.tab.db.TabDbManager;
-import com.dradenix.mjad.tab.parser.AdTabRequest;
 import com.dradenix.mjad.tab.parser.AdTabResponseHandler;
 import com.dradenix.mjad.tab.parser.BlockingImageTask;
 import com.dradenix.mjad.tab.parser.BlockingSelectorTask;
@@ -63,7 +62,7 @@ public class TabAdLoader {
 		// Only the latest listener is kept; a response from an earlier load also reaches this one.
 		this.listener = listener;
 		if (context != null) {
-			AdTabRequest request = new AdTabRequest(context);
+			com.dradenix.mjad.tab.parser.TabAdLoader request = new com.dradenix.mjad.tab.parser.TabAdLoader(context);
 			request.loadWithCallback(new AdTabResponseHandler() {
 				@Override
 				public void onError(ERROR_CODE errorCode, String message) {
@@ -82,11 +81,11 @@ public class TabAdLoader {
 						loadTabIcons(data.adTab);
 					} else {
 
-						if (data != null && data.primaryBlocking != null && data.primaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.primaryBlocking.isTabIconValid()) {
-							loadBlockingIcon(data.primaryBlocking);
+						if (data != null && data.liveTabAd != null && data.liveTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.liveTabAd.isTabIconValid()) {
+							loadBlockingIcon(data.liveTabAd);
 						}
-						if (data != null && data.secondaryBlocking != null && data.secondaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.secondaryBlocking.isTabIconValid()) {
-							loadBlockingIcon(data.secondaryBlocking);
+						if (data != null && data.meTabAd != null && data.meTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.meTabAd.isTabIconValid()) {
+							loadBlockingIcon(data.meTabAd);
 						}
 
 						if (TabAdLoader.this.listener != null) {
@@ -99,26 +98,26 @@ public class TabAdLoader {
 					// Blocking ads are handled apart from the branch above; one DAO serves both.
 					BlockingDao blockingDao = null;
 
-					if (data != null && data.primaryBlocking != null && data.primaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.primaryBlocking.isIconValid() && data.primaryBlocking.isBlockingValid()) {
+					if (data != null && data.liveTabAd != null && data.liveTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.liveTabAd.isIconValid() && data.liveTabAd.isBlockingValid()) {
 						blockingDao = new BlockingDao(context);
 						// Primary blocking: isLiveView chooses between the prepare and the show
 						// task.
-						if (!blockingDao.isLiveView(data.primaryBlocking.adId)) {
-							prepareBlockingAd(data.primaryBlocking);
+						if (!blockingDao.isLiveView(data.liveTabAd.adId)) {
+							prepareBlockingAd(data.liveTabAd);
 						} else {
-							showBlockingAd(data.primaryBlocking);
+							showBlockingAd(data.liveTabAd);
 						}
 					}
 
-					if (data != null && data.secondaryBlocking != null && data.secondaryBlocking.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.secondaryBlocking.isIconValid() && data.secondaryBlocking.isBlockingValid()) {
+					if (data != null && data.meTabAd != null && data.meTabAd.adPositionStat == MojiAdPositionStat.AD_SELF_PRIORITY && data.meTabAd.isIconValid() && data.meTabAd.isBlockingValid()) {
 						if (blockingDao == null) {
 							blockingDao = new BlockingDao(context);
 						}
 						// Secondary blocking uses isMe for the same choice.
-						if (!blockingDao.isMe(data.secondaryBlocking.adId)) {
-							prepareBlockingAd(data.secondaryBlocking);
+						if (!blockingDao.isMe(data.meTabAd.adId)) {
+							prepareBlockingAd(data.meTabAd);
 						} else {
-							showBlockingAd(data.secondaryBlocking);
+							showBlockingAd(data.meTabAd);
 						}
 					}
 				}
