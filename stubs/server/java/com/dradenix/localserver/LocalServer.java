@@ -76,6 +76,8 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
+        new SearchService().routes(this);
+        new LiveViewService(account).routes(this);
         ads.routes(this);
         new RedPointService().routes(this);
         new ForumService().routes(this);

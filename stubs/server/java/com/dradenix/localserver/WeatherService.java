@@ -331,7 +331,7 @@ public class WeatherService {
                 .build();
     }
 
-    private static JsonObject city(int id) {
+    static JsonObject city(int id) {
         for (JsonElement e : DATA.getAsJsonArray("cities")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
@@ -340,11 +340,11 @@ public class WeatherService {
         return null;
     }
 
-    private static String language(String lang) {
+    static String language(String lang) {
         return "HK".equals(lang) || "TW".equals(lang) ? lang : "CN";
     }
 
-    private static String condition(int icon, String lang) {
+    static String condition(int icon, String lang) {
         JsonObject texts = TEXTS.getAsJsonObject("condition").getAsJsonObject(String.valueOf(icon));
         return texts == null ? "" : text(texts, lang);
     }
