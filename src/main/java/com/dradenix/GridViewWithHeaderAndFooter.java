@@ -13,7 +13,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A GridView with header and footer views above and below its items, each one a full row.
@@ -22,6 +24,7 @@ import java.util.List;
 public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private final Map<View, FullRow> rowCells = new HashMap<>();
     private ListAdapter original;
 
     public GridViewWithHeaderAndFooter(Context context) {
@@ -135,8 +138,16 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 int f = p - itemCells();
                 row = f % columns() == 0 ? footers.get(f / columns()) : null;
             }
-            FullRow cell = new FullRow(getContext(), row);
-            cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // one cell per header or footer: the grid also asks for position 0 to measure, and a new
+            // cell would take the header out of the one on screen
+            FullRow cell = row == null ? null : rowCells.get(row);
+            if (cell == null) {
+                cell = new FullRow(getContext(), row);
+                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (row != null) {
+                    rowCells.put(row, cell);
+                }
+            }
             return cell;
         }
     }

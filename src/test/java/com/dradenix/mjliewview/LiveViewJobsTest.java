@@ -14,14 +14,19 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
+import com.dradenix.http.ugc.bean.RankDetailResp;
 import com.amap.api.location.AMapLocationClient;
+import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjliewview.activity.AttentionAndFansActivity;
 import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
 import com.dradenix.mjliewview.activity.EmptyActivity;
+import com.dradenix.mjliewview.activity.EventIntroduceActivity;
+import com.dradenix.mjliewview.activity.HistorySubjectListActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
 import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
 import com.dradenix.mjliewview.data.DraftMsg;
@@ -31,12 +36,15 @@ import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
+import com.dradenix.mjliewview.activity.PhotographerRankActivity;
 import com.dradenix.mjliewview.activity.PictureActivity;
 import com.dradenix.mjliewview.activity.PraiseListActivity;
 import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
+import com.dradenix.mjliewview.activity.SubjectActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +69,11 @@ public class LiveViewJobsTest {
     @Before
     public void start() throws Exception {
         TestLiveView.start();
+    }
+
+    @After
+    public void stop() {
+        LocalServer.stop();
     }
 
     /** The ids of the pictures a grid shows, in order. */
@@ -335,5 +348,62 @@ public class LiveViewJobsTest {
         ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
         waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
+    }
+
+    @Test
+    public void thePhotographerRanking() throws Exception {
+        Intent rank = new Intent().putExtra(PhotographerRankActivity.RANKID, 1).putExtra(PhotographerRankActivity.RANKNAME, "Most praised");
+        PhotographerRankActivity ranking = Robolectric.buildActivity(PhotographerRankActivity.class, rank).setup().visible().get();
+        // the first three stand in the header (names cut as the header cuts them), the others in the list
+        TextView first = ranking.findViewById(R.id.hot_list_item_nick1);
+        waitFor(() -> "Cloud Watche".equals(first.getText().toString()));
+        assertEquals("5", ((TextView) ranking.findViewById(R.id.hot_list_item_praisenum1)).getText().toString());
+        assertEquals("Su", ((TextView) ranking.findViewById(R.id.hot_list_item_nick2)).getText().toString());
+        assertEquals("Ra", ((TextView) ranking.findViewById(R.id.hot_list_item_nick3)).getText().toString());
+        ListAdapter rest = ((ListView) ranking.findViewById(R.id.photographer_listview)).getAdapter();
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < rest.getCount(); i++) {
+            if (rest.getItem(i) instanceof RankDetailResp.PhotoGrapher) {
+                others.add(((RankDetailResp.PhotoGrapher) rest.getItem(i)).rank + " " + ((RankDetailResp.PhotoGrapher) rest.getItem(i)).nick_name);
+            }
+        }
+        assertEquals(Arrays.asList("4 Snow Owl", "5 Fog Painter"), others);
+    }
+
+    @Test
+    public void aCampaignsHottestAndNewestPhotos() throws Exception {
+        EventIntroduceActivity campaign = Robolectric.buildActivity(EventIntroduceActivity.class,
+                new Intent().putExtra(EventIntroduceActivity.ACTIVITY_ID, "5001")).setup().visible().get();
+        ViewPager pager = campaign.findViewById(R.id.vp_main_liveview);
+        waitFor(() -> campaign.findViewById(R.id.people_num) != null
+                && ((TextView) campaign.findViewById(R.id.people_num)).getText().toString().contains("3 people joined"));
+        assertTrue(texts(campaign.findViewById(R.id.activity_bar)), texts(campaign.findViewById(R.id.activity_bar)).contains("Show the weather where you are"));
+        waitFor(() -> shown(pager.getChildAt(0)).size() == 3);
+        assertEquals(Arrays.asList("1003", "1002", "1005"), shown(pager.getChildAt(0)));
+        campaign.findViewById(R.id.rb_hot).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1 && shown(pager.getChildAt(1)).size() == 3);
+        assertEquals(Arrays.asList("1002", "1003", "1005"), shown(pager.getChildAt(1)));
+    }
+
+    @Test
+    public void aSubjectItsPhotosAndItsPraise() throws Exception {
+        TestLiveView.logIn("Ann");
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
+        TextView title = subject.findViewById(R.id.tv_des_title);
+        waitFor(() -> "Skies of spring".equals(title.getText().toString()));
+        assertEquals(3, ((ViewGroup) subject.findViewById(R.id.ll_content)).getChildCount());
+        assertEquals("0", ((TextView) subject.findViewById(R.id.tv_praise_count)).getText().toString());
+        Thread.sleep(600);
+        subject.findViewById(R.id.tv_praise_subject).performClick();
+        waitFor(() -> "1".equals(((TextView) subject.findViewById(R.id.tv_praise_count)).getText().toString()));
+        // the past subjects
+        Thread.sleep(600);
+        subject.findViewById(R.id.iv_go_search).performClick();
+        HistorySubjectListActivity history = Robolectric.buildActivity(HistorySubjectListActivity.class, shadowOf(subject).getNextStartedActivity()).setup().visible().get();
+        ListView subjects = history.findViewById(R.id.listview);
+        waitFor(() -> rows(subjects).stream().filter(r -> r.contains("Skies of spring") || r.contains("Rainy days")).count() == 2);
+        // and the praise stays with the subject
+        SubjectActivity again = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
+        waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.tv_praise_count)).getText().toString()));
     }
 }

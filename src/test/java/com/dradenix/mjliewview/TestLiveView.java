@@ -27,10 +27,14 @@ import java.nio.charset.StandardCharsets;
 /** The live view's tests: the local server, the user's city, and a user logged in on the server. */
 public final class TestLiveView {
 
-    /** Starts the local server, points the app at it, grants the network and gives the user city 101 (Beijing). */
+    /**
+     * Starts a new local server (the photos and users of its data, nothing posted yet), points the app at it,
+     * grants the network and gives the user city 101 (Beijing).
+     */
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        LocalServer.stop();
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
         AreaManager.addCity(app, 101, "Beijing");
     }
