@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -191,12 +193,24 @@ public class LiveViewJobsTest {
         TextView author = picture.findViewById(R.id.tv_listName);
         waitFor(() -> author.isShown() && "Cloud Watcher".equals(author.getText().toString()));
 
-        // comment
+        // comment, with a face from the emoticon panel
         picture.findViewById(R.id.ll_comment).performClick();
-        ((EditText) picture.findViewById(R.id.edit_comment)).setText("Lovely sky");
+        EditText box = picture.findViewById(R.id.edit_comment);
+        box.setText("Lovely sky ");
+        box.setSelection(box.length());
+        Thread.sleep(600);
+        picture.findViewById(R.id.emoticonBtn).performClick();
+        GridView faces = (GridView) picture.emoticonFragment.getView();
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
         Thread.sleep(600);
         picture.findViewById(R.id.sendBtn).performClick();
-        waitFor(() -> texts(comments).contains("Lovely sky"));
+        waitFor(() -> texts(comments).contains("Lovely sky [e1]"));
+        int commentRow = 0;
+        while (!texts(comments.getChildAt(commentRow)).contains("Lovely sky")) {
+            commentRow++;
+        }
+        TextView commentText = comments.getChildAt(commentRow).findViewById(R.id.tv_item_content);
+        assertEquals(1, ((Spanned) commentText.getText()).getSpans(0, commentText.length(), ImageSpan.class).length);
 
         // like: the bar says liked, the likers' list holds the user
         Thread.sleep(600);

@@ -33,9 +33,9 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.circlebound.CircleBoundTextView;
 import com.dradenix.mjliewview.R;
-import com.dradenix.mjliewview.data.EmotionManager;
 import com.dradenix.mjliewview.data.LANGUAGE;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.EmotionBitmapCache;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.AccountPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -595,7 +595,7 @@ public class CommonUtils {
             Pattern pattern = Pattern.compile("\\[[^]]{2,4}\\]");
             Matcher matcher = pattern.matcher(str);
             while (matcher.find()) {
-                Bitmap bitmap = EmotionManager.getInstance().getEmotionBitmap(ctx, matcher.group());
+                Bitmap bitmap = EmotionBitmapCache.getInstance().getBitmap(matcher.group());
                 if (bitmap != null) {
                     ImageSpan span = new ImageSpan(ctx, bitmap);
                     spannableString.setSpan(span, matcher.start(), matcher.end(),
