@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
 import com.dradenix.mjliewview.data.DraftMsg;
 import com.dradenix.mjliewview.fragment.AttentionFragment;
 import com.dradenix.mjliewview.fragment.FansFragment;
+import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
@@ -54,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -419,5 +424,38 @@ public class LiveViewJobsTest {
         // and the praise stays with the subject
         SubjectActivity again = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
         waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.tv_praise_count)).getText().toString()));
+    }
+
+    static void network(boolean wifiUp) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(wifiUp ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifiUp ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void aPostMadeOfflineWaitsAsADraftAndGoesOutWhenWifiComesBack() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("snow.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Sent when back online");
+        network(false);
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("3", drafts.get(0).getSaveType());
+
+        // Wi-Fi again: the system hands the network change to the app's receiver, which sends the waiting
+        // draft (handed to it alone: Picasso 2.5's own receiver resizes its pool in a way Java 17 refuses)
+        network(true);
+        new NetWorkChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class,
+                new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0))).setup().visible().get();
+        waitFor(() -> "Sent when back online".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
     }
 }
