@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,9 +36,12 @@ import com.dradenix.mjliewview.activity.EventIntroduceActivity;
 import com.dradenix.mjliewview.activity.HistorySubjectListActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
 import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
+import com.dradenix.mjliewview.adapter.FragmentListAdapter;
 import com.dradenix.mjliewview.data.DraftMsg;
 import com.dradenix.mjliewview.fragment.AttentionFragment;
 import com.dradenix.mjliewview.fragment.FansFragment;
+import com.dradenix.mjliewview.fragment.liveview.CityLiveViewFragment;
+import com.dradenix.mjliewview.fragment.liveview.HotLiveViewFragment;
 import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
@@ -457,5 +462,30 @@ public class LiveViewJobsTest {
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class,
                 new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0))).setup().visible().get();
         waitFor(() -> "Sent when back online".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void theLiveTabsCityAndHotPages() throws Exception {
+        // hosted as the app's live tab hosts them: a pager of the two pages
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ViewPager pager = new ViewPager(tab);
+        pager.setId(R.id.vp_main_liveview);
+        tab.setContentView(pager);
+        ArrayList<Fragment> pages = new ArrayList<>(Arrays.asList(new CityLiveViewFragment(), new HotLiveViewFragment()));
+        pager.setAdapter(new FragmentListAdapter(tab.getSupportFragmentManager(), pages));
+
+        // the city page: the campaign and subject banners, the city's newest now, then the world's newest
+        waitFor(() -> pages.get(0).getView() != null && shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)).size() == 3);
+        assertEquals(Arrays.asList("1001", "1005", "1006"), shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)));
+        waitFor(() -> ((ViewPager) pages.get(0).getView().findViewById(R.id.banner_viewpager)).getAdapter().getCount() > 1);
+        List<String> world = shown(pages.get(0).getView().findViewById(R.id.gv));
+        assertEquals(Arrays.asList("1001", "1005", "1006", "1001", "1002", "1003"), world.subList(0, 6));
+
+        // the hot page: the rankings, then the most praised
+        pager.setCurrentItem(1);
+        waitFor(() -> pages.get(1).getView() != null && "Newcomers".equals(((TextView) pages.get(1).getView().findViewById(R.id.btn_new_person)).getText().toString()));
+        assertEquals(View.GONE, pages.get(1).getView().findViewById(R.id.ll_hot_liveview_ranking_local).getVisibility());
+        waitFor(() -> shown(pages.get(1).getView().findViewById(R.id.gv)).size() >= 2);
+        assertEquals(Arrays.asList("1003", "1001"), shown(pages.get(1).getView().findViewById(R.id.gv)).subList(0, 2));
     }
 }
