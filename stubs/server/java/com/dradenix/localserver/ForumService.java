@@ -13,9 +13,9 @@ import java.util.Set;
 
 /**
  * Local server: the forum (http/community, host forum.api.example; coterie list of http/coterie;
- * follows and fans of http/ugc; the image uploads of the topic and comment editors). It keeps the
- * users, coteries, squares, topics, comments and votes of stubs/server/data/forum.json and what
- * users post, praise, collect, vote, report and moderate. The user is common.snsid. Lists are
+ * the image uploads of the topic and comment editors). It keeps the coteries, squares, topics,
+ * comments and votes of stubs/server/data/forum.json and what users post, praise, collect, vote,
+ * report and moderate; the users, and following them (http/ugc), are LiveViewService's. The user is common.snsid. Lists are
  * newest first and paged by page_length with page_cursor = the number already sent.
  * <ul>
  * <li>forum/json/get_homepage_info: HomeInfoResp (coterie_list, tabloid_list, banner_list).</li>
@@ -46,24 +46,21 @@ public class ForumService {
     /** The running server's forum (Java API for tests). */
     static ForumService current;
     private static final String HOST = "forum.api.example/";
-    private static final String UGC = "ugc.moji001.com/sns/json/attentionfans/";
 
-    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** The community's users and who follows whom are the live view's (the same ugc accounts). */
+    private final LiveViewService people;
     final Map<String, JsonObject> coteries = new LinkedHashMap<>();
     final Map<String, JsonObject> squares = new LinkedHashMap<>();
     final List<JsonObject> topics = new ArrayList<>();
     final List<JsonObject> comments = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
-    final Map<String, Set<String>> follows = new LinkedHashMap<>();
     final Set<String> gagged = new LinkedHashSet<>();
     private final JsonObject data = LocalServer.data("forum.json");
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private long nextId = 1000;
 
-    ForumService() {
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            users.put(text(e.getAsJsonObject(), "sns_id"), e.getAsJsonObject());
-        }
+    ForumService(LiveViewService people) {
+        this.people = people;
         for (JsonElement e : data.getAsJsonArray("coteries")) {
             coteries.put(text(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
@@ -117,9 +114,6 @@ public class ForumService {
         server.route(HOST + "square/json/get_recommend_list", false, this::squareList);
         server.route(HOST + "square/json/get_joinuser_list", false, this::squareMembers);
         server.route(HOST + "square/json/get_detail_joinlist", false, this::squareMembers);
-        server.route(UGC + "addAttention", false, req -> follow(req, true));
-        server.route(UGC + "delAttention", false, req -> follow(req, false));
-        server.route(UGC + "fans_list", false, this::friends);
         for (String upload : new String[]{"upload.forum.example/share/upload", "upload.example/share/mqup",
                 "ugcup.example/share/mqup", "ugc-upload.example/share/mqup"}) {
             server.route(upload, false, this::upload);
@@ -545,7 +539,7 @@ public class ForumService {
             JsonObject m = userView(sns);
             m.addProperty("count", topicsWhere("sns_id", sns).stream()
                     .filter(t -> req.param("square_id").equals(text(t, "square_id"))).count());
-            m.addProperty("type", follows.getOrDefault(user(req), Set.of()).contains(sns) ? 1 : 3);
+            m.addProperty("type", people.isFollowing(user(req), sns) ? 1 : 3);
             list.add(m);
         }
         JsonObject out = LocalServer.ok();
@@ -610,43 +604,8 @@ public class ForumService {
         u.addProperty("topic_num", String.valueOf(count));
         u.addProperty("cream_num", String.valueOf(cream));
         u.addProperty("hot_num", String.valueOf(hot));
-        u.addProperty("type", follows.getOrDefault(user(req), Set.of()).contains(sns) ? 1 : 3);
+        u.addProperty("type", people.isFollowing(user(req), sns) ? 1 : 3);
         return u;
-    }
-
-    private synchronized Object follow(LocalServer.Req req, boolean on) {
-        Set<String> mine = follows.computeIfAbsent(req.param("snsid"), k -> new LinkedHashSet<>());
-        if (on) {
-            mine.add(req.param("AttentionSnsID"));
-        } else {
-            mine.remove(req.param("AttentionSnsID"));
-        }
-        return LocalServer.ok();
-    }
-
-    /** The user's friends for @: those they follow and those who follow them. */
-    private synchronized Object friends(LocalServer.Req req) {
-        String me = req.param("snsId");
-        Set<String> friends = new LinkedHashSet<>(follows.getOrDefault(me, Set.of()));
-        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
-            if (e.getValue().contains(me)) {
-                friends.add(e.getKey());
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (String sns : friends) {
-            JsonObject item = new JsonObject();
-            item.addProperty("snsId", sns);
-            item.addProperty("userId", sns);
-            item.addProperty("nickName", nick(sns));
-            item.addProperty("faceUrl", users.containsKey(sns) ? text(users.get(sns), "face") : "");
-            item.addProperty("isFollewing", follows.getOrDefault(me, Set.of()).contains(sns));
-            list.add(item);
-        }
-        JsonObject out = LocalServer.ok();
-        out.add("list", list);
-        out.addProperty("page_cursor", "");
-        return out;
     }
 
     private synchronized Object report(LocalServer.Req req) {
@@ -770,17 +729,18 @@ public class ForumService {
     }
 
     private JsonObject userView(String sns) {
-        JsonObject u = users.containsKey(sns) ? users.get(sns).deepCopy() : new JsonObject();
+        JsonObject person = people.personData(sns);
+        JsonObject u = new JsonObject();
         u.addProperty("sns_id", sns);
         u.addProperty("nick", nick(sns));
-        if (!u.has("face")) {
-            u.addProperty("face", "");
-        }
+        u.addProperty("face", text(person, "face"));
+        u.addProperty("sex", text(person, "sex").matches("\\d+") ? Integer.parseInt(text(person, "sex")) : 0);
         return u;
     }
 
     private String nick(String sns) {
-        return users.containsKey(sns) ? text(users.get(sns), "nick") : "User " + sns;
+        JsonObject u = people.personData(sns);
+        return u == null ? "User " + sns : text(u, "nick");
     }
 
     private String tagName(JsonObject t) {

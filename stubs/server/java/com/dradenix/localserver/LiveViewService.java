@@ -783,6 +783,17 @@ public class LiveViewService {
     }
 
     /** A seed photographer or an account user, with nick, face, sign and background_url. */
+    /** A user of the community (for the forum), or null. */
+    synchronized JsonObject personData(String snsId) {
+        JsonObject user = person(snsId);
+        return user == null ? null : user.deepCopy();
+    }
+
+    /** Whether me follows other (for the forum). */
+    synchronized boolean isFollowing(String me, String other) {
+        return follows.contains(me + ">" + other);
+    }
+
     private JsonObject person(String snsId) {
         if (snsId == null) {
             return null;

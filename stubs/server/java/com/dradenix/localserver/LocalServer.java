@@ -77,10 +77,11 @@ public class LocalServer {
         push.routes(this);
         new H5Service().routes(this);
         new SearchService().routes(this);
-        new LiveViewService(account).routes(this);
+        LiveViewService liveView = new LiveViewService(account);
+        liveView.routes(this);
         ads.routes(this);
         new RedPointService().routes(this);
-        new ForumService().routes(this);
+        new ForumService(liveView).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

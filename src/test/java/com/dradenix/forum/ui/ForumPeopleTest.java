@@ -30,7 +30,7 @@ public class ForumPeopleTest extends ForumTestBase {
         ExpandableListView list = celebrities.findViewById(R.id.celebrity_list);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         View lin = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        assertEquals("Lin", text(lin, R.id.name));
+        assertEquals("Cloud Watcher", text(lin, R.id.name));
         tap(lin.findViewById(R.id.active_follow));
         waitFor(() -> celebrities.getString(R.string.add_attention_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
@@ -52,7 +52,7 @@ public class ForumPeopleTest extends ForumTestBase {
     @Test
     public void myTopicsAndComments() throws Exception {
         logIn();
-        Intent intent = new Intent().putExtra("sns_id", "1003").putExtra("other_topic", true);
+        Intent intent = new Intent().putExtra("sns_id", "60000003").putExtra("other_topic", true);
         MyTopicListActivity mine = Robolectric.buildActivity(MyTopicListActivity.class, intent).setup().get();
         waitFor(() -> mine.getSupportFragmentManager().findFragmentByTag("tab_my_topic") != null);
         ListView topics = mine.getSupportFragmentManager().findFragmentByTag("tab_my_topic").getView().findViewById(R.id.topic_listview);

@@ -53,7 +53,7 @@ public class ForumRulesTest extends ForumTestBase {
         assertEquals(View.GONE, menu.findViewById(R.id.ll_delete).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.ll_top).getVisibility());
 
-        logIn("1001");
+        logIn("60000001");
         menu = moreMenu(open("101", "Rain again"));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_enlighten).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_delete).getVisibility());

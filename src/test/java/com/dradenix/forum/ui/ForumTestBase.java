@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjliewview.TestLiveView;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.StoragePaths;
@@ -27,9 +28,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The forum's tests run against the local server, as user "2001" (Ann) once logIn() ran. */
+/** The forum's tests run against the local server. */
 public abstract class ForumTestBase {
-    static final String ME = "2001";
+    /** The user logIn() logged in (Ann, an account of the local server). */
+    static String ME;
     /** The device's clock goes on while the main thread works (the pull-to-refresh header animates frame by frame). */
     private Thread clock;
 
@@ -63,9 +65,10 @@ public abstract class ForumTestBase {
     }
 
     static void logIn() throws Exception {
-        logIn(ME);
+        ME = TestLiveView.logIn("Ann");
     }
 
+    /** Logs in as a user of the server's data (moderators) with a session only the forum reads. */
     static void logIn(String snsId) throws Exception {
         UserInfo user = new UserInfo();
         user.snsId = snsId;

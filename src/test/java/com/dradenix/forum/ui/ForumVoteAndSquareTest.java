@@ -54,6 +54,6 @@ public class ForumVoteAndSquareTest extends ForumTestBase {
         ListView people = memberList.findViewById(R.id.listview);
         waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount() == 2);
         String first = row(people.getAdapter(), people.getHeaderViewsCount(), people);
-        assertTrue(first, first.contains("Zhao"));
+        assertTrue(first, first.contains("Snow Owl"));
     }
 }
