@@ -86,6 +86,7 @@ public class LiveViewJobsTest {
     @After
     public void stop() {
         LocalServer.stop();
+        System.clearProperty(AMapLocationClient.PROPERTY);
     }
 
     /** The ids of the pictures a grid shows, in order. */
