@@ -5,30 +5,57 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
+import com.dradenix.http.ugc.bean.RankDetailResp;
 import com.amap.api.location.AMapLocationClient;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjliewview.activity.AttentionAndFansActivity;
 import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
 import com.dradenix.mjliewview.activity.EmptyActivity;
+import com.dradenix.mjliewview.activity.EventIntroduceActivity;
+import com.dradenix.mjliewview.activity.HistorySubjectListActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
+import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
+import com.dradenix.mjliewview.adapter.FragmentListAdapter;
+import com.dradenix.mjliewview.data.DraftMsg;
+import com.dradenix.mjliewview.fragment.AttentionFragment;
+import com.dradenix.mjliewview.fragment.FansFragment;
+import com.dradenix.mjliewview.fragment.liveview.CityLiveViewFragment;
+import com.dradenix.mjliewview.fragment.liveview.HotLiveViewFragment;
+import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
+import com.dradenix.mjliewview.db.DraftDao;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
+import com.dradenix.mjliewview.activity.PhotographerRankActivity;
 import com.dradenix.mjliewview.activity.PictureActivity;
 import com.dradenix.mjliewview.activity.PraiseListActivity;
 import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
+import com.dradenix.mjliewview.activity.SubjectActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +81,11 @@ public class LiveViewJobsTest {
     @Before
     public void start() throws Exception {
         TestLiveView.start();
+    }
+
+    @After
+    public void stop() {
+        LocalServer.stop();
     }
 
     /** The ids of the pictures a grid shows, in order. */
@@ -170,12 +203,24 @@ public class LiveViewJobsTest {
         TextView author = picture.findViewById(R.id.tv_listName);
         waitFor(() -> author.isShown() && "Cloud Watcher".equals(author.getText().toString()));
 
-        // comment
+        // comment, with a face from the emoticon panel
         picture.findViewById(R.id.ll_comment).performClick();
-        ((EditText) picture.findViewById(R.id.edit_comment)).setText("Lovely sky");
+        EditText box = picture.findViewById(R.id.edit_comment);
+        box.setText("Lovely sky ");
+        box.setSelection(box.length());
+        Thread.sleep(600);
+        picture.findViewById(R.id.emoticonBtn).performClick();
+        GridView faces = (GridView) picture.emoticonFragment.getView();
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
         Thread.sleep(600);
         picture.findViewById(R.id.sendBtn).performClick();
-        waitFor(() -> texts(comments).contains("Lovely sky"));
+        waitFor(() -> texts(comments).contains("Lovely sky [e1]"));
+        int commentRow = 0;
+        while (!texts(comments.getChildAt(commentRow)).contains("Lovely sky")) {
+            commentRow++;
+        }
+        TextView commentText = comments.getChildAt(commentRow).findViewById(R.id.tv_item_content);
+        assertEquals(1, ((Spanned) commentText.getText()).getSpans(0, commentText.length(), ImageSpan.class).length);
 
         // like: the bar says liked, the likers' list holds the user
         Thread.sleep(600);
@@ -261,5 +306,186 @@ public class LiveViewJobsTest {
         NearMoreActivity again = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
         waitFor(() -> shown(again.getWindow().getDecorView()).size() == 4);
         assertEquals(Arrays.asList(posted, "1001", "1005", "1006"), shown(again.getWindow().getDecorView()));
+    }
+
+    /** The edit screen as the label screen opens it for a photo of the album. */
+    static Intent postFromTheAlbum(String path, String labels) {
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoShareEditActivity.class).putExtra("get_pic_type", "photo_album")
+                .putExtra("image_path", path).putExtra("label_array", labels).putExtra("pic_width", 40).putExtra("pic_height", 30);
+    }
+
+    @Test
+    public void aPostWhoseUploadFailsIsKeptAsADraftAndSentFromTheDraftBox() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        String server = System.getProperty(ServerConfig.PROPERTY);
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("rain.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Kept for later");
+        // the upload host cannot be reached
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:9");
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_failed".equals(i.getAction())));
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("0", drafts.get(0).getSaveType());
+        assertEquals("Kept for later", drafts.get(0).getContent());
+        System.setProperty(ServerConfig.PROPERTY, server);
+
+        // the user's page shows the draft as failed; Send posts it
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class).setup().visible().get();
+        GridView draftBox = page.findViewById(R.id.draft_lv);
+        waitFor(() -> draftBox.getChildCount() == 1);
+        assertTrue(texts(draftBox.getChildAt(0)), texts(draftBox.getChildAt(0)).contains(page.getString(R.string.send_topic_fail)));
+        Thread.sleep(600);
+        draftBox.getChildAt(0).findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        Intent open = new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0));
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
+        waitFor(() -> "Kept for later".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void followAUserThenSeeTheFollowedAndTheFans() throws Exception {
+        String ann = TestLiveView.logIn("Ann");
+        Intent other = new Intent().putExtra("other_person", true).putExtra("sns_id", "60000001").putExtra("user_name", "Cloud Watcher");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, other).setup().visible().get();
+        TextView button = page.findViewById(R.id.tv_attention_btn);
+        waitFor(() -> page.getString(R.string.follow).equals(button.getText().toString()));
+        Thread.sleep(600);
+        page.findViewById(R.id.personal_attention_operate).performClick();
+
+        // whom Ann follows
+        AttentionAndFansActivity mine = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", ann).putExtra("userName", "Ann")).setup().visible().get();
+        ViewPager pages = mine.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> pages.getCurrentItem() == 0 && rows(mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttentionFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Cloud Watcher")));
+
+        // Cloud Watcher's fans
+        AttentionAndFansActivity theirs = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", "60000001").putExtra("userName", "Cloud Watcher").putExtra("type", 1)).setup().visible().get();
+        ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
+    }
+
+    @Test
+    public void thePhotographerRanking() throws Exception {
+        Intent rank = new Intent().putExtra(PhotographerRankActivity.RANKID, 1).putExtra(PhotographerRankActivity.RANKNAME, "Most praised");
+        PhotographerRankActivity ranking = Robolectric.buildActivity(PhotographerRankActivity.class, rank).setup().visible().get();
+        // the first three stand in the header (names cut as the header cuts them), the others in the list
+        TextView first = ranking.findViewById(R.id.hot_list_item_nick1);
+        waitFor(() -> "Cloud Watche".equals(first.getText().toString()));
+        assertEquals("5", ((TextView) ranking.findViewById(R.id.hot_list_item_praisenum1)).getText().toString());
+        assertEquals("Su", ((TextView) ranking.findViewById(R.id.hot_list_item_nick2)).getText().toString());
+        assertEquals("Ra", ((TextView) ranking.findViewById(R.id.hot_list_item_nick3)).getText().toString());
+        ListAdapter rest = ((ListView) ranking.findViewById(R.id.photographer_listview)).getAdapter();
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < rest.getCount(); i++) {
+            if (rest.getItem(i) instanceof RankDetailResp.PhotoGrapher) {
+                others.add(((RankDetailResp.PhotoGrapher) rest.getItem(i)).rank + " " + ((RankDetailResp.PhotoGrapher) rest.getItem(i)).nick_name);
+            }
+        }
+        assertEquals(Arrays.asList("4 Snow Owl", "5 Fog Painter"), others);
+    }
+
+    @Test
+    public void aCampaignsHottestAndNewestPhotos() throws Exception {
+        EventIntroduceActivity campaign = Robolectric.buildActivity(EventIntroduceActivity.class,
+                new Intent().putExtra(EventIntroduceActivity.ACTIVITY_ID, "5001")).setup().visible().get();
+        ViewPager pager = campaign.findViewById(R.id.vp_main_liveview);
+        waitFor(() -> campaign.findViewById(R.id.people_num) != null
+                && ((TextView) campaign.findViewById(R.id.people_num)).getText().toString().contains("3 people joined"));
+        assertTrue(texts(campaign.findViewById(R.id.activity_bar)), texts(campaign.findViewById(R.id.activity_bar)).contains("Show the weather where you are"));
+        waitFor(() -> shown(pager.getChildAt(0)).size() == 3);
+        assertEquals(Arrays.asList("1003", "1002", "1005"), shown(pager.getChildAt(0)));
+        campaign.findViewById(R.id.rb_hot).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1 && shown(pager.getChildAt(1)).size() == 3);
+        assertEquals(Arrays.asList("1002", "1003", "1005"), shown(pager.getChildAt(1)));
+    }
+
+    @Test
+    public void aSubjectItsPhotosAndItsPraise() throws Exception {
+        TestLiveView.logIn("Ann");
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
+        TextView title = subject.findViewById(R.id.tv_des_title);
+        waitFor(() -> "Skies of spring".equals(title.getText().toString()));
+        assertEquals(3, ((ViewGroup) subject.findViewById(R.id.ll_content)).getChildCount());
+        assertEquals("0", ((TextView) subject.findViewById(R.id.tv_praise_count)).getText().toString());
+        Thread.sleep(600);
+        subject.findViewById(R.id.tv_praise_subject).performClick();
+        waitFor(() -> "1".equals(((TextView) subject.findViewById(R.id.tv_praise_count)).getText().toString()));
+        // the past subjects
+        Thread.sleep(600);
+        subject.findViewById(R.id.iv_go_search).performClick();
+        HistorySubjectListActivity history = Robolectric.buildActivity(HistorySubjectListActivity.class, shadowOf(subject).getNextStartedActivity()).setup().visible().get();
+        ListView subjects = history.findViewById(R.id.listview);
+        waitFor(() -> rows(subjects).stream().filter(r -> r.contains("Skies of spring") || r.contains("Rainy days")).count() == 2);
+        // and the praise stays with the subject
+        SubjectActivity again = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
+        waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.tv_praise_count)).getText().toString()));
+    }
+
+    static void network(boolean wifiUp) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(wifiUp ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifiUp ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void aPostMadeOfflineWaitsAsADraftAndGoesOutWhenWifiComesBack() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("snow.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Sent when back online");
+        network(false);
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("3", drafts.get(0).getSaveType());
+
+        // Wi-Fi again: the system hands the network change to the app's receiver, which sends the waiting
+        // draft (handed to it alone: Picasso 2.5's own receiver resizes its pool in a way Java 17 refuses)
+        network(true);
+        new NetWorkChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class,
+                new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0))).setup().visible().get();
+        waitFor(() -> "Sent when back online".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void theLiveTabsCityAndHotPages() throws Exception {
+        // hosted as the app's live tab hosts them: a pager of the two pages
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ViewPager pager = new ViewPager(tab);
+        pager.setId(R.id.vp_main_liveview);
+        tab.setContentView(pager);
+        ArrayList<Fragment> pages = new ArrayList<>(Arrays.asList(new CityLiveViewFragment(), new HotLiveViewFragment()));
+        pager.setAdapter(new FragmentListAdapter(tab.getSupportFragmentManager(), pages));
+
+        // the city page: the campaign and subject banners, the city's newest now, then the world's newest
+        waitFor(() -> pages.get(0).getView() != null && shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)).size() == 3);
+        assertEquals(Arrays.asList("1001", "1005", "1006"), shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)));
+        waitFor(() -> ((ViewPager) pages.get(0).getView().findViewById(R.id.banner_viewpager)).getAdapter().getCount() > 1);
+        List<String> world = shown(pages.get(0).getView().findViewById(R.id.gv));
+        assertEquals(Arrays.asList("1001", "1005", "1006", "1001", "1002", "1003"), world.subList(0, 6));
+
+        // the hot page: the rankings, then the most praised
+        pager.setCurrentItem(1);
+        waitFor(() -> pages.get(1).getView() != null && "Newcomers".equals(((TextView) pages.get(1).getView().findViewById(R.id.btn_new_person)).getText().toString()));
+        assertEquals(View.GONE, pages.get(1).getView().findViewById(R.id.ll_hot_liveview_ranking_local).getVisibility());
+        waitFor(() -> shown(pages.get(1).getView().findViewById(R.id.gv)).size() >= 2);
+        assertEquals(Arrays.asList("1003", "1001"), shown(pages.get(1).getView().findViewById(R.id.gv)).subList(0, 2));
     }
 }
