@@ -3,6 +3,7 @@ package com.dradenix.weatherprovider;
 import android.support.v4.content.FileProvider;
 
 import com.dradenix.weatherprovider.provider.WeatherCache;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -25,6 +26,10 @@ public final class TestCaches {
         cache.setAccessible(true);
         cache.set(null, new android.util.SparseArray<>());
         WeatherCache.init(RuntimeEnvironment.getApplication(), true);
+        // the updater's static record of updates under way would hold a city's update over from the test before
+        Field updates = WeatherUpdater.class.getDeclaredField("updateTimeMap");
+        updates.setAccessible(true);
+        ((Map<?, ?>) updates.get(null)).clear();
     }
 
     /** FileProvider keeps the storage roots of the first test that used it; each test has its own directories. */
