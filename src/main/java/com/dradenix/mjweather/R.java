@@ -1783,6 +1783,7 @@ public final class R {
         public static final int icon = 2130903040;
     }
     public static final class layout {
+        public static final int activity_table_screen = 0x7f0403c4;
         public static final int activity_aqi = 0x7f0408c4;
         public static final int activity_aqi_rank = 0x7f0408c5;
         public static final int aqi_cake_layout = 0x7f0408c6;
@@ -2124,6 +2125,7 @@ public final class R {
         public static final int text_white_shadowRadius=0x7f10000a;
     }
     public static final class id {
+        public static final int ll_splash_view=0x7f0f0c03;
         public static final int iv_bk = 0x7f0f1103;
         public static final int ll_container = 0x7f0f0a96;
         public static final int mj_title_bar = 0x7f0f007e;

@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Local server: the short-time forecast page's radar, the users' weather reports and the page's services,
- * from data/weather.json (the cities' conditions), data/cities.json (positions) and data/details.json.
+ * from data/weather.json (the cities' conditions and positions) and data/details.json.
  * <ul>
  * <li>Radar frames (http/rdimg/RadarRequest): POST rdimg.api.weatherapp.example/radar/json/radar with zoom, lat,
  * lon answers SFCRadarResp {global 0, colorIndicator, real [6 frames, 10 minutes apart up to now: {time, url,
@@ -40,7 +40,6 @@ public class ShortTimeService {
 
     private final JsonObject details = LocalServer.data("details.json");
     private final JsonArray weather = LocalServer.data("weather.json").getAsJsonArray("cities");
-    private final JsonArray cities = LocalServer.data("cities.json").getAsJsonArray("cities");
     private final List<JsonObject> reports = new ArrayList<>();
 
     void routes(LocalServer server) {
@@ -127,7 +126,7 @@ public class ShortTimeService {
     private Object report(LocalServer.Req req) {
         double lat = req.param("latitude") == null ? Double.NaN : Double.parseDouble(req.param("latitude"));
         double lon = req.param("longitude") == null ? Double.NaN : Double.parseDouble(req.param("longitude"));
-        for (JsonElement e : cities) {
+        for (JsonElement e : weather) {
             if (Double.isNaN(lat) && e.getAsJsonObject().get("id").getAsString().equals(req.param("city_id"))) {
                 lat = e.getAsJsonObject().get("lat").getAsDouble();
                 lon = e.getAsJsonObject().get("lon").getAsDouble();
