@@ -9,8 +9,13 @@ import com.dradenix.statistics.EventManager;
 import com.dradenix.mjnativepush.holiday.FestivalPushScheduler;
 import com.dradenix.sharemanager.sharedata.ShareKeys;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.provider.WeatherCache;
+import com.squareup.picasso.Picasso;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The application named in AndroidManifest.xml: holds the process-wide context and start times,
@@ -29,11 +34,23 @@ public class MJApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            // the generated index of the app's subscriber methods, for the default bus every part posts on
+            EventBus.builder().addIndex(new MojiSubscriberIndex()).installDefaultEventBus();
+        } catch (EventBusException e) {
+            // the process has its default bus already (the application is created again under tests)
+        }
         sStartTime = SystemClock.elapsedRealtime();
         sStartTimeSplash = sStartTime;
         sContext = this;
         AppContext.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WeatherCache.init(this, true);
+        try {
+            // the images that Picasso loads go through the one server setting too
+            Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(ServerConfig.PICASSO).build());
+        } catch (IllegalStateException alreadySet) {
+            // a second application in the same process (the tests) keeps the first one's Picasso
+        }
         // placeholders: the WeChat, QQ and Weibo SDKs here are stand-ins that take any key
         ShareKeys.init("wx-placeholder-key", "wx-placeholder-secret", "weibo-placeholder-key", "qq-placeholder-key");
         new FestivalPushScheduler().scheduleNext();

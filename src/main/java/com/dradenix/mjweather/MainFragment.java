@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradenix.badge.BadgeEvent;
 import com.dradenix.badge.BadgeView;
 import com.dradenix.base.BaseFragment;
+import com.dradenix.forum.ui.MojiFragmentTabHost;
 import com.dradenix.imageview.TabImageView;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.tab.TabDataCallback;
@@ -38,9 +39,9 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJTabChangedListener {
+public class MainFragment extends BaseFragment implements MojiFragmentTabHost.OnMJTabChangedListener {
 
-    private MJFragmentTabHost tabHost;
+    private MojiFragmentTabHost tabHost;
 
 
     public enum TAB_TYPE {
@@ -78,7 +79,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
                 if (UnitPreferences.getInstance().getLanguage() == ELanguage.CN) {
                     return com.dradenix.mjweather.tabme.MeTabFragment.class;
                 } else {
-                    return OverseasMeFragment.class;
+                    return MeTabFragment.class;
                 }
             }
             return mFragmentClz;
@@ -104,7 +105,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
 
 
     private boolean isChineseLanguage = true;
-    private OverseasMeFragment meFallbackFragment;
+    private MeTabFragment meFallbackFragment;
     private FloatingClearView settingOverlay;
     private int savedFirst;
     private int savedSecond;
@@ -119,7 +120,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
         isChineseLanguage = UnitPreferences.getInstance().getLanguage() == ELanguage.CN;
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         tabImageView = (ImageView) rootView.findViewById(R.id.iv_tab);
-        tabHost = (MJFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabHost = (MojiFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
         initTabs();
         RedPointManager.getInstance().register();
         return rootView;
@@ -209,7 +210,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
         // Looked up by tag on every change, so a recreated weather fragment is picked up.
         weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         if (weatherFragment != null) {
-            weatherFragment.onMainTabChanged();
+            weatherFragment.pauseShareLoader();
         }
         WeatherBGPrefer weatherBGPrefer = new WeatherBGPrefer();
         // valueOf works only because every mTabID equals its constant's name. A tab id that is not
@@ -220,8 +221,8 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
                 currentTab = TAB_TYPE.WEATHER_TAB;
                 RedPointManager.getInstance().requestRedPoints();
                 if (weatherFragment != null) {
-                    weatherFragment.onTabSelected();
-                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentPageFragment();
+                    weatherFragment.resetBlurAndAlpha();
+                    WeatherPageFragment weatherPageFragment = weatherFragment.getCurrentCityWeatherView();
                     if (weatherPageFragment != null) {
                         weatherPageFragment.setCardsVisible(false);
                         weatherPageFragment.restartAnimations();
@@ -285,13 +286,13 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
                     }
                 } else {
                     if (meFallbackFragment == null) {
-                        meFallbackFragment = (OverseasMeFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+                        meFallbackFragment = (MeTabFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
                     }
                     if (meFallbackFragment != null) {
                         meFallbackFragment.refreshAd();
                     }
-                    if (meFallbackFragment == null && fragment != null && fragment instanceof OverseasMeFragment) {
-                        meFallbackFragment = (OverseasMeFragment) fragment;
+                    if (meFallbackFragment == null && fragment != null && fragment instanceof MeTabFragment) {
+                        meFallbackFragment = (MeTabFragment) fragment;
                     }
                 }
                 refreshMeTabAd();
@@ -423,7 +424,7 @@ public class MainFragment extends BaseFragment implements MJFragmentTabHost.OnMJ
             weatherFragment = (TabWeatherFragment) this.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         }
         if (weatherFragment != null) {
-            weatherFragment.updateWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
+            weatherFragment.refreshCityWeather(forceUpdate, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
         }
     }
 

@@ -13,6 +13,7 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.bus.BusManager;
 import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.tool.log.Logger;
@@ -87,7 +88,7 @@ public class AppShortcutManager {
      * Never returns null. A missing area list becomes an empty list.
      */
     private List<AreaInfo> getLocalAreas() {
-        List<AreaInfo> localAreaList = AreaManager.getAreaList(context.getApplicationContext());
+        List<AreaInfo> localAreaList = AreaManager.getAllAreas(context.getApplicationContext());
         if (localAreaList == null) {
             return new ArrayList<>();
         }

@@ -17,7 +17,11 @@ public class WebView extends FrameLayout {
     }
 
     public WebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         web = new android.webkit.WebView(context);
         settings = new WebSettings(web.getSettings());
         addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -35,8 +39,23 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(android.webkit.WebView view, String url) {
                 client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
         });
     }
@@ -56,6 +75,21 @@ public class WebView extends FrameLayout {
             @Override
             public void onShowCustomView(View view, final CustomViewCallback callback) {
                 client.onShowCustomView(view, callback::onCustomViewHidden);
+            }
+
+            @Override
+            public boolean onJsConfirm(android.webkit.WebView view, String url, String message, final android.webkit.JsResult result) {
+                return client.onJsConfirm(WebView.this, url, message, new com.tencent.smtt.export.external.interfaces.JsResult() {
+                    @Override
+                    public void confirm() {
+                        result.confirm();
+                    }
+
+                    @Override
+                    public void cancel() {
+                        result.cancel();
+                    }
+                });
             }
         });
     }
@@ -102,5 +136,30 @@ public class WebView extends FrameLayout {
 
     public void destroy() {
         web.destroy();
+    }
+
+    public void onPause() {
+        web.onPause();
+    }
+
+    public void onResume() {
+        web.onResume();
+    }
+
+    public void stopLoading() {
+        web.stopLoading();
+    }
+
+    public int getContentHeight() {
+        return web.getContentHeight();
+    }
+
+    public float getScale() {
+        return web.getScale();
+    }
+
+    /** The vertical scroll of the page inside. */
+    public int getWebScrollY() {
+        return web.getScrollY();
     }
 }

@@ -60,6 +60,9 @@ public class LocalServer {
     final AccountService account = new AccountService();
     final PartnerAppService partnerApps = new PartnerAppService();
     final PushService push = new PushService();
+    final MessageService messages = new MessageService();
+    final FeedbackService feedback = new FeedbackService();
+    final ProfileService profile = new ProfileService(account);
     final AdService ads = new AdService();
 
     private LocalServer(int port) throws IOException {
@@ -76,12 +79,20 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
-        ads.routes(this);
-        new RedPointService().routes(this);
+        new SearchService().routes(this);
+        new ForumService().routes(this);
         new DetailService().routes(this);
         new TyphoonService().routes(this);
         new ShortTimeService().routes(this);
         new VoiceService().routes(this);
+        messages.routes(this);
+        feedback.routes(this);
+        profile.routes(this);
+        new LiveViewService(account).routes(this);
+        new AssistShopService().routes(this);
+        new FeedService(account).routes(this);
+        ads.routes(this);
+        new RedPointService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -156,6 +167,33 @@ public class LocalServer {
             JsonObject settings = current.push.terminals.get(clientId);
             return settings == null ? null : settings.deepCopy();
         }
+    }
+
+    /** Delivers a message (MsgInfo fields: content, from_nick ...) of kind type (2, 3, 11, 15) to user snsId. */
+    public static synchronized void deliverMessage(String snsId, int type, JsonObject message) {
+        current.messages.deliver(snsId, type, message);
+    }
+
+    /** The support team answers user snsId's feedback. */
+    public static synchronized void replyFeedback(String snsId, String content) {
+        current.feedback.add(snsId, "1", content, null);
+    }
+
+    /** What was kept: campaign replies, product reviews (as JSON), uploaded logs, password reset mails. */
+    public static synchronized List<JsonObject> campaignReplies() {
+        return current.messages.campaignReplies;
+    }
+
+    public static synchronized List<JsonObject> reviews() {
+        return current.profile.reviews;
+    }
+
+    public static synchronized List<byte[]> logUploads() {
+        return current.feedback.logs;
+    }
+
+    public static synchronized List<String> resetMails() {
+        return current.profile.resetMails;
     }
 
     public static void main(String[] args) throws Exception {

@@ -13,8 +13,8 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import com.dradenix.mjweather.assshop.data.ValueHolder;
-import com.dradenix.mjweather.assshop.view.AssistIndexControlView;
-import com.dradenix.mjweather.assshop.view.AssistSlipViewPager;
+import com.dradenix.emotion.CityIndexControlView;
+import com.dradenix.viewpager.CycleSlipViewPager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,8 +29,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	 * Each ValueHolder.value must be a View, because it is cast and added to the pager directly.
 	 */
 	private final List<ValueHolder> dataList;
-	private final AssistSlipViewPager viewPager;
-	private final AssistIndexControlView indexView;
+	private final CycleSlipViewPager viewPager;
+	private final CityIndexControlView indexView;
 	private Timer autoScrollTimer;
 	private final AutoScrollHandler autoScrollHandler;
 	private int scrollInterval;
@@ -38,8 +38,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	private int indicatorCount = 0;
 	private boolean pageChangedByTimer = false;
 
-	public LoopPagerAdapter(List<ValueHolder> dataList, AssistSlipViewPager viewPager,
-			AssistIndexControlView indexView) {
+	public LoopPagerAdapter(List<ValueHolder> dataList, CycleSlipViewPager viewPager,
+			CityIndexControlView indexView) {
 		this.dataList = dataList;
 		this.viewPager = viewPager;
 		this.indexView = indexView;
@@ -54,7 +54,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	}
 
 	private void initViewPager() {
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int arg0) {
@@ -102,7 +102,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 		// Swaps in FixedSpeedScroller by reflection. If that fails, only a stack trace is printed
 		// and the pager keeps its own scroller and durations.
 		try {
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					viewPager.getContext(), new DecelerateInterpolator(2.0f));
@@ -139,7 +139,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// With an empty list, all leftover views are removed from the container.
 		if (dataList.size() == 0) {
 			container.removeAllViews();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.dradenix.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Keeps horizontal swipes for itself. On down, parents are forbidden to intercept. They get the
@@ -61,11 +61,10 @@ public class IndexRecyclerView extends RecyclerView {
                     int deltaX = lastX - x;
                     int deltaY = lastY - y;
                     if (Math.max(Math.abs(deltaX), Math.abs(deltaY)) > touchSlop) {
-                        // scrollHorizontallyBy really scrolls here. A return of 0 means the list
-                        // is at an edge, so the gesture is released to the parent. A missing
-                        // layout manager counts as handled.
+                        // A list at its edge in that direction releases the gesture to the parent.
+                        // A missing layout manager counts as handled.
                         if (Math.abs(deltaX) >= Math.abs(deltaY)
-                                && (getLayoutManager() == null || getLayoutManager().scrollHorizontallyBy(deltaX, mRecycler, mState) != 0)) {
+                                && (getLayoutManager() == null || canScrollHorizontally(deltaX))) {
                             horizontalScrollHandled = true;
                         } else {
                             getParent().requestDisallowInterceptTouchEvent(false);

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1247,7 +1248,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                 if (isLogin) {
                     mRlReplyBar.setVisibility(View.VISIBLE);
                     mRlReplyBar.setTag(comment);
-                    String reply = ResourceUtil.getString2(R.string.reply);
+                    String reply = ResourceUtil.getString(R.string.reply);
                     mTvReply.setText(reply + comment.nick + "：");
                     showKeyboard(mEditContent);
                 } else {

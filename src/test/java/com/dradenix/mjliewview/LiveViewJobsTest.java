@@ -1,0 +1,339 @@
+package com.dradenix.mjliewview;
+
+import static com.dradenix.novice.TestNovice.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradenix.http.ugc.bean.CitySearchResultData;
+import com.amap.api.location.AMapLocationClient;
+import com.dradenix.mjliewview.activity.AttentionAndFansActivity;
+import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
+import com.dradenix.mjliewview.activity.EmptyActivity;
+import com.dradenix.mjliewview.activity.NearMoreActivity;
+import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
+import com.dradenix.mjliewview.data.DraftMsg;
+import com.dradenix.mjliewview.fragment.AttentionFragment;
+import com.dradenix.mjliewview.fragment.FansFragment;
+import com.dradenix.mjliewview.db.DraftDao;
+import com.dradenix.tool.ServerConfig;
+import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
+import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
+import com.dradenix.mjliewview.activity.PictureActivity;
+import com.dradenix.mjliewview.activity.PraiseListActivity;
+import com.dradenix.mjliewview.activity.SearchActivity;
+import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
+import com.dradenix.mjliewview.view.FlowRemoteImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** The live view's jobs as a user does them, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        TestLiveView.start();
+    }
+
+    /** The ids of the pictures a grid shows, in order. */
+    static List<String> shown(View grid) {
+        List<String> ids = new ArrayList<>();
+        collect(grid, ids);
+        return ids;
+    }
+
+    private static void collect(View v, List<String> ids) {
+        if (v instanceof FlowRemoteImageView && v.isShown()) {
+            ids.add(((FlowRemoteImageView) v).getPictureID());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), ids);
+            }
+        }
+    }
+
+    @Test
+    public void browseTheCitysNewestAndHotPhotos() throws Exception {
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        ViewPager pager = near.findViewById(R.id.vp_main_liveview);
+        // the city's newest first
+        waitFor(() -> shown(pager.getChildAt(0)).size() == 3);
+        assertEquals(Arrays.asList("1001", "1005", "1006"), shown(pager.getChildAt(0)));
+        // the hot tab: the city's most praised first
+        near.findViewById(R.id.rb_hot).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1 && shown(pager.getChildAt(1)).size() == 3);
+        assertEquals(Arrays.asList("1001", "1006", "1005"), shown(pager.getChildAt(1)));
+    }
+
+    /** The texts a list shows, one string per row. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.isShown() ? ((TextView) v).getText().toString() : "";
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            s.append(s.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void searchACityAndItsPhotosThenAUser() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        ViewPager pager = search.findViewById(R.id.vp_liveview_search);
+        ((EditText) search.findViewById(R.id.et_liveview_search)).setText("shang");
+        ListView cities = pager.getChildAt(0).findViewById(R.id.lv_livevie_search);
+        // the city found (names in the app's language), its row opens its photos
+        waitFor(() -> cities.getChildCount() == 1);
+        assertEquals(102, ((CitySearchResultData) cities.getAdapter().getItem(0)).id);
+        View shanghai = cities.getChildAt(0);
+        shanghai.performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchCityLiveActivity.class.getName(), open.getComponent().getClassName());
+        SearchCityLiveActivity city = Robolectric.buildActivity(SearchCityLiveActivity.class, open).setup().visible().get();
+        waitFor(() -> shown(city.getWindow().getDecorView()).size() == 3);
+        // the city's photos, most praised first
+        assertEquals(Arrays.asList("1003", "1002", "1008"), shown(city.getWindow().getDecorView()));
+
+        // the user tab searches the same text first (no user is called "shang"), then the new one
+        search.findViewById(R.id.rb_user).performClick();
+        ListView users = pager.getChildAt(1).findViewById(R.id.lv_livevie_search);
+        waitFor(() -> search.findViewById(R.id.ll_liveview_search_tips).isShown());
+        ((EditText) search.findViewById(R.id.et_liveview_search)).setText("cloud");
+        waitFor(() -> rows(users).get(0).contains("Cloud Watcher"));
+    }
+
+    /** The grid cell of a picture. */
+    static FlowRemoteImageView cell(View root, String pictureId) {
+        return find(root, pictureId);
+    }
+
+    private static FlowRemoteImageView find(View v, String id) {
+        if (v instanceof FlowRemoteImageView && id.equals(((FlowRemoteImageView) v).getPictureID())) {
+            return (FlowRemoteImageView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            FlowRemoteImageView found = find(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks an item of the list dialog on top. */
+    static void chooseInListDialog(int which) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(com.dradenix.widget.R.id.mj_dialog_list);
+        waitFor(() -> list.getChildCount() > which);
+        list.performItemClick(list.getChildAt(which), which, which);
+    }
+
+    @Test
+    public void openAPhotoCommentLikeSeeTheLikersDeleteTheCommentAndReportThePhoto() throws Exception {
+        TestLiveView.logIn("Ann");
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> cell(near.getWindow().getDecorView(), "1001") != null);
+        cell(near.getWindow().getDecorView(), "1001").performClick();
+        Intent open = shadowOf(near).getNextStartedActivity();
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
+        ListView comments = picture.findViewById(R.id.list_picCM);
+        TextView author = picture.findViewById(R.id.tv_listName);
+        waitFor(() -> author.isShown() && "Cloud Watcher".equals(author.getText().toString()));
+
+        // comment
+        picture.findViewById(R.id.ll_comment).performClick();
+        ((EditText) picture.findViewById(R.id.edit_comment)).setText("Lovely sky");
+        Thread.sleep(600);
+        picture.findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> texts(comments).contains("Lovely sky"));
+
+        // like: the bar says liked, the likers' list holds the user
+        Thread.sleep(600);
+        picture.findViewById(R.id.ll_praise).performClick();
+        TextView praise = picture.findViewById(R.id.tv_praise);
+        waitFor(() -> praise.getText().toString().equals(picture.getString(R.string.liveview_one_pictrue_praised)));
+        PraiseListActivity likers = Robolectric.buildActivity(PraiseListActivity.class,
+                new Intent().putExtra("id", "1001").putExtra("where_from", "PictureActivity")).setup().visible().get();
+        ListView likerList = likers.findViewById(R.id.praiseList);
+        waitFor(() -> likerList.getChildCount() == 4);
+        assertEquals("Ann", texts(likerList.getChildAt(0)));
+        assertEquals("4 people like it", ((TextView) likers.findViewById(R.id.totalCount)).getText().toString());
+
+        // delete the comment: hold it, choose Delete
+        int row = 0;
+        while (!texts(comments.getChildAt(row)).contains("Lovely sky")) {
+            row++;
+        }
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(row), row, comments.getItemIdAtPosition(row));
+        chooseInListDialog(1);
+        waitFor(() -> !texts(comments).contains("Lovely sky"));
+
+        // report the photo: More, Report, the first reason
+        Thread.sleep(600);
+        picture.findViewById(R.id.iv_more).performClick();
+        chooseInListDialog(1);
+        ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive).performClick();
+        waitFor(() -> picture.getString(R.string.sns_report_pictrue_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A photo on the phone: a small PNG as the album or the camera leaves it. */
+    static String photoOnThePhone(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", photo);
+        return photo.getAbsolutePath();
+    }
+
+    @Test
+    public void postAPhotoFromTheAlbumWithLabelTextAndPlaceThenSeeItInTheList() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        String ann = TestLiveView.logIn("Ann");
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        near.findViewById(R.id.iv_take_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_local_photo).performClick();
+        Intent album = shadowOf(near).getNextStartedActivity();
+        assertEquals(EmptyActivity.class.getName(), album.getComponent().getClassName());
+
+        // the album hands back the picked photo
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, album).setup().get();
+        Intent pick = shadowOf(empty).getNextStartedActivity();
+        assertEquals(ChoiceLocalPicActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(empty).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_path", photoOnThePhone("sky.png")));
+
+        // labels: weather is ticked, add plant
+        PhotoShareLabelActivity label = Robolectric.buildActivity(PhotoShareLabelActivity.class, shadowOf(empty).getNextStartedActivity()).setup().visible().get();
+        ((CheckBox) label.findViewById(R.id.cb_plant)).setChecked(true);
+        Thread.sleep(1100);
+        label.findViewById(R.id.btn_next).performClick();
+
+        // text and place (the phone's location), then post
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, shadowOf(label).getNextStartedActivity()).setup().visible().get();
+        TextView address = edit.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("First light");
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        assertTrue(edit.isFinishing());
+
+        // back on the city's page the post stands first while it uploads; once up, it opens the posted photo
+        NearMoreActivity after = Robolectric.buildActivity(NearMoreActivity.class, shadowOf(edit).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        waitFor(() -> cell(after.getWindow().getDecorView(), "local") != null);
+        Thread.sleep(600);
+        cell(after.getWindow().getDecorView(), "local").performClick();
+        Intent detail = shadowOf(after).getNextStartedActivity();
+        String posted = detail.getStringExtra(PictureActivity.PIC_ID);
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, detail).setup().visible().get();
+        waitFor(() -> "First light".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+        assertEquals("Ann", ((TextView) picture.findViewById(R.id.tv_listName)).getText().toString());
+        assertTrue(((TextView) picture.findViewById(R.id.address)).getText().toString().contains("Wangfujing"));
+        // the city's newest photos now start with it
+        NearMoreActivity again = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(again.getWindow().getDecorView()).size() == 4);
+        assertEquals(Arrays.asList(posted, "1001", "1005", "1006"), shown(again.getWindow().getDecorView()));
+    }
+
+    /** The edit screen as the label screen opens it for a photo of the album. */
+    static Intent postFromTheAlbum(String path, String labels) {
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoShareEditActivity.class).putExtra("get_pic_type", "photo_album")
+                .putExtra("image_path", path).putExtra("label_array", labels).putExtra("pic_width", 40).putExtra("pic_height", 30);
+    }
+
+    @Test
+    public void aPostWhoseUploadFailsIsKeptAsADraftAndSentFromTheDraftBox() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        String server = System.getProperty(ServerConfig.PROPERTY);
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("rain.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Kept for later");
+        // the upload host cannot be reached
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:9");
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_failed".equals(i.getAction())));
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("0", drafts.get(0).getSaveType());
+        assertEquals("Kept for later", drafts.get(0).getContent());
+        System.setProperty(ServerConfig.PROPERTY, server);
+
+        // the user's page shows the draft as failed; Send posts it
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class).setup().visible().get();
+        GridView draftBox = page.findViewById(R.id.draft_lv);
+        waitFor(() -> draftBox.getChildCount() == 1);
+        assertTrue(texts(draftBox.getChildAt(0)), texts(draftBox.getChildAt(0)).contains(page.getString(R.string.send_topic_fail)));
+        Thread.sleep(600);
+        draftBox.getChildAt(0).findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        Intent open = new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0));
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, open).setup().visible().get();
+        waitFor(() -> "Kept for later".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void followAUserThenSeeTheFollowedAndTheFans() throws Exception {
+        String ann = TestLiveView.logIn("Ann");
+        Intent other = new Intent().putExtra("other_person", true).putExtra("sns_id", "60000001").putExtra("user_name", "Cloud Watcher");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, other).setup().visible().get();
+        TextView button = page.findViewById(R.id.tv_attention_btn);
+        waitFor(() -> page.getString(R.string.follow).equals(button.getText().toString()));
+        Thread.sleep(600);
+        page.findViewById(R.id.personal_attention_operate).performClick();
+
+        // whom Ann follows
+        AttentionAndFansActivity mine = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", ann).putExtra("userName", "Ann")).setup().visible().get();
+        ViewPager pages = mine.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> pages.getCurrentItem() == 0 && rows(mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttentionFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Cloud Watcher")));
+
+        // Cloud Watcher's fans
+        AttentionAndFansActivity theirs = Robolectric.buildActivity(AttentionAndFansActivity.class,
+                new Intent().putExtra("sns_id", "60000001").putExtra("userName", "Cloud Watcher").putExtra("type", 1)).setup().visible().get();
+        ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
+        waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
+    }
+}
