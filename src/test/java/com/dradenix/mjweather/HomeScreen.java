@@ -57,6 +57,10 @@ final class HomeScreen {
         home.activityInfo.packageName = "launcher";
         home.activityInfo.name = "launcher.Home";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        // the phone's own clock and calendar; an app the phone lacks can't be opened
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.deskclock", "com.android.deskclock.AlarmClock"));
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.calendar", "com.android.calendar.LaunchActivity"));
+        Shadows.shadowOf(app).checkActivities(true);
         if (!cities.isEmpty()) {
             new ProcessPrefer().setWidgetAreaIds(cities.size() == 1 ? new int[]{-1, cities.get(0)} : new int[]{cities.get(0), cities.get(1)});
         }
@@ -84,23 +88,6 @@ final class HomeScreen {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         }
         StartApp.settle(app);
-        if (!tap.isEmpty()) {
-            int viewId = app.getResources().getIdentifier(tap, "id", app.getPackageName());
-            for (int id : placed.keySet()) {
-                View target = launcher.getViewFor(id) == null ? null : launcher.getViewFor(id).findViewById(viewId);
-                if (target != null && target.isShown()) {
-                    System.out.println("tap: " + tap + " of " + placed.get(id).provider.getShortClassName());
-                    target.performClick();
-                    StartApp.settle(app);
-                    break;
-                }
-            }
-            // an app of the phone that the tap opens (clock, calendar ...) is only named; one of this app is opened
-            Intent started = Shadows.shadowOf(app).peekNextStartedActivity();
-            if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName()) == false) {
-                System.out.println("started: " + Shadows.shadowOf(app).getNextStartedActivity());
-            }
-        }
         Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
         LinearLayout column = new LinearLayout(screen);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -116,6 +103,23 @@ final class HomeScreen {
             column.addView(cell);
         }
         StartApp.settle(app);
+        if (!tap.isEmpty()) {
+            int viewId = app.getResources().getIdentifier(tap, "id", app.getPackageName());
+            for (int id : placed.keySet()) {
+                View target = column.getChildAt(id - 1).findViewById(viewId);
+                if (target != null && target.isShown()) {
+                    System.out.println("tap: " + tap + " of " + placed.get(id).provider.getShortClassName());
+                    target.performClick();
+                    StartApp.settle(app);
+                    break;
+                }
+            }
+            // an app of the phone that the tap opens (clock, calendar ...) is only named; one of this app is opened
+            Intent started = Shadows.shadowOf(app).peekNextStartedActivity();
+            if (started != null && started.getComponent() != null && !started.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("started: " + Shadows.shadowOf(app).getNextStartedActivity());
+            }
+        }
         int i = 0;
         for (Map.Entry<Integer, AppWidgetProviderInfo> e : placed.entrySet()) {
             System.out.println("widget " + e.getValue().provider.getShortClassName() + ":");

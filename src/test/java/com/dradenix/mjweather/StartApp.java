@@ -60,7 +60,8 @@ import java.util.Set;
  * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,...] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other, prints the notifications
  * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
- * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city). The phone is on
+ * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
+ * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
  * prints the texts shown and the toasts. Not a test: run it by name.
  */
@@ -74,6 +75,9 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.isEmpty()) Shadows.shadowOf(app).grantPermissions(permission);
+        }
         // the phone is on Wi-Fi, as a phone at home is
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
