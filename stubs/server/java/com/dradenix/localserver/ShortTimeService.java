@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * <li>Services (sfc.api.weatherapp.example/json/getServices, cityID, weatherIcon): {list [{name, shortName, url,
  * adCode, btnIcon}]}, the rain-only ones only for a rain icon; coupon (json/coupon, cityID): {coupon {id, title,
  * content, icon, url, platform, start, end}} while the city has one; notice (json/notice, city): {notice
- * {content, img, url, timeStart, timeEnd}} while the city has one.</li>
+ * {content, img, url, timeStart, timeEnd}} while the city has one; their pictures
+ * (sfc.api.weatherapp.example/img/NAME.png) are plain coloured PNGs.</li>
  * </ul>
  */
 public class ShortTimeService {
@@ -51,6 +52,7 @@ public class ShortTimeService {
         server.route("sfc.api.weatherapp.example/json/getServices", false, this::services);
         server.route("sfc.api.weatherapp.example/json/coupon", false, this::coupon);
         server.route("sfc.api.weatherapp.example/json/notice", false, this::notice);
+        server.route("sfc.api.weatherapp.example/img/", false, req -> FeedService.png(req.path.hashCode()));
     }
 
     static boolean rainy(int icon) {

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * typhoon or city gets rc.c 1.</li>
  * <li>Typhoon news (http/fdsapi/CardFeedMoreRequest, category_id 109): POST fds.api.example/card/feed/more
  * with page_length and page_cursor (the index to start at, empty = 0) answers {feed_list [{feed_id, feed_title,
- * feed_url, praise_number, comment_number, publish_time}], page_cursor} from the news of the typhoons in force.</li>
+ * feed_url, praise_number, comment_number, publish_time, image_info [{image_url, image_width, image_height}]}], page_cursor} from the news of the typhoons in force.</li>
  * <li>The map page (typhoon.weather.example/map?num=N): an HTML page naming the typhoon and its position.</li>
  * </ul>
  */
@@ -84,6 +84,13 @@ public class TyphoonService {
             item.addProperty("praise_number", n.get("praise").getAsInt());
             item.addProperty("comment_number", n.get("comment").getAsInt());
             item.addProperty("publish_time", System.currentTimeMillis() - (i + 1) * 3600000L);
+            JsonObject image = new JsonObject();
+            image.addProperty("image_url", "http://feed.weather.example/img/news" + n.get("id").getAsLong() + ".png");
+            image.addProperty("image_width", 48);
+            image.addProperty("image_height", 32);
+            JsonArray images = new JsonArray();
+            images.add(image);
+            item.add("image_info", images);
             list.add(item);
         }
         JsonObject out = LocalServer.ok();

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * <li>Weather detail (weatherprovider/update, http/weather/CityListRequest): POST
  * {v1.weather.provider.example, weather.provider.example, api.altprovider.example}/weather/pb/detail with params
  * city [{id, ts, avatarId, cr}] answers protobuf GarveNia.Weather with one Detail per known city (unknown ids
- * are left out): condition (with the daily push text and the city's abnormal-weather warning), 5 days, the next
+ * are left out): condition (with the daily push text and the city's abnormal-weather warning), its warnings in force, 5 days, the next
  * 24 hours, AQI, time zone, has_short, the voice broadcast's clip list (and the clips' domain); and the festivals of this year, each pushed at 9:00 on its day. The short detail
  * v2.weather.provider.example/weather/pb/short/detail (CityRequest, city {id, ..., lon, lat}) answers the same.
  * While {@link #detailDown} is set these routes answer HTTP 500.</li>
@@ -314,7 +314,7 @@ public class WeatherService {
 
         int aqi = city.getAsJsonObject("aqi").get("value").getAsInt();
         int level = AqiService.band(aqi, AqiService.AQI_BANDS);
-        return GarveNia.Weather.Detail.newBuilder()
+        GarveNia.Weather.Detail.Builder detail = GarveNia.Weather.Detail.newBuilder()
                 .setCityId(city.get("id").getAsInt())
                 .setCityName(text(city.getAsJsonObject("name"), lang))
                 .setCityBriefName(text(city.getAsJsonObject("name"), lang))
@@ -328,8 +328,22 @@ public class WeatherService {
                 .setVoice(voice(city))
                 .setAqi(GarveNia.Weather.Detail.AQI.newBuilder().setValue(aqi).setLevel(level)
                         .setDescription(TEXTS.getAsJsonObject("aqi").get(String.valueOf(level)).getAsString())
-                        .setUpdatetime(now))
-                .build();
+                        .setUpdatetime(now));
+        if (warn != null) {
+            // the warning in force, published at the top of the hour for 24 hours, with its guide notices
+            long published = now / 3600000 * 3600000;
+            GarveNia.Weather.Detail.AlertList.Alert.Builder alert = GarveNia.Weather.Detail.AlertList.Alert.newBuilder()
+                    .setId(city.get("id").getAsInt() * 1000L + warn.get("level").getAsInt())
+                    .setIcon(warn.get("icon").getAsString()).setName(text(warn.getAsJsonObject("title"), lang))
+                    .setContent(text(warn.getAsJsonObject("desc"), lang)).setLevel(warn.get("level").getAsInt())
+                    .setPublishSector(text(warn.getAsJsonObject("sector"), lang))
+                    .setPublishTime(published).setReliveTime(published + 86400000L);
+            for (JsonElement n : warn.getAsJsonArray("notices")) {
+                alert.addNotices(n.getAsInt());
+            }
+            detail.setAlertList(GarveNia.Weather.Detail.AlertList.newBuilder().setUpdatetime(now).addAlert(alert));
+        }
+        return detail.build();
     }
 
     /**

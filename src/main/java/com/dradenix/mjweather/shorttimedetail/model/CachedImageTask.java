@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.dradenix.mjweather.MJApplication;
 import com.dradenix.tool.Md5Utils;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.task.MJAsyncTask;
 
@@ -63,7 +64,7 @@ public class CachedImageTask extends MJAsyncTask<Void, Void, Bitmap> {
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(ServerConfig.rewrite(urlString));
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);
