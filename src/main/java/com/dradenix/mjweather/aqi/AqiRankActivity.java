@@ -67,6 +67,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
         adapter = new CityRankAdapter(this);
 
         listView.setAdapter(adapter);
+        ((View) this.findViewCompat(R.id.change_order)).setOnClickListener(this);
         titleBar.addAction(new MJTitleBar.IconAction(R.drawable.share_selector) {
             @Override
             public void onActionClick(View view) {

@@ -1,0 +1,68 @@
+package com.dradenix.mjweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.areamanagement.AreaManager;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.tool.preferences.ProcessPrefer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The detail screens' tests: the user's city with its weather from the local server, and what a screen shows. */
+public final class TestDetail {
+
+    /** Starts the local server and gives the user this city, current and with its weather loaded. */
+    public static void city(int id, String name) throws Exception {
+        TestWeather.startServer();
+        AreaManager.addCity(RuntimeEnvironment.getApplication(), id, name);
+        new ProcessPrefer().setCurrentAreaId(id);
+        TestWeather.load(id);
+    }
+
+    /**
+     * Waits until check holds (up to 10 s), running the main Looper meanwhile with its clock going on, as the
+     * screens' loading indicators and animations need.
+     */
+    public static void await(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The first view under view showing this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

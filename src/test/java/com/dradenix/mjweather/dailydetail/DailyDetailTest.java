@@ -1,0 +1,88 @@
+package com.dradenix.mjweather.dailydetail;
+
+import static com.dradenix.mjweather.TestDetail.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.TestDetail;
+import com.dradenix.mjweather.dailydetail.view.TideCurveView;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.tool.DeviceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The 15-day detail of a city, paged day by day, and the tide detail its tide card opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyDetailTest {
+
+    @After
+    public void tearDown() {
+        TestWeather.stopServer();
+    }
+
+    private static DailyDetailActivity open(int cityId, int day) {
+        Intent intent = new Intent().putExtra("city_id", cityId).putExtra("forecast_index", day);
+        return Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().visible().windowFocusChanged(true).get();
+    }
+
+    /** The page that the pager shows: the one where it has scrolled to (a smooth scroll moves on with each frame). */
+    private static View shown(ViewPager pager) {
+        pager.computeScroll();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
+    }
+
+    @Test
+    public void theDetailOpensOnTheDayAskedAndItsTabsPageToAnother() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        DailyDetailActivity detail = open(102, 1);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 2);
+        // tomorrow in Shanghai: 16 to 22 degrees
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(shown(pager)).containsAll(List.of("22", "16")));
+
+        View friday = TestDetail.find(detail.getWindow().getDecorView(), "Fri");
+        ((View) friday.getParent()).performClick();
+        TestDetail.await(() -> texts(shown(pager)).contains("25"));
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(texts(shown(pager)).containsAll(List.of("25", "18")));
+    }
+
+    @Test
+    public void theTideCardOpensTheTidesOfTheNearestPortWithHighAndLowWaterOnTheHourCurve() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        DailyDetailActivity detail = open(102, 0);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 0 && shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
+        shown(pager).findViewById(R.id.daily_detail_tide_layout).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TideDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        TideDetailActivity tide = Robolectric.buildActivity(TideDetailActivity.class, opened).setup().visible().get();
+        ViewGroup ports = tide.findViewById(R.id.tide_detail_data_container_ll);
+        TestDetail.await(() -> ports.getChildCount() > 0);
+        assertTrue(texts(ports).toString(), texts(ports).contains("Wusongkou"));
+        // two high and two low waters a day (12.42 h apart) join the 24 hours of the curve, each once
+        TideCurveView curve = ports.getChildAt(0).findViewById(R.id.tide_curve_view);
+        int points = curve.getLayoutParams().width / DeviceUtil.dpToPx(51f);
+        assertTrue(String.valueOf(points), points >= 24 + 3 && points <= 24 + 4);
+    }
+}
