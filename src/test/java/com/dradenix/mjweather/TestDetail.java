@@ -2,12 +2,20 @@ package com.dradenix.mjweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.dradenix.areamanagement.AreaManager;
+import com.dradenix.location.LocationCallback;
+import com.dradenix.location.MJLocationManager;
+import com.dradenix.location.MJLocationSource;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.LocationHistoryHelper;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
 
@@ -29,12 +37,29 @@ public final class TestDetail {
         TestWeather.load(id);
     }
 
+    /** The phone finds itself at this position ("LAT,LON"), as the app locates it, and keeps the fix in its history. */
+    public static void locate(String position) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty(AMapLocationClient.PROPERTY, position);
+        new MJLocationManager().locate(app, MJLocationSource.MOJI_LOCATION, new LocationCallback() {
+            @Override
+            public void onLocateSuccess(MJLocation location) {
+            }
+
+            @Override
+            public void onLocateFailed(MJLocation location) {
+            }
+        });
+        await(() -> LocationHistoryHelper.getHistoryLocation(app, MJLocationSource.MOJI_LOCATION) != null);
+    }
+
     /**
      * Waits until check holds (up to 10 s), running the main Looper meanwhile with its clock going on, as the
      * screens' loading indicators and animations need.
      */
     public static void await(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 50 && !check.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !check.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
