@@ -29,10 +29,17 @@ import java.util.function.BooleanSupplier;
 /** The detail screens' tests: the user's city with its weather from the local server, and what a screen shows. */
 public final class TestDetail {
 
-    /** Starts the local server and gives the user this city, current and with its weather loaded. */
+    /**
+     * Starts the local server and gives the user this city, current and with its weather loaded; -99 is the city
+     * where the phone is (locate first).
+     */
     public static void city(int id, String name) throws Exception {
         TestWeather.startServer();
-        AreaManager.addCity(RuntimeEnvironment.getApplication(), id, name);
+        if (id == -99) {
+            AreaManager.addLocationArea(RuntimeEnvironment.getApplication(), "");
+        } else {
+            AreaManager.addCity(RuntimeEnvironment.getApplication(), id, name);
+        }
         new ProcessPrefer().setCurrentAreaId(id);
         TestWeather.load(id);
     }
