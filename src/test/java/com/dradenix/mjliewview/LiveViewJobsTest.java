@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -31,9 +36,13 @@ import com.dradenix.mjliewview.activity.EventIntroduceActivity;
 import com.dradenix.mjliewview.activity.HistorySubjectListActivity;
 import com.dradenix.mjliewview.activity.NearMoreActivity;
 import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
+import com.dradenix.mjliewview.adapter.FragmentListAdapter;
 import com.dradenix.mjliewview.data.DraftMsg;
 import com.dradenix.mjliewview.fragment.AttentionFragment;
 import com.dradenix.mjliewview.fragment.FansFragment;
+import com.dradenix.mjliewview.fragment.liveview.CityLiveViewFragment;
+import com.dradenix.mjliewview.fragment.liveview.HotLiveViewFragment;
+import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
@@ -54,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -76,6 +86,7 @@ public class LiveViewJobsTest {
     @After
     public void stop() {
         LocalServer.stop();
+        System.clearProperty(AMapLocationClient.PROPERTY);
     }
 
     /** The ids of the pictures a grid shows, in order. */
@@ -419,5 +430,63 @@ public class LiveViewJobsTest {
         // and the praise stays with the subject
         SubjectActivity again = Robolectric.buildActivity(SubjectActivity.class, new Intent().putExtra("SubjectId", "7001")).setup().visible().get();
         waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.tv_praise_count)).getText().toString()));
+    }
+
+    static void network(boolean wifiUp) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(wifiUp ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifiUp ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void aPostMadeOfflineWaitsAsADraftAndGoesOutWhenWifiComesBack() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
+        TestLiveView.logIn("Ann");
+        PhotoShareEditActivity edit = Robolectric.buildActivity(PhotoShareEditActivity.class, postFromTheAlbum(photoOnThePhone("snow.png"), "3")).setup().visible().get();
+        waitFor(() -> ((TextView) edit.findViewById(R.id.tv_address)).getText().toString().contains("Wangfujing"));
+        ((EditText) edit.findViewById(R.id.et_edit_text)).setText("Sent when back online");
+        network(false);
+        Thread.sleep(600);
+        edit.findViewById(R.id.btn_next).performClick();
+        List<DraftMsg> drafts = DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("3", drafts.get(0).getSaveType());
+
+        // Wi-Fi again: the system hands the network change to the app's receiver, which sends the waiting
+        // draft (handed to it alone: Picasso 2.5's own receiver resizes its pool in a way Java 17 refuses)
+        network(true);
+        new NetWorkChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
+        assertTrue(DraftDao.getInstance(RuntimeEnvironment.getApplication()).getAllDrafts().isEmpty());
+        NearMoreActivity near = Robolectric.buildActivity(NearMoreActivity.class).setup().visible().get();
+        waitFor(() -> shown(near.getWindow().getDecorView()).size() == 4);
+        PictureActivity picture = Robolectric.buildActivity(PictureActivity.class,
+                new Intent().putExtra(PictureActivity.PIC_ID, shown(near.getWindow().getDecorView()).get(0))).setup().visible().get();
+        waitFor(() -> "Sent when back online".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
+    }
+
+    @Test
+    public void theLiveTabsCityAndHotPages() throws Exception {
+        // hosted as the app's live tab hosts them: a pager of the two pages
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ViewPager pager = new ViewPager(tab);
+        pager.setId(R.id.vp_main_liveview);
+        tab.setContentView(pager);
+        ArrayList<Fragment> pages = new ArrayList<>(Arrays.asList(new CityLiveViewFragment(), new HotLiveViewFragment()));
+        pager.setAdapter(new FragmentListAdapter(tab.getSupportFragmentManager(), pages));
+
+        // the city page: the campaign and subject banners, the city's newest now, then the world's newest
+        waitFor(() -> pages.get(0).getView() != null && shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)).size() == 3);
+        assertEquals(Arrays.asList("1001", "1005", "1006"), shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)));
+        waitFor(() -> ((ViewPager) pages.get(0).getView().findViewById(R.id.banner_viewpager)).getAdapter().getCount() > 1);
+        List<String> world = shown(pages.get(0).getView().findViewById(R.id.gv));
+        assertEquals(Arrays.asList("1001", "1005", "1006", "1001", "1002", "1003"), world.subList(0, 6));
+
+        // the hot page: the rankings, then the most praised
+        pager.setCurrentItem(1);
+        waitFor(() -> pages.get(1).getView() != null && "Newcomers".equals(((TextView) pages.get(1).getView().findViewById(R.id.btn_new_person)).getText().toString()));
+        assertEquals(View.GONE, pages.get(1).getView().findViewById(R.id.ll_hot_liveview_ranking_local).getVisibility());
+        waitFor(() -> shown(pages.get(1).getView().findViewById(R.id.gv)).size() >= 2);
+        assertEquals(Arrays.asList("1003", "1001"), shown(pages.get(1).getView().findViewById(R.id.gv)).subList(0, 2));
     }
 }
