@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Local server: the feedback chat (setting/activity/FeedBackActivity) and the log upload
  * (setting/tools/LogUploader). Each user's chat keeps what they sent (reply_type "0") and the
- * support team's replies ({@link LocalServer#replyFeedback}, reply_type "1"), oldest first.
+ * support team's replies ({@link LocalServer#replyFeedback}, reply_type "1"), oldest first, each
+ * with send_status 2 (sent).
  * <ul>
  * <li>ugc.moji001.com/sns/json/feedback/new_feedback (content, img_url, city_id, error_log, longitude,
  * latitude; common snsid): kept; empty content without an image gets rc.c 1.</li>
@@ -49,6 +50,7 @@ public class FeedbackService {
         f.addProperty("from_sns_id", snsId);
         f.addProperty("img_url", image);
         f.addProperty("create_time", System.currentTimeMillis());
+        f.addProperty("send_status", 2); // kept: sent (the client shows a spinner on 0)
         chats.computeIfAbsent(snsId, k -> new ArrayList<>()).add(f);
     }
 

@@ -62,11 +62,13 @@ public class AccountTest {
 
     @Test
     public void smsLoginOfANewNumberRegistersAndOpensTheProfileSupplement() throws Exception {
-        InputSnsCodeActivity code = TestAccounts.logIn(MOBILE);
+        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
+        InputSnsCodeActivity code = TestAccounts.askCode(login, MOBILE);
+        TestAccounts.typeCode(code, MOBILE);
+        Intent supplement = TestAccounts.started(com.dradenix.mjweather.setting.activity.SettingActivity.class);
+        assertEquals("setting_person_info_supplement", supplement.getData().toString());
         assertTrue(AccountProvider.getInstance().isLogin());
         assertEquals(MOBILE, me(code).mobile);
-        Intent supplement = shadowOf(code).getNextStartedActivity();
-        assertEquals("setting_person_info_supplement", supplement.getData().toString());
     }
 
     @Test
@@ -84,13 +86,13 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.et_login_input_account)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.et_login_input_password)).setText("wrong!");
         login.findViewById(R.id.tv_action_login).performClick();
-        TestWeather.await(() -> text(login, R.id.tv_error_password).length() > 0);
+        TestAccounts.await(() -> text(login, R.id.tv_error_password).length() > 0);
         assertEquals(login.getString(R.string.error_password), text(login, R.id.tv_error_password));
         assertTrue(new ProcessPrefer().getSnsId().isEmpty());
 
         ((EditText) login.findViewById(R.id.et_login_input_password)).setText("secret1");
         login.findViewById(R.id.tv_action_login).performClick();
-        TestWeather.await(() -> me(login) != null);
+        TestAccounts.await(() -> me(login) != null);
         assertEquals(MOBILE, me(login).account);
     }
 
@@ -99,13 +101,12 @@ public class AccountTest {
         FindPassUsePhoneActivity find = Robolectric.buildActivity(FindPassUsePhoneActivity.class).setup().get();
         InputSnsCodeActivity code = TestAccounts.askCode(find, mobile);
         TestAccounts.typeCode(code, mobile);
-        TestWeather.await(() -> shadowOf(code).peekNextStartedActivity() != null);
-        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, TestAccounts.started(ResetPassActivity.class)).setup().get();
         ((EditText) reset.findViewById(R.id.et_input_pass)).setText(password);
         ((EditText) reset.findViewById(R.id.et_input_pass_again)).setText(password);
         reset.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(reset::isFinishing);
-        assertEquals(AccountResetPassResultActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        TestAccounts.started(AccountResetPassResultActivity.class);
+        assertTrue(reset.isFinishing());
         assertTrue(code.isFinishing());
     }
 
@@ -115,17 +116,17 @@ public class AccountTest {
         BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.et_login_input)).setText("ann@example.org");
         bind.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        TestAccounts.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 
         FindPassUseEmailActivity find = Robolectric.buildActivity(FindPassUseEmailActivity.class).setup().get();
         ((EditText) find.findViewById(R.id.et_login_input)).setText("nobody@example.org");
         find.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(() -> text(find, R.id.tv_error_info).length() > 0);
+        TestAccounts.await(() -> text(find, R.id.tv_error_info).length() > 0);
         assertEquals(find.getString(R.string.account_not_exist), text(find, R.id.tv_error_info));
 
         ((EditText) find.findViewById(R.id.et_login_input)).setText("ann@example.org");
         find.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(() -> !LocalServer.resetMails().isEmpty());
+        TestAccounts.await(() -> !LocalServer.resetMails().isEmpty());
         assertEquals("ann@example.org", LocalServer.resetMails().get(0));
     }
 
@@ -142,7 +143,7 @@ public class AccountTest {
 
         ((EditText) modify.findViewById(R.id.et_input_pass_again)).setText("secret2");
         modify.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(modify::isFinishing);
+        TestAccounts.await(modify::isFinishing);
         assertTrue(modify.isFinishing());
     }
 
@@ -152,9 +153,8 @@ public class AccountTest {
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         InputSnsCodeActivity code = TestAccounts.askCode(bind, "13900139000");
         TestAccounts.typeCode(code, "13900139000");
-        TestWeather.await(code::isFinishing);
-        Intent result = shadowOf(code).getNextStartedActivity();
-        assertEquals(ResultForBindPhoneActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = TestAccounts.started(ResultForBindPhoneActivity.class);
+        assertTrue(code.isFinishing());
         ResultForBindPhoneActivity shown = Robolectric.buildActivity(ResultForBindPhoneActivity.class, result).setup().get();
         assertTrue(text(shown, R.id.tv_point).contains("13900139000"));
         assertEquals("13900139000", me(code).mobile);
@@ -162,6 +162,7 @@ public class AccountTest {
 
     @Test
     public void anEmptyMobileIsRefusedBeforeAnyCodeIsSent() throws Exception {
+        TestAccounts.clearStarted();
         LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_input)).setText("");
         login.findViewById(R.id.tv_action).performClick();

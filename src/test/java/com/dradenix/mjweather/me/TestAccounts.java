@@ -17,6 +17,7 @@ import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.preferences.ProcessPrefer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -37,13 +38,49 @@ public final class TestAccounts {
         prefer.set(null, new ProcessPrefer());
     }
 
-    /** Asks for a code on the SMS login screen; answers the code screen it opens. */
+    /** Asks for a code on a mobile-number screen; answers the code screen it opens. */
     public static InputSnsCodeActivity askCode(Activity mobileScreen, String mobile) throws Exception {
         ((EditText) mobileScreen.findViewById(R.id.et_login_input)).setText(mobile);
         mobileScreen.findViewById(R.id.tv_action).performClick();
-        TestWeather.await(() -> shadowOf(mobileScreen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(mobileScreen).getNextStartedActivity();
-        return Robolectric.buildActivity(InputSnsCodeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(InputSnsCodeActivity.class, started(InputSnsCodeActivity.class)).setup().get();
+    }
+
+    /**
+     * The next activity started of that class (the started intents are the application's, one
+     * queue for all screens); the ones started before it are passed over.
+     */
+    public static Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Forgets the activities started so far. */
+    public static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock moving on (loading dialogs stay up a least time), until check
+     * holds; fails after 20 seconds.
+     */
+    public static void await(java.util.function.BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
     }
 
     /** Types the code the server sent to mobile. */
@@ -60,8 +97,9 @@ public final class TestAccounts {
         LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
         InputSnsCodeActivity code = askCode(login, mobile);
         typeCode(code, mobile);
-        TestWeather.await(() -> new ProcessPrefer().getSnsId() != null && !new ProcessPrefer().getSnsId().isEmpty()
-                && UserInfoManager.getInstance(code).queryUserInfo(new ProcessPrefer().getSnsId()) != null);
+        // logged in: the code screen closes, or (first login) opens the profile supplement
+        await(() -> code.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        clearStarted();
         return code;
     }
 }

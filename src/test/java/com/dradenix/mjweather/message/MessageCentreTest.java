@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * its list, the list reading the messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dradenix.mjweather.me.FrameClockScroller.class)
 public class MessageCentreTest {
 
     @Before
@@ -62,16 +63,16 @@ public class MessageCentreTest {
         MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         LinearLayout rows = centre.findViewById(R.id.rl_msg_container);
         assertEquals(5, rows.getChildCount());
-        TestWeather.await(() -> "Where is this?".equals(text(rows.getChildAt(1), R.id.tv_msg_content)));
+        TestAccounts.await(() -> "Where is this?".equals(text(rows.getChildAt(1), R.id.tv_msg_content)));
         assertEquals(2, BadgeHelper.getBadgeNum(centre, BadgeEvent.TYPE.MESSAGE_NUM_LIVEVIEW_COMMENT));
 
         rows.getChildAt(1).findViewById(R.id.rl_message).performClick();
-        Intent list = shadowOf(centre).getNextStartedActivity();
+        Intent list = TestAccounts.started(MsgDetailActivity.class);
         assertEquals(2, list.getIntExtra("OwnerMessageTypes", 0));
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, list).setup().get();
         ListView messages = detail.findViewById(R.id.lv_message);
-        TestWeather.await(() -> messages.getAdapter().getCount() > 1);
-        assertEquals(3, messages.getAdapter().getCount());
+        TestAccounts.await(() -> messages.getAdapter().getCount() == 2);
+        assertEquals("Cy", text(messages.getAdapter().getView(0, null, messages), R.id.tv_mo_msg_name));
     }
 
     private static String text(View row, int id) {

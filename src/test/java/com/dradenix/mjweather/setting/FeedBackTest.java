@@ -54,23 +54,28 @@ public class FeedBackTest {
         ListView list = feedback.findViewById(R.id.lv_feed_back_msg);
         ((EditText) feedback.findViewById(R.id.et_feed_back_input)).setText("The rain alert came late");
         feedback.findViewById(R.id.btn_feed_back_send).performClick();
-        TestWeather.await(() -> list.getAdapter().getCount() > 1 && row(list, 1).send_status == 2);
-        assertEquals("The rain alert came late", row(list, 1).content);
+        TestAccounts.await(() -> list.getAdapter().getCount() == 1 && row(list, 0).send_status == 2);
+        assertEquals("The rain alert came late", row(list, 0).content);
+        assertEquals("0", row(list, 0).reply_type);
 
         LocalServer.replyFeedback(new ProcessPrefer().getSnsId(), "Thanks, we are on it");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        TestWeather.await(() -> list.getAdapter().getCount() > 2);
+        TestAccounts.await(() -> list.getAdapter().getCount() == 2);
         FeedBackData reply = row(list, list.getAdapter().getCount() - 1);
         assertEquals("1", reply.reply_type);
         assertEquals("Thanks, we are on it", reply.content);
     }
 
     @Test
-    public void theLogIsUploadedAfterTheFirstTimeConsent() throws Exception {
+    public void theLogIsUploadedAfterTheFirstTimeConsentAndTheMobileDataWarning() throws Exception {
+        java.io.File log = new java.io.File(com.dradenix.tool.log.FileLog.logDir, "UserLog.txt");
+        log.getParentFile().mkdirs();
+        java.nio.file.Files.write(log.toPath(), "e WeatherUpdateService onStartCommand".getBytes());
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((MJTitleBar) feedback.findViewById(R.id.feed_back_title_bar)).getAction(0).performClick();
         SettingScreensTest.positive();
-        TestWeather.await(() -> !LocalServer.logUploads().isEmpty());
+        SettingScreensTest.positive();
+        TestAccounts.await(() -> !LocalServer.logUploads().isEmpty());
         assertTrue(LocalServer.logUploads().get(0).length > 0);
     }
 }

@@ -141,7 +141,7 @@ public class SettingScreensTest {
         SettingPrefer.getInstance().setAutoShareTime("07:30");
         AutoShareService.reschedule();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        long at = autoShareAlarm(alarms).triggerAtTime;
         java.util.Calendar time = java.util.Calendar.getInstance();
         time.setTimeInMillis(at);
         assertEquals(7, time.get(java.util.Calendar.HOUR_OF_DAY));
@@ -150,7 +150,17 @@ public class SettingScreensTest {
 
         SettingPrefer.getInstance().setAutoShare(false);
         AutoShareService.reschedule();
-        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(null, autoShareAlarm(alarms));
+    }
+
+    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm autoShareAlarm(AlarmManager alarms) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent service = shadowOf(alarm.operation).getSavedIntent();
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(AutoShareService.class.getName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     @Test
