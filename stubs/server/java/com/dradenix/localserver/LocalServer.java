@@ -196,6 +196,15 @@ public class LocalServer {
         return current.profile.resetMails;
     }
 
+    /** User snsId's profile as the server keeps it (a copy), and the users reported. */
+    public static synchronized JsonObject user(String snsId) {
+        return current.account.user(snsId).deepCopy();
+    }
+
+    public static synchronized List<JsonObject> userReports() {
+        return current.profile.reports;
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("local server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
     }

@@ -17,6 +17,10 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.TestAccounts;
 import com.dradenix.mjweather.message.activity.MsgCenterActivity;
 import com.dradenix.mjweather.message.activity.MsgDetailActivity;
+import com.dradenix.mjweather.message.activity.ReplyCommentActivity;
+import com.dradenix.http.msg.MsgInfoResp;
+import com.dradenix.http.msg.data.MsgInfo;
+import com.dradenix.http.ugc.MsgListRequest;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.google.gson.JsonObject;
@@ -73,6 +77,58 @@ public class MessageCentreTest {
         ListView messages = detail.findViewById(R.id.lv_message);
         TestAccounts.await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Cy", text(messages.getAdapter().getView(0, null, messages), R.id.tv_mo_msg_name));
+    }
+
+    @Test
+    public void aCampaignNoticeTakesTheWinnersAddress() throws Exception {
+        TestAccounts.logIn("13800138000");
+        Intent notices = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra("OwnerMessageTypes", 1);
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, notices).setup().get();
+        ListView list = detail.findViewById(R.id.lv_message);
+        TestAccounts.await(() -> list.getAdapter().getCount() >= 3);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Win a weather station", text(first, R.id.tv_msg_mo_title));
+        first.findViewById(R.id.ll_msg_mo_check_detail).performClick();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_name)).setText("Ann Lee");
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_phone)).setText("13800138000");
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_address)).setText("1 Park Road, Beijing");
+        form.findViewById(R.id.tv_mo_msg_commit).performClick();
+        TestAccounts.await(() -> !LocalServer.campaignReplies().isEmpty());
+        assertEquals("Ann Lee", LocalServer.campaignReplies().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aCommentIsAnsweredFromItsMessage() throws Exception {
+        TestAccounts.logIn("13800138000");
+        MsgInfo comment = new MsgInfo();
+        comment.pic_id = "1001";
+        comment.source_id = "";
+        comment.from_nick = "Bo";
+        comment.content = "Lovely sky";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReplyCommentActivity.class)
+                .putExtra(ReplyCommentActivity.MSG_OBJECT, comment);
+        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+        ((android.widget.EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, it was at dawn");
+        reply.findViewById(R.id.tv_action).performClick();
+        TestAccounts.await(reply::isFinishing);
+        assertEquals(reply.getString(R.string.toast_send_comment_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListComesInPagesOfTen() throws Exception {
+        TestAccounts.logIn("13800138000");
+        String me = new ProcessPrefer().getSnsId();
+        for (int i = 1; i <= 12; i++) {
+            LocalServer.deliverMessage(me, 3, message("Fan " + i, ""));
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        MsgInfoResp first = gson.fromJson(new MsgListRequest("3", "").execute().body().string(), MsgInfoResp.class);
+        assertEquals(10, first.list.size());
+        assertEquals("Fan 12", first.list.get(0).from_nick);
+        MsgInfoResp second = gson.fromJson(new MsgListRequest("3", first.page_cursor).execute().body().string(), MsgInfoResp.class);
+        assertEquals(2, second.list.size());
+        assertEquals("Fan 1", second.list.get(1).from_nick);
     }
 
     private static String text(View row, int id) {

@@ -1,0 +1,74 @@
+package com.dradenix.mjweather.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.me.activity.HomePageActivity;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.photo.PhotoActivity;
+import com.dradenix.photo.ClickStatistics;
+import com.dradenix.tool.preferences.ProcessPrefer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The personal home page: a new background picture uploaded, another user reported. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestAccounts.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestWeather.stopServer();
+    }
+
+    @Test
+    public void aNewBackgroundPictureIsUploadedAndSaved() throws Exception {
+        TestAccounts.logIn("13800138000");
+        String me = new ProcessPrefer().getSnsId();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        File picture = new File(home.getCacheDir(), "background.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // as the page's header asks the photo picker for a new background
+        PhotoActivity.OpenCamera(home, "Background", picture.getPath(), ClickStatistics.ComeFromPage.AccountInfoFragment, true, true);
+        Intent picker = TestAccounts.started(PhotoActivity.class);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        TestAccounts.await(() -> LocalServer.user(me).has("background_url"));
+        assertEquals(true, LocalServer.user(me).get("background_url").getAsString().contains("background.jpg"));
+    }
+
+    @Test
+    public void anotherUsersPageCanBeReported() throws Exception {
+        TestAccounts.logIn("13900139000");
+        String other = new ProcessPrefer().getSnsId();
+        TestAccounts.logIn("13800138000");
+        Intent page = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("sns_id", other);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, page).setup().get();
+        home.findViewById(R.id.iv_report).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.mj_dialog_list);
+        shadowOf(reasons).performItemClick(0);
+        TestAccounts.await(() -> !LocalServer.userReports().isEmpty());
+        assertEquals(other, LocalServer.userReports().get(0).get("to").getAsString());
+    }
+}

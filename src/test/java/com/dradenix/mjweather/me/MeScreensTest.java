@@ -1,0 +1,92 @@
+package com.dradenix.mjweather.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dradenix.account.session.AccountProvider;
+import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjliewview.activity.EmptyActivity;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.me.activity.ActivityCenterActivity;
+import com.dradenix.mjweather.me.activity.LauncherCameraActivity;
+import com.dradenix.mjweather.me.activity.LoginByUsernameActivity;
+import com.dradenix.mjweather.me.comment.CommentActivity;
+import com.dradenix.notify.TestWeather;
+import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.webview.BrowserActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The activity centre, a product review, a QQ sign-in, the desktop camera shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestAccounts.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestWeather.stopServer();
+    }
+
+    @Test
+    public void theActivityCentreListsTheCampaignsAndOpensOneInTheBrowser() throws Exception {
+        ActivityCenterActivity centre = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.lv_activity_center);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        Intent page = TestAccounts.started(BrowserActivity.class);
+        assertEquals("http://sci.api.service.example/activity/photo-week.html", page.getStringExtra("target_url"));
+    }
+
+    @Test
+    public void aProductReviewIsSentWithItsScore() throws Exception {
+        TestAccounts.logIn("13800138000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("good_id", "12");
+        CommentActivity review = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        ((EditText) review.findViewById(R.id.et_mall_comment_title)).setText("Good umbrella");
+        ((EditText) review.findViewById(R.id.et_mall_comment_content)).setText("Kept me dry in the storm");
+        review.findViewById(R.id.iv_mall_comment_score4).performClick();
+        ((MJTitleBar) review.findViewById(R.id.comment_title)).getAction(0).performClick();
+        TestAccounts.await(review::isFinishing);
+        List<JsonObject> reviews = LocalServer.reviews();
+        assertEquals(1, reviews.size());
+        assertEquals("Good umbrella", reviews.get(0).get("title").getAsString());
+        assertEquals("Kept me dry in the storm", reviews.get(0).get("content").getAsString());
+        assertEquals("4", reviews.get(0).get("score").getAsString());
+    }
+
+    @Test
+    public void qqSignInLogsTheUserIn() throws Exception {
+        LoginByUsernameActivity login = Robolectric.buildActivity(LoginByUsernameActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_qq).performClick();
+        TestAccounts.await(() -> AccountProvider.getInstance().isLogin() && AccountProvider.getInstance().getUserInfo() != null);
+        assertTrue(AccountProvider.getInstance().isLogin());
+    }
+
+    /** The desktop shortcut's activity (the settings' footer that adds it is off in this build: SettingCategoryBinder.isEnabled). */
+    @Test
+    public void theDesktopCameraShortcutOpensTheCamera() throws Exception {
+        Intent shortcut = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LauncherCameraActivity.class);
+        LauncherCameraActivity camera = Robolectric.buildActivity(LauncherCameraActivity.class, shortcut).setup().get();
+        Intent next = TestAccounts.started(EmptyActivity.class);
+        assertEquals("take_photo", next.getStringExtra("get_pic_type"));
+        assertTrue(camera.isFinishing());
+    }
+}
