@@ -170,6 +170,23 @@ public class AccountTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
+    @Test
+    public void theBoundEmailIsChanged() throws Exception {
+        TestAccounts.logIn(MOBILE);
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_login_input)).setText("ann@example.org");
+        bind.findViewById(R.id.tv_action).performClick();
+        String me = new ProcessPrefer().getSnsId();
+        TestAccounts.await(() -> LocalServer.user(me).has("email"));
+        Intent change = new Intent(bind, com.dradenix.mjweather.me.activity.UpdateEmailActivity.class).putExtra("email", "ann@example.org");
+        com.dradenix.mjweather.me.activity.UpdateEmailActivity update =
+                Robolectric.buildActivity(com.dradenix.mjweather.me.activity.UpdateEmailActivity.class, change).setup().get();
+        assertTrue(text(update, R.id.tv_point).contains("ann@example.org"));
+        ((EditText) update.findViewById(R.id.et_login_input)).setText("ann.lee@example.org");
+        update.findViewById(R.id.tv_action).performClick();
+        TestAccounts.await(() -> "ann.lee@example.org".equals(LocalServer.user(me).get("email").getAsString()));
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -89,4 +89,13 @@ public class MeScreensTest {
         assertEquals("take_photo", next.getStringExtra("get_pic_type"));
         assertTrue(camera.isFinishing());
     }
+
+    @Test
+    public void theLoginDialogOffersThePhoneLogin() throws Exception {
+        com.dradenix.mjweather.me.activity.LoginDialogActivity dialog =
+                Robolectric.buildActivity(com.dradenix.mjweather.me.activity.LoginDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.btn_phone_login).performClick();
+        Intent phone = TestAccounts.started(com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity.class);
+        assertTrue(phone.getBooleanExtra("is_from_feed_detail", false));
+    }
 }

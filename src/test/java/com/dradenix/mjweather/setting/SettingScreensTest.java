@@ -184,4 +184,24 @@ public class SettingScreensTest {
         web.findViewById(R.id.tv_action).performClick();
         assertEquals("http://weatherapp.example/h5/today", shadowOf(web).getNextStartedActivity().getStringExtra("target_url"));
     }
+
+    @Test
+    public void aNotificationSwitchTurnedOffIsKept() {
+        SettingActivity page = open("setting_item_message");
+        com.dradenix.settingpreference.pref.MJTwoStatePreference comments =
+                (com.dradenix.settingpreference.pref.MJTwoStatePreference) ((PreferenceFragment) page(page)).findPreference("pref_key_mn_comment");
+        assertTrue(comments.isChecked());
+        comments.setChecked(false);
+        assertEquals(false, com.dradenix.tool.preferences.SettingNotificationPrefer.getInstance().isCommentNotify());
+    }
+
+    @Test
+    public void theAssistantsVoiceSettingsOpenInTheirOwnScreen() {
+        Intent voices = new Intent(RuntimeEnvironment.getApplication(), com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity.class)
+                .putExtra("setting_type", "VOICE");
+        com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity screen =
+                Robolectric.buildActivity(com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity.class, voices).setup().get();
+        assertEquals(com.dradenix.mjweather.assshop.voice.VoiceSettingFragment.class,
+                screen.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass());
+    }
 }
