@@ -17,6 +17,10 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.TestAccounts;
 import com.dradenix.mjweather.message.activity.MsgCenterActivity;
 import com.dradenix.mjweather.message.activity.MsgDetailActivity;
+import com.dradenix.mjweather.message.activity.ReplyCommentActivity;
+import com.dradenix.http.msg.MsgInfoResp;
+import com.dradenix.http.msg.data.MsgInfo;
+import com.dradenix.http.ugc.MsgListRequest;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.google.gson.JsonObject;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
  * its list, the list reading the messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dradenix.mjweather.me.FrameClockScroller.class)
 public class MessageCentreTest {
 
     @Before
@@ -62,16 +67,68 @@ public class MessageCentreTest {
         MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         LinearLayout rows = centre.findViewById(R.id.rl_msg_container);
         assertEquals(5, rows.getChildCount());
-        TestWeather.await(() -> "Where is this?".equals(text(rows.getChildAt(1), R.id.tv_msg_content)));
+        TestAccounts.await(() -> "Where is this?".equals(text(rows.getChildAt(1), R.id.tv_msg_content)));
         assertEquals(2, BadgeHelper.getBadgeNum(centre, BadgeEvent.TYPE.MESSAGE_NUM_LIVEVIEW_COMMENT));
 
         rows.getChildAt(1).findViewById(R.id.rl_message).performClick();
-        Intent list = shadowOf(centre).getNextStartedActivity();
+        Intent list = TestAccounts.started(MsgDetailActivity.class);
         assertEquals(2, list.getIntExtra("OwnerMessageTypes", 0));
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, list).setup().get();
         ListView messages = detail.findViewById(R.id.lv_message);
-        TestWeather.await(() -> messages.getAdapter().getCount() > 1);
-        assertEquals(3, messages.getAdapter().getCount());
+        TestAccounts.await(() -> messages.getAdapter().getCount() == 2);
+        assertEquals("Cy", text(messages.getAdapter().getView(0, null, messages), R.id.tv_mo_msg_name));
+    }
+
+    @Test
+    public void aCampaignNoticeTakesTheWinnersAddress() throws Exception {
+        TestAccounts.logIn("13800138000");
+        Intent notices = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra("OwnerMessageTypes", 1);
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, notices).setup().get();
+        ListView list = detail.findViewById(R.id.lv_message);
+        TestAccounts.await(() -> list.getAdapter().getCount() >= 3);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Win a weather station", text(first, R.id.tv_msg_mo_title));
+        first.findViewById(R.id.ll_msg_mo_check_detail).performClick();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_name)).setText("Ann Lee");
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_phone)).setText("13800138000");
+        ((android.widget.EditText) form.findViewById(R.id.et_mo_msg_address)).setText("1 Park Road, Beijing");
+        form.findViewById(R.id.tv_mo_msg_commit).performClick();
+        TestAccounts.await(() -> !LocalServer.campaignReplies().isEmpty());
+        assertEquals("Ann Lee", LocalServer.campaignReplies().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aCommentIsAnsweredFromItsMessage() throws Exception {
+        TestAccounts.logIn("13800138000");
+        MsgInfo comment = new MsgInfo();
+        comment.pic_id = "1001";
+        comment.source_id = "";
+        comment.from_nick = "Bo";
+        comment.content = "Lovely sky";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReplyCommentActivity.class)
+                .putExtra(ReplyCommentActivity.MSG_OBJECT, comment);
+        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+        ((android.widget.EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, it was at dawn");
+        reply.findViewById(R.id.tv_action).performClick();
+        TestAccounts.await(reply::isFinishing);
+        assertEquals(reply.getString(R.string.toast_send_comment_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListComesInPagesOfTen() throws Exception {
+        TestAccounts.logIn("13800138000");
+        String me = new ProcessPrefer().getSnsId();
+        for (int i = 1; i <= 12; i++) {
+            LocalServer.deliverMessage(me, 3, message("Fan " + i, ""));
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        MsgInfoResp first = gson.fromJson(new MsgListRequest("3", "").execute().body().string(), MsgInfoResp.class);
+        assertEquals(10, first.list.size());
+        assertEquals("Fan 12", first.list.get(0).from_nick);
+        MsgInfoResp second = gson.fromJson(new MsgListRequest("3", first.page_cursor).execute().body().string(), MsgInfoResp.class);
+        assertEquals(2, second.list.size());
+        assertEquals("Fan 1", second.list.get(1).from_nick);
     }
 
     private static String text(View row, int id) {
