@@ -214,6 +214,8 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 				OfficialAvatarFragment.class, null);
 		tabAdapter.addTab(tabHost.newTabSpec("star_figure").setIndicator(DeviceUtil.getString(R.string.avatar_star_figure)),
 				StarAvatarFragment.class, null);
+		tabAdapter.addTab(tabHost.newTabSpec("voice_shop").setIndicator(DeviceUtil.getString(R.string.voice_shop_setting)),
+				VoiceShopFragment.class, null);
 
 		tabHost.setCurrentTab(initialIndex);
 		scrollerControl.setCurrentPage(initialIndex);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * Pages of a RecyclerViewPager that are fragments: each page is a container that holds the
- * fragment of its position while it is on screen; the fragment is taken out when the page leaves.
+ * fragment of its position once bound; the fragment is taken out when the page is recycled.
  */
 public abstract class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.PageHolder> {
     private final FragmentManager fragmentManager;
@@ -42,17 +42,15 @@ public abstract class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.Pag
     }
 
     @Override
-    public void onBindViewHolder(PageHolder holder, int position) {
-    }
-
-    @Override
-    public void onViewAttachedToWindow(final PageHolder holder) {
-        // The fragment goes in after the layout pass that attached the page.
+    public void onBindViewHolder(final PageHolder holder, final int position) {
+        if (holder.fragment != null) {
+            return;
+        }
+        // The fragment goes in after the layout pass that bound the page.
         holder.itemView.post(new Runnable() {
             @Override
             public void run() {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || holder.fragment != null || fragmentManager.isDestroyed()) {
+                if (holder.fragment != null || fragmentManager.isDestroyed()) {
                     return;
                 }
                 Fragment fragment = createFragment(position, null);
@@ -66,7 +64,7 @@ public abstract class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.Pag
     }
 
     @Override
-    public void onViewDetachedFromWindow(PageHolder holder) {
+    public void onViewRecycled(PageHolder holder) {
         Fragment fragment = holder.fragment;
         if (fragment != null) {
             holder.fragment = null;
