@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.assshop.avatar3;
 
+import com.dradenix.tool.ServerConfig;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -94,7 +96,7 @@ public class AvatarDownloadTask extends MJAsyncTask
 
   @Override protected Object doInBackground2(Object[] paramArrayOfParams)
   {
-    return installAvatar((Void[]) paramArrayOfParams);
+    return installAvatar(new Void[0]);
   }
 
   @Override protected void onPostExecute(Object paramObject)
@@ -285,7 +287,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       if (cancelled2) {
         return false;
       }
-      conn = (HttpURLConnection)new URL(strUrl).openConnection();
+      conn = (HttpURLConnection)new URL(ServerConfig.rewrite(strUrl)).openConnection();
       conn.setConnectTimeout(5000);
       conn.setRequestMethod("GET");
       if (conn.getResponseCode() != 200) {
@@ -576,7 +578,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       {
         // path is joined without a separator, so getAvatarDir must return a path ending in one.
         File zip = new File(path + "voice.zip");
-        URL downUrl = new URL(url);
+        URL downUrl = new URL(ServerConfig.rewrite(url));
         HttpURLConnection conn = (HttpURLConnection)downUrl.openConnection();
         conn.setConnectTimeout(2000);
         conn.setReadTimeout(2000);

@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.assshop.avatar3;
 
+import com.dradenix.tool.ServerConfig;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -286,7 +288,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
             if (cancelled3)
                 return false;
 
-            URL fileUrl = new URL(url);
+            URL fileUrl = new URL(ServerConfig.rewrite(url));
             conn = (HttpURLConnection)fileUrl.openConnection();
 
             conn.setConnectTimeout(5 * 1000);

@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.assshop.avatar3;
 
+import com.dradenix.tool.ServerConfig;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -145,7 +147,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
                 VoicePathHelper voicePathHelper = new VoicePathHelper();
                 String unZipPath = voicePathHelper.getAvatarDir(avatarInfo.voiceId);
                 File downFile = new File(unZipPath + "voice.zip");
-                URL url = new URL(remotePath);
+                URL url = new URL(ServerConfig.rewrite(remotePath));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Connect or read stalls longer than 2 seconds throw IOException, and the task
                 // then fails.

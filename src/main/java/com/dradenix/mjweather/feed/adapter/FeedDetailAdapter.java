@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.feed.adapter;
 
+import com.dradenix.tool.ServerConfig;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -55,7 +57,7 @@ public class FeedDetailAdapter extends FeedDetailsAdapter {
      */
     public void loadUrlWhenReady(final String url, final View view) {
         if (webView != null) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerConfig.rewrite(url));
         } else {
             view.postDelayed(new Runnable() {
                 @Override
@@ -110,7 +112,7 @@ public class FeedDetailAdapter extends FeedDetailsAdapter {
      */
     private void openUrl(WebView webView, String url) {
         if (url.startsWith("http:") || url.startsWith("https:")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerConfig.rewrite(url));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             if (intent.resolveActivity(webView.getContext().getPackageManager()) != null) {

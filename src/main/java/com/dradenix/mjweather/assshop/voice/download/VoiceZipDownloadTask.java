@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.assshop.voice.download;
 
+import com.dradenix.tool.ServerConfig;
+
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.task.MJAsyncTask;
 
@@ -43,7 +45,7 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
     byte[] buffer = new byte[1024 * 4]; // 4KB
     try {
       File file = new File(targetDir + fileName);
-      HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+      HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.rewrite(downloadUrl)).openConnection();
       // Both timeouts are 2 seconds. A longer stall throws IOException, and the task then returns
       // false.
       connection.setConnectTimeout(2000);

@@ -1,0 +1,140 @@
+package com.dradenix.mjweather.assshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradenix.http.xm.data.AvatarInfo;
+import com.dradenix.http.xm.data.enumdata.AVATAR_STATUS;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.assshop.activity.AssistShopActivity;
+import com.dradenix.mjweather.assshop.activity.AvatarDialogActivity;
+import com.dradenix.mjweather.assshop.avatar2.OfficialAvatarFragment;
+import com.dradenix.mjweather.assshop.avatar2.StarAvatarFragment;
+import com.dradenix.mjweather.assshop.pager.FragmentTabAdapter;
+import com.dradenix.mjweather.assshop.voice.modle.VoiceSettings;
+import com.dradenix.mjweather.weather.avatar.AvatarUtils;
+import com.dradenix.notify.TestWeather;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.lang.reflect.Field;
+
+/**
+ * The assistant shop against the local server: both tabs, an avatar's dialog (its trial clip,
+ * its download and its use).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistShopTest {
+
+    /** The device's clock goes on while the main thread works (the pull-to-refresh header animates frame by frame). */
+    private Thread clock;
+
+    @Before
+    public void setUp() throws Exception {
+        TestWeather.startServer();
+        clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                try {
+                    Thread.sleep(4);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    @After
+    public void tearDown() {
+        clock.interrupt();
+        TestWeather.stopServer();
+    }
+
+    private static FragmentTabAdapter tabs(AssistShopActivity shop) throws Exception {
+        Field f = AssistShopActivity.class.getDeclaredField("tabAdapter");
+        f.setAccessible(true);
+        return (FragmentTabAdapter) f.get(shop);
+    }
+
+    private static OfficialAvatarFragment officialTab(AssistShopActivity shop) throws Exception {
+        FragmentTabAdapter tabs = tabs(shop);
+        TestWeather.await(() -> {
+            OfficialAvatarFragment tab = (OfficialAvatarFragment) tabs.getExistingFragment(0);
+            return tab != null && tab.avatarList.size() > 0;
+        });
+        return (OfficialAvatarFragment) tabs.getExistingFragment(0);
+    }
+
+    @Test
+    public void bothTabsListTheirAvatars() throws Exception {
+        AssistShopActivity shop = Robolectric.buildActivity(AssistShopActivity.class).setup().visible().get();
+        OfficialAvatarFragment official = officialTab(shop);
+        assertEquals(4, official.avatarList.size());
+        assertEquals("Sunny", official.avatarList.get(1).name);
+        assertEquals(4, ((GridView) official.getView().findViewById(R.id.gv_voice_shop)).getAdapter().getCount());
+
+        ((ViewPager) shop.findViewById(R.id.vp_avatar_shop)).setCurrentItem(1);
+        FragmentTabAdapter tabs = tabs(shop);
+        TestWeather.await(() -> {
+            StarAvatarFragment tab = (StarAvatarFragment) tabs.getExistingFragment(1);
+            return tab != null && tab.avatarList.size() > 0;
+        });
+        StarAvatarFragment star = (StarAvatarFragment) tabs.getExistingFragment(1);
+        assertEquals(2, star.avatarList.size());
+        assertEquals("Captain Cloud", star.avatarList.get(0).name);
+        assertTrue(((ListView) star.getView().findViewById(R.id.lv_star)).getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void anAvatarIsTriedDownloadedAndUsed() throws Exception {
+        AssistShopActivity shop = Robolectric.buildActivity(AssistShopActivity.class).setup().visible().get();
+        OfficialAvatarFragment official = officialTab(shop);
+        official.openAvatarDialog(official.avatarList.get(1));
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        AvatarDialogActivity dialog = Robolectric.buildActivity(AvatarDialogActivity.class, open).setup().visible().get();
+        AvatarInfo sunny = (AvatarInfo) open.getBundleExtra("avatar_dialog_data").getSerializable("avatar_dialog_data");
+        assertEquals("Sunny", ((TextView) dialog.findViewById(R.id.tv_avatar_dialog_name)).getText().toString());
+        Field info = AvatarDialogActivity.class.getDeclaredField("avatarInfo");
+        info.setAccessible(true);
+        AvatarInfo shown = (AvatarInfo) info.get(dialog);
+        // the trial clip comes down when the dialog opens
+        TestWeather.await(() -> shown.getStat().isTrailMP3Cached());
+        assertTrue(shown.getStat().isTrailMP3Cached());
+
+        // a phone with its storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.ll_avatar_downlad).performClick();
+        // download, unzip, cutting the parts and the voice pack: up to 40 s on a busy machine
+        for (int i = 0; i < 4 && shown.status != AVATAR_STATUS.AVATAR_STATE_AVAILABLE; i++) {
+            TestWeather.await(() -> shown.status == AVATAR_STATUS.AVATAR_STATE_AVAILABLE);
+        }
+        assertEquals(AVATAR_STATUS.AVATAR_STATE_AVAILABLE, shown.status);
+        assertFalse(AvatarUtils.isAvatarMissing(sunny.id, sunny.prefix));
+        assertTrue(AvatarUtils.isVoiceReady(sunny.voiceId));
+
+        dialog.findViewById(R.id.ll_avatar_downlad).performClick();
+        assertEquals(11, AvatarUtils.getCurrentAvatarType());
+        assertEquals("11", AvatarUtils.getCurrentAvatarName());
+        assertEquals(11, new VoiceSettings().getUsingVoiceId());
+    }
+}
