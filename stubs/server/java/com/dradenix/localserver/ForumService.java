@@ -13,9 +13,9 @@ import java.util.Set;
 
 /**
  * Local server: the forum (http/community, host forum.api.example; coterie list of http/coterie;
- * follows and fans of http/ugc; the image uploads of the topic and comment editors). It keeps the
- * users, coteries, squares, topics, comments and votes of stubs/server/data/forum.json and what
- * users post, praise, collect, vote, report and moderate. The user is common.snsid. Lists are
+ * the image uploads of the topic and comment editors). It keeps the coteries, squares, topics,
+ * comments and votes of stubs/server/data/forum.json and what users post, praise, collect, vote,
+ * report and moderate; the users, and following them (http/ugc), are LiveViewService's. The user is common.snsid. Lists are
  * newest first and paged by page_length with page_cursor = the number already sent.
  * <ul>
  * <li>forum/json/get_homepage_info: HomeInfoResp (coterie_list, tabloid_list, banner_list).</li>
@@ -40,27 +40,27 @@ import java.util.Set;
  * the follow state (type 1 followed, 3 not); report/json/new_report, user/json/gag_user (moderators
  * only); user/json/get_topic_list, user/json/comment_list {sns_id}; banner/json/list_banner.</li>
  * </ul>
+ * Java API: {@link #running()} (the data it keeps).
  */
 public class ForumService {
+    /** The running server's forum (Java API for tests). */
+    static ForumService current;
     private static final String HOST = "forum.api.example/";
-    private static final String UGC = "ugc.moji001.com/sns/json/attentionfans/";
 
-    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** The community's users and who follows whom are the live view's (the same ugc accounts). */
+    private final LiveViewService people;
     final Map<String, JsonObject> coteries = new LinkedHashMap<>();
     final Map<String, JsonObject> squares = new LinkedHashMap<>();
     final List<JsonObject> topics = new ArrayList<>();
     final List<JsonObject> comments = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
-    final Map<String, Set<String>> follows = new LinkedHashMap<>();
     final Set<String> gagged = new LinkedHashSet<>();
     private final JsonObject data = LocalServer.data("forum.json");
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private long nextId = 1000;
 
-    ForumService() {
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            users.put(text(e.getAsJsonObject(), "sns_id"), e.getAsJsonObject());
-        }
+    ForumService(LiveViewService people) {
+        this.people = people;
         for (JsonElement e : data.getAsJsonArray("coteries")) {
             coteries.put(text(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
@@ -76,6 +76,7 @@ public class ForumService {
     }
 
     void routes(LocalServer server) {
+        current = this;
         server.route(HOST + "forum/json/get_homepage_info", false, this::homepage);
         server.route(HOST + "forum/json/get_topic_list", false, this::cityTopics);
         server.route(HOST + "forum/json/get_tag", false, this::tags);
@@ -113,14 +114,31 @@ public class ForumService {
         server.route(HOST + "square/json/get_recommend_list", false, this::squareList);
         server.route(HOST + "square/json/get_joinuser_list", false, this::squareMembers);
         server.route(HOST + "square/json/get_detail_joinlist", false, this::squareMembers);
-        server.route(UGC + "addAttention", false, req -> follow(req, true));
-        server.route(UGC + "delAttention", false, req -> follow(req, false));
-        server.route(UGC + "fans_list", false, this::friends);
         for (String upload : new String[]{"upload.forum.example/share/upload", "upload.example/share/mqup",
                 "ugcup.example/share/mqup", "ugc-upload.example/share/mqup"}) {
             server.route(upload, false, this::upload);
         }
         server.route("forum-img.example/", false, req -> images.get(req.path));
+    }
+
+    public static ForumService running() {
+        return current;
+    }
+
+    /** The topic with this id (its "praisers", "collectors", "images", "vote" ...), or null. */
+    public synchronized JsonObject topicData(String id) {
+        JsonObject t = topic(id);
+        return t == null ? null : t.deepCopy();
+    }
+
+    /** The comments of a topic, oldest first. */
+    public synchronized List<JsonObject> commentData(String topicId) {
+        return commentsOf(topicId);
+    }
+
+    /** The reports received, oldest first. */
+    public synchronized List<JsonObject> reportData() {
+        return new ArrayList<>(reports);
     }
 
     // ---- lists ----
@@ -213,6 +231,7 @@ public class ForumService {
             item.addProperty("coterie_id", text(topic, "coterie_id"));
             item.addProperty("tag_id", text(topic, "tag_id"));
             item.addProperty("tag_name", tagName(topic));
+            item.addProperty("tag_colour", "4A90E2");
             item.addProperty("nick", nick(text(topic, "sns_id")));
             item.addProperty("sns_id", text(topic, "sns_id"));
             item.addProperty("reply_nick", nick(text(c, "sns_id")));
@@ -305,7 +324,6 @@ public class ForumService {
         } else {
             collectors.remove(user(req));
         }
-        t.add("collectors", LocalServer.GSON.toJsonTree(collectors));
         return LocalServer.ok();
     }
 
@@ -521,7 +539,7 @@ public class ForumService {
             JsonObject m = userView(sns);
             m.addProperty("count", topicsWhere("sns_id", sns).stream()
                     .filter(t -> req.param("square_id").equals(text(t, "square_id"))).count());
-            m.addProperty("type", follows.getOrDefault(user(req), Set.of()).contains(sns) ? 1 : 3);
+            m.addProperty("type", people.isFollowing(user(req), sns) ? 1 : 3);
             list.add(m);
         }
         JsonObject out = LocalServer.ok();
@@ -586,43 +604,8 @@ public class ForumService {
         u.addProperty("topic_num", String.valueOf(count));
         u.addProperty("cream_num", String.valueOf(cream));
         u.addProperty("hot_num", String.valueOf(hot));
-        u.addProperty("type", follows.getOrDefault(user(req), Set.of()).contains(sns) ? 1 : 3);
+        u.addProperty("type", people.isFollowing(user(req), sns) ? 1 : 3);
         return u;
-    }
-
-    private synchronized Object follow(LocalServer.Req req, boolean on) {
-        Set<String> mine = follows.computeIfAbsent(req.param("snsid"), k -> new LinkedHashSet<>());
-        if (on) {
-            mine.add(req.param("AttentionSnsID"));
-        } else {
-            mine.remove(req.param("AttentionSnsID"));
-        }
-        return LocalServer.ok();
-    }
-
-    /** The user's friends for @: those they follow and those who follow them. */
-    private synchronized Object friends(LocalServer.Req req) {
-        String me = req.param("snsId");
-        Set<String> friends = new LinkedHashSet<>(follows.getOrDefault(me, Set.of()));
-        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
-            if (e.getValue().contains(me)) {
-                friends.add(e.getKey());
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (String sns : friends) {
-            JsonObject item = new JsonObject();
-            item.addProperty("snsId", sns);
-            item.addProperty("userId", sns);
-            item.addProperty("nickName", nick(sns));
-            item.addProperty("faceUrl", users.containsKey(sns) ? text(users.get(sns), "face") : "");
-            item.addProperty("isFollewing", follows.getOrDefault(me, Set.of()).contains(sns));
-            list.add(item);
-        }
-        JsonObject out = LocalServer.ok();
-        out.add("list", list);
-        out.addProperty("page_cursor", "");
-        return out;
     }
 
     private synchronized Object report(LocalServer.Req req) {
@@ -656,7 +639,7 @@ public class ForumService {
         if (part == null || part.data.length == 0) {
             return "";
         }
-        String name = "img/" + (nextId++) + ".jpg";
+        String name = "img/" + (images.size() + 1) + ".jpg";
         images.put(name, part.data);
         return "http://forum-img.example/" + name;
     }
@@ -680,6 +663,7 @@ public class ForumService {
         JsonObject coterie = coteries.get(text(t, "coterie_id"));
         v.addProperty("coterie_name", coterie == null ? "" : text(coterie, "name"));
         v.addProperty("tag_name", tagName(t));
+        v.addProperty("tag_colour", "4A90E2");
         v.addProperty("create_time", t.get("create_time").getAsLong());
         v.addProperty("comment_count", String.valueOf(commentsOf(text(t, "id")).size()));
         v.addProperty("browse_count", String.valueOf(t.has("browse_count") ? t.get("browse_count").getAsInt() : 0));
@@ -745,17 +729,18 @@ public class ForumService {
     }
 
     private JsonObject userView(String sns) {
-        JsonObject u = users.containsKey(sns) ? users.get(sns).deepCopy() : new JsonObject();
+        JsonObject person = people.personData(sns);
+        JsonObject u = new JsonObject();
         u.addProperty("sns_id", sns);
         u.addProperty("nick", nick(sns));
-        if (!u.has("face")) {
-            u.addProperty("face", "");
-        }
+        u.addProperty("face", text(person, "face"));
+        u.addProperty("sex", text(person, "sex").matches("\\d+") ? Integer.parseInt(text(person, "sex")) : 0);
         return u;
     }
 
     private String nick(String sns) {
-        return users.containsKey(sns) ? text(users.get(sns), "nick") : "User " + sns;
+        JsonObject u = people.personData(sns);
+        return u == null ? "User " + sns : text(u, "nick");
     }
 
     private String tagName(JsonObject t) {
@@ -829,7 +814,7 @@ public class ForumService {
         return out;
     }
 
-    JsonObject topic(String id) {
+    private JsonObject topic(String id) {
         for (JsonObject t : topics) {
             if (text(t, "id").equals(id)) {
                 return t;
