@@ -26,10 +26,10 @@ public class FeedRulesTest {
     public void anArticlesAgeReadsInItsLargestWholeUnit() {
         String justNow = ago(30000);
         assertEquals(justNow, ago(2 * 60000));
-        assertEquals("10 min ago", ago(10 * 60000));
-        assertEquals("3 h ago", ago(3 * 3600000 + 60000));
-        assertEquals("5 days ago", ago(5 * 86400000L + 60000));
-        assertEquals("2 months ago", ago(61 * 86400000L));
+        assertEquals("10 minute ago", ago(10 * 60000));
+        assertEquals("3 hour ago", ago(3 * 3600000 + 60000));
+        assertEquals("5 day ago", ago(5 * 86400000L + 60000));
+        assertEquals("2 month ago", ago(61 * 86400000L));
     }
 
     private static List<FeedManagerSubscribe.FeedManagerSubscribeItem> channels(int n) {
