@@ -82,9 +82,13 @@ public final class TestWidgets {
         return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
     }
 
+    /** The text of this view of the widget, or null where the widget doesn't show it. */
     public static String text(View widget, int id) {
         TextView view = widget.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+        for (View v = view; v != widget; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+        }
+        return view.getText().toString();
     }
 
     /**

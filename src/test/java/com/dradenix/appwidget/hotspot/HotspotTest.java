@@ -97,4 +97,49 @@ public class HotspotTest {
         assertTrue(started.getBooleanExtra("isSelfInvoke", false));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void actionsAreTheOnesOfThisAppsPackage() {
+        assertEquals(EHotspotPosition.LEFT, EHotspotPosition.value(app.getPackageName() + ".widget.action_left"));
+        assertEquals(EHotspotPosition.LEFT_LEFT, EHotspotPosition.value(app.getPackageName() + ".widget.action_left_left"));
+        assertEquals(EHotspotPosition.COVER, EHotspotPosition.value(app.getPackageName() + ".widget.action_widget_configure"));
+        assertNull(EHotspotPosition.value(app.getPackageName() + ".widget.action_top"));
+    }
+
+    @Test
+    public void eachSpotKeepsItsOwnActionWithADefaultBySize() {
+        AWHotspotConfig config = new AWHotspotConfig();
+        // the two-city spots of the 4x2 widget are stored and read under the same key
+        config.setAction(EWidgetSize.ST_4x2, EHotspotPosition.LEFT_LEFT, new AWCustomAction(AWCustomAction.EActionTYPE.TYPE_EVENT, "refresh"));
+        AWCustomAction saved = config.loadAction(EWidgetSize.ST_4x2, EHotspotPosition.LEFT_LEFT);
+        assertEquals(AWCustomAction.EActionTYPE.TYPE_EVENT, saved.actionType);
+        assertEquals("refresh", saved.actionValue);
+        assertEquals("phone_clock|phone_clock", config.loadAction(EWidgetSize.ST_4x2, EHotspotPosition.RIGHT_LEFT).actionValue);
+        // defaults: the calendar on the 4x1's lower left, nothing on the 4x2's lower right, refresh on the 5x2's
+        assertEquals("phone_calendar|phone_calendar", config.loadAction(EWidgetSize.ST_4x1, EHotspotPosition.LEFTZTE).actionValue);
+        assertNull(config.loadAction(EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_RIGHT));
+        assertEquals("refresh", config.loadAction(EWidgetSize.ST_5x2, EHotspotPosition.BOTTOM_RIGHT).actionValue);
+    }
+
+    @Test
+    public void eachActionStartsWhatItNames() {
+        shadowOf(app).checkActivities(false);
+        perform("TYPE_APP", "sns_camera|sns_camera");
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dradenix.mjliewview.activity.EmptyActivity", camera.getComponent().getClassName());
+        assertEquals("take_photo", camera.getStringExtra("get_pic_type"));
+        perform("TYPE_APP", "sns_hot_pic|sns_hot_pic");
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("selectTabLive", false));
+        perform("TYPE_APP", "VoiceAlarm|VoiceAlarm");
+        assertEquals("com.dradenix.mjweather.setting.activity.SettingVoiceAlarmActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        perform("TYPE_APP", "voice|voice");
+        assertEquals("com.dradenix.widget.voice.play", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        perform("TYPE_APP", "none|none");
+        assertEquals("No action is set for this spot", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void perform(String type, String value) {
+        new AWCustomAction(AWCustomAction.EActionTYPE.valueOf(type), value).perform(app, EHotspotPosition.LEFT);
+    }
 }
