@@ -33,9 +33,9 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.areamanagement.entity.AreaInfo;
 import com.dradenix.circlebound.CircleBoundTextView;
 import com.dradenix.mjliewview.R;
-import com.dradenix.mjliewview.data.EmotionManager;
 import com.dradenix.mjliewview.data.LANGUAGE;
 import com.dradenix.tool.AppContext;
+import com.dradenix.tool.EmotionBitmapCache;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.AccountPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -257,8 +257,8 @@ public class CommonUtils {
         }
 
         Picasso.with(ctx).load(url)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
@@ -270,9 +270,9 @@ public class CommonUtils {
 
         Picasso.with(ctx)
                 .load(url)
-                .a(placeholder)
-                .a()
-                .d()
+                .placeholder(placeholder)
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
@@ -280,24 +280,24 @@ public class CommonUtils {
     {
         Picasso.with(ctx)
                 .load(resId)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
     public static void loadImageFile(Context ctx, ImageView view, File file) {
         Picasso.with(ctx)
                 .load(file)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(view);
     }
 
     public static void loadImageFileNoCache(Context ctx, ImageView view, File file) {
         Picasso.with(ctx)
                 .load(file)
-                .a()
-                .e()
+                .fit()
+                .centerInside()
                 .into(view);
     }
 
@@ -307,8 +307,8 @@ public class CommonUtils {
     public static void loadImageFromPath(Context ctx, ImageView view, String path) {
             Picasso.with(ctx)
                     .load(new File(path))
-                    .a()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .into(view);
     }
 
@@ -316,9 +316,9 @@ public class CommonUtils {
     {
         Picasso.with(ctx)
                 .load(file)
-                .a(defaultImg)
-                .a()
-                .d()
+                .placeholder(defaultImg)
+                .fit()
+                .centerCrop()
                 .into(view, callback);
     }
 
@@ -329,7 +329,7 @@ public class CommonUtils {
         if (url != null) {
             if (TextUtils.isEmpty(color)) {
                 Picasso.with(ctx).load(url)
-                        .a(R.color.black)         // can also be drawableResId
+                        .placeholder(R.color.black)         // can also be drawableResId
                         .into(view);
             }
             else {
@@ -344,7 +344,7 @@ public class CommonUtils {
 
                 ColorDrawable colorDrawable = new ColorDrawable(iColor);
                 Picasso.with(ctx).load(url)
-                        .a(colorDrawable)         // can also be drawableResId
+                        .placeholder(colorDrawable)         // can also be drawableResId
                         .tag(tag)
                         .into(view);
             }
@@ -595,7 +595,7 @@ public class CommonUtils {
             Pattern pattern = Pattern.compile("\\[[^]]{2,4}\\]");
             Matcher matcher = pattern.matcher(str);
             while (matcher.find()) {
-                Bitmap bitmap = EmotionManager.getInstance().getEmotionBitmap(ctx, matcher.group());
+                Bitmap bitmap = EmotionBitmapCache.getInstance().getBitmap(matcher.group());
                 if (bitmap != null) {
                     ImageSpan span = new ImageSpan(ctx, bitmap);
                     spannableString.setSpan(span, matcher.start(), matcher.end(),
