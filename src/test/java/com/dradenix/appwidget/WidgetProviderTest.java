@@ -90,7 +90,7 @@ public class WidgetProviderTest {
         new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "12");
 
         View widget = TestWidgets.place(CMojiWidget4x2.class, 1);
-        TestWeather.await(() -> ((ImageView) widget.findViewById(R.id.faceLayer)).getDrawable() != null);
+        TestWidgets.settle();
         assertEquals(View.VISIBLE, widget.findViewById(R.id.faceLayer).getVisibility());
         // the face: the skin's background, its weather icon
         Bitmap face = BitmapFactory.decodeFile(new File(app.getFilesDir(), "face_42.png").getPath());
@@ -111,7 +111,7 @@ public class WidgetProviderTest {
         changed.mDetail.mCondition.mCondition = "晴";
         WeatherCache.getInstance().saveWeather(101, changed);
         app.sendBroadcast(new Intent("com.dradenix.widget.update.all"));
-        TestWeather.await(() -> "25".equals(text(widget, R.id.tv_widget_temp_mfvclr)));
+        TestWidgets.settle();
         assertEquals("25", text(widget, R.id.tv_widget_temp_mfvclr));
         assertEquals("晴", text(widget, R.id.tv_widget_weather_mfvclr));
     }

@@ -65,7 +65,7 @@ public class WidgetRulesTest {
         AreaManager.addCity(app, 102, "上海");
         new ProcessPrefer().setWidgetAreaIds(new int[]{-99, 102});
         app.sendBroadcast(new Intent("com.dradenix.widget.update.all"));
-        TestWeather.await(() -> "上海".equals(text(widget, R.id.tv_widget_city_mfvclr)));
+        TestWidgets.settle();
         assertEquals("上海", text(widget, R.id.tv_widget_city_mfvclr));
         assertEquals(null, text(widget, R.id.tv_location_right_sm_mfvclr));
     }

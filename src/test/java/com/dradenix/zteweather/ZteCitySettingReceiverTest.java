@@ -48,7 +48,7 @@ public class ZteCitySettingReceiverTest {
         assertEquals("北京", text(large, R.id.tv_widget_city_mfvclr));
 
         app.sendBroadcast(new Intent("intent.action.notify.moji.concerned.area.changed").putExtra("city_id", 102));
-        TestWeather.await(() -> "上海".equals(text(small, R.id.tv_widget_city_mfvclr)) && "上海".equals(text(large, R.id.tv_widget_city_mfvclr)));
+        TestWidgets.settle();
         assertArrayEquals(new int[]{-1, 102}, new ProcessPrefer().getWidgetAreaIds());
         assertEquals("上海", text(small, R.id.tv_widget_city_mfvclr));
         assertEquals("21", text(large, R.id.tv_widget_temp_mfvclr));

@@ -18,6 +18,7 @@ import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.service.HotSpotService;
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CMojiWidget4x2;
 
 import org.junit.After;
@@ -87,7 +88,9 @@ public class HotspotTest {
 
     @Test
     public void withoutWeatherASpotOpensTheSkinPicker() throws Exception {
+        // a city whose weather hasn't come yet
         AreaManager.addCity(app, 101, "北京");
+        WeatherCache.getInstance().removeWeather(101);
         View widget = TestWidgets.place(CMojiWidget4x2.class, 1);
 
         tap(widget, R.id.bottomMidHotspot);
