@@ -78,7 +78,10 @@ public class LocalServer {
         new H5Service().routes(this);
         ads.routes(this);
         new RedPointService().routes(this);
-        new LiveViewService(account).routes(this);
+        LiveViewService liveView = new LiveViewService(account);
+        liveView.routes(this);
+        new SearchService().routes(this);
+        new ForumService(liveView).routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
