@@ -45,12 +45,13 @@ public class ServerConfig {
 
     /**
      * Request transformer of the app's Picasso (set in MJApplication): sends each image url to rewrite(url);
-     * resource images stay as they are.
+     * resource images and the device's files (file:, content:) stay as they are.
      */
     public static final Picasso.RequestTransformer PICASSO = new Picasso.RequestTransformer() {
         @Override
         public com.squareup.picasso.Request transformRequest(com.squareup.picasso.Request request) {
-            return request.uri == null ? request : request.buildUpon().setUri(Uri.parse(rewrite(request.uri.toString()))).build();
+            return request.uri == null || !String.valueOf(request.uri.getScheme()).startsWith("http") ? request
+                    : request.buildUpon().setUri(Uri.parse(rewrite(request.uri.toString()))).build();
         }
     };
 

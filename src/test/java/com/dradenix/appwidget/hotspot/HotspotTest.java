@@ -55,8 +55,11 @@ public class HotspotTest {
     /** Taps the view; the launcher starts the PendingIntent's HotSpotService, which Android runs. */
     private void tap(View widget, int spot) {
         widget.findViewById(spot).performClick();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(HotSpotService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        // the services the widgets' updates started before (the notification's) aren't the tap's
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!HotSpotService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(HotSpotService.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
