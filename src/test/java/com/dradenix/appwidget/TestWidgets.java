@@ -111,7 +111,7 @@ public final class TestWidgets {
     public static void installSkin(String skinId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = SkinFolders.getSkinDir(app, skinId);
-        image(new File(dir, "widget_4X2_bkg"), Color.BLUE);
+        image(new File(dir, "widget_4x2_bkg"), Color.BLUE);
         for (int digit = 0; digit < 10; digit++) image(new File(dir, "n" + digit), Color.WHITE);
         image(new File(dir, "colon_b"), Color.WHITE);
         for (String icon : new String[]{"w1", "w31"}) image(new File(dir, icon), Color.YELLOW);
@@ -123,7 +123,7 @@ public final class TestWidgets {
                 + new Resolution().getResolution(app) + "\" WidgetType=\"4x2\" CanvasSize=\"400*200\" DefaultMaskAlpha=\"FF\""
                 + " DefaultMaskColor=\"0\" useOrgNumberIcon=\"false\" useOrgBackground=\"false\" useOrgWeahterIcon=\"false\""
                 + " UseColorMask=\"false\">"
-                + String.format(picture, "widget_4X2_bkg", "CT_BACKGROUND", 0, 400, 200)
+                + String.format(picture, "widget_4x2_bkg", "CT_BACKGROUND", 0, 400, 200)
                 + String.format(picture, "", "CT_TIME_HOUR_TENS", 10, 30, 60) + String.format(picture, "", "CT_TIME_HOUR_UNITS", 45, 30, 60)
                 + String.format(picture, "", "CT_TIME_COLON", 80, 10, 60)
                 + String.format(picture, "", "CT_TIME_MINUTE_TENS", 95, 30, 60) + String.format(picture, "", "CT_TIME_MINUTE_UNITS", 130, 30, 60)

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Singleton renderer for the 4x1 widget, drawing assets named with the widget_4X1_ prefix.
+ * Singleton renderer for the 4x1 widget, drawing assets named with the widget_4x1_ prefix (installed skins keep their file names in lower case).
  */
 public class ImageWidget4x1Renderer extends BaseImageRenderer {
 	private ImageWidget4x1Renderer(Context context) {
@@ -43,7 +43,7 @@ public class ImageWidget4x1Renderer extends BaseImageRenderer {
 		// A load failure is only logged, so this element is left undrawn and the rest of the face
 		// continues.
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X1_divideline");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x1_divideline");
 
 			// Runs before the load, which reads from exactly this path.
 			restoreLegacyFile(assetPath);
@@ -58,7 +58,7 @@ public class ImageWidget4x1Renderer extends BaseImageRenderer {
 	@Override
 	protected void drawLocation(Context context, Canvas canvas, SkinInfo.DrawPicture drawPicture) {
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X1_location");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x1_location");
 
 			restoreLegacyFile(assetPath);
 
@@ -72,7 +72,7 @@ public class ImageWidget4x1Renderer extends BaseImageRenderer {
 	@Override
 	protected void drawRefresh(Context context, Canvas canvas, SkinInfo.DrawPicture drawPicture) {
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X1_refresh");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x1_refresh");
 
 			restoreLegacyFile(assetPath);
 
@@ -97,7 +97,7 @@ public class ImageWidget4x1Renderer extends BaseImageRenderer {
 			} else {
 				remoteViews.setViewVisibility(R.id.backgroundLayer, View.GONE);
 				try {
-					File background = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X1_bkg");
+					File background = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x1_bkg");
 					restoreLegacyFile(background);
 					// A missing file or null drawPicture silently skips the background, and the
 					// layer stays hidden.

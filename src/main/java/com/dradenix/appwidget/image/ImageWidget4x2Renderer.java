@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Singleton renderer for the 4x2 widget, drawing assets named with the widget_4X2_ prefix.
+ * Singleton renderer for the 4x2 widget, drawing assets named with the widget_4x2_ prefix (installed skins keep their file names in lower case).
  */
 public class ImageWidget4x2Renderer extends BaseImageRenderer {
 	private ImageWidget4x2Renderer(Context context) {
@@ -43,7 +43,7 @@ public class ImageWidget4x2Renderer extends BaseImageRenderer {
 		// An IOException is only logged, which leaves the element undrawn without stopping the
 		// face.
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X2_divideline");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x2_divideline");
 
 			// Called before the load, which reads this same path.
 			restoreLegacyFile(assetPath);
@@ -58,7 +58,7 @@ public class ImageWidget4x2Renderer extends BaseImageRenderer {
 	@Override
 	protected void drawLocation(Context context, Canvas canvas, SkinInfo.DrawPicture drawPicture) {
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X2_location");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x2_location");
 
 			restoreLegacyFile(assetPath);
 
@@ -72,7 +72,7 @@ public class ImageWidget4x2Renderer extends BaseImageRenderer {
 	@Override
 	protected void drawRefresh(Context context, Canvas canvas, SkinInfo.DrawPicture drawPicture) {
 		try {
-			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X2_refresh");
+			File assetPath = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x2_refresh");
 
 			restoreLegacyFile(assetPath);
 
@@ -95,7 +95,7 @@ public class ImageWidget4x2Renderer extends BaseImageRenderer {
 			} else {
 				remoteViews.setViewVisibility(R.id.backgroundLayer, View.GONE);
 				try {
-					File background = new File(SkinFolders.getCurrentSkinDir(context), "widget_4X2_bkg");
+					File background = new File(SkinFolders.getCurrentSkinDir(context), "widget_4x2_bkg");
 					restoreLegacyFile(background);
 					// With no file or no drawPicture, nothing is drawn and the layer remains
 					// hidden.
