@@ -161,6 +161,8 @@ public class StartApp {
                     if (windows.get(i).isShown()) target = find(windows.get(i), tap, app);
                 }
                 if (target == null) throw new IllegalStateException("nothing to tap named " + tap + " on the screen");
+                // a touch on a label goes to the view that takes clicks around it, as Android dispatches it
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 System.out.println("tap: " + tap);
                 target.performClick();
             }
