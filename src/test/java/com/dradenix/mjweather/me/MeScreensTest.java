@@ -50,6 +50,11 @@ public class MeScreensTest {
         ActivityCenterActivity centre = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
         ListView list = centre.findViewById(R.id.lv_activity_center);
         TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the photo of the week runs on; the quiz has ended
+        String running = ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_activity_time)).getText().toString();
+        String ended = ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_activity_time)).getText().toString();
+        assertTrue(running, running.startsWith("Ends in"));
+        assertEquals(centre.getString(R.string.activity_has_finish), ended);
         shadowOf(list).performItemClick(0);
         Intent page = TestAccounts.started(BrowserActivity.class);
         assertEquals("http://sci.api.service.example/activity/photo-week.html", page.getStringExtra("target_url"));

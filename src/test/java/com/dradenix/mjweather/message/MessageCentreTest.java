@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
  * its list, the list reading the messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.dradenix.mjweather.me.FrameClockScroller.class)
+@org.robolectric.annotation.Config(shadows = com.dradenix.mjweather.FrameClockScroller.class)
 public class MessageCentreTest {
 
     @Before

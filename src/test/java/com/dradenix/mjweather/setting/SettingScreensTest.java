@@ -109,6 +109,9 @@ public class SettingScreensTest {
     @Test
     public void theMainListOpensAboutHelpAndFeedbackAndItsPagesByUri() {
         SettingActivity settings = open(null);
+        // this build's list leaves out rating the app and the update check (SettingCategoryBinder)
+        assertEquals(null, ((PreferenceFragment) page(settings)).findPreference("pref_key_goto_score"));
+        assertEquals(null, ((PreferenceFragment) page(settings)).findPreference("pref_key_check_app_update"));
         click(settings, "pref_key_about_moji");
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(MojiAboutActivity.class.getName(), about.getComponent().getClassName());

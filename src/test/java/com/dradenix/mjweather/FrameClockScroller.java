@@ -1,4 +1,4 @@
-package com.dradenix.mjweather.me;
+package com.dradenix.mjweather;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -12,9 +12,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Test shadow: each step of a Scroller takes a frame (16 ms of the test clock), as on a phone. The
- * pull-to-refresh header animates by posting itself until its Scroller is done; with the clock
- * standing still the looper never went idle.
+ * Test shadow (tests and the start command): each step of a Scroller takes a frame (16 ms of the
+ * test clock), as on a phone. The pull-to-refresh header animates by posting itself until its
+ * Scroller is done; with the clock standing still the looper never went idle.
  */
 @Implements(Scroller.class)
 public class FrameClockScroller {
