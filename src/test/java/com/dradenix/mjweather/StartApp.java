@@ -38,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,13 +64,14 @@ import java.util.Set;
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
  * EventBus event -Dstart.post=CLASS as the app posts it), prints the notifications
  * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
- * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city). The phone is on
+ * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
+ * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
  * prints the texts shown and the toasts. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FrameClockScroller.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class, FrameClockScroller.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -75,6 +79,11 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.isEmpty()) Shadows.shadowOf(app).grantPermissions(permission);
+        }
+        // the phone's media player plays each sound it is given, for 3 s (Robolectric's asks what each source holds)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // the phone is on Wi-Fi, as a phone at home is
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -130,10 +139,36 @@ public class StartApp {
             printToasts(app);
             return;
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
-        settle(app);
+        ActivityController<? extends Activity> front = open(app, null, intent);
+        // -Dstart.tap: what the user taps next, in order: a view of the front window by its id name or its text, or
+        // Allow / Deny on the system's permission prompt while the app waits for its answer
+        ShadowActivity.PermissionsRequest answered = null;
+        for (String tap : widgets.isEmpty() ? System.getProperty("start.tap", "").split(",") : new String[0]) {
+            if (tap.isEmpty()) continue;
+            Activity activity = front.get();
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != answered && (tap.equals("Allow") || tap.equals("Deny"))) {
+                System.out.println("tap: " + tap + " " + Arrays.toString(asked.requestedPermissions));
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, tap.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (tap.equals("Allow")) Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+                answered = asked;
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            } else {
+                View target = null;
+                List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+                for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+                    if (windows.get(i).isShown()) target = find(windows.get(i), tap, app);
+                }
+                if (target == null) throw new IllegalStateException("nothing to tap named " + tap + " on the screen");
+                System.out.println("tap: " + tap);
+                target.performClick();
+            }
+            settle(app);
+            front = open(app, front, null);
+        }
+        Activity activity = front.get();
+        Class<? extends Activity> cls = activity.getClass();
         // the app's windows as the screen shows them: the activity, then each dialog or popup above it
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
@@ -256,6 +291,46 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /**
+     * Opens the activity of intent (with none, the one the front activity started), then, as Android shows them,
+     * each activity of the app that it starts in turn (the launcher hands on); the one left behind stops, and
+     * goes when it has finished.
+     */
+    private static ActivityController<? extends Activity> open(Application app, ActivityController<? extends Activity> front,
+            Intent intent) throws Exception {
+        while (true) {
+            if (intent == null) intent = Shadows.shadowOf(app).getNextStartedActivity();
+            if (intent == null && front != null) intent = Shadows.shadowOf(front.get()).getNextStartedActivity();
+            if (intent == null) return front;
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                if (front != null) {
+                    System.out.println("activity: " + front.get().getClass().getName() + (front.get().isFinishing() ? " (finished)" : "") + ", then");
+                    front.pause().stop();
+                    if (front.get().isFinishing()) front.destroy();
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                front = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true);
+                settle(app);
+            }
+            intent = null;
+        }
+    }
+
+    /** The shown view named by its id or showing that text, in view or below it. */
+    private static View find(View view, String name, Application app) {
+        if (!view.isShown()) return null;
+        if (view.getId() != View.NO_ID && view.getId() == app.getResources().getIdentifier(name, "id", app.getPackageName())
+                || view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name, app);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printToasts(Application app) {

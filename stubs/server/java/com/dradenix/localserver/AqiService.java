@@ -199,8 +199,8 @@ public class AqiService {
             JsonObject row = new JsonObject();
             row.addProperty("index", i + 1);
             row.addProperty("city_id", c.get("id").getAsInt());
-            row.addProperty("city_name", c.get("name").getAsString());
-            row.addProperty("province_name", c.get("province").getAsString());
+            row.addProperty("city_name", WeatherService.text(c.getAsJsonObject("name"), "EN"));
+            row.addProperty("province_name", WeatherService.text(c.getAsJsonObject("province"), "EN"));
             row.addProperty("aqi", value);
             row.addProperty("colour_level", band(value, AQI_BANDS));
             row.addProperty("public_time", hour);

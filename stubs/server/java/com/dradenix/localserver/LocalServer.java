@@ -79,8 +79,12 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
+        ads.routes(this);
+        new RedPointService().routes(this);
+        LiveViewService liveView = new LiveViewService(account);
+        liveView.routes(this);
         new SearchService().routes(this);
-        new ForumService().routes(this);
+        new ForumService(liveView).routes(this);
         new DetailService().routes(this);
         new TyphoonService().routes(this);
         new ShortTimeService().routes(this);
@@ -88,11 +92,8 @@ public class LocalServer {
         messages.routes(this);
         feedback.routes(this);
         profile.routes(this);
-        new LiveViewService(account).routes(this);
         new AssistShopService().routes(this);
         new FeedService(account).routes(this);
-        ads.routes(this);
-        new RedPointService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
