@@ -15,6 +15,7 @@ import com.dradenix.mjweather.TestDetail;
 import com.dradenix.mjweather.dailydetail.view.TideCurveView;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.DeviceUtil;
+import com.dradenix.tool.preferences.units.UNIT_TEMP;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,21 +50,25 @@ public class DailyDetailTest {
         return pager;
     }
 
+    private static String temperature(int celsius) {
+        return UNIT_TEMP.getValueStringByCurrentUnitTemp(celsius, false);
+    }
+
     @Test
     public void theDetailOpensOnTheDayAskedAndItsTabsPageToAnother() throws Exception {
         TestDetail.city(102, "Shanghai");
         DailyDetailActivity detail = open(102, 1);
         ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
         TestDetail.await(() -> pager.getChildCount() > 2);
-        // tomorrow in Shanghai: 16 to 22 degrees
+        // tomorrow in Shanghai: 16 to 22 degrees, shown in the user's unit
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(texts(shown(pager)).containsAll(List.of("22", "16")));
+        assertTrue(texts(shown(pager)).containsAll(List.of(temperature(22), temperature(16))));
 
         View friday = TestDetail.find(detail.getWindow().getDecorView(), "Fri");
         ((View) friday.getParent()).performClick();
-        TestDetail.await(() -> texts(shown(pager)).contains("25"));
+        TestDetail.await(() -> texts(shown(pager)).contains(temperature(25)));
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(texts(shown(pager)).containsAll(List.of("25", "18")));
+        assertTrue(texts(shown(pager)).containsAll(List.of(temperature(25), temperature(18))));
     }
 
     @Test
