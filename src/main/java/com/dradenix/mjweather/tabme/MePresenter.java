@@ -84,7 +84,7 @@ public class MePresenter extends BasePresenter {
         toolRegion = null;
         dataLoaded = false;
         try {
-            ((MeServiceApi) api).getMeServices(channelIds, new HttpCallback() {
+            ((MeServiceApi) api).getMeServices(channelIds, new HttpCallback<MeServiceEntity>() {
                 @Override
                 protected void onFailure(int httpCode, MJException decodeException) {
                     onLoadFailed(decodeException);
@@ -92,8 +92,8 @@ public class MePresenter extends BasePresenter {
                 }
 
                 @Override
-                protected void onSuccess(Object o) {
-                    handleEntity((MeServiceEntity) o);
+                protected void onSuccess(MeServiceEntity o) {
+                    handleEntity(o);
                 }
 
                 protected void handleEntity(MeServiceEntity meServiceEntity) {

@@ -55,7 +55,10 @@ public class HomePageTest {
         Intent picker = TestAccounts.started(PhotoActivity.class);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
         TestAccounts.await(() -> LocalServer.user(me).has("background_url"));
-        assertEquals(true, LocalServer.user(me).get("background_url").getAsString().contains("background.jpg"));
+        String saved = LocalServer.user(me).get("background_url").getAsString();
+        assertEquals(true, saved.contains("background.jpg"));
+        // the page keeps it with the account once the server has it
+        TestAccounts.await(() -> saved.equals(com.dradenix.account.session.UserInfoManager.getInstance(home).queryUserInfo(me).backgroundUrl));
     }
 
     @Test

@@ -813,10 +813,10 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
                     public void handleResponse(Response response) {
                         try {
                             final String backgroundPath = response.body().string();
-                            new UserApi().updateBackground(backgroundPath, new HttpCallback() {
+                            new UserApi().updateBackground(backgroundPath, new HttpCallback<BaseResultEntity>() {
                                 @Override
-                                protected void onSuccess(Object o) {
-                                    sendSuccess((BaseResultEntity) o);
+                                protected void onSuccess(BaseResultEntity o) {
+                                    sendSuccess(o);
                                 }
 
                                 protected void sendSuccess(BaseResultEntity data) {
