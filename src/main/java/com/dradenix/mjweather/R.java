@@ -1990,6 +1990,7 @@ public final class R {
         public static final int assist_shop_setting_list = 0x7f040ac5;
         public static final int activity_assist_shop = 0x7f040ac4;
         public static final int item_avatar_suit = 0x7f040ad1;
+        public static final int activity_table_screen = 0x7f0403c4;
         public static final int activity_aqi = 0x7f0408c4;
         public static final int activity_aqi_rank = 0x7f0408c5;
         public static final int aqi_cake_layout = 0x7f0408c6;
@@ -2065,7 +2066,6 @@ public final class R {
         public static final int activity_main = 0x7f0407c6;
         public static final int activity_index_topic_detail = 0x7f0407c5;
         public static final int activity_index_base = 0x7f0407c4;
-        public static final int activity_table_screen = 0x7f0403c4;
         public static final int activity_account_bind_email = 2130968576;
         public static final int activity_account_email_phone_login = 2130968577;
         public static final int activity_account_find_pass_use_email = 2130968578;
@@ -2444,6 +2444,7 @@ public final class R {
         public static final int gv_voice_shop = 0x7f0f1305;
         public static final int drag_layout = 0x7f0f1304;
         public static final int dialog_banner_viewpager = 0x7f0f1303;
+        public static final int ll_splash_view=0x7f0f0c03;
         public static final int iv_bk = 0x7f0f1103;
         public static final int riv_item_face = 0x7f0f02ee;
         public static final int rg_tab_group = 0x7f0f0ac8;
@@ -2569,7 +2570,6 @@ public final class R {
         public static final int btn_confirm = 0x7f0f0247;
         public static final int btn_cancle = 0x7f0f0143;
         public static final int btn_cancel = 0x7f0f01b5;
-        public static final int ll_splash_view=0x7f0f0c03;
         public static final int ll_container = 0x7f0f0a96;
         public static final int mj_title_bar = 0x7f0f007e;
         public static final int lv_list = 0x7f0f1104;

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,13 +67,14 @@ import java.util.Set;
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
  * EventBus event -Dstart.post=CLASS as the app posts it), prints the notifications
  * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
- * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city). The phone is on
+ * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
+ * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
  * prints the texts shown and the toasts. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class, FrameClockScroller.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -80,6 +82,11 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.isEmpty()) Shadows.shadowOf(app).grantPermissions(permission);
+        }
+        // the phone's media player plays each sound it is given, for 3 s (Robolectric's asks what each source holds)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // the phone is on Wi-Fi, as a phone at home is
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -164,6 +171,8 @@ public class StartApp {
                     if (windows.get(i).isShown()) target = find(windows.get(i), tap, app);
                 }
                 if (target == null) throw new IllegalStateException("nothing to tap named " + tap + " on the screen");
+                // a touch on a label goes to the view that takes clicks around it, as Android dispatches it
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 System.out.println("tap: " + tap);
                 target.performClick();
             }

@@ -109,6 +109,9 @@ public class SettingScreensTest {
     @Test
     public void theMainListOpensAboutHelpAndFeedbackAndItsPagesByUri() {
         SettingActivity settings = open(null);
+        // this build's list leaves out rating the app and the update check (SettingCategoryBinder)
+        assertEquals(null, ((PreferenceFragment) page(settings)).findPreference("pref_key_goto_score"));
+        assertEquals(null, ((PreferenceFragment) page(settings)).findPreference("pref_key_check_app_update"));
         click(settings, "pref_key_about_moji");
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(MojiAboutActivity.class.getName(), about.getComponent().getClassName());
@@ -141,7 +144,7 @@ public class SettingScreensTest {
         SettingPrefer.getInstance().setAutoShareTime("07:30");
         AutoShareService.reschedule();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        long at = autoShareAlarm(alarms).triggerAtTime;
         java.util.Calendar time = java.util.Calendar.getInstance();
         time.setTimeInMillis(at);
         assertEquals(7, time.get(java.util.Calendar.HOUR_OF_DAY));
@@ -150,7 +153,17 @@ public class SettingScreensTest {
 
         SettingPrefer.getInstance().setAutoShare(false);
         AutoShareService.reschedule();
-        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(null, autoShareAlarm(alarms));
+    }
+
+    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm autoShareAlarm(AlarmManager alarms) {
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent service = shadowOf(alarm.operation).getSavedIntent();
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(AutoShareService.class.getName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -173,5 +186,25 @@ public class SettingScreensTest {
         ((TextView) web.findViewById(R.id.et_login_input)).setText("http://weatherapp.example/h5/today");
         web.findViewById(R.id.tv_action).performClick();
         assertEquals("http://weatherapp.example/h5/today", shadowOf(web).getNextStartedActivity().getStringExtra("target_url"));
+    }
+
+    @Test
+    public void aNotificationSwitchTurnedOffIsKept() {
+        SettingActivity page = open("setting_item_message");
+        com.dradenix.settingpreference.pref.MJTwoStatePreference comments =
+                (com.dradenix.settingpreference.pref.MJTwoStatePreference) ((PreferenceFragment) page(page)).findPreference("pref_key_mn_comment");
+        assertTrue(comments.isChecked());
+        comments.setChecked(false);
+        assertEquals(false, com.dradenix.tool.preferences.SettingNotificationPrefer.getInstance().isCommentNotify());
+    }
+
+    @Test
+    public void theAssistantsVoiceSettingsOpenInTheirOwnScreen() {
+        Intent voices = new Intent(RuntimeEnvironment.getApplication(), com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity.class)
+                .putExtra("setting_type", "VOICE");
+        com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity screen =
+                Robolectric.buildActivity(com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity.class, voices).setup().get();
+        assertEquals(com.dradenix.mjweather.assshop.voice.VoiceSettingFragment.class,
+                screen.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass());
     }
 }
