@@ -26,8 +26,6 @@ import java.util.Map;
  * <li>messagenew/json/feedback (msgId, name, tel, address, qq, snsId): the details a campaign notice
  * asks for (a notice of targetType 9 or 12 to 15), kept ({@link LocalServer#campaignReplies}); another
  * id gets rc.c 1.</li>
- * <li>redpoint/json/get (snsId): {list [{type 20 "my", num: unread messages}]}; redpoint/json/clear
- * (snsId, type = a message kind) reads that kind's messages.</li>
  * </ul>
  */
 public class MessageService {
@@ -45,8 +43,6 @@ public class MessageService {
         server.route(UGC + "unread", false, this::unread);
         server.route(SNS + "messagenew/json/messageList", false, this::notices);
         server.route(SNS + "messagenew/json/feedback", false, this::campaignReply);
-        server.route(SNS + "redpoint/json/get", false, this::redPoints);
-        server.route(SNS + "redpoint/json/clear", false, this::clear);
     }
 
     /** A message (MsgInfo fields) for user snsId, of kind type. */
@@ -153,27 +149,5 @@ public class MessageService {
             }
         }
         return LocalServer.fail(1, "no such campaign");
-    }
-
-    private synchronized Object redPoints(LocalServer.Req req) {
-        int unread = 0;
-        for (int kind : KINDS) {
-            unread += unreadOf(req.param("snsId"), kind);
-        }
-        JsonObject point = new JsonObject();
-        point.addProperty("type", 20);
-        point.addProperty("num", unread);
-        JsonArray list = new JsonArray();
-        list.add(point);
-        JsonObject out = LocalServer.ok();
-        out.add("list", list);
-        return out;
-    }
-
-    private synchronized Object clear(LocalServer.Req req) {
-        for (JsonObject m : of(req.param("snsId"), Integer.parseInt(req.param("type")))) {
-            m.addProperty("read", true);
-        }
-        return LocalServer.ok();
     }
 }

@@ -53,7 +53,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     private static UserInfo me(android.content.Context context) {

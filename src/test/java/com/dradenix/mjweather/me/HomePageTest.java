@@ -38,7 +38,7 @@ public class HomePageTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     @Test

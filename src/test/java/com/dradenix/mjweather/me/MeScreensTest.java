@@ -42,7 +42,7 @@ public class MeScreensTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     private static SettingActivity open(String uri) {

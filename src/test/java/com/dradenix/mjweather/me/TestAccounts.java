@@ -38,6 +38,12 @@ public final class TestAccounts {
         prefer.set(null, new ProcessPrefer());
     }
 
+    /** Stops the local server and logs the user out (the preferences outlive the test application). */
+    public static void stopServer() {
+        new ProcessPrefer().clearSession();
+        TestWeather.stopServer();
+    }
+
     /** Asks for a code on a mobile-number screen; answers the code screen it opens. */
     public static InputSnsCodeActivity askCode(Activity mobileScreen, String mobile) throws Exception {
         ((EditText) mobileScreen.findViewById(R.id.et_login_input)).setText(mobile);

@@ -47,7 +47,7 @@ public class MessageCentreTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     private static JsonObject message(String from, String content) {

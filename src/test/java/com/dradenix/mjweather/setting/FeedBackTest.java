@@ -41,7 +41,7 @@ public class FeedBackTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     private static FeedBackData row(ListView list, int i) {

@@ -67,7 +67,7 @@ public class SettingScreensTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     static SettingActivity open(String uri) {
@@ -132,10 +132,18 @@ public class SettingScreensTest {
 
     @Test
     public void unitsPickedAreTheOnesTheWeatherShows() {
-        UnitPreferences.getInstance().setFlag(false);
-        SettingCommonUnitsActivity units = Robolectric.buildActivity(SettingCommonUnitsActivity.class).setup().get();
-        ((android.widget.RadioButton) units.findViewById(R.id.unit_rg_temp_f)).setChecked(true);
-        assertEquals(UNIT_TEMP.FAHENHEIT, UnitPreferences.getInstance().getTempUnit());
+        boolean followLanguage = UnitPreferences.getInstance().isUnitByLanguage();
+        UNIT_TEMP before = UnitPreferences.getInstance().getTempUnit();
+        try {
+            UnitPreferences.getInstance().setFlag(false);
+            SettingCommonUnitsActivity units = Robolectric.buildActivity(SettingCommonUnitsActivity.class).setup().get();
+            ((android.widget.RadioButton) units.findViewById(R.id.unit_rg_temp_f)).setChecked(true);
+            assertEquals(UNIT_TEMP.FAHENHEIT, UnitPreferences.getInstance().getTempUnit());
+        } finally {
+            // UnitPreferences keeps the first test application's preferences for the whole JVM
+            UnitPreferences.getInstance().setTempUnit(before);
+            UnitPreferences.getInstance().setFlag(followLanguage);
+        }
     }
 
     @Test
@@ -196,6 +204,7 @@ public class SettingScreensTest {
         assertTrue(comments.isChecked());
         comments.setChecked(false);
         assertEquals(false, com.dradenix.tool.preferences.SettingNotificationPrefer.getInstance().isCommentNotify());
+        comments.setChecked(true);
     }
 
     @Test

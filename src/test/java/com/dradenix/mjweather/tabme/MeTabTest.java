@@ -42,7 +42,7 @@ public class MeTabTest {
 
     @After
     public void tearDown() {
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     private static List<String> shown(View view, List<String> out) {
