@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -55,10 +58,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh, a shortcut. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -145,7 +149,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void refreshFailsWhileTheServerIsDownAndSucceedsWhenItAnswers() throws Exception {
+    public void refreshFailsWhileTheServerIsDownTellsWhenOfflineAndSucceedsWhenItAnswers() throws Exception {
         returningUser();
         AreaManager.addCity(app, 102, "Shanghai");
         LocalServer.stop();
@@ -160,6 +164,15 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.weather_update_fail), state.getText().toString());
         assertTrue(state.isShown());
         assertEquals(null, WeatherCache.getInstance().getWeather(102));
+
+        // without a network the title says so
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        touch(weatherTab);
+        settle(1000);
+        assertEquals(app.getString(R.string.no_internet), state.getText().toString());
+        network.setActiveNetworkInfo(connected);
 
         // it answers again: the next touch brings the weather
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));

@@ -74,7 +74,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class, FrameClockScroller.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FrameClockScroller.class)
 public class StartApp {
     @Test
     public void start() throws Exception {

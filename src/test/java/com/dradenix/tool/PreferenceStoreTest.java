@@ -18,7 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 public class PreferenceStoreTest {
 
     @Test
-    public void storeReadsBackWhatWasSetAndTheDefaultWhenAbsent() {
+    public void storeReadsBackWhatWasSetAndTheDefaultWhenAbsent() throws Exception {
+        // SettingPrefer keeps the application and the preferences of the test that first made it (MainActivity stores the report day)
+        for (String name : new String[]{"sInstance", "appContext"}) {
+            java.lang.reflect.Field field = SettingPrefer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("appContext") ? org.robolectric.RuntimeEnvironment.getApplication() : null);
+        }
         DefaultPrefer prefer = new DefaultPrefer();
         assertEquals("xmm", prefer.getAvatarName());
         prefer.setAvatarName("lily");

@@ -89,12 +89,17 @@ public class AutoHeightLayout extends RelativeLayout {
         }
     }
 
+    /**
+     * Tells the listener only when the panel or keyboard was up: comment bars close the panel again from
+     * onKeyboardHidden.
+     */
     public void hideAutoView() {
+        boolean wasShown = keyboardState != KEYBOARD_STATE_NONE;
         if (autoView != null) {
             autoView.setVisibility(GONE);
         }
         setState(KEYBOARD_STATE_NONE);
-        if (resizeListener != null) {
+        if (resizeListener != null && wasShown) {
             resizeListener.onKeyboardHidden();
         }
     }
