@@ -90,7 +90,7 @@ public class SplashAdView extends RelativeLayout implements SplashViewCreater.On
         }
     }
 
-    public void showSplashAdWithCallback(AdMojiSplash splash, SplashViewCallback callback) {
+    public void requestThirdAd(AdMojiSplash splash, SplashViewCallback callback) {
         if (splashView != null) {
             splashView.loadThirdAd(splash, callback);
         } else if (finishListener != null) {
@@ -218,7 +218,7 @@ public class SplashAdView extends RelativeLayout implements SplashViewCreater.On
 
                     // Download ids are cleared on every cleanup run, whether or not anything was
                     // deleted.
-                    adPreference.clearDownloadIds();
+                    adPreference.clearSplashDownloadIds();
                 }
             });
         }

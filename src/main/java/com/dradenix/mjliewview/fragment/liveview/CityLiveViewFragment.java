@@ -575,7 +575,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
             }
 
             @Override
-            public void onFailed(ERROR_CODE errorCode, String positionStat) {
+            public void onError(ERROR_CODE errorCode, String positionStat) {
                 // 获取广告失败
             }
         });
@@ -634,7 +634,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
      * 刷新Banner
      */
     private void refreshBanner() {
-        bannerAdapter.refreshData();
+        bannerAdapter.notifyDataSetChanged();
         if (bannerViews.size() > 1) {
             indexControl.setVisibility(View.VISIBLE);
         } else {
