@@ -171,7 +171,7 @@ public abstract class AppStoreBaseFragment
 						float per = imageWidth / banners.get(0).width;
 						bannerPager.setHeight((int) ((banners.get(0).height) * per));
 
-						bannerAdapter.refresh();
+						bannerAdapter.notifyDataSetChanged();
 						// A single banner keeps its default position.
 						if (headerDataList.size() > 1) {
 							// 设置setCurrentItem大数，可以往前翻页
@@ -536,27 +536,27 @@ public abstract class AppStoreBaseFragment
 		Button button = (Button) appView.findViewById(R.id.btn_appstore_button);
 		int state = getAppState(appInfo);
 		if (state == 5) {
-			button.setText(AppUtils.getString(R.string.install));
+			button.setText(AppUtils.getString3(R.string.install));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (state == 4) {
-			button.setText(AppUtils.getString(R.string.app_downloading));
+			button.setText(AppUtils.getString3(R.string.app_downloading));
 			button.setClickable(false);
 			button.setEnabled(false);
 			button.setBackgroundResource(R.drawable.common_btn_gray);
 		} else if (state == 3) {
-			button.setText(AppUtils.getString(R.string.update));
+			button.setText(AppUtils.getString3(R.string.update));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_red_selector);
 		} else if (state == 1) {
-			button.setText(AppUtils.getString(R.string.open));
+			button.setText(AppUtils.getString3(R.string.open));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (state == 2) {
-			button.setText(AppUtils.getString(R.string.download));
+			button.setText(AppUtils.getString3(R.string.download));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_green_selector);

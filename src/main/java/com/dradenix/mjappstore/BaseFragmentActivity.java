@@ -118,7 +118,7 @@ public abstract class BaseFragmentActivity extends MJActivity {
 	}
 
 	public static void loadImage(Context context, ImageView iv, String url, int width, int height) {
-		Picasso.with(context).load(url).a(width, height).into(iv);
+		Picasso.with(context).load(url).resize(width, height).into(iv);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public abstract class BaseFragmentActivity extends MJActivity {
 	 */
 	public static void loadImage(Context context, ImageView iv, String url, int width, int height,
 								 com.squareup.picasso.Callback callback) {
-		Picasso.with(context).load(url).a(width, height).into(iv, callback);
+		Picasso.with(context).load(url).resize(width, height).into(iv, callback);
 	}
 
 	/**
@@ -134,6 +134,6 @@ public abstract class BaseFragmentActivity extends MJActivity {
 	 */
 	public static void loadImage(Context context, ImageView iv, String url, Drawable layoutDrawable, int width,
 								 int height, com.squareup.picasso.Callback callback) {
-		Picasso.with(context).load(url).a(layoutDrawable).a(width, height).into(iv, callback);
+		Picasso.with(context).load(url).placeholder(layoutDrawable).resize(width, height).into(iv, callback);
 	}
 }

@@ -295,7 +295,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	private void loadAppDetail() {
 		loadingDetail = true;
 		AppDetailRequest request = new AppDetailRequest(appId, AreaManager.resolveCurrentCityId(AppContext.getContext()));
-		request.execute(new MJHttpCallback<AppDetailInfoResult>() {
+		request.enqueueWithCallback(new MJHttpCallback<AppDetailInfoResult>() {
 			@Override
 			public void onSuccess(AppDetailInfoResult result) {
 				loadingLayout.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	private void loadRelatedApps() {
 		relatedLoaded = false;
 		RelatedAppsRequest request = new RelatedAppsRequest(appId, AreaManager.resolveCurrentCityId(AppContext.getContext()));
-		request.execute(new MJHttpCallback<AppInfoResult>() {
+		request.enqueueWithCallback(new MJHttpCallback<AppInfoResult>() {
 			@Override
 			public void onSuccess(AppInfoResult result) {
 				Logger.debug("devlog", "onSUccess:" + result.data.size());
@@ -375,7 +375,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		// Page size is 10, and commentToken is the paging cursor.
 		CommentsRequest request = new CommentsRequest(appId, "10", commentToken,
 				AreaManager.resolveCurrentCityId(AppContext.getContext()));
-		request.execute(new MJHttpCallback<CommentResult>() {
+		request.enqueueWithCallback(new MJHttpCallback<CommentResult>() {
 			@Override
 			public void onSuccess(CommentResult result) {
 				List<CommentInfo> data = result.data;
@@ -436,7 +436,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 
 	private void sendComment() {
 		CommentSubmitRequest request = new CommentSubmitRequest(appId, commentContent, commentRating, appDetail.getVersion(), AreaManager.resolveCurrentCityId(AppContext.getContext()));
-		request.execute(new MJHttpCallback<NewComment>() {
+		request.enqueueWithCallback(new MJHttpCallback<NewComment>() {
 			
 			@Override
 			public void onSuccess(NewComment result) {
@@ -445,7 +445,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 					if (result == null || result.result == null) {
 						Toast.makeText(AppStoreDetailActivity.this, R.string.toast_send_comment_fail, Toast.LENGTH_SHORT).show();
 					} else {
-						handleCommentResult(result.result.code);
+						handleCommentResult(result.result.status);
 					}
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage());

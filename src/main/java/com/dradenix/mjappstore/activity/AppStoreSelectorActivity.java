@@ -170,7 +170,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 		mRadioGroup = (RadioGroup) findViewById(R.id.appstore_radio);
 		mRadioGroup.check(R.id.choice);
 
-		statusLayout = (MJMultipleStatusLayout) findView(R.id.status_layout);
+		statusLayout = (MJMultipleStatusLayout) findViewCompat(R.id.status_layout);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class GameBannerType1 extends AppStoreBaseFragment{
 
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
     }
@@ -106,7 +106,7 @@ public class GameBannerType1 extends AppStoreBaseFragment{
 
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
     }
@@ -177,10 +177,10 @@ public class GameBannerType1 extends AppStoreBaseFragment{
                                 // Scales height by the same ratio as width: width 690 and height
                                 // 200 at target 345 give scale 0.5 and height 100.
                                 float scale = SCREEN_WIDTH / banners.get(0).width;
-                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
+                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
 
                                 scale = SCREEN_WIDTH / banners.get(1).width;
-                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
+                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
 
                                 headerView.setVisibility(View.VISIBLE);
                             }

@@ -84,7 +84,7 @@ public class GameBannerType2 extends AppStoreBaseFragment{
 
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
 
@@ -106,7 +106,7 @@ public class GameBannerType2 extends AppStoreBaseFragment{
 
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
     }
@@ -183,10 +183,10 @@ public class GameBannerType2 extends AppStoreBaseFragment{
                                 // Height follows the banner's aspect ratio: width 690 and height
                                 // 200 give scale 0.75 and height 150.
                                 float scale = SCREEN_WIDTH / banners.get(0).width;
-                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
+                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
 
                                 scale = SCREEN_WIDTH / banners.get(1).width;
-                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
+                                Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
 
                                 headerView.setVisibility(View.VISIBLE);
                             }

@@ -89,7 +89,7 @@ public class GameBannerType3 extends AppStoreBaseFragment implements View.OnClic
 
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
     }
@@ -104,7 +104,7 @@ public class GameBannerType3 extends AppStoreBaseFragment implements View.OnClic
             }
             @Override
             public void onFailed(Exception e) {
-                callback.onFailed(e);
+                callback.onFailure(e);
             }
         });
     }
@@ -176,10 +176,10 @@ public class GameBannerType3 extends AppStoreBaseFragment implements View.OnClic
                                     // Height keeps the aspect ratio: width 345 and height 100 at
                                     // target 690 give scale 2 and height 200.
                                     float scale = SCREEN_WIDTH / banners.get(0).width;
-                                    Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
+                                    Picasso.with(AppContext.getContext()).load(bannerInfos.get(0).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(0).height * scale)).into(essentialBanner);
 
                                     scale = SCREEN_WIDTH / banners.get(1).width;
-                                    Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).a((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
+                                    Picasso.with(AppContext.getContext()).load(bannerInfos.get(1).imgurl).resize((int) SCREEN_WIDTH, (int) (banners.get(1).height * scale)).into(rankingBanner);
 
                                     headerView.setVisibility(View.VISIBLE);
                                 }

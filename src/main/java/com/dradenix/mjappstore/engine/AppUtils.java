@@ -261,7 +261,7 @@ public class AppUtils {
 	}
 
 	public static boolean isPrefEnabled() {
-		return new ProcessPrefer().isEnabled();
+		return new ProcessPrefer().isLoggedIn();
 	}
 
 	public static String trimOrEmpty(String s) {

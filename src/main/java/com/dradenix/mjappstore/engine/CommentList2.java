@@ -90,7 +90,7 @@ public class CommentList2 {
 			holder.faceView.setImageResource(R.drawable.sns_face_default);
 		else {
 			Picasso picasso = Picasso.with(AppContext.getContext());
-			picasso.load(comments.get(position).getFaceurl()).a(R.drawable.sns_face_default).into(holder.faceView);
+			picasso.load(comments.get(position).getFaceurl()).placeholder(R.drawable.sns_face_default).into(holder.faceView);
 
 		}
 
