@@ -116,8 +116,8 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 					+ authorId + "-"
 					+ page + "-"
 					+ nextOffset + ".xml?Platform=1&Version="
-					+ skinPref.getAppVersion() + "&UserID="
-					+ skinPref.getUserId();
+					+ skinPref.getRequestKey() + "&UserID="
+					+ skinPref.getProcessInfo();
 
 			SkinListRequest request = new SkinListRequest(urlPath);
 			String result = request.execute().body().string();

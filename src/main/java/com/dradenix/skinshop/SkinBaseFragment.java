@@ -46,6 +46,7 @@ import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinShopUtils;
 import com.dradenix.skinshop.util.SkinUtils;
+import com.dradenix.skinshop.util.ThemeSkinManager;
 import com.dradenix.skinshop.view.SkinImageLoader;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
@@ -200,11 +201,11 @@ public abstract class SkinBaseFragment extends BaseFragment {
         // 默认
         statusLayout.showLoading();
 
-        installedSkinIds = SkinUtils.getInstalledSkinIds();
+        installedSkinIds = SkinUtils.listSkinIds();
         //引导教程
         tutorialLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (SkinShopUtils.canClick()) {
+                if (SkinShopUtils.isNotFastClick()) {
                     Intent intent = new Intent(getActivity(), BrowserActivity.class);
                     intent.putExtra("title", DeviceUtil.getString(R.string.skin_tutorial));
                     intent.putExtra("target_url", "http://cdn.skinshop.example/webpush/h5/app/skinintro/skinshops.html");
@@ -218,7 +219,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                if (SkinShopUtils.canClick()) {
+                if (SkinShopUtils.isNotFastClick()) {
                     reload();
                     if (headerView != null && headerView.getVisibility() == View.GONE) {
                         onRetry();
@@ -231,8 +232,8 @@ public abstract class SkinBaseFragment extends BaseFragment {
         closeTutorialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SkinShopUtils.canClick() && tutorialLayout.getVisibility() == View.VISIBLE) {
-                    skinPref.setTutorialClosed(true);
+                if (SkinShopUtils.isNotFastClick() && tutorialLayout.getVisibility() == View.VISIBLE) {
+                    skinPref.setWidgetNotAddClose(true);
                     tutorialLayout.setVisibility(View.GONE);
                 }
             }
@@ -379,7 +380,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         bottomProgress = (LinearLayout) container.findViewById(R.id.skin_bottom_progress);
         tutorialLayout = (RelativeLayout) container.findViewById(R.id.skin_tutorial);
         closeTutorialButton = (ImageView) tutorialLayout.findViewById(R.id.close_tutorial_btn);
-        if (fromWhere.equalsIgnoreCase("online") && MJAppWidgetProvider.getWidgetIds().length <= 0 && !skinPref.isTutorialClosed()) {
+        if (fromWhere.equalsIgnoreCase("online") && MJAppWidgetProvider.getWidgetIds().length <= 0 && !skinPref.isWidgetNotAddClose()) {
             tutorialLayout.setVisibility(View.VISIBLE);
         }
         bannerContainer = (LinearLayout) container.findViewById(R.id.layout_banner_container);
@@ -422,7 +423,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
     }
 
     public void refreshSkinStates() {
-        installedSkinIds = SkinUtils.getInstalledSkinIds();
+        installedSkinIds = SkinUtils.listSkinIds();
         if (columns == null) {
             return;
         }
@@ -606,6 +607,14 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
     }
 
+    // the host screen tells the fragment that its tab was selected
+    protected void onTabSelected() {
+    }
+
+    // a page of skins has been added to the list
+    protected void onDataLoaded() {
+    }
+
     /**
      * 应用
      */
@@ -640,13 +649,13 @@ public abstract class SkinBaseFragment extends BaseFragment {
         @Override
         protected Integer doInBackground2(Void... params) {
             if ("ORG".equals(skinInfo.getDirPathName())) {
-                return SkinUtils.applySkin(AppContext.getContext(), "ORG");
+                return ThemeSkinManager.applySkin(AppContext.getContext(), "ORG");
             } else if (!TextUtils.isEmpty(skinInfo.getDirPathName())) {
-                int code = SkinUtils.checkSkinDir(skinInfo.getDirPathName(), skinInfo);
+                int code = SkinUtils.verifySkinAccess(skinInfo.getDirPathName(), skinInfo);
                 if (code == 0) {
                     if (skinInfo.getDirPathName().contains("skin")) {
                         String skinId = skinInfo.getDirPathName().replace("skin", "");
-                        return SkinUtils.applySkin(AppContext.getContext(), skinId);
+                        return ThemeSkinManager.applySkin(AppContext.getContext(), skinId);
                     } else {
                         return 3;
                     }
@@ -654,8 +663,8 @@ public abstract class SkinBaseFragment extends BaseFragment {
                     return code;
                 }
             } else {
-                int code = SkinUtils.checkSkinDir("skin" + skinInfo.getId(), skinInfo);
-                return code == 0 ? SkinUtils.applySkin(AppContext.getContext(), skinInfo.getId()) : code;
+                int code = SkinUtils.verifySkinAccess("skin" + skinInfo.getId(), skinInfo);
+                return code == 0 ? ThemeSkinManager.applySkin(AppContext.getContext(), skinInfo.getId()) : code;
             }
         }
 
@@ -716,7 +725,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 button.setBackgroundResource(R.drawable.common_btn_gray);
                 usingButton = button;
                 String skinChange = BusEvent.SKIN_APPLY_SUCCESS.name();
-                BusManager.getInstance().post(skinChange, skinChange);
+                BusManager.getInstance().postNamed(skinChange, skinChange);
                 break;
             }
 
@@ -755,7 +764,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
     // 请求状态
     public void fetchSkinStatus(String skinId) {
-        String ug = SkinShopPref.getInstance().getUg();
+        String ug = SkinShopPref.getInstance().getProcessInfo();
         SkinStatusRequest request = new SkinStatusRequest(skinId, ug);
         request.enqueueWithCallback2(new MJHttpCallback2<Object>() {
             @Override
@@ -832,7 +841,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
             this.actionButton = actionButton;
             this.percentText = percent;
             this.progressLayout = skinLayout;
-            File tempFolder = new File(SkinFolders.getSkinRootDir(getActivity()), "temp");
+            File tempFolder = new File(SkinFolders.getBaseDir(getActivity()), "temp");
             if (!tempFolder.exists()) {
                 tempFolder.mkdirs();
             }
@@ -950,10 +959,10 @@ public abstract class SkinBaseFragment extends BaseFragment {
         @Override
         protected Integer doInBackground2(String... params) {
             int validateStatus = 0;
-            String dir = SkinFolders.getSkinDir(AppContext.getContext(), skinInfo.getId()).getAbsolutePath();
+            String dir = SkinFolders.getSkinCacheDir(AppContext.getContext(), skinInfo.getId()).getAbsolutePath();
 
             if ("1".equals(skinInfo.getPayType())) {
-                validateStatus = SkinUtils.validateSkin(skinInfo.getId());
+                validateStatus = SkinUtils.requestSkinStatus(skinInfo.getId());
             }
 
             if (validateStatus != 0) {
@@ -961,16 +970,16 @@ public abstract class SkinBaseFragment extends BaseFragment {
             }
 
             if (!destroyed && downloadZip() && unzipTo(zipPath, dir)) {
-                boolean infoSaved = SkinUtils.writeSkinInfo(skinInfo, dir + "/skininfo.txt");
-                SkinUtils.addDownloadedSkin(getActivity(), skinInfo.getId());
-                SkinUtils.saveSkinDetail(dir, skinInfo);
-                SkinUtils.notifySkinDownloaded(AppContext.getContext(), skinInfo.getId());
+                boolean infoSaved = SkinUtils.writeSkinInfoFile(skinInfo, dir + "/skininfo.txt");
+                SkinUtils.installSkinPackage(getActivity(), skinInfo.getId());
+                SkinUtils.writeSecretFile(dir, skinInfo);
+                SkinUtils.registerSkinInfos(AppContext.getContext(), skinInfo.getId());
                 if (infoSaved) {
                     return 5;
                 }
             }
-            SkinShopUtils.deleteFile(zipPath);
-            SkinShopUtils.deleteDir(SkinFolders.getSkinDir(getActivity(), skinInfo.getId()).getAbsolutePath());
+            SkinShopUtils.deleteFileByPath(zipPath);
+            SkinShopUtils.deleteDirectory(SkinFolders.getSkinCacheDir(getActivity(), skinInfo.getId()).getAbsolutePath());
             return cancelledByBroadcast ? -199 : -2;
         }
 
@@ -988,7 +997,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
             if (destroyed || isCancelled()) {
                 return;
             }
-            SkinShopUtils.deleteFile(zipPath);
+            SkinShopUtils.deleteFileByPath(zipPath);
             switch (result) {
             case -1:
                 Toast.makeText(getActivity(), R.string.skin_validate_fail, Toast.LENGTH_SHORT).show();
@@ -1026,10 +1035,10 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
                 fetchSkinStatus(skinInfo.getId());
                 String skinChange = BusEvent.SKIN_DOWNLOAD_SUCCESS.name();
-                BusManager.getInstance().post(skinChange, skinChange);
+                BusManager.getInstance().postNamed(skinChange, skinChange);
                 break;
             }
-            installedSkinIds = SkinUtils.getInstalledSkinIds();
+            installedSkinIds = SkinUtils.listSkinIds();
             downloadedKb = 0;
             idle = false;
             downloadTasks.remove(trimOrEmpty(skinInfo.getId()));
@@ -1158,7 +1167,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 }
             });
             try {
-                download.start();
+                download.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1214,6 +1223,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
                 page = nextOffset + 1;
                 nextOffset = page + pageSize;
+                onDataLoaded();
             }
 
             if (result == null && nextOffset < 11) {
@@ -1254,7 +1264,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            if (!SkinShopUtils.canClick()) {
+            if (!SkinShopUtils.isNotFastClick()) {
                 return;
             }
             SkinState state = getSkinState(skinInfo, installedSkinIds);
@@ -1271,7 +1281,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                     }
                     break;
                 }
-                if (SkinUtils.containsSkinDir(skinInfo.getId(), installedSkinIds) || SkinUtils.isLocalSkin(skinInfo) || skinInfo.getDirPathName() != null) {
+                if (SkinUtils.containsSkinDir(skinInfo.getId(), installedSkinIds) || SkinUtils.isOrgSkin(skinInfo) || skinInfo.getDirPathName() != null) {
                     if (DozeUtil.shouldRequestIgnoreBattery(getActivity(), skinInfo.getDirPathName())) {
                         DozeUtil.showDozeDialog(getActivity(), new DozeUtil.DismissCallback() {
 
@@ -1290,7 +1300,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (!skinPref.isLogin()) {
+                if (!skinPref.isAccountLogin()) {
                     Toast.makeText(getActivity(), "请登录后进行下载哦~", Toast.LENGTH_SHORT).show();
                     AccountProvider.getInstance().startLoginActivity(getActivity());
                     break;
@@ -1349,7 +1359,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            if (!SkinShopUtils.canClick()) {
+            if (!SkinShopUtils.isNotFastClick()) {
                 return;
             }
             if (fromWhere.equals(SkinLocalFragment.class.getSimpleName())) {

@@ -12,7 +12,6 @@ import com.dradenix.skinshop.entiy.BusEvent;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.entiy.SkinTagStore;
 import com.dradenix.skinshop.entiy.SkinXmlParser;
-import com.dradenix.skinshop.util.SkinIdParser;
 import com.dradenix.skinshop.util.SkinShopUtils;
 
 import java.io.IOException;
@@ -86,16 +85,16 @@ public class SkinCategoryFragment extends SkinBaseFragment {
         // Fetches all paid skin ids for the buyer. The count is stored only for a non-null list,
         // but saveList is called either way. The callback carries no data; onResult only refreshes
         // skin states.
-        new AllPaidSkinListRequest(skinPref.getBuyerId()).enqueueWithCallback2(new MJHttpCallback2<List<SkinSDInfo>>() {
+        new AllPaidSkinListRequest(skinPref.getAccountId()).enqueueWithCallback2(new MJHttpCallback2<List<SkinSDInfo>>() {
             @Override public List<SkinSDInfo> onConvertNotUI(Response response) throws IOException {
                 return parseResponse(response);
             }
             public List<SkinSDInfo> parseResponse(Response response) throws IOException {
                 try {
                     String result = response.body().string();
-                    ArrayList<String> list = SkinIdParser.getInstance().parseSkinIds(result);
+                    ArrayList<String> list = com.dradenix.skinshop.util.SkinXmlParser.getInstance().parseSkinIds(result);
                     if (list != null) {
-                        skinPref.setBoughtSkinCount(list.size());
+                        skinPref.setBuyNumber(list.size());
                     }
                     SkinTagStore.getInstance().saveList(list);
                 } catch (Exception e) {

@@ -77,7 +77,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -532,7 +532,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					skinInfo.getAuthorId(), skinInfo.getAuthorType());
 			request.enqueueWithCallback2(new MJHttpCallback2() {
 				@Override
-				public Object onConvertNotUI(final x response) throws IOException {
+				public Object onConvertNotUI(final Response response) throws IOException {
 					return readBody(response);
 				}
 
@@ -543,8 +543,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 				}
 
-				public String readBody(final x response) throws IOException {
-					return response.h().f();
+				public String readBody(final Response response) throws IOException {
+					return response.body().string();
 				}
 
 				public void parseAuthorOthers(final String json) {
@@ -1407,8 +1407,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	@Override
-	protected void resetDownloadState() {
-		super.resetDownloadState();
+	protected void onSkinDownloaded() {
+		super.onSkinDownloaded();
 		downloadButton.setText(getResources().getString(R.string.download));
 	}
 
@@ -1518,8 +1518,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 		@Override
 		protected Void doInBackground2(Void... params) {
-			saveShareImage();
-			SkinShopUtils.copyFile(getFilesDir() + "/picture_to_share_skin.jpg",
+			shareCommentHeader();
+			SkinShopUtils.copyFileByPath(getFilesDir() + "/picture_to_share_skin.jpg",
 					StoragePaths.getPathInRoot("skin.jpg"));
 			return null;
 		}
@@ -1528,7 +1528,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		protected void onPostExecute(final Void result) {
 			super.onPostExecute(result);
 			if (shareHelper != null) {
-				shareHelper.onPrepared(true);
+				shareHelper.onResult(true);
 			}
 		}
 	}
@@ -1858,8 +1858,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		FileDownloadRequest downloader = null;
 
 		@Override
-		protected void onProgressUpdate(final Object[] values) {
-			updateProgress((Integer[]) values);
+		protected void onProgressUpdate(final Integer... values) {
+			updateProgress(values);
 		}
 
 		public DownloadSkinTask() {
@@ -1915,7 +1915,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					}
 				});
 				try {
-					downloader.download();
+					downloader.execute();
 					Status = 5;
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -2122,7 +2122,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			FileDownloadRequest downloader = new FileDownloadRequest(new File(zipPath),
 					"http://skinstore.example/" + parms);
 			try {
-				downloader.download();
+				downloader.execute();
 				Status = 5;
 			} catch (Exception ex) {
 				ex.printStackTrace();

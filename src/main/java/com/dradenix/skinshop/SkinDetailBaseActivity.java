@@ -53,7 +53,6 @@ import com.dradenix.mjweather.library.SoftKeyboardResizer;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.skinshop.entiy.BusEvent;
-import com.dradenix.skinshop.entiy.CommentXmlParser;
 import com.dradenix.skinshop.entiy.SkinCommentList;
 import com.dradenix.skinshop.entiy.SkinCommentsInfo;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
@@ -62,7 +61,7 @@ import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinShopUtils;
 import com.dradenix.skinshop.util.SkinUtils;
 import com.dradenix.skinshop.util.SkinXmlParser;
-import com.dradenix.skinshop.view.SkinEmotionFragment;
+import com.dradenix.emotion.EmotionFragment;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
@@ -129,7 +128,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
     protected String commentScore;
     protected SkinCommentsInfo replyTarget;
     protected TextView replyHintView;
-    protected SkinEmotionFragment emoticonFragment;
+    protected EmotionFragment emoticonFragment;
     protected InputMethodManager inputMethodManager;
     protected Button sendButton;
     protected ImageButton emoticonButton;
@@ -235,7 +234,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
     };
 
     @Override
-    protected void initEvent() {
+    protected void initListeners() {
         // loadmore comments
         listView.setOnScrollListener(this);
 
@@ -257,11 +256,11 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
             }
 
             @Override
-            public void onAvatarClick(SkinCommentsInfo item) {
+            public void onGag(SkinCommentsInfo item) {
             }
 
             @Override
-            public void onItemClick(SkinCommentsInfo item) {
+            public void onUngag(SkinCommentsInfo item) {
             }
 
             @Override
@@ -270,7 +269,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
             }
 
             @Override
-            public void onReply(SkinCommentsInfo item) {
+            public void onSaveToSd(SkinCommentsInfo item) {
                 replyTarget = item;
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 200);
             }
@@ -295,12 +294,12 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
     }
 
     @Override
-    protected void initData() {
+    protected void initOthers() {
     }
 
     @SuppressLint("NewApi")
     @Override
-    protected void initWindow() {
+    protected void recordAppOpen() {
         setContentView(R.layout.skin_detail_layout);
         
         if (DeviceUtil.isSoftKeyboardResizeEnabled())
@@ -317,7 +316,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
     }
     
     @Override
-    protected void initView() {
+    protected void initData() {
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = (LinearLayout) layoutInflater.inflate(R.layout.skin_item_listview_head, null);
         authorNameView = (TextView) headerView.findViewById(R.id.skinAuthorName);
@@ -362,7 +361,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         replyCancelButton = (ImageButton) findViewById(R.id.btn_reply_cancle);
         ratingBar = (RatingBar) findViewById(R.id.skin_icomment_ratingBar);
         ratingCancelButton = (ImageButton) findViewById(R.id.btn_rating_cancle);
-        emoticonFragment = (SkinEmotionFragment) getSupportFragmentManager().findFragmentById(R.id.emoticonFragment);
+        emoticonFragment = (EmotionFragment) getSupportFragmentManager().findFragmentById(R.id.emoticonFragment);
         emoticonFragment.bindEditText(commentInput);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -402,7 +401,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
     }
     
-    protected void refreshSkinState() {
+    protected void applyTranslucentStatus() {
     }
 
     protected void startLogin() {
@@ -549,7 +548,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
 
                 commentCount = parseTotalCount(commentStr);
                 try {
-                    onCommentsLoaded(CommentXmlParser.getInstance().parseComments(commentStr));
+                    onCommentsLoaded(com.dradenix.skinshop.entiy.SkinXmlParser.getInstance().parseComments(commentStr));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -734,7 +733,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
 
         @Override
-        protected String requestInBackground(String... args) {
+        protected String doInBackground2(String... args) {
             try {
                 if (args[0] != null) {
                     String responseStr = "";
@@ -754,13 +753,13 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                         paramters.put("Encryption", SkinShopUtils.md5(encryptStr));
 
                         // 头像地址
-                        String faceUrl = skinPref.getAccountAvatar();
+                        String faceUrl = skinPref.getAccountFace();
                         if (!TextUtils.isEmpty(faceUrl)) {
                             paramters.put("FaceURL", URLEncoder.encode(faceUrl, "UTF-8"));
                         }
 
                         // 昵称
-                        String nickName = skinPref.getAccountName();
+                        String nickName = skinPref.getAccountNick();
                         if (!TextUtils.isEmpty(nickName)) {
                             paramters.put("NickName", URLEncoder.encode(nickName, "UTF-8"));
                         }
@@ -1219,7 +1218,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
 
         @Override
-        protected String requestInBackground(Void... args) {
+        protected String doInBackground2(Void... args) {
             try {
                 if (actionType != null) {
                     String responseStr = "";

@@ -18,7 +18,6 @@ import com.dradenix.skinshop.entiy.SkinPushMessage;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.entiy.SkinTagStore;
 import com.dradenix.skinshop.entiy.SkinXmlParser;
-import com.dradenix.skinshop.util.SkinResponseParser;
 import com.dradenix.skinshop.util.SkinShopUtils;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.webview.BrowserActivity;
@@ -76,7 +75,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	}
 
 	public int getLoadedCount() {
-		return loadedCount.get();
+		return pendingTasks.get();
 	}
 
 	/**
@@ -84,7 +83,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	 * request fails or the server sends its empty-result reply.
 	 */
 	@Override
-	protected List<SkinSDInfo> loadSkinList() {
+	protected List<SkinSDInfo> loadSkins() {
 		List<SkinSDInfo> skinInfoList = null;
 		final String url = buildListUrl(page, nextOffset, "2");
 		if (page > 1) {
@@ -94,16 +93,16 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 		}
 		// The flag is set before the request, so a failed paid-list fetch is not retried for this
 		// fragment.
-		if ((!yetBuyLoaded) && skinPref.isLogin()) {
+		if ((!yetBuyLoaded) && skinPref.isAccountLogin()) {
 			yetBuyLoaded = true;
 			SkinTagStore.getInstance().clearTags();
 			try {
-				String path = skinPref.getPaidSkinPath();
+				String path = skinPref.getAccountId();
 				Response discorverAllyetBuyQuest = new AllPaidSkinListRequest(path).execute();
 				String response = discorverAllyetBuyQuest.body().string();
-				ArrayList<String> ids = SkinResponseParser.getInstance().parseSkinIds(response);
+				ArrayList<String> ids = com.dradenix.skinshop.util.SkinXmlParser.getInstance().parseSkinIds(response);
 				if (ids != null) {
-					skinPref.setPaidSkinCount(ids.size());
+					skinPref.setBuyNumber(ids.size());
 					String eventName = BusEvent.SKIN_YET_BUY_EVENT.name();
 					// Lets the local tab update its paid count. This fragment also receives the
 					// event and fetches the paid list again.
@@ -131,7 +130,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	}
 
 	@Override
-	protected View createBannerView() {
+	protected View createHeaderView() {
 		bannerView = View.inflate(getActivity(), R.layout.skin_discorver_banner, null);
 		bigBanner = (RemoteImageView) bannerView.findViewById(R.id.skin_dis_banner_big);
 		hotBanner = (RemoteImageView) bannerView.findViewById(R.id.skin_dis_banner_hot);
@@ -171,7 +170,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 						intent.putExtra("name", bannerName);
 						intent.putExtra("bannerRecommendid", recommendId);
 						intent.putExtra("title", recommendInfo.title);
-						intent.putExtra("desc", recommendInfo.description);
+						intent.putExtra("desc", recommendInfo.content);
 						getActivity().startActivity(intent);
 					} else if (bannerType == 1) { // 皮肤推荐2
 						if (detailInfo != null) {
@@ -197,10 +196,10 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 							}
 						}
 					} else if (bannerType == 3) {   // 新闻
-						if (!TextUtils.isEmpty(recommendInfo.newsUrl)) {
+						if (!TextUtils.isEmpty(recommendInfo.wapUrl)) {
 							Intent intent = new Intent(getActivity(), BrowserActivity.class);
 							intent.putExtra("title", DeviceUtil.getString(R.string.skin_editor_recommend));
-							intent.putExtra("target_url", recommendInfo.newsUrl);
+							intent.putExtra("target_url", recommendInfo.wapUrl);
 							startActivity(intent);
 						}
 					}
@@ -228,7 +227,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 			@Override
 			public Object onConvertNotUI(Response response) throws IOException {
 				final String content = response.body().string();
-				return SkinResponseParser.getInstance().parseSkinInfo(content);
+				return com.dradenix.skinshop.util.SkinXmlParser.getInstance().parseSkinInfo(content);
 			}
 
 			@Override
@@ -236,34 +235,34 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 				SkinPushMessage data = (SkinPushMessage) o;
 				if (data != null) {
 					recommendInfo = data;
-					if (TextUtils.isEmpty(data.bannerType)) {// 默认就是大图
+					if (TextUtils.isEmpty(data.type)) {// 默认就是大图
 						bannerType = 0;
 					} else {
 						// A non-numeric bannerType throws NumberFormatException here.
-						bannerType = Integer.parseInt(data.bannerType);
+						bannerType = Integer.parseInt(data.type);
 					}
-					String bigBannerUrl = data.bigBannerUrl;
-					rankName = data.rankName;
-					bannerName = data.recommendName;
-					String hotBannerUrl = data.hotBannerUrl;
-					if (data.skinInfo != null) {
-						detailInfo = data.skinInfo;
+					String bigBannerUrl = data.leftBackUrl;
+					rankName = data.rightDesc;
+					bannerName = data.leftDesc;
+					String hotBannerUrl = data.leftBackUrl;
+					if (data.skin != null) {
+						detailInfo = data.skin;
 					}
 					recommendId = data.recommendId;
 					// Screen width minus 5dp on each side. At 1080px and density 3 this is 1080 -
 					// 30 = 1050. The height keeps the image ratio: 700x350 gives 525.
 					int bigwidth = (int) (DeviceUtil.getScreenWidth() - (5 * DeviceUtil.getDensity()) * 2);
 					bigBanner.setImageWidth(bigwidth);
-					bigBanner.setImageHeight((int) ((float) bigwidth / data.imageWidth * data.imageHeight));
+					bigBanner.setImageHeight((int) ((float) bigwidth / data.leftWidth * data.leftHeight));
 					// Two columns with 15dp of gaps in total: (1080 - 45) / 2 = 517 at density 3.
 					int smallwidth = (int) ((DeviceUtil.getScreenWidth() - 15.0F * DeviceUtil.getDensity()) / 2.0F);
 					hotBanner.setImageWidth(smallwidth);
-					hotBanner.setImageHeight((int) ((float) smallwidth / data.imageWidth * data.imageHeight));
+					hotBanner.setImageHeight((int) ((float) smallwidth / data.leftWidth * data.leftHeight));
 					oldBanner.setImageWidth(smallwidth);
-					oldBanner.setImageHeight((int) ((float) smallwidth / data.rankImageWidth * data.rankImageHeight));
-					bigBanner.loadImage(data.recommendImageUrl);
-					hotBanner.loadImage(data.recommendImageUrl);
-					oldBanner.loadImage(data.rankImageUrl);
+					oldBanner.setImageHeight((int) ((float) smallwidth / data.rightWidth * data.rightHeight));
+					bigBanner.loadResized(data.leftBackUrl);
+					hotBanner.loadResized(data.leftBackUrl);
+					oldBanner.loadResized(data.rightBackUrl);
 					bannerView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -301,14 +300,14 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	 * button states refresh after that.
 	 */
 	private void showLoginRequired() {
-		String path = skinPref.getPaidSkinPath();
+		String path = skinPref.getAccountId();
 		new AllPaidSkinListRequest(path).enqueueWithCallback2(new MJHttpCallback2() {
 			@Override
 			public Object onConvertNotUI(Response response) throws IOException {
 				String content = response.body().string();
-				ArrayList<String> ids = SkinResponseParser.getInstance().parseSkinIds(content);
+				ArrayList<String> ids = com.dradenix.skinshop.util.SkinXmlParser.getInstance().parseSkinIds(content);
 				if (ids != null) {
-					skinPref.setPaidSkinCount(ids.size());
+					skinPref.setBuyNumber(ids.size());
 				}
 				SkinTagStore.getInstance().saveList(ids);
 				return null;

@@ -378,7 +378,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
     private void requestSkinInfo(final String type, final String skinId) {
         SkinDetailRequest request = new SkinDetailRequest(skinId);
-        request.execute(new MJHttpCallback2() {
+        request.enqueueWithCallback2(new MJHttpCallback2() {
 
             @Override
             public Object onConvertNotUI(Response response)

@@ -9,7 +9,7 @@ import com.dradenix.skinshop.util.SkinShopUtils;
 
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * Hot skin list. skinType is sent as the Type parameter.
@@ -36,8 +36,8 @@ public class SkinHotListFragment extends SkinBaseFragment {
             boolean isAppend =  (page > 1);
             if(isAppend && skinType == 0){
             }
-            x reponse = new SkinListRequest(url).execute();
-            String sdStr = reponse.h().f();
+            Response reponse = new SkinListRequest(url).execute();
+            String sdStr = reponse.body().string();
             // A response matching this exact status payload is not parsed, and null is returned,
             // the same as for a request or parse error.
             if(!"<status rc=\"2\" msg=\"\u7a7a\u7ed3\u679c\u96c6\"/>".equals(sdStr)){
@@ -63,8 +63,8 @@ public class SkinHotListFragment extends SkinBaseFragment {
     }
 
     @Override
-    protected void onFirstShow() {
-        super.onFirstShow();
+    protected void onTabSelected() {
+        super.onTabSelected();
         if (!hasLoaded) {
             if (skinType == 0) {
             }

@@ -27,7 +27,7 @@ public class SkinHottestFragment extends SkinBaseFragment {
 		final String url = buildUrl(page, nextOffset);
 		List<SkinSDInfo> skinsDatas = null;
 		try {
-			final String fromNetWork = new SkinListRequest(url).execute().getResponse().getBody();
+			final String fromNetWork = new SkinListRequest(url).execute().body().string();
 			skinsDatas = SkinXmlParser.getInstance().parseSkinList(fromNetWork);
 		} catch (Exception e) {
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.dradenix.imageview.RemoteImageView;
-import com.dradenix.transformer.DepthPageTransformer;
+import com.dradenix.transform.DepthPageTransformer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -199,16 +199,16 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 					if (null == spi) {
 						return VALIDATE_ERROR_VERSION;
 					}
-					if (spi.version < 6.2F) {
+					if (spi.density < 6.2F) {
 						return VALIDATE_ERROR_VERSION;
 					}
 					// An empty mac gives -3. If the machine info is empty the mac is not compared
 					// and the package passes. Otherwise the comparison ignores case.
-					if (SkinShopUtils.isNullOrEmpty(spi.mac)) {
+					if (SkinShopUtils.isNullOrEmpty(spi.name)) {
 						return VALIDATE_ERROR_MAC_NULL;
 					} else if (!TextUtils.isEmpty(SkinShopUtils.getMachineInfo())
-							&& !TextUtils.isEmpty(spi.mac)
-							&& !(SkinShopUtils.getMachineInfo().toUpperCase().equals(spi.mac.toUpperCase()))) {
+							&& !TextUtils.isEmpty(spi.name)
+							&& !(SkinShopUtils.getMachineInfo().toUpperCase().equals(spi.name.toUpperCase()))) {
 						return VALIDATE_ERROR_MAC;
 					} else {
 						return VALIDATE_SUCESS;

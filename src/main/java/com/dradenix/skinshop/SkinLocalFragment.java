@@ -55,17 +55,17 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	}
 
 	@Override
-	protected void refreshList() {
-		super.refreshList();
+	public void reload() {
+		super.reload();
 	}
 
 	@Override
-	protected List<SkinSDInfo> loadSkinList() {
+	protected List<SkinSDInfo> loadSkins() {
 		return showLoginRequired();
 	}
 
 	@Override
-	protected View createBannerView() {
+	protected View createHeaderView() {
 		bannerView = View.inflate(getActivity(), R.layout.skin_local_banner, null);
 		yetBuyNumberView = (TextView) bannerView.findViewById(R.id.skin_yet_buy_number);
 
@@ -95,10 +95,10 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 */
 	public void setupListeners() {
 		if (isAdded()) {
-			if (skinPref.getPaidSkinCount() != 0 && skinPref.isLogin()) {//是登录状态并且有数据再显示出来
+			if (skinPref.getBuyNumber() != 0 && skinPref.isAccountLogin()) {//是登录状态并且有数据再显示出来
 				if (DeviceUtil.isConnected()) {
 					if (yetBuyNumberView != null) {
-						yetBuyNumberView.setText(skinPref.getPaidSkinCount() + "");
+						yetBuyNumberView.setText(skinPref.getBuyNumber() + "");
 					}
 					if (bannerView != null) {
 						bannerView.setVisibility(View.VISIBLE);
@@ -134,12 +134,12 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 * or a delete.
 	 */
 	public void isLocalFragment() {
-		skinDataManager.clear();
+		skins.clear();
 		reload();
 	}
 
 	@Override
-	protected void bindSkinButton(View convertView, SkinSDInfo data) {
+	protected void updateSkinButton(View convertView, SkinSDInfo data) {
 		Button btn = (Button) convertView.findViewById(R.id.skin_discovery_skin_button);
 		btn.setTag(data);
 		// The list argument is passed as null because getSkinState here never reads it.
@@ -344,7 +344,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 */
 	private void scanInstalledSkins() {
 		try {
-			List<String> preferedApkSkins = splitSkinIds(skinPref.getApkSkinIds());
+			List<String> preferedApkSkins = splitSkinIds(skinPref.getApks());
 			List<String> installedApkSkins = new ArrayList<String>(); //已安装的Apk皮肤才有用
 			List<String> skinDirNamesTemp = SkinUtils.listSkinIds(); //取得皮肤目录名
 			PackageInfo packageInfo = null;
@@ -368,7 +368,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 						preferedApkSkins.add(packageInfo.packageName); //添加至已安装皮肤列表中
 						// Saved after each new package, so what is already saved survives a later
 						// exception.
-						skinPref.saveApkSkinIds(joinSkinIds(preferedApkSkins));
+						skinPref.setApks(joinSkinIds(preferedApkSkins));
 						//刷新sd卡文件
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						scanIntent.setData(Uri.fromFile(new File(SkinFolders.getCurrentSkinDir(getActivity())
@@ -386,7 +386,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 * 去除卸载掉的Apk皮肤
 	 */
 	private void removeUninstalledSkins(List<String> installedSkins) {
-		List<String> preferedApkSkins = splitSkinIds(skinPref.getApkSkinIds());
+		List<String> preferedApkSkins = splitSkinIds(skinPref.getApks());
 		if (installedSkins == null) {
 			installedSkins = new ArrayList<String>();
 		}
@@ -416,7 +416,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 				}
 			}
 			if (update) {
-				skinPref.saveApkSkinIds(joinSkinIds(preferedApkSkins));
+				skinPref.setApks(joinSkinIds(preferedApkSkins));
 			}
 		}
 	}

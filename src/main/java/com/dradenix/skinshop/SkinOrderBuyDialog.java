@@ -82,7 +82,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void initData() {
+    protected void initOthers() {
         skinInfo = getIntent().getParcelableExtra("skininfo");
 
         bindSkinInfo();
@@ -115,7 +115,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
 
         closeButton = (Button) findViewById(R.id.skin_close);
         nameText = (TextView) findViewById(R.id.skin_order_name);
@@ -145,7 +145,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListeners() {
 
         closeButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void recordAppOpen() {
         Window window = this.getWindow();
         super.setContentView(R.layout.skin_order_popupwindow);
         LayoutParams wl = window.getAttributes();
@@ -348,11 +348,11 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     private void reportPay(String id, String orderNo, String resultCode) {
-        new SkinPayRequest(id, orderNo, resultCode, SkinShopPref.getInstance().getAccountId()).send();
+        new SkinPayRequest(id, orderNo, resultCode, SkinShopPref.getInstance().getAccountId()).executeAsync();
     }
 
     private void queryPayResult(String url) {
-        new SkinPayQueryRequest(url).execute(new MJHttpCallback2<SkinOrderInfo>() {
+        new SkinPayQueryRequest(url).enqueueWithCallback2(new MJHttpCallback2<SkinOrderInfo>() {
 
             @Override
             public SkinOrderInfo onConvertNotUI(Response response) throws IOException {
@@ -412,7 +412,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
 
     private void checkOrder(String id, String orderNo) {
         String mSnsId = SkinShopPref.getInstance().getAccountId();
-        new SkinOrderCheckRequest(id, orderNo, mSnsId).execute(new MJHttpCallback2<SkinOrderInfo>() {
+        new SkinOrderCheckRequest(id, orderNo, mSnsId).enqueueWithCallback2(new MJHttpCallback2<SkinOrderInfo>() {
 
             @Override
             public SkinOrderInfo onConvertNotUI(Response response) throws IOException {
@@ -471,7 +471,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     private void queryOrderInfo(String skinID) {
-        new SkinOrderInfoRequest(SkinShopPref.getInstance().getAccountId(), skinID).execute(new MJHttpCallback2<SkinOrderInfo>() {
+        new SkinOrderInfoRequest(SkinShopPref.getInstance().getAccountId(), skinID).enqueueWithCallback2(new MJHttpCallback2<SkinOrderInfo>() {
 
             @Override
             public SkinOrderInfo onConvertNotUI(Response response) throws IOException {

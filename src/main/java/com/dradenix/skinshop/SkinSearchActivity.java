@@ -7,26 +7,26 @@ package com.dradenix.skinshop;
 public class SkinSearchActivity extends SkinBaseFragmentActivity {
 
     @Override
-    protected void initContentView() {
+    protected void recordAppOpen() {
         setContentView(R.layout.skin_search_new);
 
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
-    protected void initEvent() {
-    }
-
-    @Override
     protected void initData() {
+
     }
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
+    }
+
+    @Override
+    protected void initOthers() {
+    }
+
+    @Override
+    protected void hideKeyboard() {
         initTitleBar();
         titleBar.setTitleText(R.string.search);
 

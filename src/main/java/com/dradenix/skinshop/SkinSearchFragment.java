@@ -39,7 +39,7 @@ public class SkinSearchFragment extends SkinBaseFragment {
     protected List<SkinSDInfo> loadSkins() {
         List<SkinSDInfo> result = null;
         try {
-            String jsonData = new SkinSearchRequest(page, nextOffset, searchName, SkinShopUtils.getBestScreenWidth(), SkinShopUtils.getBestScreenHeight()).executeSync().body().string();
+            String jsonData = new SkinSearchRequest(page, nextOffset, searchName, SkinShopUtils.getBestScreenWidth(), SkinShopUtils.getBestScreenHeight()).execute().body().string();
             if ("<status rc=\"2\" msg=\"\u7a7a\u7ed3\u679c\u96c6\"/>".equals(jsonData)) {
                 result = null;
             } else {

@@ -99,7 +99,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 		// asks for confirmation instead of finishing at once.
 		if (viewPager.getCurrentItem() == 1) {
 			SkinDiscoverFragment onlineFragment = (SkinDiscoverFragment) tabAdapter.getItem(1);
-			if (onlineFragment != null && onlineFragment.setupListeners() > 0) {
+			if (onlineFragment != null && onlineFragment.getLoadedCount() > 0) {
 				applyTranslucentStatus();
 			} else {
 				finish();
@@ -116,7 +116,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 		// confirmation dialog. Every other page goes back directly.
 		if (viewPager.getCurrentItem() == 1) {
 			SkinDiscoverFragment onlineFragment = (SkinDiscoverFragment) tabAdapter.getItem(1);
-			if (onlineFragment != null && onlineFragment.setupListeners() > 0) {
+			if (onlineFragment != null && onlineFragment.getLoadedCount() > 0) {
 				applyTranslucentStatus();
 			} else {
 				super.onBackPressed();

@@ -44,7 +44,7 @@ public class SkinTopRecommendFragment extends SkinBaseFragment {
 		List<SkinSDInfo> skins = null;
 		// Any request or parse failure is swallowed, and the method returns null.
 		try {
-			String responseBodyContent = new SkinListRequest(url).execute().h().f();
+			String responseBodyContent = new SkinListRequest(url).execute().body().string();
 			skins = SkinXmlParser.getInstance().parseSkinList(responseBodyContent);
 		} catch (Exception e) {
 		}

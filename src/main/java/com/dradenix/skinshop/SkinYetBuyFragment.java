@@ -14,7 +14,7 @@ import com.dradenix.skinshop.util.SkinShopUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +36,8 @@ public class SkinYetBuyFragment extends SkinBaseFragment {
             try {
                 // page and nextOffset come from the base fragment and are passed through unchanged
                 // as the paging window.
-                x reponse = new PaySkinListRequest(pref.getAccountId(), page, nextOffset).execute();
-                String sdStr = reponse.h().f();
+                Response reponse = new PaySkinListRequest(pref.getAccountId(), page, nextOffset).execute();
+                String sdStr = reponse.body().string();
                 if (!SkinShopUtils.isNullOrEmpty(sdStr)) {
                     skins = trimOrEmpty(sdStr);
                 }

@@ -41,7 +41,7 @@ public class WidgetAlertActivity extends Activity {
 					// after, so back does not return to it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					intent.putExtra("target_url","http://help.example/clockhelp/index.html");
-					intent.putExtra("title",DeviceUtil.c(R.string.skin_widget_help));
+					intent.putExtra("title",DeviceUtil.getString(R.string.skin_widget_help));
 					startActivity(intent);
 					finish();
 				}

@@ -111,7 +111,7 @@ public class SkinCommentList {
     private void bindFace(final int position, final ViewHolder holder) {
         holder.face.setTag(comments.get(position).face);
         if (!TextUtils.isEmpty(comments.get(position).face)) {
-            Picasso.with(activity).load(comments.get(position).face).a(R.drawable.sns_face_default)
+            Picasso.with(activity).load(comments.get(position).face).placeholder(R.drawable.sns_face_default)
                     .into(holder.face);
         }
         holder.face.setOnClickListener(new View.OnClickListener() {

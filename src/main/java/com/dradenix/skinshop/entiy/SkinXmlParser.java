@@ -311,18 +311,18 @@ public class SkinXmlParser {
                         // 根节点，跳过
                     } else if ("author".equals(pullParser.getName())) {
                         itemInfo = new PageInfo();// 每个item对应的实体
-                        itemInfo.setId(Integer.parseInt(pullParser.getAttributeValue("", "id")));
-                        itemInfo.setName(pullParser.getAttributeValue("", "name"));
-                        itemInfo.setDesc(pullParser.getAttributeValue("", "desc"));
-                        itemInfo.setIcon(pullParser.getAttributeValue("", "icon"));
-                        itemInfo.setTotalCount(Integer.parseInt(pullParser.getAttributeValue("", "totalCount")));
-                        itemInfo.setTotalDownload(Integer.parseInt(pullParser.getAttributeValue("", "totalDownload")));
+                        itemInfo.setTotal(Integer.parseInt(pullParser.getAttributeValue("", "id")));
+                        itemInfo.setTitle(pullParser.getAttributeValue("", "name"));
+                        itemInfo.setContent(pullParser.getAttributeValue("", "desc"));
+                        itemInfo.setExtra(pullParser.getAttributeValue("", "icon"));
+                        itemInfo.setPageSize(Integer.parseInt(pullParser.getAttributeValue("", "totalCount")));
+                        itemInfo.setLevel(Integer.parseInt(pullParser.getAttributeValue("", "totalDownload")));
                         dataList.add(itemInfo);
                     } else if (screenResolution.equals(pullParser.getName())) {
                         // The resolution value goes to the most recent author. One that appears
                         // before any author is dropped.
                         if (itemInfo != null) {
-                            itemInfo.setResolutionValue(Integer.parseInt(pullParser.nextText()));
+                            itemInfo.setPageNo(Integer.parseInt(pullParser.nextText()));
                         }
                     }
                 // START_TAG falls through to here and only reaches the break.

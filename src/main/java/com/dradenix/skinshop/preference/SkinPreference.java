@@ -21,7 +21,8 @@ public class SkinPreference extends CachedPreferences {
         SKIN_CURREANT_SKIN, // 当前皮肤
         WIDGET_USE_BACK, //自定义widge是否使用黑色文字背景
         WIDGET_USE_BACK_ORG,//非自定义widget是否使用无底色文字
-        PAY_SKIN_ID //已经购买过的皮肤id
+        PAY_SKIN_ID, //已经购买过的皮肤id
+        LOVED_AUTHOR_IDS // praised skin authors
     }
 
     public SkinPreference() {

@@ -127,6 +127,22 @@ public class SkinShopPref {
         prefer.setString(ProcessPrefer.KeyConstant.SKIN_ID, skin);
     }
 
+    public String getCurrentSkinId() {
+        return this.loadString(SkinPreference.KeyConstant.SKIN_CURREANT_SKIN, "ORG");
+    }
+
+    /** Whether the user praised this skin author (kept on the phone: one praise per author). */
+    public boolean isAuthorLoved(int authorId) {
+        return ("," + loadString(SkinPreference.KeyConstant.LOVED_AUTHOR_IDS, "") + ",").contains("," + authorId + ",");
+    }
+
+    public void setAuthorLoved(int authorId, boolean loved) {
+        String ids = loadString(SkinPreference.KeyConstant.LOVED_AUTHOR_IDS, "");
+        if (loved && !isAuthorLoved(authorId)) {
+            saveString(SkinPreference.KeyConstant.LOVED_AUTHOR_IDS, ids.isEmpty() ? "" + authorId : ids + "," + authorId);
+        }
+    }
+
     public String getWidgetSkinName() {
         String skinName = new SettingRepeater().getSkinName();
         // Only the exact name "org" is upper-cased. Other names pass through unchanged.
@@ -201,10 +217,10 @@ public class SkinShopPref {
     }
 
     public void setHotspotAction(EWidgetSize size, EHotspotPosition position, AWCustomAction action) {
-        Logger.debug("/////////////////","被存入的信息"+action.value);
+        Logger.debug("/////////////////","被存入的信息"+action.actionValue);
         // The value is saved locally, applied to the given widget size, then copied to the
         // matching five-column size.
-        saveString(valueKeyOf(size, position), action.value);
+        saveString(valueKeyOf(size, position), action.actionValue);
         new AWHotspotConfig().setAction(size, position, action);
         // Only LEFT, RIGHT and LEFTZTE on 4x1, and LEFT, RIGHT, BOTTOM_LEFT and BOTTOM_RIGHT on
         // 4x2, are copied. BOTTOM_MID and 4x2 LEFTZTE are not.
@@ -230,7 +246,7 @@ public class SkinShopPref {
     }
 
     public String getHotspotValue(EWidgetSize size, EHotspotPosition position) {
-        // Returned when nothing is stored. It uses the same pipe-separated form as action.value.
+        // Returned when nothing is stored. It uses the same pipe-separated form as action.actionValue.
         return loadString(valueKeyOf(size, position), "default|default");
     }
 

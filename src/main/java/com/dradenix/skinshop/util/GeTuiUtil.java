@@ -18,7 +18,7 @@ import com.dradenix.webview.BrowserActivity;
 
 import java.io.IOException;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 /**
  * 皮肤推送消息的下载与跳转处理
@@ -67,7 +67,7 @@ public class GeTuiUtil {
 
                     // Parsing runs off the UI thread; its return value is what onSuccess receives.
                     @Override
-                    public Object onConvertNotUI(x response) throws IOException {
+                    public Object onConvertNotUI(Response response) throws IOException {
                         return parseResponse(response);
                     }
 
@@ -82,8 +82,8 @@ public class GeTuiUtil {
 
                     }
 
-                    public SkinPushMessage parseResponse(x response) throws IOException {
-                        String responseString = response.h().f();
+                    public SkinPushMessage parseResponse(Response response) throws IOException {
+                        String responseString = response.body().string();
                         SkinPushMessage dataPacket = SkinXmlParser.getInstance().parseSkinInfo(responseString);
 
                         return dataPacket;
@@ -114,12 +114,12 @@ public class GeTuiUtil {
                 case 0:
                     // The type is parsed again here, so within this case it is always 0.
                     startActivityForSkinPushMulti(Integer.parseInt(pushMessage.type),
-                            pushMessage.name, pushMessage.bannerRecommendId, pushMessage.title,
-                            pushMessage.desc);
+                            pushMessage.leftDesc, pushMessage.recommendId, pushMessage.title,
+                            pushMessage.content);
                     break;
                 case 1:
-                    if (pushMessage.detailInfo != null) {
-                        startActivityForSkinPushSingle(pushMessage.detailInfo, "50");
+                    if (pushMessage.skin != null) {
+                        startActivityForSkinPushSingle(pushMessage.skin, "50");
                     }
                     break;
                 case 2:
@@ -137,7 +137,7 @@ public class GeTuiUtil {
                 case 3:
                     // Without a non-empty target URL there is nothing to open, so the push is
                     // skipped.
-                    if (!SkinShopUtils.isNullOrEmpty(pushMessage.targetUrl)) {
+                    if (!SkinShopUtils.isNullOrEmpty(pushMessage.wapUrl)) {
                         startActivityForSkinPushWap(pushMessage);
                     }
                     break;
@@ -224,7 +224,7 @@ public class GeTuiUtil {
         // The page title comes from resources rather than from the message. The URL goes under
         // "target_url".
         bundle.putString("title", DeviceUtil.getString(R.string.skin_editor_recommend));
-        bundle.putString("target_url", pushMessage.targetUrl);
+        bundle.putString("target_url", pushMessage.wapUrl);
         Intent intent = getIntentBySkinType(SkinPushType.SKIN_WAP, bundle);
         if (null != intent) {
             AppContext.getContext().startActivity(intent);

@@ -295,11 +295,11 @@ public class SkinUtils {
 					skinResDb.insertSkin(skinInfo.resolution, skinInfo.skinType, infoJson, skinReosu);
 				}
 				skinInstallStatus = 900;
-				SkinShopPref.getInstance().setCurrentSkinId(skinReosu);
+				SkinShopPref.getInstance().setCurrentSkin(skinReosu);
 				AppWidgetUpdater.getInstance().updateWidgets(context, new EWidgetSize[0]);
 			}
 		} else {
-			SkinShopPref.getInstance().setCurrentSkinId(skinReosu);
+			SkinShopPref.getInstance().setCurrentSkin(skinReosu);
 			AppWidgetUpdater.getInstance().updateWidgets(context, new EWidgetSize[0]);
 			skinInstallStatus = 900;
 		}
@@ -427,7 +427,7 @@ public class SkinUtils {
 							SkinUtils.writeSecretFile(skinDir, skinSDInfo);
 						} else {
 
-							if (!SkinShopPref.getInstance().isStrictCheck()) {
+							if (!SkinShopPref.getInstance().isAccountLogin()) {
 								status = 2;
 							}
 						}
@@ -492,7 +492,7 @@ public class SkinUtils {
 			serializer.attribute("", "skinid", skinSDInfo.getId()); // skinid
 			serializer.attribute("", "payType", trimOrEmpty(skinSDInfo.getPayType()));
 			serializer.attribute("", "time", System.currentTimeMillis() + "");
-			String userId = SkinShopPref.getInstance().getSnsId();
+			String userId = SkinShopPref.getInstance().getAccountId();
 			if (!TextUtils.isEmpty(userId)) {
 				serializer.attribute("", "snsid", userId); // snsid
 			}
