@@ -162,7 +162,7 @@ public final class R {
         public static final int month_ago_msg = 0x7f0a034f;
         public static final int months_ago_msg = 0x7f0a0350;
         public static final int network_exception = 0x7f0a0371;
-        public static final int network_exception_prompt = 0x7f0a1253;
+        public static final int network_exception_prompt = 0x7f0a1050;
         public static final int no = 0x7f0a0379;
         public static final int no_value = 0x7f0a0380;
         public static final int ok = 0x7f0a0395;
