@@ -79,6 +79,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        BusManager.getInstance().register(this);
     }
 
     @Override
@@ -228,6 +229,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
 
     @Override
     protected void onDestroy() {
+        BusManager.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -307,7 +309,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
         String mSnsId = preferences.getAccountId();
 
         String sigr = SkinShopUtils.buildPaySign(skinInfo.getId(), orderNo, payType + "", payMoney + "", "web_skinpay@shop.example", mSnsId);
-        String url = "/pay_order?snsId=" + mSnsId + "&skinId=" + skinInfo.getId()
+        String url = "http://skinstore.example/pay_order?snsId=" + mSnsId + "&skinId=" + skinInfo.getId()
                 + "&orderNo=" + orderNo + "&payType=" + payType + "&payMoney=" + payMoney + sigr + "&platform=android&language=CN&version="
                 + preferences.getRequestKey() + "&userId=" + SkinShopPref.getInstance().getProcessInfo();
         if (DeviceUtil.isNetworkConnected()) {

@@ -73,6 +73,8 @@ public class LocalServer {
         push.routes(this);
         new H5Service().routes(this);
         new LiveViewService(account).routes(this);
+        new AppStoreService(account).routes(this);
+        new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

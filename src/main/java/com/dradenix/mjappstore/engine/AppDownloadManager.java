@@ -21,6 +21,7 @@ import com.dradenix.mjappstore.data.AppConfig;
 import com.dradenix.mjappstore.receiver.AppStoreNotificationReceiver;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
@@ -214,7 +215,7 @@ public class AppDownloadManager {
             FileOutputStream fos = null;
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(downloadUrl);
+                URL url = new URL(ServerConfig.rewrite(downloadUrl));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
