@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -84,11 +85,26 @@ public final class TestShops {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next activity that this one started of the given class (others it started before are passed over). */
+    public static Intent started(Activity activity, Class<?> type) {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getName());
+    }
+
     /** The texts shown in the activity's window. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** Whether a text shown in the activity's window holds this one. */
+    public static boolean shows(Activity activity, String text) {
+        return texts(activity).stream().anyMatch(shown -> shown.contains(text));
     }
 
     private static void collect(View view, List<String> texts) {
