@@ -79,7 +79,6 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        BusManager.getInstance().register(this);
     }
 
     @Override
@@ -229,7 +228,6 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
 
     @Override
     protected void onDestroy() {
-        BusManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

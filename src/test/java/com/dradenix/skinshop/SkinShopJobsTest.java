@@ -11,10 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
+import com.dradenix.appwidget.TestWidgets;
 import com.dradenix.appwidget.skin.SkinFolders;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.skinshop.entiy.SkinTagStore;
+import com.dradenix.skinshop.util.SkinUtils;
+import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.zteweather.CMojiWidget4x2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The skin shop's jobs as a user does them, against the local server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: the lists' items and a skin's comments all on it
 public class SkinShopJobsTest {
 
     @Before
@@ -56,7 +68,6 @@ public class SkinShopJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // a screen tall enough to show the comments under the skin
     public void openASkinDownloadItAndPostAComment() throws Exception {
         TestShops.logIn("Ann");
         SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class).setup().visible().get();
@@ -74,5 +85,67 @@ public class SkinShopJobsTest {
         tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
         waitFor(() -> detail.getString(R.string.toast_send_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(detail, " : Calm and clear"));
+    }
+
+    @Test
+    public void aPaidSkinIsRefusedUnpaid() throws Exception {
+        TestShops.logIn("Bo");
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class).setup().visible().get();
+        waitFor(() -> item(shop, "Night Owl") != null);
+        tap(item(shop, "Night Owl").findViewById(R.id.skin_discovery_skin_button));
+        SkinOrderBuyDialog order = Robolectric.buildActivity(SkinOrderBuyDialog.class, started(shop, SkinOrderBuyDialog.class)).setup().visible().get();
+        // the order is made; pay it with Alipay, whose stand-in answers unpaid
+        waitFor(() -> order.findViewById(R.id.skin_progress_buy).getVisibility() == View.GONE);
+        tap(order.findViewById(R.id.skin_order_buy));
+        waitFor(order::isFinishing);
+        assertEquals(order.getString(com.dradenix.pay.R.string.pay_fail_tryagain), ShadowToast.getTextOfLatestToast());
+        // the skin stays locked: not the user's, and the server lets no one apply it
+        assertFalse(SkinTagStore.getInstance().containsTag("1002"));
+        assertEquals(3, SkinUtils.requestSkinStatus("1002"));
+    }
+
+    /** Downloads Spring Leaf from the online list with its button; the button then applies it. */
+    private static Button downloadSpringLeaf(SkinSelectorActivity shop) throws Exception {
+        waitFor(() -> item(shop, "Spring Leaf") != null);
+        Button button = item(shop, "Spring Leaf").findViewById(R.id.skin_discovery_skin_button);
+        assertEquals(shop.getString(R.string.pay_free), button.getText().toString());
+        tap(button);
+        waitFor(() -> shop.getString(R.string.apply_btn).equals(button.getText().toString()));
+        return button;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadAFreeSkinAndApplyItToTheWidget() throws Exception {
+        TestWidgets.reset();
+        TestWidgets.widgetCities(101);
+        TestWidgets.place(CMojiWidget4x2.class, 1);
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class).setup().visible().get();
+        Button button = downloadSpringLeaf(shop);
+        // installed: the package's files decrypted into the skin's folder
+        assertTrue(new String(Files.readAllBytes(new File(SkinFolders.getSkinDir(shop, "1003"), "setting.xml").toPath()), "UTF-8").contains("Spring Leaf"));
+        tap(button);
+        waitFor(() -> shop.getString(R.string.skin_is_using).equals(button.getText().toString()));
+        // the widget is drawn again with the skin's face
+        File face = new File(shop.getFilesDir(), "face_42.png");
+        waitFor(() -> face.exists() && BitmapFactory.decodeFile(face.getPath()).getPixel(200, 100) == 0xFF43A047);
+    }
+
+    @Test
+    public void deleteADownloadedSkin() throws Exception {
+        downloadSpringLeaf(Robolectric.buildActivity(SkinSelectorActivity.class).setup().visible().get());
+        // the mine tab lists it; its page deletes it
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class).setup().visible().get();
+        tap(item(shop, shop.getString(R.string.skin_selector_local)));
+        View mine = shop.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SkinLocalFragment).findFirst().get().getView();
+        waitFor(() -> item(mine, "Spring Leaf", false) != null);
+        tap(item(mine, "Spring Leaf", false));
+        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, started(shop, SkinDownloadDetailActivity.class)).setup().visible().get();
+        // the title bar's delete, then OK
+        tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive));
+        waitFor(detail::isFinishing);
+        assertFalse(SkinFolders.getSkinCacheDir(detail, "1003").list().length > 0);
+        assertFalse(SkinUtils.isSkinInstalled("1003"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -120,25 +121,30 @@ public final class TestShops {
         }
     }
 
-    /** The nearest view around the shown text that takes a tap (a list's item). */
+    /** The nearest view around the text on the screen that takes a tap (a list's item). */
     public static View item(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        return item(activity.getWindow().getDecorView(), text, true);
+    }
+
+    /** The nearest view around the text in this view (a page of a pager, on the screen or beside it) that takes a tap. */
+    public static View item(View root, String text, boolean onScreen) {
+        View view = find(root, text, onScreen);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view;
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean onScreen) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
                 if (found != null) {
                     return found;
                 }
