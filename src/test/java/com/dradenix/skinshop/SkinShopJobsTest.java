@@ -11,17 +11,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradenix.appwidget.TestWidgets;
+import com.dradenix.appwidget.core.EWidgetSize;
+import com.dradenix.appwidget.hotspot.AWCustomAction;
+import com.dradenix.appwidget.hotspot.AWCustomAction.EActionTYPE;
+import com.dradenix.appwidget.hotspot.AWHotspotConfig;
+import com.dradenix.appwidget.hotspot.EHotspotPosition;
 import com.dradenix.appwidget.skin.SkinFolders;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.push.PushClickTask;
+import com.dradenix.push.PushType;
 import com.dradenix.skinshop.entiy.SkinTagStore;
 import com.dradenix.skinshop.util.SkinUtils;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.zteweather.CMojiWidget4x2;
 
 import org.junit.After;
@@ -30,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,5 +161,35 @@ public class SkinShopJobsTest {
         waitFor(detail::isFinishing);
         assertFalse(SkinFolders.getSkinCacheDir(detail, "1003").list().length > 0);
         assertFalse(SkinUtils.isSkinInstalled("1003"));
+    }
+
+    @Test
+    public void setTheWidgetHotAreas() throws Exception {
+        WidgetHotAreaSettingActivity hotAreas = Robolectric.buildActivity(WidgetHotAreaSettingActivity.class).setup().visible().get();
+        // the 4x2 widget's upper left spot: from the clock to the next city
+        ListView apps = hotAreas.findViewById(R.id.listView_app);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 4);
+        tap(hotAreas.findViewById(R.id.radio_left_top));
+        assertEquals("Clock", apps.getAdapter().getItem(apps.getCheckedItemPosition()));
+        apps.performItemClick(apps.getChildAt(3), 3, 3);
+        assertEquals("Next city", ((TextView) hotAreas.findViewById(R.id.text_left_top)).getText().toString());
+        // the widget's hot spot now switches the city
+        AWCustomAction action = new AWHotspotConfig().loadAction(EWidgetSize.ST_4x2, EHotspotPosition.LEFT);
+        assertEquals(EActionTYPE.TYPE_EVENT, action.actionType);
+        assertEquals("change", action.actionValue);
+    }
+
+    @Test
+    public void aSkinPushOpensItsSkin() throws Exception {
+        // the push's notification clicked: its rich content is on the skin shop's server
+        Bundle bundle = new Bundle();
+        bundle.putString("notifyication_file_url", "http://skinstore.example/skin/SkinPush?id=p1");
+        new PushClickTask().execute(ThreadType.CPU_THREAD, new Intent().putExtra("push_type", PushType.LIFE_SKIN_ACTIVITY.getTag()).putExtra("bundle", bundle));
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkinDetailActivity.class.getName(), open.getComponent().getClassName());
+        SkinDetailActivity detail = Robolectric.buildActivity(SkinDetailActivity.class, open).setup().visible().get();
+        assertTrue(shows(detail, "Spring Leaf"));
     }
 }
