@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
+import com.dradenix.mjappstore.engine.AppUtils;
 import com.dradenix.mjliewview.TestLiveView;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.skinshop.entiy.SkinTagStore;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinShopUtils;
+import com.dradenix.weatherprovider.TestCaches;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +53,10 @@ public final class TestShops {
         for (Class<?> c : new Class<?>[]{SkinShopPref.class, SkinTagStore.class}) {
             set(c, "instance", null);
         }
+        TestCaches.forgetFileProviderRoots();
+        set(AppUtils.class, "cachedPackages", null);
+        AppUtils.emojiResIds.clear();
+        AppUtils.emojiNames.clear();
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {
@@ -79,11 +85,11 @@ public final class TestShops {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A tap, a moment after the last one (the shop drops taps that come within half a second). */
+    /** A tap, a moment after the last one (the shops drop taps that come within half a second). */
     public static void tap(View view) throws Exception {
         set(SkinShopUtils.class, "lastClickTime", 0L);
+        set(AppUtils.class, "lastClickTime", 0L);
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity that this one started of the given class (others it started before are passed over). */
@@ -133,6 +139,11 @@ public final class TestShops {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view;
+    }
+
+    /** Whether the text is on the screen. */
+    public static boolean onScreen(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text, true) != null;
     }
 
     private static View find(View view, String text, boolean onScreen) {

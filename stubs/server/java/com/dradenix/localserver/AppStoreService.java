@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * Content, Stars, Version, SnsId]: result.status 0 posted, 5 no stars, 2 this user commented already,
  * 3 no such app, 1 no user or no text.</li>
  * <li>download, downloadSuccess, install, bannerhits, picturehits: counted; a finished download adds
- * one to the app's downloads. apk/ID.apk: the app's package file (a few bytes); img/NAME.png: the
+ * one to the app's downloads. apk/ID.apk: the app's package file (its
+ * package name and version, as big as the app's size); img/NAME.png: the
  * pictures (one colour each, on this server: Picasso is not reached by ServerConfig).</li>
  * </ul>
  */
@@ -63,7 +64,7 @@ public class AppStoreService {
         for (String action : new String[]{"download", "downloadSuccess", "install", "bannerhits", "picturehits"}) {
             server.route(HOST + action, false, req -> count(action, req));
         }
-        server.route(HOST + "apk/", false, req -> ("store app " + req.path).getBytes(StandardCharsets.UTF_8));
+        server.route(HOST + "apk/", false, this::apk);
         server.route(HOST + "img/", false, req -> picture(req.path));
     }
 
@@ -141,6 +142,18 @@ public class AppStoreService {
         out.addProperty("linkurl", "http://" + HOST + "apk/" + id + ".apk");
         out.addProperty("commentcount", String.valueOf(comments(id).size()));
         return out;
+    }
+
+    /** The app's package file: its package name and version, filled up to the app's size (MB). */
+    private byte[] apk(LocalServer.Req req) {
+        JsonObject app = find(req.path.replaceAll(".*/|\\.apk$", ""));
+        if (app == null) {
+            throw new IllegalArgumentException("no package " + req.path);
+        }
+        byte[] head = ("store app " + app.get("pkgname").getAsString() + " " + app.get("versioncode").getAsInt()).getBytes(StandardCharsets.UTF_8);
+        byte[] apk = new byte[Math.max(head.length, (int) (app.get("size").getAsDouble() * 1024 * 1024))];
+        System.arraycopy(head, 0, apk, 0, head.length);
+        return apk;
     }
 
     private JsonObject find(String appid) {

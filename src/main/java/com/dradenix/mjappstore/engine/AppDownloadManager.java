@@ -326,9 +326,10 @@ public class AppDownloadManager {
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // setApkInstallIntent sets the intent's flags, so the task flags come after it
                     FileUtils.setApkInstallIntent(intent, fileName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
                 Intent intent = new Intent("com.dradenix.mjweather.appstore.package_download_finish");
