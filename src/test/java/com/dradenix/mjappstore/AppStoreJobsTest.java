@@ -31,6 +31,7 @@ import com.dradenix.mjappstore.activity.AppStorePictureAdActivity;
 import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
 import com.dradenix.mjappstore.banner2.GameBannerType2;
 import com.dradenix.mjappstore.data.AppConfig;
+import com.dradenix.mjappstore.receiver.AppStorePackageReceiver;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.skinshop.TestShops;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -94,7 +96,8 @@ public class AppStoreJobsTest {
         AppStoreSelectorActivity store = Robolectric.buildActivity(AppStoreSelectorActivity.class).setup().visible().get();
         waitFor(() -> item(store, "Umbrella Alarm") != null);
         tap(item(store, "Umbrella Alarm"));
-        AppStoreDetailActivity detail = Robolectric.buildActivity(AppStoreDetailActivity.class, started(store, AppStoreDetailActivity.class)).setup().visible().get();
+        ActivityController<AppStoreDetailActivity> screen = Robolectric.buildActivity(AppStoreDetailActivity.class, started(store, AppStoreDetailActivity.class)).setup().visible();
+        AppStoreDetailActivity detail = screen.get();
         waitFor(() -> shows(detail, "Umbrella Alarm watches the forecast") && shows(detail, "Rang ten minutes before the shower, nice"));
         // downloaded, it goes to the phone's installer
         tap(detail.findViewById(R.id.app_detail_download));
@@ -108,7 +111,9 @@ public class AppStoreJobsTest {
         installed.packageName = "com.example.store.umbrella";
         installed.versionCode = 3;
         shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.store.umbrella")));
+        // (to the store's receiver by name: Robolectric keeps no data scheme of a manifest receiver's filter)
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.store.umbrella")).setClass(app, AppStorePackageReceiver.class));
+        screen.pause().resume(); // back from the installer
         waitFor(() -> detail.findViewById(R.id.appstore_detail_edit_comment).isShown());
         ((EditText) detail.findViewById(R.id.appstore_detail_edit_comment)).setText("Works in the rain");
         tap(detail.findViewById(R.id.appstore_detail_send_comment_btn));
