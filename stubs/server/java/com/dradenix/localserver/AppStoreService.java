@@ -26,8 +26,8 @@ import javax.imageio.ImageIO;
  * <li>gettabs: the three tabs; getbannerads [Tab]: the tab's top banners; getpictureads [Tab]: its two
  * side banners; getcategory [CategoryType]: the categories under a tab's category.</li>
  * <li>getapps [Category, PageSize, Token]: the apps listed in a category; getappdetail [AppId]: one app
- * with its screenshots, description and number of comments; getrevapps [AppId]: the other apps of its
- * first category.</li>
+ * with its screenshots, description and number of comments; getrevapps [AppId]: the other apps of its own
+ * category (the last it is listed in).</li>
  * <li>getcomments [AppId, PageSize, Token]: its comments, newest first, and their total; comment [AppId,
  * Content, Stars, Version, SnsId]: result.status 0 posted, 5 no stars, 2 this user commented already,
  * 3 no such app, 1 no user or no text.</li>
