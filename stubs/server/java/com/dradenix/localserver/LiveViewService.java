@@ -212,7 +212,7 @@ public class LiveViewService {
             list.add(one);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("create_time", text(user, "create_time"));
+        out.addProperty("create_time", String.valueOf(started));
         out.addProperty("background_url", text(user, "background_url"));
         out.addProperty("picture_count", String.valueOf(all.size()));
         out.addProperty("hot_picture_count", String.valueOf(all.stream().filter(p -> p.getAsJsonArray("likes").size() >= 3).count()));
@@ -592,9 +592,13 @@ public class LiveViewService {
         return LocalServer.ok();
     }
 
+    /** type 1 reports a picture (report_type: the reason), type 2 a comment. */
     private synchronized Object report(LocalServer.Req req) {
-        if (!pictures.containsKey(req.param("source_id"))) {
-            return LocalServer.fail(4, "no such picture");
+        String source = req.param("source_id");
+        boolean found = "2".equals(req.param("type")) ? pictures.values().stream().anyMatch(p -> comment(p, source) != null)
+                : pictures.containsKey(source);
+        if (!found) {
+            return LocalServer.fail(4, "no such picture or comment");
         }
         JsonObject r = new JsonObject();
         r.addProperty("source_id", req.param("source_id"));
@@ -779,6 +783,17 @@ public class LiveViewService {
     }
 
     /** A seed photographer or an account user, with nick, face, sign and background_url. */
+    /** A user of the community (for the forum), or null. */
+    synchronized JsonObject personData(String snsId) {
+        JsonObject user = person(snsId);
+        return user == null ? null : user.deepCopy();
+    }
+
+    /** Whether me follows other (for the forum). */
+    synchronized boolean isFollowing(String me, String other) {
+        return follows.contains(me + ">" + other);
+    }
+
     private JsonObject person(String snsId) {
         if (snsId == null) {
             return null;

@@ -76,11 +76,14 @@ public class LocalServer {
         partnerApps.routes(this);
         push.routes(this);
         new H5Service().routes(this);
-        new LiveViewService(account).routes(this);
-        new AppStoreService(account).routes(this);
-        new SkinStoreService().routes(this);
         ads.routes(this);
         new RedPointService().routes(this);
+        LiveViewService liveView = new LiveViewService(account);
+        liveView.routes(this);
+        new SearchService().routes(this);
+        new ForumService(liveView).routes(this);
+        new AppStoreService(account).routes(this);
+        new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
