@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,7 +34,6 @@ import com.dradenix.mjappstore.banner2.GameBannerType2;
 import com.dradenix.mjappstore.data.AppConfig;
 import com.dradenix.mjappstore.receiver.AppStorePackageReceiver;
 import com.dradenix.localserver.LocalServer;
-import com.dradenix.notify.TestWeather;
 import com.dradenix.skinshop.TestShops;
 
 import org.junit.After;
@@ -64,8 +64,8 @@ public class AppStoreJobsTest {
     }
 
     @After
-    public void tearDown() {
-        TestWeather.stopServer();
+    public void tearDown() throws Exception {
+        TestShops.stop();
     }
 
     @Test
@@ -136,7 +136,13 @@ public class AppStoreJobsTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.rc_progress_bar).getVisibility());
         shown.findViewById(R.id.btn_cancle).performClick();
         waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty() && label.equals(download.getText().toString()));
+        // the package that then comes is not handed on
         network.countDown();
+        File part = new File(AppConfig.configValue, "com.example.store.blocks301.apk.xxx");
+        waitFor(() -> part.length() == 15 * 1024 * 1024);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(AppConfig.configValue, "com.example.store.blocks301.apk").exists());
     }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.engine.AppUtils;
 import com.dradenix.mjappstore.receiver.AppStorePackageReceiver;
-import com.dradenix.notify.TestWeather;
 import com.dradenix.skinshop.TestShops;
 
 import org.junit.After;
@@ -41,8 +40,8 @@ public class AppStoreRulesTest {
     }
 
     @After
-    public void tearDown() {
-        TestWeather.stopServer();
+    public void tearDown() throws Exception {
+        TestShops.stop();
     }
 
     /** The phone installs (or replaces) the package at this version, or removes it (0), and says so. */

@@ -28,7 +28,6 @@ import com.dradenix.appwidget.hotspot.AWCustomAction.EActionTYPE;
 import com.dradenix.appwidget.hotspot.AWHotspotConfig;
 import com.dradenix.appwidget.hotspot.EHotspotPosition;
 import com.dradenix.appwidget.skin.SkinFolders;
-import com.dradenix.notify.TestWeather;
 import com.dradenix.push.PushClickTask;
 import com.dradenix.push.PushType;
 import com.dradenix.skinshop.entiy.SkinTagStore;
@@ -64,8 +63,8 @@ public class SkinShopJobsTest {
     }
 
     @After
-    public void tearDown() {
-        TestWeather.stopServer();
+    public void tearDown() throws Exception {
+        TestShops.stop();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dradenix.appwidget.skin.SkinFolders;
 import com.dradenix.localserver.LocalServer;
-import com.dradenix.notify.TestWeather;
 import com.dradenix.pay.PayTest;
 import com.dradenix.skinshop.SkinBaseFragment.SkinState;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
@@ -57,8 +56,8 @@ public class SkinShopRulesTest {
     }
 
     @After
-    public void tearDown() {
-        TestWeather.stopServer();
+    public void tearDown() throws Exception {
+        TestShops.stop();
     }
 
     private static SkinSDInfo skin(String id, String payType, int price) {

@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
+import com.dradenix.mjappstore.AppStoreBaseFragment;
+import com.dradenix.mjappstore.activity.AppStoreBasePictureAdActivity;
+import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.engine.AppUtils;
 import com.dradenix.mjliewview.TestLiveView;
 import com.dradenix.notify.TestWeather;
@@ -57,6 +60,14 @@ public final class TestShops {
         set(AppUtils.class, "cachedPackages", null);
         AppUtils.emojiResIds.clear();
         AppUtils.emojiNames.clear();
+    }
+
+    /** Stops the server; the store's screens that the test opened are no longer the open ones. */
+    public static void stop() throws Exception {
+        TestWeather.stopServer();
+        set(AppStoreBaseFragment.class, "instance", null);
+        set(AppStoreBasePictureAdActivity.class, "instance", null);
+        set(AppStoreDetailActivity.class, "instance", null);
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {

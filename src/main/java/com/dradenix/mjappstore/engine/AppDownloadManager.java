@@ -243,7 +243,10 @@ public class AppDownloadManager {
                     fos = new FileOutputStream(file);
                     is = conn.getInputStream();
 
-                    progressThread.start();
+                    // a download cancelled while it connected has no progress to show (and nothing would stop the thread)
+                    if (!isCancelled()) {
+                        progressThread.start();
+                    }
 
                     while ((count = is.read(b)) > 0) {
                         fos.write(b, 0, count);
