@@ -139,7 +139,7 @@ public class SkinShopJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(SkinFolders.getSkinDir(shop, "1003"), "setting.xml").toPath()), "UTF-8").contains("Spring Leaf"));
         tap(button);
         waitFor(() -> shop.getString(R.string.skin_is_using).equals(button.getText().toString()));
-        // the widget is drawn again with the skin's face
+        // the widget is drawn again with the skin's background
         File face = new File(shop.getFilesDir(), "face_42.png");
         waitFor(() -> face.exists() && BitmapFactory.decodeFile(face.getPath()).getPixel(200, 100) == 0xFF43A047);
     }

@@ -106,13 +106,13 @@ public class SkinShopRulesTest {
         unpack("1001");
         assertEquals(900, SkinUtils.installSkinFiles(app, "1001"));
         File dir = SkinFolders.getSkinDir(app, "1001");
-        // verify.xml as it came; setting.xml and the picture (its .png dropped) decrypted
+        // verify.xml as it came; setting.xml and the pictures (lower case, .png dropped) decrypted
         assertArrayEquals(Files.readAllBytes(new File(SkinFolders.getSkinCacheDir(app, "1001"), "verify.xml").toPath()),
                 Files.readAllBytes(new File(dir, "verify.xml").toPath()));
         assertTrue(new String(Files.readAllBytes(new File(dir, "setting.xml").toPath()), StandardCharsets.UTF_8)
                 .contains("<SkinInformation Name=\"Blue Sky\""));
-        byte[] face = Files.readAllBytes(new File(dir, "face").toPath());
-        assertEquals("PNG", new String(face, 1, 3, StandardCharsets.US_ASCII));
+        byte[] background = Files.readAllBytes(new File(dir, "widget_4x2_bkg").toPath());
+        assertEquals("PNG", new String(background, 1, 3, StandardCharsets.US_ASCII));
         assertTrue(SkinUtils.isSkinInstalled("1001"));
 
         // a skin of an engine before 6.1 is not encrypted: its files are copied as they are

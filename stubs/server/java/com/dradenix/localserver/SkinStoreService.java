@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
  * SkinVoteComment and SkinVoteReply answer 0 when posted, 1 when the Encryption (the app's MD5 of its
  * fields) is wrong or the text empty, 22 for the same text again; SkinVoteReport 0; SkinVoteDelete 0 when
  * the comment is the SnsID's, 1 otherwise.</li>
- * <li>SkinDownload [SkinID]: the skin package (zip): verify.xml, then setting.xml and face.png encrypted
+ * <li>SkinDownload [SkinID]: the skin package (zip): verify.xml, then setting.xml and the backgrounds encrypted
  * with the skin format's DES key as the app's DesCipher reads them; counts a download. img/NAME.png: the
  * pictures, on this server (Picasso is not reached by ServerConfig).</li>
  * <li>Orders (skinpay/json): order_info [sns_id, skin_id]: a new order to pay (rc.c 2 when bought, 1
@@ -350,8 +350,9 @@ public class SkinStoreService {
 
     /**
      * The skin package: verify.xml as it is; setting.xml (the skin's 4x1 and 4x2 widgets for each screen
-     * size: the picture face over the whole canvas, the app's own weather icons and digits) and face.png,
-     * DES-encrypted with the key of the skin format (DesCipher, ECB, PKCS padding).
+     * size: its background over the whole canvas, the app's own weather icons and digits) and the two
+     * backgrounds widget_4X1_bkg.png and widget_4X2_bkg.png, DES-encrypted with the key of the skin format
+     * (DesCipher, ECB, PKCS padding).
      */
     static byte[] skinPackage(JsonObject s) throws Exception {
         String id = text(s, "id");
@@ -365,8 +366,8 @@ public class SkinStoreService {
                 String[] wh = size.split("\\*");
                 setting.append("<SingleScreenSetting Resolution=\"").append(resolution).append("\" WidgetType=\"").append(type)
                         .append("\" DefaultMaskAlpha=\"80\" DefaultMaskColor=\"000000\" useOrgNumberIcon=\"true\" useOrgBackground=\"false\"")
-                        .append(" useOrgWeahterIcon=\"true\" UseColorMask=\"false\" CanvasSize=\"").append(size).append("\"><DrawPicture FileName=\"face\"")
-                        .append(" Type=\"CT_CUSTOM\" X=\"0\" Y=\"0\" Width=\"").append(wh[0]).append("\" Height=\"").append(wh[1])
+                        .append(" useOrgWeahterIcon=\"true\" UseColorMask=\"false\" CanvasSize=\"").append(size).append("\"><DrawPicture FileName=\"widget_")
+                        .append(type.toUpperCase()).append("_bkg\" Type=\"CT_BACKGROUND\" X=\"0\" Y=\"0\" Width=\"").append(wh[0]).append("\" Height=\"").append(wh[1])
                         .append("\" NeedScale=\"true\"/></SingleScreenSetting>");
             }
         }
@@ -379,8 +380,10 @@ public class SkinStoreService {
             out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><Skin>" + info + "</Skin>").getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("setting.xml"));
             out.write(des.doFinal(setting.toString().getBytes(StandardCharsets.UTF_8)));
-            out.putNextEntry(new ZipEntry("face.png"));
-            out.write(des.doFinal(png(new Color(Integer.parseInt(text(s, "color"), 16)), 400, 200)));
+            for (String type : new String[]{"4X1", "4X2"}) {
+                out.putNextEntry(new ZipEntry("widget_" + type + "_bkg.png"));
+                out.write(des.doFinal(png(new Color(Integer.parseInt(text(s, "color"), 16)), 400, type.equals("4X1") ? 100 : 200)));
+            }
         }
         return zip.toByteArray();
     }
