@@ -94,6 +94,8 @@ public class LocalServer {
         profile.routes(this);
         new AssistShopService().routes(this);
         new FeedService(account).routes(this);
+        new AppStoreService(account).routes(this);
+        new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -21,6 +21,7 @@ import com.dradenix.mjappstore.data.AppConfig;
 import com.dradenix.mjappstore.receiver.AppStoreNotificationReceiver;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.FileUtils;
+import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
@@ -214,7 +215,7 @@ public class AppDownloadManager {
             FileOutputStream fos = null;
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(downloadUrl);
+                URL url = new URL(ServerConfig.rewrite(downloadUrl));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
@@ -242,7 +243,10 @@ public class AppDownloadManager {
                     fos = new FileOutputStream(file);
                     is = conn.getInputStream();
 
-                    progressThread.start();
+                    // a download cancelled while it connected has no progress to show (and nothing would stop the thread)
+                    if (!isCancelled()) {
+                        progressThread.start();
+                    }
 
                     while ((count = is.read(b)) > 0) {
                         fos.write(b, 0, count);
@@ -325,9 +329,10 @@ public class AppDownloadManager {
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // setApkInstallIntent sets the intent's flags, so the task flags come after it
                     FileUtils.setApkInstallIntent(intent, fileName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
                 Intent intent = new Intent("com.dradenix.mjweather.appstore.package_download_finish");
