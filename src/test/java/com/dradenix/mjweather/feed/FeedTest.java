@@ -65,7 +65,7 @@ public class FeedTest {
     @After
     public void tearDown() {
         clock.interrupt();
-        TestWeather.stopServer();
+        TestAccounts.stopServer();
     }
 
     @SuppressWarnings("unchecked")
@@ -138,6 +138,9 @@ public class FeedTest {
     public void aSignedInUsersCommentIsShownAndCounted() throws Exception {
         TestAccounts.logIn("13800138000");
         ZakerDetailsActivity article = openArticle();
+        // the article and its first page of comments are in, as a reader sees them: a comment sent while that
+        // page loads is not loaded again, and the article's late count would overwrite the new one
+        TestWeather.await(() -> article.pageIndex > 0 && article.originalUrl != null);
         CommentBox box = new CommentBox(article);
         box.input.setText("Nice rain at last");
         box.send.performClick();
