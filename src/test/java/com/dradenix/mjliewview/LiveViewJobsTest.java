@@ -479,6 +479,8 @@ public class LiveViewJobsTest {
         waitFor(() -> pages.get(0).getView() != null && shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)).size() == 3);
         assertEquals(Arrays.asList("1001", "1005", "1006"), shown(pages.get(0).getView().findViewById(R.id.no_scroll_gridView)));
         waitFor(() -> ((ViewPager) pages.get(0).getView().findViewById(R.id.banner_viewpager)).getAdapter().getCount() > 1);
+        // the world's newest come after the city's newest (their request follows that answer)
+        waitFor(() -> shown(pages.get(0).getView().findViewById(R.id.gv)).size() >= 6);
         List<String> world = shown(pages.get(0).getView().findViewById(R.id.gv));
         assertEquals(Arrays.asList("1001", "1005", "1006", "1001", "1002", "1003"), world.subList(0, 6));
 
