@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,13 @@ public class CityScreensTest {
     public void startServer() throws Exception {
         TestWeather.startServer();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // AreaManagePrefer keeps the preferences of the first application it met: an earlier test's area mode 1
+        // ended the first-run test before its location came in, and that update ran on into the next test
+        for (String name : new String[]{"instance", "context"}) {
+            Field field = AreaManagePrefer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("context") ? app : null);
+        }
     }
 
     @After
