@@ -165,9 +165,9 @@ public class WeatherPagePresenter extends BasePresenter {
             Logger.info("+++++++++++++++++++++", "manager.isV5ToV6Version");
             UserApi userApi = new UserApi();
             try {
-                userApi.getSnsUserInfo(1, "", new HttpCallback() {
+                userApi.getSnsUserInfo(1, "", new HttpCallback<UserInfoEntity>() {
                     @Override
-                    protected void onSuccess(Object obj) {
+                    protected void onSuccess(UserInfoEntity obj) {
                         handleUserInfo((UserInfoEntity) obj);
                     }
 
