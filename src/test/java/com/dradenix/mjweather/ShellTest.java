@@ -6,16 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.service.quicksettings.Tile;
 
+import com.dradenix.areamanagement.AreaManager;
+import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjweather.quicksetting.MJQSWeatherTileService;
+import com.dradenix.mjweather.receiver.PackageReceiver;
+import com.dradenix.mjweather.setting.task.AutoShareService;
+import com.dradenix.mjweather.voice.VoiceManager;
+import com.dradenix.mjweather.voice.WeatherVoiceManager;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.tool.preferences.SettingPrefer;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CSplashScreen;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The shell's jobs around the main screen: the launcher, the tile, the boot broadcast. */
+/** The shell's jobs around the main screen: the launcher, the tile, the system's and the widget's broadcasts, an installed partner app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -64,14 +76,77 @@ public class ShellTest {
 
     @Test
     public void bootBroadcastStartsTheResidentService() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(started.toString(), started.contains(DaemonService.class.getName()));
+    }
 
+    @Test
+    public void aClockChangeStartsTheAutoShareWhenItIsOn() {
+        SettingPrefer.getInstance().setAutoShare(true);
+        assertTrue(broadcast(new Intent(Intent.ACTION_TIME_CHANGED)).contains(AutoShareService.class.getName()));
+    }
+
+    @Test
+    public void aNewLanguageRebuildsTheShortcutsAndRefreshesTheCurrentCity() throws Exception {
+        TestWeather.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AreaManager.addCity(app, 101, "Beijing");
+            new ProcessPrefer().setCurrentAreaId(101);
+            broadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            TestWeather.await(() -> WeatherCache.getInstance().getWeather(101) != null);
+            assertEquals(101, WeatherCache.getInstance().getWeather(101).mDetail.mCityId);
+            assertEquals(3, app.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+        } finally {
+            TestWeather.stopServer();
+        }
+    }
+
+    @Test
+    public void theWidgetsVoiceSpotPlaysTheForecast() throws Exception {
+        Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        TestDetail.city(101, "Beijing");
+        try {
+            broadcast(new Intent("com.dradenix.widget.voice.play"));
+            TestDetail.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        } finally {
+            VoiceManager.releaseVoice();
+            TestWeather.stopServer();
+        }
+    }
+
+    @Test
+    public void theInstallOfTheTutorialsPartnerAppIsReportedOnce() throws Exception {
+        TestWeather.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            UserGuidePrefence prefs = new UserGuidePrefence();
+            prefs.setTutorialApp("com.example.partner.tides/101/Tide Tables/tides.apk/12/5");
+            // (to the receiver by name: Robolectric keeps no data scheme of a manifest receiver's filter)
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.partner.tides")).setClass(app, PackageReceiver.class));
+            TestWeather.await(() -> LocalServer.partnerAppCount("installApplication", "101") == 1);
+            assertEquals(1, LocalServer.partnerAppCount("installApplication", "101"));
+            assertEquals("", prefs.getTutorialApp());
+        } finally {
+            TestWeather.stopServer();
+        }
+    }
+
+    /** Sends the app this broadcast as the system does; the services it started. */
+    private static List<String> broadcast(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> started = new ArrayList<>();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             started.add(service.getComponent().getClassName());
         }
-        assertTrue(started.toString(), started.contains(DaemonService.class.getName()));
+        return started;
     }
 }
