@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,12 +27,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.credit.CreditTaskType;
+import com.dradenix.credit.EarnCreditActivity;
+import com.dradenix.mjnativepush.NativePushStub;
+import com.dradenix.mjnativepush.UnusualDialogActivity;
 import com.dradenix.mjweather.aqi.AQIActivity;
+import com.dradenix.mjweather.voice.VoiceManager;
+import com.dradenix.mjweather.voice.WeatherVoiceManager;
+import com.dradenix.mjweather.wxapi.WXEntryActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.tutorial.TutorialActivity;
@@ -38,6 +51,7 @@ import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.ZTEPrefer;
+import com.dradenix.webview.BrowserActivity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CSplashScreen;
@@ -48,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +74,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh, a shortcut. */
+/**
+ * The main screen as the app shows it: the launcher's first run, the weather of the user's cities, a swipe, a refresh, a
+ * shortcut, the network coming back, links and pushes, the update check, a warning, sharing and the voice broadcast.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
@@ -204,9 +227,122 @@ public class MainScreenTest {
         assertEquals(101, opened.getIntExtra("CITY_ID", 0));
     }
 
+    @Test
+    public void theNetworkComingBackRefreshesAPageThatFailed() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 102, "Shanghai");
+        LocalServer.stop();
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(3000);
+        assertEquals(null, WeatherCache.getInstance().getWeather(102));
+
+        System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+        settle(3000);
+        assertPageShows(activity, 102);
+    }
+
+    @Test
+    public void aLinkAndAPushHandedToTheRunningAppOpenTheirPages() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        open(main);
+        settle(1000);
+        main.newIntent(new Intent("action.daily.detail", Uri.parse("mjweather://open?ids=m9")));
+        started(EarnCreditActivity.class);
+
+        Bundle push = new Bundle();
+        push.putString("target_url", "http://weatherapp.example/h5/today");
+        main.newIntent(new Intent().putExtra("push_type", "life_h5").putExtra("bundle", push));
+        assertEquals("http://weatherapp.example/h5/today", started(BrowserActivity.class).getStringExtra("target_url"));
+    }
+
+    @Test
+    public void theDailyUpdateCheckOffersTheServersNewVersion() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        // on Wi-Fi (Robolectric's default network is a 2G one, on which the app does not check)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open(Robolectric.buildActivity(MainActivity.class));
+        TestDetail.await(() -> onScreen("Version 2.0 is here") != null);
+        assertNotNull(onScreen("Version 2.0 is here"));
+    }
+
+    @Test
+    public void aWarningWhileTheLiveViewTabIsShownOpensTheWarningPopup() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(2000);
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle(500);
+        EventBus.getDefault().post(new NativePushStub());
+        started(UnusualDialogActivity.class);
+    }
+
+    @Test
+    public void sharingTheWeatherToWeChatComesBackThroughWXEntryAndEarnsTheSharePoints() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        activity.findViewById(R.id.share_iv).performClick();
+        settle(3000);
+        GridView platforms = ShadowDialog.getLatestDialog().findViewById(com.dradenix.sharemanager.R.id.gv_share);
+        platforms.getAdapter().getView(0, null, platforms).performClick();
+
+        // WeChat answers through the app's WXEntryActivity
+        Intent answer = started(WXEntryActivity.class);
+        WXEntryActivity entry = open(Robolectric.buildActivity(WXEntryActivity.class, answer));
+        assertTrue(entry.isFinishing());
+        // the share is a credit task: a user who is not logged in is told to log in for its points
+        String task = app.getString(CreditTaskType.SHARE_WEATHER.taskNameRes);
+        TestDetail.await(() -> ShadowToast.getLatestToast() != null && TestDetail.find(ShadowToast.getLatestToast().getView(), task) != null);
+        assertNotNull(TestDetail.find(ShadowToast.getLatestToast().getView(), task));
+    }
+
+    @Test
+    public void theVoiceButtonPlaysTheForecastAndShowsItIsBroadcasting() throws Exception {
+        Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        try {
+            ImageView voice = shown(activity, R.id.iv_voice);
+            voice.performClick();
+            TestDetail.await(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
+        } finally {
+            VoiceManager.releaseVoice();
+        }
+    }
+
     private <A extends Activity> A open(ActivityController<A> controller) {
         opened.add(0, controller);
         return controller.setup().visible().get();
+    }
+
+    /** Waits for the app to start this activity (any started before it are passed over); its intent. */
+    private Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        Intent[] found = {null};
+        TestDetail.await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(activity.getName() + " not started", found[0]);
+        return found[0];
     }
 
     /** A user who agreed, granted the permissions and saw the tutorial before. */
@@ -245,12 +381,18 @@ public class MainScreenTest {
 
     /** Taps the shown view with this text on the top window (a dialog over the activity). */
     private void tap(String text) throws InterruptedException {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View target = null;
-        for (int i = windows.size() - 1; i >= 0 && target == null; i--) target = withText(windows.get(i), text);
+        View target = onScreen(text);
         assertNotNull("nothing shows " + text, target);
         target.performClick();
         settle(1000);
+    }
+
+    /** The shown view with this text on the topmost window that has one, or null. */
+    private static View onScreen(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View target = null;
+        for (int i = windows.size() - 1; i >= 0 && target == null; i--) target = withText(windows.get(i), text);
+        return target;
     }
 
     private static View withText(View view, String text) {

@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * local server's HTTP port (ServerConfig.socketAddress). A request frame is the type byte 0x00, the
  * AdRequest's bytes and five bytes 0x80; each is answered with a response frame (a type byte, the
  * length as 4 bytes big-endian, the AdResponse's bytes) that carries the request's session id and,
- * for every position asked, the detail of its kind with the stat AD_UNAVAILABLE: the code's "no ad".
+ * for every position asked, the detail of its kind with the stat AD_UNAVAILABLE: the code's "no ad"
+ * (but none for a tab's blocking ad, which MainFragment shows whenever a detail comes).
  * A RESOURCE_IMAGE request (a splash image) gets the session id alone, with no image.</li>
  * <li>Ad statistics: POST stat.weather.example/adPrint (AdStatistics' timing records, http/log/
  * AdPrintRequest) and stat.weather.example/adStat (EventUploader's ad events, AdStatRequest); each
@@ -143,10 +144,9 @@ public class AdService {
                 break;
             case TAB_TYPE:
                 for (AdPosition position : request.getPositionList()) {
+                    // a tab's blocking ad is left out: the tabs show a blocking detail they are given, with its icon
                     if (position == AdPosition.POS_TAB_PAGE) {
                         response.setAdTabDetail(AdCommonInterface.AdTabDetail.newBuilder().setPositionId(position).setPosStat(none));
-                    } else {
-                        response.addAdBlockingDetail(AdCommonInterface.AdBlockingDetail.newBuilder().setPositionId(position).setPosStat(none));
                     }
                 }
                 break;
