@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.service.quicksettings.Tile;
 
 import com.dradenix.areamanagement.AreaManager;
@@ -23,10 +27,12 @@ import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.SettingPrefer;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
+import com.dradenix.weatherbg.preview.ScenePreviewActivity;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CSplashScreen;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The shell's jobs around the main screen: the launcher, the tile, the system's and the widget's broadcasts, an installed partner app. */
+/** The shell's jobs around the main screen: the launcher, the tile, the system's and the widget's broadcasts, an installed partner app, the
+ * weather backgrounds' preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -135,6 +143,25 @@ public class ShellTest {
             assertEquals("", prefs.getTutorialApp());
         } finally {
             TestWeather.stopServer();
+        }
+    }
+
+    @Test
+    public void aSwipeOnTheBackgroundsPreviewShowsTheNextScene() {
+        ActivityController<ScenePreviewActivity> controller = Robolectric.buildActivity(ScenePreviewActivity.class).setup().visible();
+        try {
+            ScenePreviewActivity preview = controller.get();
+            View screen = preview.getWindow().getDecorView();
+            String[] names = preview.getResources().getStringArray(R.array.scene_preview_name);
+            assertNotNull(TestDetail.find(screen, names[1]));
+            long now = SystemClock.uptimeMillis();
+            preview.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+            preview.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(102, preview.sceneId);
+            assertNotNull(TestDetail.find(screen, names[2]));
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 
