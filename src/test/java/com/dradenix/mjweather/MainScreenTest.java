@@ -309,6 +309,7 @@ public class MainScreenTest {
         Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        VoiceManager.setPlaying(false);  // a fresh app plays nothing
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -324,6 +325,7 @@ public class MainScreenTest {
             assertTrue(((AnimationDrawable) voice.getDrawable()).isRunning());
         } finally {
             VoiceManager.releaseVoice();
+            VoiceManager.setPlaying(false);
         }
     }
 

@@ -115,6 +115,7 @@ public class ShellTest {
         Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        VoiceManager.setPlaying(false);  // a fresh app plays nothing
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -125,6 +126,7 @@ public class ShellTest {
             assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
         } finally {
             VoiceManager.releaseVoice();
+            VoiceManager.setPlaying(false);
             TestWeather.stopServer();
         }
     }
