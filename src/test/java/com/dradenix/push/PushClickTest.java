@@ -156,7 +156,7 @@ public class PushClickTest {
                     target = "com.dradenix.mjweather.assshop.activity.AssistShopActivity";
                     break;
                 default:
-                    // a notice opens nothing; a skin push downloads through the skin shop, not in the build
+                    // a notice opens nothing; a skin push fetches its content from its link, which the server lacks here (SkinShopJobsTest opens one)
                     break;
             }
             Intent open = runClick(app, click);

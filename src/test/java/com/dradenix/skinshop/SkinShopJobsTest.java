@@ -166,8 +166,9 @@ public class SkinShopJobsTest {
     public void setTheWidgetHotAreas() throws Exception {
         WidgetHotAreaSettingActivity hotAreas = Robolectric.buildActivity(WidgetHotAreaSettingActivity.class).setup().visible().get();
         // the 4x2 widget's upper left spot: from the clock to the next city
+        // the app's four actions, then the phone's launcher apps (here this app alone)
         ListView apps = hotAreas.findViewById(R.id.listView_app);
-        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 4);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 5);
         tap(hotAreas.findViewById(R.id.radio_left_top));
         assertEquals("Clock", apps.getAdapter().getItem(apps.getCheckedItemPosition()));
         apps.performItemClick(apps.getChildAt(3), 3, 3);
