@@ -28,7 +28,10 @@ import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.aqi.AQIActivity;
+import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.shorttimedetail.ShortTimeCastActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.tutorial.TutorialActivity;
@@ -74,7 +77,11 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestWeather.startServer();
-        // the first-run flag and the tutorial's preferences are kept in statics once read; each test is a fresh install
+        freshInstall();
+    }
+
+    /** The first-run flag and the tutorial's preferences are kept in statics once read; each test is a fresh install. */
+    public static void freshInstall() throws Exception {
         Field firstRun = DeviceUtil.class.getDeclaredField("firstRun");
         firstRun.setAccessible(true);
         firstRun.set(null, null);
@@ -204,18 +211,51 @@ public class MainScreenTest {
         assertEquals(101, opened.getIntExtra("CITY_ID", 0));
     }
 
+    @Test
+    public void theWeatherPagesChipsAndCardsOpenTheirDetails() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 102, "Shanghai");              // a city with a warning
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        shown(activity, R.id.ll_aqi).performClick();
+        Intent aqi = nextStarted(activity);
+        assertEquals(AQIActivity.class.getName(), aqi.getComponent().getClassName());
+        assertEquals(102, aqi.getIntExtra("CITY_ID", 0));
+        shown(activity, R.id.ll_alarm_other).performClick();
+        assertEquals(WeatherAlertActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        View shortTime = activity.findViewById(R.id.rl_short_time);
+        (shortTime.isShown() ? shortTime : shown(activity, R.id.short_time_entry_norain)).performClick();
+        assertEquals(ShortTimeCastActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        // a tap on the 15-day curve's first column opens that day's detail
+        View curve = activity.findViewById(R.id.curve_15_days);
+        touch(curve);
+        settle(1000);
+        Intent day = nextStarted(activity);
+        assertEquals(DailyDetailActivity.class.getName(), day.getComponent().getClassName());
+        assertEquals(102, day.getIntExtra("city_id", 0));
+        assertEquals(0, day.getIntExtra("forecast_index", -1));
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
     private <A extends Activity> A open(ActivityController<A> controller) {
         opened.add(0, controller);
         return controller.setup().visible().get();
     }
 
     /** A user who agreed, granted the permissions and saw the tutorial before. */
-    private void returningUser() {
+    public static void returningUser() {
         new ZTEPrefer().setUsageGranted(true);
         new UserGuidePrefence().setTutorialShown(true);
         new UserGuidePrefence().setTutorialVersion(Integer.MAX_VALUE);
         new DefaultPrefer().putBoolean(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, false);
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** The shown page of the pager holds the city's weather from the server: humidity, air quality, today's range. */

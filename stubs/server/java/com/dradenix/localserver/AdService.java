@@ -142,11 +142,10 @@ public class AdService {
             case RESOURCE_IMAGE:
                 break;
             case TAB_TYPE:
+                // no blocking ad is named: the main tabs take a named one as an ad to show (MainFragment.onTabChanged)
                 for (AdPosition position : request.getPositionList()) {
                     if (position == AdPosition.POS_TAB_PAGE) {
                         response.setAdTabDetail(AdCommonInterface.AdTabDetail.newBuilder().setPositionId(position).setPosStat(none));
-                    } else {
-                        response.addAdBlockingDetail(AdCommonInterface.AdBlockingDetail.newBuilder().setPositionId(position).setPosStat(none));
                     }
                 }
                 break;

@@ -1,20 +1,26 @@
 package com.dradenix.mjweather.tabme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.mjweather.FrameClockScroller;
 import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainScreenTest;
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.RealTabHost;
 import com.dradenix.mjweather.me.TestAccounts;
+import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.notify.TestWeather;
 
 import org.junit.After;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Me tab in its activity: the built-in tools first, then the server's entrances. */
+/** The Me tab in the main tabs: the built-in tools first, then the server's entrances; its settings entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {FrameClockScroller.class, RealTabHost.class, RealTabHost.Spec.class})
 public class MeTabTest {
@@ -57,18 +63,36 @@ public class MeTabTest {
         return out;
     }
 
-    @Test
-    public void theMeTabShowsTheServersTools() throws Exception {
+    /** A returning user's main screen with its Me tab picked, as a tap on the tab picks it. */
+    private static MainActivity meTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainScreenTest.freshInstall();
+        MainScreenTest.returningUser();
         AreaManager.addCity(app, 101, "Beijing");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the Me tab in its activity (the tabs themselves come after the first run's notices)
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment()).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestAccounts.await(() -> main.findViewById(android.R.id.tabhost) != null);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        return main;
+    }
+
+    @Test
+    public void theMeTabShowsTheServersTools() throws Exception {
+        MainActivity main = meTab();
         TestAccounts.await(() -> shown(main.getWindow().getDecorView(), new ArrayList<>()).contains("Activity centre"));
         List<String> texts = shown(main.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Weather circle"));
         assertTrue(texts.toString(), texts.contains("Beijing"));
+    }
+
+    @Test
+    public void theMeTabOpensTheSettings() throws Exception {
+        MainActivity main = meTab();
+        View setting = main.findViewById(R.id.offline_setting);
+        (setting.isShown() ? setting : main.findViewById(R.id.rl_setting)).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started.getComponent() == null) started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
     }
 }
