@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings as SettingActivity shows them: the page its URI picks, the main list's entries, the
+ * The settings as SettingActivity shows them: the page its URI picks, the main list's entries and cache, the
  * units, auto-share and auto update, the voice alarms, the developer console.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +128,22 @@ public class SettingScreensTest {
 
         click(settings, "pref_key_setting_item_common");
         assertEquals("setting_item_common", shadowOf(settings).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theCacheShowsItsSizeAndIsCleared() throws Exception {
+        java.io.File cached = new java.io.File(com.dradenix.tool.StoragePaths.getRootDir(), "imagecache/picture.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity settings = open(null);
+        Preference cache = ((PreferenceFragment) page(settings)).findPreference("pref_key_clean_cache");
+        TestAccounts.await(() -> cache.getSummary() != null && cache.getSummary().length() > 0);
+        assertTrue(String.valueOf(cache.getSummary()), cache.getSummary().toString().matches(".*\\D4(\\.0)?K"));
+
+        click(settings, "pref_key_clean_cache");
+        TestAccounts.await(() -> !cached.exists() && "".contentEquals(cache.getSummary()));
+        assertFalse(cached.exists());
+        assertEquals(settings.getString(R.string.Setting_clear_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
