@@ -37,6 +37,11 @@ import com.dradenix.mjweather.setting.fragment.SettingDevelopConsoleFragment;
 import com.dradenix.mjweather.setting.fragment.WeatherAlertSettingFragment;
 import com.dradenix.mjweather.setting.fragment.WeatherAutoUpdateSettingFragment;
 import com.dradenix.mjweather.setting.task.AutoShareService;
+import com.dradenix.mjweather.setting.fragment.SettingCommonLanguageActivity;
+import com.dradenix.mjweather.setting.language.LanguageHelper;
+import com.dradenix.mjweather.feed.ZakerRootActivity;
+import com.dradenix.mjnativepush.NativePushPrefer;
+import com.dradenix.tool.preferences.units.ELanguage;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.SettingPrefer;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
@@ -60,13 +65,27 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
+    private ELanguage language;
+    private float interval;
+    private int morningHour;
+    private int morningMinutes;
+
     @Before
     public void setUp() throws Exception {
         TestAccounts.startServer();
+        // UnitPreferences and SettingPrefer keep the first test application's preferences for the whole JVM
+        language = UnitPreferences.getInstance().loadLanguage(true);
+        interval = SettingPrefer.getInstance().getUpdateInterval();
+        morningHour = new NativePushPrefer().getMorningHour();
+        morningMinutes = new NativePushPrefer().getMorningMinutes();
     }
 
     @After
     public void tearDown() {
+        LanguageHelper.saveLanguage(language);
+        SettingPrefer.getInstance().setUpdateInterval(interval);
+        new NativePushPrefer().setMorningHour(morningHour);
+        new NativePushPrefer().setMorningMinutes(morningMinutes);
         TestAccounts.stopServer();
     }
 
@@ -86,6 +105,11 @@ public class SettingScreensTest {
     static void click(SettingActivity activity, String key) {
         Preference preference = ((PreferenceFragment) page(activity)).findPreference(key);
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
+    /** The page of SettingActivity that the last click opened. */
+    static SettingActivity next(SettingActivity from) {
+        return open(shadowOf(from).getNextStartedActivity().getData().toString());
     }
 
     static void positive() {
@@ -168,7 +192,7 @@ public class SettingScreensTest {
         SettingPrefer.getInstance().setAutoShareTime("07:30");
         AutoShareService.reschedule();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        long at = autoShareAlarm(alarms).triggerAtTime;
+        long at = scheduled(alarms, AutoShareService.class).triggerAtTime;
         java.util.Calendar time = java.util.Calendar.getInstance();
         time.setTimeInMillis(at);
         assertEquals(7, time.get(java.util.Calendar.HOUR_OF_DAY));
@@ -177,13 +201,14 @@ public class SettingScreensTest {
 
         SettingPrefer.getInstance().setAutoShare(false);
         AutoShareService.reschedule();
-        assertEquals(null, autoShareAlarm(alarms));
+        assertEquals(null, scheduled(alarms, AutoShareService.class));
     }
 
-    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm autoShareAlarm(AlarmManager alarms) {
+    /** The alarm set for that receiver or service, or null. */
+    private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm scheduled(AlarmManager alarms, Class<?> target) {
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             Intent service = shadowOf(alarm.operation).getSavedIntent();
-            if (service.getComponent() != null && service.getComponent().getClassName().equals(AutoShareService.class.getName())) {
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(target.getName())) {
                 return alarm;
             }
         }
@@ -191,14 +216,121 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void theVoiceAlarmListStartsWithTheDefaultAlarmAndDeletesOne() {
-        SettingVoiceAlarmActivity alarms = Robolectric.buildActivity(SettingVoiceAlarmActivity.class).setup().get();
-        java.util.List<AlarmClockData> stored = AlarmClockManager.getAllAlarms(alarms);
-        assertEquals(1, stored.size());
-        assertEquals(8, stored.get(0).hour);
-        assertEquals(30, stored.get(0).minutes);
-        ListView list = alarms.findViewById(R.id.lv_voice_alarm);
-        assertEquals(1, list.getAdapter().getCount());
+    public void theCommonSettingsSwitchTheLanguageAndRestartTheSettings() {
+        SettingActivity common = open("setting_item_common");
+        click(common, "pref_key_setting_item_language");
+        SettingCommonLanguageActivity languages = Robolectric.buildActivity(SettingCommonLanguageActivity.class,
+                shadowOf(common).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) languages.findViewById(R.id.language_list)).performItemClick(ELanguage.TW.ordinal());
+        assertEquals(ELanguage.TW, UnitPreferences.getInstance().getLanguage());
+        assertEquals(java.util.Locale.TAIWAN, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
+        assertTrue(languages.isFinishing());
+        Intent restart = shadowOf(languages).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(SettingCommonFragment.class, page(open(restart.getData().toString())).getClass());
+    }
+
+    @Test
+    public void theAutoUpdateIntervalTypedIsSaved() {
+        SettingActivity common = open("setting_item_common");
+        click(common, "pref_key_setting_weather_auto_update");
+        SettingActivity update = next(common);
+        click(update, "pref_key_auto_update_interval");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.input)).setText("3.5");
+        positive();
+        assertEquals(3.5f, SettingPrefer.getInstance().getUpdateInterval(), 0f);
+        assertEquals("3.5" + update.getString(R.string.hour),
+                ((com.dradenix.settingpreference.pref.MJPreferenceWithValue) ((PreferenceFragment) page(update)).findPreference("pref_key_auto_update_interval")).getValue().toString());
+    }
+
+    @Test
+    public void thePersonalisationEntriesOpenWhatTheyName() {
+        SettingActivity personal = open("setting_item_personality_function");
+        click(personal, "pref_key_setting_personality_widget");
+        assertEquals(com.dradenix.mjweather.setting.fragment.PersonalityWidgetSettingFragment.class, page(next(personal)).getClass());
+        click(personal, "pref_key_setting_personality_weather_background");
+        assertEquals(com.dradenix.mjweather.setting.fragment.WeatherBackgroundFragment.class, page(next(personal)).getClass());
+        click(personal, "setting_personality_function_skin_shop_setting");
+        assertEquals("com.dradenix.skinshop.SkinSettingActivity", shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+        click(personal, "setting_personality_function_skin_shop_how_add");
+        assertEquals("http://share.app.example/clockhelp/index.html", shadowOf(personal).getNextStartedActivity().getStringExtra("target_url"));
+    }
+
+    @Test
+    public void theNewsChannelsPageOpensTheNews() {
+        SettingActivity personal = open("setting_item_personality_function");
+        click(personal, "pref_key_setting_personality_information");
+        Intent news = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).setData(shadowOf(personal).getNextStartedActivity().getData());
+        SettingActivity channels = Robolectric.buildActivity(SettingActivity.class, news).setup().visible().get();
+        channels.findViewById(R.id.fl_enter_mj_info).performClick();
+        Intent feed = shadowOf(channels).getNextStartedActivity();
+        assertEquals(ZakerRootActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals(0, feed.getIntExtra("target_channel_categoryid", -1));
+    }
+
+    @Test
+    public void theDailyRemindTimePickedIsSaved() {
+        SettingActivity messages = open("setting_item_message");
+        click(messages, "pref_key_mn_day_remind");
+        SettingActivity alert = next(messages);
+        click(alert, "pref_key_mn_morning_alert");
+        android.widget.TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+        picker.setHour(6);
+        picker.setMinute(45);
+        positive();
+        assertEquals(6, new NativePushPrefer().getMorningHour());
+        assertEquals(45, new NativePushPrefer().getMorningMinutes());
+        Preference remind = ((PreferenceFragment) page(open("setting_item_message"))).findPreference("pref_key_mn_day_remind");
+        assertTrue(((com.dradenix.settingpreference.pref.MJPreferenceWithValue) remind).getValue().toString().startsWith("06:45/"));
+    }
+
+    @Test
+    public void theVoiceAlarmListAddsEditsAndDeletesAlarms() throws Exception {
+        java.io.File voices = new java.io.File(com.dradenix.mjweather.voice.VoicePath.HAS_DOWNLOAD_FILE);
+        voices.getParentFile().mkdirs();
+        voices.createNewFile();
+        try {
+            SettingVoiceAlarmActivity alarms = Robolectric.buildActivity(SettingVoiceAlarmActivity.class).setup().get();
+            ListView list = alarms.findViewById(R.id.lv_voice_alarm);
+            assertEquals(1, list.getAdapter().getCount()); // the default alarm, 08:30
+            ((com.dradenix.titlebar.MJTitleBar) alarms.findViewById(R.id.mj_title_bar)).getAction(0).performClick();
+            android.widget.TimePicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+            picker.setHour(6);
+            picker.setMinute(15);
+            positive();
+            assertEquals(2, list.getAdapter().getCount());
+            AlarmClockData added = alarmAt(alarms, 6, 15);
+            assertTrue(added.enabled);
+
+            int at = 0;
+            while (stored(alarms).get(at).id != added.id) at++;
+            android.view.View row = list.getAdapter().getView(at, null, list);
+            row.findViewById(R.id.alarm_itme_textView_time).performClick();
+            picker = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+            picker.setHour(7);
+            positive();
+            assertEquals(added.id, alarmAt(alarms, 7, 15).id);
+            AlarmManager clock = (AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE);
+            java.util.Calendar rings = java.util.Calendar.getInstance();
+            rings.setTimeInMillis(scheduled(clock, com.dradenix.alarm.clock.AlarmClockReceiver.class).triggerAtTime);
+            assertEquals(7, rings.get(java.util.Calendar.HOUR_OF_DAY));
+
+            row.findViewById(R.id.delete).performClick();
+            positive();
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(null, alarmAt(alarms, 7, 15));
+            assertEquals(null, scheduled(clock, com.dradenix.alarm.clock.AlarmClockReceiver.class)); // the default alarm is off
+        } finally {
+            voices.delete();
+        }
+    }
+
+    private static java.util.List<AlarmClockData> stored(Context context) {
+        return AlarmClockManager.getAllAlarms(context);
+    }
+
+    private static AlarmClockData alarmAt(Context context, int hour, int minutes) {
+        return stored(context).stream().filter(a -> a.hour == hour && a.minutes == minutes).findFirst().orElse(null);
     }
 
     @Test
