@@ -62,6 +62,26 @@ public class HomePageTest {
     }
 
     @Test
+    public void anotherUsersPageShowsTheirTimelineIsFollowedAndOpensTheirFans() throws Exception {
+        TestAccounts.logIn("13800138000");
+        Intent page = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("sns_id", "60000001");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, page).setup().visible().get();
+        android.widget.TextView follow = home.findViewById(R.id.editBtn);
+        TestAccounts.await(() -> "2".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_my_liveview_count)).getText()));
+        assertEquals(home.getString(R.string.personal_add_attention), follow.getText().toString());
+        follow.performClick();
+        TestAccounts.await(() -> home.getString(R.string.cancel).contentEquals(follow.getText()));
+
+        home.findViewById(R.id.ll_fans).performClick();
+        Intent fans = TestAccounts.started(com.dradenix.mjliewview.activity.AttentionAndFansActivity.class);
+        assertEquals("60000001", fans.getStringExtra("sns_id"));
+        assertEquals(1, fans.getIntExtra("type", 0));
+        // the server's timeline now tells the page that it is followed
+        HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class, page).setup().get();
+        TestAccounts.await(() -> home.getString(R.string.cancel).contentEquals(((android.widget.TextView) again.findViewById(R.id.editBtn)).getText()));
+    }
+
+    @Test
     public void anotherUsersPageCanBeReported() throws Exception {
         TestAccounts.logIn("13900139000");
         String other = new ProcessPrefer().getSnsId();
