@@ -21,7 +21,10 @@ import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.RealTabHost;
 import com.dradenix.mjweather.me.TestAccounts;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.mjweather.setting.language.LanguageHelper;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.tool.preferences.units.ELanguage;
+import com.dradenix.tool.preferences.units.UnitPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +44,18 @@ import java.util.List;
 @Config(shadows = {FrameClockScroller.class, RealTabHost.class, RealTabHost.Spec.class})
 public class MeTabTest {
 
+    private ELanguage language;
+
     @Before
     public void setUp() throws Exception {
         TestAccounts.startServer();
+        language = UnitPreferences.getInstance().loadLanguage(true);
     }
 
     @After
     public void tearDown() {
+        // UnitPreferences keeps the first test application's preferences for the whole JVM
+        LanguageHelper.saveLanguage(language);
         TestAccounts.stopServer();
     }
 
@@ -94,5 +102,28 @@ public class MeTabTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         while (started.getComponent() == null) started = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCityPickedRefreshesTheTabFromTheServer() throws Exception {
+        MainActivity main = meTab();
+        TestAccounts.await(() -> shown(main.getWindow().getDecorView(), new ArrayList<>()).contains("Tools"));
+        main.findViewById(R.id.area_container).performClick();
+        Intent picker = TestAccounts.started(com.garvenia.area.AddAreaActivity.class);
+        shadowOf(main).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("city_id", 102).putExtra("city_name", "Shanghai"));
+        // the refresh shows the built-in tools at once, then the server's again
+        List<String> refreshing = shown(main.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(refreshing.toString(), refreshing.contains("Shanghai") && !refreshing.contains("Tools"));
+        TestAccounts.await(() -> shown(main.getWindow().getDecorView(), new ArrayList<>()).contains("Tools"));
+    }
+
+    @Test
+    public void anotherLanguageShowsTheOtherMeTab() throws Exception {
+        LanguageHelper.saveLanguage(ELanguage.TW);
+        MainActivity main = meTab();
+        assertTrue(main.findViewById(R.id.tv_me_skin_shop).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_me_circle).getVisibility());
+        main.findViewById(R.id.tv_me_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), TestAccounts.started(SettingActivity.class).getComponent().getClassName());
     }
 }
