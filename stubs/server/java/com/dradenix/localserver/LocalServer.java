@@ -94,6 +94,7 @@ public class LocalServer {
         profile.routes(this);
         new AssistShopService().routes(this);
         new FeedService(account).routes(this);
+        new IndexService(account).routes(this);
         new AppStoreService(account).routes(this);
         new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
