@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +25,6 @@ import com.dradenix.appwidget.skin.SkinLoader;
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
-import com.dradenix.tool.thread.ThreadManager;
-import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.weatherprovider.TestCaches;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +35,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The widget tests' home screen and state: widgets placed as a launcher places them, the widgets' process-wide
@@ -89,10 +85,7 @@ public final class TestWidgets {
 
     /** Waits until the widgets' updates (AppWidgetUpdater's tasks) have run, as the main Looper runs meanwhile. */
     public static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getInstance().getExecutor(ThreadType.REAL_TIME_THREAD);
-        shadowOf(Looper.getMainLooper()).idle();
-        TestWeather.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestWeather.settle();
     }
 
     /** The text of this view of the widget, or null where the widget doesn't show it. */

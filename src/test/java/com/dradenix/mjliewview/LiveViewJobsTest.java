@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.dradenix.http.ugc.bean.RankDetailResp;
 import com.amap.api.location.AMapLocationClient;
-import com.dradenix.localserver.LocalServer;
+import com.dradenix.notify.TestWeather;
 import com.dradenix.mjliewview.activity.AttentionAndFansActivity;
 import com.dradenix.mjliewview.activity.ChoiceLocalPicActivity;
 import com.dradenix.mjliewview.activity.EmptyActivity;
@@ -85,7 +85,7 @@ public class LiveViewJobsTest {
 
     @After
     public void stop() {
-        LocalServer.stop();
+        TestWeather.stopServer();
         System.clearProperty(AMapLocationClient.PROPERTY);
     }
 

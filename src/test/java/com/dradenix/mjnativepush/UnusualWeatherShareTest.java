@@ -25,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,13 @@ public class UnusualWeatherShareTest {
     @Before
     public void setUp() throws Exception {
         TestCaches.reset();
+    }
+
+    /** The card is drawn on the app's pools: they finish before the sandbox goes on to the next test. */
+    @After
+    public void tearDown() throws Exception {
+        TestWeather.settle();
+        TestWeather.destroyActivities();
     }
 
     /** Shanghai's gale warning, its page the second of the weather's domains. */

@@ -3,11 +3,15 @@ package com.dradenix.notify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.IntentService;
 import android.os.Looper;
+import android.view.View;
 
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.tool.thread.ThreadManager;
+import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.weatherprovider.TestCaches;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
@@ -15,12 +19,20 @@ import com.dradenix.weatherprovider.update.UpdateCallback;
 import com.dradenix.weatherprovider.update.UpdateResult;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The weather of the background-service tests, as the app gets it: the local server's, through
@@ -36,8 +48,45 @@ public final class TestWeather {
     }
 
     public static void stopServer() {
+        try {
+            settle();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        destroyActivities();
         LocalServer.stop();
         System.clearProperty(ServerConfig.PROPERTY);
+    }
+
+    /**
+     * Waits (up to 10 s) until the app's thread pools have run their tasks, as the main Looper runs
+     * meanwhile: a task that outlives its test draws, decodes or answers in the next one's sandbox.
+     */
+    public static void settle() throws InterruptedException {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        for (ThreadType type : ThreadType.values()) {
+            pools.add((ThreadPoolExecutor) ThreadManager.getInstance().getExecutor(type));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> pools.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Destroys the activities the test left open and takes their windows away, as a device does: a
+     * layout pass that a late background answer asks of one of them would else run in the next test's
+     * set-up, before its application exists (SoftKeyboardResizer's listener measures the display).
+     */
+    public static void destroyActivities() {
+        for (Stage stage : EnumSet.range(Stage.PRE_ON_CREATE, Stage.RESTARTED)) {
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                View window = activity.getWindow().peekDecorView();
+                if (window != null && window.getParent() != null) {
+                    activity.getWindowManager().removeViewImmediate(window);
+                }
+            }
+        }
     }
 
     /** Loads these cities' weather from the local server into WeatherCache. */

@@ -13,6 +13,7 @@ import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjliewview.TestLiveView;
+import com.dradenix.notify.TestWeather;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.StoragePaths;
@@ -60,8 +61,7 @@ public abstract class ForumTestBase {
     @After
     public void stopServer() {
         clock.interrupt();
-        LocalServer.stop();
-        System.clearProperty(ServerConfig.PROPERTY);
+        TestWeather.stopServer();
     }
 
     static void logIn() throws Exception {
