@@ -1,11 +1,13 @@
 package com.dradenix.weatherprovider;
 
+import android.graphics.Bitmap;
 import android.support.v4.content.FileProvider;
 
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,11 @@ public final class TestCaches {
         Field updates = WeatherUpdater.class.getDeclaredField("updateTimeMap");
         updates.setAccessible(true);
         ((Map<?, ?>) updates.get(null)).clear();
+        // NATIVE graphics: the native runtime looks up its JNI classes (FileDescriptor, java.nio's buffers) at the
+        // first use, reading a JNIEnv that a second thread's first use overwrites meanwhile ("Class not found:
+        // java/nio/DoubleBuffer"); a buffer copy here, on the main thread, makes that first use before the app's
+        // pools decode or draw. (LEGACY graphics: a Java copy.)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** FileProvider keeps the storage roots of the first test that used it; each test has its own directories. */
