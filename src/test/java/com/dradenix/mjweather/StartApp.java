@@ -82,6 +82,8 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("server: " + System.getProperty("mjweather.server", "(unset: the code's own hosts)"));
         grantInstallPermissions(app);
+        // the native runtime's JNI classes looked up once here, before two pool threads decode at once (TestCaches.reset)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // its storage card is in (Robolectric's default: removed)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (String permission : System.getProperty("start.grant", "").split(",")) {
