@@ -60,8 +60,8 @@ public class UnusualWeatherShareTest {
     /** The card is drawn on the app's pools: they finish before the sandbox goes on to the next test. */
     @After
     public void tearDown() throws Exception {
-        TestWeather.settle();
         TestWeather.destroyActivities();
+        TestWeather.settle();
     }
 
     /** Shanghai's gale warning, its page the second of the weather's domains. */

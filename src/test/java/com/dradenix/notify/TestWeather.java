@@ -48,12 +48,12 @@ public final class TestWeather {
     }
 
     public static void stopServer() {
+        destroyActivities();
         try {
             settle();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        destroyActivities();
         LocalServer.stop();
         System.clearProperty(ServerConfig.PROPERTY);
     }
