@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.alarm.clock.AlarmClockManager;
+import com.dradenix.alarm.clock.AlarmClockReceiver;
 import com.dradenix.mjweather.TestDetail;
 import com.dradenix.notify.TestWeather;
 
@@ -85,7 +87,9 @@ public class VoiceTest {
         alarm.AlarmAlertActivity = AlarmAlertActivity.class.getName();
         AlarmClockManager.addAlarm(app, alarm);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        // the application sets the festival push's 9:00 alarm too, as early as this one between 8 and 9
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && new ComponentName(app, AlarmClockReceiver.class).equals(shadowOf(a.operation).getSavedIntent().getComponent())).findFirst().get());
         TestDetail.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmAlertActivity.class.getName(), started.getComponent().getClassName());

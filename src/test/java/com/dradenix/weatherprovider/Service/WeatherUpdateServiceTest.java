@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,7 +57,10 @@ public class WeatherUpdateServiceTest {
     public void scheduledUpdateRunsTheServiceWhichUpdatesTheCitiesAndReschedules() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         UpdateAlarmScheduler.setAutoUpdateEnabled(true);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        // the application sets the festival push's 9:00 alarm too, which comes first between 8 and 9
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && new ComponentName(app, WeatherUpdateService.class).equals(shadowOf(a.operation).getSavedIntent().getComponent()))
+                .findFirst().orElse(null);
         assertNotNull(alarm);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
