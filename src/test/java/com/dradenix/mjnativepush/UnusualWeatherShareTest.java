@@ -60,7 +60,7 @@ public class UnusualWeatherShareTest {
     /** The card is drawn on the app's pools: they finish before the sandbox goes on to the next test. */
     @After
     public void tearDown() throws Exception {
-        TestWeather.destroyActivities();
+        TestWeather.removeWindows();
         TestWeather.settle();
     }
 

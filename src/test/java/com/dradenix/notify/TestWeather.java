@@ -19,7 +19,6 @@ import com.dradenix.weatherprovider.update.UpdateCallback;
 import com.dradenix.weatherprovider.update.UpdateResult;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -48,7 +47,7 @@ public final class TestWeather {
     }
 
     public static void stopServer() {
-        destroyActivities();
+        removeWindows();
         try {
             settle();
         } catch (InterruptedException e) {
@@ -73,14 +72,14 @@ public final class TestWeather {
     }
 
     /**
-     * Destroys the activities the test left open and takes their windows away, as a device does: a
-     * layout pass that a late background answer asks of one of them would else run in the next test's
-     * set-up, before its application exists (SoftKeyboardResizer's listener measures the display).
+     * Takes away the windows of the activities the test left open, as Robolectric's destroy() does (their
+     * onDestroy is not called: it would hand the next tests work of its own): a layout pass that a late
+     * background answer asks of one would else run in the next test's set-up, before its application
+     * exists (SoftKeyboardResizer's listener measures the display).
      */
-    public static void destroyActivities() {
+    public static void removeWindows() {
         for (Stage stage : EnumSet.range(Stage.PRE_ON_CREATE, Stage.RESTARTED)) {
             for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
                 View window = activity.getWindow().peekDecorView();
                 if (window != null && window.getParent() != null) {
                     activity.getWindowManager().removeViewImmediate(window);
