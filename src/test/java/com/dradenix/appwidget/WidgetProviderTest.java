@@ -48,7 +48,8 @@ public class WidgetProviderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestWidgets.settle();
         TestWeather.stopServer();
     }
 

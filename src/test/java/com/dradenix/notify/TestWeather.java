@@ -48,18 +48,14 @@ public final class TestWeather {
 
     public static void stopServer() {
         removeWindows();
-        try {
-            settle();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         LocalServer.stop();
         System.clearProperty(ServerConfig.PROPERTY);
     }
 
     /**
      * Waits (up to 10 s) until the app's thread pools have run their tasks, as the main Looper runs
-     * meanwhile: a task that outlives its test draws, decodes or answers in the next one's sandbox.
+     * meanwhile: a task that outlives its test draws, decodes or answers in the next one's sandbox (the NATIVE
+     * graphics tests end with it).
      */
     public static void settle() throws InterruptedException {
         List<ThreadPoolExecutor> pools = new ArrayList<>();

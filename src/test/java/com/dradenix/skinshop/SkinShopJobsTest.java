@@ -64,6 +64,7 @@ public class SkinShopJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TestWidgets.settle();
         TestShops.stop();
     }
 

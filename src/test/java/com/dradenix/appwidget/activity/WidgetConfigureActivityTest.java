@@ -50,7 +50,8 @@ public class WidgetConfigureActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestWidgets.settle();
         TestWeather.stopServer();
     }
 
