@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -142,7 +143,11 @@ public class SkinShopJobsTest {
         waitFor(() -> shop.getString(R.string.skin_is_using).equals(button.getText().toString()));
         // the widget is drawn again with the skin's background
         File face = new File(shop.getFilesDir(), "face_42.png");
-        waitFor(() -> face.exists() && BitmapFactory.decodeFile(face.getPath()).getPixel(200, 100) == 0xFF43A047);
+        waitFor(() -> {
+            // a file still being written decodes to null
+            Bitmap drawn = BitmapFactory.decodeFile(face.getPath());
+            return drawn != null && drawn.getPixel(200, 100) == 0xFF43A047;
+        });
     }
 
     @Test
