@@ -165,7 +165,7 @@ public class CityScreensTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.item_city_name_handle).performClick();
         list.removeItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> AreaManager.getArea(app, 102) == null);
         edit.onItemLongClick(list, null, 0, 0);
         assertEquals(List.of(103, 101), ids(AreaManager.getAllAreas(app)));
 
