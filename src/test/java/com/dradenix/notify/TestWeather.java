@@ -47,6 +47,17 @@ public final class TestWeather {
     }
 
     public static void stopServer() {
+        // the requests under way are answered and handled in this test (up to 2 s, until 100 ms pass with
+        // none): an answer that comes after it would be handled in the next test's sandbox
+        try {
+            for (int i = 0, quiet = 0; i < 200 && quiet < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                quiet = LocalServer.answering() ? 0 : quiet + 1;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         removeWindows();
         LocalServer.stop();
         System.clearProperty(ServerConfig.PROPERTY);

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +53,8 @@ public class LocalServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static LocalServer current;
+    /** The requests being answered now. */
+    private final AtomicInteger answering = new AtomicInteger();
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> signed = new HashMap<>();
@@ -98,7 +101,14 @@ public class LocalServer {
         new AppStoreService(account).routes(this);
         new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", ex -> {
+            answering.incrementAndGet();
+            try {
+                serve(ex);
+            } finally {
+                answering.decrementAndGet();
+            }
+        });
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         try {
@@ -126,6 +136,11 @@ public class LocalServer {
 
     public static synchronized String baseUrl() {
         return "http://127.0.0.1:" + current.http.getAddress().getPort();
+    }
+
+    /** Whether a request is being answered now. */
+    public static synchronized boolean answering() {
+        return current != null && current.answering.get() > 0;
     }
 
     public static synchronized void stop() {

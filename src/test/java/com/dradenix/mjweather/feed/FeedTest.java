@@ -119,6 +119,8 @@ public class FeedTest {
     @Test
     public void anArticleTakesPraiseAndRefusesAnEmptyComment() throws Exception {
         ZakerDetailsActivity article = openArticle();
+        // the article is in (its late count would overwrite the praise)
+        TestWeather.await(() -> article.pageIndex > 0 && article.originalUrl != null);
         CommentBox box = new CommentBox(article);
         assertFalse(box.send.isEnabled());
         box.send.performClick();
