@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.credit.CreditTaskHelper;
 import com.dradenix.credit.CreditTaskType;
 import com.dradenix.credit.EarnCreditActivity;
 import com.dradenix.mjnativepush.NativePushStub;
@@ -292,6 +293,13 @@ public class MainScreenTest {
 
     @Test
     public void sharingTheWeatherToWeChatComesBackThroughWXEntryAndEarnsTheSharePoints() throws Exception {
+        // the credit tasks' static state of earlier tests (a queued task, the store of their app, a held slot)
+        for (String name : new String[]{"pendingTasks", "runningGate", "taskStore"}) {
+            Field field = CreditTaskHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("taskStore") ? null : name.equals("runningGate")
+                    ? new java.util.concurrent.LinkedBlockingQueue<Integer>(1) : new java.util.concurrent.ConcurrentLinkedQueue<>());
+        }
         returningUser();
         AreaManager.addCity(app, 101, "Beijing");
         MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
