@@ -72,10 +72,10 @@ public class NativePushRulesTest {
         new DailyPushTest().tearDown();
     }
 
-    /** Moves the default time zone so that it is now this hour of the day. */
+    /** Moves the default time zone so that it is now this hour of the day (an offset java.time takes too: -12 to +11). */
     private static void setHour(int hour) {
-        int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", offset)));
+        int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
     @Test
