@@ -160,10 +160,7 @@ public class SplashFragment extends BaseFragment implements PermissionManager.Pe
 		presenter.updateState(isClick, isLocalAd);
 	}
 
-	/**
-	 * The parameter order is (isLocalAd, isClick), the reverse of onSplashFinish.
-	 */
-	void onSplashFinished(boolean isLocalAd, boolean isClick) {
+	void onSplashFinished(boolean isClick, boolean isLocalAd) {
 		Logger.debug("dddddd", "handleMessage mSplashAdView finish " + "isClick:" + isClick);
 		this.isSplashClicked = isClick;
 		//将splash view背景设置为空，在看广告过程中不释放imageview持有的bitmap

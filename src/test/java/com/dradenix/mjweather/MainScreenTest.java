@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +249,33 @@ public class MainScreenTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
         settle(3000);
         assertPageShows(activity, 102);
+    }
+
+    @Test
+    public void theSplashEndsAtOnceAfterAnUnclickedLocalAdAndWaitsForTheClickedAdsPage() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        // the splash ad view reports (isClick, isLocalAd): a local ad that ran out unclicked ends the splash at once
+        SplashFragment splash = showSplash(activity);
+        splash.onSplashFinish(false, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(splash.isAdded());
+
+        // a clicked ad: the splash waits 100 ms for the ad's page to open
+        SplashFragment clicked = showSplash(activity);
+        clicked.onSplashFinish(true, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(clicked.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(clicked.isAdded());
+    }
+
+    /** A new splash over the main screen, as MainActivity adds it. */
+    private static SplashFragment showSplash(MainActivity activity) {
+        activity.showTableScreenFragment(true, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (SplashFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT);
     }
 
     @Test

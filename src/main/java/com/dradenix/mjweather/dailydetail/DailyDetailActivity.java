@@ -734,7 +734,7 @@ public class DailyDetailActivity extends MJActivity {
 
 
         Date currentDate = new Date(foreCastDate);
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(timeZone);
         cal.setTime(currentDate);
 
         // DAY_OF_WEEK runs 1 (Sunday) to 7, so w is 0 to 6 and week_array must start with Sunday

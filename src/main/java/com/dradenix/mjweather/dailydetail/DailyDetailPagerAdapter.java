@@ -752,7 +752,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
         LinearLayout.LayoutParams LP_FW = new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth() / 4, LinearLayout.LayoutParams.MATCH_PARENT);
         humidityPressureLayout.removeAllViews();
 
-        String feelTemp = UNIT_TEMP.getValueStringByCurrentUnitTemp(weather.mDetail.mCondition.mTemperature, false) + DeviceUtil.getString(R.string.temp_unit_short);
+        String feelTemp = UNIT_TEMP.getValueStringByCurrentUnitTemp(weather.mDetail.mCondition.mRealFeel, false) + DeviceUtil.getString(R.string.temp_unit_short);
 
         addHumidityItem(humidityPressureLayout, feelTemp, DeviceUtil.getString(R.string.body_feel_temperature), LP_FW);
 

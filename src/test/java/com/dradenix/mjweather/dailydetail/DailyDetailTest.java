@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.TestDetail;
@@ -16,6 +17,8 @@ import com.dradenix.mjweather.dailydetail.view.TideCurveView;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
+import com.dradenix.weatherprovider.data.ForecastDayList;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,14 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.TextStyle;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** The 15-day detail of a city, paged day by day, and the tide detail its tide card opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyDetailTest {
+    private final TimeZone phoneZone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(phoneZone);
         TestWeather.stopServer();
     }
 
@@ -64,11 +74,38 @@ public class DailyDetailTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(22), temperature(16))));
 
-        View friday = TestDetail.find(detail.getWindow().getDecorView(), "Fri");
-        ((View) friday.getParent()).performClick();
+        ((ViewGroup) detail.findViewById(R.id.daily_title_layout)).getChildAt(2).performClick();
         TestDetail.await(() -> texts(shown(pager)).contains(temperature(25)));
         assertEquals(2, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(25), temperature(18))));
+    }
+
+    @Test
+    public void withThePhoneInAnotherZoneTodaysPageShowsTheFeelsLikeAndTheTabsTheWeekdaysOfTheCitysDates() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        TestDetail.city(102, "Shanghai");
+        Intent intent = new Intent().putExtra("city_id", 102).putExtra("today", 1);
+        DailyDetailActivity detail = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().visible().windowFocusChanged(true).get();
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 0 && shown(pager).findViewById(R.id.daily_detail_ll_humidity_pressure).isShown());
+        // Shanghai now: 21 degrees, feels like 22
+        List<String> row = texts(shown(pager).findViewById(R.id.daily_detail_ll_humidity_pressure));
+        assertEquals(List.of(temperature(22) + "°", "Feels like"), row.subList(0, 2));
+
+        // a tab that is not today, yesterday or tomorrow names the weekday of its day in Shanghai (UTC+8)
+        List<ForecastDayList.ForecastDay> days = WeatherCache.getInstance().getWeather(102).mDetail.mForecastDayList.mForecastDay;
+        ViewGroup tabs = detail.findViewById(R.id.daily_title_layout);
+        assertEquals(days.size(), tabs.getChildCount());
+        int weekdays = 0;
+        for (int i = 0; i < days.size(); i++) {
+            String label = ((TextView) tabs.getChildAt(i).findViewWithTag("text")).getText().toString();
+            if (!List.of("Yesterday", "Today", "Tomorrow").contains(label)) {
+                weekdays++;
+                assertEquals(Instant.ofEpochMilli(days.get(i).mPredictDate).atZone(ZoneOffset.ofHours(8)).getDayOfWeek()
+                        .getDisplayName(TextStyle.SHORT, Locale.ENGLISH), label);
+            }
+        }
+        assertTrue(weekdays > 0);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.TestDetail;
 import com.dradenix.notify.TestWeather;
 
@@ -40,5 +42,8 @@ public class TyphoonDetailTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("1352 km from the typhoon centre", "Central Meteorological Observatory",
                 "Super typhoon Mangkhut is moving west-northwest at 25 km/h and will approach the coast within 72 hours.")));
+        // the alert's publish time, its minutes in two digits (the server publishes on the hour: 7:00, not 7:0)
+        String published = ((TextView) typhoon.findViewById(R.id.typhoon_publish_time)).getText().toString();
+        assertTrue(published, published.matches("\\d{1,2}月\\d{1,2}日 \\d{1,2}:\\d{2}"));
     }
 }

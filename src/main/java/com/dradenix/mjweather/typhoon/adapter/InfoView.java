@@ -49,8 +49,8 @@ public class InfoView extends BaseView<TyphoonInfo, InfoPresenter> implements Ty
         cityNameView = (TextView) v.findViewById(R.id.typhoon_city_name);
         cityDistanceView = (TextView) v.findViewById(R.id.typhoon_city_distance);
 
-        // Needs a non-null activity here. "H:m" does not pad, so 09:05 is shown as "9:5".
-        dateFormat = new SimpleDateFormat("M月d日 H:m", activity.getResources().getConfiguration().locale);
+        // Needs a non-null activity here.
+        dateFormat = new SimpleDateFormat("M月d日 H:mm", activity.getResources().getConfiguration().locale);
 
     }
 
