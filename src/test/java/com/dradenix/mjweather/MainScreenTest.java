@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,6 +60,7 @@ import com.dradenix.webview.BrowserActivity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CSplashScreen;
+import com.garvenia.area.AreaManagePrefer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -112,6 +114,12 @@ public class MainScreenTest {
         Field tutorialPrefs = TutorialManager.class.getDeclaredField("prefs");
         tutorialPrefs.setAccessible(true);
         tutorialPrefs.set(TutorialManager.getInstance(), null);
+        // AreaManagePrefer keeps the preferences of the first application it met: an earlier first run's hidden prompt
+        for (String name : new String[]{"instance", "context"}) {
+            Field field = AreaManagePrefer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("context") ? RuntimeEnvironment.getApplication() : null);
+        }
     }
 
     @After
@@ -127,23 +135,68 @@ public class MainScreenTest {
 
     @Test
     public void launcherFirstRunAgreesGrantsAndReachesTheWeatherTab() throws Exception {
+        MainActivity activity = firstRunToThePermissionPrompt();
+        assertTrue(Arrays.asList(answer(activity, true)).containsAll(Arrays.asList(PERMISSIONS)));
+        settle(3000);
+        tutorialThenTheWeatherTab(activity);
+    }
+
+    /** Deny on the first prompt: storage is asked for alone, and Allow there goes on as Allow on the first one does. */
+    @Test
+    public void launcherFirstRunDeniedThenStorageAllowedReachesTheWeatherTab() throws Exception {
+        MainActivity activity = firstRunToThePermissionPrompt();
+        answer(activity, false);
+        settle(1000);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(answer(activity, true)));
+        settle(3000);
+        tutorialThenTheWeatherTab(activity);
+    }
+
+    /** Deny on the first prompt and on storage's own: the dialog that names storage and leads to the app's settings. */
+    @Test
+    public void launcherFirstRunDeniedTwiceShowsThePermissionSettingsDialog() throws Exception {
+        MainActivity activity = firstRunToThePermissionPrompt();
+        answer(activity, false);
+        settle(1000);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(answer(activity, false)));
+        settle(1000);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(com.dradenix.widget.R.id.rational_text_content)).getText().toString();
+        assertTrue(text, text.contains(app.getString(com.dradenix.widget.R.string.first_permission_storage)));
+        assertTrue(onScreen(app.getString(R.string.permission_go_setting)).isShown());
+    }
+
+    /** A first run from the launcher with Beijing as the user's city, agreed up to the system's permission prompt. */
+    private MainActivity firstRunToThePermissionPrompt() throws Exception {
         AreaManager.addCity(app, 101, "Beijing");
         CSplashScreen launcher = open(Robolectric.buildActivity(CSplashScreen.class));
         Intent main = shadowOf(launcher).getNextStartedActivity();
         MainActivity activity = open(Robolectric.buildActivity(MainActivity.class, main));
         settle(2000);
-
         tap("OK");                         // the usage agreement
         tap("Got it");                     // what the permissions are for
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(PERMISSIONS)));
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        settle(3000);
+        return activity;
+    }
 
-        // the first-run tutorial (after the system's permission prompt); back leaves it for the main tabs
+    /**
+     * The user's answer on the system's prompt, handed back through the activity's dispatch as the system does (that clears
+     * Android's one-prompt-at-a-time mark, so a prompt the app asks for from within the answer is shown); what it asked for.
+     */
+    private String[] answer(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return asked.requestedPermissions;
+    }
+
+    /** The first-run tutorial (after the system's permission prompt); back leaves it for the main tabs and Beijing's weather. */
+    private void tutorialThenTheWeatherTab(MainActivity activity) throws Exception {
         Intent tutorial = shadowOf(activity).getNextStartedActivity();
         while (tutorial.getComponent() == null) tutorial = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
