@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-    /** The signing certificate of the installed app and of its genuine update package. */
-    private static final Signature CERT = new Signature("30820122");
+    /** The signing certificate of the installed app and of its genuine update package (made by the build). */
+    private static final Signature CERT = new Signature(read("/localserver/signer.cer"));
     private static final String PACKAGE_TYPE = "application/vnd.android.package-archive";
 
     private Application app;
@@ -101,7 +101,6 @@ public class AppUpdateTest {
     @Test
     public void updateIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "moji/update/mjweather-v2.apk");
-        archive(apk, app.getPackageName(), 2, CERT);
         UpdateChecker.newInstance().checkUpdate(new UpdateCheckHandler(activity) {
             @Override
             public void markShown(boolean shown) {
@@ -122,8 +121,7 @@ public class AppUpdateTest {
                 install.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
         // the progress reached 100%, which removes the notification
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        assertArrayEquals(AppUpdateTest.class.getResourceAsStream("/localserver/mjweather-2.apk").readAllBytes(),
-                Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(read("/localserver/mjweather-2.apk"), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -201,6 +199,14 @@ public class AppUpdateTest {
         info.versionCode = versionCode;
         info.signatures = new Signature[]{signer};
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    private static byte[] read(String resource) {
+        try {
+            return AppUpdateTest.class.getResourceAsStream(resource).readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(resource, e);
+        }
     }
 
     private static String sign(String upgrade) {

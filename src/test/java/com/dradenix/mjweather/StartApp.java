@@ -244,6 +244,9 @@ public class StartApp {
         for (String p : requested == null ? new String[0] : requested) {
             if (!DANGEROUS.contains(p)) Shadows.shadowOf(app).grantPermissions(p);
         }
+        // installed with its signing certificate: the one the build signs the update package with (tools/SignApk.java)
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[]{
+                new android.content.pm.Signature(StartApp.class.getResourceAsStream("/localserver/signer.cer").readAllBytes())};
     }
 
     /**
@@ -318,6 +321,8 @@ public class StartApp {
         while (true) {
             if (intent == null) intent = Shadows.shadowOf(app).getNextStartedActivity();
             if (intent == null && !stack.isEmpty()) intent = Shadows.shadowOf(stack.peek().get()).getNextStartedActivity();
+            // an intent for another app (the package installer, ...) is handed to Android: printed
+            if (intent != null && (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()))) System.out.println("intent: " + intent);
             if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!stack.isEmpty()) {
                     Activity behind = stack.peek().get();

@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * package at an older version, {"upgrade_result":{"upgrade":{the entry, isNeedUpdate true, url of the
  * package, file_sign: its MD5 in lowercase hex}, "sign": Signature.sign(upgrade.toString())}}, the text
  * the app digests again after parsing; otherwise {"upgrade_result":{}} (no update).</li>
- * <li>upt.api.weather.example/apk/{file}: the package file.</li>
+ * <li>upt.api.weather.example/apk/{file}: the package file, which the build makes (pom.xml, sign-update-package).</li>
  * </ul>
  */
 public class UpgradeService {
