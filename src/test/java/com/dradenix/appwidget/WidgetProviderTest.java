@@ -65,7 +65,7 @@ public class WidgetProviderTest {
         View large = TestWidgets.place(CMojiWidget4x2.class, 2);
         assertEquals("北京", text(large, R.id.tv_widget_city_mfvclr));
         assertEquals("多云", text(large, R.id.tv_widget_weather_mfvclr));
-        assertEquals("11/24°", text(large, R.id.tv_widget_temp_low_high0_mfvclr));
+        assertEquals("9/22°", text(large, R.id.tv_widget_temp_low_high0_mfvclr));
         assertEquals(" " + new com.dradenix.base.LunarCalendar().getLunarDateString(), text(large, R.id.tv_widget_time_cn_mfvclr));
     }
 

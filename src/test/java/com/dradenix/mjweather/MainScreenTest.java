@@ -418,7 +418,7 @@ public class MainScreenTest {
         assertEquals(weather.mDetail.mCondition.mHumidity + "%", this.<TextView>shown(page, R.id.tv_humidity).getText().toString());
         assertEquals(String.valueOf(weather.mDetail.mAqi.mValue), this.<TextView>shown(page, R.id.tv_aqi_data).getText().toString().trim());
         String range = this.<TextView>shown(page, R.id.weather_today_temp_interval).getText().toString();
-        assertTrue(range, range.contains(String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(0).mTemperatureLow)));
+        assertTrue(range, range.contains(String.valueOf(weather.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureLow)));
     }
 
     @SuppressWarnings("unchecked")

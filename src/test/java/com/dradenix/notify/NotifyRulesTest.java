@@ -93,7 +93,8 @@ public class NotifyRulesTest {
         Weather weather = WeatherCache.getInstance().getWeather(101);
         for (int day = 1; day <= 3; day++) {
             java.util.Calendar date = java.util.Calendar.getInstance(weather.mDetail.getTimeZone());
-            date.setTimeInMillis(weather.mDetail.mForecastDayList.mForecastDay.get(day).mPredictDate);
+            // the list begins with yesterday: entry 1 is today
+            date.setTimeInMillis(weather.mDetail.mForecastDayList.mForecastDay.get(day + 1).mPredictDate);
             int weekday = view.getResources().getIdentifier("tv_weekday_" + day, "id", app.getPackageName());
             int range = view.getResources().getIdentifier("tv_temp_range_" + day, "id", app.getPackageName());
             assertEquals(week[date.get(java.util.Calendar.DAY_OF_WEEK) - 1], NotifyServiceTest.text(view, weekday));

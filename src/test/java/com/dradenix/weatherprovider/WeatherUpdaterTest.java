@@ -105,8 +105,9 @@ public class WeatherUpdaterTest {
         assertEquals(18, beijing.mDetail.mCondition.mTemperature);
         assertEquals("多云", beijing.mDetail.mCondition.mCondition);
         assertEquals(8, beijing.mDetail.mTimeZone);
-        assertEquals(5, beijing.mDetail.mForecastDayList.mForecastDay.size());
-        assertEquals(22, beijing.mDetail.mForecastDayList.mForecastDay.get(0).mTemperatureHigh);
+        // yesterday, today and 4 days
+        assertEquals(6, beijing.mDetail.mForecastDayList.mForecastDay.size());
+        assertEquals(22, beijing.mDetail.mForecastDayList.mForecastDay.get(1).mTemperatureHigh);
         assertEquals(24, beijing.mDetail.mForecastHourList.mForecastHour.size());
         assertEquals(82, beijing.mDetail.mAqi.mValue);
         assertEquals("上海", loaded.get(102).mDetail.mCityName);

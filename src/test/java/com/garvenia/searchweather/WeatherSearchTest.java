@@ -93,10 +93,10 @@ public class WeatherSearchTest {
         return null;
     }
 
-    /** Waits for the result's weather card and hot spots, then taps its add button. */
-    private void addFromTheResult(String city, String spot) throws Exception {
+    /** Waits for the result's weather card (with today's range, high/low) and hot spots, then taps its add button. */
+    private void addFromTheResult(String city, String range, String spot) throws Exception {
         ListView cards = page(SearchResultFragment.class).getView().findViewById(R.id.weather_content_lv);
-        CityScreensTest.await(() -> texts(cards).contains(city) && texts(cards).contains(spot));
+        CityScreensTest.await(() -> texts(cards).containsAll(List.of(city, range, spot)));
         cards.findViewById(R.id.ll_add_city).performClick();
         CityScreensTest.await(search::isFinishing);
     }
@@ -106,7 +106,7 @@ public class WeatherSearchTest {
         View keywords = page(KeywordFragment.class).getView();
         CityScreensTest.await(() -> find(keywords, "杭州") != null);
         find(keywords, "杭州").performClick();
-        addFromTheResult("杭州", "西湖");
+        addFromTheResult("杭州", "26/16°", "西湖");
         assertEquals("杭州", AreaManager.getArea(app, 104).cityName);
     }
 
@@ -115,7 +115,7 @@ public class WeatherSearchTest {
         ((EditText) search.findViewById(R.id.et_weather_search)).setText("chengdu");
         ListView suggestions = page(CitySearchFragment.class).cityListView;
         suggestions.getAdapter().getView(0, null, suggestions).performClick();
-        addFromTheResult("成都", "宽窄巷子");
+        addFromTheResult("成都", "23/15°", "宽窄巷子");
         assertTrue(AreaManager.getArea(app, 103) != null);
     }
 

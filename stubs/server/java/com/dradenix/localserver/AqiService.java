@@ -20,7 +20,7 @@ import java.util.Map;
  * data/weather.json: level and colour_level by the AQI bands (1 Good .. 6 Hazardous), each pollutant's
  * colour by its own breakpoints, rank among the cities (1 = cleanest), the monitoring points (nearest
  * first, with the distance in km from the given position or the city centre), the last 24 hours
- * (one value per hour up to now) and the coming days. An unknown city gets rc.c 1.
+ * (one value per hour up to now) and the days from yesterday on. An unknown city gets rc.c 1.
  * <p>
  * The station map (AqiApi.getAqiPointMap): POST .../aqi/json/getAqiPointMap with cityId [, latitude, longitude,
  * zoom] answers {result [{name, lat, lng, value, colour_level}]}: every station of every city within
@@ -117,10 +117,11 @@ public class AqiService {
         for (int i = 0; i < past.size(); i++) {
             hours.add(reading(past.get(i).getAsInt(), hour - (past.size() - 1 - i) * 3600000L));
         }
+        // the forecast begins with yesterday, as the page reads it (entry 1 is today)
         JsonArray days = new JsonArray();
         JsonArray coming = city.getAsJsonArray("aqi_days");
-        for (int i = 0; i < coming.size(); i++) {
-            days.add(reading(coming.get(i).getAsInt(),
+        for (int i = -1; i < coming.size(); i++) {
+            days.add(reading(i < 0 ? city.get("aqi_yesterday").getAsInt() : coming.get(i).getAsInt(),
                     LocalDate.now().plusDays(i).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         }
 

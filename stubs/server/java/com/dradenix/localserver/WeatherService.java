@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * <li>Weather detail (weatherprovider/update, http/weather/CityListRequest): POST
  * {v1.weather.provider.example, weather.provider.example, api.altprovider.example}/weather/pb/detail with params
  * city [{id, ts, avatarId, cr}] answers protobuf GarveNia.Weather with one Detail per known city (unknown ids
- * are left out): condition (with the daily push text and the city's abnormal-weather warning), its warnings in force, 5 days, the next
+ * are left out): condition (with the daily push text and the city's abnormal-weather warning), its warnings in force, yesterday and 5 days, the next
  * 24 hours, AQI, time zone, has_short, the voice broadcast's clip list (and the clips' domain); and the festivals of this year, each pushed at 9:00 on its day. The short detail
  * v2.weather.provider.example/weather/pb/short/detail (CityRequest, city {id, ..., lon, lat}) answers the same.
  * While {@link #detailDown} is set these routes answer HTTP 500.</li>
@@ -266,9 +266,10 @@ public class WeatherService {
             condition.setWarnIcon(warn.get("icon").getAsString()).setWarnTitle(text(warn.getAsJsonObject("title"), lang))
                     .setWarnDesc(text(warn.getAsJsonObject("desc"), lang));
         }
+        // the day list begins with yesterday, as the app reads it (entry 1 is today)
         GarveNia.Weather.Detail.ForecastDayList.Builder days = GarveNia.Weather.Detail.ForecastDayList.newBuilder().setUpdatetime(now);
-        for (int i = 0; i < dayData.size(); i++) {
-            JsonObject d = dayData.get(i).getAsJsonObject();
+        for (int i = -1; i < dayData.size(); i++) {
+            JsonObject d = i < 0 ? city.getAsJsonObject("yesterday") : dayData.get(i).getAsJsonObject();
             long midnight = today.plusDays(i).atStartOfDay(zone).toInstant().toEpochMilli();
             int force = d.get("wind_level").getAsInt();
             String dir = windDir(d.get("wind_dir").getAsString(), lang);

@@ -540,16 +540,17 @@ public class WXShare implements ShareHandler {
 			com.dradenix.tool.log.Logger.debug(TAG, "setKindNoticeView: is not between 18-21.");
 			return type;
 		}
-		// At least two forecast days are required; with fewer, get(1) throws. Callers reached
-		// through getShareBitmap are covered by its catch of Throwable.
+		// The list begins with yesterday: today is entry 1, tomorrow entry 2. At least three
+		// forecast days are required; with fewer, get(2) throws. Callers reached through
+		// getShareBitmap are covered by its catch of Throwable.
 		float todayHighTemp = detail.mDetail.mForecastDayList.mForecastDay
-				.get(0).mTemperatureHigh;
-		float tomorrowHighTemp = detail.mDetail.mForecastDayList.mForecastDay
 				.get(1).mTemperatureHigh;
+		float tomorrowHighTemp = detail.mDetail.mForecastDayList.mForecastDay
+				.get(2).mTemperatureHigh;
 		float tomorrowLowTemp = detail.mDetail.mForecastDayList.mForecastDay
-				.get(1).mTemperatureLow;
+				.get(2).mTemperatureLow;
 		int tomorrowWeatherType = detail.mDetail.mForecastDayList.mForecastDay
-				.get(1).mIconDay;
+				.get(2).mIconDay;
 		float highTemp = 0, lowTemp = 0;
 		// With today's high at 100 both differences stay 0, so only tomorrow's icon code can raise
 		// a notice.

@@ -54,6 +54,8 @@ public class AqiTest {
         TestDetail.await(() -> texts(page).contains("Shahepu"));
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("Chengdu", "102", "140", "Jinquan Lianghe", "Shahepu", "Rank 5 of 5 cities")));
+        // the forecast row: yesterday, today, tomorrow
+        assertTrue(shown.toString(), shown.containsAll(List.of("昨天", "今天", "明天")));
     }
 
     @Test
