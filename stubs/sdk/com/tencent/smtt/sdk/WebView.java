@@ -1,16 +1,30 @@
 // Stand-in for the Tencent X5 WebView (com.tencent.smtt.sdk.WebView), which cannot be had here: like
 // X5, a FrameLayout holding a web view, here Android's own android.webkit.WebView. Only the members
-// the app calls; each goes to the Android WebView, its clients get this view.
+// the app calls; each goes to the Android WebView, its clients get this view. A page (http or https)
+// is loaded as X5 loads it, through the server setting (com.dradenix.tool.ServerConfig), with the
+// page started, its progress to 100 and the page finished (or the error) reported to the clients,
+// which Robolectric's WebView never does.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dradenix.tool.ServerConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class WebView extends FrameLayout {
     private final android.webkit.WebView web;
     private final WebSettings settings;
+    private WebViewClient viewClient;
+    private WebChromeClient chromeClient;
 
     public WebView(Context context) {
         this(context, null);
@@ -32,6 +46,7 @@ public class WebView extends FrameLayout {
     }
 
     public void setWebViewClient(final WebViewClient client) {
+        viewClient = client;
         web.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
@@ -61,6 +76,7 @@ public class WebView extends FrameLayout {
     }
 
     public void setWebChromeClient(final WebChromeClient client) {
+        chromeClient = client;
         web.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onProgressChanged(android.webkit.WebView view, int newProgress) {
@@ -98,8 +114,42 @@ public class WebView extends FrameLayout {
         web.addJavascriptInterface(object, name);
     }
 
-    public void loadUrl(String url) {
+    public void loadUrl(final String url) {
         web.loadUrl(url);
+        if (url == null || !url.startsWith("http")) {
+            return;  // a script (javascript:) runs in the page that is there
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            if (viewClient != null) {
+                viewClient.onPageStarted(this, url, null);
+            }
+        });
+        new Thread(() -> {
+            String error = null;
+            try {
+                HttpURLConnection page = (HttpURLConnection) new URL(ServerConfig.rewrite(url)).openConnection();
+                try (InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream()) {
+                    if (in != null) {
+                        in.readAllBytes();
+                    }
+                }
+            } catch (IOException e) {
+                error = String.valueOf(e);
+            }
+            final String failed = error;
+            main.post(() -> {
+                if (failed != null && viewClient != null) {
+                    viewClient.onReceivedError(this, android.webkit.WebViewClient.ERROR_CONNECT, failed, url);
+                }
+                if (chromeClient != null) {
+                    chromeClient.onProgressChanged(this, 100);
+                }
+                if (viewClient != null) {
+                    viewClient.onPageFinished(this, url);
+                }
+            });
+        }, "x5-page").start();
     }
 
     public void evaluateJavascript(String script, ValueCallback<String> callback) {

@@ -201,7 +201,8 @@ public class AccountService {
         user.addProperty("type", type);
         user.addProperty("status", "1");
         user.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        user.addProperty("sex", "U");
+        // a number, as the app reads it (UserHelper.getSexText): 1 male, 2 female, 0 not given
+        user.addProperty("sex", "0");
         user.addProperty("followed_count", "0");
         user.addProperty("following_count", "0");
         if (loginName.contains("@")) {

@@ -72,6 +72,7 @@ public class LocalServer {
         new RegisterService().routes(this);
         stat.routes(this);
         account.routes(this);
+        new WeChatService().routes(this);
         new AqiService().routes(this);
         new OperationService().routes(this);
         new LbsService().routes(this);

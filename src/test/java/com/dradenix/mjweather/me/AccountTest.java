@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,11 @@ public class AccountTest {
         assertEquals("setting_person_info_supplement", supplement.getData().toString());
         assertTrue(AccountProvider.getInstance().isLogin());
         assertEquals(MOBILE, me(code).mobile);
+        // the new user's profile reads the sex the server keeps as a number: not set
+        View profile = Robolectric.buildActivity(com.dradenix.mjweather.setting.activity.SettingActivity.class, supplement)
+                .setup().visible().get().getWindow().getDecorView();
+        TestAccounts.await(() -> com.dradenix.mjweather.TestDetail.find(profile, code.getString(R.string.sex_unknow)) != null);
+        assertFalse(ShadowToast.showedToast(code.getString(com.dradenix.mvpframe.R.string.error_convert_number)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dradenix.account.session.AccountProvider;
+import com.dradenix.credit.MyCreditActivity;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjliewview.activity.EmptyActivity;
 import com.dradenix.mjweather.R;
@@ -16,6 +17,7 @@ import com.dradenix.mjweather.me.activity.ActivityCenterActivity;
 import com.dradenix.mjweather.me.activity.LauncherCameraActivity;
 import com.dradenix.mjweather.me.activity.LoginByUsernameActivity;
 import com.dradenix.mjweather.me.comment.CommentActivity;
+import com.dradenix.mjweather.wxapi.WXEntryActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.webview.BrowserActivity;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The activity centre, a product review, a QQ sign-in, the desktop camera shortcut. */
+/** The activity centre, a product review, a QQ and a WeChat sign-in, the desktop camera shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
@@ -83,6 +85,20 @@ public class MeScreensTest {
         login.findViewById(R.id.tv_login_qq).performClick();
         TestAccounts.await(() -> AccountProvider.getInstance().isLogin() && AccountProvider.getInstance().getUserInfo() != null);
         assertTrue(AccountProvider.getInstance().isLogin());
+    }
+
+    @Test
+    public void weChatSignInLogsTheUserInWithTheWeChatProfileAndItsPoints() throws Exception {
+        LoginByUsernameActivity login = Robolectric.buildActivity(LoginByUsernameActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_wechat).performClick();
+        // WeChat hands the app its code through the app's WXEntryActivity; the app asks WeChat's server for the user
+        Robolectric.buildActivity(WXEntryActivity.class, TestAccounts.started(WXEntryActivity.class)).setup();
+        TestAccounts.await(() -> AccountProvider.getInstance().isLogin() && AccountProvider.getInstance().getUserInfo() != null);
+        assertTrue(AccountProvider.getInstance().getUserInfo().nickName, AccountProvider.getInstance().getUserInfo().nickName.startsWith("WeChat user "));
+        // the first sign-in's points are the user's on the server, and My points shows them
+        TestAccounts.await(() -> MyCreditActivity.mNeedRefreshCredit);
+        MyCreditActivity points = Robolectric.buildActivity(MyCreditActivity.class).setup().visible().get();
+        TestAccounts.await(() -> com.dradenix.mjweather.TestDetail.texts(points.getWindow().getDecorView()).contains("2 points"));
     }
 
     /** The desktop shortcut's activity (the settings' footer that adds it is off in this build: SettingCategoryBinder.isEnabled). */
