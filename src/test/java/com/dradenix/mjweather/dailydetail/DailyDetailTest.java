@@ -57,17 +57,18 @@ public class DailyDetailTest {
     @Test
     public void theDetailOpensOnTheDayAskedAndItsTabsPageToAnother() throws Exception {
         TestDetail.city(102, "Shanghai");
-        DailyDetailActivity detail = open(102, 1);
+        // the days begin with yesterday: 2 is tomorrow
+        DailyDetailActivity detail = open(102, 2);
         ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
         TestDetail.await(() -> pager.getChildCount() > 2);
         // tomorrow in Shanghai: 16 to 22 degrees, shown in the user's unit
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(22), temperature(16))));
 
         View friday = TestDetail.find(detail.getWindow().getDecorView(), "Fri");
         ((View) friday.getParent()).performClick();
         TestDetail.await(() -> texts(shown(pager)).contains(temperature(25)));
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(25), temperature(18))));
     }
 
