@@ -89,6 +89,7 @@ public class MeScreensTest {
 
     @Test
     public void weChatSignInLogsTheUserInWithTheWeChatProfileAndItsPoints() throws Exception {
+        TestAccounts.freshCreditTasks();
         LoginByUsernameActivity login = Robolectric.buildActivity(LoginByUsernameActivity.class).setup().get();
         login.findViewById(R.id.tv_login_wechat).performClick();
         // WeChat hands the app its code through the app's WXEntryActivity; the app asks WeChat's server for the user

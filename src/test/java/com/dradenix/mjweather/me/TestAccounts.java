@@ -38,6 +38,17 @@ public final class TestAccounts {
         prefer.set(null, new ProcessPrefer());
     }
 
+    /** The credit tasks start afresh: the static state of earlier tests (a queued task, the store of their app, a held slot). */
+    public static void freshCreditTasks() throws Exception {
+        for (String name : new String[]{"pendingTasks", "runningGate", "taskStore"}) {
+            Field field = com.dradenix.credit.CreditTaskHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("taskStore") ? null : name.equals("runningGate")
+                    ? new java.util.concurrent.LinkedBlockingQueue<Integer>(1) : new java.util.concurrent.ConcurrentLinkedQueue<>());
+        }
+        com.dradenix.credit.MyCreditActivity.mNeedRefreshCredit = false;
+    }
+
     /** Stops the local server and logs the user out (the preferences outlive the test application). */
     public static void stopServer() {
         new ProcessPrefer().clearSession();
