@@ -74,8 +74,9 @@ public class NativePushRulesTest {
 
     /** Moves the default time zone so that it is now this hour of the day. */
     private static void setHour(int hour) {
-        int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", offset)));
+        // an offset from -12 to +11 hours (past +18, the local server's java.time refuses the zone)
+        int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
     }
 
     @Test
