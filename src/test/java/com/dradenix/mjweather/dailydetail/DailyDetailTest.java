@@ -75,7 +75,7 @@ public class DailyDetailTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(22), temperature(16))));
 
-        ((ViewGroup) detail.findViewById(R.id.daily_title_layout)).getChildAt(2).performClick();
+        ((ViewGroup) detail.findViewById(R.id.daily_title_layout)).getChildAt(3).performClick();
         TestDetail.await(() -> texts(shown(pager)).contains(temperature(25)));
         assertEquals(3, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(25), temperature(18))));
