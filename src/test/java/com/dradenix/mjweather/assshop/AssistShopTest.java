@@ -132,7 +132,13 @@ public class AssistShopTest {
         assertFalse(AvatarUtils.isAvatarMissing(sunny.id, sunny.prefix));
         assertTrue(AvatarUtils.isVoiceReady(sunny.voiceId));
 
-        dialog.findViewById(R.id.ll_avatar_downlad).performClick();
+        // the downloaded avatar offers Use, and once used reads In use
+        TextView use = dialog.findViewById(R.id.tv_avatar_download);
+        assertTrue(use.isShown());
+        assertEquals("Use", use.getText().toString());
+        use.performClick();
+        assertTrue(use.isShown());
+        assertEquals("In use", use.getText().toString());
         assertEquals(11, AvatarUtils.getCurrentAvatarType());
         assertEquals("11", AvatarUtils.getCurrentAvatarName());
         assertEquals(11, new VoiceSettings().getUsingVoiceId());
