@@ -2,6 +2,7 @@ package com.dradenix.mjweather.dailydetail;
 
 import static com.dradenix.mjweather.TestDetail.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,14 @@ public class DailyDetailTest {
         TideCurveView curve = ports.getChildAt(0).findViewById(R.id.tide_curve_view);
         int points = curve.getLayoutParams().width / DeviceUtil.dpToPx(51f);
         assertTrue(String.valueOf(points), points >= 24 + 3 && points <= 24 + 4);
+    }
+
+    @Test
+    public void anInlandCityShowsNoTideCard() throws Exception {
+        TestDetail.city(101, "Beijing");
+        DailyDetailActivity detail = open(101, 0);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 0 && texts(shown(pager)).contains("Humidity"));
+        assertFalse(shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
     }
 }
