@@ -82,6 +82,16 @@ public class WidgetProviderTest {
     }
 
     @Test
+    public void twoCitiesOfWhichOneHasNoWeatherYetShowTheOther() throws Exception {
+        TestWidgets.widgetCities(102, 101);
+        // the left city's weather is not in yet (as the location city's while it is being located)
+        WeatherCache.getInstance().removeWeather(102);
+
+        View large = TestWidgets.place(CMojiWidget4x2.class, 1);
+        assertEquals("北京", text(large, R.id.tv_widget_city_mfvclr));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageSkinDrawsItsFace() throws Exception {
         TestWidgets.widgetCities(101);

@@ -222,7 +222,8 @@ public class ViewRemoteViews4X2 extends ViewRemoteViews {
 
         String packageName = context.getPackageName();
         WeatherStore weatherSource = new WeatherStore();
-        if (isDoubleAreaMode()) {
+        // Double hot spots only where updateView drew both cities; with one city's weather missing it drew one.
+        if (isDoubleAreaMode() && weatherSource.getWeather(mIds[0]) != null && weatherSource.getWeather(mIds[1]) != null) {
             setDoubleAreaHotspot(context, packageName, weatherSource);
         } else {
             doSetHotspotAction(context, packageName, weatherSource);
