@@ -95,6 +95,8 @@ public class VoiceTest {
         assertEquals(AlarmAlertActivity.class.getName(), started.getComponent().getClassName());
 
         AlarmAlertActivity alert = Robolectric.buildActivity(AlarmAlertActivity.class, started).setup().visible().get();
+        // the city's forecast, its high and low, from the weather cached
+        assertEquals(2, TestDetail.texts(alert.getWindow().getDecorView()).stream().filter(t -> t.endsWith("°C")).count());
         TestDetail.await(this::playing);
         assertTrue(playing());
         TestDetail.await(alert::isFinishing);
