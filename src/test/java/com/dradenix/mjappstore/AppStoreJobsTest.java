@@ -113,6 +113,8 @@ public class AppStoreJobsTest {
         shadowOf(app.getPackageManager()).installPackage(installed);
         // (to the store's receiver by name: Robolectric keeps no data scheme of a manifest receiver's filter)
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.store.umbrella")).setClass(app, AppStorePackageReceiver.class));
+        // the store reports the install of its download
+        waitFor(() -> LocalServer.appStoreCount("install", "201") == 1);
         screen.pause().resume(); // back from the installer
         waitFor(() -> detail.findViewById(R.id.appstore_detail_edit_comment).isShown());
         ((EditText) detail.findViewById(R.id.appstore_detail_edit_comment)).setText("Works in the rain");

@@ -67,6 +67,7 @@ public class LocalServer {
     final FeedbackService feedback = new FeedbackService();
     final ProfileService profile = new ProfileService(account);
     final AdService ads = new AdService();
+    final AppStoreService appStore = new AppStoreService(account);
 
     private LocalServer(int port) throws IOException {
         new RegisterService().routes(this);
@@ -98,7 +99,7 @@ public class LocalServer {
         new AssistShopService().routes(this);
         new FeedService(account).routes(this);
         new IndexService(account).routes(this);
-        new AppStoreService(account).routes(this);
+        appStore.routes(this);
         new SkinStoreService().routes(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", ex -> {
@@ -178,6 +179,11 @@ public class LocalServer {
     /** How often the app reported action (showApplication, downLoadApplication ...) for partner app id. */
     public static synchronized int partnerAppCount(String action, String id) {
         return current.partnerApps.counts.getOrDefault(action + "/" + id, 0);
+    }
+
+    /** How often the app store reported action (download, downloadSuccess, install ...) for app id. */
+    public static synchronized int appStoreCount(String action, String id) {
+        return current.appStore.counts.getOrDefault(action + "/" + id, 0);
     }
 
     /** The settings the push terminal (client id) last synced, as text, or null when it never synced. */

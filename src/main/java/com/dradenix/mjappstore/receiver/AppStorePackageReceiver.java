@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.dradenix.mjappstore.AppStoreBaseFragment;
 import com.dradenix.mjappstore.activity.AppStoreBasePictureAdActivity;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
+import com.dradenix.mjappstore.engine.ApiRequests;
 import com.dradenix.mjappstore.engine.AppUtils;
 
 import java.util.HashMap;
@@ -17,7 +18,8 @@ import java.util.Map;
  * Tells the open store screens (their static instances) that an app was installed or removed (system
  * package broadcasts, manifest) or that a store download started, finished or failed (AppDownloadManager's
  * broadcasts, received while a screen has registered). An install or removal refreshes AppUtils' cache of
- * installed packages first, which the screens' states are read from.
+ * installed packages first, which the screens' states are read from; the install of a store download is
+ * reported to the store.
  */
 public class AppStorePackageReceiver extends BroadcastReceiver {
 	public static final String ACTION_DOWNLOADING = "com.dradenix.mjweather.appstore.package_downloading";
@@ -73,6 +75,12 @@ public class AppStorePackageReceiver extends BroadcastReceiver {
 		boolean installed = Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action);
 		if (installed || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			AppUtils.refreshPackageCache(context);
+		}
+		// an app the store downloaded (AppDownloadManager keeps its package with its app id) is installed: the
+		// store's install statistic (ApiRequests.sendLike sends InstallRequest with the app id and package)
+		String appId = installed ? AppUtils.emojiNames.remove(intent.getData().getSchemeSpecificPart()) : null;
+		if (appId != null) {
+			ApiRequests.sendLike(appId, intent.getData().getSchemeSpecificPart());
 		}
 		PackageChangeListener[] targets = {listener, AppStoreBaseFragment.instance,
 				AppStoreBasePictureAdActivity.instance, AppStoreDetailActivity.instance};
