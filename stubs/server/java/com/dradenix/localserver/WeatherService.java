@@ -334,7 +334,8 @@ public class WeatherService {
             long published = now / 3600000 * 3600000;
             GarveNia.Weather.Detail.AlertList.Alert.Builder alert = GarveNia.Weather.Detail.AlertList.Alert.newBuilder()
                     .setId(city.get("id").getAsInt() * 1000L + warn.get("level").getAsInt())
-                    .setIcon(warn.get("icon").getAsString()).setName(text(warn.getAsJsonObject("title"), lang))
+                    .setIcon(warn.get("icon").getAsString()).setIconDesc(text(warn.getAsJsonObject("icon_desc"), lang))
+                    .setName(text(warn.getAsJsonObject("title"), lang))
                     .setContent(text(warn.getAsJsonObject("desc"), lang)).setLevel(warn.get("level").getAsInt())
                     .setPublishSector(text(warn.getAsJsonObject("sector"), lang))
                     .setPublishTime(published).setReliveTime(published + 86400000L);
