@@ -131,18 +131,14 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (p >= 0 && p < items.getCount()) {
                 return items.getView(p, convertView, parent);
             }
-            View row = null;
-            if (position < headerCells) {
-                row = position % columns() == 0 ? headers.get(position / columns()) : null;
-            } else if (p >= itemCells()) {
-                int f = p - itemCells();
-                row = f % columns() == 0 ? footers.get(f / columns()) : null;
-            }
+            View mate = position < headerCells ? headers.get(position / columns())
+                    : p >= itemCells() ? footers.get((p - itemCells()) / columns()) : null;
+            View row = position % columns() == 0 ? mate : null;
             // one cell per header or footer: the grid also asks for position 0 to measure, and a new
             // cell would take the header out of the one on screen
             FullRow cell = row == null ? null : rowCells.get(row);
             if (cell == null) {
-                cell = new FullRow(getContext(), row);
+                cell = new FullRow(getContext(), row, mate);
                 cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if (row != null) {
                     rowCells.put(row, cell);
@@ -154,8 +150,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     /** A cell holding a header or footer at the grid's whole width (or an empty cell of its row). */
     private class FullRow extends FrameLayout {
-        FullRow(Context context, View row) {
+        private final View mate;
+
+        FullRow(Context context, View row, View mate) {
             super(context);
+            this.mate = mate;
             if (row != null) {
                 if (row.getParent() instanceof ViewGroup) {
                     ((ViewGroup) row.getParent()).removeView(row);
@@ -169,6 +168,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
             int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
                     - GridViewWithHeaderAndFooter.this.getPaddingLeft() - GridViewWithHeaderAndFooter.this.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY), heightMeasureSpec);
+            // an empty cell, its column wide, is as high as its row's header or footer: the grid starts the next row below the row's last cell
+            if (getChildCount() == 0 && mate != null) {
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mate.getMeasuredHeight());
+            }
         }
     }
 }
