@@ -39,6 +39,8 @@ public class EmotionFragment extends Fragment implements AdapterView.OnItemClick
         grid.setVerticalSpacing((int) DeviceUtil.dp2px(8));
         grid.setAdapter(new EmotionAdapter());
         grid.setOnItemClickListener(this);
+        // hidden until its screen opens it: each one shows the panel on a tap
+        grid.setVisibility(View.GONE);
         return grid;
     }
 
