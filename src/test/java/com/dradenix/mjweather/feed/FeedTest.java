@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The news feed against the local server: two channels' feeds, reordering the channels, an article
+ * The news feed against the local server: two channels' feeds (the second opened from its tab), reordering the channels, an article
  * with its comments and praise, a subject's vote.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +65,10 @@ public class FeedTest {
 
     @After
     public void tearDown() {
-        clock.interrupt();
+        // the clock stops after the last answers are handled: an animation still running (a failed test's
+        // refresh header) ends only while it goes on
         TestAccounts.stopServer();
+        clock.interrupt();
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +93,10 @@ public class FeedTest {
         TestWeather.await(() -> uncheck(() -> feeds(pages, 0) != null && !feeds(pages, 0).isEmpty()));
         assertEquals("Cold front brings rain to the north", feeds(pages, 0).get(0).feed_title);
 
-        pager.scrollToPage(1);
+        // the second channel's tab, as the user taps it: the pager scrolls to its page
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) root.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0);
+        assertEquals("Travel", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
         TestWeather.await(() -> uncheck(() -> feeds(pages, 1) != null && !feeds(pages, 1).isEmpty()));
         assertEquals("Five mountain towns for a cool summer", feeds(pages, 1).get(0).feed_title);
         assertEquals(3, feeds(pages, 1).size());

@@ -2,6 +2,7 @@ package com.dradenix.mjweather.feed.recyclerviewpager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,20 +44,28 @@ public abstract class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.Pag
 
     @Override
     public void onBindViewHolder(final PageHolder holder, final int position) {
+        if (holder.fragment == null) {
+            holder.position = position;
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(final PageHolder holder) {
         if (holder.fragment != null) {
             return;
         }
-        // The fragment goes in after the layout pass that bound the page.
+        // The fragment goes in after the layout pass that attached the page, and only while the page is
+        // attached: the fragment manager looks its container up in the window (a page scrolled past is
+        // detached before then, and attached again later)
         holder.itemView.post(new Runnable() {
             @Override
             public void run() {
-                if (holder.fragment != null || fragmentManager.isDestroyed()) {
+                if (holder.fragment != null || fragmentManager.isDestroyed() || !ViewCompat.isAttachedToWindow(holder.itemView)) {
                     return;
                 }
-                Fragment fragment = createFragment(position, null);
+                Fragment fragment = createFragment(holder.position, null);
                 if (fragment != null && !fragment.isAdded()) {
                     holder.fragment = fragment;
-                    holder.position = position;
                     fragmentManager.beginTransaction().add(holder.itemView.getId(), fragment).commitNowAllowingStateLoss();
                 }
             }
