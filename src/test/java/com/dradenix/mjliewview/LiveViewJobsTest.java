@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -396,6 +397,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // the header takes its height above the photos: a screen that shows the rows read here
     public void aCampaignsHottestAndNewestPhotos() throws Exception {
         EventIntroduceActivity campaign = Robolectric.buildActivity(EventIntroduceActivity.class,
                 new Intent().putExtra(EventIntroduceActivity.ACTIVITY_ID, "5001")).setup().visible().get();
@@ -466,6 +468,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // the header takes its height above the photos: a screen that shows the rows read here
     public void theLiveTabsCityAndHotPages() throws Exception {
         // hosted as the app's live tab hosts them: a pager of the two pages
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
