@@ -40,13 +40,18 @@ public class GenPublicXml {
                 if (old != null && old != id) errors.add(key + " has two ids: " + hex(old) + " and " + hex(id) + " (" + r + ")");
             }
         }
-        // 2. fresh copies of res/ and assets/ under OUT_DIR
-        deleteTree(out);
+        // 2. copies of res/ and assets/ under OUT_DIR (a file that is up to date is left as it is, one gone is deleted)
         Files.createDirectories(out.resolve("res/values"));
         Files.createDirectories(out.resolve("assets"));
-        if (Files.isDirectory(res)) copyTree(res, out.resolve("res"));
-        if (Files.isDirectory(assets)) copyTree(assets, out.resolve("assets"));
-        Files.deleteIfExists(out.resolve("res/values/public.xml"));
+        Path publicXml = out.resolve("res/values/public.xml");
+        Set<Path> copied = new HashSet<>(Set.of(publicXml));
+        if (Files.isDirectory(res)) copyTree(res, out.resolve("res"), copied);
+        if (Files.isDirectory(assets)) copyTree(assets, out.resolve("assets"), copied);
+        for (Path dir : List.of(out.resolve("res"), out.resolve("assets"))) {
+            try (Stream<Path> s = Files.walk(dir)) {
+                for (Path q : s.filter(q -> Files.isRegularFile(q) && !copied.contains(q)).collect(Collectors.toList())) Files.delete(q);
+            }
+        }
         // 3. what res/ defines: type -> names
         Map<String, Set<String>> defined = new TreeMap<>();
         Set<String> plusIds = new TreeSet<>();   // @+id/x seen in XML files
@@ -54,7 +59,7 @@ public class GenPublicXml {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         List<Path> files;
         try (Stream<Path> s = Files.walk(out.resolve("res"))) {
-            files = s.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+            files = s.filter(f -> Files.isRegularFile(f) && !f.equals(publicXml)).sorted().collect(Collectors.toList());
         }
         for (Path f : files) {
             String dir = f.getParent().getFileName().toString(), type = dir.split("-")[0];
@@ -98,7 +103,7 @@ public class GenPublicXml {
         byId.values().forEach(xml::append);
         xml.append("</resources>\n");
         if (!errors.isEmpty()) { errors.forEach(e -> System.err.println("GenPublicXml ERROR: " + e)); System.exit(1); }
-        Files.writeString(out.resolve("res/values/public.xml"), xml);
+        if (!Files.exists(publicXml) || !Files.readString(publicXml).contentEquals(xml)) Files.writeString(publicXml, xml);
         System.out.println("GenPublicXml: " + rFiles.size() + " R.java, " + ids.size() + " ids; pinned " + byId.size() + " resources " + perType);
     }
 
@@ -125,19 +130,15 @@ public class GenPublicXml {
 
     static String hex(int id) { return String.format("0x%08x", id); }
 
-    static void copyTree(Path from, Path to) throws IOException {
+    static void copyTree(Path from, Path to, Set<Path> copied) throws IOException {
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : (Iterable<Path>) s::iterator) {
                 Path t = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(t); else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+                if (Files.isDirectory(p)) { Files.createDirectories(t); continue; }
+                copied.add(t);
+                if (!Files.exists(t) || Files.getLastModifiedTime(t).compareTo(Files.getLastModifiedTime(p)) < 0)
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
             }
-        }
-    }
-
-    static void deleteTree(Path p) throws IOException {
-        if (!Files.exists(p)) return;
-        try (Stream<Path> s = Files.walk(p)) {
-            for (Path q : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(q);
         }
     }
 }
