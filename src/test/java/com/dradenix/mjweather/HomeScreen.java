@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,6 +27,7 @@ import com.dradenix.tool.preferences.ProcessPrefer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -36,19 +39,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The host's home screen for the start command (-Dstart.widgets, -Dstart.tap): it places the app's widgets as
- * a launcher does and shows them. Not a test.
+ * The host's home screen for the start command (-Dstart.widgets, the tap Home): it places the app's widgets as
+ * a launcher does and shows them; the start command taps them as it taps the app's windows. Not a test.
  */
 final class HomeScreen {
+    private static final Map<Integer, AppWidgetProviderInfo> placed = new LinkedHashMap<>();
+    private static LinearLayout column;
 
     /**
      * Places a widget of each size named (4x1, 4x2, 5x1, 5x2: the app's providers of that size in the manifest):
      * binds an id to the provider, reads its appwidget-provider XML and sends the provider APPWIDGET_UPDATE for
      * the id. The widgets show the user's cities, as the city editor keeps them (one city, or the first two).
-     * Then it taps the view named by tap on them, and prints and draws (target/screenshots/HomeScreen.png) what
-     * each widget shows.
+     * Returns the home screen showing them, an activity of the phone.
      */
-    static void show(Application app, String sizes, List<Integer> cities, String tap) throws Exception {
+    static ActivityController<Activity> place(Application app, String sizes, List<Integer> cities) throws Exception {
         // the phone's clock, which the widgets' clocks show, is the time of day
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // the home app, to which the app grants the faces its image skins draw
@@ -65,7 +69,6 @@ final class HomeScreen {
             new ProcessPrefer().setWidgetAreaIds(cities.size() == 1 ? new int[]{-1, cities.get(0)} : new int[]{cities.get(0), cities.get(1)});
         }
         ShadowAppWidgetManager launcher = Shadows.shadowOf(AppWidgetManager.getInstance(app));
-        Map<Integer, AppWidgetProviderInfo> placed = new LinkedHashMap<>();
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
         for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
             if (!Arrays.asList(sizes.split(",")).contains(r.activityInfo.name.replaceAll(".*(\\dx\\d)$", "$1"))) continue;
@@ -88,44 +91,51 @@ final class HomeScreen {
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         }
         StartApp.settle(app);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        LinearLayout column = new LinearLayout(screen);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup().visible();
+        column = new LinearLayout(screen.get());
         column.setOrientation(LinearLayout.VERTICAL);
         column.setBackgroundColor(Color.DKGRAY);
-        screen.setContentView(column);
+        screen.get().setContentView(column);
+        refresh(app);
+        return screen;
+    }
+
+    static boolean isHome(Activity activity) {
+        return column != null && column.getContext() == activity;
+    }
+
+    /** Shows each widget as the app last drew it (an update that changes its layout draws a new view). */
+    static void refresh(Application app) {
+        ShadowAppWidgetManager launcher = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        column.removeAllViews();
         for (Map.Entry<Integer, AppWidgetProviderInfo> e : placed.entrySet()) {
             View view = launcher.getViewFor(e.getKey());
             // a widget its app has drawn nothing on shows the initial layout of its provider
             if (view == null) view = LayoutInflater.from(app).inflate(e.getValue().initialLayout, null);
-            FrameLayout cell = new FrameLayout(screen);
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            FrameLayout cell = new FrameLayout(column.getContext());
             cell.setPadding(8, 8, 8, 8);
             cell.addView(view, new FrameLayout.LayoutParams(e.getValue().minWidth, e.getValue().minHeight));
             column.addView(cell);
         }
-        StartApp.settle(app);
-        if (!tap.isEmpty()) {
-            int viewId = app.getResources().getIdentifier(tap, "id", app.getPackageName());
-            for (int id : placed.keySet()) {
-                View target = column.getChildAt(id - 1).findViewById(viewId);
-                if (target != null && target.isShown()) {
-                    System.out.println("tap: " + tap + " of " + placed.get(id).provider.getShortClassName());
-                    target.performClick();
-                    StartApp.settle(app);
-                    break;
-                }
-            }
-            // an app of the phone that the tap opens (clock, calendar ...) is only named; one of this app is opened
-            Intent started = Shadows.shadowOf(app).peekNextStartedActivity();
-            if (started != null && started.getComponent() != null && !started.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("started: " + Shadows.shadowOf(app).getNextStartedActivity());
-            }
-        }
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Prints what each widget shows and draws them in target/screenshots/HomeScreen.png. */
+    static void print(Application app) throws Exception {
+        if (column == null) return;
+        refresh(app);
         int i = 0;
         for (Map.Entry<Integer, AppWidgetProviderInfo> e : placed.entrySet()) {
             System.out.println("widget " + e.getValue().provider.getShortClassName() + ":");
             StartApp.printTexts(column.getChildAt(i++));
         }
-        View root = screen.getWindow().getDecorView();
+        // laid out also while the app is in front (a stopped window is not)
+        View root = column.getRootView();
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), "HomeScreen.png");

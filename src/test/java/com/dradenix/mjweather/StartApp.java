@@ -9,23 +9,33 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,11 +53,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,18 +72,19 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The host's start command (README): Android starts the application class of the manifest, then this
  * opens the manifest's launcher activity, or the activity named by -Dstart=CLASS [-Dstart.data=URI], or the one that an
- * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,...] resolves to; or it sends the
- * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
- * EventBus event -Dstart.post=CLASS as the app posts it), prints the notifications
- * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
- * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
+ * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,bundle/k=v,...] resolves to; or it sends the
+ * broadcast -Dstart.broadcast=ACTION [-Dstart.data=URI] or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
+ * EventBus event -Dstart.post=CLASS as the app posts it) and opens the activity the app starts (or the one named); it places
+ * the home-screen widgets -Dstart.widgets=4x1,4x2,... first. -Dstart.tap=NAME,... are the user's taps, typing and gestures,
+ * in order, on the front window. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
  * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi, its storage card in. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
- * prints the texts shown and the toasts. Not a test: run it by name.
+ * prints the texts shown, the widgets, the notifications and the toasts. Not a test: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,10 +124,18 @@ public class StartApp {
         String widgets = System.getProperty("start.widgets", "");
         boolean named = !System.getProperty("start", "").isEmpty() || !System.getProperty("start.action", "").isEmpty();
         Intent intent = null;
-        if (!broadcast.isEmpty() || !service.isEmpty() || !widgets.isEmpty()) {
+        if (!broadcast.isEmpty() || !service.isEmpty()) {
             // the app's background jobs, started by the intents the code sends
             if (!broadcast.isEmpty()) {
-                app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
+                Intent sent = extras(new Intent(broadcast).setPackage(app.getPackageName()));
+                // -Dstart.data: the broadcast's data, e.g. package:NAME for the package receivers
+                if (!System.getProperty("start.data", "").isEmpty()) sent.setData(Uri.parse(System.getProperty("start.data")));
+                app.sendBroadcast(sent);
+                // Robolectric registers the manifest's receivers by their actions alone, which match no intent with data:
+                // those whose filter takes the data get it addressed to them, as Android matches it
+                for (ResolveInfo r : sent.getData() == null ? List.<ResolveInfo>of() : app.getPackageManager().queryBroadcastReceivers(sent, 0)) {
+                    app.sendBroadcast(new Intent(sent).setComponent(new ComponentName(app, r.activityInfo.name)));
+                }
                 settle(app);
             }
             for (String name : service.split(",")) {
@@ -127,35 +149,36 @@ public class StartApp {
                 org.greenrobot.eventbus.EventBus.getDefault().post(Class.forName(post).getConstructor().newInstance());
                 settle(app);
             }
-            for (Notification n : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-                if (n.contentView != null) {
-                    System.out.println("notification:");
-                    printTexts(n.contentView.apply(app, new FrameLayout(app)));
-                } else {
-                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
-                }
-            }
-            if (!widgets.isEmpty()) HomeScreen.show(app, widgets, cities, System.getProperty("start.tap", ""));
             intent = Shadows.shadowOf(app).getNextStartedActivity();
         }
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        // -Dstart.widgets: the home screen with the app's widgets, in front until the app opens a screen
+        if (!widgets.isEmpty()) stack.push(HomeScreen.place(app, widgets, cities));
         if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty())) {
             // the activity named, opened after the background jobs
             intent = intent(app);
         }
-        if (intent == null) {
-            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty()
+        if (intent == null && stack.isEmpty() && System.getProperty("start.tap", "").isEmpty()) {
+            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty()
                     ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
+            printNotifications(app);
             printToasts(app);
             return;
         }
-        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        // no screen of the app open: the taps begin on the phone's home screen
+        if (intent == null && stack.isEmpty()) stack.push(HomeScreen.place(app, widgets, cities));
         open(app, stack, intent);
-        // -Dstart.tap: what the user taps next, in order: a view of the front window by its id name or its text, or
-        // Allow / Deny on the system's permission prompt while the app waits for its answer
+        // -Dstart.tap: what the user does next, in order, on the front window (README): tap a view by its id name, text,
+        // hint, content description or image name (a list's row is its item click); VIEW=TEXT types into a field; Back,
+        // Home; Allow / Deny on the system's permission prompt while the app waits for its answer; notification:[NAME]
+        // taps a notification or its button; intent:ACTION[:URI] hands the running app an intent; swipe:DIRECTION[:VIEW],
+        // scroll:VIEW and drag:VIEW:TO move a finger on the screen
         ShadowActivity.PermissionsRequest answered = null;
-        for (String tap : widgets.isEmpty() ? System.getProperty("start.tap", "").split(",") : new String[0]) {
+        for (String tap : System.getProperty("start.tap", "").split("(?<!\\\\),")) {
             if (tap.isEmpty()) continue;
+            tap = tap.replace("\\,", ",");   // a comma in a name or a text typed: \,
             Activity activity = stack.peek().get();
+            if (HomeScreen.isHome(activity)) HomeScreen.refresh(app);
             ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
             if (asked != null && asked != answered && (tap.equals("Allow") || tap.equals("Deny"))) {
                 System.out.println("tap: " + tap + " " + Arrays.toString(asked.requestedPermissions));
@@ -168,22 +191,98 @@ public class StartApp {
                 System.out.println("tap: Back");
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else {
-                View target = null;
-                List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-                for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
-                    if (windows.get(i).isShown()) target = find(windows.get(i), tap, app);
+            } else if (tap.equals("Home")) {
+                // the app goes to the background and the home screen, with the widgets placed, comes to the front
+                System.out.println("tap: Home");
+                ActivityController<? extends Activity> home = stack.stream().filter(c -> HomeScreen.isHome(c.get())).findFirst().orElse(null);
+                if (home != stack.peek()) {
+                    stack.peek().pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+                    if (home == null) {
+                        home = HomeScreen.place(app, widgets, cities);
+                    } else {
+                        stack.remove(home);
+                        home.restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    }
+                    stack.push(home);
                 }
-                if (target == null) throw new IllegalStateException("nothing to tap named " + tap + " on the screen");
-                // a touch on a label goes to the view that takes clicks around it, as Android dispatches it
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            } else if (tap.startsWith("notification:")) {
+                notification(app, tap.substring("notification:".length()));
+            } else if (tap.startsWith("intent:")) {
+                // as Android hands a shortcut's or a link's intent to the app: to the activity that declares the action
+                // (or the activity named), which takes it in onNewIntent when it runs as singleTask or on top as singleTop
+                String[] actionData = tap.substring("intent:".length()).split(":", 2);
+                Intent handed = resolve(app, new Intent(actionData[0]));
+                if (handed == null) handed = new Intent().setComponent(new ComponentName(app, actionData[0]));
+                if (actionData.length > 1) handed.setData(Uri.parse(actionData[1]));
                 System.out.println("tap: " + tap);
-                target.performClick();
+                app.startActivity(extras(handed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (tap.startsWith("swipe:")) {
+                // a finger across the view (or the front window): left pages forward, up brings up what lies below
+                String[] directionView = tap.substring("swipe:".length()).split(":", 2);
+                View view = directionView.length > 1 ? onScreen(directionView[1], app) : frontWindow();
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() / 3f, dy = view.getHeight() / 4f;
+                float[] from = {x, y}, to = {x, y};
+                switch (directionView[0]) {
+                    case "left": from[0] += dx; to[0] -= dx; break;
+                    case "right": from[0] -= dx; to[0] += dx; break;
+                    case "up": from[1] += dy; to[1] -= dy; break;
+                    case "down": from[1] -= dy; to[1] += dy; break;
+                    default: throw new IllegalArgumentException("swipe:" + directionView[0] + ": left, right, up or down");
+                }
+                System.out.println("tap: " + tap);
+                finger(view.getRootView(), from, to, 0, false);
+            } else if (tap.startsWith("scroll:")) {
+                // the finger pushes the front window's content up until the view named is on the screen
+                String name = tap.substring("scroll:".length());
+                System.out.println("tap: " + tap);
+                for (int swipes = 0; !onTheScreen(find(name, app, view -> true)); swipes++) {
+                    if (swipes == 20) throw new IllegalStateException("nothing named " + name + " below on the screen");
+                    View window = frontWindow();
+                    finger(window, new float[]{window.getWidth() / 2f, window.getHeight() * 0.7f}, new float[]{window.getWidth() / 2f, window.getHeight() * 0.35f}, 0, true);
+                }
+            } else if (tap.startsWith("drag:")) {
+                // the finger presses the view (long enough for a long press), drags it a little past the middle of
+                // the other one and lets go
+                String[] fromTo = tap.substring("drag:".length()).split(":", 2);
+                View from = onScreen(fromTo[0], app), to = onScreen(fromTo[1], app);
+                float[] start = centre(from), end = centre(to);
+                end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
+                end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
+                System.out.println("tap: " + tap);
+                finger(from.getRootView(), start, end, ViewConfiguration.getLongPressTimeout() + 100, true);
+            } else if (tap.contains("=")) {
+                // typing: the field (by its id name or hint) takes the text as the keyboard commits it; {sms} is the
+                // code of the last SMS that the app's server sent to the phone
+                String[] fieldText = tap.split("=", 2);
+                View field = find(fieldText[0], app, view -> view instanceof EditText || view instanceof ViewGroup);
+                if (field == null) throw new IllegalStateException("no field to type into named " + fieldText[0] + " on the screen");
+                String text = fieldText[1].contains("{sms}") ? fieldText[1].replace("{sms}", lastSms()) : fieldText[1];
+                System.out.println("tap: " + fieldText[0] + ", types " + text);
+                field.requestFocus();
+                if (!(field.findFocus() instanceof EditText)) throw new IllegalStateException("no field to type into named " + fieldText[0]);
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(text);
+                } else {
+                    // a field made of boxes (a code's digits): each key goes to the box that has the focus
+                    for (char c : text.toCharArray()) ((EditText) field.findFocus()).append(String.valueOf(c));
+                }
+            } else {
+                tap(onScreen(tap, app), tap);
             }
             settle(app);
             open(app, stack, null);
         }
         Activity activity = stack.peek().get();
+        if (!HomeScreen.isHome(activity)) screenshot(app, activity);
+        if (HomeScreen.isHome(activity) || !widgets.isEmpty()) HomeScreen.print(app);
+        printNotifications(app);
+        printToasts(app);
+    }
+
+    /** Saves the app's windows as the screen shows them (the activity, then each dialog or popup above it) and prints their texts. */
+    private static void screenshot(Application app, Activity activity) throws IOException {
         Class<? extends Activity> cls = activity.getClass();
         // the app's windows as the screen shows them: the activity, then each dialog or popup above it
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
@@ -224,7 +323,6 @@ public class StartApp {
             }
             printTexts(window);
         }
-        printToasts(app);
     }
 
     /** Runtime permissions, which the user grants; installing grants the others the manifest requests. */
@@ -278,50 +376,81 @@ public class StartApp {
             intent = action.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     : new Intent(action);
             if (!data.isEmpty()) intent.setData(Uri.parse(data));
-            intent.setPackage(app.getPackageName());
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty()) return null;
-            intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name)).setPackage(null);
+            intent = resolve(app, intent);
+            if (intent == null) return null;
         }
         return extras(intent);
     }
 
+    /** The intent addressed to the app's activity that takes it, or null when none does. */
+    private static Intent resolve(Application app, Intent intent) {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent.setPackage(app.getPackageName()), 0);
+        if (found.isEmpty()) return null;
+        return intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name)).setPackage(null);
+    }
+
     /**
      * -Dstart.extras: NAME=TEXT or NAME:TYPE=VALUE, comma-separated; TYPE int, long, boolean, bytes (the
-     * text's UTF-8 bytes) or file (the bytes of the file at that path).
+     * text's UTF-8 bytes) or file (the bytes of the file at that path). BUNDLE/NAME[:TYPE]=VALUE puts it in the
+     * extra BUNDLE, a Bundle.
      */
     private static Intent extras(Intent intent) throws IOException {
-        for (String kv : System.getProperty("start.extras", "").split(",(?=[\\w.]+(:\\w+)?=)")) {
+        Bundle extras = new Bundle();
+        for (String kv : System.getProperty("start.extras", "").split(",(?=[\\w./]+(:\\w+)?=)")) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
             String[] nameType = kv.substring(0, eq).split(":", 2);
             String value = kv.substring(eq + 1);
+            Bundle to = extras;
+            if (nameType[0].contains("/")) {
+                String[] bundleName = nameType[0].split("/", 2);
+                if (!extras.containsKey(bundleName[0])) extras.putBundle(bundleName[0], new Bundle());
+                to = extras.getBundle(bundleName[0]);
+                nameType[0] = bundleName[1];
+            }
             switch (nameType.length > 1 ? nameType[1] : "") {
-                case "": intent.putExtra(nameType[0], value); break;
-                case "int": intent.putExtra(nameType[0], Integer.parseInt(value)); break;
-                case "long": intent.putExtra(nameType[0], Long.parseLong(value)); break;
-                case "boolean": intent.putExtra(nameType[0], Boolean.parseBoolean(value)); break;
-                case "bytes": intent.putExtra(nameType[0], value.getBytes(StandardCharsets.UTF_8)); break;
-                case "file": intent.putExtra(nameType[0], Files.readAllBytes(Paths.get(value))); break;
+                case "": to.putString(nameType[0], value); break;
+                case "int": to.putInt(nameType[0], Integer.parseInt(value)); break;
+                case "long": to.putLong(nameType[0], Long.parseLong(value)); break;
+                case "boolean": to.putBoolean(nameType[0], Boolean.parseBoolean(value)); break;
+                case "bytes": to.putByteArray(nameType[0], value.getBytes(StandardCharsets.UTF_8)); break;
+                case "file": to.putByteArray(nameType[0], Files.readAllBytes(Paths.get(value))); break;
                 default: throw new IllegalArgumentException("extra type " + nameType[1] + ": int, long, boolean, bytes or file");
             }
         }
-        return intent;
+        return intent.putExtras(extras);
     }
 
     /**
      * As Android shows them: opens the activity of intent, then each activity of the app that the front one starts
      * (the launcher hands on); the one left behind stops and its window hides, and goes when it has finished; when
-     * the front one finishes, the one below comes back.
+     * the front one finishes, the one below comes back. An activity that runs as singleTask (or singleTop, in
+     * front) takes the intent in onNewIntent instead, and the ones above it finish. An app of the phone (clock,
+     * browser ...) is only named.
      */
     private static void open(Application app, Deque<ActivityController<? extends Activity>> stack, Intent intent) throws Exception {
         while (true) {
             if (intent == null) intent = Shadows.shadowOf(app).getNextStartedActivity();
             if (intent == null && !stack.isEmpty()) intent = Shadows.shadowOf(stack.peek().get()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            ActivityController<? extends Activity> running = intent == null ? null : running(app, stack, intent);
+            if (running != null) {
+                boolean inFront = running == stack.peek();
+                if (inFront) running.pause(); else stack.peek().pause().stop();
+                while (stack.peek() != running) {
+                    ActivityController<? extends Activity> above = stack.pop();
+                    above.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+                    System.out.println("activity: " + label(above.get()) + (HomeScreen.isHome(above.get()) ? ", behind" : " (finished)"));
+                    // the home screen stays behind the app's task
+                    if (HomeScreen.isHome(above.get())) stack.addLast(above); else above.destroy();
+                }
+                System.out.println("activity: " + label(running.get()) + " takes the intent (onNewIntent)");
+                running.newIntent(intent);
+                if (inFront) running.resume();
+                else running.restart().resume().windowFocusChanged(true).get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+            } else if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!stack.isEmpty()) {
                     Activity behind = stack.peek().get();
-                    System.out.println("activity: " + behind.getClass().getName() + (behind.isFinishing() ? " (finished)" : "") + ", then");
+                    System.out.println("activity: " + label(behind) + (behind.isFinishing() ? " (finished)" : "") + ", then");
                     stack.peek().pause().stop();
                     behind.getWindow().getDecorView().setVisibility(View.INVISIBLE);
                     if (behind.isFinishing()) stack.pop().destroy();
@@ -329,8 +458,10 @@ public class StartApp {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 stack.push(Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true));
+            } else if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("started: " + intent);
             } else if (intent == null && stack.size() > 1 && stack.peek().get().isFinishing()) {
-                System.out.println("activity: " + stack.peek().get().getClass().getName() + " (finished), back to");
+                System.out.println("activity: " + label(stack.peek().get()) + " (finished), back to");
                 stack.pop().pause().stop().destroy();
                 stack.peek().restart().resume().windowFocusChanged(true);
                 stack.peek().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
@@ -342,18 +473,201 @@ public class StartApp {
         }
     }
 
-    /** The shown view named by its id or showing that text, in view or below it. */
-    private static View find(View view, String name, Application app) {
-        if (!view.isShown()) return null;
-        if (view.getId() != View.NO_ID && view.getId() == app.getResources().getIdentifier(name, "id", app.getPackageName())
-                || view instanceof TextView && name.equalsIgnoreCase(((TextView) view).getText().toString())) {
+    /** The activity open that takes intent in onNewIntent: of its class, singleTask, or singleTop and in front. */
+    private static ActivityController<? extends Activity> running(Application app, Deque<ActivityController<? extends Activity>> stack, Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) return null;
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) mode = Math.max(mode, ActivityInfo.LAUNCH_SINGLE_TOP);
+        for (ActivityController<? extends Activity> open : stack) {
+            if (open.get().getClass().getName().equals(intent.getComponent().getClassName()) && !open.get().isFinishing()
+                    && (mode >= ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && open == stack.peek())) {
+                return open;
+            }
+        }
+        return null;
+    }
+
+    private static String label(Activity activity) {
+        return HomeScreen.isHome(activity) ? "home screen" : activity.getClass().getName();
+    }
+
+    /** The topmost window shown: a dialog or popup, else the front activity's. */
+    private static View frontWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).isShown()) return windows.get(i);
+        }
+        throw new IllegalStateException("no window on the screen");
+    }
+
+    /** The view named on the front windows (the topmost that has one) that is of the kind wanted, or null. */
+    private static View find(String name, Application app, Predicate<View> wanted) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View target = null;
+        for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+            if (windows.get(i).isShown()) target = find(windows.get(i), name, id, app, wanted);
+        }
+        return target;
+    }
+
+    private static View onScreen(String name, Application app) {
+        View target = find(name, app, view -> true);
+        if (target == null) throw new IllegalStateException("nothing to tap named " + name + " on the screen");
+        return target;
+    }
+
+    /**
+     * The shown view in view or below it named by its id (only a name that is an id: id is 0 for any other), or
+     * showing that text or hint, content description, or image (or background) of that resource name.
+     */
+    private static View find(View view, String name, int id, Application app, Predicate<View> wanted) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if ((id != 0 && view.getId() == id || name.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && (name.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                        || ((TextView) view).getText().length() == 0 && name.equalsIgnoreCase(String.valueOf(((TextView) view).getHint()).trim()))
+                || name.equals(resourceName(view instanceof ImageView ? ((ImageView) view).getDrawable() : null, app))
+                || name.equals(resourceName(view.getBackground(), app))) && wanted.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), name, app);
+            View found = find(((ViewGroup) view).getChildAt(i), name, id, app, wanted);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The name of the resource that drawable was loaded from (null for one the app's code draws itself). */
+    private static String resourceName(Drawable drawable, Application app) {
+        try {
+            int id = drawable == null ? -1 : Shadows.shadowOf(drawable).getCreatedFromResId();
+            return id <= 0 ? null : app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;   // a drawable that Robolectric keeps no record of
+        }
+    }
+
+    /** Whether view is on the screen: at least half of it shows in its window. */
+    private static boolean onTheScreen(View view) {
+        Rect shown = new Rect();
+        return view != null && view.getGlobalVisibleRect(shown) && shown.height() * 2 >= view.getHeight();
+    }
+
+    /**
+     * A finger's tap on target: the touch goes to the view that takes clicks around it, as Android dispatches it,
+     * or to the list that the row it is in belongs to (the list's item click for that row).
+     */
+    private static void tap(View target, String name) {
+        while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        System.out.println("tap: " + name + (target.isEnabled() ? "" : " (not enabled: nothing happens)"));
+        if (!target.isEnabled()) return;
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /**
+     * A finger on the window: down at from, held there hold ms, moved to to over a fifth of a second, held still
+     * there (still: it lets go without a fling) and lifted; then the second of frames that draw what moves on.
+     */
+    private static void finger(View window, float[] from, float[] to, long hold, boolean still) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        frames(window, hold / 16);
+        for (int step = 1; step <= 12 + (still ? 8 : 0); step++) {
+            frames(window, 1);
+            float part = Math.min(1f, step / 12f);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * part, from[1] + (to[1] - from[1]) * part, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0));
+        frames(window, 60);
+    }
+
+    /**
+     * Frames of 16 ms, as the screen draws them: the messages due run (a view that scrolls on posts itself again
+     * each frame), then the window is drawn (views scroll on as they draw).
+     */
+    private static void frames(View window, long count) {
+        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long i = 0; i < count; i++) {
+            SystemClock.sleep(16);
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) looper.runOneTask();
+            window.draw(new Canvas(frame));
+        }
+    }
+
+    /**
+     * A tap in the notification shade: on the button or action named of the newest notification that has one,
+     * else on the newest notification showing name (any, if name is empty), which sends its content intent.
+     */
+    private static void notification(Application app, String name) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = manager.getActiveNotifications();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        System.out.println("tap: notification:" + name);
+        for (int i = shown.length - 1; i >= 0; i--) {
+            Notification n = shown[i].getNotification();
+            for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
+                if (name.equalsIgnoreCase(String.valueOf(action.title))) {
+                    action.actionIntent.send();
+                    return;
+                }
+            }
+            View content = n.contentView == null ? null : n.contentView.apply(app, new FrameLayout(app));
+            View button = content == null || name.isEmpty() ? null : find(content, name, id, app, view -> true);
+            while (button != null && !button.isClickable() && button != content) button = (View) button.getParent();
+            if (button != null && button.isClickable()) {
+                button.performClick();
+                return;
+            }
+            if (name.isEmpty() || button != null || name.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || name.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if (n.contentIntent != null) n.contentIntent.send();
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(shown[i].getTag(), shown[i].getId());
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification shows " + name);
+    }
+
+    /** The code in the SMS that the app's server sent last, as the phone gets it (the local server's sms/last). */
+    private static String lastSms() throws IOException {
+        try (InputStream in = new URL(System.getProperty("mjweather.server") + "/sms/last").openStream()) {
+            String code = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            System.out.println("sms: " + code);
+            return code;
+        }
+    }
+
+    /** The notifications the app shows, as the shade lists them. */
+    private static void printNotifications(Application app) {
+        for (Notification n : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.contentView != null) {
+                System.out.println("notification:");
+                printTexts(n.contentView.apply(app, new FrameLayout(app)));
+            } else {
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     private static void printToasts(Application app) {

@@ -30,6 +30,7 @@ import java.util.Map;
  * <li>sns/json/profile/set_info (session): new_pwd with old_pwd changes the password; mobile with
  * sms_code binds the number; otherwise sets each of nick, email, face, sex, birth, sign, city,
  * background_url that is given.</li>
+ * <li>sms/last: the code of the SMS last sent, as the phone gets it (the start command types it: README).</li>
  * </ul>
  * Errors: rc.c 1 missing input, 2 wrong SMS code, 3 wrong password, 4 no such account, 5 not logged in.
  */
@@ -38,6 +39,8 @@ public class AccountService {
     private static final String URL = "ugc.service.example/sns/json/";
 
     final Map<String, String> codes = new HashMap<>();
+    /** The SMS last sent, as the carrier hands it to the phone: its code. */
+    private String lastSms = "";
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     /** Login name (mobile, email or third-party key) to sns_id. */
@@ -55,6 +58,11 @@ public class AccountService {
         server.route(URL + "account/mobile/reset_password", false, this::resetPassword);
         server.route(URL + "profile/get_info", false, this::getInfo);
         server.route(URL + "profile/set_info", false, this::setInfo);
+        server.route("sms/last", false, req -> lastSms());
+    }
+
+    private synchronized String lastSms() {
+        return lastSms;
     }
 
     private synchronized Object smsCode(LocalServer.Req req) {
@@ -174,7 +182,8 @@ public class AccountService {
     }
 
     private void sendCode(String mobile) {
-        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        lastSms = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, lastSms);
     }
 
     /** True when code is the one sent to mobile; a right code is used up. */

@@ -308,7 +308,14 @@ public class LocalServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
+            // a body of over a megabyte (an app's package) comes at a phone's download speed, 2 MB/s, so that
+            // its download takes the time that shows its progress
+            for (int at = 0; at < bytes.length; at += 64 * 1024) {
+                os.write(bytes, at, Math.min(64 * 1024, bytes.length - at));
+                if (bytes.length > 1024 * 1024) Thread.sleep(32);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
