@@ -217,12 +217,13 @@ public class StartApp {
                 System.out.println("tap: " + tap);
                 app.startActivity(extras(handed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (tap.startsWith("swipe:")) {
-                // a finger across the view (or the front window): left pages forward, up brings up what lies below
+                // a finger across the view (or the front window), sideways from edge to edge: left pages forward, up brings
+                // up what lies below
                 String[] directionView = tap.substring("swipe:".length()).split(":", 2);
                 View view = directionView.length > 1 ? onScreen(directionView[1], app) : frontWindow();
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() / 3f, dy = view.getHeight() / 4f;
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() * 0.4f, dy = view.getHeight() / 4f;
                 float[] from = {x, y}, to = {x, y};
                 switch (directionView[0]) {
                     case "left": from[0] += dx; to[0] -= dx; break;
@@ -253,8 +254,8 @@ public class StartApp {
                 System.out.println("tap: " + tap);
                 finger(from.getRootView(), start, end, ViewConfiguration.getLongPressTimeout() + 100, true);
             } else if (tap.contains("=")) {
-                // typing: the field (by its id name or hint) takes the text as the keyboard commits it; {sms} is the
-                // code of the last SMS that the app's server sent to the phone
+                // typing into the field (by its id name or hint); {sms} is the code of the last SMS that the app's server
+                // sent to the phone
                 String[] fieldText = tap.split("=", 2);
                 View field = find(fieldText[0], app, view -> view instanceof EditText || view instanceof ViewGroup);
                 if (field == null) throw new IllegalStateException("no field to type into named " + fieldText[0] + " on the screen");
@@ -262,11 +263,12 @@ public class StartApp {
                 System.out.println("tap: " + fieldText[0] + ", types " + text);
                 field.requestFocus();
                 if (!(field.findFocus() instanceof EditText)) throw new IllegalStateException("no field to type into named " + fieldText[0]);
-                if (field instanceof EditText) {
-                    ((EditText) field).setText(text);
-                } else {
-                    // a field made of boxes (a code's digits): each key goes to the box that has the focus
-                    for (char c : text.toCharArray()) ((EditText) field.findFocus()).append(String.valueOf(c));
+                // the user clears the field, then the keyboard commits each key at the cursor of the field that has the
+                // focus (in a code's boxes, the next box)
+                if (field instanceof EditText) ((EditText) field).getText().clear();
+                for (char c : text.toCharArray()) {
+                    EditText focused = (EditText) field.findFocus();
+                    focused.getText().insert(Math.max(0, focused.getSelectionEnd()), String.valueOf(c));
                 }
             } else {
                 tap(onScreen(tap, app), tap);
@@ -299,9 +301,7 @@ public class StartApp {
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
             }
-            // placed by its gravity and offset, as the window manager places it
-            Rect at = new Rect();
-            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, at);
+            Rect at = placed(window);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);
@@ -496,11 +496,21 @@ public class StartApp {
         return HomeScreen.isHome(activity) ? "home screen" : activity.getClass().getName();
     }
 
-    /** The topmost window shown: a dialog or popup, else the front activity's. */
+    /** Where the window is on the screen: placed by its gravity and offset, as the window manager places it. */
+    private static Rect placed(View window) {
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect at = new Rect();
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, at);
+        return at;
+    }
+
+    /** The topmost window shown under the middle of the screen (a dialog, else the front activity's; not a popup aside). */
     private static View frontWindow() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        DisplayMetrics screen = windows.get(0).getResources().getDisplayMetrics();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).isShown()) return windows.get(i);
+            if (windows.get(i).isShown() && placed(windows.get(i)).contains(screen.widthPixels / 2, screen.heightPixels / 2)) return windows.get(i);
         }
         throw new IllegalStateException("no window on the screen");
     }
