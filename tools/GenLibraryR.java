@@ -92,7 +92,8 @@ public class GenLibraryR {
             Path f = Paths.get(a[2], p.getKey().split("\\.")).resolve("R.java");
             Files.createDirectories(f.getParent());
             // an unchanged R.java keeps its time: the compiler recompiles every class when a source is newer
-            if (!Files.exists(f) || !Files.readString(f).contentEquals(j.append("}\n"))) Files.writeString(f, j);
+            j.append("}\n");
+            if (!Files.exists(f) || !Files.readString(f).contentEquals(j)) Files.writeString(f, j);
         }
         System.out.println("GenLibraryR: " + out.size() + " library R classes, " + found + " ids resolved, " + missing + " set to 0");
     }
