@@ -186,7 +186,11 @@ public class StartApp {
                 Arrays.fill(results, tap.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (tap.equals("Allow")) Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
                 answered = asked;
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                // handed back through the activity's dispatch, as the system does: it clears Android's one-prompt-at-a-time
+                // mark, so a prompt the app asks for from within the answer (storage alone after a Deny) is shown
+                Shadows.shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                        new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             } else if (tap.equals("Back")) {
                 System.out.println("tap: Back");
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
