@@ -73,6 +73,8 @@ public class ShellTest {
             int temperature = WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mTemperature;
             assertEquals(UNIT_TEMP.getValueStringByCurrentUnitTemp(temperature, true), tile.getLabel());
             assertEquals(Tile.STATE_ACTIVE, tile.getState());
+            // the system UI draws the icon of the city's weather from the app's resources
+            assertNotNull(tileService.getDrawable(tile.getIcon().getResId()));
 
             tileService.onClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
