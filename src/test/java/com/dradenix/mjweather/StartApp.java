@@ -67,7 +67,8 @@ import java.util.Set;
  * broadcast -Dstart.broadcast=ACTION or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
  * EventBus event -Dstart.post=CLASS as the app posts it), prints the notifications
  * posted and opens the activity the app starts (or the one named); or it places the home-screen widgets -Dstart.widgets=4x1,4x2,...
- * and taps -Dstart.tap=VIEW on them. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
+ * and taps -Dstart.tap=VIEW on them; or it adds the quick-settings tile -Dstart.tile (=tap: and taps it). -Dstart.data with
+ * -Dstart.broadcast is the broadcast's data. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
  * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi, its storage card in. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
  * prints the texts shown and the toasts. Not a test: run it by name.
@@ -108,12 +109,22 @@ public class StartApp {
         String broadcast = System.getProperty("start.broadcast", "");
         String service = System.getProperty("start.service", "");
         String widgets = System.getProperty("start.widgets", "");
+        String tile = System.getProperty("start.tile", "");
         boolean named = !System.getProperty("start", "").isEmpty() || !System.getProperty("start.action", "").isEmpty();
         Intent intent = null;
-        if (!broadcast.isEmpty() || !service.isEmpty() || !widgets.isEmpty()) {
+        if (!broadcast.isEmpty() || !service.isEmpty() || !widgets.isEmpty() || !tile.isEmpty()) {
             // the app's background jobs, started by the intents the code sends
             if (!broadcast.isEmpty()) {
-                app.sendBroadcast(extras(new Intent(broadcast).setPackage(app.getPackageName())));
+                Intent sent = extras(new Intent(broadcast).setPackage(app.getPackageName()));
+                if (!System.getProperty("start.data", "").isEmpty()) {
+                    sent.setData(Uri.parse(System.getProperty("start.data")));
+                    // Robolectric registers a manifest receiver with its filter's actions alone, which match no intent with
+                    // data: each receiver whose manifest filter takes the data gets it by name, as Android delivers it
+                    for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(sent, 0)) {
+                        app.sendBroadcast(new Intent(sent).setComponent(new ComponentName(app, r.activityInfo.name)));
+                    }
+                }
+                app.sendBroadcast(sent);
                 settle(app);
             }
             for (String name : service.split(",")) {
@@ -136,14 +147,15 @@ public class StartApp {
                 }
             }
             if (!widgets.isEmpty()) HomeScreen.show(app, widgets, cities, System.getProperty("start.tap", ""));
+            if (!tile.isEmpty()) QuickSettings.show(app, tile);
             intent = Shadows.shadowOf(app).getNextStartedActivity();
         }
-        if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty())) {
+        if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty() && tile.isEmpty())) {
             // the activity named, opened after the background jobs
             intent = intent(app);
         }
         if (intent == null) {
-            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty()
+            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty() && tile.isEmpty()
                     ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
             printToasts(app);
             return;
