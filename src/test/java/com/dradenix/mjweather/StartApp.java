@@ -80,7 +80,7 @@ import java.util.function.Predicate;
  * intent -Dstart.action=ACTION [-Dstart.data=URI] [-Dstart.extras=k=v,k:int=v,bundle/k=v,...] resolves to; or it sends the
  * broadcast -Dstart.broadcast=ACTION [-Dstart.data=URI] or starts the services -Dstart.service=CLASS[,CLASS...] one after the other (then posts the
  * EventBus event -Dstart.post=CLASS as the app posts it) and opens the activity the app starts (or the one named); it places
- * the home-screen widgets -Dstart.widgets=4x1,4x2,... first. -Dstart.tap=NAME,... are the user's taps, typing and gestures,
+ * the home-screen widgets -Dstart.widgets=4x1,4x2,... first; it adds the quick-settings tile -Dstart.tile (=tap: and taps it). -Dstart.tap=NAME,... are the user's taps, typing and gestures,
  * in order, on the front window. -Dstart.city=ID[:NAME][,ID[:NAME]] gives the user cities first (-99: the location city), and
  * -Dstart.grant=PERMISSION[,...] the runtime permissions the user has granted. The phone is on
  * Wi-Fi, its storage card in. It saves a PNG of the screen (the activity and the dialogs and popups above it) in target/screenshots/ and
@@ -122,9 +122,10 @@ public class StartApp {
         String broadcast = System.getProperty("start.broadcast", "");
         String service = System.getProperty("start.service", "");
         String widgets = System.getProperty("start.widgets", "");
+        String tile = System.getProperty("start.tile", "");
         boolean named = !System.getProperty("start", "").isEmpty() || !System.getProperty("start.action", "").isEmpty();
         Intent intent = null;
-        if (!broadcast.isEmpty() || !service.isEmpty()) {
+        if (!broadcast.isEmpty() || !service.isEmpty() || !tile.isEmpty()) {
             // the app's background jobs, started by the intents the code sends
             if (!broadcast.isEmpty()) {
                 Intent sent = extras(new Intent(broadcast).setPackage(app.getPackageName()));
@@ -149,17 +150,18 @@ public class StartApp {
                 org.greenrobot.eventbus.EventBus.getDefault().post(Class.forName(post).getConstructor().newInstance());
                 settle(app);
             }
+            if (!tile.isEmpty()) QuickSettings.show(app, tile);
             intent = Shadows.shadowOf(app).getNextStartedActivity();
         }
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         // -Dstart.widgets: the home screen with the app's widgets, in front until the app opens a screen
         if (!widgets.isEmpty()) stack.push(HomeScreen.place(app, widgets, cities));
-        if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty())) {
+        if (named || (broadcast.isEmpty() && service.isEmpty() && widgets.isEmpty() && tile.isEmpty())) {
             // the activity named, opened after the background jobs
             intent = intent(app);
         }
         if (intent == null && stack.isEmpty() && System.getProperty("start.tap", "").isEmpty()) {
-            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty()
+            System.out.println("no activity to open" + (broadcast.isEmpty() && service.isEmpty() && tile.isEmpty()
                     ? ": the manifest has no launcher yet; name one with -Dstart=CLASS" : ""));
             printNotifications(app);
             printToasts(app);
