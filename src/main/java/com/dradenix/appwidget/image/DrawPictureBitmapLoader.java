@@ -23,8 +23,8 @@ public class DrawPictureBitmapLoader {
 	}
 
 	/**
-	 * Forecast slots read mForecastDay by index 1 to 5, as WeatherIconLoader does (the list begins
-	 * with yesterday), so a day or night 5 slot needs at least six forecast days. Otherwise get() throws.
+	 * Forecast slots read mForecastDay by index 0 to 4, so a day or night 5 slot needs at least
+	 * five forecast days. Otherwise get() throws.
 	 */
 	protected Bitmap loadIconBitmap(Context context, Weather weather) throws IOException {
 		int resource = 0;
@@ -53,63 +53,63 @@ public class DrawPictureBitmapLoader {
 		case ICON_FORECAST_DAY_1:
 		case ICON1_FORECAST_DAY_1:
 		case ICON2_FORECAST_DAY_1:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(1);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(0);
 			// Day slots always ask the mapper for day art (true), whatever the current time.
 			resource = new WeatherIconMapper(forecast.mIconDay).getWeatherIconRes(true);
 			break;
 		case ICON_FORECAST_DAY_2:
 		case ICON1_FORECAST_DAY_2:
 		case ICON2_FORECAST_DAY_2:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(2);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(1);
 			resource = new WeatherIconMapper(forecast.mIconDay).getWeatherIconRes(true);
 			break;
 		case ICON_FORECAST_DAY_3:
 		case ICON1_FORECAST_DAY_3:
 		case ICON2_FORECAST_DAY_3:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(3);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(2);
 			resource = new WeatherIconMapper(forecast.mIconDay).getWeatherIconRes(true);
 			break;
 		case ICON_FORECAST_DAY_4:
 		case ICON1_FORECAST_DAY_4:
 		case ICON2_FORECAST_DAY_4:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(4);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(3);
 			resource = new WeatherIconMapper(forecast.mIconDay).getWeatherIconRes(true);
 			break;
 		case ICON_FORECAST_DAY_5:
 		case ICON1_FORECAST_DAY_5:
 		case ICON2_FORECAST_DAY_5:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(5);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(4);
 			resource = new WeatherIconMapper(forecast.mIconDay).getWeatherIconRes(true);
 			break;
 		case ICON_FORECAST_NIGHT_1:
 		case ICON1_FORECAST_NIGHT_1:
 		case ICON2_FORECAST_NIGHT_1:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(1);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(0);
 			// Night slots always ask for night art (false), whatever the current time.
 			resource = new WeatherIconMapper(forecast.mIconNight).getWeatherIconRes(false);
 			break;
 		case ICON_FORECAST_NIGHT_2:
 		case ICON1_FORECAST_NIGHT_2:
 		case ICON2_FORECAST_NIGHT_2:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(2);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(1);
 			resource = new WeatherIconMapper(forecast.mIconNight).getWeatherIconRes(false);
 			break;
 		case ICON_FORECAST_NIGHT_3:
 		case ICON1_FORECAST_NIGHT_3:
 		case ICON2_FORECAST_NIGHT_3:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(3);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(2);
 			resource = new WeatherIconMapper(forecast.mIconNight).getWeatherIconRes(false);
 			break;
 		case ICON_FORECAST_NIGHT_4:
 		case ICON1_FORECAST_NIGHT_4:
 		case ICON2_FORECAST_NIGHT_4:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(4);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(3);
 			resource = new WeatherIconMapper(forecast.mIconNight).getWeatherIconRes(false);
 			break;
 		case ICON_FORECAST_NIGHT_5:
 		case ICON1_FORECAST_NIGHT_5:
 		case ICON2_FORECAST_NIGHT_5:
-			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(5);
+			forecast = weather.mDetail.mForecastDayList.mForecastDay.get(4);
 			resource = new WeatherIconMapper(forecast.mIconNight).getWeatherIconRes(false);
 			break;
 		default:
