@@ -363,6 +363,8 @@ public class StartApp {
         do {
             // the app's clock runs with the wait (delayed messages, animations such as Picasso's fade-in)
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // and the screen draws a frame: what scrolls by a Scroller (a pager turning to its page) moves on
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) computeScroll(window);
             for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
@@ -371,6 +373,11 @@ public class StartApp {
             }
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
     }
 
     private static Intent intent(Application app) throws IOException {
@@ -536,7 +543,9 @@ public class StartApp {
     }
 
     private static View onScreen(String name, Application app) {
-        View target = find(name, app, view -> true);
+        // what the finger reaches: a view on the screen before one off it (a pager's other pages)
+        View target = find(name, app, StartApp::onTheScreen);
+        if (target == null) target = find(name, app, view -> true);
         if (target == null) throw new IllegalStateException("nothing to tap named " + name + " on the screen");
         return target;
     }
