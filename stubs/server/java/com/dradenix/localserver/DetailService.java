@@ -26,7 +26,7 @@ import java.time.temporal.ChronoUnit;
  * details.json within port_max_km of the position (or of the city when no position is sent); its level is
  * baseline + amplitude * (1 + 0.3 cos(2 pi age / 14.77 d)) * cos(2 pi (t - high) / 12.42 h) in cm, with the moon's
  * age in days and t in hours from a new moon. The brief answers {ranges {"yyyy-MM-dd" {port {portId, baseline}, counts, range [{timestamp s,
- * date, level}]}}} for 15 days from date; the detail {moonInfo {moonPhase 0..7, moonRise, moonSet}, details
+ * date, level}]}}} for the day before date (the app's day list begins with yesterday) and 15 days from date; the detail {moonInfo {moonPhase 0..7, moonRise, moonSet}, details
  * [{port {name, seaLevel, baseline}, tidehours [{hour, level, timestamp}] (24), tideranges [{level, timestamp}]}]}
  * for the date. A city with no port near gets empty ranges and details.</li>
  * </ul>
@@ -109,7 +109,7 @@ public class DetailService {
         JsonObject port = port(req);
         LocalDate from = LocalDate.parse(req.param("date"));
         JsonObject ranges = new JsonObject();
-        for (int i = 0; port != null && i < 15; i++) {
+        for (int i = -1; port != null && i < 15; i++) {
             LocalDate day = from.plusDays(i);
             JsonArray range = new JsonArray();
             for (long t : extremes(port, day)) {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.TextStyle;
 import java.util.List;
@@ -113,12 +114,14 @@ public class DailyDetailTest {
     @Test
     public void theTideCardOpensTheTidesOfTheNearestPortWithHighAndLowWaterOnTheHourCurve() throws Exception {
         TestDetail.city(102, "Shanghai");
-        DailyDetailActivity detail = open(102, 0);
+        DailyDetailActivity detail = open(102, 2);
         ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
         TestDetail.await(() -> pager.getChildCount() > 0 && shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
         shown(pager).findViewById(R.id.daily_detail_tide_layout).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(TideDetailActivity.class.getName(), opened.getComponent().getClassName());
+        // tomorrow's card opens tomorrow's tides in Shanghai (the days, and their tides, begin with yesterday)
+        assertEquals(LocalDate.now(ZoneOffset.ofHours(8)).plusDays(1).toString(), opened.getStringExtra("date"));
 
         TideDetailActivity tide = Robolectric.buildActivity(TideDetailActivity.class, opened).setup().visible().get();
         ViewGroup ports = tide.findViewById(R.id.tide_detail_data_container_ll);
