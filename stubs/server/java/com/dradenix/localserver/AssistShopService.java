@@ -18,7 +18,7 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>json/bannerList: the banners, each opening its avatar's dialog; json/officialAvatarList and
  * json/starAvatarList (pageNo): the avatars of each tab in pages of 10; json/suit/suitList: every avatar
- * for the suit picker of the weather page; json/voice/voiceList: the voice packs.</li>
+ * for the suit picker of the weather page; json/voice/voiceList: the voice packs, one page (pageNextNo -1).</li>
  * <li>json/updateUseCount and json/suit/updateUseCount (avatarId): one more use of that avatar.</li>
  * <li>An avatar's zip (xm.weather.example/avatar/{id}.zip) holds what the app's avatar code reads: the
  * config avatar_{id}.csv ("file,destX,destY,index,srcX,width,height" a line), the sheet {id}_1.png it is
@@ -153,7 +153,7 @@ public class AssistShopService {
         }
         JsonObject out = LocalServer.ok();
         out.add("voiceList", list);
-        out.addProperty("pageNextNo", 0);
+        out.addProperty("pageNextNo", -1);   // one page: the voice list's reader takes -1 as its last
         return out;
     }
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.lang.reflect.Field;
 
 /**
- * The assistant shop against the local server: both tabs, an avatar's dialog (its trial clip,
+ * The assistant shop against the local server: its pages, an avatar's dialog (its trial clip,
  * its download and its use).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class AssistShopTest {
     }
 
     @Test
-    public void bothTabsListTheirAvatars() throws Exception {
+    public void theTabsListTheirAvatarsAndTheVoices() throws Exception {
         AssistShopActivity shop = Robolectric.buildActivity(AssistShopActivity.class).setup().visible().get();
         OfficialAvatarFragment official = officialTab(shop);
         assertEquals(4, official.avatarList.size());
@@ -103,6 +103,12 @@ public class AssistShopTest {
         assertEquals(2, star.avatarList.size());
         assertEquals("Captain Cloud", star.avatarList.get(0).name);
         assertTrue(((ListView) star.getView().findViewById(R.id.lv_star)).getAdapter().getCount() >= 2);
+
+        // the third page, the voices (a swipe away: no tab names it)
+        ((ViewPager) shop.findViewById(R.id.vp_avatar_shop)).setCurrentItem(2);
+        TestWeather.await(() -> tabs.getExistingFragment(2) != null && tabs.getExistingFragment(2).getView() != null
+                && ((GridView) tabs.getExistingFragment(2).getView().findViewById(R.id.gv_voice_shop)).getCount() == 3);
+        assertEquals(3, ((GridView) tabs.getExistingFragment(2).getView().findViewById(R.id.gv_voice_shop)).getCount());
     }
 
     @Test
