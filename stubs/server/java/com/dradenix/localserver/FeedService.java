@@ -28,7 +28,7 @@ import java.util.zip.Deflater;
  * (once a user), card/comment/list|add|del; an H5 article page's comments and praise: comment/list|add|del|praise
  * keyed by h5_url. A comment needs a signed-in user and text; an empty one is refused with rc.c 1.</li>
  * <li>Subjects: feedstream/subject/detail and feedstream/subject/vote (type 1 or 2, once a user).</li>
- * <li>Pushed articles: ast.api.vendor.example/json/push/get_already_push_list (page_no, page_size).</li>
+ * <li>Pushed articles: ast.api.vendor.example/json/push/get_already_push_list (page_no, page_size; ts in seconds).</li>
  * <li>The article pages (feed.weather.example/article?id=N) carry the app_title, app_desc, app_link and
  * image elements that the app's share bridge reads; the pictures (feed.weather.example/img/...) are plain
  * coloured PNGs.</li>
@@ -443,7 +443,7 @@ public class FeedService {
             info.addProperty("title", p.get("title").getAsString());
             info.addProperty("content", p.get("content").getAsString());
             info.addProperty("url", pageUrl(p.get("feed_id").getAsLong()));
-            info.addProperty("ts", System.currentTimeMillis() - p.get("hours_ago").getAsLong() * 3600000);
+            info.addProperty("ts", System.currentTimeMillis() / 1000 - p.get("hours_ago").getAsLong() * 3600);   // seconds, as the app reads it
             page.add(info);
         }
         JsonObject out = LocalServer.ok();

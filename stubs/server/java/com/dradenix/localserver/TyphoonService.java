@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * typhoon or city gets rc.c 1.</li>
  * <li>Typhoon news (http/fdsapi/CardFeedMoreRequest, category_id 109): POST fds.api.example/card/feed/more
  * with page_length and page_cursor (the index to start at, empty = 0) answers {feed_list [{feed_id, feed_title,
- * feed_url, praise_number, comment_number, publish_time, image_info [{image_url, image_width, image_height}]}], page_cursor} from the news of the typhoons in force.</li>
+ * feed_url, praise_number, comment_number, publish_time, image_info [{image_url, image_width, image_height}], banner_url, banner_width, banner_height}], page_cursor} from the news of the typhoons in force.</li>
  * <li>The map page (typhoon.weather.example/map?num=N): an HTML page naming the typhoon and its position.</li>
  * </ul>
  */
@@ -91,6 +91,9 @@ public class TyphoonService {
             JsonArray images = new JsonArray();
             images.add(image);
             item.add("image_info", images);
+            item.addProperty("banner_url", "http://feed.weather.example/img/banner" + n.get("id").getAsLong() + ".png");
+            item.addProperty("banner_width", 750);
+            item.addProperty("banner_height", 300);
             list.add(item);
         }
         JsonObject out = LocalServer.ok();
