@@ -3,15 +3,18 @@
 // the app calls; each goes to the Android WebView, its clients get this view. A page (http or https)
 // is loaded as X5 loads it, through the server setting (com.dradenix.tool.ServerConfig), with the
 // page started, its progress to 100 and the page finished (or the error) reported to the clients,
-// which Robolectric's WebView never does.
+// which Robolectric's WebView never does; as Robolectric's WebView draws nothing, the page's text (its
+// body, without hidden elements and images) is shown in a text view over it.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dradenix.tool.ServerConfig;
 
@@ -19,10 +22,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class WebView extends FrameLayout {
     private final android.webkit.WebView web;
     private final WebSettings settings;
+    private final TextView text;
     private WebViewClient viewClient;
     private WebChromeClient chromeClient;
 
@@ -39,6 +44,8 @@ public class WebView extends FrameLayout {
         web = new android.webkit.WebView(context);
         settings = new WebSettings(web.getSettings());
         addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        text = new TextView(context);
+        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public WebSettings getSettings() {
@@ -126,19 +133,23 @@ public class WebView extends FrameLayout {
             }
         });
         new Thread(() -> {
-            String error = null;
+            String error = null, html = null;
             try {
                 HttpURLConnection page = (HttpURLConnection) new URL(ServerConfig.rewrite(url)).openConnection();
                 try (InputStream in = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream()) {
                     if (in != null) {
-                        in.readAllBytes();
+                        html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     }
                 }
             } catch (IOException e) {
                 error = String.valueOf(e);
             }
-            final String failed = error;
+            final String failed = error, body = failed == null && html != null
+                    ? html.replaceAll("(?is).*<body[^>]*>|</body>.*|<img[^>]*>|<(\\w+)[^>]*display:\\s*none.*?</\\1>", "") : null;
             main.post(() -> {
+                if (body != null) {
+                    text.setText(Html.fromHtml(body).toString().trim());
+                }
                 if (failed != null && viewClient != null) {
                     viewClient.onReceivedError(this, android.webkit.WebViewClient.ERROR_CONNECT, failed, url);
                 }
