@@ -36,7 +36,7 @@ import java.util.Set;
  * <li>squares: square/json/get_square_list, get_recommend_list, get_joinuser_list,
  * get_detail_joinlist; topic/json/get_square_detail, get_square_topic_list {square_id, type 1
  * essence, 2 hot}.</li>
- * <li>coterie/json/get_coterie_rank_list: CelebrityInfo (mo_list moderators, ma_list posters) with
+ * <li>coterie/json/get_coterie_rank_list: CelebrityInfo (mo_list moderators, ma_list posters, the hottest first) with
  * the follow state (type 1 followed, 3 not); report/json/new_report, user/json/gag_user (moderators
  * only); user/json/get_topic_list, user/json/comment_list {sns_id}; banner/json/list_banner.</li>
  * </ul>
@@ -575,10 +575,13 @@ public class ForumService {
                 posters.add(text(t, "sns_id"));
             }
         }
-        JsonArray nice = new JsonArray();
+        List<JsonObject> ranked = new ArrayList<>();
         for (String sns : posters) {
-            nice.add(celebrity(sns, coterie, req));
+            ranked.add(celebrity(sns, coterie, req));
         }
+        ranked.sort((a, b) -> Integer.parseInt(text(b, "hot_num")) - Integer.parseInt(text(a, "hot_num")));
+        JsonArray nice = new JsonArray();
+        ranked.forEach(nice::add);
         JsonObject out = LocalServer.ok();
         out.addProperty("name", text(coterie, "name"));
         out.addProperty("desc", text(coterie, "desc"));

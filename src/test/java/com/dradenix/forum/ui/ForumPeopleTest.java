@@ -31,6 +31,7 @@ public class ForumPeopleTest extends ForumTestBase {
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         View lin = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         assertEquals("Cloud Watcher", text(lin, R.id.name));
+        assertEquals("Rain Walker", text(list.getExpandableListAdapter().getChildView(1, 0, false, null, list), R.id.name));
         tap(lin.findViewById(R.id.active_follow));
         waitFor(() -> celebrities.getString(R.string.add_attention_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
