@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
  * a page may call there.
  * <ul>
  * <li>weatherapp.example/h5/NAME (the pages that pushes link to): an HTML page titled "Weather NAME".</li>
+ * <li>cdn.dradenix.com/html5/app_exponent/NAME (the outside page that the dress index embeds): an HTML page
+ * titled "What to wear", with no body (the page itself can't be had here).</li>
  * <li>h5.api.weather.example/json/auth/by_app_id {app_id} (http/h5 H5AuthByAppIdRequest): JsPermissionReturnData
  * {result: per API group the methods the page may call}. The app id "weather-h5" may read the device
  * and system information (JsMojiBase appInformation) and share (JsMojiShare share); no other group;
@@ -20,6 +22,7 @@ public class H5Service {
 
     void routes(LocalServer server) {
         server.route("weatherapp.example/h5/", false, this::page);
+        server.route("cdn.dradenix.com/html5/app_exponent/", false, req -> "<html><head><title>What to wear</title></head><body></body></html>");
         server.route("h5.api.weather.example/json/auth/by_app_id", false, this::auth);
     }
 
