@@ -50,7 +50,8 @@ import javax.imageio.ImageIO;
  * <li>Campaigns and subjects: liveview/activity/detail (id, sort_type 1 most praised, else newest;
  * cursor), subject/list (cursor), subject/detail (id), subject/praise_list (subject_id, cursor),
  * subject/add_praise (subject_id).</li>
- * <li>GET {cdn host}/images/.../NAME: the image's bytes (the data's photos are drawn in their colour).</li>
+ * <li>GET {cdn host}/images/.../NAME and cdn.weather.example/images/sthumb/NAME (SearchResultFragment's thumbnails;
+ * that host's simgs are SearchService's): the image's bytes (the data's photos are drawn in their colour).</li>
  * </ul>
  * Errors: rc.c 5 not logged in, 4 no such picture, comment, user or subject, 6 not the owner, 1 missing input.
  */
@@ -158,6 +159,7 @@ public class LiveViewService {
         for (String host : CDN_HOSTS) {
             server.route(host + "/images/", false, this::image);
         }
+        server.route("cdn.weather.example/images/sthumb/", false, this::image);
     }
 
     // ---- timelines
