@@ -18,7 +18,8 @@ import java.util.Set;
  * report and moderate; the users, and following them (http/ugc), are LiveViewService's. The user is common.snsid. Lists are
  * newest first and paged by page_length with page_cursor = the number already sent.
  * <ul>
- * <li>forum/json/get_homepage_info: HomeInfoResp (coterie_list, tabloid_list, banner_list).</li>
+ * <li>forum/json/get_homepage_info: HomeInfoResp (coterie_list, tabloid_list, banner_list, each banner's
+ * img_path a PNG of one colour).</li>
  * <li>forum/json/get_topic_list {forum_id, type}: the city's topics (type 2 hot: by comments).</li>
  * <li>topic/json/get_list {coterie_id or forum_id, tab_id 1 all, 2 new, 3 essence, 4 hot, tag_id}:
  * TopicList with top_list (pinned) and topic_list.</li>
@@ -72,6 +73,11 @@ public class ForumService {
         }
         for (JsonElement e : data.getAsJsonArray("comments")) {
             comments.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("banners")) {
+            String name = "banner" + text(e.getAsJsonObject(), "id") + ".png";
+            images.put(name, FeedService.png(name.hashCode(), 64, 32));
+            e.getAsJsonObject().addProperty("img_path", "http://forum-img.example/" + name);
         }
     }
 
