@@ -148,6 +148,11 @@ public class SkinShopJobsTest {
             Bitmap drawn = BitmapFactory.decodeFile(face.getPath());
             return drawn != null && drawn.getPixel(200, 100) == 0xFF43A047;
         });
+        // and the widget's texts in white over it
+        Bitmap drawn = BitmapFactory.decodeFile(face.getPath());
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xFFFFFFFF));
     }
 
     @Test

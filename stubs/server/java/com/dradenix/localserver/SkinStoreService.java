@@ -350,7 +350,7 @@ public class SkinStoreService {
 
     /**
      * The skin package: verify.xml as it is; setting.xml (the skin's 4x1 and 4x2 widgets for each screen
-     * size: its background over the whole canvas, the app's own weather icons and digits) and the two
+     * size: its background over the whole canvas and the widget's texts over it) and the two
      * backgrounds widget_4X1_bkg.png and widget_4X2_bkg.png, DES-encrypted with the key of the skin format
      * (DesCipher, ECB, PKCS padding).
      */
@@ -368,7 +368,15 @@ public class SkinStoreService {
                         .append("\" DefaultMaskAlpha=\"80\" DefaultMaskColor=\"000000\" useOrgNumberIcon=\"true\" useOrgBackground=\"false\"")
                         .append(" useOrgWeahterIcon=\"true\" UseColorMask=\"false\" CanvasSize=\"").append(size).append("\"><DrawPicture FileName=\"widget_")
                         .append(type.toUpperCase()).append("_bkg\" Type=\"CT_BACKGROUND\" X=\"0\" Y=\"0\" Width=\"").append(wh[0]).append("\" Height=\"").append(wh[1])
-                        .append("\" NeedScale=\"true\"/></SingleScreenSetting>");
+                        .append("\" NeedScale=\"true\"/>");
+                // the texts over it: the time and the date on the left, the city and its weather on the right
+                boolean two = type.equals("4x2");
+                setting.append(text("$time_type2", 20, two ? 70 : 60, 48, "left")).append(text("$date_short_type3 $week", 22, two ? 105 : 90, 20, "left"))
+                        .append(text("$city_name", 380, two ? 45 : 40, 26, "right")).append(text("$w_cd_desp $w_cd_temp_type1\u2103", 380, two ? 80 : 75, 24, "right"));
+                if (two) {
+                    setting.append(text("$w_fd1_night_temp~$w_fd1_day_temp\u2103", 380, 180, 22, "right"));
+                }
+                setting.append("</SingleScreenSetting>");
             }
         }
         setting.append("</Skin>");
@@ -396,6 +404,12 @@ public class SkinStoreService {
             }
         }
         return png(new Color(0x90A4AE), 120, 80);
+    }
+
+    /** A DrawText of setting.xml: white, the text key's placeholders filled in by the app. */
+    private static String text(String key, int x, int y, int size, String align) {
+        return "<DrawText TextKey=\"" + key + "\" Type=\"" + (key.startsWith("$time") ? "CT_TIME" : "CT_TEXT") + "\" Color=\"FFFFFF\" Font=\"\" Direction=\"Horizontal\" Align=\"" + align
+                + "\" Rotate=\"\" Size=\"" + size + "\" X=\"" + x + "\" Y=\"" + y + "\" UseShadow=\"false\" ShadowBlurSize=\"0\" ShadowColor=\"000000\" ShadowOffsetX=\"0\" ShadowOffsetY=\"0\" ShadowSize=\"0\"/>";
     }
 
     static byte[] png(Color color, int width, int height) {
