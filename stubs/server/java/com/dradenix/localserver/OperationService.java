@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
  * <ul>
  * <li>Activity centre (domain/api/ActivityApi, domain/entity/ActivityResult): POST
  * sci.api.service.example/appsci/json/activity_center/activityCenterList answers {list}, isEnd 0 for
- * an activity whose endTime has passed (as me/adapter/ActivityCenterAdapter reads it: 0 finished), 1 while it runs.</li>
+ * an activity whose endTime has passed (as me/adapter/ActivityCenterAdapter reads it: 0 finished), 1 while it runs;
+ * endsInDays in the data puts the endTime that many days after the request.</li>
  * <li>Me-services entrances (domain/api/MeServiceApi, domain/entity/MeServiceEntity): POST
  * me.api.service.example/json/entrance/list with [page_no, region_no, city_id, aqi_level] answers
  * {entrance_region_res_list} with the regions of that page (none given: the Me tab, page ""), only
@@ -28,6 +29,9 @@ public class OperationService {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("activities")) {
             JsonObject activity = e.getAsJsonObject().deepCopy();
+            if (activity.has("endsInDays")) { // a running one ends that many days from now
+                activity.addProperty("endTime", System.currentTimeMillis() + activity.get("endsInDays").getAsLong() * 24 * 3600 * 1000);
+            }
             activity.addProperty("isEnd", activity.get("endTime").getAsLong() < System.currentTimeMillis() ? 0 : 1);
             list.add(activity);
         }
