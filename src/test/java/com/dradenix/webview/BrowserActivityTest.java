@@ -114,6 +114,7 @@ public class BrowserActivityTest {
 
     @Test
     public void titleIsTheCallersThenThePages() {
+        LocalServer.stop(); // no page comes: the caller's title stays until a page reports its own
         BrowserActivity browser = open(browse(PAGE).putExtra("title", "Today's weather"), false);
         assertTrue(texts(browser.findViewById(R.id.mj_title_bar)).contains("Today's weather"));
 

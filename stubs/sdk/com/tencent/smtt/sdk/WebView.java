@@ -2,7 +2,7 @@
 // X5, a FrameLayout holding a web view, here Android's own android.webkit.WebView. Only the members
 // the app calls; each goes to the Android WebView, its clients get this view. A page (http or https)
 // is loaded as X5 loads it, through the server setting (com.dradenix.tool.ServerConfig), with the
-// page started, its progress to 100 and the page finished (or the error) reported to the clients,
+// page started, its title, its progress to 100 and the page finished (or the error) reported to the clients,
 // which Robolectric's WebView never does; as Robolectric's WebView draws nothing, the page's text (its
 // body, without hidden elements and images) is shown in a text view over it.
 package com.tencent.smtt.sdk;
@@ -146,12 +146,16 @@ public class WebView extends FrameLayout {
             }
             final String failed = error, body = failed == null && html != null
                     ? html.replaceAll("(?is).*<body[^>]*>|</body>.*|<img[^>]*>|<(\\w+)[^>]*display:\\s*none.*?</\\1>", "") : null;
+            final String title = body != null && html.matches("(?is).*<title>.*</title>.*") ? html.replaceAll("(?is).*<title>(.*?)</title>.*", "$1") : null;
             main.post(() -> {
                 if (body != null) {
                     text.setText(Html.fromHtml(body).toString().trim());
                 }
                 if (failed != null && viewClient != null) {
                     viewClient.onReceivedError(this, android.webkit.WebViewClient.ERROR_CONNECT, failed, url);
+                }
+                if (chromeClient != null && title != null) {
+                    chromeClient.onReceivedTitle(this, Html.fromHtml(title).toString().trim());
                 }
                 if (chromeClient != null) {
                     chromeClient.onProgressChanged(this, 100);
