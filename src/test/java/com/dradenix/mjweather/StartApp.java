@@ -303,11 +303,14 @@ public class StartApp {
         all.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
         for (View window : all) {
             if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0) continue;
+            // the dialogs and popups of an activity behind the front one are hidden with it
+            if (activityOf(window.getContext()) != null && activityOf(window.getContext()) != activity) continue;
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
             }
             Rect at = placed(window);
+            clearDisappearingChildren(window);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);
@@ -373,6 +376,21 @@ public class StartApp {
             }
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The activity that a dialog's or a popup's window belongs to (null for an activity's own window). */
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * A view removed at the end of its animation is gone from the screen: Robolectric's animation runner ends the
+     * animation off the draw, and the parent would draw the removed view for good (a guide faded out by a tap).
+     */
+    private static void clearDisappearingChildren(View view) {
+        if (view instanceof ViewGroup) ((ViewGroup) view).clearDisappearingChildren();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) clearDisappearingChildren(((ViewGroup) view).getChildAt(i));
     }
 
     private static void computeScroll(View view) {
