@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.ZTEPrefer;
 import com.dradenix.webview.BrowserActivity;
+import com.dradenix.weatherprovider.data.IndexList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CSplashScreen;
@@ -449,6 +451,40 @@ public class MainScreenTest {
         assertEquals(DailyDetailActivity.class.getName(), day.getComponent().getClassName());
         assertEquals(102, day.getIntExtra("city_id", 0));
         assertEquals(0, day.getIntExtra("forecast_index", -1));
+    }
+
+    @Test
+    public void theWeatherPageShowsTheServersIndicesAndATapOpensTheIndexsPage() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        // the user scrolls down to the index card: each index of the server shows its title and level (the car
+        // limit its plates, or no limit)
+        ListView cards = shown(activity, R.id.lv_homepage);
+        cards.setSelection(cards.getCount() - 1);
+        settle(2000);
+        View indices = shown(activity, R.id.rv_index);
+        IndexList.Index uv = null;
+        for (IndexList.Index index : WeatherCache.getInstance().getWeather(101).mDetail.mIndexList.mIndex) {
+            if (index.mCode == 1) {
+                assertNotNull(withText(indices, index.mRecommend.isEmpty() ? app.getString(R.string.no_limit_number) : index.mRecommend));
+            } else {
+                assertNotNull(index.mTitle, withText(indices, index.mTitle));
+                assertNotNull(index.mDescription, withText(indices, index.mDescription));
+            }
+            if (index.mCode == 3) uv = index;
+        }
+        assertNotNull(uv);
+        // a tap on the UV index opens its page in the browser, the placeholders filled with the city's weather
+        View item = withText(indices, uv.mTitle);
+        while (item.getParent() != indices) item = (View) item.getParent();
+        item.performClick();
+        Intent page = started(BrowserActivity.class);
+        assertEquals(3, page.getIntExtra("index_code", 0));
+        String url = page.getStringExtra("target_url");
+        assertTrue(url, url.startsWith("http://weatherapp.example/h5/uv?city=101&temp="
+                + WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mTemperature + "&lang="));
     }
 
     private static Intent nextStarted(Activity activity) {

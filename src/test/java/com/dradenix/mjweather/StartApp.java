@@ -244,7 +244,7 @@ public class StartApp {
                 // the finger pushes the front window's content up until the view named is on the screen
                 String name = tap.substring("scroll:".length());
                 System.out.println("tap: " + tap);
-                for (int swipes = 0; !onTheScreen(find(name, app, view -> true)); swipes++) {
+                for (int swipes = 0; find(name, app, StartApp::onTheScreen) == null; swipes++) {
                     if (swipes == 20) throw new IllegalStateException("nothing named " + name + " below on the screen");
                     View window = frontWindow();
                     finger(window, new float[]{window.getWidth() / 2f, window.getHeight() * 0.7f}, new float[]{window.getWidth() / 2f, window.getHeight() * 0.35f}, 0, true);

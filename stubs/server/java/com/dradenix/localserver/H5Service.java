@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
  * Local server: the web pages that the app's browser (webview.BrowserActivity) opens, and the JS APIs
  * a page may call there.
  * <ul>
- * <li>weatherapp.example/h5/NAME (the pages that pushes link to): an HTML page titled "Weather NAME".</li>
+ * <li>weatherapp.example/h5/NAME (the pages that pushes and the weather page's life indices link to): an HTML page
+ * titled "Weather NAME".</li>
  * <li>cdn.dradenix.com/html5/app_exponent/NAME (the outside page that the dress index embeds): an HTML page
  * titled "What to wear", with no body (the page itself can't be had here).</li>
  * <li>h5.api.weather.example/json/auth/by_app_id {app_id} (http/h5 H5AuthByAppIdRequest): JsPermissionReturnData

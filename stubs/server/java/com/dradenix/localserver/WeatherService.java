@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * {v1.weather.provider.example, weather.provider.example, api.altprovider.example}/weather/pb/detail with params
  * city [{id, ts, avatarId, cr}] answers protobuf GarveNia.Weather with one Detail per known city (unknown ids
  * are left out): condition (with the daily push text and the city's abnormal-weather warning), its warnings in force, yesterday and 5 days, the next
- * 24 hours, AQI, time zone, has_short, the voice broadcast's clip list (and the clips' domain); and the festivals of this year, each pushed at 9:00 on its day. The short detail
+ * 24 hours, AQI, time zone, has_short, the life indices (data "indices": title, level's description, the car limit's
+ * plates as recommend, page and icon urls), the voice broadcast's clip list (and the clips' domain); and the festivals of this year, each pushed at 9:00 on its day. The short detail
  * v2.weather.provider.example/weather/pb/short/detail (CityRequest, city {id, ..., lon, lat}) answers the same.
  * While {@link #detailDown} is set these routes answer HTTP 500.</li>
  * <li>CDN copy (http/weather/entity/PbXmlRequest): GET cdn.weather.example/pb/{language}/{cityId}_{unitType}.xml
@@ -327,6 +328,7 @@ public class WeatherService {
                 .setForecastDayList(days)
                 .setForecastHourList(hours)
                 .setVoice(voice(city))
+                .setIndexList(indices(city, lang, ZonedDateTime.now(zone).getDayOfWeek().getValue() - 1, now))
                 .setAqi(GarveNia.Weather.Detail.AQI.newBuilder().setValue(aqi).setLevel(level)
                         .setDescription(TEXTS.getAsJsonObject("aqi").get(String.valueOf(level)).getAsString())
                         .setUpdatetime(now));
@@ -346,6 +348,37 @@ public class WeatherService {
             detail.setAlertList(GarveNia.Weather.Detail.AlertList.newBuilder().setUpdatetime(now).addAlert(alert));
         }
         return detail.build();
+    }
+
+    /**
+     * The life indices of the city (weather/index, IndexControl): each index's level by the city's condition
+     * (its field "by"), or, for the one without levels, the car limit of the city's weekday (recommend: the
+     * title and the plates, empty on a day without; left out where the city has none); its page (H5Service), with
+     * the placeholders that IndexClickListener fills, and its icon (IndexService's PNGs).
+     */
+    private static GarveNia.Weather.Detail.IndexList indices(JsonObject city, String lang, int weekday, long now) {
+        GarveNia.Weather.Detail.IndexList.Builder list = GarveNia.Weather.Detail.IndexList.newBuilder().setUpdatetime(now);
+        for (JsonElement e : DATA.getAsJsonArray("indices")) {
+            JsonObject index = e.getAsJsonObject();
+            GarveNia.Weather.Detail.IndexList.Index.Builder item = GarveNia.Weather.Detail.IndexList.Index.newBuilder()
+                    .setCode(index.get("code").getAsInt())
+                    .setTitle(text(index.getAsJsonObject("title"), lang))
+                    .setUrl("http://weatherapp.example/h5/" + index.get("page").getAsString() + "?city={cityId}&temp={cond}")
+                    .setIconUrl("http://idx.api.weather.example/img/index-" + index.get("code").getAsInt() + ".png");
+            if (index.has("levels")) {
+                double value = city.getAsJsonObject("condition").get(index.get("by").getAsString()).getAsDouble();
+                for (JsonElement l : index.getAsJsonArray("levels")) {
+                    if (value < l.getAsJsonObject().get("below").getAsDouble()) {
+                        list.addIndex(item.setDescription(text(l.getAsJsonObject().getAsJsonObject("desc"), lang)));
+                        break;
+                    }
+                }
+            } else if (city.has("car_limit")) {
+                String plates = city.getAsJsonArray("car_limit").get(weekday).getAsString();
+                list.addIndex(item.setRecommend(plates.isEmpty() ? "" : item.getTitle() + " " + plates));
+            }
+        }
+        return list.build();
     }
 
     /**
