@@ -387,6 +387,8 @@ public class MainScreenTest {
         AreaManager.addCity(app, 101, "Beijing");
         MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
         settle(5000);
+        // the credit tasks' list that the app loads at its start (initCredit) is in before the user shares
+        TestDetail.await(() -> CreditTaskHelper.isTaskAvailable(app, CreditTaskType.SHARE_WEATHER));
         activity.findViewById(R.id.share_iv).performClick();
         settle(3000);
         GridView platforms = ShadowDialog.getLatestDialog().findViewById(com.dradenix.sharemanager.R.id.gv_share);

@@ -91,6 +91,9 @@ public class MeScreensTest {
     public void weChatSignInLogsTheUserInWithTheWeChatProfileAndItsPoints() throws Exception {
         TestAccounts.freshCreditTasks();
         LoginByUsernameActivity login = Robolectric.buildActivity(LoginByUsernameActivity.class).setup().get();
+        // the credit tasks' list, which the app loads at its start (MainActivity.initCredit), is there before the sign-in
+        com.dradenix.credit.CreditTaskHelper.startServiceTaskCheck(login, com.dradenix.credit.CreditTaskType.SIGN_IN);
+        TestAccounts.await(() -> com.dradenix.credit.CreditTaskHelper.isTaskAvailable(login, com.dradenix.credit.CreditTaskType.REGISTER_LOGIN));
         login.findViewById(R.id.tv_login_wechat).performClick();
         // WeChat hands the app its code through the app's WXEntryActivity; the app asks WeChat's server for the user
         Robolectric.buildActivity(WXEntryActivity.class, TestAccounts.started(WXEntryActivity.class)).setup();
