@@ -376,13 +376,7 @@ public class MainScreenTest {
 
     @Test
     public void sharingTheWeatherToWeChatComesBackThroughWXEntryAndEarnsTheSharePoints() throws Exception {
-        // the credit tasks' static state of earlier tests (a queued task, the store of their app, a held slot)
-        for (String name : new String[]{"pendingTasks", "runningGate", "taskStore"}) {
-            Field field = CreditTaskHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("taskStore") ? null : name.equals("runningGate")
-                    ? new java.util.concurrent.LinkedBlockingQueue<Integer>(1) : new java.util.concurrent.ConcurrentLinkedQueue<>());
-        }
+        com.dradenix.mjweather.me.TestAccounts.freshCreditTasks();
         returningUser();
         AreaManager.addCity(app, 101, "Beijing");
         MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));

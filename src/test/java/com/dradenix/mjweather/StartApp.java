@@ -227,10 +227,8 @@ public class StartApp {
                 // up what lies below
                 String[] directionView = tap.substring("swipe:".length()).split(":", 2);
                 View view = directionView.length > 1 ? onScreen(directionView[1], app) : frontWindow();
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() * 0.4f, dy = view.getHeight() / 4f;
-                float[] from = {x, y}, to = {x, y};
+                float[] from = centre(view), to = centre(view);
+                float dx = view.getWidth() * 0.4f, dy = view.getHeight() / 4f;
                 switch (directionView[0]) {
                     case "left": from[0] += dx; to[0] -= dx; break;
                     case "right": from[0] -= dx; to[0] += dx; break;
@@ -304,7 +302,8 @@ public class StartApp {
         for (View window : all) {
             if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0) continue;
             // the dialogs and popups of an activity behind the front one are hidden with it
-            if (activityOf(window.getContext()) != null && activityOf(window.getContext()) != activity) continue;
+            Activity owner = activityOf(window.getContext());
+            if (owner != null && owner != activity) continue;
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));

@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebView extends FrameLayout {
     private final android.webkit.WebView web;
@@ -146,7 +148,8 @@ public class WebView extends FrameLayout {
             }
             final String failed = error, body = failed == null && html != null
                     ? html.replaceAll("(?is).*<body[^>]*>|</body>.*|<img[^>]*>|<(\\w+)[^>]*display:\\s*none.*?</\\1>", "") : null;
-            final String title = body != null && html.matches("(?is).*<title>.*</title>.*") ? html.replaceAll("(?is).*<title>(.*?)</title>.*", "$1") : null;
+            Matcher titled = body == null ? null : Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+            final String title = titled != null && titled.find() ? titled.group(1) : null;
             main.post(() -> {
                 if (body != null) {
                     text.setText(Html.fromHtml(body).toString().trim());
