@@ -79,6 +79,10 @@ public class MJAdServiceTest {
         LocalServer.stop();
 
         EventBus.getDefault().post(new BackgroundTimeoutEvent());
+        // the saved copy's read (a pool thread) is in before the 2 s pass
+        java.lang.reflect.Field saved = MJAdService.class.getDeclaredField("cachedSplash");
+        saved.setAccessible(true);
+        waitFor(() -> { try { return saved.get(service.get()) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
         settleThenPassTheTwoSeconds();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(TableScreenActivity.class.getName(), shown.getComponent().getClassName());

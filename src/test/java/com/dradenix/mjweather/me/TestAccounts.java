@@ -38,13 +38,21 @@ public final class TestAccounts {
         prefer.set(null, new ProcessPrefer());
     }
 
-    /** The credit tasks start afresh: the static state of earlier tests (a queued task, the store of their app, a held slot). */
+    /**
+     * The credit tasks start afresh: the static state of earlier tests (a queued task, the store of their app, a held slot,
+     * the toast last shown: a login banner would show an earlier test's reward toast again).
+     */
     public static void freshCreditTasks() throws Exception {
         for (String name : new String[]{"pendingTasks", "runningGate", "taskStore"}) {
             Field field = com.dradenix.credit.CreditTaskHelper.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("taskStore") ? null : name.equals("runningGate")
                     ? new java.util.concurrent.LinkedBlockingQueue<Integer>(1) : new java.util.concurrent.ConcurrentLinkedQueue<>());
+        }
+        for (String name : new String[]{"currentToast", "bannerHolder"}) {
+            Field field = com.dradenix.credit.util.CreditToast.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         com.dradenix.credit.MyCreditActivity.mNeedRefreshCredit = false;
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,6 +46,8 @@ import java.util.List;
 public class MeTabTest {
 
     private ELanguage language;
+    /** The main screen that meTab opened: destroyed after the test, so that its weather tab leaves the event bus. */
+    private static ActivityController<MainActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +59,8 @@ public class MeTabTest {
     public void tearDown() {
         // UnitPreferences keeps the first test application's preferences for the whole JVM
         LanguageHelper.saveLanguage(language);
+        if (opened != null) opened.pause().stop().destroy();
+        opened = null;
         TestAccounts.stopServer();
     }
 
@@ -79,7 +84,8 @@ public class MeTabTest {
         MainScreenTest.freshInstall();
         MainScreenTest.returningUser();
         AreaManager.addCity(app, 101, "Beijing");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = opened.get();
         TestAccounts.await(() -> main.findViewById(android.R.id.tabhost) != null);
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         return main;
