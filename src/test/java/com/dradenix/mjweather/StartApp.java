@@ -72,6 +72,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -309,7 +310,9 @@ public class StartApp {
                 canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
             }
             Rect at = placed(window);
-            clearDisappearingChildren(window);
+            // a view removed at the end of its animation is gone from the screen: Robolectric's animation runner ends the
+            // animation off the draw, and the parent would draw the removed view for good (a guide faded out by a tap)
+            eachView(window, view -> { if (view instanceof ViewGroup) ((ViewGroup) view).clearDisappearingChildren(); });
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);
@@ -366,7 +369,7 @@ public class StartApp {
             // the app's clock runs with the wait (delayed messages, animations such as Picasso's fade-in)
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             // and the screen draws a frame: what scrolls by a Scroller (a pager turning to its page) moves on
-            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) computeScroll(window);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) eachView(window, View::computeScroll);
             for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
@@ -383,18 +386,10 @@ public class StartApp {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /**
-     * A view removed at the end of its animation is gone from the screen: Robolectric's animation runner ends the
-     * animation off the draw, and the parent would draw the removed view for good (a guide faded out by a tap).
-     */
-    private static void clearDisappearingChildren(View view) {
-        if (view instanceof ViewGroup) ((ViewGroup) view).clearDisappearingChildren();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) clearDisappearingChildren(((ViewGroup) view).getChildAt(i));
-    }
-
-    private static void computeScroll(View view) {
-        view.computeScroll();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+    /** The view and each view under it, parents first. */
+    private static void eachView(View view, Consumer<View> action) {
+        action.accept(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) eachView(((ViewGroup) view).getChildAt(i), action);
     }
 
     private static Intent intent(Application app) throws IOException {
