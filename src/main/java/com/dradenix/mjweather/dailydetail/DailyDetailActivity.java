@@ -539,7 +539,7 @@ public class DailyDetailActivity extends MJActivity {
         long currentTimeMill = calendar.getTimeInMillis();
         String todayDate = simpleDateFormat2.format(new Date(currentTimeMill));
         String yestodayDate = simpleDateFormat2.format(new Date(currentTimeMill - milSecInDay));
-        String tomorrowDate = simpleDateFormat2.format(new Date(currentTimeMill + 14 * 3600 * 1000));
+        String tomorrowDate = simpleDateFormat2.format(new Date(currentTimeMill + milSecInDay));
         for (int i = 0; i < forecastDays.size(); i++) {
             RelativeLayout layout = new RelativeLayout(this);
             // 动态设置title的宽度

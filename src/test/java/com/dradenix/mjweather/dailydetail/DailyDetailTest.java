@@ -30,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -109,6 +111,29 @@ public class DailyDetailTest {
             }
         }
         assertTrue(weekdays > 0);
+    }
+
+    @Test
+    public void atTwoAtNightInTheCitysZoneTheTabAfterTodayIsTomorrowAndTheTomorrowFlagOpensIt() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        // the city's zone is put where it is now 02:xx (a whole-hour offset), its days from yesterday on
+        int offset = Math.floorMod(2 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        ZoneOffset zone = ZoneOffset.ofHours(offset);
+        WeatherCache.getInstance().getWeather(102).mDetail.mTimeZone = offset;
+        List<ForecastDayList.ForecastDay> days = WeatherCache.getInstance().getWeather(102).mDetail.mForecastDayList.mForecastDay;
+        for (int i = 0; i < days.size(); i++) {
+            days.get(i).mPredictDate = LocalDate.now(zone).plusDays(i - 1).atStartOfDay(zone).toInstant().toEpochMilli();
+        }
+        Intent intent = new Intent().putExtra("city_id", 102).putExtra("tomorrow", 1);
+        DailyDetailActivity detail = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().visible().windowFocusChanged(true).get();
+        ViewGroup tabs = detail.findViewById(R.id.daily_title_layout);
+        TestDetail.await(() -> tabs.getChildCount() == days.size());
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            labels.add(((TextView) tabs.getChildAt(i).findViewWithTag("text")).getText().toString());
+        }
+        assertEquals(List.of("Yesterday", "Today", "Tomorrow"), labels);
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.daily_detail_viewpager)).getCurrentItem());
     }
 
     @Test
