@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.dradenix.mjliewview.fragment.AttentionFragment;
 import com.dradenix.mjliewview.fragment.FansFragment;
 import com.dradenix.mjliewview.fragment.liveview.CityLiveViewFragment;
 import com.dradenix.mjliewview.fragment.liveview.HotLiveViewFragment;
+import com.dradenix.mjliewview.fragment.liveview.LiveViewFragment;
 import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
@@ -69,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -292,14 +295,25 @@ public class LiveViewJobsTest {
         edit.findViewById(R.id.btn_next).performClick();
         assertTrue(edit.isFinishing());
 
-        // back on the city's page the post stands first while it uploads; once up, it opens the posted photo
-        NearMoreActivity after = Robolectric.buildActivity(NearMoreActivity.class, shadowOf(edit).getNextStartedActivity()).setup().visible().get();
+        // back on the city's page (a copy of the post, as Android parcels an intent) the post stands first while it uploads;
+        // once up, it opens the posted photo
+        Parcel parcel = Parcel.obtain();
+        shadowOf(edit).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NearMoreActivity after = Robolectric.buildActivity(NearMoreActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().visible().get();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "upload_pic_success".equals(i.getAction())));
-        waitFor(() -> cell(after.getWindow().getDecorView(), "local") != null);
+        waitFor(() -> shown(after.getWindow().getDecorView()).size() >= 4);
         Thread.sleep(600);
-        cell(after.getWindow().getDecorView(), "local").performClick();
+        cell(after.getWindow().getDecorView(), shown(after.getWindow().getDecorView()).get(0)).performClick();
         Intent detail = shadowOf(after).getNextStartedActivity();
         String posted = detail.getStringExtra(PictureActivity.PIC_ID);
+        // a pull to refresh brings the server's copy of the post: the post is listed once
+        Fragment newest = after.getSupportFragmentManager().getFragments().get(0);
+        Method refresh = LiveViewFragment.class.getDeclaredMethod("loadData", boolean.class);
+        refresh.setAccessible(true);
+        refresh.invoke(newest, true);
+        waitFor(() -> shown(after.getWindow().getDecorView()).get(0).equals(posted));
+        assertEquals(Arrays.asList(posted, "1001", "1005", "1006"), shown(after.getWindow().getDecorView()));
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class, detail).setup().visible().get();
         waitFor(() -> "First light".equals(((TextView) picture.findViewById(R.id.tv_pic_autherCM)).getText().toString()));
         assertEquals("Ann", ((TextView) picture.findViewById(R.id.tv_listName)).getText().toString());

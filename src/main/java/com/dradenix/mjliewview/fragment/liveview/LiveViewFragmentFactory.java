@@ -35,6 +35,10 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
             List<OnePicture> posted = new PictureDao(activity).getAllPictures();
             if (!posted.isEmpty() && picAdapter != null) {
                 picAdapter.setPendingPicture(posted.get(0));
+                // the post being sent takes the posted picture's id: the server's copy of it is then held, not listed again
+                if (sent != null) {
+                    sent.id = posted.get(0).id;
+                }
                 // the picture pager opened from the local item pages through the posted picture
                 List<String> ids = EmotionManager.getInstance().weatherList;
                 if (ids.indexOf("local") >= 0) {
@@ -86,6 +90,9 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
                 if (!isRefresh || cursor == null) {
                     cursor = value.page_cursor;
                 }
+                if (sent != null && !pictures.contains(sent)) {
+                    pictures.add(0, sent);
+                }
                 ArrayList<OnePicture> added = new ArrayList<>();
                 for (OnePicture picture : value.picture_list) {
                     picture.path = (picture.path.endsWith(".webp") ? "http://cdn.photo-cdn.example/images/webp/sthumb/"
@@ -105,9 +112,6 @@ public class LiveViewFragmentFactory extends LiveViewFragment {
                 // a refresh puts the new pictures on top, below the user's own post being sent
                 int top = isRefresh && !pictures.isEmpty() && pictures.get(0).isLocal ? 1 : 0;
                 pictures.addAll(isRefresh ? top : pictures.size(), added);
-                if (sent != null && !pictures.contains(sent)) {
-                    pictures.add(0, sent);
-                }
                 picAdapter.notifyDataSetChanged();
                 noMoreData = value.picture_list.size() < pageSize;
                 canLoadMore = true;
