@@ -804,6 +804,18 @@ public class LiveViewService {
         return user != null ? user : account.user(snsId);
     }
 
+    /** A photographer of liveview.json as profile/get_info tells of them: nick, face and sign, how many they follow and their fans. */
+    synchronized JsonObject photographer(String snsId) {
+        JsonObject user = people.get(snsId);
+        if (user == null) {
+            return null;
+        }
+        JsonObject info = user.deepCopy();
+        info.addProperty("following_count", String.valueOf(follows.stream().filter(f -> f.startsWith(snsId + ">")).count()));
+        info.addProperty("followed_count", String.valueOf(follows.stream().filter(f -> f.endsWith(">" + snsId)).count()));
+        return info;
+    }
+
     private List<JsonObject> everyone() {
         List<JsonObject> all = new ArrayList<>(people.values());
         all.addAll(account.users());

@@ -87,6 +87,7 @@ public class LocalServer {
         ads.routes(this);
         new RedPointService().routes(this);
         LiveViewService liveView = new LiveViewService(account);
+        profile.liveView = liveView;
         liveView.routes(this);
         new SearchService().routes(this);
         new ForumService(liveView).routes(this);

@@ -11,8 +11,9 @@ import java.util.Map;
  * Local server: the profile and home page of the me/ screens beside the account calls of
  * {@link AccountService}, whose users they read, and the mall's product review.
  * <ul>
- * <li>ugc.moji001.com/sns/json/profile/get_info (other_sns_id): GetUserInfoResp of that user (nick,
- * face, sex, sign, birth, city, background_url, following_count, followed_count); rc.c 4 if none.</li>
+ * <li>ugc.moji001.com/sns/json/profile/get_info (other_sns_id): GetUserInfoResp of that user, an account or
+ * a photographer of the live view (nick, face, sex, sign, birth, city, background_url, following_count,
+ * followed_count); rc.c 4 if none.</li>
  * <li>profile/user_report (to_sns_id; common snsid): the report is kept.</li>
  * <li>ugcup.service.example/sns/UploadUserFace and upload.weather.example/sns/UploadbackgroundPicture
  * (multipart Image): the picture is kept; answers its name, served under
@@ -30,6 +31,8 @@ public class ProfileService {
             "following_count", "followed_count"};
 
     private final AccountService account;
+    /** The live view, whose photographers have no account (LocalServer hands it on). */
+    LiveViewService liveView;
     private final Map<String, byte[]> pictures = new HashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
     final List<String> resetMails = new ArrayList<>();
@@ -54,7 +57,8 @@ public class ProfileService {
     }
 
     private Object info(LocalServer.Req req) {
-        JsonObject user = req.param("other_sns_id") == null ? null : account.user(req.param("other_sns_id"));
+        String id = req.param("other_sns_id");
+        JsonObject user = id == null ? null : account.user(id) != null ? account.user(id) : liveView.photographer(id);
         if (user == null) {
             return LocalServer.fail(4, "no such account");
         }

@@ -68,6 +68,7 @@ public class HomePageTest {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, page).setup().visible().get();
         android.widget.TextView follow = home.findViewById(R.id.editBtn);
         TestAccounts.await(() -> "2".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_my_liveview_count)).getText()));
+        TestAccounts.await(() -> "Cloud Watcher".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_user_name)).getText()));
         assertEquals(home.getString(R.string.personal_add_attention), follow.getText().toString());
         follow.performClick();
         TestAccounts.await(() -> home.getString(R.string.cancel).contentEquals(follow.getText()));
