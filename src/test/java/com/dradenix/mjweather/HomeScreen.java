@@ -14,6 +14,8 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Xml;
@@ -22,12 +24,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 
 import com.dradenix.tool.preferences.ProcessPrefer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -100,12 +105,28 @@ final class HomeScreen {
         return screen;
     }
 
+    /**
+     * The launcher's side of the widgets: it applies each update on its own main thread, as a launcher does, whatever
+     * thread the app sends it from (the views as they were sent: a copy, as the call parcels them).
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @Implementation
+        @Override
+        protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+            RemoteViews sent = new RemoteViews(views);
+            new Handler(Looper.getMainLooper()).post(() -> super.updateAppWidget(appWidgetId, sent));
+        }
+    }
+
     static boolean isHome(Activity activity) {
         return column != null && column.getContext() == activity;
     }
 
     /** Shows each widget as the app last drew it (an update that changes its layout draws a new view). */
     static void refresh(Application app) {
+        // the updates the app has sent meanwhile applied first
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowAppWidgetManager launcher = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         column.removeAllViews();
         for (Map.Entry<Integer, AppWidgetProviderInfo> e : placed.entrySet()) {

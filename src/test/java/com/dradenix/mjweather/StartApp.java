@@ -89,7 +89,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FrameClockScroller.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FrameClockScroller.class, HomeScreen.Launcher.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
