@@ -599,16 +599,25 @@ public class StartApp {
     }
 
     /**
-     * A finger's tap on target: the touch goes to the view that takes clicks around it, as Android dispatches it,
-     * or to the list that the row it is in belongs to (the list's item click for that row).
+     * A finger's tap on view: a press and a release at its centre, dispatched through its window, so that the views
+     * there that take touches get them as Android hands them on (what lies on top, a row's button, a list's item
+     * click). A view off the screen (a pager's other page) the finger can't reach: the view that takes clicks around
+     * it is clicked, or the list that the row it is in belongs to gets the item click for that row.
      */
-    private static void tap(View target, String name) {
+    private static void tap(View view, String name) {
+        View target = view;
         while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         System.out.println("tap: " + name + (target.isEnabled() ? "" : " (not enabled: nothing happens)"));
-        if (!target.isEnabled()) return;
-        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+        if (onTheScreen(view)) {
+            float[] at = centre(view);
+            long down = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        } else if (!target.isEnabled()) {
+            return;
+        } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));

@@ -1,6 +1,7 @@
 package com.garvenia.area;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -172,6 +177,55 @@ public class CityScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(103, AreaManager.getCurrentCityId());
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * In the editor's edit mode, the first row's minus, then a finger's press and release on its delete button (the
+     * drag-sort list removes a row on the touch itself).
+     */
+    private static AreaEditActivity deleteTheFirstCity() throws Exception {
+        AreaEditActivity editor = Robolectric.buildActivity(AreaEditActivity.class).setup().visible().get();
+        DragSortListView list = editor.findViewById(R.id.lv_city);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // the editor's rows take one click in half a second (an earlier test's click may be that recent)
+        await(() -> {
+            View button = list.getChildAt(0).findViewById(R.id.item_delete_button);
+            if (button.getVisibility() != View.VISIBLE) list.getChildAt(0).findViewById(R.id.item_city_name_handle).performClick();
+            return button.getVisibility() == View.VISIBLE && button.getWidth() > 0;
+        });
+        View button = list.getChildAt(0).findViewById(R.id.item_delete_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return editor;
+    }
+
+    @Test
+    public void theDeleteButtonDeletesACityInTheEditor() throws Exception {
+        AreaManager.addCity(app, 101, "北京");
+        AreaManager.addCity(app, 102, "上海");
+        DragSortListView list = deleteTheFirstCity().findViewById(R.id.lv_city);
+        // the edit ends: the deletion is saved
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(List.of(102), ids(AreaManager.getAllAreas(app)));
+    }
+
+    @Test
+    public void theLastCityDeletedOpensTheAddScreenWhichBackCannotLeaveWithoutACity() throws Exception {
+        AreaManager.addCity(app, 101, "北京");
+        AreaEditActivity editor = deleteTheFirstCity();
+        android.content.Intent add = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AddAreaActivity.class.getName(), add.getComponent().getClassName());
+        AddAreaActivity screen = Robolectric.buildActivity(AddAreaActivity.class, add).setup().visible().get();
+        await(() -> !screen.getSupportFragmentManager().getFragments().isEmpty());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.toast_add_one_city), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
