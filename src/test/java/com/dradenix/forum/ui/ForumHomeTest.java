@@ -2,9 +2,12 @@ package com.dradenix.forum.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -44,5 +47,20 @@ public class ForumHomeTest extends ForumTestBase {
         waitFor(() -> essence.getAdapter() != null && essence.getAdapter().getCount() > essence.getHeaderViewsCount() + 1);
         String cream = row(essence.getAdapter(), essence.getHeaderViewsCount(), essence);
         assertTrue(cream, cream.contains("Rain again"));
+    }
+
+    @Test
+    public void aTapOnACoteriesNameOpensItsTopics() throws Exception {
+        ForumMainActivity home = Robolectric.buildActivity(ForumMainActivity.class).setup().visible().get();
+        ViewPager coteries = home.findViewById(R.id.coterie_viewpager);
+        waitFor(() -> coteries.getChildCount() > 0 && ((GridView) coteries.getChildAt(0)).getChildCount() > 0);
+        View view = ((GridView) coteries.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_coterie_name);
+        assertEquals("Weather talk", ((android.widget.TextView) view).getText().toString());
+        // the touch goes to the view that takes clicks around the name, as Android hands it on
+        while (!view.isClickable()) view = (View) view.getParent();
+        tap(view);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(TopicListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("11", opened.getStringExtra("coterie_id"));
     }
 }
