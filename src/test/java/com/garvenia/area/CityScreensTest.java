@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -218,7 +219,7 @@ public class CityScreensTest {
     public void theLastCityDeletedOpensTheAddScreenWhichBackCannotLeaveWithoutACity() throws Exception {
         AreaManager.addCity(app, 101, "北京");
         AreaEditActivity editor = deleteTheFirstCity();
-        android.content.Intent add = shadowOf(editor).getNextStartedActivity();
+        Intent add = shadowOf(editor).getNextStartedActivity();
         assertEquals(AddAreaActivity.class.getName(), add.getComponent().getClassName());
         AddAreaActivity screen = Robolectric.buildActivity(AddAreaActivity.class, add).setup().visible().get();
         await(() -> !screen.getSupportFragmentManager().getFragments().isEmpty());

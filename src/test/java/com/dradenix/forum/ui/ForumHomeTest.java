@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradenix.forum.R;
 
@@ -55,7 +56,7 @@ public class ForumHomeTest extends ForumTestBase {
         ViewPager coteries = home.findViewById(R.id.coterie_viewpager);
         waitFor(() -> coteries.getChildCount() > 0 && ((GridView) coteries.getChildAt(0)).getChildCount() > 0);
         View view = ((GridView) coteries.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_coterie_name);
-        assertEquals("Weather talk", ((android.widget.TextView) view).getText().toString());
+        assertEquals("Weather talk", ((TextView) view).getText().toString());
         // the touch goes to the view that takes clicks around the name, as Android hands it on
         while (!view.isClickable()) view = (View) view.getParent();
         tap(view);
