@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -98,6 +99,44 @@ public class MeTabTest {
         List<String> texts = shown(main.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Weather circle"));
         assertTrue(texts.toString(), texts.contains("Beijing"));
+    }
+
+    /** A logged-in user's Me tab on a phone where its content is shorter than the screen, opened again after Live view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMeTabSettlesWhenOpenedAgain() throws Exception {
+        TestAccounts.logIn("13800138000");
+        MainActivity main = meTab();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        int[] layouts = {0};
+        main.findViewById(R.id.content).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            // a tab that never settles lays its content out in every frame, and the looper never idles
+            if (++layouts[0] > 100) throw new AssertionError("the Me tab lays its content out again and again");
+        });
+        // settled: a second of frames lays the content out no more
+        TestAccounts.await(() -> {
+            int before = layouts[0];
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return layouts[0] == before;
+        });
+    }
+
+    @Test
+    public void eachOfTheServersToolsOpensItsPage() throws Exception {
+        MainActivity main = meTab();
+        TestAccounts.await(() -> shown(main.getWindow().getDecorView(), new ArrayList<>()).contains("Skin shop"));
+        GridView tools = (GridView) ((View) main.findViewById(R.id.tool_set).getParent()).findViewById(R.id.gridview);
+        // Weather circle, Activity centre, Assistant, Skin shop
+        List<Class<? extends android.app.Activity>> pages = java.util.Arrays.asList(com.dradenix.forum.ui.ForumMainActivity.class,
+                com.dradenix.mjweather.me.activity.ActivityCenterActivity.class, com.dradenix.mjweather.assshop.activity.AssistShopActivity.class,
+                com.dradenix.skinshop.SkinSelectorActivity.class);
+        TestAccounts.clearStarted();
+        for (int i = 0; i < pages.size(); i++) {
+            tools.performItemClick(tools.getChildAt(i), i, i);
+            TestAccounts.started(pages.get(i));
+        }
     }
 
     @Test
