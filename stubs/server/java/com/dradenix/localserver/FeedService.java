@@ -26,7 +26,8 @@ import java.util.zip.Deflater;
  * answers its articles newest first in pages, the first as the banner of page one.</li>
  * <li>An article: card/detail, card/getArticleRecommend (the other articles of its channel), card/praise/add
  * (once a user), card/comment/list|add|del; an H5 article page's comments and praise: comment/list|add|del|praise
- * keyed by h5_url. A comment needs a signed-in user and text; an empty one is refused with rc.c 1.</li>
+ * keyed by h5_url. A comment needs a signed-in user and text; an empty one is refused with rc.c 1. A
+ * reply (comment_id) to an article's comment is a message of kind 15 to that comment's writer.</li>
  * <li>Subjects: feedstream/subject/detail and feedstream/subject/vote (type 1 or 2, once a user).</li>
  * <li>Pushed articles: ast.api.vendor.example/json/push/get_already_push_list (page_no, page_size; ts in seconds).</li>
  * <li>The article pages (feed.weather.example/article?id=N) carry the app_title, app_desc, app_link and
@@ -38,14 +39,16 @@ public class FeedService {
     static final String HOST = "http://feed.weather.example/";
     private final JsonObject data = LocalServer.data("feed.json");
     private final AccountService account;
+    private final MessageService messages;
     private final Map<String, List<Integer>> subscriptions = new HashMap<>();
     private final Map<String, List<JsonObject>> comments = new HashMap<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
     private final Map<String, Integer> votes = new HashMap<>();
     private long lastCommentId = 5000;
 
-    FeedService(AccountService account) {
+    FeedService(AccountService account, MessageService messages) {
         this.account = account;
+        this.messages = messages;
     }
 
     void routes(LocalServer server) {
@@ -349,6 +352,14 @@ public class FeedService {
             if (reply != null && other.get("comment_id").getAsString().equals(reply)) {
                 comment.addProperty("to_nick", other.get("nick").getAsString());
                 comment.addProperty("to_comment", other.get("comment").getAsString());
+                if (comment.has("feed_id")) {
+                    JsonObject expand = new JsonObject();
+                    expand.addProperty("feedid", comment.get("feed_id").getAsString());
+                    expand.add("feedtitle", article(comment.get("feed_id").getAsLong()).get("title"));
+                    JsonObject m = MessageService.from(user, text);
+                    m.addProperty("expand_param", expand.toString());
+                    messages.deliver(other.get("sns_id").getAsString(), 15, m);
+                }
             }
         }
         comments.computeIfAbsent(key, k -> new ArrayList<>()).add(comment);

@@ -26,11 +26,13 @@ import java.util.Set;
  * <li>topic/json/get_detail {topic_id}; topiccomment/json/get_comment_new, get_host_comment (the
  * poster's), get_image_comment (with images) {topic_id, page_no}; new_comment {topic_id,
  * comment_id (-1 or the comment replied to), content, image_info "path,w,h;..."}: an empty
- * content with no image gets rc.c 1; praise_comment, del_comment.</li>
+ * content with no image gets rc.c 1; a message of kind 11 to the writer of the comment replied to
+ * (type 62) and to the topic's poster (61); praise_comment, del_comment.</li>
  * <li>topic/json/new_topic {coterie_id or square_id, forum_id, name, content, tag_id, image_info,
  * address}: a topic without content gets rc.c 1; topic_praise, del_topic, cream_topic /
  * uncream_topic, top_topic / untop_topic (moderators of the coterie or the poster for delete, else
- * rc.c 2); user/json/collect_topic, un_collect_topic; forum/json/get_tag.</li>
+ * rc.c 2); user/json/collect_topic, un_collect_topic, get_fav_topic (the user's collected topics, paged,
+ * with their count); forum/json/get_tag.</li>
  * <li>vote/json/get_topic_vote {coterie_id}: the coterie's vote topic with red_percent and
  * blue_percent computed from the votes (50/50 before any); vote/json/topic_vote {topic_id, type 1
  * red, 2 blue}: one vote per user (a second gets rc.c 3).</li>
@@ -50,6 +52,7 @@ public class ForumService {
 
     /** The community's users and who follows whom are the live view's (the same ugc accounts). */
     private final LiveViewService people;
+    private final MessageService messages;
     final Map<String, JsonObject> coteries = new LinkedHashMap<>();
     final Map<String, JsonObject> squares = new LinkedHashMap<>();
     final List<JsonObject> topics = new ArrayList<>();
@@ -60,8 +63,9 @@ public class ForumService {
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private long nextId = 1000;
 
-    ForumService(LiveViewService people) {
+    ForumService(LiveViewService people, MessageService messages) {
         this.people = people;
+        this.messages = messages;
         for (JsonElement e : data.getAsJsonArray("coteries")) {
             coteries.put(text(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
@@ -110,6 +114,7 @@ public class ForumService {
         server.route(HOST + "topicimage/json/get_image", false, this::topicImages);
         server.route(HOST + "user/json/collect_topic", false, req -> collect(req, true));
         server.route(HOST + "user/json/un_collect_topic", false, req -> collect(req, false));
+        server.route(HOST + "user/json/get_fav_topic", false, this::favourites);
         server.route(HOST + "user/json/get_topic_list", false, this::userTopics);
         server.route(HOST + "user/json/comment_list", false, this::userComments);
         server.route(HOST + "user/json/gag_user", false, this::gag);
@@ -219,6 +224,18 @@ public class ForumService {
         return page(req, "topic_list", topicsWhere("sns_id", req.param("sns_id")), new ArrayList<>());
     }
 
+    private synchronized Object favourites(LocalServer.Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : live()) {
+            if (set(t, "collectors").contains(user(req))) {
+                list.add(t);
+            }
+        }
+        JsonObject out = page(req, "topic_list", list, new ArrayList<>());
+        out.addProperty("count", String.valueOf(list.size()));
+        return out;
+    }
+
     private synchronized Object userComments(LocalServer.Req req) {
         JsonArray list = new JsonArray();
         List<JsonObject> mine = new ArrayList<>();
@@ -250,7 +267,7 @@ public class ForumService {
         return out;
     }
 
-    private Object page(LocalServer.Req req, String field, List<JsonObject> list, List<JsonObject> top) {
+    private JsonObject page(LocalServer.Req req, String field, List<JsonObject> list, List<JsonObject> top) {
         int from = cursor(req);
         JsonObject out = LocalServer.ok();
         out.add("top_list", topicViews(from == 0 ? top : new ArrayList<>(), req));
@@ -403,6 +420,24 @@ public class ForumService {
         c.addProperty("to_id", req.param("comment_id"));
         c.add("images", pictures);
         comments.add(c);
+        JsonObject topic = topic(req.param("topic_id"));
+        JsonObject to = comment(req.param("comment_id"));
+        JsonObject m = MessageService.from(userView(user(req)), c.get("comment").getAsString());
+        m.addProperty("title", text(topic, "name"));
+        JsonObject expand = new JsonObject();
+        expand.addProperty("topicId", text(topic, "id"));
+        expand.addProperty("coterie_name", text(coteries.get(text(topic, "coterie_id")), "name"));
+        expand.addProperty("comment_id", c.get("id").getAsString());
+        expand.addProperty("to_content", text(to, "comment"));
+        m.addProperty("expand_param", expand.toString());
+        if (to != null) {
+            m.addProperty("type", 62);
+            messages.deliver(text(to, "sns_id"), 11, m);
+        }
+        if (to == null || !text(to, "sns_id").equals(text(topic, "sns_id"))) {
+            m.addProperty("type", 61);
+            messages.deliver(text(topic, "sns_id"), 11, m);
+        }
         JsonObject out = LocalServer.ok();
         out.addProperty("id", c.get("id").getAsLong());
         out.addProperty("comment_count", commentsOf(req.param("topic_id")).size());

@@ -38,7 +38,9 @@ import javax.imageio.ImageIO;
  * <li>account/search_user (key_word, page_no, page_size): users whose nick holds the word.</li>
  * <li>One picture: liveview/get_picture (counts a view), get_comment (comments newest first, cursor, and
  * all likes), new_comment (comment_id -1, or the comment answered), del_comment (by its writer or the
- * picture's owner), new_like (source_id), del_picture (owner), new_report (kept).</li>
+ * picture's owner), new_like (source_id), del_picture (owner), new_report (kept). A comment is a message
+ * of kind 2 to the picture's owner and to the writer of the comment answered, a like one of kind 3 to the
+ * owner (MessageService); cdn.weather.example/images/pthumb/NAME is the picture the message shows.</li>
  * <li>Posting: POST the image as multipart "Image" to upload.example/sns/UploadImage (or
  * ugcup.sample-cloud.example, or .../UploadbackgroundPicture): the answer is the stored image's name as
  * text; liveview/new_picture (path = that name, message, place, labels, activity_id) answers
@@ -64,6 +66,7 @@ public class LiveViewService {
             "cdn.weather-pics.example", "cdn.sample-cloud.example"};
 
     private final AccountService account;
+    private final MessageService messages;
     private final long started = System.currentTimeMillis();
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
     private final Map<String, JsonObject> pictures = new LinkedHashMap<>();
@@ -77,8 +80,9 @@ public class LiveViewService {
     final List<JsonObject> reports = new ArrayList<>();
     private int lastId = 10000;
 
-    LiveViewService(AccountService account) {
+    LiveViewService(AccountService account, MessageService messages) {
         this.account = account;
+        this.messages = messages;
         JsonObject data = LocalServer.data("liveview.json");
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject().deepCopy();
@@ -160,6 +164,7 @@ public class LiveViewService {
             server.route(host + "/images/", false, this::image);
         }
         server.route("cdn.weather.example/images/sthumb/", false, this::image);
+        server.route("cdn.weather.example/images/pthumb/", false, this::image);
     }
 
     // ---- timelines
@@ -541,9 +546,29 @@ public class LiveViewService {
             c.addProperty("to_createTime", text(answered, "create_time"));
         }
         p.getAsJsonArray("comments").add(c);
+        JsonObject m = message(p, user, text);
+        m.addProperty("source_id", text(c, "id"));
+        if (answered != null) {
+            m.addProperty("to_nick", text(answered, "nick"));
+        }
+        messages.deliver(text(p, "sns_id"), 2, m);
+        if (answered != null && !text(answered, "sns_id").equals(text(p, "sns_id"))) {
+            // a reply on another's photo: type 4, which its reader may not delete
+            m.addProperty("type", 4);
+            messages.deliver(text(answered, "sns_id"), 2, m);
+        }
         JsonObject out = LocalServer.ok();
         out.add("comment", c);
         return out;
+    }
+
+    /** The message of user's comment or like (content "") on picture p, as the message centre's rows read it. */
+    private static JsonObject message(JsonObject p, JsonObject user, String content) {
+        JsonObject m = MessageService.from(user, content);
+        m.addProperty("pic_id", text(p, "id"));
+        m.addProperty("pic_path", text(p, "path"));
+        m.addProperty("city_name", text(p, "city_name"));
+        return m;
     }
 
     private synchronized Object deleteComment(LocalServer.Req req) {
@@ -574,6 +599,7 @@ public class LiveViewService {
         }
         if (!liked(p, me)) {
             p.getAsJsonArray("likes").add(like(me, System.currentTimeMillis()));
+            messages.deliver(text(p, "sns_id"), 3, message(p, person(me), ""));
         }
         return LocalServer.ok();
     }

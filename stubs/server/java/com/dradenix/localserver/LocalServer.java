@@ -86,10 +86,10 @@ public class LocalServer {
         new H5Service().routes(this);
         ads.routes(this);
         new RedPointService().routes(this);
-        LiveViewService liveView = new LiveViewService(account);
+        LiveViewService liveView = new LiveViewService(account, messages);
         liveView.routes(this);
         new SearchService().routes(this);
-        new ForumService(liveView).routes(this);
+        new ForumService(liveView, messages).routes(this);
         new DetailService().routes(this);
         new TyphoonService().routes(this);
         new ShortTimeService().routes(this);
@@ -98,7 +98,7 @@ public class LocalServer {
         feedback.routes(this);
         profile.routes(this);
         new AssistShopService().routes(this);
-        new FeedService(account).routes(this);
+        new FeedService(account, messages).routes(this);
         new IndexService(account).routes(this);
         appStore.routes(this);
         new SkinStoreService().routes(this);

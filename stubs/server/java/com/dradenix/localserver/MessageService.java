@@ -11,9 +11,12 @@ import java.util.Map;
 
 /**
  * Local server: the message centre (message/, me/header, RedPointManager). The notices come from
- * data/messages.json; a user's messages are those delivered to them ({@link LocalServer#deliverMessage}:
- * comments on their live photos type 2, likes 3, forum replies 11, news replies 15), unread until a
- * list answers them.
+ * data/messages.json; a user's messages are those delivered to them, by the services where other users
+ * write to them or by {@link LocalServer#deliverMessage}, of a kind: comments on their live photos and
+ * replies to their comments there 2 (LiveViewService), likes of their photos 3, forum replies to their
+ * topics and posts 11 (ForumService), news replies to their comments 15 (FeedService); none to the
+ * writer. A message's own type (the row's, e.g. 61 a reply to a topic) is the kind unless it has one.
+ * They are unread until a list answers them.
  * <ul>
  * <li>ugc.moji001.com/sns/json/profile/msg/get (position = type, page_length, page_cursor): MsgInfoResp
  * {list newest first, page_cursor = the last one's id}; the messages answered are read.</li>
@@ -45,11 +48,17 @@ public class MessageService {
         server.route(SNS + "messagenew/json/feedback", false, this::campaignReply);
     }
 
-    /** A message (MsgInfo fields) for user snsId, of kind type. */
+    /** A message (MsgInfo fields) for user snsId, of kind type; one from snsId itself is dropped. */
     synchronized void deliver(String snsId, int type, JsonObject message) {
+        if (snsId == null || snsId.equals(ForumService.text(message, "from_sns_id"))) {
+            return;
+        }
         JsonObject m = message.deepCopy();
         m.addProperty("id", String.valueOf(++lastId));
-        m.addProperty("type", type);
+        m.addProperty("kind", type);
+        if (!m.has("type")) {
+            m.addProperty("type", type);
+        }
         if (!m.has("create_time")) {
             m.addProperty("create_time", System.currentTimeMillis());
         }
@@ -57,10 +66,20 @@ public class MessageService {
         messages.computeIfAbsent(snsId, k -> new ArrayList<>()).add(0, m);
     }
 
+    /** A message from user (sns_id, nick, face) that says content. */
+    static JsonObject from(JsonObject user, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("from_sns_id", ForumService.text(user, "sns_id"));
+        m.addProperty("from_nick", ForumService.text(user, "nick"));
+        m.addProperty("from_face", ForumService.text(user, "face"));
+        m.addProperty("content", content);
+        return m;
+    }
+
     private List<JsonObject> of(String snsId, int type) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : messages.getOrDefault(snsId, List.of())) {
-            if (m.get("type").getAsInt() == type) {
+            if (m.get("kind").getAsInt() == type) {
                 out.add(m);
             }
         }
@@ -79,6 +98,7 @@ public class MessageService {
             all.get(i).addProperty("read", true);
             JsonObject m = all.get(i).deepCopy();
             m.remove("read");
+            m.remove("kind");
             list.add(m);
         }
         JsonObject out = LocalServer.ok();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.activity.HomePageActivity;
+import com.dradenix.mjweather.me.activity.MyCollectActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.photo.PhotoActivity;
 import com.dradenix.photo.ClickStatistics;
@@ -59,6 +60,31 @@ public class HomePageTest {
         assertEquals(true, saved.contains("background.jpg"));
         // the page keeps it with the account once the server has it
         TestAccounts.await(() -> saved.equals(com.dradenix.account.session.UserInfoManager.getInstance(home).queryUserInfo(me).backgroundUrl));
+    }
+
+    @Test
+    public void theCollectedTopicIsOnTheOwnPageAndInTheCollection() throws Exception {
+        TestAccounts.logIn("13800138000");
+        // as the topic's collect button sends it
+        new com.dradenix.http.community.CollectTopicRequest("101").execute().close();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
+        TestAccounts.await(() -> "1".contentEquals(((android.widget.TextView) home.findViewById(R.id.tv_my_collect_count)).getText()));
+        assertEquals("Rain again", ((android.widget.TextView) home.findViewById(R.id.tv_collect_1)).getText().toString());
+        home.findViewById(R.id.ll_my_collect).performClick();
+        MyCollectActivity collection = Robolectric.buildActivity(MyCollectActivity.class, TestAccounts.started(MyCollectActivity.class)).setup().visible().get();
+        TestAccounts.await(() -> shows(collection.findViewById(R.id.topic_listview), "Rain again"));
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -43,6 +43,7 @@ public class MessageCentreTest {
     @Before
     public void setUp() throws Exception {
         TestAccounts.startServer();
+        TestAccounts.freshCreditTasks();
     }
 
     @After
@@ -77,6 +78,40 @@ public class MessageCentreTest {
         ListView messages = detail.findViewById(R.id.lv_message);
         TestAccounts.await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Cy", text(messages.getAdapter().getView(0, null, messages), R.id.tv_mo_msg_name));
+    }
+
+    @Test
+    public void aCommentOnAnothersPhotoReachesItsOwnerWhoAnswersIt() throws Exception {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        // the owner posts a photo (an image the server holds), another user comments on it
+        TestAccounts.logIn("13800138000");
+        com.dradenix.http.ugc.bean.OnePicture photo = new com.dradenix.http.ugc.bean.OnePicture();
+        photo.path = "p1001.jpg";
+        photo.message = "Dawn";
+        String posted = gson.fromJson(new com.dradenix.http.ugc.NewPictureRequest(photo, 0, 0, 0, "3", 0, "101", -1).execute().body().string(),
+                JsonObject.class).getAsJsonObject("picture").get("id").getAsString();
+        TestAccounts.logIn("13900139000");
+        new com.dradenix.http.ugc.AddCommentRequest(posted, "-1", "Lovely sky").execute().close();
+
+        TestAccounts.logIn("13800138000");
+        MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        LinearLayout rows = centre.findViewById(R.id.rl_msg_container);
+        TestAccounts.await(() -> "Lovely sky".equals(text(rows.getChildAt(1), R.id.tv_msg_content)));
+        rows.getChildAt(1).findViewById(R.id.rl_message).performClick();
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, TestAccounts.started(MsgDetailActivity.class)).setup().get();
+        ListView messages = detail.findViewById(R.id.lv_message);
+        TestAccounts.await(() -> messages.getAdapter().getCount() == 1);
+        shadowOf(messages).performItemClick(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_reply).performClick();
+        ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class, TestAccounts.started(ReplyCommentActivity.class)).setup().get();
+        ((android.widget.EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, it was at dawn");
+        reply.findViewById(R.id.tv_action).performClick();
+        TestAccounts.await(reply::isFinishing);
+        // the answer is the photo's newest comment, a reply to the comment
+        JsonObject newest = gson.fromJson(new com.dradenix.http.ugc.CommentListRequest(0, posted, 15, "", true).execute().body().string(),
+                JsonObject.class).getAsJsonArray("comment_list").get(0).getAsJsonObject();
+        assertEquals("Thanks, it was at dawn", newest.get("comment").getAsString());
+        assertEquals("Lovely sky", newest.get("to_comment").getAsString());
     }
 
     @Test
