@@ -63,6 +63,7 @@ public class HomePageTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.dradenix.mjweather.FrameClockScroller.class)
     public void theCollectedTopicIsOnTheOwnPageAndInTheCollection() throws Exception {
         TestAccounts.logIn("13800138000");
         // as the topic's collect button sends it
