@@ -147,7 +147,8 @@ public class MessageCentreTest {
         ((android.widget.EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, it was at dawn");
         reply.findViewById(R.id.tv_action).performClick();
         TestAccounts.await(reply::isFinishing);
-        assertEquals(reply.getString(R.string.toast_send_comment_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the login's reward toast may come after it
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(reply.getString(R.string.toast_send_comment_ok)));
     }
 
     @Test
