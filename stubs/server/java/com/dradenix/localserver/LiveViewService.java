@@ -404,18 +404,12 @@ public class LiveViewService {
         JsonArray list = new JsonArray();
         for (String id : ids.subList(Math.min(from, to), to)) {
             JsonObject user = person(id);
-            int following = 0;
-            int followed = 0;
-            for (String f : follows) {
-                following += f.startsWith(id + ">") ? 1 : 0;
-                followed += f.endsWith(">" + id) ? 1 : 0;
-            }
             JsonObject item = new JsonObject();
             item.addProperty("snsId", id);
             item.addProperty("nickName", text(user, "nick"));
             item.addProperty("faceUrl", text(user, "face"));
             item.addProperty("sign", text(user, "sign"));
-            item.addProperty("fansCount", String.valueOf(followed));
+            item.addProperty("fansCount", String.valueOf(followCount(id, true)));
             item.addProperty("pictureCount", String.valueOf(sorted(p -> id.equals(text(p, "sns_id")), false).size()));
             item.addProperty("commentCount", "0");
             item.addProperty("isFollewing", me != null && follows.contains(me + ">" + id));
@@ -476,7 +470,7 @@ public class LiveViewService {
             }
         }
         JsonObject out = new JsonObject();
-        out.addProperty("fcount", follows.stream().filter(f -> f.startsWith(me + ">")).count());
+        out.addProperty("fcount", followCount(me, false));
         out.add("dynamicBeanList", list);
         out.add("userBeanList", others);
         return LocalServer.ok(out);
@@ -837,9 +831,14 @@ public class LiveViewService {
             return null;
         }
         JsonObject info = user.deepCopy();
-        info.addProperty("following_count", String.valueOf(follows.stream().filter(f -> f.startsWith(snsId + ">")).count()));
-        info.addProperty("followed_count", String.valueOf(follows.stream().filter(f -> f.endsWith(">" + snsId)).count()));
+        info.addProperty("following_count", String.valueOf(followCount(snsId, false)));
+        info.addProperty("followed_count", String.valueOf(followCount(snsId, true)));
         return info;
+    }
+
+    /** How many users snsId follows, or (fans) how many follow snsId. */
+    private long followCount(String snsId, boolean fans) {
+        return follows.stream().filter(f -> fans ? f.endsWith(">" + snsId) : f.startsWith(snsId + ">")).count();
     }
 
     private List<JsonObject> everyone() {

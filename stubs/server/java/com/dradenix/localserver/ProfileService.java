@@ -58,7 +58,10 @@ public class ProfileService {
 
     private Object info(LocalServer.Req req) {
         String id = req.param("other_sns_id");
-        JsonObject user = id == null ? null : account.user(id) != null ? account.user(id) : liveView.photographer(id);
+        JsonObject user = id == null ? null : account.user(id);
+        if (id != null && user == null) {
+            user = liveView.photographer(id);
+        }
         if (user == null) {
             return LocalServer.fail(4, "no such account");
         }
