@@ -48,6 +48,8 @@ public class AdService {
     final List<Stat> stats = new CopyOnWriteArrayList<>();
     final List<AdCommonInterface.AdRequest> requests = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
+    /** The connections the app holds open: they end with the server. */
+    private final List<Socket> connections = new CopyOnWriteArrayList<>();
 
     void routes(LocalServer server) {
         server.route("stat.weather.example/adPrint", false, req -> record("adPrint", req));
@@ -68,6 +70,7 @@ public class AdService {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
+                    connections.add(socket);
                     Thread connection = new Thread(() -> serve(socket), "ad-socket");
                     connection.setDaemon(true);
                     connection.start();
@@ -82,6 +85,9 @@ public class AdService {
 
     void stop() throws IOException {
         serverSocket.close();
+        for (Socket socket : connections) {
+            socket.close();
+        }
     }
 
     /** Answers the frames of one connection until the app closes it. */
@@ -94,7 +100,9 @@ public class AdService {
                 out.flush();
             }
         } catch (IOException e) {
-            // the app closed the socket
+            // the app closed the socket, or the server stopped
+        } finally {
+            connections.remove(socket);
         }
     }
 
