@@ -555,9 +555,9 @@ public class StartApp {
     }
 
     private static View onScreen(String name, Application app) {
-        // what the finger reaches: a view on the screen before one off it (a pager's other pages)
+        // what the finger reaches: a view on the screen; one off it (below the fold, a pager's other page) no finger reaches
         View target = find(name, app, StartApp::onTheScreen);
-        if (target == null) target = find(name, app, view -> true);
+        if (target == null && find(name, app, view -> true) != null) throw new IllegalStateException(name + " is not on the screen");
         if (target == null) throw new IllegalStateException("nothing to tap named " + name + " on the screen");
         return target;
     }
@@ -601,8 +601,7 @@ public class StartApp {
     /**
      * A finger's tap on view: a press and a release at its centre, dispatched through its window, so that the views
      * there that take touches get them as Android hands them on (what lies on top, a row's button, a list's item
-     * click). A view off the screen (a pager's other page) the finger can't reach: the view that takes clicks around
-     * it is clicked, or the list that the row it is in belongs to gets the item click for that row.
+     * click).
      */
     private static void tap(View view, String name) {
         View target = view;
@@ -610,20 +609,10 @@ public class StartApp {
             target = (View) target.getParent();
         }
         System.out.println("tap: " + name + (target.isEnabled() ? "" : " (not enabled: nothing happens)"));
-        if (onTheScreen(view)) {
-            float[] at = centre(view);
-            long down = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, at[0], at[1], 0));
-        } else if (!target.isEnabled()) {
-            return;
-        } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) target.getParent();
-            int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
-        } else {
-            target.performClick();
-        }
+        float[] at = centre(view);
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, at[0], at[1], 0));
     }
 
     private static float[] centre(View view) {
