@@ -32,6 +32,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.dradenix.localserver.LocalServer;
 import com.dradenix.credit.CreditTaskHelper;
 import com.dradenix.credit.CreditTaskType;
 import com.dradenix.credit.EarnCreditActivity;
+import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjnativepush.NativePushStub;
 import com.dradenix.mjnativepush.UnusualDialogActivity;
 import com.dradenix.mjweather.alert.WeatherAlertActivity;
@@ -375,6 +377,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theLiveViewTabsHotTabAndSearchAreOnTheScreenAndAFingerOpensThem() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(2000);
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle(1000);
+        // the title bar's Hot tab shows the hot page, its tab checked in the group
+        fingerOn(activity.findViewById(R.id.rb_hot));
+        settle(1000);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_main_liveview)).getCurrentItem());
+        assertEquals(R.id.rb_hot, ((RadioGroup) activity.findViewById(R.id.rg_tab_group)).getCheckedRadioButtonId());
+        // its search opens the live view's search
+        Thread.sleep(600);   // the tab takes no second tap within half a second (CommonUtils.isClickAllowed)
+        fingerOn(activity.findViewById(R.id.iv_go_search));
+        started(SearchActivity.class);
+    }
+
+    @Test
     public void sharingTheWeatherToWeChatComesBackThroughWXEntryAndEarnsTheSharePoints() throws Exception {
         com.dradenix.mjweather.me.TestAccounts.freshCreditTasks();
         returningUser();
@@ -566,6 +587,18 @@ public class MainScreenTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** A finger's press and release at the view's centre, through its window: only a view on the screen gets it. */
+    private static void fingerOn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        assertTrue(view + " is not on the screen", view.getWidth() > 0 && view.getHeight() > 0 && x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void touch(View view) {
