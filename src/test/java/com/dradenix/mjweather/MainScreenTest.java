@@ -45,6 +45,7 @@ import com.dradenix.mjnativepush.UnusualDialogActivity;
 import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.shorttime.view.ShortTimeCurveView;
 import com.dradenix.mjweather.shorttimedetail.ShortTimeCastActivity;
 import com.dradenix.mjweather.voice.VoiceManager;
 import com.dradenix.mjweather.voice.WeatherVoiceManager;
@@ -447,6 +448,27 @@ public class MainScreenTest {
         assertEquals(DailyDetailActivity.class.getName(), day.getComponent().getClassName());
         assertEquals(102, day.getIntExtra("city_id", 0));
         assertEquals(0, day.getIntExtra("forecast_index", -1));
+    }
+
+    /** A page without the minute forecast hides its rain curve: the start the splash posts leaves it still (no rain drops run on). */
+    @Test
+    public void theSplashsStartLeavesAHiddenRainCurveStill() throws Exception {
+        Activity activity = open(Robolectric.buildActivity(Activity.class));
+        activity.setContentView(R.layout.homepage_weather_item_short_and_weather);
+        ShortTimeCurveView curve = activity.findViewById(R.id.short_time_view);
+        assertFalse(curve.isShown());
+        curve.stopAnimation();   // no timer of an earlier test's page counts as running
+        List<String> heard = new ArrayList<>();
+        curve.addListener(new ShortTimeCurveView.AnimationListener() {
+            public void onAnimationReset() { heard.add("reset"); }
+            public void onAnimationFinished(boolean isDemo) { heard.add("finished"); }
+            public void onAnimationStart2() { heard.add("start"); }
+            public void onRainDropStart() { heard.add("rain drops"); }
+        });
+        ShortTimeCurveView.sAnimationEnabled.set(true);
+        EventBus.getDefault().post(ShortTimeCurveView.AnimationEvent.create(false));
+        settle(4000);
+        assertEquals(new ArrayList<>(), heard);
     }
 
     @Test

@@ -606,7 +606,7 @@ public class ShortTimeCurveView extends View {
 		if (progress > 0.0f) {
 			return;
 		}
-		if (getVisibility() != VISIBLE) {
+		if (!isShown()) {
 			return;
 		}
         if (!sAnimationEnabled.get()) {
