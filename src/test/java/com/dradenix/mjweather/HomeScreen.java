@@ -69,6 +69,11 @@ final class HomeScreen {
         // the phone's own clock and calendar; an app the phone lacks can't be opened
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.deskclock", "com.android.deskclock.AlarmClock"));
         Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.calendar", "com.android.calendar.LaunchActivity"));
+        // and its permission prompt, which an app's request for permissions opens
+        Intent prompt = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).setPackage(app.getPackageManager().getPermissionControllerPackageName());
+        ResolveInfo controller = new ResolveInfo();
+        controller.activityInfo = Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(prompt.getPackage(), "GrantPermissionsActivity"));
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(prompt, controller);
         Shadows.shadowOf(app).checkActivities(true);
         if (!cities.isEmpty()) {
             new ProcessPrefer().setWidgetAreaIds(cities.size() == 1 ? new int[]{-1, cities.get(0)} : new int[]{cities.get(0), cities.get(1)});
