@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -151,7 +154,7 @@ public class FeedTest {
         TestWeather.await(() -> article.pageIndex > 0 && article.originalUrl != null);
         CommentBox box = new CommentBox(article);
         box.input.setText("Nice rain at last");
-        box.send.performClick();
+        box.tapSend();
         CommentNumView count = article.findViewById(R.id.v_comment_num);
         TestWeather.await(() -> !article.comments.isEmpty());
         assertEquals("1", count.getText().toString());
@@ -173,6 +176,18 @@ public class FeedTest {
             View box = article.findViewById(R.id.view_comment_input);
             input = box.findViewById(R.id.edit_comment);
             send = box.findViewById(R.id.tv_send);
+        }
+
+        /** A finger's tap on Send where the screen shows it: a press and a release at its centre, through the window. */
+        void tapSend() {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Send", ((TextView) send).getText().toString());
+            int[] at = new int[2];
+            send.getLocationInWindow(at);
+            float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            send.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            send.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
