@@ -3,6 +3,7 @@ package com.dradenix.mjweather;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -21,6 +22,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
@@ -49,9 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,7 +95,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FrameClockScroller.class, HomeScreen.Launcher.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FrameClockScroller.class, HomeScreen.Launcher.class, StartApp.Starts.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -376,6 +382,8 @@ public class StartApp {
                 System.out.println("service: " + cls.getName());
                 Robolectric.buildService(cls, started).create().startCommand(0, ++startId);
             }
+            // an activity the app starts comes to the front at once, as on Android: the caller opens it, then waits
+            if (Shadows.shadowOf(app).peekNextStartedActivity() != null) return;
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
     }
@@ -498,6 +506,21 @@ public class StartApp {
             }
             settle(app);
             intent = null;
+        }
+    }
+
+    /** An activity starts as on Android: its intent goes through a parcel, so it gets copies of the extras, not the starter's objects. */
+    @Implements(Instrumentation.class)
+    public static class Starts extends ShadowInstrumentation {
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent sent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return super.execStartActivity(who, thread, token, target, sent, requestCode, options);
         }
     }
 
