@@ -386,13 +386,13 @@ public class MainScreenTest {
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         settle(1000);
         // the title bar's Hot tab shows the hot page, its tab checked in the group
-        fingerOn(activity.findViewById(R.id.rb_hot));
+        TestWeather.fingerOn(activity.findViewById(R.id.rb_hot));
         settle(1000);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_main_liveview)).getCurrentItem());
         assertEquals(R.id.rb_hot, ((RadioGroup) activity.findViewById(R.id.rg_tab_group)).getCheckedRadioButtonId());
         // its search opens the live view's search
         Thread.sleep(600);   // the tab takes no second tap within half a second (CommonUtils.isClickAllowed)
-        fingerOn(activity.findViewById(R.id.iv_go_search));
+        TestWeather.fingerOn(activity.findViewById(R.id.iv_go_search));
         started(SearchActivity.class);
     }
 
@@ -609,18 +609,6 @@ public class MainScreenTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** A finger's press and release at the view's centre, through its window: only a view on the screen gets it. */
-    private static void fingerOn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        assertTrue(view + " is not on the screen", view.getWidth() > 0 && view.getHeight() > 0 && x < window.getWidth() && y < window.getHeight());
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void touch(View view) {

@@ -13,11 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -194,13 +192,7 @@ public class CityScreensTest {
             if (button.getVisibility() != View.VISIBLE) list.getChildAt(0).findViewById(R.id.item_city_name_handle).performClick();
             return button.getVisibility() == View.VISIBLE && button.getWidth() > 0;
         });
-        View button = list.getChildAt(0).findViewById(R.id.item_delete_button);
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        button.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        TestWeather.fingerOn(list.getChildAt(0).findViewById(R.id.item_delete_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return editor;
     }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,12 +180,7 @@ public class FeedTest {
         void tapSend() {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Send", ((TextView) send).getText().toString());
-            int[] at = new int[2];
-            send.getLocationInWindow(at);
-            float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            send.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            send.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            TestWeather.fingerOn(send);
         }
     }
 
