@@ -52,6 +52,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter previous = getAdapter();
+        if (previous instanceof RowAdapter) {
+            ((RowAdapter) previous).release();
+        }
         original = adapter;
         super.setAdapter(adapter == null ? null : new RowAdapter(adapter));
     }
@@ -69,10 +73,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
     /** Each header or footer takes a whole row: the view in the row's first cell, empty cells after it. */
     private class RowAdapter extends BaseAdapter {
         private final ListAdapter items;
+        private DataSetObserver observer;
 
         RowAdapter(ListAdapter items) {
             this.items = items;
-            items.registerDataSetObserver(new DataSetObserver() {
+            items.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -83,6 +88,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
+        }
+
+        void release() {
+            items.unregisterDataSetObserver(observer);
         }
 
         private int itemCells() {
