@@ -343,6 +343,7 @@ public class PermissionManager {
         } else if (!isStorageGranted(permissionStatus)) {
             if (!pendingRetry) {
                 if (ALL_PERMISSIONS_REQUEST_CODE == requestCode || (retryCount < 1 && shouldShowRationale(requestCode, fragmentFragment))) {
+                    retryCount++;
                     checkStoragePermission(fragmentFragment);
                 } else {
                     Logger.debug("PermissionManager", "checkPermissionStatus permission failed");
