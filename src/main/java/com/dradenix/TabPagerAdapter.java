@@ -98,7 +98,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 		if (fragment == null) {
 			fragment = getItem(position);
 			ft.add(container.getId(), fragment, name);
-			setPrimaryItem(container, position, fragment);
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
+			ft.commit();
+			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
+		} else {
+			ft.attach(fragment);
 			ft.commit();
 			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		}
