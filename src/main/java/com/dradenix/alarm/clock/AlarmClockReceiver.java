@@ -113,7 +113,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
 			fullScreenIntent.putExtra(AlarmClockData.ALARM_INTENT_EXTRA, alarm);
 
 			// The request code is the alarm id, so each alarm gets its own PendingIntent.
-			PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, alarm.id, fullScreenIntent, 0);
+			PendingIntent pendingFullScreenIntent = PendingIntent.getActivity(context, alarm.id, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String label = alarm.getLabelOrDefault(context);
 			fullScreenIntentWrapper.putExtra(AlarmClockData.ALARM_INTENT_EXTRA, alarm);
 			fullScreenIntentWrapper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
