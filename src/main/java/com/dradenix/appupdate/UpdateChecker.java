@@ -109,8 +109,8 @@ public class UpdateChecker {
 							} catch (Exception e) {
 							}
 
-							// An equal version code still counts as an update.
-							if (update != null && update.code >= currentVersionCode) {
+							// Only a higher version code counts as an update.
+							if (update != null && update.code > currentVersionCode) {
 								handler.onUpdate(update);
 							} else {
 								handler.onCancel();

@@ -159,13 +159,14 @@ public class AppUpdateTest {
 
     @Test
     public void updateCheckComparesVersionCodes() throws Exception {
-        // installed version 1: a signed answer of the same version still counts, an older one does not
+        // installed version 1: a signed answer of a newer version counts, the same or an older one does not
         String same = "{\"code\":1,\"id\":\"v\"}";
-        assertEquals(Arrays.asList("update 1", "clear"), check(answer(same, sign(same))).calls);
+        assertEquals(Arrays.asList("cancel", "clear"), check(answer(same, sign(same))).calls);
         String older = "{\"code\":0,\"id\":\"v\"}";
         assertEquals(Arrays.asList("cancel", "clear"), check(answer(older, sign(older))).calls);
         // the server's sign in upper case passes too
-        assertEquals(Arrays.asList("update 1", "clear"), check(answer(same, sign(same).toUpperCase())).calls);
+        String newer = "{\"code\":2,\"id\":\"v\"}";
+        assertEquals(Arrays.asList("update 2", "clear"), check(answer(newer, sign(newer).toUpperCase())).calls);
     }
 
     @Test
