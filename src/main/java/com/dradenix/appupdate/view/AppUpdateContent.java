@@ -32,6 +32,9 @@ public class AppUpdateContent extends LinearLayout {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.AppUpdateContent, defStyle, 0);
 		int n = a.getIndexCount();
+		textColor = Color.parseColor("#666666");
+		textMargin = DeviceUtil.convertDimension(10f);
+		textSize = DeviceUtil.convertDimension(11f);
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
 			if (attr == R.styleable.AppUpdateContent_update_text_color) {
