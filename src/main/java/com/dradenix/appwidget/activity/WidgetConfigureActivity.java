@@ -135,6 +135,10 @@ public class WidgetConfigureActivity extends MJActivity implements
    */
   private volatile boolean active = false;
   /**
+   * Set once the user applies a skin, so the preview loop stops and does not restore the old skin.
+   */
+  private volatile boolean skinApplied = false;
+  /**
    * 小部件的ID
    */
   private int widgetId;
@@ -152,9 +156,9 @@ public class WidgetConfigureActivity extends MJActivity implements
           R.string.skin_fast_change_no_perm,
           Toast.LENGTH_LONG).show();
       openAppSettings();
-      // finish() does not return from onCreate, so the setup below still runs before the activity
-      // closes.
+      // finish() does not return from onCreate, so return here to skip the setup below.
       finishCancelled();
+      return;
     }
 
     active = true;
@@ -874,6 +878,7 @@ public class WidgetConfigureActivity extends MJActivity implements
    * 应用皮肤
    */
   private void applySkin(SkinOption skin) {
+    skinApplied = true;
     Thread applyThread = null;
     if (skin != null) {
       applyThread = new SkinApplyThread(skin);
@@ -993,7 +998,7 @@ public class WidgetConfigureActivity extends MJActivity implements
         ProcessPrefer prefer = new ProcessPrefer();
         // The loop stops as soon as the activity is destroyed. active is volatile because it is
         // written on the UI thread and read here.
-        for (int i = 0; i < skinCount && active; i++) {
+        for (int i = 0; i < skinCount && active && !skinApplied; i++) {
           SkinOption skin = skinOptions.get(i);
           if (skin == null || TextUtils.isEmpty(skin.skinId)) {
             continue;
@@ -1028,18 +1033,19 @@ public class WidgetConfigureActivity extends MJActivity implements
               AppWidgetUpdater.getInstance()
                   .updateWidgets(getApplicationContext(), skin.skinId,
                       PreviewLoadTask.this, sizeFilter);
-              // After the last skin, a second put() blocks until that skin's render has finished.
-              // Only then does the loop move on to restore the original skin, so the restore
-              // cannot overlap the last preview.
-              if (skinCount - 1 == i) {
-                queue.put(1);
-              }
             }
           }
         }
 
+        // After the loop, a second put() blocks until the last started render has finished.
+        // Only then does the task move on to restore the original skin, so the restore
+        // cannot overlap the last preview.
+        if (!skinIdPending) {
+          queue.put(1);
+        }
+
         // 还原桌面原先的皮肤
-        if (!TextUtils.isEmpty(defaultSkinId)) {
+        if (!TextUtils.isEmpty(defaultSkinId) && !skinApplied) {
           prefer.setString(ProcessPrefer.KeyConstant.SKIN_ID, defaultSkinId);
           AppWidgetUpdater.getInstance()
               .updateWidgets(getApplicationContext(), defaultSkinId, null,
