@@ -118,6 +118,28 @@ public class AWHotspotConfig {
         ST_5x1BOTTOM_MID,
         ST_5x1BOTTOM_RIGHT,
 
-        ST_5x2LEFTZTE
+        ST_5x2LEFTZTE,
+
+        ST_5x2LEFT_LEFT,
+        ST_5x2LEFT_RIGHT,
+        ST_5x2LEFT_BOTTOM_LEFT,
+        ST_5x2LEFT_BOTTOM_RIGHT,
+        ST_5x2RIGHT_LEFT,
+        ST_5x2RIGHT_RIGHT,
+        ST_5x2RIGHT_BOTTOM_LEFT,
+        ST_5x2RIGHT_BOTTOM_RIGHT,
+
+        ST_4x2ONE_TIME_CLOCK,
+        ST_4x2ONE_TIME_LEFT,
+        ST_4x2ONE_TIME_RIGHT,
+        ST_4x2ONE_TIME_CALENDAR,
+        ST_5x2ONE_TIME_CLOCK,
+        ST_5x2ONE_TIME_LEFT,
+        ST_5x2ONE_TIME_RIGHT,
+        ST_5x2ONE_TIME_CALENDAR,
+        ST_4x1ONE_TIME_CLOCK,
+        ST_4x1ONE_TIME_CALENDAR,
+        ST_5x1ONE_TIME_CLOCK,
+        ST_5x1ONE_TIME_CALENDAR
     }
 }
