@@ -47,12 +47,16 @@ public class TimeInfo implements Serializable {
     }
 
     public TimeInfo(Calendar calendar, boolean is24HourFormat) {
+        this.is24HourFormat = is24HourFormat;
         int ivHour;
         if (false == is24HourFormat) {
-            ivHour = calendar.get(Calendar.HOUR_OF_DAY);
+            ivHour = calendar.get(Calendar.HOUR);
+            if (0 == ivHour) {
+                ivHour = 12;
+            }
             isPM = (Calendar.PM == calendar.get(Calendar.AM_PM));
         } else {
-            ivHour = calendar.get(Calendar.HOUR);
+            ivHour = calendar.get(Calendar.HOUR_OF_DAY);
         }
         int ivMinute = calendar.get(Calendar.MINUTE);
         hourTens = ivHour / 10;
@@ -92,7 +96,7 @@ public class TimeInfo implements Serializable {
     }
 
     public String getAMPMStr() {
-        return (is24HourFormat) ? (isPM ? "PM" : "AM") : "";
+        return (is24HourFormat) ? "" : (isPM ? "PM" : "AM");
     }
 
     public TimeInfo getPreTime() {
