@@ -165,7 +165,8 @@ public class WidgetTextTemplate {
       else if (template.contains("$w_cd_desp")) {
         template = template.replaceAll("\\$w_cd_desp", weather.mDetail.mCondition.mCondition);
       } else if (template.contains("$w_cd_temp_type1")) {
-        template = template.replaceAll("\\$w_cd_temp_type1", weather.mDetail.mCondition.mTemperature + "");
+        TemperatureConverter temperatureConverter = new TemperatureConverter(weather.mDetail.mCondition.mTemperature);
+        template = template.replaceAll("\\$w_cd_temp_type1", temperatureConverter.getTemperature() + "");
       } else if (template.contains("$w_cd_date")) {
         String tempString = "M" + context.getString(R.string.month) + "d" + context.getString(R.string.date);
         // This uses the device's current date, not a timestamp from the weather data.
@@ -228,22 +229,22 @@ public class WidgetTextTemplate {
         // marker's "$".
         if (day < weather.mDetail.mForecastDayList.mForecastDay.size()) {
           ForecastDayList.ForecastDay days = weather.mDetail.mForecastDayList.mForecastDay.get(day);
-          // The suffix checks look at the whole template, not at the matched placeholder. The
-          // first suffix found anywhere decides which name is replaced. If that name does not
-          // exist for this day, nothing changes.
-          if (strText.contains("_day_desp")) {
+          // The suffix checks look at the text right after the matched placeholder's day digit, so
+          // the matched placeholder decides which name is replaced. An unknown suffix changes
+          // nothing.
+          if (strText.startsWith("_day_desp", matcher.end())) {
             template = template.replaceAll("\\$w_fd" + tempString + "_day_desp", days.mConditionDay);
-          } else if (strText.contains("_night_desp")) {
+          } else if (strText.startsWith("_night_desp", matcher.end())) {
             template = template.replaceAll("\\$w_fd" + tempString + "_night_desp", days.mConditionNight);
-          } else if (strText.contains("_date_type1")) {
+          } else if (strText.startsWith("_date_type1", matcher.end())) {
             String dateString =
                 DateUtil.formatDate(new Date(days.mPredictDate), "M" + mContext.getString(R.string.month) + "d"
                     + mContext.getString(R.string.date));
             template = template.replaceAll("\\$w_fd" + tempString + "_date_type1", dateString);
-          } else if (strText.contains("_date_type2")) {
+          } else if (strText.startsWith("_date_type2", matcher.end())) {
             String dateString = DateUtil.formatDate(new Date(days.mPredictDate), "M/d");
             template = template.replaceAll("\\$w_fd" + tempString + "_date_type2", dateString);
-          } else if (strText.contains("_week")) {
+          } else if (strText.startsWith("_week", matcher.end())) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(days.mPredictDate);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the array is indexed from Sunday: a Monday
@@ -251,11 +252,11 @@ public class WidgetTextTemplate {
             int dayIndex = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             String dateString = mContext.getResources().getStringArray(R.array.day_week)[dayIndex];
             template = template.replaceAll("\\$w_fd" + tempString + "_week", dateString);
-          } else if (strText.contains("_day_temp")) {
+          } else if (strText.startsWith("_day_temp", matcher.end())) {
             TemperatureConverter temperatureConverter = new TemperatureConverter(days.mTemperatureHigh);
             String dateString = temperatureConverter.getTemperature() + "";
             template = template.replaceAll("\\$w_fd" + tempString + "_day_temp", dateString);
-          } else if (strText.contains("_night_temp")) {
+          } else if (strText.startsWith("_night_temp", matcher.end())) {
             TemperatureConverter temperatureConverter = new TemperatureConverter(days.mTemperatureLow);
             String dateString = temperatureConverter.getTemperature() + "";
             template = template.replaceAll("\\$w_fd" + tempString + "_night_temp", dateString);
