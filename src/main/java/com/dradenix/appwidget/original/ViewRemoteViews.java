@@ -374,12 +374,17 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 	protected boolean isMFlavor5() {
 		boolean isMFlavor5 = false;
 		try {
-			// Only the first character of the launcher's versionName is read. "5.1" gives 5, "4.9"
-			// gives 4, and "10.0" gives 1. If that launcher is not installed, the result is false.
-			char versionName = AppContext.getContext().getPackageManager()
-					.getPackageInfo(ZTE_LAUNCHER, 0).versionName.charAt(0);
-			String version = "" + versionName;
-			if (DeviceUtil.isNumeric(version) && Integer.parseInt(version) >= 5) {
+			// Only the leading digits of the launcher's versionName are read. "5.1" gives 5, "4.9"
+			// gives 4, and "10.0" gives 10. If that launcher is not installed, the result is false.
+			String versionName = AppContext.getContext().getPackageManager()
+					.getPackageInfo(ZTE_LAUNCHER, 0).versionName;
+			int end = 0;
+			while (end < versionName.length()
+					&& Character.isDigit(versionName.charAt(end))) {
+				end++;
+			}
+			String version = versionName.substring(0, end);
+			if (end > 0 && DeviceUtil.isNumeric(version) && Integer.parseInt(version) >= 5) {
 				isMFlavor5 = true;
 			}
 
