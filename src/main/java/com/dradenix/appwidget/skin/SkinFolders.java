@@ -53,7 +53,7 @@ public class SkinFolders {
         String currentSkinId = new WidgetSettings().getCurrentSkinId();
         Logger.info("SKinFolder", "CurrentskinId------------"+currentSkinId);
         if (!TextUtils.isEmpty(currentSkinId) && currentSkinId.contains("skin")) {
-        	currentSkinId.replace("skin", "");
+        	currentSkinId = currentSkinId.replace("skin", "");
 		}
         // Skin folders are named "skin_" plus the id, for example "skin_12". A null id gives
         // "skin_null".
@@ -69,7 +69,7 @@ public class SkinFolders {
     	Logger.info("SKinFolder", "SkinFolderskinId------------"+skinId);
         File base = getAppDir(context);
         if (!TextUtils.isEmpty(skinId) && skinId.contains("skin")) {
-        	skinId.replace("skin", "");
+        	skinId = skinId.replace("skin", "");
 		}
         File dir = new File(base, "skin_" + skinId);
         if (!dir.exists()) {
@@ -83,7 +83,7 @@ public class SkinFolders {
     	Logger.info("SKinFolder", "CachesskinId------------"+skinId);
         File base = getBaseDir(context);
         if (!TextUtils.isEmpty(skinId) && skinId.contains("skin")) {
-        	skinId.replace("skin", "");
+        	skinId = skinId.replace("skin", "");
 		}
         // Cache folders live under the base dir with no underscore, so id "12" gives
         // mojizte/skin12, not skin_12.
