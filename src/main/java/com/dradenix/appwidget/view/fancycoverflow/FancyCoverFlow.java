@@ -34,7 +34,7 @@ public class FancyCoverFlow extends Gallery
 	private float unselectedSaturation;
 	private float unselectedScale;
 	private float scaleDownGravity = 0.5f;
-	private int actionDistance;
+	private int actionDistance = Integer.MAX_VALUE;
 
 	public FancyCoverFlow(Context context)
 	{
