@@ -72,6 +72,7 @@ private static final Object lock=new Object();
 						//and create a new one
 						cachedBitmap=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 						cachedCanvas=new Canvas(cachedBitmap);
+						getChildAt(0).setTag(false);
 					}
 				}
 			}
