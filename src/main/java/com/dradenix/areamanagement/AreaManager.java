@@ -506,6 +506,10 @@ public class AreaManager {
         // The list is read before every row is deleted. A city is saved back only when the local
         // database has a non-empty name for it, so cities without a name are not restored.
         final List<AreaInfo> areaInfoList = getAllAreas(context);
+        if (areaInfoList == null) {
+            localCityDatabase.close2();
+            return;
+        }
 
         deleteAllAreas(context);
         for (AreaInfo areaInfo : areaInfoList) {
@@ -654,7 +658,8 @@ public class AreaManager {
             @Override
             public void run() {
                 // 只考虑两个位置的情况，添加了新城市
-                if (!areaInfo.isLocation && getAllAreas(context).size() == 2) {
+                final List<AreaInfo> allAreas = getAllAreas(context);
+                if (!areaInfo.isLocation && allAreas != null && allAreas.size() == 2) {
                     final ProcessPrefer processPresses = new ProcessPrefer();
                     int[] cityIdLists = processPresses.getWidgetAreaIds();
                     cityIdLists[1] = areaInfo.cityId;
@@ -802,8 +807,8 @@ public class AreaManager {
     public static String resolveZteCityId(String mozilaCityName) {
         // The name is upper-cased and normalized before matching. The first match in DataModel
         // order wins, and "" is returned when there is no match.
-        String name = CityModel.normalize(mozilaCityName.toUpperCase());
         if (!TextUtils.isEmpty(mozilaCityName)) {
+            String name = CityModel.normalize(mozilaCityName.toUpperCase());
             List<CityModel> cities = DataModel.getInstance().getCities();
             List<CityModel> matchesCities = new ArrayList<>(cities.size());
             for (CityModel city : cities) {
