@@ -71,6 +71,7 @@ public class LocalCityDatabase {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            context.getDatabasePath(DB_FILE_NAME).delete();
         } finally {
             if (fis != null) {
                 try {
