@@ -48,9 +48,9 @@ public class ZteCityContentProvider extends ContentProvider {
                 break;
             case 2:
                 // The path id is ANDed after any caller selection, e.g. city/101 with selection
-                // "a=1" gives "a=1 and cityid = 101".
+                // "a=1" gives "(a=1) and cityid = 101".
                 String where = "cityid = " + ContentUris.parseId(uri);
-                where = TextUtils.isEmpty(selection) ? where : selection + " and " + where;
+                where = TextUtils.isEmpty(selection) ? where : "(" + selection + ") and " + where;
                 cursor = database.query("mojiweathercity", projection, where,
                         selectionArgs, null, null, sortOrder);
                 break;
