@@ -10,7 +10,7 @@ public class ProvinceCityInfo implements Serializable {
 
 	private static final String TAG = ProvinceCityInfo.class.getSimpleName();
 
-	public static class CityItem {
+	public static class CityItem implements Serializable {
 		public String name;
 		public String code;
 	}
