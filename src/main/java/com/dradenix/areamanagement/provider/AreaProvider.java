@@ -80,7 +80,7 @@ public class AreaProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		// 返回查询的游标数据
-		Cursor c = qb.query(database, strings, whereClause, whereArgs, null, null, null);
+		Cursor c = qb.query(database, strings, whereClause, whereArgs, null, null, orderBy);
 		if (c == null) {
 			Log.d(TAG, "HistoryLocation.query: failed");
 		} else if (getContext() != null) {
@@ -188,9 +188,10 @@ public class AreaProvider extends ContentProvider {
 				// 查询需要修改的数据
 				String rowId = uri.getPathSegments().get(1);
 				// 创建需要的where
-				String incomingWhere = "city_id=" + Long.parseLong(rowId);
+				String incomingWhere = "city_id=" + Long.parseLong(rowId)
+						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
 				// 用最新的SQl插叙串修改本地数据库
-				count = database.update("table_city", values, incomingWhere, null);
+				count = database.update("table_city", values, incomingWhere, selectionArgs);
 				//更新数据库内容
 				if (getContext() != null) {
 					Uri notificationUri = ContentUris.withAppendedId(uri,
