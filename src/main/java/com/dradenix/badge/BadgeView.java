@@ -392,7 +392,8 @@ public class BadgeView extends TextView {
         // Ignored until bindType has set a type.
         if (badge != null && badge.getType() != null && badgeType != null) {
             BadgeEvent.TYPE type = badge.getType();
-            if (BadgeHelper.isBadgeDisabled(getContext(), type)) {
+            if ((badgeType == type || type == BadgeEvent.TYPE.MESSAGE_UPDATE_ALL)
+                    && BadgeHelper.isBadgeDisabled(getContext(), badgeType)) {
                 hide();
             } else if (badgeType == type || type == BadgeEvent.TYPE.MESSAGE_UPDATE_ALL) {
                 String num = getBadgeText(badgeType);
