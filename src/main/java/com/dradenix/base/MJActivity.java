@@ -26,6 +26,7 @@ import com.dradenix.tool.preferences.DefaultPrefer;
 import com.dradenix.tool.preferences.ProcessPrefer;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -262,9 +263,16 @@ public class MJActivity extends FragmentActivity implements RequestCallback, Per
      */
     public Bitmap getBitmapById(int resId, BitmapFactory.Options options) {
         InputStream in = getResources().openRawResource(resId);
-        // options may be null for default decoding. The result is null if the stream cannot be
-        // decoded.
-        return BitmapFactory.decodeStream(in, null, options);
+        try {
+            // options may be null for default decoding. The result is null if the stream cannot be
+            // decoded.
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
