@@ -107,11 +107,13 @@ public class AqiDonutProgress extends DonutProgress {
 
 	public void resetAddressTextSize(){
 		addressTextSize = defaultAddressTextSize ;
+		addressPaint.setTextSize(addressTextSize);
 		invalidate();
 	}
 
 	public void setSmallAddressTextSize(){
 		addressTextSize = smallAddressTextSize ;
+		addressPaint.setTextSize(addressTextSize);
 		invalidate();
 	}
 
@@ -137,7 +139,7 @@ public class AqiDonutProgress extends DonutProgress {
 				pa_x = pa_x - b2.getWidth()/2 ;
 			}
 
-			float pa_y =  (getWidth() - Math.abs(statusTextHeight))/2.0f  - verticalGap  - Math.abs(addressTextHeight)/2.0f;//center on the y
+			float pa_y =  (getHeight() - Math.abs(statusTextHeight))/2.0f  - verticalGap  - Math.abs(addressTextHeight)/2.0f;//center on the y
 
 			canvas.drawText(address, pa_x, pa_y, addressPaint);
 		}
@@ -148,14 +150,14 @@ public class AqiDonutProgress extends DonutProgress {
 
 			float pt_x = (getWidth() - statusPaint.measureText(status))/2.0f + statusOffsetX; // center on the x
 
-			float status_base_y = (getWidth() + Math.abs(centerTextHeight)) /2.0f + verticalGap ;
+			float status_base_y = (getHeight() + Math.abs(centerTextHeight)) /2.0f + verticalGap ;
 			float pt_y =  status_base_y +  Math.abs(statusTextHeight);
 
 			canvas.drawText(status, pt_x, pt_y, statusPaint);
 		}
 
 		// 绘制图片
-		if(iconAddress > 0 && showIcon){
+		if(iconAddress > 0 && showIcon && address != null){
 			float statusTextHeight =  textPaint.descent() + textPaint.ascent();
 			BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(getContext(), iconAddress);
 			Bitmap b = bd.getBitmap();
@@ -164,12 +166,12 @@ public class AqiDonutProgress extends DonutProgress {
 
 			p_x = p_x + (getWidth() - addressPaint.measureText(address))/2.0f;
 
-			float p_y =  (getWidth() - Math.abs(statusTextHeight))/2.0f  - verticalGap;
+			float p_y =  (getHeight() - Math.abs(statusTextHeight))/2.0f  - verticalGap;
 			p_y = p_y - b.getHeight() - iconGap;
 			canvas.drawBitmap(b, p_x, p_y, null);
 		}
 
-		if(statusDrawable != null){
+		if(statusDrawable != null && status != null){
 			float statusTextHeight =  textPaint.descent() + textPaint.ascent();
 			Bitmap b = ((BitmapDrawable)statusDrawable).getBitmap();
 
@@ -177,8 +179,7 @@ public class AqiDonutProgress extends DonutProgress {
 
 			p_x = p_x - b.getWidth() + drawableGap;
 
-			float width = getWidth();
-			float status_base_y = (width + Math.abs(statusTextHeight)) /2.0f + drawableOffsetY;
+			float status_base_y = (getHeight() + Math.abs(statusTextHeight)) /2.0f + drawableOffsetY;
 
 			canvas.drawBitmap(b, p_x , status_base_y,  null);
 
