@@ -173,7 +173,7 @@ public class DonutProgress extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(measure(widthMeasureSpec), measure(heightMeasureSpec));
-        innerBottomTextHeight = getHeight() - (getHeight() * 3) / 4;
+        innerBottomTextHeight = getMeasuredHeight() - (getMeasuredHeight() * 3) / 4;
     }
 
     private int measure(int measureSpec) {
@@ -201,7 +201,7 @@ public class DonutProgress extends View {
         String centerText = this.text != null ? this.text : prefixText + progress + suffixText;
         if (!TextUtils.isEmpty(centerText)) {
             float textHeight = textPaint.descent() + textPaint.ascent();
-            canvas.drawText(centerText, (getWidth() - textPaint.measureText(centerText)) / 2.0f, (getWidth() - textHeight) / 2.0f, textPaint);
+            canvas.drawText(centerText, (getWidth() - textPaint.measureText(centerText)) / 2.0f, (getHeight() - textHeight) / 2.0f, textPaint);
         }
         if (!TextUtils.isEmpty(innerBottomText)) {
             float bottomTextBaseline = getHeight() - innerBottomTextHeight - (textPaint.descent() + textPaint.ascent()) / 2;
