@@ -371,6 +371,8 @@ public class CreditTaskHelper {
                     if(points > 0){
                         result = true;
                         taskType.setTaskPoint(points);
+                        EarnCreditActivity.needUpdate = true;
+                        EventBus.getDefault().post(new CreditEvent(12));
                     } else {
                         result = false;
                     }
@@ -457,8 +459,9 @@ public class CreditTaskHelper {
 
         @Override
         public void run() {
+            boolean gateHeld = false;
             try {
-                runningGate.offer(1);
+                gateHeld = runningGate.offer(1);
                 ensureTaskStore(context);
                 boolean refreshNecessary = taskStore.countTasks() < 1;
                 // always evaluated: it also moves the next refresh time forward
@@ -473,6 +476,9 @@ public class CreditTaskHelper {
                     // A null response or any status other than 200 leaves the store untouched.
                     if (response == null || response.code() != 200) {
                         Logger.error("CreditTaskHelper", "ServiceTaskValidity failed result:" + (response == null ? "null" : response.code()));
+                        if (response != null) {
+                            response.close();
+                        }
                         return;
                     }
 
@@ -518,7 +524,9 @@ public class CreditTaskHelper {
                 Logger.logException("CreditTaskHelper", e);
                 super.run();
             } finally {
-                runningGate.poll();
+                if (gateHeld) {
+                    runningGate.poll();
+                }
             }
         }
     }
