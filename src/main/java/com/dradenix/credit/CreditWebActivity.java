@@ -258,7 +258,7 @@ public class CreditWebActivity extends MJActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 		Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == 100 && intent.getStringExtra("url") != null) {
+		if (resultCode == this.requestCode && intent != null && intent.getStringExtra("url") != null) {
 			url = intent.getStringExtra("url");
 			webView.loadUrl(url);
 			needReloadUrl = false;
@@ -306,6 +306,14 @@ public class CreditWebActivity extends MJActivity {
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityStack != null) {
+			activityStack.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	private void finishOtherActivities() {
@@ -357,7 +365,7 @@ public class CreditWebActivity extends MJActivity {
 			int start = url.indexOf("dbclicked-url=");
 			int end = url.lastIndexOf("none");
 
-			if (start < end) {
+			if (start >= 0 && start < end) {
 				visualStatus = url.substring(start + "dbclicked-url=".length(), end);
 			} else {
 				visualStatus = url;
