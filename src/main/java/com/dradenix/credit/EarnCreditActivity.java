@@ -136,6 +136,7 @@ public class EarnCreditActivity extends MJActivity {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
+		dismissLoadingDialog();
 		
 		super.onDestroy();
 	}
@@ -227,14 +228,14 @@ public class EarnCreditActivity extends MJActivity {
 						};
 						
 						// 对新手任务重新排列，让已完成任务排在前面
-						newerTasks = response.newer_list;
+						newerTasks = response.newer_list != null ? response.newer_list : new ArrayList<CreditTaskListResp.TaskStatus>();
 						Collections.sort(newerTasks, comparator);
 						// The combined list holds newer tasks first, then the other tasks, and
 						// that order is passed to the database.
 						statuses.addAll(newerTasks);
 						
 						// 对其他任务重新排列，让已完成任务排在前面
-						otherTasks = response.other_list;
+						otherTasks = response.other_list != null ? response.other_list : new ArrayList<CreditTaskListResp.TaskStatus>();
 						Collections.sort(otherTasks, comparator);
 						statuses.addAll(otherTasks);
 						
@@ -316,6 +317,8 @@ public class EarnCreditActivity extends MJActivity {
 			taskListView.setVisibility(View.GONE);
 			return;
 		} 
+		listNoDataText.setVisibility(View.GONE);
+		taskListView.setVisibility(View.VISIBLE);
 		
 		TaskListAdapter adapter = new TaskListAdapter(getApplicationContext(), otherTasks);
         taskListView.setAdapter(adapter);
@@ -333,6 +336,8 @@ public class EarnCreditActivity extends MJActivity {
 			gridView.setVisibility(View.GONE);
 			return;
 		} 
+		gridNoDataText.setVisibility(View.GONE);
+		gridView.setVisibility(View.VISIBLE);
 		
 		// The grid is one row holding every newer task, sized so three items fill the screen.
 		// Example: a 1080 px screen at density 3 gives 30 px spacing, item width (1080 - 4*30) / 3
@@ -386,21 +391,25 @@ public class EarnCreditActivity extends MJActivity {
 	}
 	
 	private class GridTouchListener implements View.OnTouchListener {
+		private GridItemHolder pressedHolder;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (v.getTag() != null && (v.getTag() instanceof GridItemHolder)) {
-					GridItemHolder holder = (GridItemHolder) v.getTag();
-					updateItemBackground(holder, true);
+				GridView grid = (GridView) v;
+				int position = grid.pointToPosition((int) event.getX(), (int) event.getY());
+				View item = position == AdapterView.INVALID_POSITION ? null : grid.getChildAt(position - grid.getFirstVisiblePosition());
+				if (item != null && item.getTag() != null && (item.getTag() instanceof GridItemHolder)) {
+					pressedHolder = (GridItemHolder) item.getTag();
+					updateItemBackground(pressedHolder, true);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (v.getTag() != null && (v.getTag() instanceof GridItemHolder)) {
-					GridItemHolder holder = (GridItemHolder) v.getTag();
-					updateItemBackground(holder, false);
+				if (pressedHolder != null) {
+					updateItemBackground(pressedHolder, false);
+					pressedHolder = null;
 				}
 				break;
 			default:
@@ -508,6 +517,7 @@ public class EarnCreditActivity extends MJActivity {
 	private void showLoadingDialog() {
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		View view = inflater.inflate(R.layout.layout_loading_dialog, null);
+		dismissLoadingDialog();
 		// The dialog is built with the activity as context, and its window is set to 80 x 80 dp
 		// before show.
 		loadingDialog = new AlertDialog.Builder(this).setView(view).create();
@@ -549,6 +559,7 @@ public class EarnCreditActivity extends MJActivity {
 					switch (msg.what) {
 						case 11:
 							// 加载超时
+							activity.dismissLoadingDialog();
 							activity.showNoData();
 							break;
 					}
