@@ -705,6 +705,9 @@ public class MyCreditActivity extends MJActivity {
                             }
                         } else {
                             Logger.warn(TAG, "requestCreditBG failed result:" + (null == response ? "null" : response.code()));
+                            if (null != response) {
+                                response.close();
+                            }
                         }
                     } catch (Exception e) {
                         Logger.logException(TAG, e);
