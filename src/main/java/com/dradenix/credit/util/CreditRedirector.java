@@ -31,7 +31,7 @@ public class CreditRedirector {
 		if (isWapUrl(url)) {
 			int start = url.indexOf("dbredirect=");
 			int end = url.lastIndexOf("&wapType");
-			if (start < end) {
+			if (start >= 0 && start < end) {
 				redirectUrl = url.substring(start + "dbredirect=".length(), end);
 			}
 		} else {
