@@ -31,6 +31,7 @@ public class CreditToast {
 		public int mode;
 		public TextView actionView;
 		public TextView statsView;
+		public View.OnClickListener listener;
 	}
 
 	private static Toast currentToast;
@@ -135,11 +136,14 @@ public class CreditToast {
 			return;
 		} else if (bannerHolder == null || currentToast == null
 				|| bannerHolder.mode != 2) {
+			context = context.getApplicationContext();
 			currentToast = new Toast(context);
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.layout_credit_banner_toast, null);
-			bannerHolder = new ToastViews();
+			final ToastViews holder = new ToastViews();
+			bannerHolder = holder;
 			bannerHolder.mode = 2;
+			bannerHolder.listener = listener;
 			bannerHolder.actionView = (TextView) view
 					.findViewById(R.id.toast_action);
 			bannerHolder.statsView = (TextView) view
@@ -154,8 +158,8 @@ public class CreditToast {
 
 				@Override
 				public void onClick(View view) {
-					if (listener != null) {
-						listener.onClick(view);
+					if (holder.listener != null) {
+						holder.listener.onClick(view);
 					}
 					// Cancels whatever currentToast holds at click time, which is a reward toast
 					// if one was shown after this banner.
@@ -169,6 +173,7 @@ public class CreditToast {
 			// Pinned to the top of the screen at full width.
 			currentToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 		} else {
+			bannerHolder.listener = listener;
 			bannerHolder.actionView.setText(taskType.taskNameRes);
 			bannerHolder.statsView.setText(String.format(context.getResources()
 					.getString(R.string.credit_task_done_need_login),
@@ -239,6 +244,7 @@ public class CreditToast {
 				|| taskType == CreditTaskType.ERROR) {
 			return;
 		}
+		context = context.getApplicationContext();
 		switch (taskType) {
 		case REGISTER_LOGIN:
 			currentToast = Toast.makeText(context, String.format(context
@@ -282,7 +288,7 @@ public class CreditToast {
 							Toast.LENGTH_LONG);
 			break;
 		case TOPIC_SET_ESSENCE:
-			break;
+			return;
 		case MAKE_COMMENT:
 			currentToast = Toast
 					.makeText(
@@ -326,6 +332,7 @@ public class CreditToast {
 					taskType.taskPoint), Toast.LENGTH_LONG);
 			break;
 		}
+		bannerHolder = null;
 		ToastUtils.setToastTouchable(currentToast, false);
 		currentToast.show();
 	}
