@@ -42,8 +42,8 @@ public class LoadingController {
 
 	public LoadingController(Context context) {
 		this.context = context;
-		if (this.context instanceof FragmentActivity) {
-			new IllegalArgumentException("Please use right param for Context,it accept Activity type not application context");
+		if (!(this.context instanceof FragmentActivity)) {
+			throw new IllegalArgumentException("Please use right param for Context,it accept Activity type not application context");
 		}
 	}
 
@@ -52,6 +52,7 @@ public class LoadingController {
 	 * so msg only takes effect on the first call. Every call restarts the timer.
 	 */
 	public void show(String msg, long minDuration) {
+		handler.removeMessages(1);
 		FragmentActivity activity = (FragmentActivity) context;
 		if (activity != null && !activity.isFinishing()) {
 			if (loadingDialog == null) {
