@@ -179,8 +179,8 @@ public abstract class DialogStyle<B extends ConfirmDialogBuilder.BasicBuilder> i
 		// defaults and gets no click handling.
 		if (positiveButton != null && negativeButton != null) {
 			positiveButton.setText(builder.positiveText);
-			// Only values above zero are applied, so the -1 default keeps the layout's color.
-			if (builder.positiveColor > 0) {
+			// The -1 default is skipped, so it keeps the layout's color.
+			if (builder.positiveColor != -1) {
 				positiveButton.setTextColor(builder.positiveColor);
 			}
 			positiveButton.setTag(ETypeAction.POSITIVE);
@@ -188,7 +188,7 @@ public abstract class DialogStyle<B extends ConfirmDialogBuilder.BasicBuilder> i
 			positiveButton.setVisibility(builder.positiveText != null ? View.VISIBLE : View.GONE);
 
 			negativeButton.setText(builder.negativeText);
-			if (builder.negativeColor > 0) {
+			if (builder.negativeColor != -1) {
 				negativeButton.setTextColor(builder.negativeColor);
 			}
 			negativeButton.setTag(ETypeAction.NEGATIVE);
