@@ -98,10 +98,11 @@ public class InputDialog extends DialogStyle<InputDialog.InputBuilder> {
 
 		if (getBuilder().inputType != -1) {
 			inputView.setInputType(getBuilder().inputType);
-			// The visible-password variation has every bit of the password variation, so it is
-			// excluded by value. Only the other password variations are masked.
-			if (getBuilder().inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-					&& (getBuilder().inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+			// The variation is compared by value, so only the password and web password
+			// variations are masked.
+			int variation = getBuilder().inputType & InputType.TYPE_MASK_VARIATION;
+			if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+					|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
 				inputView.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 		}
