@@ -151,7 +151,7 @@ public class RadioTwoDialog
             // Resource ids are resolved to text right away with the builder's context. textRes
             // ends up the same length as the input.
             int length = textRes.length;
-            this.textRes = new String[ length ];
+            this.textRes = new CharSequence[ length ];
             for ( int i = 0; i < length; i++ ) {
                 this.textRes[ i ] = context.getText( textRes[ i ] );
             }
