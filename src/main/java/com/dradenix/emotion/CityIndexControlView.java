@@ -26,7 +26,7 @@ public class CityIndexControlView extends View {
 	private int startX;
 	private int spacing;
 	private int viewWidth;
-	private float alpha;
+	private float alpha = 1f;
 
 	public CityIndexControlView(Context context, AttributeSet attrs) {
 
