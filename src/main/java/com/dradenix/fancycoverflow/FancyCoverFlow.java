@@ -200,7 +200,8 @@ public class FancyCoverFlow extends Gallery {
 
         // Negative on the left, positive on the right, clamped to [-1, 1]. For example, child
         // center 910 and gallery center 540 with offset 740 give 0.5.
-        rotationPercent = (1 / (float) startOffset) * (childCenter - coverFlowCenter);
+        rotationPercent = startOffset == 0 ? Math.signum((float) (childCenter - coverFlowCenter))
+                : (1 / (float) startOffset) * (childCenter - coverFlowCenter);
         final float clampedPercent = Math.min(1.0f, Math.max(-1.0f, rotationPercent));
 
         t.clear();
