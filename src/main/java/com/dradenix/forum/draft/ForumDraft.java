@@ -128,7 +128,7 @@ public abstract class ForumDraft {
 	public void clear() {
 		setId("");
 		setContent("");
-		setAtInfoList(null);
+		draftStore.putString(getTypePrefix() + "atinfo_list", "");
 		setImageList(null);
 	}
 
