@@ -83,6 +83,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                 // gone leave its views alone.
                 if (!destroyed2) {
                     loading = false;
+                    refreshContainer.onRefreshComplete();
                     if (celebrityInfo != null) {
                         coterieNameView.setText(TextUtils.isEmpty(celebrityInfo.name) ? "" : celebrityInfo.name);
                         coterieDescView.setText(TextUtils.isEmpty(celebrityInfo.desc) ? "" : celebrityInfo.desc);
@@ -99,7 +100,6 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             celebrityList.expandGroup(i);
                         }
-                        refreshContainer.onRefreshComplete();
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
                     if ((errorcode == 12 || errorcode == 13 || errorcode == 14)) {
                         ToastUtils.showShortToast(stringMsg);
                     } else {
-                        ToastUtils.showShortToastRes(R.string.add_attention_failed);
+                        ToastUtils.showShortToastRes(isAddingFollow ? R.string.add_attention_failed : R.string.cancle_attention_failed);
                     }
                 }
             };
