@@ -217,6 +217,9 @@ public class CelebrityAdapter extends BaseExpandableListAdapter {
             holder.totalNumView.setVisibility(View.VISIBLE);
             holder.totalNumView.setText(ForumUtil.fromHtmlWithHighlight(
                     activity.getString(R.string.total_nums, TextUtils.isEmpty(user.topic_num) ? "0" : user.topic_num), hotColor));
+        } else {
+            holder.totalNumView.setText(ForumUtil.fromHtmlWithHighlight(
+                    activity.getString(R.string.total_nums, "0"), hotColor));
         }
 
         // Runs after the count views are filled because bindChildState sets their final
