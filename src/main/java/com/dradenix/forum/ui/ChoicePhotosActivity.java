@@ -179,11 +179,17 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements OnClickLi
 							if (thumbnails != null && thumbnails.moveToFirst()) {
 								item.title = thumbnails.getString(thumbnails.getColumnIndex(Thumbnails.DATA));
 							}
-							if (selectedIds.contains(item.size)) {
-								item.uploaded = true;
-								selectedCount++;
-							}
-							photos.add(item);
+							final MediaInfo loaded = item;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (selectedIds.contains(loaded.size)) {
+										loaded.uploaded = true;
+										selectedCount++;
+									}
+									photos.add(loaded);
+								}
+							});
 							if (thumbnails != null) {
 								thumbnails.close();
 							}
