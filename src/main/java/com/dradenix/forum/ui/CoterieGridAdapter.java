@@ -64,6 +64,7 @@ public class CoterieGridAdapter extends ForumBaseAdapter<Coterie> implements Vie
         // Both branches must set the dot's visibility, because recycled cells keep the state of
         // the item they showed before.
         if (item.is_point) {
+            setIconMargins(holder.icon, holder.redDot, gridSpacing);
             holder.redDot.setImageDrawable(createRedDotDrawable());
             holder.redDot.setVisibility(View.VISIBLE);
         } else {
