@@ -41,7 +41,7 @@ public class CoterieGridPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(pageViews.get(position));
+		container.removeView((View) object);
 	}
 	
 	public void setData(ArrayList<Coterie> coteries) {
