@@ -123,6 +123,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
                 Logger.log("lijf", "mLoadInfoSuccess:  don't reload");
                 return;
             } else {
+                refreshContainer.onRefreshComplete();
                 mStatusLayout.showNoNetwork();
                 return;
             }
@@ -134,6 +135,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
         mCoterieLoadSuccess = false;
         // The list is cleared before both requests so their results merge into a fresh list.
         mCoteries.clear();
+        adapter.notifyDataSetChanged();
         loadCoterieList();
         loadCoteries(true);
     }
@@ -171,6 +173,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
                     // city list request.
                     if (mRecommendLoadSuccess && mCoterieLoadSuccess) {
                         refreshContainer.onRefreshComplete();
+                        adapter.notifyDataSetChanged();
                         reachedEnd = false;
                         footerView.setVisibility(View.VISIBLE);
                     }
@@ -202,6 +205,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
                 if (refresh) {
                     if (mRecommendLoadSuccess && mCoterieLoadSuccess) {
                         refreshContainer.onRefreshComplete();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -256,7 +260,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
             public void onSuccess(CoterieList coterieList) {
                 mStatusLayout.showContentView();
                 mCoterieLoadSuccess = true;
-                if (coterieList != null) {
+                if (coterieList != null && coterieList.list != null) {
                     mCoteries.addAll(0, coterieList.list);
                 }
                 if (mCoteries != null) {
@@ -285,6 +289,7 @@ public class CoterieListFragment extends BaseFragment implements AdapterView.OnI
                 mCoterieLoadSuccess = true;
                 if (mCoterieLoadSuccess && mRecommendLoadSuccess) {
                     refreshContainer.onRefreshComplete();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
