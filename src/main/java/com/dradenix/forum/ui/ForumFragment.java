@@ -154,9 +154,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 
-				// Returns before onRefreshComplete and leaves loadSuccess false, so the next
-				// refresh requests home info again.
+				// Ends the refresh and leaves loadSuccess false, so the next refresh requests
+				// home info again.
 				if (resp == null) {
+					refreshContainer.onRefreshComplete();
 					return;
 				}
 
