@@ -156,8 +156,8 @@ public class ForumPictureActivity extends ForumBaseActivity {
                         // Hidden before the null check, so a null body still removes the loading
                         // layer.
                         loadingView.setVisibility(View.GONE);
-                        imageList = imgs;
-                        if (imageList != null) {
+                        if (imgs != null) {
+                            imageList = imgs;
                             // Notified before setCurrentItem so the pager already knows the new
                             // page count.
                             pictureAdapter.notifyDataSetChanged();
