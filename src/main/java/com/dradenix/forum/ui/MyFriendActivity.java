@@ -76,6 +76,9 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= fans.size()) {
+            return;
+        }
         EventManager.getInstance().logEvent(EVENT_TAG.C_AT_HOMEPAGE_CLICK);
         selectedNickName = fans.get(position).nickName;
         selectedSnsId = fans.get(position).snsId;
