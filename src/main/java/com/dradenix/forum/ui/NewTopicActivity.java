@@ -180,7 +180,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
     private int coterieColor;
     private boolean firstTitleClick = true;
     private long selectedTagId = -1;
-    private boolean destroyed;
+    private volatile boolean destroyed;
     private Handler handler = new MessageHandler(this);
 
     @Override
@@ -1151,13 +1151,13 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                 break;
             //拍照图片拷贝逻辑
             case 456:
-                // Request code 456 is the camera. A copy task starts only if the photo file exists
-                // and is not empty, and the result code is not checked.
+                // Request code 456 is the camera. A copy task starts only if the capture succeeded
+                // and the photo file exists and is not empty.
                 try {
                     File file = new File(
                             Environment.getExternalStorageDirectory(),
                             "/DCIM/Nimbo/" + "shijing_photo" + ".jpg");
-                    if (file.exists() && file.length() > 0) {
+                    if (j == RESULT_OK && file.exists() && file.length() > 0) {
                         new SaveCameraPhotoTask("Nimbo_" + System.currentTimeMillis()
                                 + ".jpg").execute(ThreadType.NORMAL_THREAD);
                     }
@@ -1398,6 +1398,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
                             }
 
                         } else {
+                            response.close();
                             return 1000;
                         }
                     } catch (Exception e) {
