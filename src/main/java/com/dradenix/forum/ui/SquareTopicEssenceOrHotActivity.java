@@ -70,6 +70,7 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
             @Override
             public void onRefresh() {
                 topics.clear();
+                topicAdapter.notifyDataSetChanged();
                 loadTopics(true);
             }
 
