@@ -144,6 +144,9 @@ public class SquareTopicMemberActivity extends ForumBaseActivity implements Adap
 
             @Override
             public void onFailed(Exception e) {
+                if(members.size() == 0) {
+                    emptyInfoView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
