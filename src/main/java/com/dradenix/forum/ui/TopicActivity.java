@@ -1480,15 +1480,18 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
     private void loadCommentList(HashMap<String, String> params, final boolean doRefresh, final boolean needEmptyList) {
         params.put("is_webp", DeviceUtil.isWebpSupported()?"1":"0");
+        final int page = Integer.parseInt(params.get("page_no"));
         new CommentNewRequest(params).enqueueWithCallback(new MJHttpCallback<TopicCommentList>() {
 
             @Override
             public void onFailed(Exception e) {
+                loadingComments = false;
                 handleLoadError();
             }
 
             @Override
             public void onSuccess(TopicCommentList commentList) {
+                requestPage = page;
                 handleCommentList(commentList, doRefresh, needEmptyList);
             }
 
@@ -1502,15 +1505,18 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
     private void loadSnsCommentList(HashMap<String, String> params, final boolean doRefresh, final boolean needEmptyList) {
         params.put("sns_id", topic.sns_id);
 
+        final int page = Integer.parseInt(params.get("page_no"));
         new HostCommentRequest(params).enqueueWithCallback(new MJHttpCallback<TopicCommentList>() {
 
             @Override
             public void onFailed(Exception e) {
+                loadingComments = false;
                 handleLoadError();
             }
 
             @Override
             public void onSuccess(TopicCommentList commentList) {
+                requestPage = page;
                 handleCommentList(commentList, doRefresh, needEmptyList);
             }
 
@@ -1522,15 +1528,18 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
     }
 
     private void loadOwnCommentList(HashMap<String, String> params, final boolean doRefresh, final boolean needEmptyList) {
+        final int page = Integer.parseInt(params.get("page_no"));
         new ImageCommentRequest(params).enqueueWithCallback(new MJHttpCallback<TopicCommentList>() {
 
             @Override
             public void onFailed(Exception e) {
+                loadingComments = false;
                 handleLoadError();
             }
 
             @Override
             public void onSuccess(TopicCommentList commentList) {
+                requestPage = page;
                 handleCommentList(commentList, doRefresh, needEmptyList);
             }
 
@@ -1555,9 +1564,9 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
 
             if (!TextUtils.isEmpty(commentList.comment_count) && !commentList.comment_count.equals("0")) {
                 commentCount = Integer.parseInt(commentList.comment_count);
-                // One page more than the whole pages: 45 comments at 20 per page gives 45 / 20 + 1
-                // = 3. An empty or "0" count leaves commentCount and totalPages as they were.
-                totalPages = commentCount / pageLength + 1;
+                // The page count rounds up: 45 comments at 20 per page gives 3, 40 gives 2. An
+                // empty or "0" count leaves commentCount and totalPages as they were.
+                totalPages = (commentCount + pageLength - 1) / pageLength;
             }
 
             // needEmptyList comes from a filter change, an order change or a page jump. Clearing
@@ -1870,9 +1879,9 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
             case 456: {
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "/DCIM/WeatherApp/shijing_photo.jpg");
-                    // Runs only when the capture file exists and is non-empty. The current time in
-                    // the name keeps copies apart.
-                    if (file.exists() && file.length() > 0) {
+                    // Runs only when the capture succeeded and the file exists and is non-empty.
+                    // The current time in the name keeps copies apart.
+                    if (resultCode == RESULT_OK && file.exists() && file.length() > 0) {
                         new CameraImageTask("WeatherApp_" + System.currentTimeMillis() + ".jpg").execute(ThreadType.NORMAL_THREAD);
                     }
                 } catch (Exception e) {
@@ -2081,6 +2090,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                                         return null;
                                     }
                                 } else {
+                                    response.close();
                                     return null;
                                 }
                             }
