@@ -117,6 +117,8 @@ public class TopicCommentAdapter extends ForumBaseAdapter<TopicComment> implemen
         }
         if (item.is_moderator) {
             holder.deleteView.setVisibility(View.VISIBLE);
+        } else {
+            holder.deleteView.setVisibility(View.GONE);
         }
 
         if (item.is_del) {
@@ -142,6 +144,7 @@ public class TopicCommentAdapter extends ForumBaseAdapter<TopicComment> implemen
         }
         // floor is zero-based: -1 hides the label, 0 and 1 use the sofa and bench names, and floor
         // 2 shows "3" followed by the floor suffix.
+        holder.floorView.setVisibility(View.VISIBLE);
         if (item.floor == -1) {
             holder.floorView.setVisibility(View.INVISIBLE);
         } else if (item.floor == 0) {
