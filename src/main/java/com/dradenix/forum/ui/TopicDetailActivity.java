@@ -89,7 +89,9 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
             public void onRefresh() {
                 // Members are cleared first because each successful response appends to the list.
                 if (!isLoading) {
+                    isLoading = true;
                     members.clear();
+                    pageCursor = null;
                     loadTopicInfo();
                 }
             }
@@ -123,7 +125,7 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
             loadImage(topicImage, topicInfo.path);
         }
 
-        timeView.setText(getString(R.string.people_num, DateUtil.formatMillis(topicInfo.create_time, "yyyy-MM-dd HH:mm")));
+        timeView.setText(DateUtil.formatMillis(topicInfo.create_time, "yyyy-MM-dd HH:mm"));
         topicNameView.setText(topicInfo.name);
 
         String postNum = String.valueOf(topicInfo.comment_count);
@@ -155,10 +157,8 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
                 // request.
                 members.addAll(topicInfo.list);
                 bindTopicInfo();
-                // The adapter is notified only when there is something to show.
-                if (!members.isEmpty()) {
-                    memberAdapter.notifyDataSetChanged();
-                }
+                // The adapter is notified on every successful load, including an empty one.
+                memberAdapter.notifyDataSetChanged();
                 isLoading = false;
                 pullContainer.onRefreshComplete();
             }
