@@ -240,7 +240,7 @@ public class TopicListActivity extends ForumBaseActivity {
             // The x offset treats the popup as 177dp wide and centres it under the name. For
             // example, density 2 and a 200px-wide name give -(2*177/2 - 200/2) = -(177 - 100) =
             // -77px. The y offset lifts it by 10dp.
-            topicSelectPopup.showAsDropDown(coterieNameView, -((int) ResourceUtil.getDensity() * 177 / 2 - coterieNameView.getWidth() / 2), (int) (-10 * ResourceUtil.getDensity()));
+            topicSelectPopup.showAsDropDown(coterieNameView, -((int) (ResourceUtil.getDensity() * 177 / 2) - coterieNameView.getWidth() / 2), (int) (-10 * ResourceUtil.getDensity()));
         }
     }
 
