@@ -324,6 +324,7 @@ public class TopicListAdapter extends ForumBaseAdapter<TopicList.Topic> {
 				viewHolder.picThree.setVisibility(View.GONE);
 				break;
 			case 3:
+			default:
 				viewHolder.picOne.setVisibility(View.VISIBLE);
 				viewHolder.picTwo.setVisibility(View.VISIBLE);
 				viewHolder.picThree.setVisibility(View.VISIBLE);
@@ -379,8 +380,10 @@ public class TopicListAdapter extends ForumBaseAdapter<TopicList.Topic> {
 				}
 			}
 		} else if (bindDataTopic.sex == 2) {
+			viewHolder.faceImage.setImageDrawable(null);
 			viewHolder.faceImage.setBackgroundResource(R.drawable.sns_female_face_default);
 		} else {
+			viewHolder.faceImage.setImageDrawable(null);
 			viewHolder.faceImage.setBackgroundResource(R.drawable.sns_face_default);
 		}
 		// Always set, because onClick reads the topic from this tag for face clicks.
@@ -501,9 +504,9 @@ public class TopicListAdapter extends ForumBaseAdapter<TopicList.Topic> {
 		if (listener != null && v.getTag() != null && v.getTag() instanceof TopicList.Topic) {
 			listener.onTopicLongClick((TopicList.Topic) v.getTag());
 		}
-		// Returning false leaves the long press unconsumed, so Android also fires the click when
+		// Returning true consumes the long press, so Android does not also fire the click when
 		// the finger lifts.
-		return false;
+		return true;
 	}
 
 	private void loadImage2(final ImageView view, String imgUrl) {
