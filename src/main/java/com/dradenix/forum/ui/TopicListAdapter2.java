@@ -456,6 +456,7 @@ public class TopicListAdapter2 extends BaseAdapter implements
 				viewHolder.picture3View.setVisibility(View.GONE);
 				break;
 			case 3:
+			default:
 				viewHolder.picture1View.setVisibility(View.VISIBLE);
 				viewHolder.picture2View.setVisibility(View.VISIBLE);
 				viewHolder.picture3View.setVisibility(View.VISIBLE);
@@ -652,8 +653,8 @@ public class TopicListAdapter2 extends BaseAdapter implements
 				&& v.getTag() instanceof Topic) {
 			listener.onItemLongClick((Topic) v.getTag());
 		}
-		// Returning false leaves the long press unconsumed, so the view may also report a click.
-		return false;
+		// Returning true consumes the long press, so the view does not also report a click.
+		return true;
 	}
 
 	@Override
@@ -691,12 +692,16 @@ public class TopicListAdapter2 extends BaseAdapter implements
 
 			@Override
 			public void onSuccess(TopicPraise result) {
-				// On success, the first entry in topics with the same id is marked praised and the
+				// On success, the first entry in topics, then hotTopics, with the same id is marked praised and the
 				// count is bumped. Example: "12" becomes "13", and an empty or bad count becomes
 				// "1". A refused request shows the result's message; a failed request shows
 				// nothing.
 				if (result.OK()) {
-					for (Topic t : topics) {
+					List<Topic> all = new ArrayList<Topic>(topics);
+					if (hotTopics != null) {
+						all.addAll(hotTopics);
+					}
+					for (Topic t : all) {
 						if (topic.id.equals(t.id)) {
 							t.is_praise = true;
 							int praiseCount = 0;
