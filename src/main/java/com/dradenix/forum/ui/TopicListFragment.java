@@ -84,6 +84,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     protected boolean autoLoad = true;
     protected boolean isOtherTopic;
     private boolean destroyed;
+    private int refreshGeneration;
     private boolean isMyTopic;
     protected String coterieId = "";
     protected String sourceTag;
@@ -409,10 +410,15 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Every callback path clears loading again, except after destroy.
+     * Every callback path clears loading again, except after destroy or for a page response
+     * that a later refresh has superseded.
      */
     protected void loadTopics(final boolean refresh) {
 	loading = true;
+	if (refresh) {
+	    refreshGeneration++;
+	}
+	final int generation = refreshGeneration;
 	HashMap<String, String> params = new HashMap<>();
 	fillRequestParams(refresh, params);
 	requestTopics(params, new MJHttpCallback<TopicList>() {
@@ -425,6 +431,9 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 		// Responses can arrive after onDestroy. Returning here leaves loading true, so no further
 		// page is requested from a dead fragment.
 		if (destroyed) {
+		    return;
+		}
+		if (!refresh && generation != refreshGeneration) {
 		    return;
 		}
 		loading = false;
@@ -501,6 +510,9 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
 	    @Override
 	    public void onFailed(Exception e) {
 		if (destroyed) {
+		    return;
+		}
+		if (!refresh && generation != refreshGeneration) {
 		    return;
 		}
 		if (refresh) {
