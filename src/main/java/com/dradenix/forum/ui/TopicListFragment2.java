@@ -49,6 +49,7 @@ public class TopicListFragment2 extends ForumBaseFragment
     private TextView footerText;
     private ProgressBar footerProgress;
     private boolean noMoreContent;
+    private int requestSeq;
 
     public static TopicListFragment2 newInstance(int position, TopicRefreshListener listener) {
         TopicListFragment2 fragment = new TopicListFragment2();
@@ -132,8 +133,10 @@ public class TopicListFragment2 extends ForumBaseFragment
 
     private void loadTopics(final boolean fresh) {
         // This flag keeps only one request in flight. Both callbacks clear it, except for the
-        // early return on a destroyed fragment or a null response, which leaves it set.
+        // early return on a destroyed fragment, which leaves it set. Responses to an older
+        // request are ignored, and the newer request clears it.
         loading = true;
+        final int seq = ++requestSeq;
         if (fresh) {
             page = 1;
         }
@@ -174,7 +177,14 @@ public class TopicListFragment2 extends ForumBaseFragment
                 topicType).enqueueWithCallback(new MJHttpCallback<TopicList>() {
             @Override
             public void onSuccess(TopicList resp) {
-                if (destroyed || resp == null) {
+                if (destroyed || seq != requestSeq) {
+                    return;
+                }
+                if (resp == null) {
+                    if (fresh && null != listener) {
+                        listener.onRefreshed(topicType);
+                    }
+                    loading = false;
                     return;
                 }
                 if (resp.topic_list != null) {
@@ -204,6 +214,9 @@ public class TopicListFragment2 extends ForumBaseFragment
 
             @Override
             public void onFailed(Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (fresh && null != listener) {
                     listener.onRefreshed(topicType);
                 }
