@@ -169,11 +169,12 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
         // Login is checked again here, and a signed-out user goes through snsLogout instead of
         // sending a request.
         if (ForumUtil.isSnsLogin()) {
+            final boolean addingAttention = !(member.type == 1 || member.type == 2);
             final MJHttpCallback<BaseResponse> callback = new MJHttpCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     if (baseResponse.OK()) {
-                        if (isAddingAttention) {
+                        if (addingAttention) {
                             // A member of type 4, who was mutual before being unfollowed, goes
                             // back to 2 (mutual); any other member becomes 1.
                             if (member.type == 4) {
@@ -198,7 +199,7 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
                         // Redraws the rows so the attention icon matches the new type.
                         notifyDataSetChanged();
                     } else {
-                        if (isAddingAttention) {
+                        if (addingAttention) {
                             Toast.makeText(context, context.getString(R.string.add_attention_failed), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, context.getString(R.string.cancle_attention_failed), Toast.LENGTH_SHORT).show();
@@ -217,11 +218,13 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
                 @Override
                 public void onServerError(int i, String s) {
                     // For codes 12, 13 and 14 the server's own text is shown; every other code
-                    // shows the generic follow-failed message.
+                    // shows the generic failed message for the requested action.
                     if (i == 12 || i == 13 || i == 14) {
                         ToastUtils.showShortToast(s);
-                    } else {
+                    } else if (addingAttention) {
                         ToastUtils.showShortToastRes(R.string.add_attention_failed);
+                    } else {
+                        ToastUtils.showShortToastRes(R.string.cancle_attention_failed);
                     }
                 }
             };
@@ -232,8 +235,8 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
                 DeleteAttentionRequest deleteAttentionRequest = new DeleteAttentionRequest(ForumUtil.getSnsId(), String.valueOf(member.sns_id));
                 deleteAttentionRequest.enqueueWithCallback(callback);
             } else {
-                // Set before the request is queued so the shared callback can tell which action
-                // its response belongs to. It reads this field when the response arrives.
+                // Set before the request is queued; the callback itself uses the action
+                // captured when it was created.
                 isAddingAttention = true;
                 AddAttentionRequest addAttentionRequest = new AddAttentionRequest(ForumUtil.getSnsId(), String.valueOf(member.sns_id));
                 addAttentionRequest.enqueueWithCallback(callback);
