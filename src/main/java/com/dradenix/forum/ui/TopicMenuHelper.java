@@ -40,7 +40,7 @@ public class TopicMenuHelper {
     }
 
     public static void showTopicMenu(final Context context, String snsId, String topicId, String replyId, boolean isReply, final TopicActionListener listener) {
-        showTopicActionDialog(context, snsId, false, false, topicId, null, isReply, listener);
+        showTopicActionDialog(context, snsId, false, false, topicId, replyId, isReply, listener);
     }
 
     /**
@@ -204,7 +204,7 @@ public class TopicMenuHelper {
 
     /**
      * Moderators delete with type 3 and authors with type 1. replyId goes to the request as given;
-     * every menu in this class passes null.
+     * only the menu overload that takes a replyId passes a non-null value.
      */
     public static void deleteTopic(final String topicId, boolean isModerator, String replyId, final TopicActionListener listener) {
         int type;
