@@ -199,6 +199,7 @@ public class TopicSquareAdapter extends ForumBaseAdapter<TopicSquareList.SquareT
                     viewHolder.thirdImageView.setVisibility(View.GONE);
                     break;
                 case 3:
+                default:
                     viewHolder.firstImageView.setVisibility(View.VISIBLE);
                     viewHolder.secondImageView.setVisibility(View.VISIBLE);
                     viewHolder.thirdImageView.setVisibility(View.VISIBLE);
