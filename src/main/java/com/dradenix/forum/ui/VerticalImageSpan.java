@@ -47,7 +47,7 @@ public class VerticalImageSpan extends ImageSpan {
 		Drawable b = getDrawable();
 		canvas.save();
 		int transY = (bottom - top - b.getBounds().bottom) / 2 + top;
-		canvas.translate(x, top);
+		canvas.translate(x, transY);
 		b.draw(canvas);
 		canvas.restore();
 	}
