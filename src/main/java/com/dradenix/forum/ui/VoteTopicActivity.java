@@ -183,8 +183,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     public static final String INPUT_IMAGE_LIST = "input_image_list";// 保存上传的图片的列表
 
     /**
-     * deleteComment also writes 1 or 3 into this field. loadComments and showComments treat every
-     * value other than 1 like 2.
+     * loadComments and showComments treat every value other than 1 like 2.
      */
     private int viewMode = 1;// 1显示最前面的评论，2显示最后面的评论
 
@@ -498,8 +497,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             currentPage = 1;
             listPage = 1;
         }
-        // The adapter is told the mode here. Later changes to viewMode, such as in deleteComment,
-        // are not passed to it.
+        // The adapter is told the mode here.
         commentAdapter.setPageIndex(viewMode);
     }
 
@@ -843,6 +841,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             if (uri != null) {
                 fromDeepLink = true;
                 topicId = uri.getQueryParameter("topic_id");
+                imageList.clear();
                 imageList.add(new ImageInfo(1));
                 updateImageSection();
                 imageAdapter.notifyDataSetChanged();
@@ -1124,6 +1123,10 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             public void onFailed(Exception e) {
+                isLoading = false;
+                if (isDestroyed == false) {
+                    pullToRefreshContainer.onRefreshComplete();
+                }
             }
         });
     }
@@ -1146,6 +1149,10 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             public void onFailed(Exception e) {
+                isLoading = false;
+                if (isDestroyed == false) {
+                    pullToRefreshContainer.onRefreshComplete();
+                }
             }
         });
     }
@@ -1167,6 +1174,10 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             public void onFailed(Exception e) {
+                isLoading = false;
+                if (isDestroyed == false) {
+                    pullToRefreshContainer.onRefreshComplete();
+                }
             }
         });
     }
@@ -1428,15 +1439,14 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
      * @param commentId 评论id
      */
     private void deleteComment(final long commentId) {
+        int delMode;
         if (topic != null && topic.is_moderator) {// 版主
-            // The delete mode is stored in viewMode itself. After a delete, loadComments and
-            // showComments take the mode 1 branches, or, for a moderator, the same branches as
-            // mode 2.
-            viewMode = 3;
+            // The delete mode is kept apart from viewMode, so list paging stays as it was.
+            delMode = 3;
         } else {
-            viewMode = 1;
+            delMode = 1;
         }
-        DelCommentRequest request = new DelCommentRequest(topicId, commentId, viewMode);
+        DelCommentRequest request = new DelCommentRequest(topicId, commentId, delMode);
         request.enqueueWithCallback(new MJHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse entity) {
@@ -1491,7 +1501,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
             case 456:// 拍照返回
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "/DCIM/Moji/shijing_photo.jpg");
-                    if (file.exists() && file.length() > 0) {
+                    if (resultCode == RESULT_OK && file.exists() && file.length() > 0) {
                         String fileName = "Photo_" + System.currentTimeMillis() + ".jpg";
                         new PhotoSaveTask(fileName).execute(ThreadType.NORMAL_THREAD);
                     }
@@ -1707,6 +1717,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                                         return null;
                                     }
                                 } else {
+                                    response.close();
                                     return null;
                                 }
                             }
@@ -1792,7 +1803,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
     @Override
     public void onClick(View v) {
-        // isValidClick throttles repeated taps. When it returns false, no branch runs.
+        // isClickTooFast throttles repeated taps. When it returns false, no branch runs.
         if (ForumUtil.isClickTooFast()) {
             int id = v.getId();
             if (id == R.id.iv_title_back) {
@@ -2332,10 +2343,9 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // handleBack already finishes or opens a dialog, and the event still goes on to
-                // super.
+                // handleBack already finishes or opens a dialog, so the event is consumed here.
                 handleBack();
-                return super.onKeyDown(keyCode, event);
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
