@@ -88,6 +88,7 @@ public class ForumUtil {
     private static long lastClickTime;
     private static int keyboardHeight;
     public static String cacheDir;
+    private static final List<Target> pendingTargets = new ArrayList<Target>();
 
     public ForumUtil() {
     }
@@ -787,7 +788,7 @@ public class ForumUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds only: fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(oldPath), null, options);
+            decodeFile(oldFile, options);
             ExifInterface exif = new ExifInterface(oldPath);
             int orientation = exif.getAttributeInt("Orientation", -1);
             int ratio = 0;
@@ -802,7 +803,7 @@ public class ForumUtil {
 
             BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(oldFile), null, options1);
+            decodeFile(oldFile, options1);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inJustDecodeBounds = false;
             options2.inScaled = true;
@@ -819,7 +820,7 @@ public class ForumUtil {
             options2.inTargetDensity = 160;
 
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(oldFile), null, options2);
+                bitmap = decodeFile(oldFile, options2);
             } catch (OutOfMemoryError oom) {
                 // Fall back to subsampled decoding and scale the result to 1080 px
                 BitmapFactory.Options fallbackOptions = new BitmapFactory.Options();
@@ -840,7 +841,7 @@ public class ForumUtil {
                     }
                 }
 
-                Bitmap bitmap_temp = BitmapFactory.decodeStream(new FileInputStream(oldFile), null, fallbackOptions);
+                Bitmap bitmap_temp = decodeFile(oldFile, fallbackOptions);
                 // Scales the result so its shorter side is exactly 1080 px. An OutOfMemoryError
                 // raised inside this fallback is not caught.
                 if(fallbackOptions.outHeight > fallbackOptions.outWidth) {
@@ -930,6 +931,15 @@ public class ForumUtil {
         return bitmap;
     }
 
+    private static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
     public static void openCamera(Activity activity, int requestCode) {
         if(activity.getPackageManager().hasSystemFeature("android.hardware.camera")) {
             if(!Environment.getExternalStorageState().equals("mounted")) {
@@ -1012,7 +1022,7 @@ public class ForumUtil {
 
         try {
             // The empty file is created first so a storage failure is reported before downloading.
-            // The data written later is PNG despite the .jpg name.
+            // The data written later is JPEG, matching the .jpg name.
             picFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1020,14 +1030,15 @@ public class ForumUtil {
             return;
         }
 
-        Picasso.with(appContext).load(url).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                ForumUtil.pendingTargets.remove(this);
                 FileOutputStream fos = null;
 
                 try {
                     fos = new FileOutputStream(picFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
                     Toast.makeText(ForumUtil.appContext, ForumUtil.appContext.getResources().getString(R.string.pic_save_successed), Toast.LENGTH_LONG).show();
                     ForumUtil.insertImageToGallery(picFile);
@@ -1040,13 +1051,16 @@ public class ForumUtil {
 
             @Override
             public void onBitmapFailed(Drawable drawable) {
+                ForumUtil.pendingTargets.remove(this);
                 Toast.makeText(ForumUtil.appContext, R.string.pic_save_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onPrepareLoad(Drawable drawable) {
             }
-        });
+        };
+        pendingTargets.add(target);
+        Picasso.with(appContext).load(url).into(target);
     }
 
     public static int getBadgeType(BadgeEvent.TYPE type) {
