@@ -261,7 +261,7 @@ public class ForumScrollView extends FrameLayout {
                             // Finger moving down: the header expands only once the list is back at
                             // its top.
                             if (currentFragment.isAtTop()) {
-                                scrollBy(0, deltaY);
+                                scrollBy(0, Math.max(deltaY, -getScrollY()));
                             } else {
                                 scrollListViewBy(deltaY);
                             }
@@ -364,7 +364,9 @@ public class ForumScrollView extends FrameLayout {
         rect.top = location[1];
         rect.right += location[0];
         rect.bottom += location[1];
-        return rect.contains(x, y);
+        int[] ownLocation = new int[2];
+        getLocationOnScreen(ownLocation);
+        return rect.contains(x + ownLocation[0], y + ownLocation[1]);
     }
 
     private void endDrag() {
