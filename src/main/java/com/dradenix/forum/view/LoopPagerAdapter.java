@@ -108,7 +108,9 @@ public class LoopPagerAdapter extends PagerAdapter {
 				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 					stopAutoSlide();
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					startAutoSlide(slideDelay);
+					if (slideDelay > 0) {
+						startAutoSlide(slideDelay);
+					}
 				}
 				return false;
 			}
@@ -117,9 +119,9 @@ public class LoopPagerAdapter extends PagerAdapter {
 		// Change the scrolling speed of the ViewPager by replacing
 		// its scroller with an extended Scroller class.
 		try {
-			// The pager's field "m" is swapped for SlowStartScroller. If the field is missing or
+			// The pager's field "mScroller" is swapped for SlowStartScroller. If the field is missing or
 			// inaccessible, the exceptions are ignored and the pager keeps its own scroller.
-			Field fScroller = ViewPager.class.getDeclaredField("m");
+			Field fScroller = ViewPager.class.getDeclaredField("mScroller");
 			fScroller.setAccessible(true);
 			SlowStartScroller sScroller = new SlowStartScroller(viewPager.getContext(), new DecelerateInterpolator(2));
 			fScroller.set(viewPager, sScroller);
