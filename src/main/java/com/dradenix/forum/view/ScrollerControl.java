@@ -126,7 +126,7 @@ public class ScrollerControl extends View {
     public int getPageWidth() {
         // Integer division leaves any remainder unhighlighted at the right. For example, width
         // 1000 with 3 pages gives 333.
-        return getWidth() / numPages;
+        return numPages == 0 ? 0 : getWidth() / numPages;
     }
 
     /**
@@ -148,7 +148,7 @@ public class ScrollerControl extends View {
         // the full height and stands above it.
         backgroundRect.set(0, 2 * getHeight() / 3, getWidth(), getHeight());
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, barPaint);
-        highlightRect.set(scrollPosition, 0, scrollPosition + getWidth() / numPages, getHeight());
+        highlightRect.set(scrollPosition, 0, scrollPosition + getPageWidth(), getHeight());
         canvas.drawRoundRect(highlightRect, cornerRadius, cornerRadius, highlightPaint);
     }
 }
