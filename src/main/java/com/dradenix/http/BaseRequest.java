@@ -93,6 +93,7 @@ public abstract class BaseRequest<M> {
         } else {
             Logger.error("MJBaseRequest", url);
             reportStatistics(1, response.message());
+            response.body().close();
             throw new Exception("Http Failed: " + response.message());
         }
         return response;
@@ -124,7 +125,7 @@ public abstract class BaseRequest<M> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                reportStatistics(0, null);
+                reportStatistics(response.isSuccessful() ? 0 : 1, response.isSuccessful() ? null : response.message());
                 response.body().close();
             }
         });
@@ -170,6 +171,9 @@ public abstract class BaseRequest<M> {
                     if (response == null || response.code() / 100 == 4 || response.code() / 100 == 5) {
                         callback.dispatchException(new RuntimeException(response == null ? "Server response null" : "Server response code:" + response.code()));
                         reportStatistics(1, response == null ? "Server response null" : "Server response code:" + response.code());
+                        if (response != null) {
+                            response.body().close();
+                        }
                     } else {
                         callback.dispatchResponse(response);
                         reportStatistics(0, null);
@@ -222,6 +226,9 @@ public abstract class BaseRequest<M> {
                     if (response == null || response.code() / 100 == 4 || response.code() / 100 == 5) {
                         callback.onRequestFailed(new RuntimeException(response == null ? "Server response null" : "Server response code:" + response.code()));
                         reportStatistics(1, response == null ? "Server response null" : "Server response code:" + response.code());
+                        if (response != null) {
+                            response.body().close();
+                        }
                     } else {
                         callback.onRequestSuccess(response);
                         reportStatistics(0, null);
