@@ -72,5 +72,10 @@ public class FeedManagerSubscribe extends BaseResponse
 
             return id == that.id;
         }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
     }
 }
