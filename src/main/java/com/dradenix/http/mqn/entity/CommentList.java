@@ -15,7 +15,7 @@ public class CommentList implements Serializable {
     public ArrayList<Topic> list = new ArrayList<Topic>();
     public String page_cursor;
 
-    public static class Topic {
+    public static class Topic implements Serializable {
         public String page_size, page_seat, page_no;
         public String id, reply_nick, name, tag_id, tag_name, tag_colour, content, coterie_id, forum_id, nick, sns_id;
         public long create_time;
