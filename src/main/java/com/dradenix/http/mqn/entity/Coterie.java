@@ -25,7 +25,7 @@ public class Coterie implements Parcelable, Serializable {
     public String remark;
     public String colour;
 
-    public class CoterieTopic {
+    public class CoterieTopic implements Serializable {
         public String id;
         public String name;
         public String clickNum;
@@ -46,6 +46,13 @@ public class Coterie implements Parcelable, Serializable {
         dest.writeString(this.icon);
         dest.writeString(this.name);
         dest.writeString(this.forum_id);
+        dest.writeString(this.square_id);
+        dest.writeByte((byte) (this.is_point ? 1 : 0));
+        dest.writeSerializable(this.topic_list);
+        dest.writeString(this.count);
+        dest.writeString(this.path);
+        dest.writeString(this.remark);
+        dest.writeString(this.colour);
     }
 
     /**
@@ -62,6 +69,13 @@ public class Coterie implements Parcelable, Serializable {
             coterie.icon = source.readString();
             coterie.name = source.readString();
             coterie.forum_id = source.readString();
+            coterie.square_id = source.readString();
+            coterie.is_point = source.readByte() != 0;
+            coterie.topic_list = (ArrayList<CoterieTopic>) source.readSerializable();
+            coterie.count = source.readString();
+            coterie.path = source.readString();
+            coterie.remark = source.readString();
+            coterie.colour = source.readString();
             return coterie;
         }
 
