@@ -41,6 +41,12 @@ public class Group implements Parcelable, Serializable {
         dest.writeString(this.icon);
         dest.writeString(this.name);
         dest.writeString(this.forum_id);
+        dest.writeString(this.square_id);
+        dest.writeByte(this.is_point ? (byte) 1 : (byte) 0);
+        dest.writeString(this.count);
+        dest.writeString(this.path);
+        dest.writeString(this.remark);
+        dest.writeString(this.colour);
     }
 
     public static final Creator<Group> CREATOR = new Creator<Group>() {
@@ -53,6 +59,12 @@ public class Group implements Parcelable, Serializable {
             coterie.icon = source.readString();
             coterie.name = source.readString();
             coterie.forum_id = source.readString();
+            coterie.square_id = source.readString();
+            coterie.is_point = source.readByte() != 0;
+            coterie.count = source.readString();
+            coterie.path = source.readString();
+            coterie.remark = source.readString();
+            coterie.colour = source.readString();
             return coterie;
         }
 
