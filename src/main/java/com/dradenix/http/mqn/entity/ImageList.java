@@ -12,7 +12,7 @@ public class ImageList implements Serializable {
     /**
      * This is an inner class, so each Image is tied to an enclosing ImageList.
      */
-    public class Image {
+    public class Image implements Serializable {
         public String path;
         public int width;
         public int height;
