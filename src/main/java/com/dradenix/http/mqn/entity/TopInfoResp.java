@@ -15,7 +15,7 @@ public class TopInfoResp implements Serializable {
      * Within this file, the nested TopicInfo hides the package-level TopicInfo. mAtInfoList starts
      * null.
      */
-    public class TopicInfo {
+    public class TopicInfo implements Serializable {
         public String id;
         public String name;
         public String mInput;
