@@ -70,6 +70,7 @@ public abstract class BaseUploadRequest extends BaseRequest {
             call3 = client.newCall(buildRequest());
             response = call3.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new Exception("Http Unsuccess: " + response.message());
             }
         }
@@ -125,6 +126,7 @@ public abstract class BaseUploadRequest extends BaseRequest {
                                 errorMessage = "Server response null";
                             } else {
                                 errorMessage = "Server response code:" + response.code();
+                                response.close();
                             }
                             callback.onRequestFailed(new RuntimeException(errorMessage));
                             return;
