@@ -42,6 +42,9 @@ public class RegisterRequest {
                 RegisterResp regResp = new Gson().fromJson(response.body().string(), RegisterResp.class);
                 return regResp;
             }
+            if (response != null) {
+                response.close();
+            }
         } else {
             throw new IOException("no net permission");
         }
