@@ -58,7 +58,9 @@ public class RequestCenter {
             return;
         }
         if (!DeviceUtil.isOnline()) {
-            callback.sendFailure(1001, new MJNetworkException("net is offline"));
+            if (callback != null) {
+                callback.sendFailure(1001, new MJNetworkException("net is offline"));
+            }
             return;
         }
         // The url must be read before buildJsonString below, because that call overwrites the
@@ -73,7 +75,9 @@ public class RequestCenter {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException ioException) {
-                callback.sendFailure(199, new MJIOException(ioException));
+                if (callback != null) {
+                    callback.sendFailure(199, new MJIOException(ioException));
+                }
                 reportStatistics(1, ioException.getMessage(), url, startTime, json);
                 params.clear();
             }
@@ -89,11 +93,11 @@ public class RequestCenter {
                     reportStatistics(0, null, url, startTime, json);
                     // When the developer switch turns parsing off, a successful response sends no
                     // callback at all.
-                    if (isDataParseEnabled()) {
+                    if (callback != null && isDataParseEnabled()) {
                         // E is read from the callback's generic superclass, so the callback must
                         // be a subclass that binds it, e.g. new HttpCallback<String>() {}.
                         Class<E> tClass = getGenericType(callback);
-                        // Object and String targets skip Gson. String receives the raw body; other
+                        // Object and String targets skip Gson and receive the raw body; other
                         // targets with invalid JSON fail with the HTTP code.
                         if (valid && tClass != Object.class && tClass != String.class) {
                             try {
@@ -102,7 +106,7 @@ public class RequestCenter {
                                 callback.sendFailure(199, new MJServerResponseException(e));
                                 Logger.error("RequestCenter", e);
                             }
-                        } else if (tClass == String.class) {
+                        } else if (tClass == String.class || tClass == Object.class) {
                             // 服务器返回的字符
                             callback.postSuccess((E) body);
                         } else {
@@ -111,7 +115,9 @@ public class RequestCenter {
                     }
                 } else {
                     reportStatistics(1, response.message(), url, startTime, json);
-                    callback.sendFailure(num, new MJServerResponseException(body));
+                    if (callback != null) {
+                        callback.sendFailure(num, new MJServerResponseException(body));
+                    }
                 }
                 // Cleared after every response, so pairs that were added apply to a single request
                 // only.
