@@ -111,7 +111,6 @@ public class RequestParams {
         while (keys.hasNext()) {
             String next = keys.next();
             try {
-                pairs.add(new NameValuePair(next, commonParams.getString(next)));
                 builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + next + "\""),
                         RequestBody.create(null, commonParams.getString(next)));
             } catch (JSONException e) {
