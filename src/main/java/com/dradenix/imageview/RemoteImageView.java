@@ -46,6 +46,7 @@ public class RemoteImageView extends AsyncImageView {
     protected Picture pictureInfo;
 
     private Context context2;
+    private int circleAlpha = 255;
     protected Path clipPath = new Path();
     protected boolean touchClickable = true;
 
@@ -225,6 +226,7 @@ public class RemoteImageView extends AsyncImageView {
         RectF rect = new RectF(0, 0, getWidth(), getHeight());
 
         canvas.drawOval(rect, paint);
+        paint.setAlpha(circleAlpha);
 
         bitmap = getCircleBitmap();
 
@@ -357,19 +359,19 @@ public class RemoteImageView extends AsyncImageView {
         // 255. Inside the corner area it is only restored.
         if (!isInCornerArea(event) && isClickable() && (getDrawable() != null) && isTouchClickable()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                getDrawable().setAlpha(255);
+                setPressAlpha(255);
             }
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                getDrawable().setAlpha(100);
+                setPressAlpha(100);
             }
 
             if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                getDrawable().setAlpha(255);
+                setPressAlpha(255);
             }
         } else if (isClickable() && (getDrawable() != null) && isTouchClickable()) {
             if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
-                getDrawable().setAlpha(255);
+                setPressAlpha(255);
             }
         }
 
@@ -377,10 +379,19 @@ public class RemoteImageView extends AsyncImageView {
         // click handling is unchanged.
         if (isOutside(event)) {
             if (getDrawable() != null) {
-                getDrawable().setAlpha(255);
+                setPressAlpha(255);
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    private void setPressAlpha(int alpha) {
+        if (circle) {
+            circleAlpha = alpha;
+            invalidate();
+        } else {
+            getDrawable().setAlpha(alpha);
+        }
     }
 
     private boolean isOutside(MotionEvent event) {
