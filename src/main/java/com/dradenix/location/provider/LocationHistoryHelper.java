@@ -301,6 +301,8 @@ public class LocationHistoryHelper {
             location.setGsmMNC(cursor.getString(22));
             location.setGsmLAC(cursor.getString(23));
             location.setGsmCID(cursor.getString(24));
+            location.setCDMALAT(cursor.getDouble(25));
+            location.setCDMALNG(cursor.getDouble(26));
             location.setMJCityID(cursor.getInt(27));
             location.setMJCityName(cursor.getString(28));
         }
