@@ -29,6 +29,7 @@ public abstract class AbsLocationWorker<T, R> {
     private LocationCallback callback;
     private MJLocationOptions options;
     private LocationParser<R> locationParser;
+    private volatile boolean timedOut;
 
     /**
      * The timeout handler exists only when the constructing thread has a Looper. Without one no
@@ -54,6 +55,7 @@ public abstract class AbsLocationWorker<T, R> {
         if (locationParser == null) {
             throw new IllegalStateException("getLocationParser() should not return null");
         }
+        timedOut = false;
         // doLocate runs only if scheduling succeeded. If the looper has quit, the callback has
         // already received error 9.
         if (scheduleTimeout(this.callback, this.options)) {
@@ -61,6 +63,10 @@ public abstract class AbsLocationWorker<T, R> {
             doLocate(context, new ResultCallback<R>() {
                 @Override
                 public void onResult(R result) {
+                    // The timeout has already reported a failure for this request.
+                    if (timedOut) {
+                        return;
+                    }
                     // Cancel the timeout first so it can't also report a failure for this request.
                     if (timeoutHandler != null) {
                         timeoutHandler.removeMessages(MSG_LOCATE_TIMEOUT);
@@ -160,6 +166,10 @@ public abstract class AbsLocationWorker<T, R> {
             switch (msg.what) {
                 case MSG_LOCATE_TIMEOUT:
                     LocationCallback callback = (LocationCallback) msg.obj;
+                    AbsLocationWorker timedOutWorker = workerRef.get();
+                    if (timedOutWorker != null) {
+                        timedOutWorker.timedOut = true;
+                    }
                     if (callback != null) {
                         MJLocation location = new MJLocation("MJLocation");
                         // A timeout is reported as a failure with error code 99.
