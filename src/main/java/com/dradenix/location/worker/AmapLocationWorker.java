@@ -53,6 +53,7 @@ public class AmapLocationWorker extends AbsLocationWorker<AMapLocationClientOpti
         // Start time used by reportResult for the duration. It is 0 until doLocate runs, and then
         // no duration is logged.
         startTimeMillis = System.currentTimeMillis();
+        resultReceived = false;
         callback2 = callback;
         client = new AMapLocationClient(context);
         locationListener = new AMapLocationListener() {
