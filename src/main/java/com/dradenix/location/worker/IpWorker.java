@@ -64,6 +64,9 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
                     in.close();
                 } catch (Exception e) {
                     Logger.logException("IPLocationWorker", e);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 MJLocation moJiLocation = new MJLocation("IPLocationWorker");
                 // status must be 1. A network or parse exception, or any other status, gives error
@@ -86,8 +89,8 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
                         moJiLocation.setErrorCode(0);
                     }
                 }
-                // Posted whether or not a timeout has fired. IpHandler delivers any MJLocation it
-                // receives.
+                // Posted whether or not a timeout has fired. IpHandler delivers it only while no
+                // timeout has fired for this request.
                 Message message = handler.obtainMessage();
                 message.obj = moJiLocation;
                 handler.sendMessage(message);
@@ -98,6 +101,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
     @Override
     public void onTimeout() {
         cancelTimeout();
+        callback3 = null;
         if (connection != null) {
             connection.disconnect();
         }
