@@ -65,6 +65,8 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 	public void doLocate(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
 		// Reset for each run, because the same worker can be started again.
 		serverQueried = false;
+		cancelled = false;
+		finished = false;
 		amapWorker = new AmapLocationWorker();
 		amapWorker.startLocating(context, new LocationCallback() {
 			@Override
@@ -80,7 +82,6 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 						serverQueried = true;
 						requestServer(context, callback, amapLocation);
 					} else {
-						finished = true;
 						// Goes through this callback's onLocateFailed, so the CDMA/GSM fallback starts
 						// with this location as the result to return on failure.
 						onLocateFailed(amapLocation);
@@ -258,6 +259,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 							retryLocation();
 							// On HTTP failure, the earlier Amap result is returned in preference
 							// to the location that was sent.
+							finished = true;
 							callback.onResult(lastAmapLocation != null ? lastAmapLocation : location);
 							Logger.logException("server Location failed", e);
 							logResult(false, false, "server Location failed :" + e.getMessage());
