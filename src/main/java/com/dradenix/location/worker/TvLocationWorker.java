@@ -36,6 +36,8 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 
 	@Override
 	public void doLocate(final Context context, final ResultCallback<MJLocation> callback, MJLocationOptions options) {
+		cancelled = false;
+		finished = false;
 		amapWorker = new AmapLocationWorker();
 		// Set at the start, so the logged duration covers the whole run, Amap and IP stages
 		// included.
@@ -47,7 +49,6 @@ public class TvLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 					// A street is required as well as coordinates. Without one the result is
 					// treated as an Amap failure and IP location is tried.
 					if (amapLocation == null || !hasLatLngAndStreet(amapLocation)) {
-						finished = true;
 						onLocateFailed(amapLocation);
 						logResult(false, false, "amap location error");
 					} else {
