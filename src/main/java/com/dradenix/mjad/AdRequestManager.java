@@ -94,8 +94,8 @@ public class AdRequestManager {
      * @param callback   回调返回
      */
     public void loadAdInternal(final boolean needCache, final AdCommonInterface.AdPosition adPosition, final AdListCallback callback) {
-        // The loading flag is cleared only when needCache is true. loadAd passes false, so flags
-        // set by loadHomeAd stay true after the callback.
+        // The loading flag is cleared only when needCache is true. loadAd passes false, while
+        // loadHomeAd passes true so its flag is cleared after the callback.
         new ThirdPartyAdLoader(context, adPosition).loadAds(new EmptyAdListCallback() {
             @Override
             public void onSuccess(List<AdCommon> adCommons, String uuid) {
@@ -156,7 +156,7 @@ public class AdRequestManager {
             //记录广告请求时的时间
             lastRequestTimes.put(AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, System.currentTimeMillis());
             // 去广告接口请求数据
-            loadAd(AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
+            loadAdInternal(true, AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
         }
     }
 
