@@ -165,7 +165,7 @@ public class BgAdView2 extends AbstractLayoutHolder<AdBg> implements BgStartShow
             if (currentBg != null && currentBg.id == bg.id) {
                 return;
             }
-        } else if (bg.mojiAdShowType.equals(MojiAdShowType.BG_ANIMATION)) {
+        } else if (bg.mojiAdShowType.equals(MojiAdShowType.BG_ANIMATION) && dynamicView != null) {
             //动画显示出来
             if (dynamicView.getVisibility() != View.VISIBLE) {
                 dynamicView.setVisibility(View.VISIBLE);
