@@ -204,6 +204,7 @@ public abstract class BaseTextureView extends TextureView implements TextureView
                 while (running) {
                     try {
                         if (surface != null) {
+                            canvas = null;
                             canvas = surface.lockCanvas(null);
                             //清空画面
                             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -216,7 +217,7 @@ public abstract class BaseTextureView extends TextureView implements TextureView
                                 // PreloadTask is still decoding.
                                 if (currentFrames != null && currentFrames.get(i) != null && !currentFrames.get(i).isRecycled()) {
                                     //若当前图片循环结束，回收上一个图片
-                                    if (elements != null && elements.get(i).currentFrame >= (elementSize - 1) && elements.get(i).loop) {
+                                    if (elements != null && elements.get(i).currentFrame >= (elements.get(i).frameCount - 1) && elements.get(i).loop) {
                                         if (lastFrames != null && lastFrames.get(i) != null && !lastFrames.get(i).isRecycled()) {
                                             lastFrames.get(i).recycle();
                                             lastFrames.set(i, null);
