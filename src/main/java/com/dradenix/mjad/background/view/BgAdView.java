@@ -65,6 +65,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
     }
 
     private AdViewCallback viewCallback;
+    private boolean fadingOut;
     private BgAdView2 adContent;
     private BgAdLoader sessionHolder;
 
@@ -73,8 +74,9 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
         if (adView2 != null) {
             new MojiAdPreference().setWeatherBgAdBlurUrl(adView2.imageUrl);
         }
-        // Fades in only from a hidden state, so repeated loads do not restart the fade.
-        if (getVisibility() != VISIBLE) {
+        // Fades in only from a hidden or hiding state, so repeated loads do not restart the fade.
+        if (getVisibility() != VISIBLE || fadingOut) {
+            fadingOut = false;
             clearAnimation();
             setVisibility(VISIBLE);
             startAnimation(createFadeAnimation(0f, 1f));
@@ -107,6 +109,11 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    // A fade-in started meanwhile cleared fadingOut, so this fade-out ends here.
+                    if (!fadingOut) {
+                        return;
+                    }
+                    fadingOut = false;
                     setVisibility(GONE);
                     if (null != viewCallback) {
                         viewCallback.onHidden();
@@ -117,6 +124,7 @@ public class BgAdView extends RelativeLayout implements BgDisplayCallback, BgPag
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
+            fadingOut = true;
             startAnimation(animation);
         } else {
             if (null != viewCallback) {
