@@ -74,6 +74,9 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
                     if (!TextUtils.isEmpty(adData.clickUrl)) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
+                        if (!(contextAd instanceof Activity)) {
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         Uri content_url = Uri.parse(adData.clickUrl.trim());
                         intent.setData(content_url);
                         ComponentName cn = intent.resolveActivity(contextAd.getPackageManager());
