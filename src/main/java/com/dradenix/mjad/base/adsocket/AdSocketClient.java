@@ -16,6 +16,7 @@ import com.dradenix.tool.log.Logger;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -29,7 +30,7 @@ public class AdSocketClient {
     private Socket socket = null;
     private ExecutorService threadPool = Executors.newCachedThreadPool();
     public int failCount;
-    public Map<String, AdResponseCallback> sessionCallbacks = new HashMap<>();
+    public Map<String, AdResponseCallback> sessionCallbacks = Collections.synchronizedMap(new HashMap<String, AdResponseCallback>());
 
     public boolean connected = false;
     private SharedPreferences preferences;
