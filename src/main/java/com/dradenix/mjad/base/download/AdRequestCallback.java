@@ -91,7 +91,7 @@ public abstract class AdRequestCallback<E> implements AdResponseCallback {
     }
 
     /**
-     * Only cancels. The timer object is kept and reused by the next startTimer call.
+     * Only cancels. The next startTimer call builds a new timer.
      */
     public void cancelTimeout() {
         if (timeoutTimer != null) {
@@ -138,8 +138,8 @@ public abstract class AdRequestCallback<E> implements AdResponseCallback {
             // Cancelling first makes a repeat call restart the countdown from the full duration
             // instead of overlapping it.
             cancelTimeout();
-            // The timer is created once, so onFinish keeps the key from the first call. A later
-            // call with a different key still removes the first key's entry.
+            // A fresh timer is built on each call so onFinish uses this call's key and duration.
+            timeoutTimer = null;
             if (timeoutTimer == null) {
                 timeoutTimer = new CountDownTimer(start, step) {
                     @Override
