@@ -197,6 +197,11 @@ public class AppDownloader {
             Toast.makeText(AppContext.getContext(), R.string.ad_start_download, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (downloadIds.isEmpty() && isReceiverRegistered) {
+                isReceiverRegistered = false;
+                AppContext.getContext().unregisterReceiver(downloadReceiver);
+            }
+            ToastUtils.showShortToastRes(R.string.rc_download_fail);
         }
     }
 
