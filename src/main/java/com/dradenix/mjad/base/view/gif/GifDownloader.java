@@ -7,6 +7,7 @@ import com.dradenix.tool.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,10 +78,15 @@ public class GifDownloader {
                 byte[] buf = new byte[512];
                 int len;
                 // Copies in 512-byte chunks until read reports no more data.
-                while ((len = mIs.read(buf)) > 0) {
-                    mFos.write(buf, 0, len);
+                try {
+                    while ((len = mIs.read(buf)) > 0) {
+                        mFos.write(buf, 0, len);
+                    }
+                    mFos.flush();
+                } catch (IOException ioE) {
+                    if (!mFile.delete()) Logger.w("LoadGifDrawable", "File delete failed");
+                    throw ioE;
                 }
-                mFos.flush();
                 Logger.i("LoadGifDrawable", "sea LoadGifDrawable下载成功");
                 try {
                     mDrawable = new GifDrawable(path);
