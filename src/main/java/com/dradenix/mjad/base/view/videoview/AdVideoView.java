@@ -148,7 +148,7 @@ public class AdVideoView extends LinearLayout {
                 //开始播放
                 if (state == 2 && lastState != 2) {
                     playStartTime = System.currentTimeMillis();
-                } else {//停止播放，上报有效播放时长
+                } else if (state != 2) {//停止播放，上报有效播放时长
                     // Reports only while a timer is running. adValidity is "1" when playTime
                     // reaches playValidTime, e.g. 4500 ms against 3000 gives "1". validTime is in
                     // milliseconds.
