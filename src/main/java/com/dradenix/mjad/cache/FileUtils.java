@@ -60,6 +60,7 @@ public class FileUtils {
             return md5;
         } catch (IOException ex) {
             ex.printStackTrace();
+            digest.reset();
             return "";
         } finally {
             if (is != null) {
@@ -334,6 +335,7 @@ public class FileUtils {
                     // than durTime means the row is kept as is and nothing is inserted.
                     if (durTime > info.endTime) {
                         infoDao.updateEndTime(info.text, durTime);
+                        shouldSave = false;
                         continue;
                     }
                     shouldSave = false;
