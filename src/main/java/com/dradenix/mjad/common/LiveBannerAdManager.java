@@ -104,7 +104,9 @@ public class LiveBannerAdManager {
 								&& readyListener != null) {
 							readyListener.onSuccess(views, null);
 						}
-						refreshing = false;
+						if (topAdReady && topTwoAdReady && topThreeAdReady) {
+							refreshing = false;
+						}
 					}
 
 					@Override
@@ -133,7 +135,9 @@ public class LiveBannerAdManager {
 								&& readyListener != null) {
 							readyListener.onSuccess(views, null);
 						}
-						refreshing = false;
+						if (topAdReady && topTwoAdReady && topThreeAdReady) {
+							refreshing = false;
+						}
 					}
 				});
 		tempLiveBannerAdControl.loadAd(position);
