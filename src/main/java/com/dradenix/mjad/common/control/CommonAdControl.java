@@ -95,7 +95,7 @@ public class CommonAdControl extends AdClickDataControl<AdCommon> {
                         break;
                     case PARTENER_SXYJ:
                         if (getAdInfo().feedNovel != null){
-                            isNeedRecordShow=true;
+                            isNeedRecordShow=false;
                             super.recordShow();
                         }
                     default:
