@@ -119,23 +119,33 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
     /**
      * Binds the first usable entry. SDK entries always qualify; self and API entries qualify
      * unless they are style 8 with a videoType other than 1. If none qualifies, nothing is bound
-     * and the listener is not told.
+     * and the listener is told the ad is gone.
      */
     private void setViewCreater(List<AdCommon> commonList) {
         if (commonList != null && commonList.size() > 0) {
+            boolean bound = false;
             for (AdCommon adInfo : commonList) {
                 if(adInfo.adPositionStat==MojiAdPositionStat.AD_SELF_PRIORITY || adInfo.adPositionStat==MojiAdPositionStat.AD_THIRD_API_PRIORITY){
                     // style 8 entries are only taken when their videoType is 1
                     if(adInfo.adStyle== 8 && adInfo.videoType==1){
                         setViewCreater(adInfo);
+                        bound = true;
                         break;
                     }else if(adInfo.adStyle!= 8){
                         setViewCreater(adInfo);
+                        bound = true;
                         break;
                     }
                 }else{
                     setViewCreater(adInfo);
+                    bound = true;
                     break;
+                }
+            }
+            if (!bound) {
+                mojiAdPositionStat = MojiAdPositionStat.AD_UNAVAILABLE;
+                if (adViewVisiblelistener != null) {
+                    adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
                 }
             }
         } else {
@@ -234,10 +244,10 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
     public void onAdViewGone(MojiAdGoneType type) {
         if (adViewVisiblelistener != null) {
             adViewVisiblelistener.onAdViewGone(type);
-            // The video is released only when an outside listener is registered.
-            if(baseFiveStyleAdView instanceof VideoAdView){
-                ((VideoAdView)baseFiveStyleAdView).releaseVideo();
-            }
+        }
+        // The video is released whether or not an outside listener is registered.
+        if(baseFiveStyleAdView instanceof VideoAdView){
+            ((VideoAdView)baseFiveStyleAdView).releaseVideo();
         }
     }
 }
