@@ -267,7 +267,7 @@ public abstract class AdListResponseHandler extends
             if (description.hasShowStaticsUrl()) {
                 adCommon.showStaticsUrl = description.getShowStaticsUrl();
             }
-            if (description.hasClickStaticsUrl()) {
+            if (description.hasCloseStaticsUrl()) {
                 adCommon.closeStaticsUrl = description.getCloseStaticsUrl();
             }
 
