@@ -31,6 +31,11 @@ public abstract class ImageAdView extends AdView2 {
      */
     protected ImageTarget fallbackTarget = new ImageTarget();
 
+    /**
+     * Counts image loads started by showImage, so a GIF result can tell whether it is still the newest.
+     */
+    private int imageLoadSeq;
+
     public ImageAdView(Context context) {
         super(context);
     }
@@ -71,6 +76,7 @@ public abstract class ImageAdView extends AdView2 {
                         AdStatistics.getInstance().recordImgStart(ad.sessionId, ad.position.value, System.currentTimeMillis());
                     }
                 }
+                final int loadSeq = ++imageLoadSeq;
                 if (ad.imageInfo.imageUrl.endsWith("gif")) {
                     new GifLoadTask(ad.imageInfo.imageUrl, ad.imageInfo.imageId) {
                         @Override
@@ -82,6 +88,10 @@ public abstract class ImageAdView extends AdView2 {
                                 } else {
                                     AdStatistics.getInstance().recordImgEnd(ad.sessionId, ad.position.value, System.currentTimeMillis());
                                 }
+                            }
+                            // A result for an earlier load is dropped once a newer load has started.
+                            if (loadSeq != imageLoadSeq) {
+                                return;
                             }
                             // A null drawable is a failed load. End and failure are recorded, the
                             // ad is hidden, and the tag is cleared so the next bind retries.
