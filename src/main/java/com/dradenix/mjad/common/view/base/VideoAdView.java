@@ -48,8 +48,8 @@ public abstract class VideoAdView extends AdView2 implements AdVideoView.VideoCl
 				// The height keeps the video's own ratio. For example, a width of 1020 px and a
 				// 1280x720 video give 1020 * 0.5625 = 573.75, which becomes 573 px.
 				float height = width * extense;
-				// A non-positive size hides the ad instead of laying out a zero-size player.
-				if (width <= 0 || height <= 0) {
+				// A non-positive or non-finite size hides the ad instead of laying out a zero-size player.
+				if (width <= 0 || !(height > 0) || Float.isInfinite(height)) {
 					if (viewListener != null) {
 						viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
 					}
