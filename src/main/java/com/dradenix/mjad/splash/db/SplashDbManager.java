@@ -59,6 +59,7 @@ public class SplashDbManager extends AdDataHolderBase<AdSplash> {
                         // null-check it.
                         if (!TextUtils.isEmpty(imageUrl)) {
                             AdImageInfo adImageInfo = new AdImageInfo();
+                            adImageInfo.imageUrl = imageUrl;
                             adImageInfo.imageId = cursor.getInt(cursor.getColumnIndex("imageId"));
                             adImageInfo.width = cursor.getInt(cursor.getColumnIndex("width"));
                             adImageInfo.height = cursor.getInt(cursor.getColumnIndex("height"));
@@ -157,7 +158,7 @@ public class SplashDbManager extends AdDataHolderBase<AdSplash> {
                         continue;
                     }
 
-                    file = new File(splashTemp.filePath);
+                    file = splashTemp.filePath == null ? null : new File(splashTemp.filePath);
 
                     // With no show history for today, every in-window ad with a file is a fresh
                     // candidate.
