@@ -60,8 +60,9 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 				} else {
 					URL url = new URL(com.dradenix.tool.ServerConfig.rewrite(imageUrl));
 					connection = (HttpURLConnection) url.openConnection();
-					// Only the connect timeout is set, to 5 seconds.
+					// The connect and read timeouts are set, to 5 seconds each.
 					connection.setConnectTimeout(5000);
+					connection.setReadTimeout(5000);
 					connection.setRequestMethod("GET");
 					// A non-200 response ends as failure without touching the file system.
 					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -85,7 +86,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 				}
 			}
 		} catch (Exception e) {
-			// Removes a partly written file by id prefix inside adDir.
+			// Removes a partly written file by its own file name inside adDir.
 			deleteSplashFiles(splashId, AdDisplayRecord.adDir);
 			Logger.error(TAG, e);
 		} finally {
@@ -124,7 +125,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 		return 0;
 	}
 
-	// Deletes the first file in the directory whose name starts with the splash id
+	// Deletes the file in the directory whose name matches this splash's file name
 	private boolean deleteSplashFiles(long splashId, String path) {
 		File delFile = new File(path);
 		if (delFile.exists() && delFile.isDirectory()) {
@@ -133,7 +134,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 				File tempFile;
 				for (String tempPath : files) {
 					Logger.info(TAG_AD_SPLASH, "sea delete :" + tempPath);
-					if (!TextUtils.isEmpty(tempPath) && tempPath.startsWith(String.valueOf(splashId))) {
+					if (!TextUtils.isEmpty(tempPath) && filePath != null && tempPath.equals(new File(filePath).getName())) {
 						if (path.endsWith(File.separator)) {
                             tempFile = new File(path + tempPath);
                         } else {
