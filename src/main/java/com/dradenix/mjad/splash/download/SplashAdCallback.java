@@ -418,6 +418,10 @@ public abstract class SplashAdCallback extends AdRequestCallback<AdMojiSplash> {
                                         if (failedSplash != null && failedSplash.type == 1 && (result != null && result.adPositionStat != MojiAdPositionStat.AD_THIRD_SDK_PRIORITY)) {
                                             //只针对自有开屏的下载
                                             AdStatistics.getInstance().recordSplashImgFailure(tag);
+                                            AdMojiSplash failedMojiSplash = new AdMojiSplash();
+                                            failedMojiSplash.sessionId = tag;
+                                            failedMojiSplash.adPositionStat = result.adPositionStat;
+                                            notifySuccess(failedMojiSplash);
                                         }
 
                                     }
@@ -455,6 +459,9 @@ public abstract class SplashAdCallback extends AdRequestCallback<AdMojiSplash> {
                                 adSplashDownloadTask.execute(ThreadType.IO_THREAD);
                             }
 
+                        } else if (adMojiSplash.mojiSpalsh == adSplash) {
+                            //当前网络不满足下载条件，本次不展示自有开屏
+                            adMojiSplash.mojiSpalsh = null;
                         }
                     } else if (file.exists() && !nowDate.after(endDate)) {//如果文件存在并且没有过期，直接回调
                         //不需要下载
