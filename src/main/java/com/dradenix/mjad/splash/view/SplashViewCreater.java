@@ -857,6 +857,9 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
             // Stops video playback and drops the background bitmap so neither outlives the splash.
             videoView.stopPlayback();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (bgImage != null) {
             bgImage.setImageBitmap(null);
         }
