@@ -154,7 +154,7 @@ public abstract class AppStoreBaseFragment
 							});
 							// Only banners with an image URL starting with "http" get a page, so
 							// headerDataList can be shorter than banners. The click index above
-							// and the indicator count still refer to the full banners list.
+							// still refers to the full banners list.
 							if (banners.get(i).imgurl.startsWith("http")) {
 								RequestCreator request = Picasso.with(AppContext.getContext())
 										.load(banners.get(i).imgurl);
@@ -171,6 +171,9 @@ public abstract class AppStoreBaseFragment
 						float per = imageWidth / banners.get(0).width;
 						bannerPager.setHeight((int) ((banners.get(0).height) * per));
 
+						if (bannerPager.getAdapter() == null) {
+							bannerPager.setAdapter(bannerAdapter);
+						}
 						bannerAdapter.notifyDataSetChanged();
 						// A single banner keeps its default position.
 						if (headerDataList.size() > 1) {
@@ -180,7 +183,7 @@ public abstract class AppStoreBaseFragment
 						if (indexControl != null) {
 							indexControl.setVisibility(View.VISIBLE);
 							mCurrentPosition = 0;
-							indexControl.updateIndicator(bannerCount, mCurrentPosition);
+							indexControl.updateIndicator(headerDataList.size(), mCurrentPosition);
 						}
 						bannerAdapter.startAutoScroll(5000);
 					} catch (Exception e) {
@@ -252,14 +255,15 @@ public abstract class AppStoreBaseFragment
 			@Override
 			public void onFailure(Exception e) {
 				isLoading = false;
+				hideBottomProgress();
+				if (statusLayout != null && defaultDate.equals(lastToken)) {
+					statusLayout.showNoNetwork();
+				}
 			}
 		});
 	}
 
 	private void addAppItem(List<AppInfo> appInfoList, int i) {
-		// Height is added for every item that passes the filter, including ones dropped below as
-		// duplicates.
-		contentHeight += getItemHeight(appInfoList.get(i));
 		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 		                                                                   LinearLayout.LayoutParams.WRAP_CONTENT);
 		View item;
@@ -271,6 +275,7 @@ public abstract class AppStoreBaseFragment
 		// map is cleared in resetList.
 		if (!addedIconMap.containsKey(appInfoList.get(i).getIcon())) {
 			addedIconMap.put(appInfoList.get(i).getIcon(), true);
+			contentHeight += getItemHeight(appInfoList.get(i));
 			item = createAppItemView(appInfoList.get(i));
 			waterfallContainer.addView(item, llParams);
 			Logger.e("applist", "appinFOL:" + appInfoList.size());
@@ -396,6 +401,9 @@ public abstract class AppStoreBaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 		AppStorePackageReceiver.unregister(getActivity(), null);
 		if (bannerAdapter != null) {
@@ -526,6 +534,8 @@ public abstract class AppStoreBaseFragment
 		lastToken = defaultDate;
 		contentHeight = 0;
 		addedIconMap.clear();
+		itemIndex = 0;
+		noMoreData = false;
 	}
 
 	/**
