@@ -166,12 +166,19 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
             @Override
             public void onFailure(Exception e) {
                 loadingInProgress = false;
+                setStatusBarTranslucent();
+                loadLayout.setVisibility(View.GONE);
+                if (FIRSTTOKEN.equals(token)) {
+                    itemCount = 0;
+                    notifyText.setText(R.string.sns_notify_click_refresh);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    refreshLayout.setClickable(true);
+                }
             }
         });
     }
 
     private void addAppView(List<AppInfo> result, int i) {
-        totalHeight += getItemHeight(result.get(i));
         LinearLayout.LayoutParams lpLeft = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 82 dp in pixels, e.g. density 2.0 gives 164 px; getItemHeight uses the same figure.
         lpLeft.height = (int) (82 * DeviceUtil.getDensity());
@@ -179,6 +186,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
         // set is cleared in resetState.
         if (!loadedIcons.containsKey(result.get(i).getIcon())) {
             loadedIcons.put(result.get(i).getIcon(), true);
+            totalHeight += getItemHeight(result.get(i));
             View view = getMyView(result.get(i));
             waterfallContainer.addView(view, lpLeft);
         }
