@@ -85,6 +85,7 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 			final String iconUrl = classifies.get(position).getIcon();
 			loadImage(AppStoreClassifyActivity.this, holder.icon, iconUrl);
 			holder.name.setText(classifies.get(position).getName());
+			holder.num.setText("");
 			setNumText(holder.num, classifies.get(position).getGameNum());
 			return convertView;
 		}
@@ -192,9 +193,11 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			public void onFailed(Exception e) {
-				// Only the flag is cleared. The loading layout stays visible and the refresh
-				// layout is not shown.
+				// The flag is cleared, the loading layout is hidden and the refresh layout is
+				// shown so the request can be retried.
 				loading = false;
+				loadLayout.setVisibility(View.GONE);
+				refreshLayout.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -205,11 +208,10 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 		if (!CommonUtils.isEmptyOrNull(count)) {
 			try {
 				int num = Integer.parseInt(count);
-				// Counts of 10000 or more are shown in units of 万, truncated by integer division.
-				// For example, 25300 becomes 2 and, as a float, prints as "2.0万".
+				// Counts of 10000 or more are shown in units of 万. For example, 25300 prints as
+				// "2.53万".
 				if (num >= 10000) {
-					int temp = num / 10000;
-					float tempWan = temp;
+					float tempWan = num / 10000f;
 					if (textView != null) {
 						textView.setText(getResources().getString(
 								R.string.appstore_classify_num_left)
