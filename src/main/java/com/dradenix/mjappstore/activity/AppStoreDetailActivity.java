@@ -337,6 +337,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 			public void onFailed(Exception e) {
 				loadingDetail = false;
 				Logger.debug("devlog", "onError:" + e);
+				loadingLayout.setVisibility(View.GONE);
+				refreshLayout.setVisibility(View.VISIBLE);
+				mListView.removeHeaderView(headView);
 			}
 		});
 	}
@@ -347,7 +350,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		request.enqueueWithCallback(new MJHttpCallback<AppInfoResult>() {
 			@Override
 			public void onSuccess(AppInfoResult result) {
-				Logger.debug("devlog", "onSUccess:" + result.data.size());
+				Logger.debug("devlog", "onSUccess:" + (result.data == null ? 0 : result.data.size()));
 				List<AppInfo> data = result.data;
 				loadLayout.setVisibility(View.GONE);
 				// The flag becomes true only when at least one related app came back.
@@ -393,7 +396,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 					// footer is still attached next to footerBlank. If the list already holds
 					// every comment, the footer is removed and paging stops.
 					if (mListView != null && comments != null && comments.size() >= totalComments && loadingFooter != null
-							&& mListView.getFooterViewsCount() == 2) {
+							&& totalComments != -1 && mListView.getFooterViewsCount() == 2) {
 						mListView.removeFooterView(loadingFooter);
 						setStatusBarTranslucent();
 						noMoreComments = true;
@@ -411,7 +414,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 					}
 					comments.addAll(data);
 
-					if (mListView != null && comments != null && comments.size() >= totalComments && loadingFooter != null) {
+					if (mListView != null && comments != null && totalComments != -1 && comments.size() >= totalComments && loadingFooter != null) {
 						mListView.removeFooterView(loadingFooter);
 						setStatusBarTranslucent();
 						noMoreComments = true;
@@ -454,6 +457,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 			
 			@Override
 			public void onFailed(Exception e) {
+				Toast.makeText(AppStoreDetailActivity.this, R.string.toast_send_comment_fail, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -466,6 +470,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		// This uses the stored state directly. refreshDownloadButton shows the state from
 		// AppUtils.emojiResIds for ids found there, and download and update are skipped for those
 		// ids.
+		if (appDetail == null) {
+			return;
+		}
 		int softState = appDetail.getSoftstate();
 		if (softState == 2) {
 			if (!AppUtils.emojiResIds.containsKey(appDetail.getAppid())) {
@@ -672,6 +679,8 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 
 	private void refreshAll() {
 		resetListView();
+		commentToken = FIRSTTOKEN;
+		noMoreComments = false;
 		loadAppDetail();
 		loadRelatedApps();
 		Logger.debug("devlog", "refreshALl");
@@ -750,6 +759,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if (loadingLayout.getVisibility() == View.VISIBLE) {
 			loadingLayout.setVisibility(View.GONE);
 		}
@@ -903,10 +915,10 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 			if (numStr != null) {
 				int num = Integer.parseInt(numStr);
 
-				// Integer division drops the remainder. 25000 shows as "2.0万" and 9999 shows as
+				// Float division keeps the fraction. 25000 shows as "2.5万" and 9999 shows as
 				// "9999次". A non-numeric value throws before the view is made visible.
 				if (num >= 10000) {
-					float number = num / 10000;
+					float number = num / 10000f;
 					if (downNumView != null) {
 						downNumView.setText(this.getResources().getString(R.string.skin_download_num) + number + "万");
 					}
