@@ -35,7 +35,7 @@ import java.util.List;
 public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 			ViewPager.OnPageChangeListener, View.OnClickListener, TabHost.OnTabChangeListener {
 	/**
-	 * Set in onCreate and never cleared in this class.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static AppStoreSelectorActivity instance;
 	public static final String TAG = AppStoreSelectorActivity.class
@@ -207,6 +207,9 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
