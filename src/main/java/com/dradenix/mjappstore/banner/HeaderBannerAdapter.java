@@ -102,9 +102,9 @@ public class HeaderBannerAdapter extends PagerAdapter {
         // 实例化Viewpager的父类Scroller,为了通过反射设置自定义的scroller
         Field scroller = null;
         try {
-            // Reflection puts a SlipScroller in the pager's field named "m". If any step fails,
+            // Reflection puts a SlipScroller in the pager's field named "mScroller". If any step fails,
             // the error is logged and no SlipScroller is installed.
-            scroller = ViewPager.class.getDeclaredField("m");
+            scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             SlipScroller mScroller = new SlipScroller(viewPager.getContext(), new DecelerateInterpolator(2.0f));
             scroller.set(viewPager, mScroller);
