@@ -253,6 +253,7 @@ public class AppInfo implements Parcelable, Serializable {
 			info.pkgname = source.readString();
 			info.isfree = source.readString();
 			info.charge = source.readString();
+			info.commentcount = source.readString();
 			info.versioncode = source.readInt();
 			info.size = source.readString();
 			return info;
@@ -289,6 +290,7 @@ public class AppInfo implements Parcelable, Serializable {
 		dest.writeString(this.pkgname);
 		dest.writeString(this.isfree);
 		dest.writeString(this.charge);
+		dest.writeString(this.commentcount);
 		dest.writeInt(this.versioncode);
 		dest.writeString(this.size);
 	}
