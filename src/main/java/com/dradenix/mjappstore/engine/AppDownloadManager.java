@@ -60,6 +60,9 @@ public class AppDownloadManager {
             Toast.makeText(context, R.string.rc_nosdcardOrProtocted, Toast.LENGTH_LONG).show();
         } else {
             if (downloadUrl == null || downloadUrl.equals("") || !downloadUrl.endsWith(".apk")) {
+                if (downloadUrl == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(downloadUrl));
@@ -151,6 +154,11 @@ public class AppDownloadManager {
 
             if (progressThread != null && progressThread.isAlive()) {
                 progressThread.interrupt();
+                try {
+                    progressThread.join();
+                } catch (InterruptedException e) {
+                    Logger.logException(TAG, e);
+                }
                 progressThread = null;
             }
             notificationManager.cancel(notificationId);
@@ -251,11 +259,13 @@ public class AppDownloadManager {
                     while ((count = is.read(b)) > 0) {
                         fos.write(b, 0, count);
                         compltedSize += count;
-                        int progress = (int) (100 * compltedSize / totalSize);
-                        publishProgress(progress);
+                        if (totalSize > 0) {
+                            int progress = (int) (100 * compltedSize / totalSize);
+                            publishProgress(progress);
+                        }
                     }
 
-                    if (compltedSize == totalSize) {
+                    if (totalSize < 0 || compltedSize == totalSize) {
                         return true;
                     }
                 }
@@ -300,6 +310,11 @@ public class AppDownloadManager {
             unregisterCancelReceiver();
             if (progressThread.isAlive()) {
                 progressThread.interrupt();
+                try {
+                    progressThread.join();
+                } catch (InterruptedException e) {
+                    Logger.logException(TAG, e);
+                }
             }
             notification.contentView.setViewVisibility(R.id.rc_progress_bar, View.GONE);
             notification.contentView.setTextViewText(R.id.rc_progress_text, progress.get() + "%");
@@ -345,7 +360,6 @@ public class AppDownloadManager {
                 AppUtils.emojiNames.remove(packageName);
                 sendFailureBroadcast(context, appId);
             }
-            notificationManager.cancel(notificationId);
         }
 
         protected void setProgress(Integer... values) {
@@ -366,6 +380,9 @@ public class AppDownloadManager {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        if (!isCancelled()) {
+                            return;
+                        }
                         AppUtils.emojiResIds.remove(appId);
                         sendFailureBroadcast(context, appId);
                         unregisterCancelReceiver();
@@ -377,7 +394,7 @@ public class AppDownloadManager {
         }
 
         private void unregisterCancelReceiver() {
-            if (AppUtils.emojiResIds.size() == 1 && cancelReceiver != null && !receiverUnregistered) {
+            if (cancelReceiver != null && !receiverUnregistered) {
                 try {
                     context.unregisterReceiver(cancelReceiver);
                     receiverUnregistered = true;
