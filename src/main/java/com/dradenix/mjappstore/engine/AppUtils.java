@@ -140,8 +140,10 @@ public class AppUtils {
 		} else {
 			if (packageName.equalsIgnoreCase(packageInfo.packageName)) {
 				Intent appIntent = manager.getLaunchIntentForPackage(packageName);
-				context.startActivity(appIntent);
-				isSuccess = true;
+				if (null != appIntent) {
+					context.startActivity(appIntent);
+					isSuccess = true;
+				}
 			}
 		}
 		return isSuccess;
