@@ -58,9 +58,9 @@ public class CommentList2 {
 	private String formatTime(long time) {
 		String format;
 		try {
-			String today = DateUtil.formatDate(new Date(System.currentTimeMillis()), "M月d日");
+			String today = DateUtil.formatDate(new Date(System.currentTimeMillis()), "yyyyMMdd");
 			format = DateUtil.formatDate(new Date(time), "M月d日");
-			if (today.equals(format))
+			if (today.equals(DateUtil.formatDate(new Date(time), "yyyyMMdd")))
 				format = DateUtil.formatDate(new Date(time), "HH:mm");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,9 +86,10 @@ public class CommentList2 {
 		// The URL is stored as a tag even when it is empty.
 		holder.faceView.setTag(comments.get(position).getFaceurl());
 		// An empty or null URL shows the default face drawable without any load.
-		if (CommonUtils.isEmptyOrNull(comments.get(position).getFaceurl()))
+		if (CommonUtils.isEmptyOrNull(comments.get(position).getFaceurl())) {
+			Picasso.with(AppContext.getContext()).cancelRequest(holder.faceView);
 			holder.faceView.setImageResource(R.drawable.sns_face_default);
-		else {
+		} else {
 			Picasso picasso = Picasso.with(AppContext.getContext());
 			picasso.load(comments.get(position).getFaceurl()).placeholder(R.drawable.sns_face_default).into(holder.faceView);
 
@@ -170,6 +171,8 @@ public class CommentList2 {
 			// ======= 评论时间
 			if (!CommonUtils.isEmptyOrNull(comment.getTime()))
 				bindTime(position, holder);
+			else
+				holder.timeView.setText("");
 			// ======= 评论内容
 			holder.nameView.setText(AppUtils.toEmojiSpannable(comment.getNickname() + "： " + comment.getContent()));
 			// ======= 评分星级
@@ -183,6 +186,7 @@ public class CommentList2 {
 					holder.ratingBar.setRating(Float.parseFloat(comment.getStars()));
 				} catch (Exception e) {
 					// 评论没有星级
+					holder.ratingBar.setRating(0);
 					Logger.e("e", "");
 				}
 				if (null != holder) {
