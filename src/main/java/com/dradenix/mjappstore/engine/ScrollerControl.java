@@ -84,7 +84,7 @@ public class ScrollerControl extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Page width depends on the view width, so the offset is rebuilt for the new size.
-        position = currentPage * getPageWidth();
+        position = numPages > 0 ? currentPage * getPageWidth() : 0;
     }
 
     public int getNumPages() {
@@ -105,7 +105,7 @@ public class ScrollerControl extends View {
     public void setCurrentPage(int currentPage) {
         if (currentPage < 0 || currentPage >= numPages)
             throw new IllegalArgumentException("currentPage parameter out of bounds");
-        if (this.currentPage != currentPage) {
+        if (this.currentPage != currentPage || position != getPageWidth() * currentPage) {
             this.currentPage = currentPage;
             // Example: width 300 with 3 pages gives a page width of 100, so page 2 starts at 200.
             position = getPageWidth() * currentPage;
@@ -134,7 +134,7 @@ public class ScrollerControl extends View {
         canvas.drawRoundRect(barRect, roundRectRadius, roundRectRadius,
                 barPaint);
         // draw highlight
-        highlightRect.set(position, 0f, position + getWidth() / numPages, getHeight());
+        highlightRect.set(position, 0f, position + (numPages > 0 ? getWidth() / numPages : 0), getHeight());
         canvas.drawRoundRect(highlightRect, roundRectRadius, roundRectRadius,
                 highlightPaint);
     }
