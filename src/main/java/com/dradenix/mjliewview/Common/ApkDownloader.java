@@ -61,11 +61,13 @@ public class ApkDownloader {
 			if(!wallPaper.delete()){
 				Logger.d("TaskBarDownloader", "File delete failed");
 			}
-		} else if (calendar.exists()) {
+		}
+		if (calendar.exists()) {
 			if(!calendar.delete()) {
 				Logger.d("TaskBarDownloader", "File delete failed");
 			}
-		} else if (airnut.exists()) {
+		}
+		if (airnut.exists()) {
 			airnut.delete();
 		}
 		if(isDownloadDisabled(packageName)){
@@ -178,6 +180,11 @@ public class ApkDownloader {
 			cancel(true);
 			if (progressThread != null && progressThread.isAlive()) {
 				progressThread.interrupt();
+				try {
+					progressThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				progressThread = null;
 			}
 			notificationManager.cancel(notificationId);
@@ -185,7 +192,7 @@ public class ApkDownloader {
 		}
 
 		private void unregisterCancelReceiver() {
-			if ((downloadingFiles.size() == 1) && (cancelReceiver != null)&&(receiverUnregistered == false)) {		
+			if ((cancelReceiver != null)&&(receiverUnregistered == false)) {		
 				try {
 					context.unregisterReceiver(cancelReceiver);	
 					receiverUnregistered =true;
@@ -268,21 +275,31 @@ public class ApkDownloader {
 					byte[] buf = new byte[4096];
 
 					FileOutputStream fos = new FileOutputStream(tmpFile);
-					InputStream is = connection.getInputStream();
-					//启动进度条刷新线程
-					progressThread.start();
+					InputStream is = null;
+					try {
+						is = connection.getInputStream();
+						//启动进度条刷新线程
+						progressThread.start();
 
-					int numread;
-					while ((numread = is.read(buf)) > 0) {
-						fos.write(buf, 0, numread);
-						downloadSize += numread;
-						// 更新进度
-						publishProgress((int) (100 * downloadSize / totalSize));
+						int numread;
+						while ((numread = is.read(buf)) > 0) {
+							fos.write(buf, 0, numread);
+							downloadSize += numread;
+							// 更新进度
+							if (totalSize > 0) {
+								publishProgress((int) (100 * downloadSize / totalSize));
+							}
+						}
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							fos.close();
+						}
 					}
-
-					fos.close();
-					is.close();
-					if (downloadSize == totalSize) {
+					if (totalSize < 0 || downloadSize == totalSize) {
 						return true;
 					}
 				}
@@ -308,6 +325,11 @@ public class ApkDownloader {
 			//更新已经结束，结束更新线程
 			if(progressThread.isAlive()){
 				progressThread.interrupt();
+				try {
+					progressThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			//成功失败都隐藏进度条，文件最终有无下载成功由文本区分
 			notification.contentView.setViewVisibility(R.id.rc_progress_bar, View.GONE);
@@ -357,7 +379,7 @@ public class ApkDownloader {
 				}
 
 			}
-			notificationManager.cancel(notificationId);
+			unregisterCancelReceiver();
 			downloadingFiles.remove(fileName);
 		}
 
