@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -356,7 +357,7 @@ public class CommonUtils {
      * Methods for formatting date or time
      ********************************************************************************************/
 
-    private static Map<String, ThreadLocal<SimpleDateFormat>> dateFormatCache = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> dateFormatCache = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
     public static String formatDate(Date date, String pattern) {
         SimpleDateFormat sdf = getDateFormat(pattern);
@@ -696,7 +697,7 @@ public class CommonUtils {
             final MainThreadHandler handler = new MainThreadHandler();
             final File imageFile = new File(Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera");
             imageFile.mkdirs();
-            String fileName = imageFile.getPath() + "/" +System.currentTimeMillis() + ".jpg";
+            String fileName = imageFile.getPath() + "/" +System.currentTimeMillis() + ".png";
             final File screenshotFile = new File( fileName);
             try {
                 // The file is created on the calling thread so that failure can be reported at
@@ -714,13 +715,14 @@ public class CommonUtils {
                     try
                     {
                         FileOutputStream out = new FileOutputStream(screenshotFile);
-
-                        bitmap.compress(
-                                Bitmap.CompressFormat.PNG,
-                                100,
-                                out);
-
-                        out.close();
+                        try {
+                            bitmap.compress(
+                                    Bitmap.CompressFormat.PNG,
+                                    100,
+                                    out);
+                        } finally {
+                            out.close();
+                        }
 
                         // Registers the file with the media store so gallery apps list it. A
                         // failure there is only logged, and success is still reported.
@@ -757,7 +759,7 @@ public class CommonUtils {
             values.put(MediaColumns.TITLE, image.getName());
             values.put(MediaColumns.DISPLAY_NAME, System.currentTimeMillis());
             values.put(ImageColumns.DATE_TAKEN, image.lastModified());
-            values.put(MediaColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaColumns.MIME_TYPE, "image/png");
             values.put(MediaColumns.DATA, image.getAbsolutePath());
             values.put(MediaColumns.SIZE, image.length());
             getContext().getContentResolver()
