@@ -438,7 +438,10 @@ public class InputCityActivity extends BaseLiveViewActivity {
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    searchLayout.setVisibility(View.VISIBLE);
+                    addCityLayout.findViewById(R.id.pb_add_city).setVisibility(View.GONE);
+                    TextView text = (TextView) addCityLayout.findViewById(R.id.tv_add_city);
+                    text.setText(R.string.search_no_results);
                 }
 
             });
