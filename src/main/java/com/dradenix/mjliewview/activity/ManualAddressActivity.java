@@ -228,8 +228,8 @@ public class ManualAddressActivity extends BaseLiveViewActivity {
                         }
 
                         // Latitude, longitude and district are only set by a located result, and
-                        // cityId only by a picked city. Each keeps its earlier value, or null or
-                        // 0, after the other kind of pick.
+                        // cityId only by a picked city. A picked city clears latitude, longitude
+                        // and district; cityId keeps its earlier value, or 0, after a located result.
                         intent.putExtra("latitude", latitude);
                         intent.putExtra("longitude", longitude);
                         intent.putExtra("cityId", cityId);
@@ -253,6 +253,9 @@ public class ManualAddressActivity extends BaseLiveViewActivity {
             cityName = data.getExtras().getString("cityName");
             cityId = data.getExtras().getInt("cityId");
             province = data.getExtras().getString("cityProvince");
+            district = null;
+            latitude = null;
+            longitude = null;
             if (province.equals(cityName)) {
                 selectCityName.setText(cityName);
             } else {
