@@ -1,6 +1,7 @@
 package com.dradenix.mjliewview.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,8 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
     private String userName;
     private boolean isFollowed;
     private long lastResumeTime;
+    private Drawable followBackground;
+    private CharSequence followText;
 
     private MJTitleBar titleBar;
 
@@ -174,6 +177,8 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
         attentionOperateLayout = (LinearLayout) titleBarView.findViewById(R.id.personal_attention_operate);
         attentionButton = (ImageView) titleBarView.findViewById(R.id.iv_attention_btn);
         attentionText = (TextView) titleBarView.findViewById(R.id.tv_attention_btn);
+        followBackground = attentionButton.getBackground();
+        followText = attentionText.getText();
 
         addTitleBarView(titleBarView);
 
@@ -278,7 +283,7 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
                 // request.
                 if (entity != null)
                 {
-                    isFollowed = true;
+                    setIsFollow(true);
                 }
             }
             @Override
@@ -339,6 +344,8 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
                 if (entity != null)
                 {
                     isFollowed = false;
+                    attentionButton.setBackgroundDrawable(followBackground);
+                    attentionText.setText(followText);
                 }
             }
             @Override
