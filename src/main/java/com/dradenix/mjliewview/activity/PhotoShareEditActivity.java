@@ -395,13 +395,13 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			if (picType.equals("local_draft")) { // 本地草稿图片的发布
 				sourceType = SNS_PICTURE_UPLOAD_LOCAL;
 				if (draft != null) { // 本地草稿已经有定位结果，就不需要重新定位
+					// draftSqlId is set only here. saveDraft passes it to hasDraft to choose
+					// between updating the row and inserting a new one.
+					draftSqlId = draft.getSqlId();
 					String location = draft.getLocation();
 					if (!TextUtils.isEmpty(location)) {
 						locating = false;
 						hasLocation = true;
-						// draftSqlId is set only here. saveDraft passes it to hasDraft to choose
-						// between updating the row and inserting a new one.
-						draftSqlId = draft.getSqlId();
 						addressView.setText(location);
 						picture.location = location;
 						picture.province_name = draft.getProvince();
@@ -459,6 +459,8 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 					}
 				} catch (Exception e) {
 					Logger.logException(TAG, e);
+					addressView.setText(getString(R.string.sns_is_loading_loacation));
+					startLocating();
 				}
 			} else if (picType.equals("take_photo")) { // 拍照的发布
 				sourceType = SNS_PICTURE_UPLOAD_NORMAL;
@@ -480,7 +482,8 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				@Override
 				public void onLocateSuccess(MJLocation location) {
 					if (null == location) {
-						addressView.setText(getString(R.string.locating_failed));
+						locating = false;
+						handler.sendEmptyMessage(MSG_LOCATE_FAILED);
 					} else {
 						location.getErrorCode();
 						locationAddress = location.getAddress();
@@ -993,7 +996,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			}else{
 				msg.setSendTime(String.valueOf(System.currentTimeMillis()));
 			}
-			msg.setLocation(locationAddress);
+			msg.setLocation(picture.location);
 			msg.setProvince(picture.province_name);
 			msg.setCity(picture.city_name);
 			msg.setDistrict(picture.district);
@@ -1031,6 +1034,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
                 String substring = content.substring(0, matcher.start());
                 String substring2 = content.substring(matcher.end(), content.length());
                 content = substring + substring2;
+                matcher = pattern.matcher(content);
             }
         } catch (Exception e) {
 			Logger.logException("chuan",e);
