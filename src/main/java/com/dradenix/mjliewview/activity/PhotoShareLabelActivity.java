@@ -242,6 +242,10 @@ public class PhotoShareLabelActivity extends BaseLiveViewActivity implements Com
     @Override
     protected void onDestroy()
     {
+        if (loadingDialog != null && loadingDialog.isShowing())
+        {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
         super.onDestroy();
 
