@@ -49,8 +49,7 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
     private int pageSize = 50;
     private String pageCursor;
     /**
-     * Once set, loadRankData sends nothing more, including refresh and retry, because nothing in
-     * this class clears it.
+     * Once set, loadRankData sends no more page loads. A refresh or retry clears it.
      */
     private boolean noMoreData = false;
     private PullToFreshContainer pullToRefreshContainer;
@@ -125,7 +124,6 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
         listView.addHeaderView(rank2Header);
 
         // 分割线高度设置为0，即不显示分割线
-        listView.addFooterView(footerLoadingView);
         listView.setDividerHeight(0);
 
         // 初始化头部区域
@@ -190,7 +188,7 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
                     if (canLoadMore) {
                         loadRankData(false);
                         // Once noMoreData is true, loadRankData sends no request and neither
-                        // callback runs, so this flag stays false from then on.
+                        // callback runs, so this flag stays false until a refresh.
                         canLoadMore = false;
 
                     }
@@ -222,6 +220,9 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
     }
 
     private void loadRankData(final Boolean refresh) {
+        if (refresh) {
+            noMoreData = false;
+        }
         if (!noMoreData) {
             // pageCursor is whatever the previous response returned, even when refreshing. The
             // refresh flag is passed to the request alongside it.
