@@ -331,7 +331,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case 0:
-						if (currentFragment != null || currentFragment.pictureView.getDrawable() != null || currentFragment.bigPictureReady) {
+						if (currentFragment != null && currentFragment.pictureView.getDrawable() != null && currentFragment.bigPictureReady) {
 							pictureStatistical(3);
 							EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_PIC_MORE, "1");
 							CommonUtils.saveImageToGallery(PictureActivity.this, currentFragment.pictureView.getDrawable());
