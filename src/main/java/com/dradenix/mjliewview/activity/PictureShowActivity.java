@@ -94,7 +94,7 @@ public class PictureShowActivity extends BaseLiveViewActivity {
         if(v == backButton){
             finish();
         }else if(v == saveButton){
-            Drawable pictureDrawable = touchImageView.getDrawable();
+            Drawable pictureDrawable = touchImageView != null ? touchImageView.getDrawable() : null;
             // Both the success flag and a non-null drawable are required before saving.
             if(imageLoaded && pictureDrawable != null){
                 CommonUtils.saveImageToGallery(this, pictureDrawable);
