@@ -375,7 +375,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
                     // Remote cities are appended after the local ones. cityList may be null when
                     // the local search returned null.
                     ArrayList<CitySearchResultData> sortedList = new ArrayList<CitySearchResultData>();
-                    if (t == null || t.city_list == null) {
+                    if (t == null || t.city_list == null || isSearchCleared) {
                         return;
                     }
                     sortedList.addAll(t.city_list);
@@ -428,7 +428,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 	 * Sends only with a network, no request in flight and non-empty stored text. Pages hold 20
 	 * users.
 	 */
-	public void getNetworkUsers(String searchKey, final boolean isRefresh) {
+	public void getNetworkUsers(final String searchKey, final boolean isRefresh) {
 		if ((CommonUtils.isNetworkAvailable(SearchActivity.this))
 				&& !isLoadingUsers && !TextUtils.isEmpty(mEditTextString)) {
 			isLoadingUsers = true;
@@ -439,6 +439,13 @@ public class SearchActivity extends BaseLiveViewActivity implements
 
 						@Override
 						public void onSuccess(SearchUserResp t) {
+							if (!TextUtils.equals(searchKey, mEditTextString)) {
+								isLoadingUsers = false;
+								if (!isCityMode) {
+									getNetworkUsers(mEditTextString, true);
+								}
+								return;
+							}
 							if (t == null || t.user_list == null) {
 								isLoadingUsers = false;
 								return;
@@ -486,6 +493,9 @@ public class SearchActivity extends BaseLiveViewActivity implements
 						@Override
 						public void onFailed(Exception e) {
 							isLoadingUsers = false;
+							if (!TextUtils.equals(searchKey, mEditTextString) && !isCityMode) {
+								getNetworkUsers(mEditTextString, true);
+							}
 						}
 
 					});
