@@ -122,7 +122,7 @@ public class SearchFriendActivity extends BaseLiveViewActivity {
         // Refresh, from the search button, is ignored for an empty keyword or one equal to the
         // last search, so a repeat tap sends nothing. Load-more always uses the current field
         // text.
-        String keyword = searchInput.getText().toString().trim();
+        final String keyword = searchInput.getText().toString().trim();
         // lastKeyword is updated before the request returns, so a failed search still blocks
         // re-searching the same text.
         if (refresh && (TextUtils.isEmpty(keyword) || keyword.equals(lastKeyword))) {
@@ -133,10 +133,13 @@ public class SearchFriendActivity extends BaseLiveViewActivity {
         footerLoadingLayout.setVisibility(View.VISIBLE);
         // The page size 20 must match the check in onSuccess, which treats a shorter batch as the
         // last page.
-        SearchUserRequest request = new SearchUserRequest(keyword, page, 20, refresh);
+        SearchUserRequest request = new SearchUserRequest(keyword, refresh ? 1 : page, 20, refresh);
         request.enqueueWithCallback(new MJHttpCallback<SearchUserResp>() {
             @Override
             public void onSuccess(SearchUserResp resp) {
+                if (!refresh && !keyword.equals(lastKeyword)) {
+                    return;
+                }
                 if (resp != null && resp.user_list != null) {
                     if (refresh) {
                         noMoreData = false;
