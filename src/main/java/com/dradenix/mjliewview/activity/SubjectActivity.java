@@ -241,12 +241,13 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
                         subjectId = Integer.parseInt(resp.id);
                     }
                     List<OnePicture> pics = resp.picture_list;
+                    praises.clear();
                     praises.addAll(resp.praise_list);
                     // The row holds at most columnCount cells. When there are more praises, the
                     // first columnCount-1 are kept and a PRAISE_TYPE placeholder fills the last
                     // cell as the arrow.
                     if (praises.size() > columnCount - 1) {
-                        praises = praises.subList(0, columnCount - 1);
+                        praises.subList(columnCount - 1, praises.size()).clear();
                         Praise arrow = new Praise();
                         arrow.type = PRAISE_TYPE;
                         praises.add(arrow);
@@ -420,7 +421,7 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
         // inserting one makes 10 entries. The first 8 are kept and a new arrow is appended, giving
         // 9.
         if (praises.size() >= columnCount) {
-            praises = praises.subList(0, columnCount - 1);
+            praises.subList(columnCount - 1, praises.size()).clear();
             Praise arrow = new Praise();
             arrow.type = PRAISE_TYPE;
             praises.add(arrow);
