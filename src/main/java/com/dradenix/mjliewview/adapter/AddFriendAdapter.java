@@ -123,6 +123,7 @@ public class AddFriendAdapter extends BaseAdapter {
                 SearchUserResultItem userInfoVo = users.get(holder.position);
                 if (!CommonUtils.isLoggedIn()) {
                     CommonUtils.logout(activity);
+                    return;
                 }
                 String sns_id = String.valueOf(userInfoVo.sns_id);
                 // On the user's own row the button opens the home page instead of toggling a
