@@ -246,12 +246,12 @@ public class CitySearchAdapter extends BaseAdapter {
 			// Offsets are absolute in sourceString. For "la paz, la" and "la" the matches are 0
 			// and 8, coloured as [0,2) and [8,10).
 			do {
-				index = copy.indexOf(keyword);
+				index = copy.indexOf(keyword.toLowerCase());
 				if (index != -1) {
 					index += baseIndex;
 					indexs.add(index);
 					baseIndex = index + length;
-					copy = sourceString.substring(baseIndex);
+					copy = sourceString.substring(baseIndex).toLowerCase();
 				}
 			} while (index != -1);
 
