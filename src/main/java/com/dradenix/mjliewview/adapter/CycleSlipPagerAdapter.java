@@ -104,7 +104,9 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					startAutoScroll(scrollInterval);
+					if (scrollInterval > 0) {
+						startAutoScroll(scrollInterval);
+					}
 					break;
 				}
 				return false;
@@ -113,9 +115,9 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
 		});
 		try {
 			Field mScroller = null;
-			// Puts a CycleScroller into the pager's field named "m" so scroll durations can be
+			// Puts a CycleScroller into the pager's field named "mScroller" so scroll durations can be
 			// set. If this fails it is only logged and the pager scrolls at its default speed.
-			mScroller = ViewPager.class.getDeclaredField("m");
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			CycleScroller scroller = new CycleScroller(viewPager.getContext(), new DecelerateInterpolator(2));
 			mScroller.set(viewPager, scroller);
