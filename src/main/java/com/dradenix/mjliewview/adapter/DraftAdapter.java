@@ -109,6 +109,8 @@ public class DraftAdapter extends BaseAdapter {
 		final DraftMsg draftMsg = drafts.get(position);
 		if (draftMsg.getImgPath() != null) {
 			CommonUtils.loadImage(context, holder.imageView, "file://" + StoragePaths.imageDir + draftMsg.getImgPath());
+		} else {
+			holder.imageView.setImageDrawable(null);
 		}
 		// 暂存发送失败的草稿
 		if (draftMsg.getSaveType().equals("0")) {
