@@ -191,9 +191,9 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
                         accountHelper = UserInfoManager.getInstance(activity);
                     }
                     accountHelper.queryUserInfo(CommonUtils.getAccountId());
-                    // The count is taken after the change above: size() - 1, or "0" when the list
-                    // is empty. With 5 rows left it sends "4".
-                    accountHelper.updateFollowingCount(CommonUtils.getAccountId(), items.size() == 0 ? "0" : String.valueOf(items.size() - 1));
+                    // The count is taken after the change above: in mode 2, size() - 1, or "0"
+                    // when the list is empty; in any other mode, the remaining size().
+                    accountHelper.updateFollowingCount(CommonUtils.getAccountId(), mode != 2 ? String.valueOf(items.size()) : (items.size() == 0 ? "0" : String.valueOf(items.size() - 1)));
                     notifyDataSetChanged();
                 }
             }
