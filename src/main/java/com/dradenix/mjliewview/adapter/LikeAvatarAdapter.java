@@ -80,15 +80,14 @@ public class LikeAvatarAdapter extends BaseAdapter
     RemoteImageView faceView = new RemoteImageView(this.context);
     faceView.setLayoutParams(new AbsListView.LayoutParams(this.itemSize, this.itemSize));
     maskView.setLayoutParams(new AbsListView.LayoutParams(this.itemSize, this.itemSize));
-    // the last visible slot becomes the "more" arrow
-    if (position == this.visibleCount - 1)
-      this.likes.get(position).type = "arrow";
+    // the last visible slot, or an arrow entry the caller added, becomes the "more" arrow
+    boolean isArrow = position == this.visibleCount - 1 || "arrow".equals(this.likes.get(position).type);
     GetCommentResp.Like like = this.likes.get(position);
     faceView.setIsloadAnnimation(false);
     faceView.setClickable(true);
-    if (!"arrow".equals(like.type))
+    if (!isArrow)
       maskView.setBackgroundResource(R.drawable.common_face_mask_white);
-    if ("arrow".equals(like.type))
+    if (isArrow)
     {
       faceView.setClickable(false);
       faceView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
