@@ -88,9 +88,9 @@ public class LikeListAdapter extends BaseAdapter {
                         }
                     }
                 });
-                // A null nick throws here. The error is caught below, and the name view keeps its
+                // A null nick is shown as an empty name, so a recycled row does not keep its
                 // previous text.
-                holder.nameView.setText(likes.get(position).nick.trim());
+                holder.nameView.setText(likes.get(position).nick == null ? "" : likes.get(position).nick.trim());
                 holder.nameView.setTextSize(17);
                 holder.nameView.setTextColor(0xff141619);
             }
