@@ -29,8 +29,8 @@ public class PersonalPhotosAdapter extends BaseAdapter {
     private ArrayList<PictureGroup> days;
     private PersonalPhotoGridAdapter currentAdapter;
     /**
-     * An entry is appended the first time a row is bound, so index i matches row i only when rows
-     * are first bound in ascending order. Nothing here clears it when days changes; clearCache
+     * An entry is stored at index i the first time row i is bound; rows not yet bound below it
+     * hold null. Nothing here clears it when days changes; clearCache
      * does.
      */
     private final List<PersonalPhotoGridAdapter> gridAdapters = new ArrayList<>();
@@ -98,7 +98,7 @@ public class PersonalPhotosAdapter extends BaseAdapter {
         vh.gridView.setColumnWidth(colWidth);
         // The first bind of a position fixes that grid's column width and add-button flag; later
         // binds reuse the cached adapter unchanged.
-        if (gridAdapters.size() <= position) {
+        if (gridAdapters.size() <= position || gridAdapters.get(position) == null) {
             Date date = null;
             try {
                 date = CommonUtils.parseDate(days.get(position).name,
@@ -116,7 +116,10 @@ public class PersonalPhotosAdapter extends BaseAdapter {
                         days.get(position).pictures, colWidth, false, position,
                         isSelf);
             }
-            gridAdapters.add(currentAdapter);
+            while (gridAdapters.size() <= position) {
+                gridAdapters.add(null);
+            }
+            gridAdapters.set(position, currentAdapter);
         } else {
             currentAdapter = gridAdapters.get(position);
         }
