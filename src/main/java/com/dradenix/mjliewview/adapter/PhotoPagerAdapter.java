@@ -50,9 +50,7 @@ public class PhotoPagerAdapter extends android.support.v4.app.FragmentStatePager
     @Override
     public void destroyItem(ViewGroup container, int position,
                                   Object object) {
-        fragmentCache.remove(position);
-
-        PictureFragment fragment = fragmentCache.get(position);
+        PictureFragment fragment = fragmentCache.remove(position);
         if (fragment != null) {
             fragment.recycleImages();
         }
