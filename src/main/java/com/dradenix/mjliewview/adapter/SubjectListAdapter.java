@@ -86,6 +86,9 @@ public class SubjectListAdapter extends BaseAdapter {
 		if (subject.banner_url != null) {
 			holder.banner.setTag(subject.banner_url);
 			CommonUtils.loadImage(activity, holder.banner, subject.banner_url);
+		} else {
+			holder.banner.setTag(null);
+			holder.banner.setImageDrawable(null);
 		}
 
 		// Only the banner is clickable. Opening a subject clears activities above SubjectActivity
