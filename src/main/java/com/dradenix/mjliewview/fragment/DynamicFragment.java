@@ -44,7 +44,7 @@ public class DynamicFragment extends BaseLiveViewFragment {
     private FriendDynamicsAdapter adapter;
     /**
      * Keeps the scroll listener and retry button from starting overlapping requests; it is cleared
-     * in the list request's callbacks, not after the topic merge.
+     * in the list request's callbacks, or in the topic request's callbacks when a merge is needed.
      */
     private boolean isLoading;
     private int page = 1;
@@ -180,11 +180,11 @@ public class DynamicFragment extends BaseLiveViewFragment {
                     if (dynamicListResp.fcount >= 0 && dynamicListResp.fcount <= 5) {
                         hasFewItems = true;
                     }
-                    handleDynamicList(dynamicListResp);
                     // An empty or missing list marks the end, so later scrolls stop requesting.
                     if (dynamicListResp.dynamicBeanList == null || dynamicListResp.dynamicBeanList.size() == 0) {
                         isEnd = true;
                     }
+                    handleDynamicList(dynamicListResp);
                 } else {
                     stopRefreshDelayed(refreshContainer);
                 }
@@ -249,9 +249,11 @@ public class DynamicFragment extends BaseLiveViewFragment {
      */
     private void mergeTopicInfo(String topicIDListStr, final DynamicListResp dynamicListResp) {
         if (null != dynamicListResp) {
+            isLoading = true;
             new TopicBatchListRequest(topicIDListStr).enqueueWithCallback(new MJHttpCallback<TopicListResp>() {
                 @Override
                 public void onSuccess(TopicListResp bean) {
+                    isLoading = false;
                     stopRefreshDelayed(refreshContainer);
                     for (int j = 0; j < dynamicListResp.dynamicBeanList.size(); j++) {
                         DynamicBean bean2 = dynamicListResp.dynamicBeanList.get(j);
@@ -294,6 +296,7 @@ public class DynamicFragment extends BaseLiveViewFragment {
 
                 @Override
                 public void onFailed(Exception e) {
+                    isLoading = false;
                     stopRefreshDelayed(refreshContainer);
                     showEmptyOrError();
                     adapter.setLoadingProgress(LoadingViewHolder.STATE_ERROR);
