@@ -1316,11 +1316,10 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         holder.picView3.setVisibility(View.GONE);
                         break;
                     case 3:
+                    default:
                         holder.picView1.setVisibility(View.VISIBLE);
                         holder.picView2.setVisibility(View.VISIBLE);
                         holder.picView3.setVisibility(View.VISIBLE);
-                        break;
-                    default:
                         break;
                 }
 
@@ -2184,7 +2183,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 }
             });
         }
-        return false;
+        return true;
     }
 
     @Override
