@@ -1,11 +1,15 @@
 package com.dradenix.forum.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing: the forum home, and a coterie's topic lists in their tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +68,23 @@ public class ForumHomeTest extends ForumTestBase {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("11", opened.getStringExtra("coterie_id"));
+    }
+
+    @Test
+    public void aLongPressOnATopicOpensItsMenuOnly() throws Exception {
+        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class,
+                new Intent().putExtra("coterie_id", "11")).setup().visible().get();
+        ListView topics = list.findViewById(R.id.topic_listview);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > topics.getHeaderViewsCount() + 1);
+        // the first topic comes up below the banner and the vote
+        topics.setSelection(topics.getHeaderViewsCount());
+        waitFor(() -> topics.findViewById(R.id.item_layout) != null);
+        View row = topics.findViewById(R.id.item_layout);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 0, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
