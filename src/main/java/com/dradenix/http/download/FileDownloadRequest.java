@@ -74,6 +74,7 @@ public class FileDownloadRequest extends BaseRequest {
         call2 = client.newCall(buildRequest());
         Response response = call2.execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new Exception("Http Unsuccess: " + response.message());
         }
         writeToFile(response);
@@ -125,6 +126,9 @@ public class FileDownloadRequest extends BaseRequest {
                 try {
                     if (response == null || response.code() / 100 == 4 || response.code() / 100 == 5) {
                         RuntimeException runtimeException = new RuntimeException(response == null ? "Server response null" : "Server response code:" + response.code());
+                        if (response != null) {
+                            response.close();
+                        }
                         callback.onRequestFailed(runtimeException);
                     } else {
                         writeToFile(response);
