@@ -171,6 +171,7 @@ public abstract class HttpRequest<M> {
                 // 成功时的统计
                 reportStatistics(0, null);
             } else {
+                response.close();
                 MJServerResponseException exception = new MJServerResponseException("Server response exception");
                 callback.notifyFailure(code,exception);
                 reportStatistics(1, response.message() + "-" + code);
