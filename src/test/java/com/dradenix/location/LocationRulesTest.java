@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.amap.api.location.AMapLocation;
@@ -17,6 +18,7 @@ import com.dradenix.location.entity.MJLocation;
 import com.dradenix.location.geo.MJLatLonPoint;
 import com.dradenix.location.geo.ReGeoCodeQuery;
 import com.dradenix.location.geo.ReGeoCodeResult;
+import com.dradenix.location.provider.LocationHistoryHelper;
 import com.dradenix.tool.ServerConfig;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,6 +63,22 @@ public class LocationRulesTest {
         assertEquals(102, located.getMJCityID());
         assertEquals("460", located.getGsmMCC());
         assertEquals("01", located.getGsmMNC());
+    }
+
+    @Test
+    public void aCdmaFixAnsweredFromTheHistoryKeepsItsCoordinates() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(1, 562320, 1676160);
+        shadowOf(telephony).setCellLocation(cell);
+        assertEquals(39.05, MJLocationManagerTest.locate(MJLocationSource.CDMA_NETWORK, true).getCDMALAT(), 1e-6);
+        for (int i = 0; i < 100 && LocationHistoryHelper.isLocationNeeded(app, MJLocationSource.CDMA_NETWORK); i++) {
+            Thread.sleep(20);
+        }
+        MJLocation cached = MJLocationManagerTest.locate(MJLocationSource.CDMA_NETWORK, true);
+        assertEquals(39.05, cached.getCDMALAT(), 1e-6);
+        assertEquals(116.4, cached.getCDMALNG(), 1e-6);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dradenix.mjliewview;
 
 import static com.dradenix.novice.TestNovice.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -56,6 +59,7 @@ import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
 import com.dradenix.mjliewview.activity.SubjectActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
+import com.dradenix.imageview.TouchImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -507,5 +511,45 @@ public class LiveViewJobsTest {
         assertEquals(View.GONE, pages.get(1).getView().findViewById(R.id.ll_hot_liveview_ranking_local).getVisibility());
         waitFor(() -> shown(pages.get(1).getView().findViewById(R.id.gv)).size() >= 2);
         assertEquals(Arrays.asList("1003", "1001"), shown(pages.get(1).getView().findViewById(R.id.gv)).subList(0, 2));
+    }
+
+    @Test
+    public void liftingTheFirstFingerAfterAPinchLeavesThePictureWhereItIs() {
+        // the big picture's view, as PictureShowActivity makes it
+        TouchImageView view = new TouchImageView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 1000, 1000);
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 500));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 500, 700, 500));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 500, 740, 500));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 500, 900, 500));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 500, 900, 500));
+        float[] zoomed = new float[9];
+        view.getImageMatrix().getValues(zoomed);
+        // the second finger stays where it is
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 900, 500));
+        float[] after = new float[9];
+        view.getImageMatrix().getValues(after);
+        assertTrue("not zoomed", zoomed[0] > 1.5f);
+        assertArrayEquals(zoomed, after, 0.01f);
+    }
+
+    private long eventTime;
+
+    /** One touch event of the fingers at the given x, y pairs; a single finger is the second one. */
+    private MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = action == MotionEvent.ACTION_DOWN ? 0 : i + 2 - n;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        eventTime += 20;
+        return MotionEvent.obtain(0, eventTime, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
