@@ -57,9 +57,6 @@ public abstract class BigImageAdView extends FeedAdView {
 				// next bind reloads. forceReload skips this check.
 				if (imageView.getTag() != null && imageView.getTag().equals(info.imageUrl) && !forceReload) {
 					//同一张图片已加载过，不再重复加载
-					if (imageView.getTag() != null && imageView.getTag().equals(info.imageUrl) && viewListener != null) {
-						viewListener.onAdViewVisible(this);
-					}
 				} else if (info.imageUrl.endsWith("gif")) {
 					AdImageInfo gifInfo = info;
 					new GifLoadTask(info.imageUrl, info.imageId) {
