@@ -71,9 +71,6 @@ public abstract class ThreeImageAdView extends FeedAdView {
 			// next bind reloads. forceReload skips this check.
 			if (targetView.getTag() != null && targetView.getTag().equals(url) && !forceReload) {
 				//同一张图片已加载过，不再重复加载
-				if (targetView.getTag() != null && targetView.getTag().equals(url) && viewListener != null) {
-					viewListener.onAdViewVisible(this);
-				}
 			} else if (url.endsWith("gif")) {
 				new GifLoadTask(url, info.imageId) {
 					@Override
