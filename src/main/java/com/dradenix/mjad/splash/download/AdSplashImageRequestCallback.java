@@ -70,7 +70,7 @@ public class AdSplashImageRequestCallback extends AdRequestCallback<AdSplash>
         } catch (Exception e)
         {
             e.printStackTrace();
-            // Removes a partly written file by id prefix inside adDir.
+            // Removes a partly written file by its own file name inside adDir.
             deleteSplashFiles(splash.id, AdDisplayRecord.adDir);
         } finally
         {
@@ -97,7 +97,7 @@ public class AdSplashImageRequestCallback extends AdRequestCallback<AdSplash>
 
     }
 
-    // Deletes the first file in the directory whose name starts with the splash id
+    // Deletes the file in the directory whose name matches this splash's file name
     private boolean deleteSplashFiles(long splashId, String path)
     {
         File delFile = new File(path);
@@ -108,7 +108,7 @@ public class AdSplashImageRequestCallback extends AdRequestCallback<AdSplash>
             for (String tempPath : files)
             {
                 Logger.info("AdSplashRequestCallback", "sea delete :" + tempPath);
-                if (!TextUtils.isEmpty(tempPath) && tempPath.startsWith(String.valueOf(splashId)))
+                if (!TextUtils.isEmpty(tempPath) && tempPath.equals(new File(splash.filePath).getName()))
                 {
                     if (path.endsWith(File.separator))
                         tempFile = new File(path + tempPath);
