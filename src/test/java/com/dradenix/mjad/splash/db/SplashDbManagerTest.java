@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenix.mjad.TestAds;
+import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.cache.FileUtils;
+import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.preferences.MojiAdPreference;
 import com.dradenix.mjad.splash.AdSplash;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,27 @@ public class SplashDbManagerTest {
 
         TestAds.saveSplash(4, now - 60_000, now + 60_000);
         assertEquals(4, new SplashDbManager().pickSplash().id);
+    }
+
+    @Test
+    public void aStoredSplashWithoutAFilePathIsSkipped() throws Exception {
+        AdSplash noPath = new AdSplash();
+        noPath.id = 5;
+        noPath.adPositionStat = MojiAdPositionStat.AD_SELF_PRIORITY;
+        noPath.startTime = now - 60_000;
+        noPath.endTime = now + 60_000;
+        new SplashDbManager().saveSplashes(Collections.singletonList(noPath));
+        TestAds.saveSplash(6, now - 60_000, now + 60_000);
+        assertEquals(6, new SplashDbManager().pickSplash().id);
+    }
+
+    @Test
+    public void aStoredSplashKeepsItsImageUrl() throws Exception {
+        AdSplash splash = TestAds.saveSplash(7, now - 60_000, now + 60_000);
+        splash.imageInfo = new AdImageInfo();
+        splash.imageInfo.imageUrl = "http://img.example/splash7.png";
+        new SplashDbManager().saveSplashes(Collections.singletonList(splash));
+        assertEquals("http://img.example/splash7.png", new SplashDbManager().pickSplash().imageInfo.imageUrl);
     }
 
     @Test
