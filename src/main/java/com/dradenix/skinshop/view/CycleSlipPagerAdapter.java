@@ -98,7 +98,7 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
         });
         try {
             // replace the ViewPager's internal scroller to control the scroll duration
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             // If the field lookup or assignment fails, the error is logged and the pager keeps its
             // own scroller, so paging still works with its default timing.
