@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -404,7 +405,7 @@ public class SkinShopUtils {
     return origin.trim();
   }
 
-  private static Map<String, ThreadLocal<SimpleDateFormat>> dateFormatCache = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+  private static Map<String, ThreadLocal<SimpleDateFormat>> dateFormatCache = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
   private static final Object lock = new Object();
 
   public static String formatDate(Date date, String format) {
