@@ -8,15 +8,15 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Date helpers for avatar suit periods; formats are cached per pattern and never removed.
  */
 public final class AvatarDateUtil {
     private static final Object lock = new Object();
-    private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new HashMap<>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new ConcurrentHashMap<>();
 
     /**
      * Returns a format private to the calling thread, because SimpleDateFormat keeps parse state;
