@@ -5,8 +5,8 @@ import com.dradenix.mjweather.feed.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TimeFormatter {
 
@@ -16,7 +16,7 @@ public class TimeFormatter {
      * One ThreadLocal per pattern, because SimpleDateFormat is not thread-safe. The map is only
      * written while holding lock.
      */
-    private static Map<String, ThreadLocal<SimpleDateFormat>> formatters = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> formatters = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
     public static long now() {
         Date date = new Date();
