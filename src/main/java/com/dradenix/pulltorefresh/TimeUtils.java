@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TimeUtils {
 	public static String defaultText = "";
 	private static final Object lock = new Object();
-	private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+	private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 	/**
 	 * Returns true only when it recycled the bitmap; null or already recycled returns false.
 	 */
