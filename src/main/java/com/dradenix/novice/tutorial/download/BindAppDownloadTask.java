@@ -79,6 +79,11 @@ public class BindAppDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
         cancel(true);
         if (progressUpdater != null && progressUpdater.isAlive()) {
             progressUpdater.interrupt();
+            try {
+                progressUpdater.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             progressUpdater = null;
         }
         prefs.setTutorialApp("");
@@ -152,10 +157,12 @@ public class BindAppDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
                 while ((buffRead = downIs.read(buffer)) > 0) {
                     fos.write(buffer, 0, buffRead);
                     totalRead += buffRead;
-                    int percentage = (int) (totalRead * 100 / totalBytes);
-                    publishProgress(percentage);
+                    if (totalBytes > 0) {
+                        int percentage = (int) (totalRead * 100 / totalBytes);
+                        publishProgress(percentage);
+                    }
                 }
-                return totalRead == totalBytes;
+                return totalBytes < 0 || totalRead == totalBytes;
             } else {
                 return false;
             }
@@ -191,6 +198,11 @@ public class BindAppDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
         unregisterCancelReceiver();
         if (progressUpdater.isAlive()) {
             progressUpdater.interrupt();
+            try {
+                progressUpdater.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         notification.contentView.setViewVisibility(R.id.rc_progress_bar, View.GONE);
         notification.contentView.setTextViewText(R.id.rc_progress_text, progress.get() + "%");
