@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradenix.mjappstore.activity.AppStoreClassifyActivity;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
@@ -120,6 +121,20 @@ public class AppStoreJobsTest {
         ((EditText) detail.findViewById(R.id.appstore_detail_edit_comment)).setText("Works in the rain");
         tap(detail.findViewById(R.id.appstore_detail_send_comment_btn));
         waitFor(() -> shows(detail, "Works in the rain"));
+    }
+
+    @Test
+    public void anAppShowsItsDownloadsAndItsDownloadTellsItsOutcome() throws Exception {
+        new File(AppConfig.configValue, "com.example.store.umbrella201.apk").delete(); // not downloaded before
+        AppStoreDetailActivity detail = Robolectric.buildActivity(AppStoreDetailActivity.class,
+                new Intent().putExtra("appid", "201").putExtra("appName", "Umbrella Alarm")).setup().visible().get();
+        // 25300 downloads are 2.53 ten-thousands
+        waitFor(() -> shows(detail, "2.53万"));
+        tap(detail.findViewById(R.id.app_detail_download));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.rc_download_success), ((TextView) shown.findViewById(R.id.rc_paused_text)).getText().toString());
     }
 
     @Test
