@@ -997,9 +997,8 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
         // With the limit of 9: a list of 9 or more keeps the first 8 and appends an arrow entry,
         // giving 9.
         if (likes.size() >= likePreviewLimit) {
-            // subList returns a view over the earlier list, so later changes through likes also
-            // reach that list.
-            likes = likes.subList(0, likePreviewLimit - 1);
+            // Trimmed in place, so the adapter's list is the same one.
+            likes.subList(likePreviewLimit - 1, likes.size()).clear();
             GetCommentResp.Like arrowLike = new GetCommentResp.Like();
             arrowLike.type = "arrow";
             likes.add(arrowLike);
