@@ -54,6 +54,7 @@ import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.activity.PhotoShareLabelActivity;
 import com.dradenix.mjliewview.activity.PhotographerRankActivity;
 import com.dradenix.mjliewview.activity.PictureActivity;
+import com.dradenix.mjliewview.activity.PictureShowActivity;
 import com.dradenix.mjliewview.activity.PraiseListActivity;
 import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
@@ -392,6 +393,30 @@ public class LiveViewJobsTest {
         ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
         waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
+    }
+
+    @Test
+    public void theFollowButtonShowsTheStateAfterFollowAndUnfollow() throws Exception {
+        TestLiveView.logIn("Ann");
+        Intent other = new Intent().putExtra("other_person", true).putExtra("sns_id", "60000001").putExtra("user_name", "Cloud Watcher");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, other).setup().visible().get();
+        TextView button = page.findViewById(R.id.tv_attention_btn);
+        waitFor(() -> page.getString(R.string.follow).equals(button.getText().toString()));
+        Thread.sleep(600);
+        page.findViewById(R.id.personal_attention_operate).performClick();
+        waitFor(() -> page.getString(R.string.cancel).equals(button.getText().toString()));
+        Thread.sleep(600);
+        page.findViewById(R.id.personal_attention_operate).performClick();
+        waitFor(() -> page.getString(R.string.follow).equals(button.getText().toString()));
+    }
+
+    @Test
+    public void savingABigPictureOpenedFromATopicCommentSaysItIsNotReady() throws Exception {
+        // a topic's comment image opens the big picture without its path
+        PictureShowActivity show = Robolectric.buildActivity(PictureShowActivity.class, new Intent().putExtra("picUrl", "x.jpg")).setup().visible().get();
+        Thread.sleep(600);
+        show.findViewById(R.id.btn).performClick();
+        assertEquals(show.getString(R.string.sns_picture_info_uncomplete), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -87,6 +87,11 @@ public class LiveViewRulesTest {
     }
 
     @Test
+    public void campaignTagsLeaveADraftsTextOnEachLine() {
+        assertEquals("a \nb  c", PhotoShareEditActivity.getDraftContentWithoutEventStr("a #x#\nb #y# c"));
+    }
+
+    @Test
     public void aNetworkChangeResetsDraftsThatWaitedTooLongAndLeavesTheOthersOffWifi() {
         DraftDao drafts = DraftDao.getInstance(app);
         for (String[] typeAge : new String[][]{{"3", "0"}, {"3", "1500000"}, {"0", "1500000"}}) {

@@ -9,6 +9,7 @@ import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjliewview.Common.CommonUtils;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.preferences.ProcessPrefer;
@@ -37,6 +38,10 @@ public final class TestLiveView {
         LocalServer.stop();
         System.setProperty(ServerConfig.PROPERTY, LocalServer.start(0));
         AreaManager.addCity(app, 101, "Beijing");
+        // a tap at the end of the test before doesn't hold back this test's first tap (CommonUtils.isClickAllowed)
+        Field throttle = CommonUtils.class.getDeclaredField("lastThrottleTime");
+        throttle.setAccessible(true);
+        throttle.set(null, 0L);
     }
 
     /** Logs nick in through the server's account login (made on first use) as the app keeps a session; returns the sns id. */
