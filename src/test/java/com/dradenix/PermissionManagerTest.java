@@ -88,4 +88,20 @@ public class PermissionManagerTest {
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void storageDeniedAgainAfterItsRetryReportsNotReady() {
+        PermissionManager manager = new PermissionManager(callback);
+        assertFalse(manager.checkStoragePermission(splash));
+        // an ordinary denial, not "never ask again": the request is explained and made once more
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        manager.onPermissionsDenied(request.requestCode & 0xffff, Arrays.asList(request.requestedPermissions), splash);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rational_positive).performClick();
+
+        // denied again: the failure is reported
+        request = shadowOf(activity).getLastRequestedPermission();
+        manager.onPermissionsDenied(request.requestCode & 0xffff, Arrays.asList(request.requestedPermissions), splash);
+        assertEquals(Arrays.asList("ready=false"), calls);
+    }
 }

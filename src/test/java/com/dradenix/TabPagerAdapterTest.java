@@ -1,6 +1,7 @@
 package com.dradenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,37 @@ public class TabPagerAdapterTest {
         Fragment second = adapter.getItem(1);
         assertSame(second, activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1"));
         assertTrue(second.isAdded());
+    }
+
+    @Test
+    public void aPageLeftBeyondTheOffscreenLimitShowsAgainOnReturn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabHost tabHost = new TabHost(activity, null);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        TabWidget tabs = new TabWidget(activity);
+        tabs.setId(android.R.id.tabs);
+        FrameLayout tabContent = new FrameLayout(activity);
+        tabContent.setId(android.R.id.tabcontent);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        column.addView(tabs);
+        column.addView(tabContent);
+        column.addView(pager);
+        tabHost.addView(column);
+        activity.setContentView(tabHost);
+        tabHost.setup();
+        TabPagerAdapter adapter = new TabPagerAdapter(activity, tabHost, pager);
+        for (String tag : new String[]{"a", "b", "c"}) {
+            adapter.addTab(tabHost.newTabSpec(tag).setIndicator(tag), PageFragment.class, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a swipe to the third page takes the first page out of the pager, a swipe back brings it back
+        pager.setCurrentItem(2, false);
+        assertTrue(adapter.getItem(0).isDetached());
+        pager.setCurrentItem(0, false);
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(adapter.getItem(0).isDetached());
     }
 }
