@@ -50,4 +50,14 @@ public class DonutProgressTest {
         donut.layout(0, 0, 300, 300);
         donut.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
     }
+
+    @Test
+    public void aqiDonutWithAStatusDrawableButNoStatusTextDraws() {
+        AqiDonutProgress donut = new AqiDonutProgress(RuntimeEnvironment.getApplication());
+        donut.setStatusDrawable(new BitmapDrawable(donut.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        donut.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        donut.layout(0, 0, 300, 300);
+        donut.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+    }
 }

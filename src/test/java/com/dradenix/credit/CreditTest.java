@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
+import com.dradenix.credit.util.CreditToast;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.requestcore.AppInfo2;
 import com.dradenix.titlebar.MJTitleBar;
@@ -107,6 +108,15 @@ public class CreditTest {
         Intent prizes = shadowOf(my).getNextStartedActivity();
         CreditWebActivity web = Robolectric.buildActivity(CreditWebActivity.class, prizes).setup().get();
         assertEquals(mall.getUrl() + "&dbredirect=prizes", ((WebView) web.findViewById(R.id.credit_web_webview)).getUrl());
+    }
+
+    @Test
+    public void aLoggedOutTaskAfterARewardToastShowsTheLoginBanner() {
+        CreditToast.showTaskReward(RuntimeEnvironment.getApplication(), CreditTaskType.SIGN_IN, false);
+        CreditToast.showTaskReward(RuntimeEnvironment.getApplication(), CreditTaskType.SIGN_IN, true);
+        CreditToast.showTaskReward(RuntimeEnvironment.getApplication(), CreditTaskType.SIGN_IN, false);
+        View banner = ShadowToast.getLatestToast().getView();
+        assertTrue(banner != null && banner.findViewById(R.id.toast_btn) != null);
     }
 
     private static void logIn() throws Exception {
