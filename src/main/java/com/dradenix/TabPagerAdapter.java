@@ -100,13 +100,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 			ft.add(container.getId(), fragment, name);
 			fragment.setMenuVisibility(false);
 			fragment.setUserVisibleHint(false);
-			ft.commit();
-			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		} else {
 			ft.attach(fragment);
-			ft.commit();
-			((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		}
+		ft.commit();
+		((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 
 		return fragment;
 	}

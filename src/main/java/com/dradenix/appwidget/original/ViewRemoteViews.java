@@ -384,7 +384,7 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 				end++;
 			}
 			String version = versionName.substring(0, end);
-			if (end > 0 && DeviceUtil.isNumeric(version) && Integer.parseInt(version) >= 5) {
+			if (DeviceUtil.isNumeric(version) && Integer.parseInt(version) >= 5) {
 				isMFlavor5 = true;
 			}
 

@@ -34,7 +34,6 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
      * Highlight colour for the post count in the speak text.
      */
     private final int orangeColor = Color.parseColor("#ff8200");
-    private boolean isAddingAttention;
 
     public TopicMemberAdapter(Context context, ArrayList<TopicInfo.Member> items) {
         super(context, items);
@@ -231,13 +230,9 @@ public class TopicMemberAdapter extends ForumBaseAdapter<TopicInfo.Member> {
             // Types 1 and 2 mean the member is already followed, so a tap unfollows. Any other
             // type (including 3, 4 and unset) sends a follow request.
             if (member.type == 1 || member.type == 2) {
-                isAddingAttention = false;
                 DeleteAttentionRequest deleteAttentionRequest = new DeleteAttentionRequest(ForumUtil.getSnsId(), String.valueOf(member.sns_id));
                 deleteAttentionRequest.enqueueWithCallback(callback);
             } else {
-                // Set before the request is queued; the callback itself uses the action
-                // captured when it was created.
-                isAddingAttention = true;
                 AddAttentionRequest addAttentionRequest = new AddAttentionRequest(ForumUtil.getSnsId(), String.valueOf(member.sns_id));
                 addAttentionRequest.enqueueWithCallback(callback);
             }

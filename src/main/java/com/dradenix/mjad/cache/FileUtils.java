@@ -333,12 +333,11 @@ public class FileUtils {
                 if (!TextUtils.isEmpty(info.text) && info.text.equals(adId)) {
                     // A later end time updates the stored row. A stored end time equal to or later
                     // than durTime means the row is kept as is and nothing is inserted.
+                    shouldSave = false;
                     if (durTime > info.endTime) {
                         infoDao.updateEndTime(info.text, durTime);
-                        shouldSave = false;
                         continue;
                     }
-                    shouldSave = false;
                     break;
                 }
             }

@@ -99,12 +99,10 @@ public class LiveBannerAdManager {
 						// The listener fires only when all three positions have answered and at
 						// least one ad was available. The map it receives is never cleared between
 						// rounds.
-						if (topAdReady && topTwoAdReady
-								&& topThreeAdReady && anyAdAvailable
-								&& readyListener != null) {
-							readyListener.onSuccess(views, null);
-						}
 						if (topAdReady && topTwoAdReady && topThreeAdReady) {
+							if (anyAdAvailable && readyListener != null) {
+								readyListener.onSuccess(views, null);
+							}
 							refreshing = false;
 						}
 					}
@@ -130,12 +128,10 @@ public class LiveBannerAdManager {
 							applyPositionResult(position, null,false);
 						}
 
-						if (topAdReady && topTwoAdReady
-								&& topThreeAdReady && anyAdAvailable
-								&& readyListener != null) {
-							readyListener.onSuccess(views, null);
-						}
 						if (topAdReady && topTwoAdReady && topThreeAdReady) {
+							if (anyAdAvailable && readyListener != null) {
+								readyListener.onSuccess(views, null);
+							}
 							refreshing = false;
 						}
 					}

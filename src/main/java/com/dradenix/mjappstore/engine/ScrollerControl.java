@@ -84,7 +84,7 @@ public class ScrollerControl extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Page width depends on the view width, so the offset is rebuilt for the new size.
-        position = numPages > 0 ? currentPage * getPageWidth() : 0;
+        position = currentPage * getPageWidth();
     }
 
     public int getNumPages() {
@@ -114,7 +114,7 @@ public class ScrollerControl extends View {
     }
 
     public int getPageWidth() {
-        return getWidth() / numPages;
+        return numPages == 0 ? 0 : getWidth() / numPages;
     }
 
     /**
@@ -134,7 +134,7 @@ public class ScrollerControl extends View {
         canvas.drawRoundRect(barRect, roundRectRadius, roundRectRadius,
                 barPaint);
         // draw highlight
-        highlightRect.set(position, 0f, position + (numPages > 0 ? getWidth() / numPages : 0), getHeight());
+        highlightRect.set(position, 0f, position + getPageWidth(), getHeight());
         canvas.drawRoundRect(highlightRect, roundRectRadius, roundRectRadius,
                 highlightPaint);
     }

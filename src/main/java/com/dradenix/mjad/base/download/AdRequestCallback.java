@@ -139,27 +139,24 @@ public abstract class AdRequestCallback<E> implements AdResponseCallback {
             // instead of overlapping it.
             cancelTimeout();
             // A fresh timer is built on each call so onFinish uses this call's key and duration.
-            timeoutTimer = null;
-            if (timeoutTimer == null) {
-                timeoutTimer = new CountDownTimer(start, step) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
+            timeoutTimer = new CountDownTimer(start, step) {
+                @Override
+                public void onTick(long millisUntilFinished) {
 
-                    }
+                }
 
-                    @Override
-                    public void onFinish() {
-                        // If a result was already delivered this is a no-op, but the session entry
-                        // below is still removed.
-                        notifyError(ERROR_CODE.TIMEOUT);
-                        // Null or empty keys are skipped. Otherwise the entry for this key is
-                        // dropped from AdSocketClient's sessionCallbacks.
-                        if (!TextUtils.isEmpty(key) && AdSocketClient.getInstance().sessionCallbacks.containsKey(key)) {
-                            AdSocketClient.getInstance().sessionCallbacks.remove(key);
-                        }
+                @Override
+                public void onFinish() {
+                    // If a result was already delivered this is a no-op, but the session entry
+                    // below is still removed.
+                    notifyError(ERROR_CODE.TIMEOUT);
+                    // Null or empty keys are skipped. Otherwise the entry for this key is
+                    // dropped from AdSocketClient's sessionCallbacks.
+                    if (!TextUtils.isEmpty(key) && AdSocketClient.getInstance().sessionCallbacks.containsKey(key)) {
+                        AdSocketClient.getInstance().sessionCallbacks.remove(key);
                     }
-                };
-            }
+                }
+            };
 
             timeoutTimer.start();
         }

@@ -122,37 +122,26 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
      * and the listener is told the ad is gone.
      */
     private void setViewCreater(List<AdCommon> commonList) {
-        if (commonList != null && commonList.size() > 0) {
-            boolean bound = false;
+        if (commonList != null) {
             for (AdCommon adInfo : commonList) {
                 if(adInfo.adPositionStat==MojiAdPositionStat.AD_SELF_PRIORITY || adInfo.adPositionStat==MojiAdPositionStat.AD_THIRD_API_PRIORITY){
                     // style 8 entries are only taken when their videoType is 1
                     if(adInfo.adStyle== 8 && adInfo.videoType==1){
                         setViewCreater(adInfo);
-                        bound = true;
-                        break;
+                        return;
                     }else if(adInfo.adStyle!= 8){
                         setViewCreater(adInfo);
-                        bound = true;
-                        break;
+                        return;
                     }
                 }else{
                     setViewCreater(adInfo);
-                    bound = true;
-                    break;
+                    return;
                 }
             }
-            if (!bound) {
-                mojiAdPositionStat = MojiAdPositionStat.AD_UNAVAILABLE;
-                if (adViewVisiblelistener != null) {
-                    adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
-                }
-            }
-        } else {
-            mojiAdPositionStat = MojiAdPositionStat.AD_UNAVAILABLE;
-            if (adViewVisiblelistener != null) {
-                adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
-            }
+        }
+        mojiAdPositionStat = MojiAdPositionStat.AD_UNAVAILABLE;
+        if (adViewVisiblelistener != null) {
+            adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
         }
     }
 
