@@ -70,7 +70,14 @@ public class AdService {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
-                    connections.add(socket);
+                    // one lock with stop(), so a connection accepted as the server stops ends with it
+                    synchronized (this) {
+                        if (serverSocket.isClosed()) {
+                            socket.close();
+                            return;
+                        }
+                        connections.add(socket);
+                    }
                     Thread connection = new Thread(() -> serve(socket), "ad-socket");
                     connection.setDaemon(true);
                     connection.start();
@@ -83,7 +90,7 @@ public class AdService {
         accept.start();
     }
 
-    void stop() throws IOException {
+    synchronized void stop() throws IOException {
         serverSocket.close();
         for (Socket socket : connections) {
             socket.close();
