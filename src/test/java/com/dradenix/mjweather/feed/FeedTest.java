@@ -195,7 +195,9 @@ public class FeedTest {
         Intent open = new Intent().putExtra("subject_id", 7001L);
         FeedSubjectDetailActivity subject = Robolectric.buildActivity(FeedSubjectDetailActivity.class, open).setup().visible().get();
         RecyclerView list = subject.findViewById(R.id.rv_relative_article);
-        TestWeather.await(() -> list.findViewById(R.id.vote_view) != null);
+        // the vote's row is there before the subject has come; its options come with the subject
+        TestWeather.await(() -> list.findViewById(R.id.vote_view) != null
+                && ((TextView) list.findViewById(R.id.tv_option_one)).length() > 0);
         VoteView vote = list.findViewById(R.id.vote_view);
         TextView yes = vote.findViewById(R.id.tv_option_one);
         assertEquals("Yes", yes.getText().toString());
