@@ -249,9 +249,7 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
             @Override
             public void onSuccess(WaterfallResp waterfallResp) {
                 statusLayout.showContentView();
-                if (refresh) {
-                    pictures.clear();
-                } else {
+                if (!refresh) {
                     // The cursor checked here is the one from before this response. Null is taken
                     // as no further page, so the footer stays with the no-more text and no
                     // spinner.
@@ -271,6 +269,9 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
                 }
                 gridView.setBackgroundResource(R.color.title_bar_color);
                 if (waterfallResp != null && waterfallResp.rc.c == 0) {
+                    if (refresh) {
+                        pictures.clear();
+                    }
                     FriendLiveViewFragment.this.pageCursor = waterfallResp.page_cursor;
                     ArrayList<OnePicture> list = new ArrayList<OnePicture>();
                     // Pictures already present, matched by id, only get their praise count and
@@ -311,6 +312,9 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
             @Override
             public void onFailed(Exception e) {
                 stopRefreshDelayed(pullToRefresh);
+                if (!refresh) {
+                    loadingFooter.setVisibility(View.GONE);
+                }
                 // The full-page error appears only when the grid is empty; otherwise the pictures
                 // stay and a toast appears.
                 if (pictures.size() == 0) {
