@@ -245,9 +245,9 @@ public class HotLiveViewFragment extends FullBannerFragment {
 					// The page index is shown only when there is more than one banner.
 					if (bannerItems.size() > 1) {
 						bannerIndexControl.setVisibility(View.VISIBLE);
+						bannerAdapter.startAutoScroll(5000);
 					} else {
 						bannerIndexControl.setVisibility(View.GONE);
-						bannerAdapter.startAutoScroll(5000);
 					}
 				}
 			}
@@ -340,6 +340,9 @@ public class HotLiveViewFragment extends FullBannerFragment {
 			return;
 		}
 		RankCategoryResp.Category category = (RankCategoryResp.Category) v.getTag();
+		if (category == null) {
+			return;
+		}
 		if (v == countryRankLayout) {
 			// The second argument is the slot number, 1 to 5, in header order. It does not come
 			// from the category.
