@@ -320,7 +320,7 @@ public class LiveViewFragment extends BaseLiveViewFragment implements View.OnCli
             if (!TextUtils.isEmpty(ids)) {
                 for (OnePicture picture : pictures) {
                     if (!TextUtils.isEmpty(picture.id)) {
-                        if (ids.contains(picture.id + ";")) {
+                        if ((";" + ids).contains(";" + picture.id + ";")) {
                             picture.praise_num += 1;
                             picture.is_praise = true;
                             picAdapter.notifyDataSetChanged();
