@@ -75,7 +75,9 @@ public class InterpolatorUtil {
             progress = 1.0f;
         } else {
             progress = (float) durationTime / (float) duration;
-            progress = interpolator.getInterpolation(progress);
+            if (interpolator != null) {
+                progress = interpolator.getInterpolation(progress);
+            }
         }
         return progress;
     }
