@@ -32,6 +32,7 @@ public class CancleEditText extends EditText implements TextWatcher, View.OnFocu
 
     public CancleEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public CancleEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -82,8 +83,8 @@ public class CancleEditText extends EditText implements TextWatcher, View.OnFocu
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The icon follows whether the text is empty on every edit.
-        setClearIconVisible(getText().length() > flagNone);
+        // While focused, the icon follows whether the text is empty on every edit.
+        setClearIconVisible(focused && getText().length() > flagNone);
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,7 +111,7 @@ public class CancleEditText extends EditText implements TextWatcher, View.OnFocu
                 if (rightListener != null) {
                     Drawable right = getCompoundDrawables()[2];
                     if (null != right) {
-                        if (event.getRawX() >= (getRight() - right.getBounds().width())) {
+                        if (event.getX() >= (getWidth() - right.getBounds().width())) {
                             rightListener.onClick(this);
                         }
                     }
@@ -119,7 +120,7 @@ public class CancleEditText extends EditText implements TextWatcher, View.OnFocu
                 if (leftListener != null) {
                     Drawable left = getCompoundDrawables()[0];
                     if (null != left) {
-                        if (event.getRawX() <= (getLeft() + left.getBounds().width())) {
+                        if (event.getX() <= left.getBounds().width()) {
                             leftListener.onClick(this);
                         }
                     }
