@@ -35,6 +35,7 @@ public class LiveViewTimeView extends ImageView implements TimerCallbacks.TickLi
 
     public LiveViewTimeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     // This is used when creating the view in XML
@@ -45,6 +46,7 @@ public class LiveViewTimeView extends ImageView implements TimerCallbacks.TickLi
 
     public LiveViewTimeView(Context context) {
         super(context);
+        initView();
     }
 
     public void destroyDrawingCache() {
@@ -183,10 +185,12 @@ public class LiveViewTimeView extends ImageView implements TimerCallbacks.TickLi
     @Override
     public void onTick() {
         float ratio = interpolator.getProgress();
-        // After finishAnimation the start equals the target, so the lines below compute a delta of
-        // 0 and leave the hands on the target.
+        // After finishAnimation the hands already sit on the target, so draw them and skip the
+        // interpolation below.
         if (ratio == 1.0F) {
             finishAnimation();
+            invalidate();
+            return;
         }
 
         hourAngle = (int) (startHourAngle + calcAngleDelta(targetHourAngle, startHourAngle) * ratio);
