@@ -49,7 +49,7 @@ public class PhotoPickerDialog {
                 // EmptyActivity receives take_photo here and photo_album in the second option;
                 // these values select the pick type.
                 intent.putExtra("get_pic_type", "take_photo");
-                intent.putExtra("where_from", getClass().getSimpleName());
+                intent.putExtra("where_from", PhotoPickerDialog.this.getClass().getSimpleName());
                 activity.startActivity(intent);
 
             }
@@ -60,7 +60,7 @@ public class PhotoPickerDialog {
                 EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_BOX_CLICK, "2");
                 Intent intent = new Intent(activity, EmptyActivity.class);
                 intent.putExtra("get_pic_type", "photo_album");
-                intent.putExtra("where_from", getClass().getSimpleName());
+                intent.putExtra("where_from", PhotoPickerDialog.this.getClass().getSimpleName());
                 activity.startActivity(intent);
 
             }
