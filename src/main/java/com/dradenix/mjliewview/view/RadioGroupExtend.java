@@ -56,7 +56,7 @@ public class RadioGroupExtend extends LinearLayout {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Unchecking the previous button below fires this listener again, and this flag drops
             // that nested event.
-            if (internalChange)
+            if (internalChange || !isChecked)
                 return;
             internalChange = true;
             if (checkedId != -1) {
@@ -153,8 +153,8 @@ public class RadioGroupExtend extends LinearLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // A button that is already checked when added displaces the earlier selection. Only direct
-        // RadioButton children are inspected here.
+        // A button that is already checked when added displaces the earlier selection. Direct
+        // RadioButton children and their immediate children are inspected here.
         if (child instanceof RadioButton) {
             final RadioButton button = (RadioButton) child;
             if (button.isChecked()) {
@@ -164,6 +164,20 @@ public class RadioGroupExtend extends LinearLayout {
                 }
                 internalChange = false;
                 setCheckedId(button.getId());
+            }
+        }
+        if (child instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) child;
+            for (int i = 0; i < group.getChildCount(); ++i) {
+                View groupChild = group.getChildAt(i);
+                if (groupChild instanceof RadioButton && ((RadioButton) groupChild).isChecked()) {
+                    internalChange = true;
+                    if (checkedId != -1) {
+                        setRadioChecked(checkedId, false);
+                    }
+                    internalChange = false;
+                    setCheckedId(groupChild.getId());
+                }
             }
         }
         super.addView(child, index, params);
