@@ -109,7 +109,8 @@ public class ScrollerControl extends View {
                     "currentPage parameter out of bounds");
         }
 
-        if (this.currentPage != currentPage) {
+        if (this.currentPage != currentPage
+                || position != getPageWidth() * currentPage) {
             this.currentPage = currentPage;
             position = getPageWidth() * currentPage;
             invalidate();
