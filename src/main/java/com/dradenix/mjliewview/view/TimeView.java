@@ -51,6 +51,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
 
     public TimeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     // This is used when creating the view in XML
@@ -61,6 +62,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
 
     public TimeView(Context context) {
         super(context);
+        init();
     }
 
     public void setMaxPosition(float maxPosition) {
@@ -68,7 +70,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
     }
 
     /**
-     * Also recycles the background; prepareBackground reloads it on the next measure.
+     * Also recycles the background; prepareBackground reloads it on the next measure or draw.
      */
     public void destroyDrawingCache() {
         super.destroyDrawingCache();
@@ -108,7 +110,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
             // The height is never below 45dp.
             contentHeight = MeasureSpec.getSize(heightMeasureSpec) < (int) (45 * density) ? (int) (45 * density) : MeasureSpec
                     .getSize(heightMeasureSpec);
-            contentWidth = MeasureSpec.getSize(widthMeasureSpec) == ViewGroup.LayoutParams.WRAP_CONTENT ? (int) (95 * density) : MeasureSpec
+            contentWidth = MeasureSpec.getSize(widthMeasureSpec) == 0 ? (int) (95 * density) : MeasureSpec
                     .getSize(widthMeasureSpec);
             // Keeps a fixed aspect ratio: a width of 190 gives bgHeight 90 and bottomGap 60.
             bgHeight = (int) (contentWidth * 0.47368422f);
@@ -131,6 +133,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
         super.onDraw(canvas);
         canvas.save();
         canvas.translate(0, translateY);
+        prepareBackground();
         canvas.drawBitmap(clockBitmap, 0, 0, null);
         float dayLabelLength = subtitlePaint.measureText(dayLabel);
         float timeLabelLength = titlePaint.measureText(timeText);
@@ -153,10 +156,10 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
     }
 
     private void prepareBackground() {
-        if (clockBitmap == null || clockBitmap.isRecycled()) {
+        if (clockBitmap == null || clockBitmap.isRecycled() || clockBitmap.getWidth() != bgWidth || clockBitmap.getHeight() != bgHeight) {
             Bitmap rawBGBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clockbg);
             clockBitmap = Bitmap.createScaledBitmap(rawBGBitmap, bgWidth, bgHeight, true);
-            if (rawBGBitmap != null) {
+            if (rawBGBitmap != null && rawBGBitmap != clockBitmap) {
                 rawBGBitmap.recycle();
             }
         }
@@ -189,6 +192,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
             return;
         }
 
+        boolean firstTime = lastTime == null;
         if (lastTime != null) {
             // An equal or earlier time makes calcAngleDelta sweep backward.
             backward = time.getTime() > lastTime.getTime() ? false : true;
@@ -206,8 +210,8 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
             // 285.
             targetHourAngle = hour * 30 + cal.get(Calendar.MINUTE) * 30 / 60;
 
-            // A start hour angle of 0 means not yet set, so the hands snap instead of animating.
-            if (startHourAngle == 0) {
+            // With no earlier time the angles are not yet set, so the hands snap instead of animating.
+            if (firstTime) {
                 hourAngle = startHourAngle = targetHourAngle;
                 minuteAngle = startMinuteAngle = targetMinuteAngle;
                 invalidate();
@@ -246,10 +250,11 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
     @Override
     public void onTick() {
         float ratio = interpolator.getProgress();
-        // After finishing, the start equals the target, so the interpolation below yields the
-        // target angles.
+        // After finishing, the hands rest at the target angles.
         if (ratio == 1.0F) {
             finishAnimation();
+            invalidate();
+            return;
         }
 
         hourAngle = (int) (startHourAngle + calcAngleDelta(targetHourAngle, startHourAngle) * ratio);
@@ -294,19 +299,20 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             // The reference point is midnight at the start of yesterday.
             calendar.add(Calendar.DAY_OF_YEAR, -1);
 
             Date todayDate = calendar.getTime();
             long diff = date.getTime() - todayDate.getTime();
-            // More than 24h after that reference means today or later. Within the previous 24h
-            // means yesterday. Anything earlier shows month and day: today at 08:00 gives a 32h
+            // At least 24h after that reference means today or later. From the reference up to 24h
+            // later means yesterday. Anything earlier shows month and day: today at 08:00 gives a 32h
             // difference, so no label is shown.
-            if (diff > 24 * 60 * 60 * 1000) {
+            if (diff >= 24 * 60 * 60 * 1000) {
                 // today
                 dayLabel = "";
-            } else if (diff > 0) {
+            } else if (diff >= 0) {
                 // yesterday
                 dayLabel = "昨天";
             } else {
