@@ -60,8 +60,8 @@ public class EveryDayDialogActivity extends MJActivity {
         if (weather == null) {
             return;
         }
-        ForecastDayList forecastDayList = weather.mDetail.mForecastDayList;
         Detail detail = weather.mDetail;
+        ForecastDayList forecastDayList = detail == null ? null : detail.mForecastDayList;
         if (forecastDayList == null) {
             return;
         }
