@@ -31,6 +31,7 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -204,9 +205,9 @@ public class WeatherWarnPushService extends IntentService {
 		intent.putExtra("describe", warnDescribe);
 		intent.putExtra("where", "push");
 		// Request code 0 here and 1 for the daily notification keep the two PendingIntents apart.
-		// With flags 0, an existing matching PendingIntent is reused as is, because extras do not
-		// count in the match.
-		PendingIntent appIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, 0);
+		// FLAG_UPDATE_CURRENT puts the new extras into an existing matching PendingIntent, because
+		// extras do not count in the match.
+		PendingIntent appIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(appIntent);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -320,7 +321,15 @@ public class WeatherWarnPushService extends IntentService {
 			// has no large icon.
 			InputStream inputStream = this.getResources().openRawResource(iconResId);
 			if (inputStream != null) {
-				bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+				try {
+					bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
