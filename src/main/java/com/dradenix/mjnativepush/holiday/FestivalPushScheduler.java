@@ -81,7 +81,7 @@ public class FestivalPushScheduler{
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        return hour == 9;
+        return hour >= 9;
     }
 
     /**
@@ -100,7 +100,7 @@ public class FestivalPushScheduler{
         }
 
 
-        if (weather.mFestivalList == null){
+        if (weather == null || weather.mFestivalList == null){
             return;
         }
         Date date ;
