@@ -256,7 +256,7 @@ public class NavigationManager {
             }
             intent.setComponent(comp);
             context.startActivity(intent);
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
