@@ -107,7 +107,7 @@ public class SplashFragment extends BaseFragment implements PermissionManager.Pe
 		splashAdView.setOnFinishListener(this);
 		// A third-party load starts here or in setSplashAd, whichever sees both the data and the
 		// view. The isAdLoading guard keeps it to one request.
-		if (hasAdData && adData != null && adData.isThirdGdtFullScreenAd()) {
+		if (hasAdData && adData != null && adData.isValid() && hasAllPermission && adData.isThirdGdtFullScreenAd()) {
 			loadThirdPartyAd();
 		}
 		return splashView;
