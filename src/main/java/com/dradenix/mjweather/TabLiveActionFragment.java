@@ -100,6 +100,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
 
         liveFragment = new CityLiveViewFragment();
         hotFragment = new HotLiveViewFragment();
+        fragments.clear();
         fragments.add(liveFragment);
         fragments.add(hotFragment);
         this.context = getActivity();
@@ -465,6 +466,7 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
         new BlockingDao(getContext()).setLiveView(adBlocking.adId);
 
 
+        final boolean[] closing = {false};
         // 监听返回键事件
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -472,6 +474,10 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
                 // Only ACTION_UP is consumed, which is where a Dialog cancels on back. The default
                 // cancel never runs, and the close animation plays instead.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (closing[0]) {
+                        return true;
+                    }
+                    closing[0] = true;
                     // With no closeAnimation the image shrinks in place. Otherwise it runs the
                     // exit animator and flies toward the search button.
                     if (adBlocking.closeAnimation == null) {
@@ -488,6 +494,10 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
         blockingViews.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (closing[0]) {
+                    return;
+                }
+                closing[0] = true;
                 if (adBlocking.closeAnimation == null) {
                     shrinkToIcon(blockingViews, adBlocking, dialog);
                 } else {
