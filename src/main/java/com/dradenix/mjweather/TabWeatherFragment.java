@@ -916,6 +916,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         }
         long exitTime = System.currentTimeMillis();
         EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_INDEX_DURATION, "", exitTime - enterTime);
+        enterTime = 0;
     }
 
     private boolean isAppInForeground() {
@@ -948,8 +949,8 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         boolean needDelay = DeviceUtil.needDelayOnResume();
         if (needDelay) {
             weatherBgPrefer.setTabWeather(false);
-            handler.removeMessages(11);
-            handler.sendMessageDelayed(handler.obtainMessage(11), 500);
+            mainHandler.removeMessages(11);
+            mainHandler.sendMessageDelayed(mainHandler.obtainMessage(11), 500);
         } else {
             weatherBgPrefer.setTabWeather(true);
         }
@@ -1274,7 +1275,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
             if (locationArea != null) {
                 locationArea.isLocation = true;
                 Weather locationWeather = WeatherCache.getInstance().getWeather(event.code);
-                if (locationWeather != null) {
+                if (locationWeather != null && locationWeather.mDetail != null) {
                     locationArea.cityName = locationWeather.mDetail.mCityName;
                     locationArea.streetName = locationWeather.mDetail.mStreetName;
                 }
