@@ -33,9 +33,9 @@ public class VoiceFileManager {
             int avatarId = defaultPrefer.getInt(DefaultPrefer.KeyConstant.AVATAR_ID, 2);
             //准备hello音频目录
             String zteVoice = VoicePath.ZTE_DIR;
-            // The ZTE copy is written only when that path does not exist yet. An existing file is
+            // The ZTE copy is written only when the clip file does not exist yet. An existing file is
             // never overwritten.
-            if (!new File(zteVoice).exists()) {
+            if (!new File(zteVoice + "hello_zte_zh_1.mp3").exists()) {
                 FileUtils.createParentDirs(zteVoice);
                 FileUtils.saveRawResourceToFile(R.raw.hello_zte_zh_1, zteVoice + "hello_zte_zh_1.mp3");
             }
@@ -106,8 +106,8 @@ public class VoiceFileManager {
     }
 
     public boolean isEnglishLocale() {
-        // Checks the locale's country, not its language. Only the exact codes "UK" and "US" count.
-        boolean isUk = AppContext.getContext().getResources().getConfiguration().locale.getCountry().equals("UK");
+        // Checks the locale's country, not its language. Only the exact codes "GB" and "US" count.
+        boolean isUk = AppContext.getContext().getResources().getConfiguration().locale.getCountry().equals("GB");
         boolean isUs = AppContext.getContext().getResources().getConfiguration().locale.getCountry().equals("US");
         if (isUk || isUs) {
             return true;
