@@ -158,7 +158,7 @@ public class WeatherAlertActivity extends MJActivity implements
 		// When offline, this logs ALARM_RE_PUSH and shows the no-data layout. Each tap on the
 		// refresh text repeats the same online check.
 		if (DeviceUtil.isNetworkConnected()) {
-			showAlertState(rl_nodata, tv_alert_warn, tv_click_refresh);
+			hideKeyboard();
 		} else {
 			EventManager.getInstance().logEvent(EVENT_TAG.ALARM_RE_PUSH);
 			rl_nodata.setVisibility(View.VISIBLE);
@@ -167,8 +167,7 @@ public class WeatherAlertActivity extends MJActivity implements
 				@Override
 				public void onClick(View v) {
 					if (DeviceUtil.isNetworkConnected()) {
-						showAlertState(rl_nodata, tv_alert_warn,
-								tv_click_refresh);
+						hideKeyboard();
 					} else {
 						EventManager.getInstance().logEvent(
 								EVENT_TAG.ALARM_RE_PUSH);
@@ -202,6 +201,7 @@ public class WeatherAlertActivity extends MJActivity implements
 						&& !alertList.mAlert.isEmpty()) {
 					hasAlert = true;
 				}
+				applyAlertState();
 			}
 
 			@Override
@@ -220,16 +220,23 @@ public class WeatherAlertActivity extends MJActivity implements
 						hasAlert = true;
 					}
 				}
+				applyAlertState();
 			}
 		});
 		return hasAlert;
+	}
+
+	private void applyAlertState() {
+		showAlertState((RelativeLayout) findViewById(R.id.rl_nodata),
+				(TextView) findViewById(R.id.tv_alert_warn),
+				(TextView) findViewById(R.id.tv_click_refresh));
 	}
 
 	private void showAlertState(RelativeLayout rl_nodata,
 			TextView tv_alert_warn, TextView tv_click_refresh) {
 		// True hides the no-data layout. False shows it with the out-of-time text, and INVISIBLE
 		// hides the refresh text while keeping its space.
-		if (hideKeyboard()) {
+		if (hasAlert) {
 			EventManager.getInstance().logEvent(EVENT_TAG.ALARM_SUCCESS_SHOW);
 			rl_nodata.setVisibility(View.GONE);
 		} else {
