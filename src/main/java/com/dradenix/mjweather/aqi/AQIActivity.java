@@ -341,7 +341,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
     @Override
     protected void onResume() {
         super.onResume();
-        mapControl.onStop();
+        mapControl.onMapResume();
         // Mirror of onPause: the page is reported visible again.
         new AdSdkInitializer().onActivityStateChanged(true, this);
         if (adControl != null && adControl.getAdView() != null && titleBar != null) {
