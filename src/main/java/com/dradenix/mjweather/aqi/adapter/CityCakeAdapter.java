@@ -72,8 +72,8 @@ public class CityCakeAdapter extends CoverFlowAdapter {
         }
         // Only a label with exactly two space-separated parts is shortened. A first part of 6 or
         // more characters keeps 5 and gets "...", e.g. "Chaoyang Park" becomes "Chaoy... Park"
-        // with the small text size. Other labels leave the text size as it already is on this
-        // view.
+        // with the small text size. Other labels use the default text size.
+        viewHolder.donutView.resetAddressTextSize();
         if (addressText.contains(" ")) {
             String[] letters = addressText.split(" ");
             if (letters.length == 2) {
