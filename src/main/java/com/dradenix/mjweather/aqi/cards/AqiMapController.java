@@ -285,11 +285,6 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
                     .position(coord)
                     .anchor(.5f, .5f)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.short_time_map_myposition)));
-        } else if (!myMarker.isInfoWindowShown()) {
-            myMarker = aMap.addMarker(new MarkerOptions()
-                    .position(coord)
-                    .anchor(.5f, .5f)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.short_time_map_myposition)));
         } else {
             myMarker.setPosition(coord);
         }
@@ -312,7 +307,7 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
         while (markerIterator.hasNext()) {
             Marker next = markerIterator.next();
             // currently shown info window
-            if (next.equals(selectedMarker)) {
+            if (next.equals(selectedMarker) || next.equals(myMarker)) {
                 continue;
             }
             next.remove();
@@ -351,6 +346,10 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
 
     public void onMapPause() {
         mapView.onPause();
+    }
+
+    public void onMapResume() {
+        mapView.onResume();
     }
 
     public void onMapSaveState(Bundle bundle) {
