@@ -234,7 +234,7 @@ public AqiPresenter(AqiView view){
 		// work has finished.
 		shareCallback = shareManager3.setDeferred();
 
-		if (shareData != null) {
+		if (shareData != null && cityAqi != null) {
 			shareManager3.share(shareData);
 		} else {
 			shareCallback.onResult(false);
