@@ -342,11 +342,12 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 		StringBuffer worstCitiesBuffer = new StringBuffer("");
 		List<CityRankEntity.ResultBean> worstCityList = getSortList();
 		if (worstCityList != null) {
-			// This walks the last 10 entries from the end and puts "；" after the tenth. For
-			// example, a size of 25 gives indices 24 down to 15. Fewer than 10 entries throws, and
-			// the exception is caught in buildShareData.
-			for (int i = (worstCityList.size() - 1); i > worstCityList.size() - 11; i--) {
-				if (i == worstCityList.size() - 10) {
+			// This walks up to the last 10 entries from the end and puts "；" after the final one.
+			// For example, a size of 25 gives indices 24 down to 15, and a size of 4 gives 3 down
+			// to 0.
+			int last = Math.max(worstCityList.size() - 10, 0);
+			for (int i = (worstCityList.size() - 1); i >= last; i--) {
+				if (i == last) {
 					worstCitiesBuffer.append(worstCityList.get(i).city_name + "；");
 				} else {
 					worstCitiesBuffer.append(worstCityList.get(i).city_name + "、");
@@ -360,9 +361,10 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 		List<CityRankEntity.ResultBean> bestCityList = getSortList();
 		StringBuffer bestCitiesBuffer = new StringBuffer("");
 		if (bestCityList != null) {
-			// This needs at least 3 entries. The first three are joined, ending with "；".
-			for (int i = 0; i < 3; i++) {
-				if (i == 2) {
+			// Up to the first three entries are joined, ending with "；".
+			int count = Math.min(bestCityList.size(), 3);
+			for (int i = 0; i < count; i++) {
+				if (i == count - 1) {
 					bestCitiesBuffer.append(bestCityList.get(i).city_name + "；");
 				} else {
 					bestCitiesBuffer.append(bestCityList.get(i).city_name + "、");
