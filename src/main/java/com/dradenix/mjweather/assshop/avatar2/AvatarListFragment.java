@@ -135,12 +135,14 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
                         public void onSuccess(AvatarInfoResp response) {
                             if (response != null && response.xls != null) {
                                 List<AvatarInfo> avatarInfoList = response.xls;
-                                // Only the official list gets the cached suit ad avatar. It is
-                                // inserted before handleAvatarResponse so it gets the same prefix
-                                // and status handling as server entries.
-                                appendSuitAdInfo(avatarInfoList);
-                                handleAvatarResponse(response, refresh, callback);
+                                // Only the first page of the official list gets the cached suit ad
+                                // avatar. It is inserted before handleAvatarResponse so it gets the
+                                // same prefix and status handling as server entries.
+                                if (pageNo == 1) {
+                                    appendSuitAdInfo(avatarInfoList);
+                                }
                             }
+                            handleAvatarResponse(response, refresh, callback);
                         }
 
                         @Override
@@ -249,9 +251,9 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
         int index = 0;
         if (suitAdInfo != null) {
             avatarInfo = suitAdInfo.avatarInfo;
-            // The stored index must lie between 0 and the list size, or List.add throws. With ten
-            // entries, 0 to 10 are valid.
-            index = suitAdInfo.assist_detail.getIndex();
+            // The stored index must not be negative, or List.add throws. An index past the end of
+            // the list places the entry last.
+            index = Math.min(suitAdInfo.assist_detail.getIndex(), infoList.size());
         }
 
         if (avatarInfo != null) {
