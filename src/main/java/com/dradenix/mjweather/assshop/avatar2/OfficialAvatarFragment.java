@@ -145,8 +145,6 @@ public class OfficialAvatarFragment extends AvatarListFragment implements AbsLis
                 }
             }
         }
-        // 更改更新状态
-        ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
         // The bottom is reached when the visible rows reach the end of the list. For example,
         // first 8 plus 4 visible reaches a total of 12.
         if (totalItemCount != 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
