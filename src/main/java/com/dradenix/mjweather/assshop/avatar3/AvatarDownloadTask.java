@@ -76,7 +76,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       float progressValue;
       if (this.useContentLength)
       {
-        progressValue = (float) paramArrayOfInteger[1] / this.totalKb * 500.0F;
+        progressValue = this.totalKb > 0 ? (float) paramArrayOfInteger[1] / this.totalKb * 500.0F : 0.0F;
       } else {
         progressValue = paramArrayOfInteger[0] + 500;
       }
@@ -289,6 +289,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       }
       conn = (HttpURLConnection)new URL(ServerConfig.rewrite(strUrl)).openConnection();
       conn.setConnectTimeout(5000);
+      conn.setReadTimeout(5000);
       conn.setRequestMethod("GET");
       if (conn.getResponseCode() != 200) {
         return false;
@@ -378,6 +379,10 @@ public class AvatarDownloadTask extends MJAsyncTask
         if (!isInsideDir(destDir, desFile)) {
           throw new IOException("Zip entry outside target folder: " + entry.getName());
         }
+        if (entry.isDirectory()) {
+          desFile.mkdirs();
+          continue;
+        }
         if (!desFile.exists()) {
           File fileParentDir = desFile.getParentFile();
           if (!fileParentDir.exists()) {
@@ -387,7 +392,7 @@ public class AvatarDownloadTask extends MJAsyncTask
             Logger.d(tag, "File create failed");
           }
         }
-        // extractEntry only logs copy errors. A failed entry does not change the true result.
+        // extractEntry throws on a copy error, so a failed entry makes the result false.
         extractEntry(zipFile, entry, desFile);
       }
       flag = true;
@@ -423,6 +428,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       }
     } catch (Exception e) {
       Logger.d(tag, e.getMessage());
+      throw new RuntimeException(e);
     } finally {
       if (in != null) {
         try {
@@ -678,9 +684,9 @@ public class AvatarDownloadTask extends MJAsyncTask
         if (zipEntry.isDirectory())
         {
           File folder1 = new File(tempPathUnzipFile + szName);
-          // mkdirs returns false when the directory already exists, so a repeated directory entry
-          // ends extraction with false.
-          if (!folder1.mkdirs()) {
+          // mkdirs runs only when the directory is missing, and a failure ends extraction with
+          // false.
+          if (!folder1.isDirectory() && !folder1.mkdirs()) {
             return false;
           }
           continue;
@@ -697,6 +703,7 @@ public class AvatarDownloadTask extends MJAsyncTask
           }
         } catch (IOException e) {
           e.printStackTrace();
+          return false;
         } finally {
           try {
             if (fileWriter != null) {
@@ -734,8 +741,8 @@ public class AvatarDownloadTask extends MJAsyncTask
           e.printStackTrace();
         }
     }
-    // An IOException opening or reading the archive still returns true.
-    return true;
+    // An IOException opening or reading the archive returns false.
+    return false;
   }
 
   /**
