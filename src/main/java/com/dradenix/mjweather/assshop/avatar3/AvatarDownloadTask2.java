@@ -101,7 +101,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
         if (!cancelled3) {
             float progress;
             if (downloadPhase)
-                progress = (float) values[1] / (float) totalSizeKb * 800f;
+                progress = totalSizeKb > 0 ? (float) values[1] / (float) totalSizeKb * 800f : 0f;
             else
                 progress = 800f + (float) values[0];
 
@@ -398,6 +398,11 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
                 if (!desFile.getCanonicalPath().startsWith(desDirPath)) {
                     throw new IOException("Zip entry outside target folder: " + entry.getName());
                 }
+                if (entry.isDirectory()) {
+                    if (!desFile.exists() && !desFile.mkdirs())
+                        Logger.d(logTag, "File mkdirs failed");
+                    continue;
+                }
                 if (!desFile.exists()) {
                     File fileParentDir = desFile.getParentFile();
                     if (!fileParentDir.exists()) {
@@ -446,6 +451,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
             }
         } catch (Exception e) {
             Logger.d(logTag, e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (in != null) {
