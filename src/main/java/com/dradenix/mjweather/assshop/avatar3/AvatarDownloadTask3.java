@@ -166,7 +166,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
                         // Counts whole buffers rather than bytes read, so short reads overstate
                         // progress; hence the clamp below. Example: 10 reads of a 4096-byte buffer
                         // with totalLength 100000 gives 10*4096*100/100000 = 40.
-                        percent = (readTimes * buffer.length * 100 / totalLength);
+                        percent = (int) ((long) readTimes * buffer.length * 100 / totalLength);
                     }
                     if (percent > 100) {
                         percent = 100;
@@ -237,7 +237,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
                 totalLength += compressedSize;
                 if (entry.isDirectory()) {
                     File dirstr = new File(targetDir + name);
-                    if (dirstr != null && dirstr.mkdirs() == false) {
+                    if (dirstr != null && !dirstr.isDirectory() && dirstr.mkdirs() == false) {
                         return false;
                     }
                     continue;
@@ -252,6 +252,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     } finally {
                         try {
                             if (fos != null) {
@@ -266,7 +267,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
                 }
                 // Compares compressed bytes seen so far with the download length. Example: 50000
                 // of 100000 gives 50, published as 150.
-                percent = (totalLength / (float) totalLengthZip) * 100f;
+                percent = totalLengthZip > 0 ? (totalLength / (float) totalLengthZip) * 100f : 0f;
                 if (percent > 100) {
                     percent = 100f;
                 }
@@ -275,7 +276,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            return false;
         } finally {
             try {
                 if (null != in) {
