@@ -271,7 +271,7 @@ public class AssistDataManager implements MediaPlayer.OnCompletionListener, Medi
     private void resetAnimation() {
         if (animView != null && animView.getBackground() != null) {
 
-            if (animView.getDrawable() instanceof AnimationDrawable) {
+            if (animView.getBackground() instanceof AnimationDrawable) {
                 AnimationDrawable drawable = (AnimationDrawable) animView.getBackground();
                 drawable.stop();
             }
