@@ -232,6 +232,10 @@ public class AvatarShopController {
                 int eX = (int) motionEvent.getX();
                 int eY = (int) motionEvent.getY();
                 switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        moveX = 0;
+                        moveY = 0;
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = eX - lastX;
                         moveY = eY - lastY;
@@ -343,7 +347,9 @@ public class AvatarShopController {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                avatarView.setVisibility(View.INVISIBLE);
+                if (dialog != null && dialog.isShowing()) {
+                    avatarView.setVisibility(View.INVISIBLE);
+                }
             }
         }, 300);
     }
