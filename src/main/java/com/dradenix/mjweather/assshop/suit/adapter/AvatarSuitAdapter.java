@@ -100,9 +100,8 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
 
     @Override
     public void onBindViewHolder(final SuitViewHolder holder, int position) {
-        // With an empty list and isShowMore the count is 1, but this return leaves that single
-        // cell unbound.
-        if (suitResp2 == null || suitResp2.xls == null || suitResp2.xls.isEmpty()) {
+        // With an empty list and isShowMore the count is 1, and that single cell is the more cell.
+        if (suitResp2 == null || suitResp2.xls == null) {
             return;
         }
         if (suitResp2.isShowMore) {
@@ -110,6 +109,14 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
                 bindAvatarItem(holder, position);
             } else {
                 // Any position at or past the list size is the more cell.
+                Picasso.with(context).cancelRequest(holder.avatarImage);
+                holder.avatarImage.setImageDrawable(null);
+                holder.avatarImage.setTag(null);
+                holder.nameText.setTag(null);
+                holder.checkedImage.clearAnimation();
+                holder.checkedImage.setVisibility(View.INVISIBLE);
+                holder.progressBar.setVisibility(View.INVISIBLE);
+                holder.newText.setVisibility(View.INVISIBLE);
                 holder.avatarImage.setBackgroundResource(R.drawable.weather_avatar_more_selector);
                 holder.nameText.setText(R.string.more);
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -153,11 +160,8 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
         // refreshSelection reads these tags back: the int id from nameText and the
         // AvatarStateHolder from avatarImage.
         holder.avatarImage.setTag(stateHolder);
-        // Only the first holder bound to a position is kept. Later binds of that position with
-        // another holder do not replace it.
-        if (holders.get(position) == null) {
-            holders.put(position, holder);
-        }
+        // The holder bound most recently to a position replaces any earlier one.
+        holders.put(position, holder);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,12 +170,11 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
                     return;
                 }
                 // The state is rebuilt from the current list entry, so it reflects status changes
-                // made since binding. It binds to the holder stored for this position, which may
-                // not be the clicked view.
+                // made since binding. It binds to the holder of the clicked view.
                 AvatarStateHolder stateHolder = new AvatarStateHolder(suitResp2.xls.get
                         (position), actionType);
                 stateHolder.prepareState();
-                stateHolder.bindViews(AvatarSuitAdapter.this, holders.get(position));
+                stateHolder.bindViews(AvatarSuitAdapter.this, holder);
                 stateHolder.performClick(avatarView, previewImage);
             }
         });
@@ -185,6 +188,9 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
         for (int i = 0; i < holders.size(); i++) {
             SuitViewHolder holder = holders.get(i);
             AvatarStateHolder stateHolder = (AvatarStateHolder) holder.avatarImage.getTag();
+            if (stateHolder == null) {
+                continue;
+            }
             if ((int) holder.nameText.getTag() == id) {
                 holder.checkedImage.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
