@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
@@ -348,12 +349,35 @@ public class DragTopLayout extends FrameLayout {
     }
 
     @SuppressLint("ParcelCreator")
-    private class SavedState extends BaseSavedState {
+    private static class SavedState extends BaseSavedState {
         int panelState;
 
         SavedState(Parcelable superState) {
             super(superState);
         }
+
+        SavedState(Parcel in) {
+            super(in);
+            panelState = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(panelState);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     public void setAutoRefresh(boolean auto) {
