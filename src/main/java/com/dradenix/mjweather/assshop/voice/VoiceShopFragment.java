@@ -78,6 +78,9 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
 
     private void checkAvatarState() {
         // The adapter is created empty; rows arrive when the loader calls back.
+        if (adapter2 != null) {
+            ((VoiceShopAdapter) adapter2).release();
+        }
         adapter2 = new VoiceShopAdapter(getActivity());
         gridView.setAdapter(adapter2);
         voiceDataLoader = new VoiceSettings();
@@ -93,7 +96,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && adapter2 != null) {
             ((VoiceShopAdapter) adapter2).stopPlaying();
         }
     }
@@ -232,6 +235,5 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
                 ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(true);
             }
         }
-        ((AssistShopActivity) getActivity()).mDragLayout.setInterceptEnabled(isListAtTop(view));
     }
 }
