@@ -94,6 +94,10 @@ public class VoiceLoadTask extends MJAsyncTask<Void, Void, List<VoiceDataModel>>
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (voiceResponse != null && voiceResponse.body() != null) {
+				voiceResponse.body().close();
+			}
 		}
 	}
 
