@@ -238,7 +238,10 @@ public class DailyDetailActivity extends MJActivity {
             FLAG_position = arg0;
             // Only acts while isFirstOK is false. Tabs past index 10 accept a scroll position
             // within 1000 px of scrollTarget, the others within 10 px.
-            titleScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            if (titleScrollListener != null) {
+                titleScroll.getViewTreeObserver().removeOnScrollChangedListener(titleScrollListener);
+            }
+            titleScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (FLAG_position > 10) {
@@ -272,7 +275,8 @@ public class DailyDetailActivity extends MJActivity {
                     }
 
                 }
-            });
+            };
+            titleScroll.getViewTreeObserver().addOnScrollChangedListener(titleScrollListener);
 
             return scrollView;
         }
@@ -293,6 +297,7 @@ public class DailyDetailActivity extends MJActivity {
 
     public int scrollTarget;
     public int FLAG_position = 0;
+    private ViewTreeObserver.OnScrollChangedListener titleScrollListener;
     private int forecastIndex;
     private volatile int lastSettledIndex;
 
@@ -777,10 +782,7 @@ public class DailyDetailActivity extends MJActivity {
     private void share() {
         ShareData shareData = buildShareData();
         if (shareData != null) {
-            // onResult(true) is called here and again in ShareCaptureTask.onPostExecute.
-            if (shareController != null) {
-                shareController.onResult(true);
-            }
+            // onResult(true) is called in ShareCaptureTask.onPostExecute once the image is saved.
             shareManager.share(shareData);
         }
     }
@@ -1036,6 +1038,14 @@ public class DailyDetailActivity extends MJActivity {
 
         if (dailyAdapter != null) {
             dailyAdapter.refreshAdOnCurrentPage(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(pressureListener);
         }
     }
 
