@@ -30,6 +30,8 @@ public class ObservableScrollView extends ScrollView {
 
 	private boolean startScroll;
 
+	private boolean bottomNotified;
+
 	final OnTouchListener touchListener = new OnTouchListener() {
 
 		@Override
@@ -50,6 +52,7 @@ public class ObservableScrollView extends ScrollView {
 					// On release, message 1 checks top or bottom after 200 ms. Message 99 starts
 					// polling for the end of the scroll, and any pending 100 from an earlier stop
 					// is dropped first.
+					bottomNotified = false;
 					scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1), 200);
 
 					scrollHandler.removeMessages(100);
@@ -90,7 +93,8 @@ public class ObservableScrollView extends ScrollView {
 					// Bottom is reached when the content height fits within the scroll offset plus
 					// the view height.
 					if (contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
-						if (null != scrollListener) {
+						if (null != scrollListener && !bottomNotified) {
+							bottomNotified = true;
 							scrollListener.onBottom();
 						}
 					}
@@ -108,7 +112,8 @@ public class ObservableScrollView extends ScrollView {
 					break;
 				case 1:
 					if (contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
-						if (null != scrollListener) {
+						if (null != scrollListener && !bottomNotified) {
+							bottomNotified = true;
 							scrollListener.onBottom();
 						}
 					} else if (getScrollY() == 0) {
