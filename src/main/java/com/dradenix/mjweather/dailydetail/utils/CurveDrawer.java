@@ -97,7 +97,8 @@ public class CurveDrawer {
         chartType = p_chartType;
         ensureInitialized();
         canvas.setDrawFilter(drawFilter);
-        float range = maxValue - minValue;
+        // A flat series has no spread; any positive divisor keeps every point on one finite line.
+        float range = maxValue > minValue ? maxValue - minValue : 1f;
 
         // Both heights are measured on a sample with ascenders and descenders, so they are fixed
         // per paint and not per label.
