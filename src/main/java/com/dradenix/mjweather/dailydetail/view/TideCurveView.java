@@ -94,7 +94,7 @@ public class TideCurveView extends View {
 
         // 曲线绘制截止的索引
         int index = TideDataUtils.findIndexContaining(displayedData, DeviceUtil.getString(R.string.now));
-        if (yesterday) {
+        if (yesterday && displayedData != null) {
             index = displayedData.size();
         }
         CurveDrawer.drawCurve(canvas, displayedData, w, h, bottom, top, -DeviceUtil.dp2px(20), index, CurveDrawer.TYPE.TIDE, 1.0f);
