@@ -167,8 +167,7 @@ public class OperationEventManager {
     }
 
     private void cacheEntrance(String cityId, String pageNo, MeServiceEntity entity) {
-        if (TextUtils.isEmpty(pageNo) || entity == null || entity.entrance_region_res_list == null || entity
-                .entrance_region_res_list.isEmpty()) {
+        if (TextUtils.isEmpty(pageNo) || entity == null || entity.entrance_region_res_list == null) {
             return;
         }
 
