@@ -778,7 +778,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     }
 
     protected void scrollToCommentHeader() {
-        View view = recyclerView.getChildAt(2);
+        View view = recyclerView.getLayoutManager().findViewByPosition(2);
 
         if (view != null) {
             int top = view.getTop();
