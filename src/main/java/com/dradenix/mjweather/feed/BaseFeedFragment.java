@@ -263,8 +263,8 @@ public abstract class BaseFeedFragment extends BaseLoadingFragment {
 
     /**
      * Updates ad views for positions in [fromPosition, toPosition); toPosition itself is excluded.
-     * Positions before manager.findFirstVisibleItemPosition() are skipped. Children are read with an offset of one: with
-     * manager.findFirstVisibleItemPosition() at 10, position 12 maps to child 3.
+     * Positions before manager.findFirstVisibleItemPosition() are skipped. Children are read relative to the first visible
+     * position: with manager.findFirstVisibleItemPosition() at 10, position 12 maps to child 2.
      */
     public void setAdVisibilityInRange(int fromPosition,
                                        int toPosition,
@@ -275,7 +275,7 @@ public abstract class BaseFeedFragment extends BaseLoadingFragment {
         for (int pos = fromPosition; pos < toPosition; ++pos) {
             int position = pos - firstVisiblePos;
             if (position >= 0) {
-                View childView = recyclerView.getChildAt(position + 1);
+                View childView = recyclerView.getChildAt(position);
                 if (childView != null && null != recyclerView.getChildViewHolder(childView)) {
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
                     if (viewHolder != null && viewHolder instanceof ZakerFeedAdapter.FeedAdViewHolder) {
@@ -360,7 +360,8 @@ public abstract class BaseFeedFragment extends BaseLoadingFragment {
                     // Feed list already handled: record these ad ids now
                     if (pendingAdReport) {
                         AdIntervalManager.getInstance()
-                                .addIds(adIds);
+                                .addIds(new ArrayList<>(adIds));
+                        adIds.clear();
                     }
                 }
             }
