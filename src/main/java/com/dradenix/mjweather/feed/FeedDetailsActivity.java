@@ -204,11 +204,12 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("property1", feedUrl);
-            if (feedUrl.contains("openfrom=push")) {
+            String sourceUrl = feedUrl == null ? "" : feedUrl;
+            if (sourceUrl.contains("openfrom=push")) {
                 jsonObj.put("property2", "push");
-            } else if (feedUrl.contains("openfrom=banner")) {
+            } else if (sourceUrl.contains("openfrom=banner")) {
                 jsonObj.put("property2", "banner");
-            } else if (feedUrl.contains("openfrom=splash")) {
+            } else if (sourceUrl.contains("openfrom=splash")) {
                 jsonObj.put("property2", "splash");
             } else {
                 jsonObj.put("property2", "feeds");
