@@ -121,6 +121,8 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
             @Override
             public void onFailed(Exception e) {
                 loadingView.setVisibility(View.GONE);
+                netErrorLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
             }
         });
     }
