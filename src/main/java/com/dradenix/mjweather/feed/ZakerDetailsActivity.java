@@ -65,9 +65,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 	protected void initData() {
 		// 加载详情数据
 		retryLoad();
-		// This request is built right after loadDetails is queued, so feedCategory still holds its
-		// value from before the details reply arrives (0 on the first load).
-		loadSimilarRecommend();
+		// Similar recommendations are requested once the details reply has set feedCategory.
 		// mark for TJ
 		EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_DETAIL, "" + feedId);
 	}
@@ -116,6 +114,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 					if (feedDetails != null && feedDetails.feedResBean != null && feedDetails.feedResBean.feedExpand != null) {
 
 						feedCategory = feedDetails.feedResBean.feed_category;
+						loadSimilarRecommend();
 						feedDesc = feedDetails.feedResBean.feed_desc;
 						feedTitle = feedDetails.feedResBean.feed_title;
 						feedIconUrl = feedDetails.feedResBean.full_icon_url;
@@ -225,9 +224,9 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 	@Override
 	protected void shareFeed(final ShareManager.ShareType shareType) {
-		// A visible error view means the details never loaded, so nothing is shared. Otherwise
-		// feedTitle, feedDesc and feedUrl would still be null.
-		if (netErrorLayout.getVisibility()!=View.VISIBLE) {
+		// Nothing is shared while the error view is visible or before the details have loaded.
+		// Otherwise feedTitle, feedDesc and feedUrl would still be null.
+		if (netErrorLayout.getVisibility()!=View.VISIBLE && feedUrl != null) {
 			final ShareData shareData = new ShareData();
 			shareData.setOtherInfo(feedId + "");
 			shareData.setActionBarTitle("晴空资讯分享");
@@ -268,8 +267,8 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 
 			});
 			// With no icon URL, the bundled share icon is saved as a JPEG at quality 80 under a
-			// fixed name and used for all three image slots. This path always calls share() and
-			// ignores shareType.
+			// fixed name and used for all three image slots. A null shareType goes through
+			// share(); otherwise the data goes straight to that target with shareTo.
 			if (TextUtils.isEmpty(feedIconUrl)) {
 				Bitmap bitmap = ResourceUtils.decodeRawResource(this, com.dradenix.mjweather.feed.R.drawable.moji_share_icon, null);
 				String targetFilePath = StoragePaths.getFeedShareDir() + SCREEN_SHOT_TEMP_FILE_NAME;
@@ -277,7 +276,11 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 				shareData.setBlog_pic_url(targetFilePath);
 				shareData.setQq_imageUrl(targetFilePath);
 				shareData.setWx_image_url(targetFilePath);
-				shareManager.share(shareData);
+				if (shareType == null) {
+					shareManager.share(shareData);
+				} else {
+					shareManager.shareTo(shareType, shareData);
+				}
 			} else {
 				String imageUrl = feedIconUrl;
 				final String tempImagePath;
