@@ -221,7 +221,7 @@ public class ZakerRootFragment extends BaseLoadingFragment {
 				FeedManagerSubscribe.FeedManagerSubscribeItem item = feedList.get(i);
 				item.position = i;
 				subscribeItems.put(item, null);
-				if (item.categoryId == targetCategoryId) {
+				if (item.categoryId == this.targetCategoryId) {
 					matchTargetChannel = true;
 				}
 			}
