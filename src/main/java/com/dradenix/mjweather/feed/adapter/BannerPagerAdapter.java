@@ -29,7 +29,7 @@ public class BannerPagerAdapter extends PagerAdapter{
     private Handler handler;
     private int intervalMs;
     private TextView titleView;
-    private int currentPosition;
+    private int currentPosition = -1;
     private CityIndexControlView indexView;
     private List<ImageView> imageViews;
 
@@ -91,6 +91,10 @@ public class BannerPagerAdapter extends PagerAdapter{
             imageView = imageViews.get(index);
         }else{
             imageView = imageViews.get(index);
+            if(imageView.getTag() != feeds.get(index)){
+                ImageLoader.loadImage(context, feeds.get(index).full_banner_url,imageView,R.drawable.zaker_default_image);
+                imageView.setTag(feeds.get(index));
+            }
             // One view serves every page showing the same feed. It must be detached first, because
             // adding a view that already has a parent throws.
             container.removeView(imageView);
