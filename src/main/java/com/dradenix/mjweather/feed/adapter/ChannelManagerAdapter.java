@@ -228,7 +228,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								int preTargetTop = 0;
 								int spacSize = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
 								int diffCount;
-								diffCount = myChannels.size() - getMyChannelOffset();
+								diffCount = myChannels.size() - 1;
 								// When diffCount is a multiple of the span, the corner is taken
 								// from the view one position earlier, which is the other-channels
 								// title row.
@@ -407,6 +407,10 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	
 	private void refreshEmptyView() 
 	{
+		if(emptyTextView == null)
+		{
+			return;
+		}
 		if(otherChannels != null && otherChannels.size() > 0)
 		{
 			emptyTextView.setVisibility(View.GONE);
@@ -572,7 +576,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			int lastPosition = myChannels.size() + getOtherChannelOffset();
 			notifyItemMoved(currentPosition, lastPosition);
 
-			EventBus.getDefault().post(new FeedAction(currentPosition - 1));
+			EventBus.getDefault().post(new FeedAction(otherPosition));
 
 			if (moveListener != null) {
 				moveListener.onChannelMoved(currentPosition, lastPosition);
@@ -594,7 +598,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			int lastPosition= myChannels.size() - 1 + getMyChannelOffset();
 			notifyItemMoved(currentPosition, lastPosition);
 
-			EventBus.getDefault().post(new FeedAction(lastPosition - 1, currentItem));
+			EventBus.getDefault().post(new FeedAction(lastPosition - getMyChannelOffset(), currentItem));
 
 			if (moveListener != null) {
 				moveListener.onChannelMoved(currentPosition, lastPosition);
@@ -619,7 +623,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// it. The move listener below is called immediately, not after the delay.
 					int lastPosition = myChannels.size() - 1 + getMyChannelOffset();
 					notifyItemMoved(currentPosition, lastPosition);
-					EventBus.getDefault().post(new FeedAction(lastPosition - 1, currentItem));
+					EventBus.getDefault().post(new FeedAction(lastPosition - getMyChannelOffset(), currentItem));
 				}
 			}, 360L);
 
@@ -704,7 +708,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		notifyItemMoved(fromPosition, toPosition);
 
-		EventBus.getDefault().post(new FeedAction(fromPosition - 1, toPosition - 1));
+		EventBus.getDefault().post(new FeedAction(fromPosition - getMyChannelOffset(), toPosition - getMyChannelOffset()));
 
 		if (moveListener != null) {
 			moveListener.onChannelMoved(fromPosition, toPosition);
