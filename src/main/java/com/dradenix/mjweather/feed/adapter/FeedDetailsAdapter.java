@@ -201,7 +201,7 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
         this.similarItems.addAll(similarItems);
         // Rows are refreshed by position. These indices and the layout in getItemViewType must
         // change together.
-        notifyItemChanged(getItemCount() - 1);
+        notifyItemChanged(comments.size() + 5);
     }
 
     @Override public int getItemViewType(int position) {
