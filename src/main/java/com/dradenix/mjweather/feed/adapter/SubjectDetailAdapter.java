@@ -186,8 +186,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                             iv_pic.setImageResource(R.drawable.zaker_default_image);
                         }
                         tv_title.setText(article.feed_title);
-                        String timeformat = article.create_time + "";
-                        tv_source.setVisibility(TextUtils.isEmpty(timeformat) ? View.GONE : View.VISIBLE);
+                        tv_source.setVisibility(article.create_time == 0 ? View.GONE : View.VISIBLE);
                         // create_time is formatted as epoch milliseconds.
                         tv_source.setText(formatTime(article.create_time));
                         TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
