@@ -193,6 +193,11 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                     bigPicViewHolder.itemView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
                 } else {
                     bigPicViewHolder.itemView2.setVisibility(View.VISIBLE);
+                    ViewGroup.LayoutParams headerParams = bigPicViewHolder.itemView2.getLayoutParams();
+                    if (headerParams != null && headerParams.height == 0) {
+                        headerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        bigPicViewHolder.itemView2.setLayoutParams(headerParams);
+                    }
 
                     //按图片宽高比计算banner大小
                     final ZakerFeed bannerFeed = bannerFeeds.get(0);
