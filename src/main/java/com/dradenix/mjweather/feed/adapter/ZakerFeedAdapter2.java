@@ -185,7 +185,7 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
                         headerHolder.timeView.setVisibility(View.GONE);
                     } else {
                         headerHolder.timeView.setVisibility(View.VISIBLE);
-                        headerHolder.timeView.setTextColor(ResourceUtils.getDimen(context, R.color.tag_text_red));
+                        headerHolder.timeView.setTextColor(ResourceUtils.getColor(context, R.color.tag_text_red));
                         headerHolder.timeView.setText(feed.tag_new);
                     }
                     headerHolder.container2.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class ZakerFeedAdapter2 extends FeedBaseAdapter {
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setTextColor(ResourceUtils.getDimen(context, R.color.tag_text_red));
+            holder.timeView.setTextColor(ResourceUtils.getColor(context, R.color.tag_text_red));
             holder.timeView.setText(feed.tag_new);
         }
         // Shown only for the feed flagged is_last_position. Tapping it calls
