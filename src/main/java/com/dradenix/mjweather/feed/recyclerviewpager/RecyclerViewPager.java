@@ -66,6 +66,9 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     private void selectPage(int position) {
+        if (position == currentPosition) {
+            return;
+        }
         int old = currentPosition;
         currentPosition = position;
         for (OnPageChangedListener listener : new ArrayList<>(pageListeners)) {
