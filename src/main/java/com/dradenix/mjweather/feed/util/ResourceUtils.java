@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.dradenix.tool.DeviceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,7 +36,14 @@ public class ResourceUtils {
     public static Bitmap decodeRawResource(Context context, int id, BitmapFactory.Options opts) {
         Bitmap tmp;
         InputStream is = context.getResources().openRawResource(id);
-        tmp = BitmapFactory.decodeStream(is, null, opts);
+        try {
+            tmp = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         return tmp;
     }
 }
