@@ -83,7 +83,7 @@ public class ReplayCommentView extends LinearLayout {
     public void addReplyItem(ReplyComment replyComment) {
         TextView itemView = new TextView(context);
         itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        itemView.setTextColor(ResourceUtils.getDimen(context, R.color.c_1a1a1a));
+        itemView.setTextColor(ResourceUtils.getColor(context, R.color.c_1a1a1a));
         itemView.setBackgroundResource(R.drawable.bg_comment_reply_item);
         SpannableString ss = EmojiTextHelper.buildEmojiText(context, replyComment.nick + ": " + replyComment.comment);
         // Greys the nick and the colon. With "Tom", the span covers indices 0 to 3 of "Tom: hi".
