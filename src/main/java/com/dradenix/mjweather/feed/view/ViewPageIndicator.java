@@ -36,6 +36,8 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
 
     private RecyclerViewPager viewPager;
 
+    private RecyclerView.OnScrollListener pageScrollListener;
+
     private int selectedIndex;
 
     private Runnable scrollToSelectedRunnable;
@@ -184,6 +186,9 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
         if (this.viewPager != viewPager) {
             if (this.viewPager != null) {
                 this.viewPager.removeOnPageChangedListener(this);
+                if (pageScrollListener != null) {
+                    this.viewPager.removeOnScrollListener(pageScrollListener);
+                }
             }
             if (viewPager.getAdapter() == null) {
                 throw new IllegalStateException("ViewPager does not have adapter instance.");
@@ -192,7 +197,7 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
             viewPager.addOnPageChangedListener(this);
 
             // Moves the underline along with the page while it is being scrolled.
-            viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            pageScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (tabContainer != null && selectedPageView != null) {
@@ -209,7 +214,8 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
                         }
                     }
                 }
-            });
+            };
+            viewPager.addOnScrollListener(pageScrollListener);
 
             refreshTabs();
         }
