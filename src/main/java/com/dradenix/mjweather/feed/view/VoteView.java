@@ -28,6 +28,7 @@ import com.dradenix.tool.ToastUtils;
  */
 public class VoteView extends RelativeLayout implements View.OnClickListener {
     private boolean hasVoted;
+    private boolean isVoting;
     private int votedType; //1：选项1 2：选项2
 
     private long subjectId;
@@ -315,16 +316,22 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void submitVote(long subjectId, final int type) {
+        if (isVoting) {
+            return;
+        }
+        isVoting = true;
         SubjectVoteRequest request = new SubjectVoteRequest(subjectId, type);
         request.enqueueWithCallback(new MJHttpCallback<BaseResponse>() {
 
             @Override
             public void onFailed(Exception e) {
-
+                isVoting = false;
+                ToastUtils.showShortToastRes(R.string.network_connect_fail);
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
+                isVoting = false;
                 // Counts change only on an OK response, and they change locally by one. The
                 // highlight and the reveal then use the new totals.
                 if (baseResponse != null && baseResponse.OK()) {
