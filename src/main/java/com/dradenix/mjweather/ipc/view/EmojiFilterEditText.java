@@ -57,8 +57,8 @@ public class EmojiFilterEditText extends EditText {
             if (!ignoreChange) {
                 // Only insertions of two or more chars are checked, which is the length of a
                 // surrogate pair. The bounds check keeps subSequence inside the text.
-                if (count >= 2 && s.length() >= selectionEnd + count) {
-                    if (containsEmoji(s.subSequence(selectionEnd, selectionEnd + count)
+                if (count >= 2 && s.length() >= start + count) {
+                    if (containsEmoji(s.subSequence(start, start + count)
                             .toString())) {
                         // setText below fires this watcher again, and the flag makes that nested
                         // call clear itself instead of re-checking.
