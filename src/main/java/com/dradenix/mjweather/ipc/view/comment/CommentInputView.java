@@ -29,6 +29,7 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
     private FeedComment.CommentImpl commentImpl;
     private View spaceView;
     private OnCommentSendListener sendListener;
+    private CharSequence defaultHint;
 
     public CommentInputView(Context context) {
         this(context, null);
@@ -49,6 +50,7 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
         inputEditText = (EditText) findViewById(R.id.edit_comment);
         sendView = (TextView) findViewById(R.id.tv_send);
         spaceView = findViewById(R.id.v_input_manager_space);
+        defaultHint = inputEditText.getHint();
 
         autoHeightLayout.setAutoHeightLayoutView(spaceView);
         autoHeightLayout.setOnAutoResizeListener(resizeListener);
@@ -101,12 +103,14 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * A null argument keeps the previous reply hint, so the hint can point at an older target.
+     * A null argument restores the default hint for commenting on the main post.
      */
     public void setCommentImpl(FeedComment.CommentImpl commentImpl) {
         this.commentImpl = commentImpl;
         if (this.commentImpl != null) {
             inputEditText.setHint("回复" + commentImpl.getNick() + ":");
+        } else {
+            inputEditText.setHint(defaultHint);
         }
     }
 
