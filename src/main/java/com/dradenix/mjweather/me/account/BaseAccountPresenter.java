@@ -106,6 +106,6 @@ public abstract class BaseAccountPresenter<A extends HttpRequestBase, V extends 
 	}
 
 	public String getSessionId() {
-		return processPrefer.getSnsId();
+		return processPrefer.getSessionId();
 	}
 }
