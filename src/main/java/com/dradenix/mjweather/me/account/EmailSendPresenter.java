@@ -68,6 +68,7 @@ public class EmailSendPresenter
 				@Override
 				protected void onFailure(int code, MJException e) {
 					view.hideLoading();
+					showErrorByCode(-1);
 				}
 
 			});
