@@ -95,10 +95,9 @@ public abstract class BaseMobileInputActivity extends BaseAccountInputActivity i
         // The action stays disabled until a prefill below or the text watcher enables it.
         actionView.setEnabled(false);
         String preMobile = AccountPrefer.getInstance().getHistoryLoginName();
-        // Prefills only a stored login name that is not an email and starts with "1". It is split
-        // 3-4-rest, e.g. "13800138000" becomes "138 0013 8000". The split assumes at least 7
-        // characters.
-        if (preMobile != null && !preMobile.contains("@") && preMobile.startsWith("1")) {
+        // Prefills only a stored login name of at least 7 characters that is not an email and
+        // starts with "1". It is split 3-4-rest, e.g. "13800138000" becomes "138 0013 8000".
+        if (preMobile != null && preMobile.length() >= 7 && !preMobile.contains("@") && preMobile.startsWith("1")) {
             preMobile = preMobile.substring(0, 3) + " " + preMobile.substring(3, 7) + " " + preMobile.substring(7, preMobile.length());
             inputEdit.setText(preMobile);
             actionView.setEnabled(true);
