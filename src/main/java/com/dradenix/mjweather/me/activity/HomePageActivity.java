@@ -798,21 +798,21 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
                 firstRequest.enqueueWithCallback2(new MJHttpCallback2() {
                     @Override
                     public Object onConvertNotUI(Response response) throws IOException {
-                        return convertResponse(response);
+                        return convertResponse(response).body().string();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
-                        handleResponse((Response) o);
+                        handleResponse((String) o);
                     }
 
                     public Response convertResponse(Response response) throws IOException {
                         return response;
                     }
 
-                    public void handleResponse(Response response) {
+                    public void handleResponse(String body) {
                         try {
-                            final String backgroundPath = response.body().string();
+                            final String backgroundPath = body;
                             new UserApi().updateBackground(backgroundPath, new HttpCallback<BaseResultEntity>() {
                                 @Override
                                 protected void onSuccess(BaseResultEntity o) {
