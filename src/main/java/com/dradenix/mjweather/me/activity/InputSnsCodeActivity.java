@@ -75,6 +75,12 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
         startCountDown();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     protected MobileBindPresenter newPresenter() {
         return new MobileBindPresenter(this);
     }
