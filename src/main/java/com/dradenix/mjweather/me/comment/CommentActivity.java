@@ -184,7 +184,7 @@ public class CommentActivity extends MJActivity implements View.OnClickListener,
                     ToastUtils.showToast("评价内容不能为空", Toast.LENGTH_SHORT);
                 } else {
                     loadingDialog.show();
-                    if (photoPaths.size() > 0) {
+                    if (uploadedUrls.size() < photoCount) {
                         uploadPhoto(uploadedUrls.size());
                     } else {
                         submitComment();
@@ -452,6 +452,7 @@ public class CommentActivity extends MJActivity implements View.OnClickListener,
                         if (bundleBack != null) {
                             photoCount = bundleBack.getInt("tolnum");
                             photoPaths.clear();
+                            uploadedUrls.clear();
                             for (int index = 0; index < photoCount; index++) {
                                 Logger.d(logTag, "预览回来：" + bundleBack.getString("photo"
                                         + index));
