@@ -46,7 +46,7 @@ public class MaxLengthWatcher implements TextWatcher {
             // 10, typing an 11th character at the end removes index 10.
             s.delete(selectionStart - 1, selectionEnd);
 
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - 1;
 
             // Reapplying the text resets the cursor, so the saved position is restored right
             // after.
