@@ -61,7 +61,9 @@ public class ShopCommentPhotoActivity extends MJActivity implements View.OnClick
     }
 
     protected void initListeners() {
-        photoImage.setOnClickListener(this);
+        if (photoImage != null) {
+            photoImage.setOnClickListener(this);
+        }
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
