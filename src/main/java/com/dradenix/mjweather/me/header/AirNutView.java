@@ -307,7 +307,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
 
     private void downloadAndInstall(String url) {
         final File apkFile = new File(StoragePaths.getDownloadDir() + "MojiAirNut.apk");
-        if (apkFile.exists()) {
+        if (apkFile.exists() && downloadingNames.isEmpty()) {
             apkFile.delete();
         }
 
@@ -317,7 +317,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             if (fileName != null && !fileName.equals("") && fileName.endsWith(".apk")) {
                 final String apkName = url.substring(url.lastIndexOf("/") + 1);
-                if (apkName != null && isApkDownloaded()) {
+                if (apkName != null && isApkDownloaded() && downloadingNames.isEmpty()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addFlags(268435456);
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
