@@ -236,6 +236,7 @@ public class MoMsgAdapter extends BaseAdapter {
                                 context.startActivity(intent);
                                 break;
                             case 2:
+                                if (TextUtils.isEmpty(msgInfo.targetInfo)) break;
                                 Intent zakerDetailIntent = new Intent(context, ZakerDetailsActivity.class);
                                 // Long.valueOf throws NumberFormatException unless targetInfo is a
                                 // decimal number.
@@ -264,6 +265,7 @@ public class MoMsgAdapter extends BaseAdapter {
                                 context.startActivity(topicIntent);
                                 break;
                             case 7:
+                                if (TextUtils.isEmpty(msgInfo.targetInfo)) break;
                                 Intent topicSquIntent = new Intent(context, TopicSquareActivity.class);
                                 topicSquIntent.putExtra("square_id", Long.valueOf(msgInfo.targetInfo));
                                 context.startActivity(topicSquIntent);
@@ -294,8 +296,8 @@ public class MoMsgAdapter extends BaseAdapter {
             holder.topLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row body does nothing when targetInfo is empty, unlike the check-detail
-                    // area.
+                    // The row body does nothing when targetInfo is empty; the check-detail area
+                    // checks it only for the types that parse it as a number.
                     if (msgInfo != null && !TextUtils.isEmpty(msgInfo.targetInfo)) {
                         EventManager.getInstance().logEvent(EVENT_TAG.MESSAGE_DETAIL_CLICK, String.valueOf(msgInfo.targetInfo));
                         switch (msgInfo.targetType) {
