@@ -208,11 +208,11 @@ public class MsgAdapter extends BaseAdapter {
         long short_minute = minute;
 
         if (isToday(time)) {
-            if (short_hour >= 0) {
+            if (short_hour > 0) {
                 stringBuilder.append(DeviceUtil.getString(R.string.today));
                 stringBuilder.append(DateUtil.formatDate(new Date(time), "HH:mm"));
             } else {
-                if (short_minute >= 0) {
+                if (short_minute > 0) {
                     stringBuilder.append(short_minute).append(DeviceUtil.getString(R.string.short_minute_ago_msg));
                 } else {
                     stringBuilder.append(DeviceUtil.getString(R.string.ago_publish_just));
@@ -234,7 +234,7 @@ public class MsgAdapter extends BaseAdapter {
         String text = DateUtil.formatDate(calendar.getTime(), "M月d日 HH:mm");
         String Y_Date = TimeFormatter.formatDate(calendar.getTime(), "yyyy");
         String currentY_DateStr = DateUtil.formatDate(new Date(), "yyyy");
-        if (!TextUtils.isEmpty(currentY_DateStr) && !TextUtils.isEmpty(Y_Date) && Integer.parseInt(currentY_DateStr) < Integer.parseInt(Y_Date)) {
+        if (!TextUtils.isEmpty(currentY_DateStr) && !TextUtils.isEmpty(Y_Date) && Integer.parseInt(currentY_DateStr) != Integer.parseInt(Y_Date)) {
             text = Y_Date + DeviceUtil.getString(R.string.year) + text;
         }
 
