@@ -58,7 +58,7 @@ public abstract class BaseMsgItem extends ViewControl<UnReadMsg> implements View
         //设置小红点位置
         badgeView = new BadgeView(context)
                 .setPosition(9)
-                .setMarginsDp(0, 0, dpToPx(10), 0)
+                .setMarginsDp(0, 0, 10, 0)
                 .attachTo(rootLayout);
     }
 
