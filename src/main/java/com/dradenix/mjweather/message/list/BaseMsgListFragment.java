@@ -53,6 +53,7 @@ public abstract class BaseMsgListFragment extends BaseFragment implements Adapte
 	protected RelativeLayout emptyView;
 	protected ImageView applyLineView;
 	private boolean isRequesting;
+	private int requestGeneration;
 	protected RelativeLayout airNutVisitLayout;
 
 	@Override
@@ -132,9 +133,13 @@ public abstract class BaseMsgListFragment extends BaseFragment implements Adapte
 	protected void loadData(String msgType, String pageCursor) {
 		// Cleared in both callbacks; while set, scroll paging is skipped.
 		isRequesting = true;
+		final int generation = ++requestGeneration;
 		new MsgListRequest(msgType, pageCursor).enqueueWithCallback(new MJHttpCallback<MsgInfoResp>() {
 			@Override
 			public void onSuccess(MsgInfoResp moInfoResp) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				stopRefreshDelayed(refreshContainer);
 				// an empty cursor means the first page
 				if (TextUtils.isEmpty(BaseMsgListFragment.this.pageCursor)) {
@@ -178,6 +183,9 @@ public abstract class BaseMsgListFragment extends BaseFragment implements Adapte
 
 			@Override
 			public void onFailed(Exception e) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				stopRefreshDelayed(refreshContainer);
 				// A failure keeps the list and the cursor, so the same page can be requested
 				// again.
