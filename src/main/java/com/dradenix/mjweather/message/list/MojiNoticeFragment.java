@@ -62,7 +62,7 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 
 	/**
 	 * createTime of the last loaded message. It is set from a server page or from the cache, and 0
-	 * means nothing has been loaded yet.
+	 * means the next load asks for the first page.
 	 */
 	private long lastCreateTime;
 	private PullToFreshContainer refreshContainer;
@@ -71,6 +71,7 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 	 * start a second request while one is running.
 	 */
 	private boolean isRequesting;
+	private int requestGeneration;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,6 +166,9 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 				currentAreaId = AreaManager.getAllAreas(getActivity()).get(0).cityId;
 			}
 		}
+		if (isRefresh) {
+			lastCreateTime = 0;
+		}
 		// Set before both branches so the cache path also blocks paging until its task finishes.
 		isRequesting = true;
 		// without network the first refresh shows the cached messages
@@ -173,9 +177,13 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 			// No request is made here, so the refresh indicator is stopped at once.
 			refreshContainer.onRefreshComplete();
 		} else {
+			final int generation = ++requestGeneration;
 			new MessageListRequest(lastCreateTime, currentAreaId).enqueueWithCallback(new MJHttpCallback<MoMsgInfoResp>() {
 				@Override
 				public void onSuccess(MoMsgInfoResp moInfoResp) {
+					if (generation != requestGeneration) {
+						return;
+					}
 					stopRefreshDelayed(refreshContainer);
 					// First page: the old list is replaced, and a footer removed by an earlier
 					// empty response is added back.
@@ -225,6 +233,9 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 
 				@Override
 				public void onFailed(Exception e) {
+					if (generation != requestGeneration) {
+						return;
+					}
 					stopRefreshDelayed(refreshContainer);
 					// If the first refresh fails, cached messages are shown instead. Later pages
 					// keep the list and only clear the flag, so scrolling can try again.
