@@ -154,10 +154,10 @@ public class MoMsgDialog extends Dialog {
      * surrounding spaces alone do not count as a change.
      */
     private boolean hasInfoChanged() {
-        return !savedName.equals(nameInput.getText().toString().trim())
-                || !savedPhone.equals(phoneInput.getText().toString().trim())
-                || !savedAddress.equals(addressInput.getText().toString().trim())
-                || !savedQq.equals(qqInput.getText().toString().trim());
+        return !savedName.trim().equals(nameInput.getText().toString().trim())
+                || !savedPhone.trim().equals(phoneInput.getText().toString().trim())
+                || !savedAddress.trim().equals(addressInput.getText().toString().trim())
+                || !savedQq.trim().equals(qqInput.getText().toString().trim());
     }
 
 }
