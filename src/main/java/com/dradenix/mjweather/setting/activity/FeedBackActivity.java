@@ -459,10 +459,14 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
                     if (imageFile.exists()) {
                         FileUploadRequest request = new FileUploadRequest(imageFile, "http://ugcup.example/share/Upload");
                         Response rs = request.execute();
-                        if (HttpURLConnection.HTTP_OK == rs.code()) {
-                            String resonse = rs.body().string();
-                            Logger.debug(TAG, "----------imagePath= " + resonse);
-                            return resonse;
+                        try {
+                            if (HttpURLConnection.HTTP_OK == rs.code()) {
+                                String resonse = rs.body().string();
+                                Logger.debug(TAG, "----------imagePath= " + resonse);
+                                return resonse;
+                            }
+                        } finally {
+                            rs.close();
                         }
                     } else {
                         Logger.e(TAG, "--------feed back upload photo failed, file " + data.imagePath + " is not exists!");
@@ -588,6 +592,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
         request.enqueueWithCallback(new MJHttpCallback<FeedBackList>() {
             @Override
             public void onSuccess(FeedBackList response) {
+                isRequesting = false;
                 if (response == null || response.list == null || response.list.isEmpty())
                     return;
                 List<FeedBackData> list = response.list;
@@ -622,6 +627,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             @Override
             public void onFailed(Exception e) {
                 e.printStackTrace();
+                isRequesting = false;
             }
         });
     }
@@ -1056,7 +1062,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
                 hideUploadLoading();
                 // Only a result of exactly 1099 shows the success toast. Any other value,
                 // including null, shows the failure toast.
-                if (result != 1099) {
+                if (result == null || result != 1099) {
                     ToastUtils.showToast(DeviceUtil.getString(R.string.feed_up_load_failed), 0);
                     Logger.info("aotuman", "3--------------");
                 } else {
