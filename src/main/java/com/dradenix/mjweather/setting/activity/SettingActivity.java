@@ -43,10 +43,12 @@ public class SettingActivity extends MJMVPActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The fragment is chosen from the launching intent each time onCreate runs.
+        // The fragment is chosen from the launching intent on first creation; a recreated activity keeps its restored fragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_container);
-        switchFragment(getIntent());
+        if (savedInstanceState == null) {
+            switchFragment(getIntent());
+        }
     }
 
     /**
