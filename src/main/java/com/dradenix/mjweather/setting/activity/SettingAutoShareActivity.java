@@ -139,6 +139,9 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         loginManager = new LoginManager(this, new LoginResultListener() {
             @Override
             public void onLoginResult(boolean pResult, String msg, LoginUserInfo pUserInfo) {
+                if (!pResult || pUserInfo == null) {
+                    return;
+                }
                 // On login, the nickname is shown, the switch becomes visible and the blog is
                 // marked as bound.
                 blogAccountView.setText(pUserInfo.nickName);
@@ -474,7 +477,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
     }
 
     public int getShareCityPreferenceIndex() {
-        if (cityIds.length == 0) {
+        if (cityIds == null || cityIds.length == 0) {
             return -1;
         }
         int shareCityId = prefer.getAutoShareCity();
