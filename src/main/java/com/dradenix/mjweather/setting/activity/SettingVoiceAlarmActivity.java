@@ -150,6 +150,16 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (voiceDownloader != null)
+        {
+            voiceDownloader.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void showVoiceDataDialog(){
         // 提示下载语音数据
         new ConfirmDialogBuilder.BasicBuilder(this)
@@ -299,8 +309,17 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
     {
         try
         {
+            AlarmClockData pending = pendingAlarmIndex != -1 && pendingAlarmIndex < alarms.size() ? alarms.get(pendingAlarmIndex) : null;
             AlarmClockManager.deleteAlarm(this, alarmId);
             alarms = AlarmClockManager.getAllAlarms(this);
+            pendingAlarmIndex = -1;
+            for (int i = 0; pending != null && pending.id != alarmId && alarms != null && i < alarms.size(); i++)
+            {
+                if (alarms.get(i).id == pending.id)
+                {
+                    pendingAlarmIndex = i;
+                }
+            }
             alarmAdapter.notifyDataSetChanged();
         }
         catch (Exception e)
@@ -442,6 +461,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
                                 else
                                 {
                                     Logger.debug(TAG, "====");                                    
+                                    alarm.enabled = holderRef.enableSwitch.isChecked();
                                     AlarmClockManager.setAlarmEnabled(
                                             SettingVoiceAlarmActivity.this,
                                             alarm.id,
@@ -810,7 +830,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
         }
 
         /**
-         * Edits the alarm object held in the list in place; saving always sets it enabled.
+         * Edits the alarm object held in the list in place; saving sets it enabled once voice data exists.
          */
         private void showEditTimeDialog(final AlarmClockData alarm, final TextView timeView, final TextView amPmView) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -834,7 +854,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements VoiceDownlo
 
                             alarm.hour = setHour;
                             alarm.minutes = setMinute;
-                            alarm.enabled = true;
+                            alarm.enabled = alarm.enabled || new File(VoicePath.HAS_DOWNLOAD_FILE).exists();
                             AlarmClockManager.updateAlarm(
                                     SettingVoiceAlarmActivity
                                             .this, alarm);
