@@ -53,10 +53,10 @@ public class WeatherShareHelper {
 		}
 
 		// end is exclusive and clamped. Example: position 2, length 3, size 10 lists days 2 to 4;
-		// size 5, position 2, length 5 lists days 2 and 3.
+		// size 5, position 2, length 5 lists days 2 to 4.
 		int end = position + length;
-		if (end >= allForecastday.size()) {
-			end = allForecastday.size() - 1;
+		if (end > allForecastday.size()) {
+			end = allForecastday.size();
 		}
 
 		for (int i = position; i < end; i++) {
