@@ -191,7 +191,7 @@ public class FeedBackAdapter extends BaseAdapter {
                 holder.sendFailedIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isResendAllowed(500)) {
+                        if (!isResendAllowed(500)) {
                             return;
                         }
                         // The status is reset to 0 and the list redrawn before the listener call,
@@ -354,10 +354,10 @@ public class FeedBackAdapter extends BaseAdapter {
             // For yesterday the label is the yesterday string followed by HH:mm.
             return resources.getString(R.string.yesterday) + sdf_hm.format(new Date(time));
         } else {
-            if (hour >= 0) {
+            if (hour > 0) {
                 return resources.getString(R.string.today) + sdf_hm.format(new Date(time));
             } else {
-                if (minute >= 0) {
+                if (minute > 0) {
                     return minute + resources.getString(R.string.short_minute_ago_msg);
                 } else {
                     return resources.getString(R.string.ago_publish_just);
@@ -383,9 +383,9 @@ public class FeedBackAdapter extends BaseAdapter {
         int compareRes = 0;
         if (!TextUtils.isEmpty(nowYear) && !TextUtils.isEmpty(postYear)) {
             compareRes = Integer.parseInt(nowYear) - Integer.parseInt(postYear);
-            // The year is prepended only when the message's year is after the current year.
+            // The year is prepended only when the message's year differs from the current year.
             // Otherwise the month-day form is returned.
-            if (compareRes < 0) {
+            if (compareRes != 0) {
                 String year = postYear + resources.getString(R.string.year);
                 return year + dateTime;
             }
