@@ -226,6 +226,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
                                 String selectedActivity = activityNames.get(which);
                                 if (which == 0) {
                                     clearStartupActivity();
+                                    preference.setSummary("正常启动");
                                 } else {
                                     // 获取自定义参数
                                     showCustomParamDialog(preference, selectedActivity);
