@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.content.ConfirmDialogBuilder;
 import com.dradenix.dialog.content.CustomDialog.CustomDialogBuilder;
@@ -114,17 +113,16 @@ public class WeatherAlertSettingFragment extends BaseSettingFragment implements 
     }
 
     /**
-     * One dialog serves both rows. The picker opens at AlarmClockData's hour and minutes, not at
-     * the row's stored time.
+     * One dialog serves both rows. The picker opens at the row's stored time.
      */
     private void showTimePickerDialog(final MJPreferenceWithValue preference) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custom_time_picker_dialog, null);
         final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
         timePicker.setIs24HourView(true);
 
-        final AlarmClockData data = new AlarmClockData();
-        timePicker.setCurrentHour(data.hour);
-        timePicker.setCurrentMinute(data.minutes);
+        final boolean isMorning = preference == morningAlertPref;
+        timePicker.setCurrentHour(isMorning ? nativePushPrefer.getMorningHour() : nativePushPrefer.getNightHour());
+        timePicker.setCurrentMinute(isMorning ? nativePushPrefer.getMorningMinutes() : nativePushPrefer.getNightMinutes());
 
         new CustomDialogBuilder(getActivity())
                 .setCustomView(view)
