@@ -24,7 +24,7 @@ public class CacheSizeTask extends MJAsyncTask<Void, Void, Long> {
 	/**
 	 * Running total shared by every addFileSize call; nothing resets it.
 	 */
-	private int totalSize = 0;
+	private long totalSize = 0;
 
 
     public CacheSizeTask(ThreadPriority priority, StringTaskCallback callback) {
@@ -78,7 +78,7 @@ public class CacheSizeTask extends MJAsyncTask<Void, Void, Long> {
 	/**
 	 * Calculate file size
 	 */
-	private int addFileSize(File object) {
+	private long addFileSize(File object) {
 		if (object.isDirectory()) {
 			File[] tmpArr = object.listFiles();
 			if (tmpArr != null && tmpArr.length > 0) {
