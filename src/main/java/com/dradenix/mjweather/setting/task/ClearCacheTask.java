@@ -39,8 +39,8 @@ public class ClearCacheTask extends
 	@Override
 	protected void onPostExecute(Object result){
 		super.onPostExecute(result);
-		// doInBackground2 always returns null, so completion is always reported 1500 ms after the
-		// sweep.
+		// doInBackground2 returns null unless it already posted completion, so completion is always
+		// reported once, 1500 ms after the sweep.
 		if(result == null) {
 			handler.sendEmptyMessageDelayed(handlerWhat, 1500);
 		}
@@ -50,9 +50,11 @@ public class ClearCacheTask extends
 	protected Object doInBackground2(Object... params) {
 		if(!rootDir.exists()) {
 			handler.sendEmptyMessageDelayed(handlerWhat, 1500);
+			return Boolean.TRUE;
 		}
-		if(rootDir.isDirectory()){
-			for (File file : rootDir.listFiles()) {
+		File[] entries = rootDir.isDirectory() ? rootDir.listFiles() : null;
+		if(entries != null){
+			for (File file : entries) {
 				if ((file.getName().toLowerCase().contains(cacheKeyword) || file.getName().toLowerCase().contains(downloadKeyword))
 					&& !file.getName().toLowerCase().contains(keepKeyword)) {
 					clearDirectory(file);
