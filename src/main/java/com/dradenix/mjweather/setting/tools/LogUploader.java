@@ -267,6 +267,7 @@ public class LogUploader {
 						return 1099;
 					} else {
 						Logger.debug(TAG, "Update statfile failed!");
+						response.close();
 						return 1000;
 					}
 				} else {
