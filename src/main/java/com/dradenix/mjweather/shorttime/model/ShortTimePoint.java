@@ -40,11 +40,11 @@ public class ShortTimePoint implements Comparable {
         this.description = description;
     }
     /**
-     * The difference is cut to an int, so points less than 1 apart compare equal; e.g. 2.7 vs 2.0
-     * gives 0.
+     * Orders by x; points compare equal only when their x values are equal; e.g. 2.7 vs 2.0
+     * gives a positive result.
      */
     public int compareByX(ShortTimePoint other) {
-        return Float.valueOf(x - other.x).intValue();
+        return Float.compare(x, other.x);
     }
 
     @Override
