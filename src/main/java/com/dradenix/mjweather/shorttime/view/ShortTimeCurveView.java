@@ -523,6 +523,9 @@ public class ShortTimeCurveView extends View {
             return;
         }
         for (int labelIndex : labelIndices) {
+            if (labelIndex >= pointCount) {
+                continue;
+            }
             ShortTimePoint point = points.get(labelIndex);
             float pointDx = xOffset + point.getX() * xStep;
             if (labelIndex == labelIndices[labelIndices.length - 1]) {
