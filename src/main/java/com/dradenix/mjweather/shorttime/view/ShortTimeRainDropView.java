@@ -411,6 +411,13 @@ public class ShortTimeRainDropView extends RelativeLayout {
 
     public void startDropAnimation(boolean rainy) {
         Logger.debug("TestRain", "startAnimation开启雨点动画");
+        animating = false;
+        if (rainAnimatorSet != null) {
+            rainAnimatorSet.cancel();
+        }
+        if (snowAnimatorSet != null) {
+            snowAnimatorSet.cancel();
+        }
         animating = true;
         this.rainy = rainy;
         setDropVisibility(rainy);
@@ -448,6 +455,7 @@ public class ShortTimeRainDropView extends RelativeLayout {
 
     public void stopAnimation() {
         Logger.debug("TestRain", "stopAnimation雨点动画关闭");
+        animating = false;
         if (rainAnimatorSet != null) {
             rainAnimatorSet.cancel();
             resetRainDrops();
