@@ -52,12 +52,33 @@ public class UmbrellaView extends ImageView {
                 R.drawable.short_time_entry_selector;
 
         // The image is swapped only after fade-out ends, and then it fades back in.
+        fadeOutAnimator.removeAllListeners();
         fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 setImageResource(imageRes);
-                fadeInAnimator.start();
+                if (!canceled) {
+                    fadeInAnimator.start();
+                } else {
+                    // Hidden mid-fade: no fade-in runs, so the full alpha it would end at is set
+                    // here, and the umbrella shows again when the view is made visible.
+                    setAlpha(1f);
+                }
             }
         });
 
