@@ -197,7 +197,8 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             // returns the ShareData, holding only the fields set before the failure.
             shareData.setActionBarTitle("短时分享");
             String time = new ShortTimePreferences(ShortTimeCastActivity.this).getString(ShortTimePreferences.KeyConstant.SHORT_FORECAST_WEATHER, "");
-            String content = this.currentAddress + " " + time + " " + getString(R.string.moji_tip) + " " + formatDate();
+            String address = this.currentAddress != null ? this.currentAddress : "";
+            String content = address + " " + time + " " + getString(R.string.moji_tip) + " " + formatDate();
             content += ("  http://mall.weather.example/appmall/downloadlink");
             String path = StoragePaths.getShareDir();
             // The file name carries the current time in milliseconds, so each share writes its own
@@ -226,7 +227,6 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             titleBar.setDrawingCacheEnabled(true);
             titleBar.buildDrawingCache();
             Bitmap bitmap2 = titleBar.getDrawingCache();
-            titleBar.setDrawingCacheEnabled(false);
             List<ShareImageUtils.ImageSlice> slices = new ArrayList<>();
             // Without the map, the capture lacks the title, so the title bar image goes in as the
             // first slice, offset by minus h_40dp.
@@ -242,8 +242,8 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             shareData.setWx_image_url(filePath);
             shareData.setWx_timeline_only_pic(1);
             shareData.setWx_friend_only_pic(1);
-            // Uses currentAddress, which stays null until the first marker callback has set it.
-            shareData.setBlog_content(currentAddress + " " + time);
+            // Uses the address, which stays empty until the first marker callback has set it.
+            shareData.setBlog_content(address + " " + time);
             shareData.setBlog_pic_url(filePath);
             shareData.setBlog_need_share_pic(true);
             shareData.setBlog_is_remote_url(1);
@@ -252,6 +252,7 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
         } catch (Exception e) {
             Logger.logException(TAG, e);
         } finally {
+            titleBar.setDrawingCacheEnabled(false);
             infoView.showService();
             titleBar.showBackIcon();
             titleBar.showActions();
@@ -320,6 +321,7 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             final String finalContent = content;
             // The new title is set when the fade-out ends, and the fade-in starts at the same
             // moment. The text changes while the title bar is faded out.
+            fadeOutAnimator.removeAllListeners();
             fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
