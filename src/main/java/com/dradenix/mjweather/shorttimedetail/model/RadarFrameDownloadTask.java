@@ -70,6 +70,7 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
                     if (downloadTo(httpClient, url, outputStream)) {
                         if (!diskCache.isClosed()) {
                             editor.commit();
+                            return true;
                         }
                     } else {
                         if (!diskCache.isClosed()) {
@@ -106,6 +107,10 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
                     .url(urlString)
                     .build();
             Response response = client.newCall(okHttpRequest).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return false;
+            }
             inputStream = new BufferedInputStream(response.body().byteStream(), 8 * 1024);
             out = new BufferedOutputStream(outputStream, 8 * 1024);
 
@@ -118,7 +123,7 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } finally {
             closeQuietly(inputStream);
-            closeQuietly(out);
+            closeQuietly(out != null ? out : outputStream);
         }
         return false;
     }
