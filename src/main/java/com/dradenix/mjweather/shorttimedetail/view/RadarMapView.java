@@ -291,7 +291,7 @@ public class RadarMapView extends RelativeLayout implements
   /**
    * The start point is the target's screen position shifted up by _50dp, then converted back to
    * map coordinates. Each frame interpolates lat and lng over 600 ms, reposting every 16 ms until
-   * the interpolated value reaches 1. Any previous run is removed first, so only one drop
+   * the duration has elapsed. Any previous run is removed first, so only one drop
    * animation runs at a time.
    */
   public void animateMarkerTo(final Marker marker, final LatLng target) {
@@ -310,12 +310,12 @@ public class RadarMapView extends RelativeLayout implements
       @Override
       public void run() {
         long elapsed = SystemClock.uptimeMillis() - start;
-        float t = interpolator.getInterpolation((float) elapsed / duration);
+        float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
         double lng = t * target.longitude + (1 - t) * startLatLng.longitude;
         double lat = t * target.latitude + (1 - t) * startLatLng.latitude;
         marker.setPosition(new LatLng(lat, lng));
         aMap.invalidate();
-        if (t < 1.0) {
+        if (elapsed < duration) {
           postDelayed(this, 16);
         }
       }
@@ -430,12 +430,12 @@ public class RadarMapView extends RelativeLayout implements
         .setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff4294ea));
     feedModeOn = true;
 
-    // Reads the cameraPosition field. That field is set only by onLocated after the first load, by
-    // resetToCenter and by showRadarData, so one of them must have run first. The zoom is
+    // Reads the map's current camera position. The zoom is
     // truncated, for example 14.7 becomes 14.
+    CameraPosition position = aMap.getCameraPosition();
     presenter
-        .loadFeedMarkers((int) zoomLevel, cameraPosition.target.latitude,
-            cameraPosition.target.longitude);
+        .loadFeedMarkers((int) zoomLevel, position.target.latitude,
+            position.target.longitude);
   }
 
   /**
@@ -454,6 +454,7 @@ public class RadarMapView extends RelativeLayout implements
       marker.setVisible(false);
       marker.remove();
     }
+    feedMarkers.clear();
   }
 
   /**
@@ -478,6 +479,7 @@ public class RadarMapView extends RelativeLayout implements
     for (Marker marker : feedMarkers) {
       marker.remove();
     }
+    feedMarkers.clear();
   }
 
   /**
@@ -539,8 +541,8 @@ public class RadarMapView extends RelativeLayout implements
       EventManager.getInstance().logEvent(EVENT_TAG.SHOWER_MAP_ZOOM);
       if (feedRequested) {
         // 监听地图变化事件，更新地图反馈数据
-        presenter.loadFeedMarkers((int) zoomLevel, this.cameraPosition.target.latitude,
-            this.cameraPosition.target.longitude);
+        presenter.loadFeedMarkers((int) cameraPosition.zoom, cameraPosition.target.latitude,
+            cameraPosition.target.longitude);
       }
     }
 
