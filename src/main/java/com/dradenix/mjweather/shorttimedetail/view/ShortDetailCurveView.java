@@ -344,7 +344,7 @@ public class ShortDetailCurveView extends View {
         // Index of the 10-minute slot containing now; 23 minutes after start gives slot 2. If
         // start is in the future or over an hour ago, no slot matches and no label is replaced.
         long timeDiff = System.currentTimeMillis() - startTime;
-        timeDiff = timeDiff / 1000 / 60 / 10;
+        timeDiff = timeDiff < 0 ? -1 : timeDiff / 1000 / 60 / 10;
 
         int currentIndex = (int) timeDiff;
         timeLabels = new String[6];
