@@ -182,13 +182,13 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
             return;
         }
         setIcon(getWeatherIcon(radarData.iconConvention));
-        setText(radarData.content);
         weatherIcon.setImageResource(getWeatherIcon(radarData.iconConvention));
         String content = radarData.content;
         // Tips are only appended on the cached-weather path, which passes hasTips = true.
         if (hasTips && !TextUtils.isEmpty(radarData.tips)) {
             content = content + radarData.tips;
         }
+        setText(content);
         contentText.setText(content);
         Date date = new Date(radarData.timestamp);
         Calendar c = Calendar.getInstance();
@@ -203,7 +203,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         }
         String updateTimeValue = String.format(Locale.getDefault(), minutes, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         updateTimeText.setTextColor(ContextCompat.getColor(getContext(), R.color.white_50p));
-        setUpdateTime(updateTimeValue);
+        setUpdateTime(!new ProcessPrefer().isWeatherUpdateSuccess() && hasTips ? getResources().getString(R.string.short_update_error) : updateTimeValue);
         updateTimeText.setText(updateTimeValue);
         // The failure state is only shown for cached data (hasTips) and only when the last weather
         // update is recorded as failed. Otherwise the update row is made non-clickable again.
@@ -224,6 +224,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
         // in-animation. Cancelling the in-animation second stops that.
         timeOutAnimator.cancel();
         timeInAnimator.cancel();
+        timeOutAnimator.removeAllListeners();
         timeOutAnimator.setTarget(updateTimeText);
         timeInAnimator.setTarget(updateTimeText);
         timeOutAnimator.addListener(new AnimatorListenerAdapter() {
@@ -247,6 +248,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
     private void setIcon(final int resId) {
         iconOutAnimator.cancel();
         iconInAnimator.cancel();
+        iconOutAnimator.removeAllListeners();
         iconOutAnimator.setTarget(weatherIcon);
         iconInAnimator.setTarget(weatherIcon);
         iconOutAnimator.addListener(new AnimatorListenerAdapter() {
@@ -277,6 +279,7 @@ public class WeatherViewImpl extends RelativeLayout implements View.OnClickListe
     private void setText(final String content) {
         textOutAnimator.cancel();
         textInAnimator.cancel();
+        textOutAnimator.removeAllListeners();
         textOutAnimator.setTarget(contentText);
         textInAnimator.setTarget(contentText);
         textOutAnimator.addListener(new AnimatorListenerAdapter() {
