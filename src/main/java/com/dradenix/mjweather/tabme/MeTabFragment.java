@@ -194,6 +194,10 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         locationManager.locate(getContext(), MJLocationSource.MOJI_LOCATION, new LocationCallback() {
             @Override
             public void onLocateSuccess(MJLocation moJiLocation) {
+                if (getView() == null) {
+                    locating = false;
+                    return;
+                }
                 if (moJiLocation != null) {//显示下位置
                     // Display name is the default city label followed by city, district and
                     // street.
@@ -211,6 +215,10 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
 
             @Override
             public void onLocateFailed(MJLocation moJiLocation) {
+                if (getView() == null) {
+                    locating = false;
+                    return;
+                }
                 refreshContainer.onRefreshComplete();
                 // Must run while locating is still true. For a location failure, showDataError
                 // acts only when locating is set.
@@ -553,6 +561,9 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
                     // dialog's default back handling does not also fire on the down.
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                         back = true;
+                        if (view.closeButton.getVisibility() != View.VISIBLE) {
+                            return back;
+                        }
                         // With no close animation the image shrinks straight onto the icon.
                         // Otherwise animateToIcon plays the close animation during its move.
                         if (adBlocking.closeAnimation == null) {
