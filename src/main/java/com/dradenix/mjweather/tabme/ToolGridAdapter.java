@@ -151,7 +151,7 @@ public class ToolGridAdapter extends ForumBaseAdapter<MeServiceEntity.EntranceRe
                         viewHolder.icon.setVisibility(View.VISIBLE);
                         viewHolder.title.setText(adBlocking.iconTitle);
                         viewHolder.icon.setImageDrawable(drawable);
-                        if (adBlocking.isShowAdSign) viewHolder.adTag.setVisibility(View.VISIBLE);
+                        viewHolder.adTag.setVisibility(adBlocking.isShowAdSign ? View.VISIBLE : View.GONE);
                     } else {
                         viewHolder.adTag.setVisibility(View.GONE);
                         viewHolder.title.setText("");
@@ -162,7 +162,7 @@ public class ToolGridAdapter extends ForumBaseAdapter<MeServiceEntity.EntranceRe
                         Picasso.with(context).load(adBlocking.iconInfo.iconUrl).into(viewHolder.icon);
                         viewHolder.title.setText(adBlocking.iconTitle);
                         viewHolder.icon.setVisibility(View.VISIBLE);
-                        if (adBlocking.isShowAdSign) viewHolder.adTag.setVisibility(View.VISIBLE);
+                        viewHolder.adTag.setVisibility(adBlocking.isShowAdSign ? View.VISIBLE : View.GONE);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         viewHolder.adTag.setVisibility(View.GONE);
