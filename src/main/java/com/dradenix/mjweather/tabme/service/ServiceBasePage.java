@@ -30,7 +30,7 @@ public abstract class ServiceBasePage<T> extends ViewControl<T> {
     private final int onlineHeadHeight = (int) context.getResources().getDimension(R.dimen.me_onlinehead_height);
     private final int itemHeight = (int) context.getResources().getDimension(R.dimen.me_item_height);
     // 页面上边界，可见页面内容区边界，可见页面内容底部边界
-    protected int visibleBottom = DeviceUtil.getScreenWidth() - tabHeight;
+    protected int visibleBottom = DeviceUtil.getScreenHeight() - tabHeight;
     protected int offlineTopLimit = offlineHeadHeight + DeviceUtil.getStatusBarHeight() - itemHeight;
     protected final int onlineTopLimit = onlineHeadHeight + DeviceUtil.getStatusBarHeight() - itemHeight;
 
