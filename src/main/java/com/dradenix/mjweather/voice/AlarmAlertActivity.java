@@ -86,7 +86,7 @@ public class AlarmAlertActivity extends AlarmAlertFullScreenActivity {
     private void handleKeyguardState(KeyguardManager km) {
         // The full-screen window is launched when the keyguard is up, and also when the check
         // limit has been reached.
-        if (!km.inKeyguardRestrictedInputMode() && initViews()) {
+        if (!km.inKeyguardRestrictedInputMode() && keyguardCheckCount < maxKeyguardChecks) {
             if (initViews()) {
                 // 未锁屏时延迟500ms后再次检查
                 keyguardHandler.sendMessageDelayed(keyguardHandler.obtainMessage(0, km), 500);
