@@ -210,7 +210,9 @@ public class AlarmAlertFullScreenActivity extends Activity implements View.OnCli
             if (action.equals("com.dradenix.mjweather.stop_play_voice")) {
                 NotificationManager nm = getNotificationManager();
                 // Uses the same 500-offset id scheme as cancelAlarmNotification.
-                nm.cancel(alarmData.id + NOTIFICATION_ID_DEFAULT_ALARM_NOTIFY);
+                if (alarmData != null) {
+                    nm.cancel(alarmData.id + NOTIFICATION_ID_DEFAULT_ALARM_NOTIFY);
+                }
                 finish();
             }
         }
