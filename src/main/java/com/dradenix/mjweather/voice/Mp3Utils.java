@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -92,6 +93,7 @@ public class Mp3Utils {
             bufferList.add(buffer);
             // A short read still returns whatever was collected, not EMPTY_BYTES.
             if (read < dataLength) {
+                bufferList.set(bufferList.size() - 1, Arrays.copyOf(buffer, Math.max(read, 0)));
                 is.close();
                 Logger.e(TAG, "Invalid mp3 file !");
                 return ByteArrayUtils.concatenate(bufferList);
@@ -110,6 +112,10 @@ public class Mp3Utils {
             return EMPTY_BYTES;
         } catch (IOException e) {
             Logger.e(TAG, "mp3 file IO Exception!");
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return EMPTY_BYTES;
         }
     }
