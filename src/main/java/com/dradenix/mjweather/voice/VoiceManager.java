@@ -108,7 +108,7 @@ public class VoiceManager {
                     if (serializeSuccess) {
                         WeatherVoiceManager.VoiceResult result = WeatherVoiceManager.getInstance().prepareForecastVoice(false);
                         WeatherVoiceManager.VoiceResult resultBg = WeatherVoiceManager.getInstance().prepareBackgroundVoice();
-                        boolean isPrepare = voicePlayer.prepare();
+                        boolean isPrepare = voicePlayer != null && voicePlayer.prepare();
                         if (result.status == 0 && resultBg.status == 0 && isPrepare) {
                             voicePlayer.start();
                             setPlaying(true);
