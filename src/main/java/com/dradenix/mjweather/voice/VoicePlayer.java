@@ -40,7 +40,11 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private int savedVolume;
 
     private boolean pausedByCall;
+    private boolean forecastPaused;
+    private boolean bgPaused;
     private boolean stopped;
+
+    private CallStateListener callStateListener;
 
     private final Handler handler = new Handler();
 
@@ -104,7 +108,11 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             forecastPlayer.prepareAsync();
         }
         // A fresh call-state listener is registered on every start.
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         stopped = false;
     }
 
@@ -123,6 +131,13 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
         handler.removeCallbacks(lowerVolumeTask);
         handler.removeCallbacks(closeAlertTask);
+        handler.removeCallbacks(stopTask);
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
+        forecastPaused = false;
+        bgPaused = false;
         stopped = true;
         if (forecastPlayer != null && forecastPlayer.isPlaying()) {
             forecastPlayer.stop();
@@ -189,7 +204,9 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             }
 
         }
-        handler.postDelayed(stopTask, 20000); // Release in 20 seconds if failed to stop by itself.
+        if (!stopped) {
+            handler.postDelayed(stopTask, 20000); // Release in 20 seconds if failed to stop by itself.
+        }
     }
 
     /**
@@ -244,13 +261,19 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         FileInputStream fis = context.openFileInput(fileName);
         MediaPlayer mp = new MediaPlayer();
         if (fis != null) {
-            if (fis.getFD() != null) {
-                // setDataSource(FileDescriptor) lets the caller close the descriptor once it
-                // returns, so the stream is closed right after.
-                mp.setDataSource(fis.getFD());
-                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mp.setOnPreparedListener(this);
-                mp.setOnCompletionListener(this);
+            try {
+                if (fis.getFD() != null) {
+                    // setDataSource(FileDescriptor) lets the caller close the descriptor once it
+                    // returns, so the stream is closed right after.
+                    mp.setDataSource(fis.getFD());
+                    mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mp.setOnPreparedListener(this);
+                    mp.setOnCompletionListener(this);
+                }
+            } catch (Exception e) {
+                mp.release();
+                fis.close();
+                throw e;
             }
             fis.close();
         }
@@ -319,20 +342,24 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private void pausePlayers() {
         if (forecastPlayer != null && forecastPlayer.isPlaying()) {
             forecastPlayer.pause();
+            forecastPaused = true;
         }
         if (bgPlayer != null && bgPlayer.isPlaying()) {
             bgPlayer.pause();
+            bgPaused = true;
         }
     }
 
     private void resumePlayers() {
-        // Both players are restarted, even one that had already finished.
-        if (forecastPlayer != null) {
+        // Only players that the call paused are restarted.
+        if (forecastPlayer != null && forecastPaused) {
             forecastPlayer.start();
         }
-        if (bgPlayer != null) {
+        if (bgPlayer != null && bgPaused) {
             bgPlayer.start();
         }
+        forecastPaused = false;
+        bgPaused = false;
     }
 
     public interface OnFinishedListener {
