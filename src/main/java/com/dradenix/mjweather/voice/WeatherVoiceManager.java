@@ -517,12 +517,18 @@ public class WeatherVoiceManager {
                     Logger.warn(TAG, "File create failed");
                     File bgFile1 = new File(pathHelper.getCurrentDir() + bg);
                     File bgFile2 = new File(pathHelper.getCacheDir() + bg);
-                    byte[] bgFileBuffer = Mp3Utils.readMp3Bytes(bgFile1.exists() ? bgFile1 : bgFile2);
-                    if (bgFileBuffer.length != 0) {
-                        FileOutputStream bgFos = new FileOutputStream(bgFile);
-                        bgFos.write(bgFileBuffer);
-                        bgFos.flush();
-                        bgFos.close();
+                    try {
+                        byte[] bgFileBuffer = Mp3Utils.readMp3Bytes(bgFile1.exists() ? bgFile1 : bgFile2);
+                        if (bgFileBuffer.length != 0) {
+                            FileOutputStream bgFos = new FileOutputStream(bgFile);
+                            bgFos.write(bgFileBuffer);
+                            bgFos.flush();
+                            bgFos.close();
+                        }
+                    } finally {
+                        if (bgFile.length() == 0 && !bgFile.delete()) {
+                            Logger.warn(TAG, "File delete failed");
+                        }
                     }
 
                 }
@@ -566,6 +572,7 @@ public class WeatherVoiceManager {
             deleteBackgroundFile();
         } finally {
             if (null != bgSourceList) {
+                closeStreams(bgSourceList);
                 bgSourceList.clear();
             }
             if (fileOutputStream != null) {
@@ -612,12 +619,18 @@ public class WeatherVoiceManager {
                 File voiceCacheFile = new File(voiceCacheDir + v);
                 if (!voiceCacheFile.exists() && voiceCacheFile.createNewFile()) {
                     File file1 = new File(pathHelper.getCurrentDir() + v);
-                    byte[] fileBuffer = Mp3Utils.readMp3Bytes(file1.exists() ? file1 : voiceFileManager.getTrailFile(v, pathHelper));
-                    if (fileBuffer.length != 0) {
-                        FileOutputStream fos = new FileOutputStream(voiceCacheFile);
-                        fos.write(fileBuffer);
-                        fos.flush();
-                        fos.close();
+                    try {
+                        byte[] fileBuffer = Mp3Utils.readMp3Bytes(file1.exists() ? file1 : voiceFileManager.getTrailFile(v, pathHelper));
+                        if (fileBuffer.length != 0) {
+                            FileOutputStream fos = new FileOutputStream(voiceCacheFile);
+                            fos.write(fileBuffer);
+                            fos.flush();
+                            fos.close();
+                        }
+                    } finally {
+                        if (voiceCacheFile.length() == 0 && !voiceCacheFile.delete()) {
+                            Logger.warn(TAG, "File delete failed");
+                        }
                     }
                 }
 
@@ -665,6 +678,7 @@ public class WeatherVoiceManager {
             result.status = 3;
             Logger.error(TAG, e);
         } finally {
+            closeStreams(sourceList);
             sourceList.clear();
             if (fileOutputStream != null) {
                 try {
@@ -773,6 +787,16 @@ public class WeatherVoiceManager {
         File mFile = context.getFileStreamPath("Voice_bg.mp3");
         if (mFile.exists() && !mFile.delete()) {
             Logger.warn(TAG, "File delete failed");
+        }
+    }
+
+    private static void closeStreams(ArrayList<InputStream> streams) {
+        for (InputStream stream : streams) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Logger.error(TAG, e);
+            }
         }
     }
 
