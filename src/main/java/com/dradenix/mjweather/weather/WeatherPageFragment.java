@@ -717,7 +717,10 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
             Logger.d("WeatherPageFragment", "onScroll: my deal, i = " + i);
             listView.setSelectionFromTop(firstVisibleItem, scrollYPos);
             updateScrollOffset();
-            applyHeaderAlpha(computeHeaderAlpha(firstVisibleItem, scrollYPos));
+            float alpha = computeHeaderAlpha(firstVisibleItem, scrollYPos);
+            if (0 <= alpha && alpha <= 1) {
+                applyHeaderAlpha(alpha);
+            }
         }
     }
 
