@@ -503,7 +503,7 @@ public class WeatherPagePresenter extends BasePresenter {
         MJActivity activity = (MJActivity) getContext();
         mainFragment = getMainFragment(activity);
         // Guides are queued only while the weather tab, index 0, is selected.
-        if (mainFragment.getCurrentTabIndex() == 0) {
+        if (mainFragment != null && mainFragment.getCurrentTabIndex() == 0) {
             List<AreaInfo> list = AreaManager.getAllAreas(AppContext.getContext());
             if (list == null || activity == null) {
                 return;
