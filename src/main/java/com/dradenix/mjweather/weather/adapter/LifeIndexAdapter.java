@@ -80,10 +80,12 @@ public class LifeIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else {
             final LifeViewHolder lifeHolder = (LifeViewHolder) holder;
-            // With no URL the ImageView is left untouched, so a recycled holder keeps its earlier
-            // image.
+            // With no URL any pending load is cancelled and the placeholder image is shown.
             if (index.mIconUrl != null && !TextUtils.isEmpty(index.mIconUrl)) {
                 Picasso.with(context).load(index.mIconUrl).placeholder(R.drawable.index_na).into(lifeHolder.lifeImage);
+            } else {
+                Picasso.with(context).cancelRequest(lifeHolder.lifeImage);
+                lifeHolder.lifeImage.setImageResource(R.drawable.index_na);
             }
             Logger.debug("TempTest", "city_index.mIconUrl = " + index.mIconUrl);
             lifeHolder.lifeText2.setText(index.mTitle);
