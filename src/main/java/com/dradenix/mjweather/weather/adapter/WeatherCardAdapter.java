@@ -399,10 +399,13 @@ public class WeatherCardAdapter extends BaseAdapter {
                 IndexWeatherAdCard adCard = new IndexWeatherAdCard();
                 adCard.card_type = CARD_TYPE_MIDDLE_AD;
                 cards.add(forecastIndex, adCard);
+                if (indexIndex != -1 && forecastIndex < indexIndex) {
+                    indexIndex++;
+                }
                 notifyDataSetChanged();
             }
-            // indexIndex was taken before the middle ad insert, so that insert can shift the card
-            // it pointed after.
+            // indexIndex was taken before the middle ad insert and is moved along when that insert
+            // shifts the card it pointed after.
             if (!exsitBottom && indexIndex != -1 && indexIndex < cards.size()) {
                 IndexWeatherAdCard adCard = new IndexWeatherAdCard();
                 adCard.card_type = CARD_TYPE_BOTTOM_AD;
