@@ -184,23 +184,25 @@ public class AdAvatar2 extends BaseAvatar {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixel;
+        boolean found = false;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 pixel = bitmap.getPixel(x, y);
                 // non-zero alpha means the pixel is not transparent
                 if ((pixel & 0xFF000000) != 0) {
-                    if (bounds.left == 0) {
+                    if (!found) {
                         bounds.left = x;
                     } else {
                         bounds.left = Math.min(bounds.left, x);
                     }
                     bounds.right = Math.max(x, bounds.right);
-                    if (bounds.top == 0) {
+                    if (!found) {
                         bounds.top = y;
                     } else {
                         bounds.top = Math.min(bounds.top, y);
                     }
                     bounds.bottom = Math.max(y, bounds.bottom);
+                    found = true;
                 }
             }
         }
