@@ -42,7 +42,7 @@ public class AvatarRectStore {
                         String[] { md5 });
                 if (updateResult == 0) {
                     int id = (int) db.insert("AVATAR_RECT", null, cv);
-                    ret = id != 0;
+                    ret = id != -1;
                 } else {
                     ret = true;
                 }
