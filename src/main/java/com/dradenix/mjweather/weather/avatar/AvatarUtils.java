@@ -115,6 +115,8 @@ public class AvatarUtils {
 	 */
 	public static boolean composeAvatar(String configPath, String name, int avatarID, ProgressCallback callback) {
 		boolean isCompose = true;
+		InputStream bmpIs = null;
+		BitmapRegionDecoder decoder = null;
 		try {
 			File mkfile = new File(baseDir);
 			if (!mkfile.exists() && !mkfile.mkdirs()) {
@@ -132,8 +134,6 @@ public class AvatarUtils {
 						isCompose = FileUtils.saveRawResourceToFile(R.raw.avatar_xmm, configPath);
 					}
 					if (isCompose) {
-						InputStream bmpIs = null;
-						BitmapRegionDecoder decoder = null;
 						Bitmap srcBmp = null;
 						List<AvatarItem> avatarConfigDatas = parseConfigs(configPath);
 						// 按index从小到达排序
@@ -208,6 +208,11 @@ public class AvatarUtils {
 			Logger.exception(TAG, e);
 			System.gc();
 			isCompose = false;
+		} finally {
+			if (decoder != null && !decoder.isRecycled()) {
+				decoder.recycle();
+			}
+			closeQuietly(bmpIs);
 		}
 		return isCompose;
 	}
@@ -317,9 +322,9 @@ public class AvatarUtils {
 		FileOutputStream avatarOutputStream = null;
 		try {
 			avatarOutputStream = new FileOutputStream(mkfile.getPath() + File.separator + file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, avatarOutputStream);
+			boolean compressed = bmp.compress(Bitmap.CompressFormat.PNG, 100, avatarOutputStream);
 			avatarOutputStream.flush();
-			saveSuc = true;
+			saveSuc = compressed;
 		} catch (Exception e) {
 			Logger.exception(TAG, e);
 		} finally {
