@@ -242,7 +242,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
             if (!changeMode) {
                 setVisibility(View.VISIBLE);
             }
-            BaseAvatar renderer = getAvatar();
+            final BaseAvatar renderer = getAvatar();
             // The prop image URL is part of the key, so changing only the prop forces a redraw
             // even when the renderer is the same.
             String url = isPropertyAvailable() ? ((AvatarProperty) adData.propsControl.getAdInfo()).imageInfo.imageUrl : "";
@@ -259,6 +259,8 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
             removeAllViews();
             addView(avatarImage);
             addView(clickImage);
+            final AvatarAdControlHolder data = adData;
+            final boolean propertyAvailable = isPropertyAvailable();
 
             // Runs off the main thread. The disk cache is used only when both the PNG file and its
             // saved rect exist; otherwise the avatar is redrawn and both are written again.
@@ -274,7 +276,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
                     // The disk name is built with an empty URL, so the base image is cached
                     // without the prop; the prop is overlaid later as a separate layer through
                     // message 1.
-                    String name = avatarRenderer.buildCacheKey("");
+                    String name = renderer.buildCacheKey("");
                     File avatarFile = new File(getAvatarFilePath(name));
                     AdRect rect = avatarCache.loadRect(name);
                     if (avatarFile.exists() && rect != null) {
@@ -291,35 +293,35 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
                             if (rect == null) {
                                 rect = new AdRect(0, 0, avatarBitmap.getWidth(), avatarBitmap.getHeight());
                             }
-                            avatarRenderer.setContentRect(rect);
+                            renderer.setContentRect(rect);
                         }
                     }
 
                     if (!loaded) {
                         Logger.debug("AvatarView", "run: draw avatar");
-                        avatarBitmap = avatarRenderer.loadBitmap();
+                        avatarBitmap = renderer.loadBitmap();
                         FileUtils.saveBitmap(getAvatarFilePath(name), avatarBitmap, 100);
                         msg.obj = avatarBitmap;
-                        rect = avatarRenderer.getContentRect();
+                        rect = renderer.getContentRect();
                         avatarCache.saveRect(name, rect);
                     }
 
                     if (rect != null) {
-                        avatarRenderer.updateScaledRect(rect);
+                        renderer.updateScaledRect(rect);
                     }
 
-                    clickImage.setTag(avatarRenderer.getScaledRect());
+                    clickImage.setTag(renderer.getScaledRect());
                     avatarHandler.sendMessage(msg);
-                    if (isPropertyAvailable()) {
-                        avatarRenderer.updateLayout(adData.propsControl.getAdInfo());
+                    if (propertyAvailable) {
+                        renderer.updateLayout(data.propsControl.getAdInfo());
                         msg = avatarHandler.obtainMessage(1);
-                        msg.obj = avatarRenderer.getLayerInfo();
+                        msg.obj = renderer.getLayerInfo();
                         avatarHandler.sendMessage(msg);
                     }
                     synchronized (AvatarView.this) {
                         // The key is stored only after the messages are queued, so a refresh
                         // arriving before this point still redraws.
-                        lastAvatarKey = avatarRenderer.buildCacheKey(url);
+                        lastAvatarKey = renderer.buildCacheKey(url);
                     }
                 }
             });
