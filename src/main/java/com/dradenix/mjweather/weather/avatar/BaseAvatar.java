@@ -380,6 +380,7 @@ public abstract class BaseAvatar {
                     }
                 }
             } catch (Exception e) {
+                AdStatistics.getInstance().recordImgFailure(contentHolder.property.sessionId, 208);
                 Logger.logThrowable(TAG, e);
             }
             avatarImageView.setTag(contentHolder.avatarRect);
