@@ -50,7 +50,8 @@ public class LayerAvatar extends BaseAvatar {
 			}
 			Options options = new Options();
 			Bitmap layerbmp = BitmapFactory.decodeFile(layerFile.getAbsolutePath(), options);
-			if (!options.mCancel && options.outWidth > 0 && options.outHeight > 0 && !layerbmp.isRecycled()) {
+			if (!options.mCancel && options.outWidth > 0 && options.outHeight > 0 && layerbmp != null
+					&& !layerbmp.isRecycled()) {
 				Rect curBno = findBounds(layerbmp);
 				// With right still 0 the image has no usable opaque area. Deleting the cached file
 				// forces a fresh download next time.
@@ -75,22 +76,25 @@ public class LayerAvatar extends BaseAvatar {
 	}
 
 	/**
-	 * Grows bounds to include bounds_final, treating 0 in left or top as unset. For example,
-	 * (0,0,0,0) then (8,4,30,40) gives (8,4,30,40). The bitmap is drawn at 0,0 without scaling and
-	 * recycled whether or not it was drawn.
+	 * Grows bounds to include bounds_final; while its right is 0 no layer has been merged, so left
+	 * and top are taken as they are, 0 included. For example, (0,0,0,0) then (8,4,30,40) gives
+	 * (8,4,30,40). The bitmap is drawn at 0,0 without scaling and recycled whether or not it was
+	 * drawn.
 	 */
 	private boolean drawBitmap(Bitmap bitmap, Canvas canvas, Rect bounds, Rect bounds_final) throws Exception,
 			OutOfMemoryError {
 		boolean isDrawSuc = false;
 		if (bounds_final != null) {
 			if (bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
-				if (bounds.left == 0) {
+				// Every merged layer has a right above 0, as drawLayer skips the others.
+				boolean unset = bounds.right == 0;
+				if (unset) {
 					bounds.left = bounds_final.left;
 				} else {
 					bounds.left = Math.min(bounds.left, bounds_final.left);
 				}
 				bounds.right = Math.max(bounds_final.right, bounds.right);
-				if (bounds.top == 0) {
+				if (unset) {
 					bounds.top = bounds_final.top;
 				} else {
 					bounds.top = Math.min(bounds.top, bounds_final.top);
@@ -129,29 +133,21 @@ public class LayerAvatar extends BaseAvatar {
 
 	/**
 	 * Returns the inclusive box of pixels whose alpha is nonzero, using one getPixel call per
-	 * pixel. Zero in left or top means unset.
+	 * pixel. With no opaque pixel, left and top stay at width and height and right stays 0.
 	 */
 	private static Rect findBounds(Bitmap image) {
-		final Rect curBno = new Rect();
 		int w = image.getWidth();
 		int h = image.getHeight();
+		final Rect curBno = new Rect(w, h, 0, 0);
 		int color;
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				// Only the alpha byte is tested.
 				color = image.getPixel(x, y) & 0xff000000;
 				if (color != 0) {
-					if (curBno.left == 0) {
-						curBno.left = x;
-					} else {
-						curBno.left = Math.min(curBno.left, x);
-					}
+					curBno.left = Math.min(curBno.left, x);
 					curBno.right = Math.max(x, curBno.right);
-					if (curBno.top == 0) {
-						curBno.top = y;
-					} else {
-						curBno.top = Math.min(curBno.top, y);
-					}
+					curBno.top = Math.min(curBno.top, y);
 					curBno.bottom = Math.max(y, curBno.bottom);
 				}
 			}
