@@ -273,7 +273,7 @@ public class IndexControl extends WeatherCardControl {
     private boolean hasForumIndex() {
         boolean hasForum = false;
         for (int i = 0; i < indexItems.size(); i++) {
-            if (indexItems.get(i).mUrl.equals("forum")) {
+            if ("forum".equals(indexItems.get(i).mUrl)) {
                 hasForum = true;
                 break;
             }
@@ -284,7 +284,7 @@ public class IndexControl extends WeatherCardControl {
     private boolean hasTyphoonIndex() {
         boolean hasTyphoon = false;
         for (int i = 0; i < indexItems.size(); i++) {
-            if (indexItems.get(i).mUrl.equals("typhoon")) {
+            if ("typhoon".equals(indexItems.get(i).mUrl)) {
                 hasTyphoon = true;
                 break;
             }
@@ -419,7 +419,7 @@ public class IndexControl extends WeatherCardControl {
                 index.mDescription = adInfo.description;
                 index.mTitle = adInfo.title;
                 index.mUrl = adInfo.clickUrl;
-                index.mIconUrl = adInfo.iconInfo.iconUrl;
+                index.mIconUrl = adInfo.iconInfo != null ? adInfo.iconInfo.iconUrl : null;
                 index.id = Long.valueOf(String.valueOf(adInfo.id));
                 adControlMap.put(index.id + "", ad);
                 index.isAd = true;
