@@ -47,6 +47,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     private TextView tomorrowDescText;
 
     private int cityId;
+    private TimeZone timeZone;
     private View rootView3;
 
     public TwoDaysControl(Context context) {
@@ -91,6 +92,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     @Override
     public void bindData(TwoDaysCard data) {
         this.cityId = data.cityId;
+        this.timeZone = data.timeZone;
         // Shown even when the list is empty; then only the tomorrow label gets set and the rest
         // keeps its earlier or layout text.
         getRootView().setVisibility(View.VISIBLE);
@@ -101,7 +103,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                 int listSize = mForecastDayList.size();
                 // Falls back to 0 when no entry matches today's date in the card's time zone.
                 int todayIndex = findTodayIndex(mForecastDayList, data.timeZone);
-                // When today is the last entry there is no tomorrow, and neither day is bound.
+                // When today is the last entry there is no tomorrow, and only today is bound.
                 if (todayIndex < listSize - 1) {
                     ForecastDayList.ForecastDay tomorrow = mForecastDayList.get(todayIndex + 1);
                     String tomorrowRangeText = formatTempRange(tomorrow);
@@ -118,37 +120,36 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                     WeatherIconMapper tomorrowIconMapper = new WeatherIconMapper(tomorrow.mIconDay);
                     this.tomorrowIconView.setImageResource(tomorrowIconMapper.getWeatherIconRes(true));
                     setAqiText(tomorrow, tomorrowAqiText);
-
-                    ForecastDayList.ForecastDay today = mForecastDayList.get(todayIndex);
-                    String todayDesc = "";
-                    WeatherIconMapper todayIconMapper;
-                    // Hour check uses the device's time zone, while today's entry is chosen in the
-                    // card's time zone.
-                    if (onRefresh2()) {
-                        if (!today.mConditionDay.equals(today.mConditionNight)) {
-                            todayDesc = today.mConditionDay + getContext2().getString(R.string.to) + today.mConditionNight;
-                        } else {
-                            todayDesc = today.mConditionDay;
-                        }
-                        String todayRangeText = formatTempRange(today);
-                        this.todayTempText.setText(todayRangeText);
-                        todayIconMapper = new WeatherIconMapper(today.mIconDay);
-                        // 根据现在的时间判断是今天还是今晚
-                        todayLunarText.setText(getContext2().getString(R.string.today));
-                    } else {
-                        // From 20:00 the today slot shows tonight: night condition, night icon and
-                        // the low only.
-                        todayDesc = today.mConditionNight;
-                        todayIconMapper = new WeatherIconMapper(today.mIconNight);
-                        String temp = UNIT_TEMP.getValueStringByCurrentUnitTemp(today.mTemperatureLow, true);
-                        this.todayTempText.setText(getResources2().getString(R.string.lowest_temp, temp));
-                        todayLunarText.setText(getContext2().getString(R.string.tonight));
-                    }
-
-                    this.todayDescText.setText(todayDesc);
-                    this.todayIconView.setImageResource(todayIconMapper.getWeatherIconRes(true));
-                    setAqiText(today, todayAqiText);
                 }
+
+                ForecastDayList.ForecastDay today = mForecastDayList.get(todayIndex);
+                String todayDesc = "";
+                WeatherIconMapper todayIconMapper;
+                // Hour check uses the card's time zone, as does the choice of today's entry.
+                if (onRefresh2()) {
+                    if (!today.mConditionDay.equals(today.mConditionNight)) {
+                        todayDesc = today.mConditionDay + getContext2().getString(R.string.to) + today.mConditionNight;
+                    } else {
+                        todayDesc = today.mConditionDay;
+                    }
+                    String todayRangeText = formatTempRange(today);
+                    this.todayTempText.setText(todayRangeText);
+                    todayIconMapper = new WeatherIconMapper(today.mIconDay);
+                    // 根据现在的时间判断是今天还是今晚
+                    todayLunarText.setText(getContext2().getString(R.string.today));
+                } else {
+                    // From 20:00 the today slot shows tonight: night condition, night icon and
+                    // the low only.
+                    todayDesc = today.mConditionNight;
+                    todayIconMapper = new WeatherIconMapper(today.mIconNight);
+                    String temp = UNIT_TEMP.getValueStringByCurrentUnitTemp(today.mTemperatureLow, true);
+                    this.todayTempText.setText(getResources2().getString(R.string.lowest_temp, temp));
+                    todayLunarText.setText(getContext2().getString(R.string.tonight));
+                }
+
+                this.todayDescText.setText(todayDesc);
+                this.todayIconView.setImageResource(todayIconMapper.getWeatherIconRes(true));
+                setAqiText(today, todayAqiText);
             }
             // Set on every bind, whether or not the list had data.
             tomorrowLunarText.setText(getContext2().getString(R.string.tomorrow));
@@ -158,10 +159,10 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     }
 
     /**
-     * True for hours 0 to 19 in the device's default zone: 19:59 gives true, 20:00 gives false.
+     * True for hours 0 to 19 in the card's time zone: 19:59 gives true, 20:00 gives false.
      */
     private boolean onRefresh2() {
-        Calendar mCalendar = Calendar.getInstance();
+        Calendar mCalendar = Calendar.getInstance(timeZone);
         int mCurDay = mCalendar.get(Calendar.HOUR_OF_DAY);
         return mCurDay >= 0 && mCurDay < 20;
     }
