@@ -662,7 +662,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                         }
                     });
                     correctPopView.setVisibility(View.VISIBLE);
-                    correctPopView.setAlpha(0.0f);
+                    correctPopView.setAlpha(1.0f);
                     AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
                     animation.setDuration(800);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1079,7 +1079,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     private void bindCondition() {
-        if (tempMinusImage != null && getData() != null) {
+        if (tempMinusImage != null && getData() != null && getData().mCondition != null) {
             updateTempDigits();
             String humidity = "" + getData().mCondition.mHumidity + "%";
             humidityText.setText(humidity);
