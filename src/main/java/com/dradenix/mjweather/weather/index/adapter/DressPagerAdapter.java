@@ -54,7 +54,8 @@ public class DressPagerAdapter extends FragmentPagerAdapter {
 		// 要根据tag,检查一下，是不是以及存在了
 		fragment = fragmentManager.findFragmentByTag(name);
 
-		// On a hit nothing is added. On a miss with an out-of-range position, null is returned.
+		// On a hit nothing is added, and a detached hit is attached again. On a miss with an
+		// out-of-range position, null is returned.
 		if (fragment == null) {
 			fragment = getItem(position);
 
@@ -67,6 +68,10 @@ public class DressPagerAdapter extends FragmentPagerAdapter {
 				// 确保fragment事务执行完
 				fragmentManager.executePendingTransactions();
 			}
+		} else if (fragment.isDetached()) {
+			mCurTransaction.attach(fragment);
+			mCurTransaction.commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
 		}
 		return fragment;
 	}
