@@ -80,6 +80,9 @@ public class MakeupPagerAdapter extends FragmentPagerAdapter {
 				// 确保fragment事务执行完
 				fragmentManager.executePendingTransactions();
 			}
+		} else {
+			mCurTransaction.attach(fragment);
+			mCurTransaction.commitAllowingStateLoss();
 		}
 		return fragment;
 	}
