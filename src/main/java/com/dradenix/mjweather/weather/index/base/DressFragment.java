@@ -95,7 +95,7 @@ public class DressFragment extends IndexBaseFragment {
             currentUrl = baseUrl + "?currentTemp=" + mCondition.mTemperature + "&aqi=" + weather.mDetail.mAqi.mValue + "&cityId="
                     + cityId + "&weather=" + mCondition.mCondition + "&date=" + mCondition.mUpdatetime;
             // Needs browser, which initViews assigns.
-            browser.loadUrl(baseUrl);
+            browser.loadUrl(currentUrl);
         }
     }
 
@@ -436,6 +436,9 @@ public class DressFragment extends IndexBaseFragment {
             for (int i = 0; i < recommends.size(); i++) {
                 if (recommends.get(i).day_type == indexPosition) {
                     Recommend.RecommendDetail detail = recommends.get(i);
+                    if (detail.recommend_list == null || detail.recommend_list.size() < 3) {
+                        continue;
+                    }
                     // The background is set only for the capture, so the shared image has an
                     // opaque background. Afterwards it is cleared to null, whatever it was before.
                     dressView.setBackground(getResources().getDrawable(R.drawable.index_background));
