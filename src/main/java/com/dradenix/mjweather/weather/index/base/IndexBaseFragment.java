@@ -153,7 +153,7 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     if (isAtBottom && loadMoreLayout.getVisibility() == View.VISIBLE) {
                         loadTopics(PAGE_SIZE, 1);
-                    } else {
+                    } else if (isAtBottom) {
                         loadMoreLayout.setVisibility(View.GONE);
                         noMoreView.setVisibility(View.VISIBLE);
                         loadTopics(PAGE_SIZE, 1);
@@ -292,6 +292,7 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
         //当是重新加载内容条的时候清除我们的话题数据
         if (loadType == 0) {
             topics.clear();
+            adapter.notifyDataSetChanged();
         }
 
         try {
@@ -308,8 +309,11 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
                         topics.clear();
                     }
                     // An empty or null page returns early. The cache is not overwritten and
-                    // updateTopicView is not called.
+                    // updateTopicView is only called for a refresh.
                     if (null == indexTopics.topicDetailList || indexTopics.topicDetailList.size() == 0) {
+                        if (loadType == 0) {
+                            updateTopicView();
+                        }
                         return;
                     }
                     for (int i = 0; i < indexTopics.topicDetailList.size(); i++) {
@@ -429,11 +433,20 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
     }
 
     private Bitmap decodeRawResource(int resid, BitmapFactory.Options options) {
-        return BitmapFactory.decodeStream(getResources().openRawResource(resid), null, options);
+        InputStream in = getResources().openRawResource(resid);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
-    private void writeCache(String des, String fileName, boolean isAppend) {
+    private synchronized void writeCache(String des, String fileName, boolean isAppend) {
 
         File file = null;
         OutputStream fs5 = null;
