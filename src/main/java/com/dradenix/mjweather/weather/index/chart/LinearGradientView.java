@@ -16,6 +16,8 @@ public class LinearGradientView extends View {
     private int viewWidth = 0;
     private int viewHeight = 0;
     private Paint paint = new Paint();
+    private int[] gradientColors;
+    private float[] gradientPositions;
 
     public LinearGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +29,7 @@ public class LinearGradientView extends View {
 
     public void setLinearGradient(LinearGradient linearGradient) {
         this.gradient = linearGradient;
+        this.gradientColors = null;
     }
 
     /**
@@ -36,21 +39,24 @@ public class LinearGradientView extends View {
      * @param positions      渐变位置
      */
     public void createGradient(int[] gradientColors, float[] positions) {
-        // The gradient spans y from 0 to viewHeight. Called before the first layout, viewHeight is
-        // 0 and the gradient has zero length.
+        // The gradient spans y from 0 to viewHeight. The colours are kept so that the gradient is
+        // rebuilt whenever the size changes.
+        this.gradientColors = gradientColors;
+        this.gradientPositions = positions;
         this.gradient = new LinearGradient(0, 0, 0, viewHeight, gradientColors, positions, Shader.TileMode.CLAMP);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only the first non-zero size is recorded. Later size changes keep the old size and the
-        // old gradient.
-        if (viewHeight == 0) {
-            viewHeight = getMeasuredHeight();
-            viewWidth = getMeasuredWidth();
-            // The default colours apply only when no gradient was set before layout.
-            if (viewHeight > 0 && this.gradient == null) {
+        // The size is recorded on every change and the gradient is rebuilt to match it.
+        viewHeight = h;
+        viewWidth = w;
+        if (viewHeight > 0) {
+            if (gradientColors != null) {
+                createGradient(gradientColors, gradientPositions);
+            } else if (this.gradient == null) {
+                // The default colours apply only when no gradient was set.
                 createGradient(new int[]{0xFF57BBFE, 0xFF1198ED, 0xFF008EED, 0xFF008EED}, new float[]{0f, 0.6f, 0.9f,
                         1f});
             }
