@@ -68,6 +68,8 @@ public class DotRenderer {
         // y.
         if (XEnum.DotStyle.DOT == config.getDotStyle() ||
                 XEnum.DotStyle.RING == config.getDotStyle() ||
+                XEnum.DotStyle.RING2 == config.getDotStyle() ||
+                XEnum.DotStyle.CROSS == config.getDotStyle() ||
                 XEnum.DotStyle.X == config.getDotStyle()) {
             rect.left = leftPoint;
             rect.top = topPoint;
