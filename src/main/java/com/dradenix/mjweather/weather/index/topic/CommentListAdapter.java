@@ -146,7 +146,7 @@ public class CommentListAdapter extends BaseAdapter implements android.view.View
 
 		// 数据
 		TopicComment comment = comments.get(position);
-		Picasso.with(MJApplication.sContext).load(comment.face)
+		Picasso.with(MJApplication.sContext).load(TextUtils.isEmpty(comment.face) ? null : comment.face)
 				.placeholder(R.drawable.sns_face_default)
 				.into(holder.faceImage);
 
@@ -422,7 +422,8 @@ public class CommentListAdapter extends BaseAdapter implements android.view.View
 				.getDensity() * 16);
 		Logger.debug("viewWidth","viewWidth = " + viewWidth);
 
-		viewHeight = (int) ((float) viewWidth / width * height);
+		viewHeight = width > 0 ? (int) ((float) viewWidth / width * height)
+				: ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		if (imageView.getLayoutParams() == null) {
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, viewHeight));
