@@ -39,6 +39,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
     private IndexTopicDetail topicDetail;
     private PraiseImageView praiseAnimation;
     private InputMethodManager inputMethodManager;
+    private boolean praiseInFlight;
 
     @Override
     protected void recordAppOpen() {
@@ -93,7 +94,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
                 // Praise is sent only for a loaded topic that is not yet praised. Users who are
                 // not logged in go to the login screen instead.
                 if (processPrefer.isLoggedIn()) {
-                    if (topicDetail != null && !topicDetail.is_praised) {
+                    if (topicDetail != null && !topicDetail.is_praised && !praiseInFlight) {
                         praise();
                     }
                 } else {
@@ -105,6 +106,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
     }
 
     private void praise() {
+        praiseInFlight = true;
         TopicPraiseRequest request = new TopicPraiseRequest(mTopicId);
         request.enqueueWithCallback2(new MJHttpCallback2() {
             @Override
@@ -115,6 +117,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
             @Override
             public void onSuccess(Object mjData) {
                 // Updates the count and heart on the screen without reloading the topic.
+                praiseInFlight = false;
                 praiseAnimation.restartAnimation();
                 praiseHeart.setImageResource(R.drawable.feed_normal_praise_heart_pressed);
                 if (topicDetail != null) {
@@ -129,6 +132,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
 
             @Override
             public void onFailed(Exception e) {
+                praiseInFlight = false;
                 Logger.error("indextopic", "\u70b9\u8d5e\u5931\u8d25");
             }
         });
@@ -236,7 +240,7 @@ public class IndexTopicActivity extends TopicDetailActivity {
         } else if (count % 10000 == 0) {
             praiseNum = String.valueOf(count / 10000) + getResources().getString(R.string.feed_detail_praise_total_wan);
         } else {
-            BigDecimal floatTotal = new BigDecimal((float) count / 10000);
+            BigDecimal floatTotal = new BigDecimal(count).movePointLeft(4);
             float resultFormat = floatTotal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             praiseNum = String.valueOf(resultFormat) + getResources().getString(R.string.feed_detail_praise_total_wan);
         }
