@@ -117,6 +117,7 @@ public class PraiseImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        loadBitmaps();
         // Ignores the measure specs: the size is the app image plus the top margin.
         setMeasuredDimension(appBitmap.getWidth(), appBitmap.getHeight() + getResources().getDimensionPixelSize(R.dimen.praise_margin_top));
     }
