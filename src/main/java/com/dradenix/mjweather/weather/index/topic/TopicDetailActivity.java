@@ -344,8 +344,6 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         mBtnSend.setOnClickListener(this);
         mPhoto.setOnClickListener(this);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            //是否加载更多（首次请求之后为true）
-            private boolean loadMore;
             //是否已经滑到底部
             private boolean atBottom;
 
@@ -359,10 +357,8 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                 //加载反馈或者评论的更多项
                 if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING)
                         && atBottom && !mLoadingComments) {
-                    // The first bottom-triggered load passes false, which replaces the list. Every
-                    // later one passes true, which appends the next page.
-                    requestComment(loadMore);
-                    loadMore = true;
+                    // Every bottom-triggered load passes true, which appends the next page.
+                    requestComment(true);
                 }
             }
 
@@ -457,14 +453,15 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
     /**
      * 请求评论数据
      */
-    public void requestComment(final boolean firstLoad) {
+    public void requestComment(final boolean loadMore) {
         mLoadingComments = true;
         mLoadingText.setVisibility(View.VISIBLE);
         mLoadingText.setText(R.string.loading_more);
         mLoadingProgress.setVisibility(View.VISIBLE);
         TopicCommentListRequest commentListRequest;
-        // Page size and cursor travel together. An empty cursor is sent on the first request.
-        commentListRequest = new TopicCommentListRequest(mTopicId, firstLoad, PAGELENGTH, mPageCursor);
+        // Page size and cursor travel together. A false argument asks for the first page and a
+        // true one for the page after the cursor.
+        commentListRequest = new TopicCommentListRequest(mTopicId, !loadMore, PAGELENGTH, mPageCursor);
         commentListRequest.enqueueWithCallback2(new MJHttpCallback2() {
             @Override
             public Object onConvertNotUI(Response response) throws IOException {
@@ -489,7 +486,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                 // A false argument clears the in-memory list before the new page is added.
                 // Pull-to-refresh and the reload after posting both use false, so they show the
                 // first page again rather than duplicating rows.
-                if (!firstLoad) {
+                if (!loadMore) {
                     mCommentList.clear();
                 }
 
@@ -595,7 +592,9 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         btnLocalPhoto.setOnClickListener(this);
         btnTakePhoto.setOnClickListener(this);
         btnCancle.setOnClickListener(this);
-
+        mDialog = new Dialog(this);
+        mDialog.setContentView(view);
+        mDialog.show();
     }
 
     @Override
@@ -874,7 +873,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                     startActivity(new Intent(TopicDetailActivity.this, LoginByUsernameActivity.class));
                 }
                 break;
-            case R.id.btn_cancle:
+            case R.id.tv_btn_cancel:
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -1112,6 +1111,8 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                         if (HttpURLConnection.HTTP_OK == response.code()) {
                             imagePath = response.body().string();
                             Logger.info(mLogTag, "----------imagePath= " + imagePath);
+                        } else {
+                            response.body().close();
                         }
                     } catch (Exception e) {
                         imagePath = "";
