@@ -49,6 +49,11 @@ public class FlowLayout extends ViewGroup {
         return toFlowLayoutParams(p);
     }
 
+    @Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
 	public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
@@ -166,7 +171,7 @@ public class FlowLayout extends ViewGroup {
         width += getPaddingLeft() + getPaddingRight();
         // In AT_MOST or UNSPECIFIED mode, the width is the widest row plus padding and the height
         // is the sum of row heights plus padding.
-        setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : width,
+        setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ? sizeWidth + getPaddingLeft() + getPaddingRight() : width,
                 (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : height);
     }
 
@@ -176,7 +181,7 @@ public class FlowLayout extends ViewGroup {
         rowHeights.clear();
         rowOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int offsetX = 0;
@@ -290,13 +295,13 @@ public class FlowLayout extends ViewGroup {
 
                     if (lp.width == LayoutParams.MATCH_PARENT) {
                         childWidthMode = MeasureSpec.EXACTLY;
-                        childWidthSize = rowWidth;
+                        childWidthSize = width - (lp.leftMargin + lp.rightMargin);
                     } else if (lp.width >= 0) {
                         childWidthMode = MeasureSpec.EXACTLY;
                         childWidthSize = lp.width;
                     } else {
                         childWidthMode = MeasureSpec.AT_MOST;
-                        childWidthSize = rowWidth;
+                        childWidthSize = width;
                     }
 
                     // 高度
