@@ -724,12 +724,22 @@ public class Forecast15DaysCurveView extends View {
 		// and TE the midpoints of neighboring PE points. Each interior point gets two control
 		// points: its neighboring PE points shifted by the point minus its TE. Example: (0,0),
 		// (10,20), (20,0) give PE (5,10), (15,10), TE (10,10) and controls (5,20), (15,20), a flat
-		// tangent at the peak. The first segment reads controlPoint.get(0), so ps needs at least
-		// three points.
+		// tangent at the peak. The first segment reads controlPoint.get(0), which needs at least
+		// three points; fewer points are joined with straight lines.
 		List<Point> PE = new ArrayList<Point>();
 		List<Point> TE = new ArrayList<Point>();
 		List<Point> controlPoint = new ArrayList<Point>();
 		path.reset();
+		if (ps.size() < 3) {
+			for (int i = 0; i < ps.size(); i++) {
+				if (i == 0) {
+					path.moveTo(ps.get(i).x, ps.get(i).y);
+				} else {
+					path.lineTo(ps.get(i).x, ps.get(i).y);
+				}
+			}
+			return;
+		}
 
 		for (int i = 0; i < ps.size(); i++) {
 			if (i == ps.size() - 1) {
@@ -1125,13 +1135,15 @@ public class Forecast15DaysCurveView extends View {
 				// floor(x / columnWidth) picks the column under the finger. Outside the columns
 				// nothing is selected.
 				int day = (int) Math.floor(event.getX() / (float) columnWidth);
-				if (day >= 0 && day < xPositions.size()) {
-					int x = xPositions.get(day);
-					selectionRect.left = x - (columnWidth >> 1);
-					selectionRect.right = selectionRect.left + columnWidth;
-					touched = true;
-					highlightDone = false;
-					invalidate();
+				synchronized (lock) {
+					if (day >= 0 && day < xPositions.size()) {
+						int x = xPositions.get(day);
+						selectionRect.left = x - (columnWidth >> 1);
+						selectionRect.right = selectionRect.left + columnWidth;
+						touched = true;
+						highlightDone = false;
+						invalidate();
+					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
