@@ -318,6 +318,16 @@ public class HomePageFrameLayout extends FrameLayout implements NestedScrollingC
 				}
 				break;
 			}
+
+			case MotionEvent.ACTION_CANCEL: {
+				if (isDragging) {
+					dispatchScrollState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				}
+				activePointerId = -1;
+				endTouch();
+				stopNestedScroll();
+				break;
+			}
 		}
 		if (velocityTracker != null) {
 			velocityTracker.addMovement(vtev);
