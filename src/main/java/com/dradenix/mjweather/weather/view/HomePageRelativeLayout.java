@@ -175,7 +175,7 @@ public class HomePageRelativeLayout extends RelativeLayout implements ValueAnima
 		}
 
 		if (Math.abs(dy) > Math.abs(dx)) {
-			if (listView.getFirstVisiblePosition() == 0) {
+			if (listView.getFirstVisiblePosition() == 0 && listView.getChildCount() > 0) {
 				int currentScroll = getScrollY();
 				// The offset only shrinks while row 0 sits at the list's top, and never below 0:
 				// offset 30 and dy -50 take 30, leaving -20 for the list.
