@@ -128,7 +128,7 @@ public class HomePageScrollView extends ScrollView implements NestedScrollingChi
                 lastTouchRawY = y;
                 // Only the amount the parent reports as consumed is applied. Without a consuming
                 // parent, a drag does not scroll this view on this path.
-                if (dispatchNestedPreScroll(100, dy, consumedOffset, offsetInWindow)) {
+                if (dispatchNestedPreScroll(0, dy, consumedOffset, offsetInWindow)) {
                     scrollBy(0, consumedOffset[1]);
                 }
                 break;
@@ -238,8 +238,9 @@ public class HomePageScrollView extends ScrollView implements NestedScrollingChi
                         // its natural position. For example, a margin of -300 with deltaY 40
                         // becomes -260, and the content height shrinks by the same 40.
                         int topMargin = topViewLayoutParams.topMargin + deltaY;
-                        topViewLayoutParams.topMargin = topMargin > 0 ? 0 : topMargin;
-                        contentViewLayout.height -= deltaY;
+                        topMargin = topMargin > 0 ? 0 : topMargin;
+                        contentViewLayout.height -= topMargin - topViewLayoutParams.topMargin;
+                        topViewLayoutParams.topMargin = topMargin;
 
                         contentView.requestLayout();
                         topView.requestLayout();
