@@ -770,7 +770,7 @@ public class Today24HourView extends View {
      * then records the temperature and wind ranges. Air-quality mode always uses 0..300.
      */
     private void refreshScaleRange() {
-        float tempMax = Float.MIN_VALUE;
+        float tempMax = -Float.MAX_VALUE;
         float tempMin = Float.MAX_VALUE;
         double temp = Float.MAX_VALUE;
         double day = Float.MIN_VALUE;
@@ -1113,6 +1113,7 @@ public class Today24HourView extends View {
             tempIconCache = new SparseArray<Bitmap>(8);
             Vector<CityLocation> vector = new Vector<CityLocation>();
             SimpleDateFormat hourFormat = new SimpleDateFormat("HH:00", getContext().getResources().getConfiguration().locale);
+            hourFormat.setTimeZone(timeZone);
             Date tempDate = new Date();
             for (int i = 0; i < forecastDailyList.size(); i++) {
                 AqiDetailEntity.ResultBean.TrendHourBean trendHourBean = forecastDailyList.get(i);
@@ -1312,7 +1313,8 @@ public class Today24HourView extends View {
 
     /**
      * Needs startDate and endDate, which only setForecastData sets. It is true at or before
-     * sunset, or at or after the next day's sunrise. The result is passed as the isNight flag.
+     * sunset, or at or after the next day's sunrise, that is in daylight. getIconResource passes
+     * it on as WeatherIconMapper's isday flag.
      */
     private boolean isOutsideToday(long forecastTime) {
         return (forecastTime <= this.endDate.getTime()) || (forecastTime >= this.startDate.getTime() + 86400000L);
