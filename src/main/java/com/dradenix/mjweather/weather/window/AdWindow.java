@@ -73,8 +73,8 @@ public class AdWindow implements View.OnClickListener, IWindow {
 
 
     protected void inflateLayout() {
-        // Style 2 has no icon view and style 3 has no action button. On a rebind those fields keep
-        // whatever the previous style set. Unknown styles use the style one layout.
+        // Style 2 has no icon view and style 3 has no action button; those fields are cleared to
+        // null. Unknown styles use the style one layout.
         switch (card.adStyle) {
             case 1:
                 // Inflated against the container to get its layout params, but not attached; the
@@ -86,10 +86,12 @@ public class AdWindow implements View.OnClickListener, IWindow {
             case 2:
                 this.rootLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_ad_window_style_two, this.container, false);
                 this.actionButton = (PicassoButton) this.rootLayout.findViewById(R.id.big_window_button);
+                this.iconView = null;
                 break;
             case 3:
                 this.rootLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_ad_window_style_three, this.container, false);
                 this.iconView = (ImageView) this.rootLayout.findViewById(R.id.iv_big_window_icon);
+                this.actionButton = null;
                 break;
             default:
                 this.rootLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_ad_window_style_one, this.container, false);
