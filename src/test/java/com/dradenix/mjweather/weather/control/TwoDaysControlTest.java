@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The weather page's today slot: from 20:00 on the phone's clock it shows tonight's low. */
+/** The weather page's today slot: from 20:00 on the city's clock it shows tonight's low. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoDaysControlTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -52,5 +52,25 @@ public class TwoDaysControlTest {
 
         assertEquals("Tonight", ((TextView) view.findViewById(R.id.weather_today_lunar)).getText().toString());
         assertEquals("Low 16 °C", ((TextView) view.findViewById(R.id.weather_today_temp_interval)).getText().toString());
+    }
+
+    @Test
+    public void theCitysMorningReadsTodayWhileThePhoneIsAtEvening() {
+        int hourUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((21 - hourUtc) * 3600000, "evening"));
+        ForecastDayList list = new ForecastDayList();
+        ForecastDayList.ForecastDay today = list.new ForecastDay();
+        today.mPredictDate = System.currentTimeMillis();
+        ForecastDayList.ForecastDay tomorrow = list.new ForecastDay();
+        tomorrow.mPredictDate = today.mPredictDate + 24 * 3600000L;
+        TwoDaysCard card = new TwoDaysCard();
+        card.mForecastDayList = Arrays.asList(today, tomorrow);
+        card.timeZone = new SimpleTimeZone((9 - hourUtc) * 3600000, "morning");
+
+        TwoDaysControl control = new TwoDaysControl(RuntimeEnvironment.getApplication());
+        View view = control.getView2();
+        control.setData(card);
+
+        assertEquals("Today", ((TextView) view.findViewById(R.id.weather_today_lunar)).getText().toString());
     }
 }
