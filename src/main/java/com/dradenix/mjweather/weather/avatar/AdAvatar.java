@@ -45,7 +45,8 @@ public class AdAvatar extends BaseAvatar {
 			}
 			Options options = new Options();
 			Bitmap layerbmp = BitmapFactory.decodeFile(layerFile.getAbsolutePath(), options);
-			if (!options.mCancel && options.outWidth > 0 && options.outHeight > 0 && !layerbmp.isRecycled()) {
+			if (!options.mCancel && options.outWidth > 0 && options.outHeight > 0 && layerbmp != null
+					&& !layerbmp.isRecycled()) {
 				Rect curBno = findBounds(layerbmp);
 				// A right of 0 means no opaque pixel was found past column 0, so the cached file
 				// is deleted and will be downloaded again on the next draw.

@@ -62,8 +62,8 @@ public class AdAvatar2 extends BaseAvatar {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap drawBitmap = BitmapFactory.decodeFile(drawFile.getAbsolutePath(), options);
             // A zero or negative decoded size means the file is not a usable image.
-            if (options.mCancel || options.outWidth <= 0 || options.outHeight <= 0 || drawBitmap
-                    .isRecycled()) {
+            if (options.mCancel || options.outWidth <= 0 || options.outHeight <= 0 || drawBitmap == null
+                    || drawBitmap.isRecycled()) {
                 FileUtils.deleteFile(drawFile.getAbsolutePath());
                 Logger.debug(TAG5, "file decode fail:" + drawFile.getAbsolutePath());
                 return drawResult;
