@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +49,7 @@ import com.dradenix.mjnativepush.UnusualDialogActivity;
 import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.aqi.AQIActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.shorttime.model.ShortTimePoint;
 import com.dradenix.mjweather.shorttime.view.ShortTimeCurveView;
 import com.dradenix.mjweather.shorttimedetail.ShortTimeCastActivity;
 import com.dradenix.mjweather.voice.VoiceManager;
@@ -73,6 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -490,6 +494,24 @@ public class MainScreenTest {
         EventBus.getDefault().post(ShortTimeCurveView.AnimationEvent.create(false));
         settle(4000);
         assertEquals(new ArrayList<>(), heard);
+    }
+
+    /** A minute forecast of 55 points (the label list reaches point 58) plays its curve and draws it with its labels. */
+    @Test
+    public void aRainCurveOfFewerPointsThanItsLastLabelDraws() throws Exception {
+        Activity activity = open(Robolectric.buildActivity(Activity.class));
+        ShortTimeCurveView curve = new ShortTimeCurveView(activity);
+        activity.setContentView(curve);
+        curve.layout(0, 0, 1080, 300);
+        curve.stopAnimation();
+        ShortTimeCurveView.sAnimationEnabled.set(true);
+        Vector<ShortTimePoint> points = new Vector<>();
+        for (int i = 0; i < 55; i++) {
+            points.add(new ShortTimePoint(i, 0.5f));
+        }
+        curve.setData(points, false);
+        settle(4000);
+        curve.draw(new Canvas(Bitmap.createBitmap(1080, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
