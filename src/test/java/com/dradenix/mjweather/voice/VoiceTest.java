@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.alarm.clock.AlarmClockManager;
@@ -100,6 +101,15 @@ public class VoiceTest {
         TestDetail.await(this::playing);
         assertTrue(playing());
         TestDetail.await(alert::isFinishing);
+        assertTrue(alert.isFinishing());
+    }
+
+    /** Opened with no alarm, as the README's start line opens it: the player's stop (sent when its fade ends) closes it. */
+    @Test
+    public void theAlertScreenOpenedWithoutAnAlarmClosesOnThePlayersStop() throws Exception {
+        AlarmAlertActivity alert = Robolectric.buildActivity(AlarmAlertActivity.class).setup().visible().get();
+        alert.sendBroadcast(new Intent("com.dradenix.mjweather.stop_play_voice"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
     }
 }
