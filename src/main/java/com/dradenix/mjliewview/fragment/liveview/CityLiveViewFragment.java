@@ -494,7 +494,7 @@ public class CityLiveViewFragment extends FullBannerFragment implements ViewPage
             String ids = data.getStringExtra("ids");
             if (!TextUtils.isEmpty(ids)) {
                 for (OnePicture o : pictures2) {
-                    if (!TextUtils.isEmpty(o.id) && ids.contains(o.id + ";")) {
+                    if (!TextUtils.isEmpty(o.id) && (";" + ids).contains(";" + o.id + ";")) {
                         o.praise_num++;
                         o.is_praise = true;
                         nearNowAdapter.notifyDataSetChanged();
