@@ -349,13 +349,13 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
             if(data == null){
                 return;
             }
-            // Matching uses String.contains on the whole "ids" extra. Each picture whose id
-            // appears in it gets one more praise and is marked praised.
+            // "ids" lists picture ids, each followed by ';'. Each picture whose id is listed
+            // gets one more praise and is marked praised.
             String ids = data.getStringExtra("ids");
             if (!TextUtils.isEmpty(ids)) {
                 for (int i = 0; i < pictures.size(); i++) {
                     OnePicture og = pictures.get(i);
-                    if(ids.contains(og.id)){
+                    if((";" + ids).contains(";" + og.id + ";")){
                         og.praise_num ++;
                         og.is_praise = true;
                     }
