@@ -865,6 +865,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                             // Clearing also drops any ad row. The ad row is re-placed by
                             // loadCommentAd(false) at the end of a fresh load.
                             if (isFresh) {
+                                noMoreComments = false;
                                 comments.clear();
                                 likes.clear();
                                 comments.addAll(response.comment_list);
