@@ -167,6 +167,19 @@ public class MessageCentreTest {
         assertEquals("Fan 1", second.list.get(1).from_nick);
     }
 
+    @Test
+    public void aTopicSquareNoticeWithoutItsSquareOpensNothingOnCheckDetail() {
+        com.dradenix.http.msg.data.MoMsgInfo notice = new com.dradenix.http.msg.data.MoMsgInfo();
+        notice.title = "Photo squares";
+        notice.targetType = 7;
+        notice.targetInfo = "";
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        View row = new com.dradenix.mjweather.message.adapter.MoMsgAdapter(activity, java.util.Collections.singletonList(notice)).getView(0, null, list);
+        row.findViewById(R.id.ll_msg_mo_check_detail).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
