@@ -204,6 +204,20 @@ public class SettingScreensTest {
         assertEquals(null, scheduled(alarms, AutoShareService.class));
     }
 
+    @Test
+    public void theSharedWeatherRunsToTheForecastsLastDay() throws Exception {
+        TestWeather.load(101);
+        com.dradenix.weatherprovider.data.Weather weather = com.dradenix.weatherprovider.provider.WeatherCache.getInstance().getWeather(101);
+        java.util.List<com.dradenix.weatherprovider.data.ForecastDayList.ForecastDay> days = new java.util.ArrayList<>(weather.mDetail.mForecastDayList.mForecastDay);
+        if (weather.mDetail.mForecastDayExtraList != null) {
+            days.addAll(weather.mDetail.mForecastDayExtraList.mForecastDay);
+        }
+        com.dradenix.weatherprovider.data.ForecastDayList.ForecastDay last = days.get(days.size() - 1);
+        String text = com.dradenix.mjweather.setting.activity.WeatherShareHelper.buildWeatherShareText(101, days.size());
+        assertTrue(text, text.contains(com.dradenix.mjweather.setting.activity.WeatherShareHelper.getWeekdayName(last.mPredictDate) + " " + last.mTemperatureLow + "~"
+                + last.mTemperatureHigh + "℃, " + last.mConditionDay + "; "));
+    }
+
     /** The alarm set for that receiver or service, or null. */
     private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm scheduled(AlarmManager alarms, Class<?> target) {
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
