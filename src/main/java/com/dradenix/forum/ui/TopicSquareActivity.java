@@ -2307,6 +2307,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         // with 1000. An exception gives 1001. Only 1099 lets onPostExecute send
                         // the post.
                         if (response.code() != 200) {
+                            response.close();
                             return 1000;
                         }
                         String path = ForumUtil.trimToEmpty(response.body().string());
