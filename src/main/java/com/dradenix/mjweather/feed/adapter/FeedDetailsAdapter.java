@@ -388,7 +388,7 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                             } else {
                                 tvTime.setVisibility(View.VISIBLE);
                                 tvTime.setTextColor(
-                                        ResourceUtils.getDimen(context, R.color.tag_text_red));
+                                        ResourceUtils.getColor(context, R.color.tag_text_red));
                                 tvTime.setText(item.tag_new);
                             }
 

@@ -243,7 +243,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                         bigPicViewHolder.timeView.setVisibility(View.GONE);
                     } else {
                         bigPicViewHolder.timeView.setVisibility(View.VISIBLE);
-                        bigPicViewHolder.timeView.setTextColor(ResourceUtils.getDimen(context, R.color.tag_text_red));
+                        bigPicViewHolder.timeView.setTextColor(ResourceUtils.getColor(context, R.color.tag_text_red));
                         bigPicViewHolder.timeView.setText(bannerFeed.tag_new);
                     }
 
@@ -514,7 +514,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setTextColor(ResourceUtils.getDimen(context, R.color.tag_text_red));
+            holder.timeView.setTextColor(ResourceUtils.getColor(context, R.color.tag_text_red));
             holder.timeView.setText(feed.tag_new);
         }
         // Only the feed flagged as last position shows the load-more row.
