@@ -31,6 +31,8 @@ public class LazyScrollView extends ScrollView {
      */
     private boolean scrollStarted;
 
+    private boolean bottomNotified;
+
     public void setStartScroll(boolean isStart) {
         this.scrollStarted = isStart;
     }
@@ -97,6 +99,7 @@ public class LazyScrollView extends ScrollView {
                     if (contentView != null && scrollListener != null) {
                         // Message 1 checks for top or bottom 200 ms after the finger lifts, giving
                         // the scroll time to move.
+                        bottomNotified = false;
                         scrollHandler
                                 .sendMessageDelayed(scrollHandler.obtainMessage(1), 200);
                         // Cancels a pending delayed end from an earlier gesture before polling for
@@ -141,7 +144,8 @@ public class LazyScrollView extends ScrollView {
                         // height, e.g. 2000 <= 1200 + 800.
                         if (contentView.getMeasuredHeight() <= getScrollY()
                                 + getHeight()) {
-                            if (scrollListener != null) {
+                            if (scrollListener != null && !bottomNotified) {
+                                bottomNotified = true;
                                 scrollListener.onBottom();
                             }
                         } else if (getScrollY() == 0) {
@@ -159,7 +163,8 @@ public class LazyScrollView extends ScrollView {
                     case 99:
                         if (contentView.getMeasuredHeight() <= getScrollY()
                                 + getHeight()) {
-                            if (scrollListener != null) {
+                            if (scrollListener != null && !bottomNotified) {
+                                bottomNotified = true;
                                 scrollListener.onBottom();
                             }
                         }
