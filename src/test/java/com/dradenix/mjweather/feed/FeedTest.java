@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribe;
 import com.dradenix.mjweather.feed.adapter.ChannelManagerAdapter;
 import com.dradenix.mjweather.feed.adapter.SubscribePagerAdapter;
+import com.dradenix.mjweather.feed.adapter.ZakerFeedAdapter2;
 import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.recyclerviewpager.RecyclerViewPager;
 import com.dradenix.mjweather.feed.view.CommentNumView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,6 +124,24 @@ public class FeedTest {
         assertEquals("Weather", order.get(0).name);
         assertEquals("Health", order.get(1).name);
         assertEquals("Travel", order.get(2).name);
+    }
+
+    @Test
+    public void aCardWithANewTagShowsTheTagInRed() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ZakerFeed card = new ZakerFeed();
+        card.show_type = 3;
+        card.feed_title = "Cold front brings rain to the north";
+        card.tag_new = "New";
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new ZakerFeedAdapter2(screen, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(List.of(card))));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the banner row is 0, the card 1
+        TextView tag = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.zaker_list_time);
+        assertEquals("New", tag.getText().toString());
+        assertEquals(screen.getResources().getColor(R.color.tag_text_red), tag.getCurrentTextColor());
     }
 
     @Test
