@@ -292,6 +292,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
             conn = (HttpURLConnection)fileUrl.openConnection();
 
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             int status = conn.getResponseCode();
 
