@@ -2,6 +2,7 @@ package com.dradenix.mjweather.alert;
 
 import static com.dradenix.mjweather.TestDetail.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,12 +12,14 @@ import android.view.View;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.TestDetail;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -44,5 +47,16 @@ public class WeatherAlertTest {
                 .setup().visible().get();
         TestDetail.await(() -> beijing.findViewById(R.id.rl_nodata).isShown());
         assertTrue(texts(beijing.findViewById(R.id.rl_nodata)).contains(beijing.getString(R.string.alert_out_time)));
+    }
+
+    @Test
+    public void aWarningPushedForACityThatStillHasItShowsItAndNotThatItIsOver() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        WeatherCache.getInstance().markForceUpdate(102); // the weather is due for an update, as it is some minutes after a push
+        WeatherAlertActivity shanghai = Robolectric.buildActivity(WeatherAlertActivity.class, new Intent().putExtra("where", "push"))
+                .setup().visible().get();
+        TestDetail.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shanghai.findViewById(R.id.rl_nodata).isShown());
+        assertTrue(texts(shanghai.getWindow().getDecorView()).contains("Thunderstorm and gale: stay indoors."));
     }
 }
