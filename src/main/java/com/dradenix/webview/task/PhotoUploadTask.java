@@ -72,6 +72,8 @@ public class PhotoUploadTask extends MJAsyncTask<Void, Void, ArrayList<String>> 
                 Response response = new FileUploadRequest(file, "http://ugcup.example/share/Upload").execute();
                 if (HttpURLConnection.HTTP_OK == response.code()) {
                     urls.add(response.body().string());
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 Logger.e("PhotoUploadTask", e + "");
