@@ -312,7 +312,7 @@ public class CommentListAdapter extends BaseAdapter implements android.view.View
 			result = String.valueOf(totalPraiseCount / 10000)
 					+ MJApplication.sContext.getResources().getString(R.string.feed_detail_praise_total_wan);
 		} else {
-			BigDecimal totalCount = new BigDecimal(totalPraiseCount / 10000f);
+			BigDecimal totalCount = new BigDecimal(totalPraiseCount).movePointLeft(4);
 			BigDecimal count = totalCount.setScale(1, BigDecimal.ROUND_HALF_UP);
 			result = String.valueOf(count.floatValue())
 					+ MJApplication.sContext.getResources().getString(R.string.feed_detail_praise_total_wan);
