@@ -377,7 +377,7 @@ public class AvatarListAdapter extends BaseAdapter {
 			if (count % 10000 == 0) {
 				return String.valueOf(count / 10000) + DeviceUtil.getString(R.string.feed_detail_praise_total_wan);
 			} else {
-				return String.valueOf(new BigDecimal((float) count / 10000.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()) + DeviceUtil.getString(R.string.feed_detail_praise_total_wan);
+				return String.valueOf(new BigDecimal(count).movePointLeft(4).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()) + DeviceUtil.getString(R.string.feed_detail_praise_total_wan);
 			}
 		} else {
 			return String.valueOf(count);
