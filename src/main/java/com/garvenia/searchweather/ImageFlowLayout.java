@@ -79,6 +79,11 @@ public class ImageFlowLayout extends ViewGroup {
         return wrapLayoutParams(p);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     /**
      * Used internally to export new {@link android.view.ViewGroup.LayoutParams} based on the passed in set of
      * {@link android.util.AttributeSet} attributes.
@@ -215,7 +220,7 @@ public class ImageFlowLayout extends ViewGroup {
         // Height already includes vertical padding; width gets its horizontal padding here.
         width += getPaddingLeft() + getPaddingRight();
 
-        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth
+        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth + getPaddingLeft() + getPaddingRight()
                 : width, modeHeight == MeasureSpec.EXACTLY ? sizeHeight
                 : height);
     }
@@ -226,8 +231,8 @@ public class ImageFlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        // Rows here wrap against getWidth(), padding included.
-        int width = getWidth();
+        // Rows wrap against the width inside the horizontal padding, as in onMeasure.
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
@@ -322,13 +327,13 @@ public class ImageFlowLayout extends ViewGroup {
                         int childWidthMode;
 
                         if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                            childWidth = lineWidth;
+                            childWidth = width - (lp.leftMargin + lp.rightMargin);
                             childWidthMode = MeasureSpec.EXACTLY;
                         } else if(lp.width >= 0) {
                             childWidth = lp.width;
                             childWidthMode = MeasureSpec.EXACTLY;
                         } else {
-                            childWidth = lineWidth;
+                            childWidth = width;
                             childWidthMode = MeasureSpec.AT_MOST;
                         }
 
