@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -117,6 +119,18 @@ public class WeatherSearchTest {
         suggestions.getAdapter().getView(0, null, suggestions).performClick();
         addFromTheResult("成都", "23/15°", "宽窄巷子");
         assertTrue(AreaManager.getArea(app, 103) != null);
+    }
+
+    @Test
+    public void tappingTheClearIconEmptiesTheWordsTyped() {
+        EditText field = search.findViewById(R.id.et_weather_search);
+        field.requestFocus();
+        field.setText("chengdu");
+        // a tap at the field's right end, where the clear icon is
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.getWidth() - 1, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, field.getWidth() - 1, field.getHeight() / 2f, 0));
+        assertEquals("", field.getText().toString());
     }
 
     @Test
