@@ -539,6 +539,22 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void theHotPagesBannersTurnByThemselves() throws Exception {
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ViewPager pager = new ViewPager(tab);
+        pager.setId(R.id.vp_main_liveview);
+        tab.setContentView(pager);
+        HotLiveViewFragment hot = new HotLiveViewFragment();
+        pager.setAdapter(new FragmentListAdapter(tab.getSupportFragmentManager(), new ArrayList<>(Arrays.<Fragment>asList(hot))));
+        // the server's two banners, then one auto-scroll interval (a timer thread, 5000 ms)
+        waitFor(() -> hot.getView() != null && ((ViewPager) hot.getView().findViewById(R.id.banner_viewpager)).getAdapter().getCount() > 1);
+        ViewPager banners = hot.getView().findViewById(R.id.banner_viewpager);
+        int first = banners.getCurrentItem();
+        Thread.sleep(5000);
+        waitFor(() -> banners.getCurrentItem() > first);
+    }
+
+    @Test
     public void liftingTheFirstFingerAfterAPinchLeavesThePictureWhereItIs() {
         // the big picture's view, as PictureShowActivity makes it
         TouchImageView view = new TouchImageView(RuntimeEnvironment.getApplication());
