@@ -1,9 +1,11 @@
 package com.dradenix.mjweather.weather.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The life-index pages against the local server: the dress and makeup recommends for the city's
@@ -118,6 +122,40 @@ public class IndexPagesTest {
         View row = comments.getAdapter().getView(1, null, comments);
         assertEquals("Layers worked well today", text(row, R.id.tv_item_content));
         assertEquals("1", text(row, R.id.tv_comment_count));
+    }
+
+    @Test
+    public void scrollingToTheEndOfATopicsCommentsAddsTheNextPageOnce() throws Exception {
+        TestAccounts.logIn("13800138000");
+        IndexTopicActivity topic = firstTopic();
+        TestWeather.await(() -> text(topic.getWindow().getDecorView(), R.id.tv_praise_total_count).length() > 0);
+        // one comment more than a page (20)
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            EditText edit = topic.findViewById(R.id.edit_comment);
+            edit.setText("Comment number " + i);
+            topic.findViewById(R.id.sendBtn).performClick();
+            TestWeather.await(() -> edit.length() == 0);
+            sent.add(0, "Comment number " + i);
+        }
+        // opened again: the first page; then the list scrolled to its end, twice
+        IndexTopicActivity reopened = firstTopic();
+        ListView comments = reopened.findViewById(R.id.listview);
+        TestWeather.await(() -> comments.getAdapter().getCount() == 22);
+        // the header, 20 comments, the footer (its progress shows while a page loads)
+        View loading = comments.getAdapter().getView(21, null, comments).findViewById(R.id.pb_loading_info);
+        for (int i = 0; i < 2; i++) {
+            comments.setSelection(comments.getCount() - 1);
+            TestWeather.await(() -> comments.getLastVisiblePosition() == comments.getCount() - 1);
+            shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestWeather.await(() -> loading.getVisibility() == View.GONE);
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i < comments.getAdapter().getCount() - 1; i++) {
+            shown.add(text(comments.getAdapter().getView(i, null, comments), R.id.tv_item_content));
+        }
+        // newest first, each once
+        assertEquals(sent, shown);
     }
 
     @Test
