@@ -17,6 +17,7 @@ import com.dradenix.mjweather.me.activity.ActivityCenterActivity;
 import com.dradenix.mjweather.me.activity.LauncherCameraActivity;
 import com.dradenix.mjweather.me.activity.LoginByUsernameActivity;
 import com.dradenix.mjweather.me.comment.CommentActivity;
+import com.dradenix.mjweather.me.comment.ShopCommentPhotoActivity;
 import com.dradenix.mjweather.wxapi.WXEntryActivity;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.titlebar.MJTitleBar;
@@ -122,5 +123,15 @@ public class MeScreensTest {
         dialog.findViewById(R.id.btn_phone_login).performClick();
         Intent phone = TestAccounts.started(com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity.class);
         assertTrue(phone.getBooleanExtra("is_from_feed_detail", false));
+    }
+
+    @Test
+    public void theReviewPhotoViewerOpensOnThePhotoTapped() throws Exception {
+        // as the review's photo grid opens it: the second of two photos
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCommentPhotoActivity.class)
+                .putExtra("tolnum", 2).putExtra("curnum", 2).putExtra("photo0", "/sdcard/DCIM/1.jpg").putExtra("photo1", "/sdcard/DCIM/2.jpg");
+        ShopCommentPhotoActivity viewer = Robolectric.buildActivity(ShopCommentPhotoActivity.class, intent).setup().visible().get();
+        List<String> shown = com.dradenix.mjweather.TestDetail.texts(viewer.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("2/2"));
     }
 }
