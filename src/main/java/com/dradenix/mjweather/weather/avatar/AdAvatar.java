@@ -70,39 +70,6 @@ public class AdAvatar extends BaseAvatar {
 		return isDrawSuc;
 	}
 
-	/**
-	 * Widens bounds to cover bounds_final; while its right is 0 no layer has been merged, so the
-	 * first layer's value is taken as is, 0 included. Example: (0,0,0,0) plus (10,20,50,60) gives
-	 * (10,20,50,60), then plus (5,30,40,70) gives (5,20,50,70). The bitmap is drawn unscaled at 0,0
-	 * and always recycled, even when nothing is drawn.
-	 */
-	private boolean drawBitmap(Bitmap bitmap, Canvas canvas, Rect bounds, Rect bounds_final) throws Exception,
-			OutOfMemoryError {
-		boolean isDrawSuc = false;
-		if (bounds_final != null) {
-			if (bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
-				// Every merged layer has a right above 0, as drawLayer skips the others.
-				boolean unset = bounds.right == 0;
-				if (unset) {
-					bounds.left = bounds_final.left;
-				} else {
-					bounds.left = Math.min(bounds.left, bounds_final.left);
-				}
-				bounds.right = Math.max(bounds_final.right, bounds.right);
-				if (unset) {
-					bounds.top = bounds_final.top;
-				} else {
-					bounds.top = Math.min(bounds.top, bounds_final.top);
-				}
-				bounds.bottom = Math.max(bounds_final.bottom, bounds.bottom);
-				canvas.drawBitmap(bitmap, 0, 0, null);
-				isDrawSuc = true;
-			}
-		}
-		BitmapUtil.recycleBitmap(bitmap);
-		return isDrawSuc;
-	}
-
 	@Override
 	protected Avatar extractAvatar(Weather data) {
 		// Assumes mDetail and mAdvertisement are non-null.
@@ -125,40 +92,5 @@ public class AdAvatar extends BaseAvatar {
 			key.append(suffix);
 		}
 		return key.length() > 0 ? Md5Utils.md5(key.toString()) : "";
-	}
-
-	/**
-	 * Bounding box of pixels with nonzero alpha, scanning every pixel with getPixel. right and
-	 * bottom are the last opaque column and row, not one past them; left and top are taken from the
-	 * first opaque pixel and narrowed after that.
-	 */
-	private static Rect findBounds(Bitmap image) {
-		final Rect curBno = new Rect();
-		int w = image.getWidth();
-		int h = image.getHeight();
-		int color;
-		boolean found = false;
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				// The mask keeps only the alpha byte.
-				color = image.getPixel(x, y) & 0xff000000;
-				if (color != 0) {
-					if (!found) {
-						curBno.left = x;
-					} else {
-						curBno.left = Math.min(curBno.left, x);
-					}
-					curBno.right = Math.max(x, curBno.right);
-					if (!found) {
-						curBno.top = y;
-						found = true;
-					} else {
-						curBno.top = Math.min(curBno.top, y);
-					}
-					curBno.bottom = Math.max(y, curBno.bottom);
-				}
-			}
-		}
-		return curBno;
 	}
 }

@@ -13,6 +13,7 @@ import com.dradenix.mjad.avatar.data.AvatarProperty;
 import com.dradenix.mjad.base.view.gif.GifDownloader;
 import com.dradenix.mjad.statistics.AdStatistics;
 import com.dradenix.mjweather.R;
+import com.dradenix.tool.BitmapUtil;
 import com.dradenix.tool.DeviceUtil;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.DefaultPrefer;
@@ -436,4 +437,60 @@ public abstract class BaseAvatar {
         return result.toUpperCase();
     }
 
+    /**
+     * Grows bounds to include bounds_final; while its right is 0 no layer has been merged, so left
+     * and top are taken as they are, 0 included. For example, (0,0,0,0) then (8,4,30,40) gives
+     * (8,4,30,40). The bitmap is drawn at 0,0 without scaling and recycled whether or not it was
+     * drawn.
+     */
+    protected static boolean drawBitmap(Bitmap bitmap, Canvas canvas, Rect bounds, Rect bounds_final) throws Exception,
+            OutOfMemoryError {
+        boolean isDrawSuc = false;
+        if (bounds_final != null) {
+            if (bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
+                // Every merged layer has a right above 0, as drawLayer skips the others.
+                boolean unset = bounds.right == 0;
+                if (unset) {
+                    bounds.left = bounds_final.left;
+                } else {
+                    bounds.left = Math.min(bounds.left, bounds_final.left);
+                }
+                bounds.right = Math.max(bounds_final.right, bounds.right);
+                if (unset) {
+                    bounds.top = bounds_final.top;
+                } else {
+                    bounds.top = Math.min(bounds.top, bounds_final.top);
+                }
+                bounds.bottom = Math.max(bounds_final.bottom, bounds.bottom);
+                canvas.drawBitmap(bitmap, 0, 0, null);
+                isDrawSuc = true;
+            }
+        }
+        BitmapUtil.recycleBitmap(bitmap);
+        return isDrawSuc;
+    }
+
+    /**
+     * Returns the inclusive box of pixels whose alpha is nonzero, using one getPixel call per
+     * pixel. With no opaque pixel, left and top stay at width and height and right stays 0.
+     */
+    protected static Rect findBounds(Bitmap image) {
+        int w = image.getWidth();
+        int h = image.getHeight();
+        final Rect curBno = new Rect(w, h, 0, 0);
+        int color;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                // Only the alpha byte is tested.
+                color = image.getPixel(x, y) & 0xff000000;
+                if (color != 0) {
+                    curBno.left = Math.min(curBno.left, x);
+                    curBno.right = Math.max(x, curBno.right);
+                    curBno.top = Math.min(curBno.top, y);
+                    curBno.bottom = Math.max(y, curBno.bottom);
+                }
+            }
+        }
+        return curBno;
+    }
 }
