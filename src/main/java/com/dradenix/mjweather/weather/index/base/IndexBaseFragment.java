@@ -27,6 +27,7 @@ import com.dradenix.http.idx.entity.IndexTopics;
 import com.dradenix.http.idx.entity.Recommend;
 import com.dradenix.mjweather.MJApplication;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.feed.util.ResourceUtils;
 import com.dradenix.mjweather.weather.index.adapter.TopicListAdapter;
 import com.dradenix.mjweather.weather.index.topic.TopicPraiseEvent;
 import com.dradenix.pulltorefresh.PullRefreshView;
@@ -433,16 +434,7 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
     }
 
     private Bitmap decodeRawResource(int resid, BitmapFactory.Options options) {
-        InputStream in = getResources().openRawResource(resid);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        return ResourceUtils.decodeRawResource(getActivity(), resid, options);
     }
 
 
