@@ -272,10 +272,10 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 }
             } catch (Exception e) {
                 mp.release();
-                fis.close();
                 throw e;
+            } finally {
+                fis.close();
             }
-            fis.close();
         }
 
         return mp;
