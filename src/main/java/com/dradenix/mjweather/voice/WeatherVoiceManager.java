@@ -517,19 +517,7 @@ public class WeatherVoiceManager {
                     Logger.warn(TAG, "File create failed");
                     File bgFile1 = new File(pathHelper.getCurrentDir() + bg);
                     File bgFile2 = new File(pathHelper.getCacheDir() + bg);
-                    try {
-                        byte[] bgFileBuffer = Mp3Utils.readMp3Bytes(bgFile1.exists() ? bgFile1 : bgFile2);
-                        if (bgFileBuffer.length != 0) {
-                            FileOutputStream bgFos = new FileOutputStream(bgFile);
-                            bgFos.write(bgFileBuffer);
-                            bgFos.flush();
-                            bgFos.close();
-                        }
-                    } finally {
-                        if (bgFile.length() == 0 && !bgFile.delete()) {
-                            Logger.warn(TAG, "File delete failed");
-                        }
-                    }
+                    fillClip(bgFile1.exists() ? bgFile1 : bgFile2, bgFile);
 
                 }
 
@@ -619,19 +607,7 @@ public class WeatherVoiceManager {
                 File voiceCacheFile = new File(voiceCacheDir + v);
                 if (!voiceCacheFile.exists() && voiceCacheFile.createNewFile()) {
                     File file1 = new File(pathHelper.getCurrentDir() + v);
-                    try {
-                        byte[] fileBuffer = Mp3Utils.readMp3Bytes(file1.exists() ? file1 : voiceFileManager.getTrailFile(v, pathHelper));
-                        if (fileBuffer.length != 0) {
-                            FileOutputStream fos = new FileOutputStream(voiceCacheFile);
-                            fos.write(fileBuffer);
-                            fos.flush();
-                            fos.close();
-                        }
-                    } finally {
-                        if (voiceCacheFile.length() == 0 && !voiceCacheFile.delete()) {
-                            Logger.warn(TAG, "File delete failed");
-                        }
-                    }
+                    fillClip(file1.exists() ? file1 : voiceFileManager.getTrailFile(v, pathHelper), voiceCacheFile);
                 }
 
                 InputStream input = new FileInputStream(voiceCacheFile);
@@ -787,6 +763,26 @@ public class WeatherVoiceManager {
         File mFile = context.getFileStreamPath("Voice_bg.mp3");
         if (mFile.exists() && !mFile.delete()) {
             Logger.warn(TAG, "File delete failed");
+        }
+    }
+
+    /**
+     * Copies the clip from source into the just created, empty target; a target left empty (no
+     * source bytes, or a failed write) is deleted, so a later run fills it again.
+     */
+    private static void fillClip(File source, File target) throws IOException {
+        try {
+            byte[] buffer = Mp3Utils.readMp3Bytes(source);
+            if (buffer.length != 0) {
+                FileOutputStream fos = new FileOutputStream(target);
+                fos.write(buffer);
+                fos.flush();
+                fos.close();
+            }
+        } finally {
+            if (target.length() == 0 && !target.delete()) {
+                Logger.warn(TAG, "File delete failed");
+            }
         }
     }
 
