@@ -206,8 +206,10 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
             }
-            weatherIcon = weather.mDetail.mCondition.mIcon;
-            condition = weather.mDetail.mCondition.mCondition;
+            if (weather.mDetail.mCondition != null) {
+                weatherIcon = weather.mDetail.mCondition.mIcon;
+                condition = weather.mDetail.mCondition.mCondition;
+            }
             address = weather.mDetail.mStreetName;
             timestamp = weather.mUpdatetime;
         } else {
@@ -254,8 +256,8 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
 
 
     /**
-     * Both outcomes set eventLoaded, so later publishes are no longer deferred. Only onSuccess
-     * replays a publish tapped before the events arrived.
+     * Both outcomes set eventLoaded, so later publishes are no longer deferred. Both replay a
+     * publish tapped before the events arrived.
      */
     private void registerEventListener() {
         eventLoaded = false;
@@ -278,6 +280,10 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
             @Override
             public void onFailure() {
                 eventLoaded = true;
+                if (pendingPublish) {
+                    pendingPublish = false;
+                    finishPublish();
+                }
             }
         });
 
@@ -413,7 +419,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
      */
     private void finishPublish() {
         // Three outcomes follow. With a jump configured, jump, show the result and close. With
-        // events not loaded yet, defer until registerEventListener succeeds. Otherwise only show
+        // events not loaded yet, defer until registerEventListener completes. Otherwise only show
         // the result.
         OperationEventKey titleEntryKey = new OperationEventKey(areaId, OperationEventPage.P_WEATHER_CORRECT, OperationEventRegion.R_WEATHER_CORRECT_PUBLISH_BUTTON);
         final OperationEventInfo eventInfo = OperationEventManager.getInstance().findEntry(titleEntryKey);
