@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.weathercorrect.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.dradenix.mjweather.R;
  */
 public class WeatherIconView extends RelativeLayout implements Animation.AnimationListener {
     private TextView label;
+    private ColorStateList labelColors;
     private ImageView icon;
     private ImageView checkbox;
     private Animation showAnimation;
@@ -46,6 +48,7 @@ public class WeatherIconView extends RelativeLayout implements Animation.Animati
 
         LayoutInflater.from(context).inflate(R.layout.view_weather_icon, this);
         label = (TextView) findViewById(R.id.text);
+        labelColors = label.getTextColors();
         icon = (ImageView) findViewById(R.id.image);
         checkbox = (ImageView) findViewById(R.id.checkbox);
         checkbox.setVisibility(View.GONE);
@@ -65,6 +68,8 @@ public class WeatherIconView extends RelativeLayout implements Animation.Animati
         } else {
             selectable = true;
             icon.setEnabled(true);
+            checkbox.setEnabled(true);
+            label.setTextColor(labelColors);
             icon.setImageResource(resId);
         }
     }
@@ -73,6 +78,8 @@ public class WeatherIconView extends RelativeLayout implements Animation.Animati
         // Labels longer than 5 characters are squeezed to 70% width.
         if (text.length() > 5) {
             label.setTextScaleX(0.7f);
+        } else {
+            label.setTextScaleX(1.0f);
         }
         label.setText(text);
     }
@@ -101,6 +108,7 @@ public class WeatherIconView extends RelativeLayout implements Animation.Animati
             if (checked && !checkbox.isShown()) {
                 showAnimation.setDuration(300);
                 showAnimation.setAnimationListener(this);
+                checkbox.setVisibility(View.VISIBLE);
                 checkbox.startAnimation(showAnimation);
             }
             if (!checked && checkbox.isShown()) {
