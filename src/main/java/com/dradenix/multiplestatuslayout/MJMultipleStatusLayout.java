@@ -97,7 +97,9 @@ public class MJMultipleStatusLayout extends FrameLayout {
         //得到那个唯一的子控件
         contentView = getChildAt(0);
         //设置上我们定义的信息 供切换使用
-        contentView.setTag(ViewStatus.CONTENT);
+        if (contentView != null) {
+            contentView.setTag(ViewStatus.CONTENT);
+        }
         //设置正在展示的布局为内容布局
         currentFocusView = contentView;
     }
@@ -377,7 +379,8 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * 返回当前展示的布局的状态
      */
     public ViewStatus getCurrentStatus() {
-        // UNKNOWN is returned only while contentView is unset, that is, before onFinishInflate.
+        // UNKNOWN is returned only while contentView is unset, that is, before onFinishInflate or
+        // when the layout has no child.
         if (contentView == null) {
             return ViewStatus.UNKNOWN;
         }
