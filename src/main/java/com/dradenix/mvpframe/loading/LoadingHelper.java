@@ -102,6 +102,7 @@ public abstract class LoadingHelper<S extends LoadingView> implements LoadingLif
 
     @Override
     public void showLoading(String message) {
+        handler.removeMessages(1);
         if (view != null) {
             view.showLoadingMessage(message);
         }
@@ -158,7 +159,7 @@ public abstract class LoadingHelper<S extends LoadingView> implements LoadingLif
 
     @Override
     public void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
