@@ -1100,6 +1100,7 @@ public class NotifyService extends Service {
                 Locale.getDefault());
         SimpleDateFormat sdfAll = new SimpleDateFormat("yyyy年MM月dd日 HH:mm",
                 Locale.getDefault());
+        sdfDate.setTimeZone(tz);
         sdfHour.setTimeZone(tz);
         sdfAllChina.setTimeZone(tz);
         sdfAll.setTimeZone(tz);
