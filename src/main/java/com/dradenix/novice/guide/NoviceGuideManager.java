@@ -235,10 +235,21 @@ public class NoviceGuideManager implements View.OnClickListener {
     }
 
     public void clear() {
+        if (handler != null && autoDismissTask != null) {
+            handler.removeCallbacks(autoDismissTask);
+        }
         if (guideQueue != null) {
             guideQueue.clear();
         }
         if (currentView != null) {
+            Animation animation = currentView.getAnimation();
+            if (animation != null) {
+                animation.setAnimationListener(null);
+            }
+            currentView.clearAnimation();
+            if (currentContainer != null) {
+                currentContainer.removeView(currentView);
+            }
             currentView = null;
         }
         if (currentContainer != null) {
@@ -460,7 +471,7 @@ public class NoviceGuideManager implements View.OnClickListener {
                     params.leftMargin = leftMargin;
                     container.setLayoutParams(params);
                     container.setVisibility(View.VISIBLE);
-                    container.setAlpha(0f);
+                    container.setAlpha(1f);
                     AlphaAnimation showAnimation = new AlphaAnimation(0f, 1f);
                     showAnimation.setDuration(800);
                     showAnimation.setAnimationListener(new Animation.AnimationListener() {
