@@ -82,7 +82,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
     @Subscribe
     public void eventTutorialData(TutorialResultHolder appResult) {
         TutorialAppResult result = appResult.getResult();
-        if (result != null && result.getData() != null) {
+        if (result != null && result.getData() != null && !hasBindApp) {
             this.appResult = result;
             initPages();
         }
@@ -133,6 +133,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
         }
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         createDots(fragments.size());
     }
@@ -157,7 +158,7 @@ public class TutorialActivity extends FragmentActivity implements ViewPager.OnPa
         if (hasFocus) {
             if (moveDot != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(10.0F), DeviceUtil.dpToPx(10.0F));
-                float width = 0;
+                float width = viewPager.getCurrentItem() * DeviceUtil.dpToPx(20.0F);
                 layoutParams.leftMargin = (int) width;
                 moveDot.setLayoutParams(layoutParams);
             }
