@@ -3,6 +3,7 @@ package com.dradenix.open;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.util.Iterator;
@@ -96,6 +97,8 @@ public class JsonSchemeHandler extends BaseOpenHandler {
                 return;
             }
         } catch (Exception e) {
+            Log.w("JsonSchemeHandler", "openPageFromJson failed", e);
+            Toast.makeText(context, R.string.open_page_fail, Toast.LENGTH_SHORT).show();
             return;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
