@@ -38,6 +38,10 @@ public class QuerySchemeHandler extends BaseOpenHandler {
                         }
                     }
                 }
+                if (config == null) {
+                    // 根据ids在package.json无法查询到config
+                    return;
+                }
 
                 if (initDidiSdkIfMatched(currentIds, config.getString("ids"))) {
                     return;
@@ -81,12 +85,14 @@ public class QuerySchemeHandler extends BaseOpenHandler {
                                 intent.putExtra(value, Integer.valueOf(item[1]));
                             } else if (field.getString("type").equals("long")) {
                                 intent.putExtra(value, Long.valueOf(item[1]));
+                            } else {
+                                intent.putExtra(value, item[1]);
                             }
                         } else {
                             if (item[1].startsWith("\"")) {
                                 //判断是否为String类型 有些String 值为 "123"
                                 String[] str = item[1].split("\"");
-                                if (isNumeric(str[0])) {
+                                if (str.length > 1 && !TextUtils.isEmpty(str[1]) && isNumeric(str[1])) {
                                     intent.putExtra(value, str[1]);
                                 } else {
                                     intent.putExtra(value, item[1]);
@@ -100,6 +106,7 @@ public class QuerySchemeHandler extends BaseOpenHandler {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(context, R.string.open_page_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
