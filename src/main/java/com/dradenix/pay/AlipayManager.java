@@ -94,10 +94,11 @@ public class AlipayManager extends PayBase {
             public void handleBody(String body) {
                 try {
                     JSONObject root = new JSONObject(body);
-                    JSONObject alipay_param = root.optJSONObject("alipay_param");
+                    JSONObject alipay_param = root.getJSONObject("alipay_param");
                     payWithAlipay(alipay_param.optString("sign"), alipay_param.optString("order_info"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.pay_fail_tryagain, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -162,7 +162,7 @@ public class WechatPayManager extends PayBase {
                         ToastUtils.showShortToast(rcObj.optString("p"));
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON shows the retry toast here, unlike the Alipay path.
+                    // Malformed JSON shows the retry toast here, as on the Alipay path.
                     ToastUtils.showShortToastRes(R.string.pay_fail_tryagain);
                 }
             }
