@@ -129,11 +129,14 @@ public class WechatPayManager extends PayBase {
 
             @Override
             public void onFailed(Exception e) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 ToastUtils.showShortToastRes(R.string.pay_fail_tryagain);
             }
 
             public String readBody(Response response) throws IOException {
-                // The dialog is closed only once a response arrives; onFailed leaves it as is.
+                // The dialog is closed once a response arrives; onFailed closes it as well.
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
