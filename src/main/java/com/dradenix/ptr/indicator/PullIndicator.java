@@ -68,7 +68,9 @@ public class PullIndicator {
     }
 
     public void setOffsetTo(int to) {
-        pullRatio = (headerHeight * 1.0f) / to;
+        if (headerHeight > 0) {
+            pullRatio = (to * 1.0f) / headerHeight;
+        }
         offsetY = to;
     }
 
