@@ -369,7 +369,9 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
             switch (action) {
             case MotionEvent.ACTION_DOWN:
 
-                progressView = getProgressView();
+                if (state != 3) {
+                    progressView = getProgressView();
+                }
 
                 progressView.setVisibility(View.VISIBLE);
 
@@ -390,14 +392,8 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                         state = 0;
                     }
                 } else if (state == 3) {
-                    if (pullOffset > 0 && pullOffset < headHeight) {
-                        state = 1;
-                    } else if (pullOffset > headHeight) {
-                        state = 2;
-                    } else if (pullOffset != headHeight) {
-
+                    if (pullOffset < 0) {
                         pullOffset = 0;
-                        state = 0;
                     }
                 }
 
