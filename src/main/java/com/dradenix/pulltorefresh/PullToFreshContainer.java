@@ -290,7 +290,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefreshView
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			progressView = getProgressView();
+			if (status != 3) {
+				progressView = getProgressView();
+			}
 			progressView.setVisibility(View.VISIBLE);
 			// While true, onInterceptTouchEvent claims every event, so the rest of the gesture
 			// arrives here.
@@ -314,14 +316,8 @@ public class PullToFreshContainer extends FrameLayout implements PullRefreshView
 					status=0;
 				}
 			}else if (status==3) {
-				if (headerOffset > 0 && headerOffset<headerHeight) {
-					status=1;
-				}else if (headerOffset>headerHeight) {
-					status=2;
-				}else if(headerOffset==headerHeight){
-				}else {
+				if (headerOffset < 0) {
 					headerOffset=0;
-					status=0;
 				}
 			}
 			updateHeaderState();
