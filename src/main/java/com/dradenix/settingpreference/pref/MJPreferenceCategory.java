@@ -26,6 +26,17 @@ public class MJPreferenceCategory extends PreferenceCategory {
     private boolean hideBack = false;
     private int categoryHeight;
 
+    private final View.OnLayoutChangeListener bottomLineMover = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            View line = v.findViewById(R.id.category_divider);
+            if (line != null) {
+                line.offsetTopAndBottom(v.getHeight() - line.getBottom());
+            }
+        }
+    };
+
     public MJPreferenceCategory(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(attrs);
@@ -104,6 +115,7 @@ public class MJPreferenceCategory extends PreferenceCategory {
         gapView.setVisibility(withGap ? View.VISIBLE : View.GONE);
 
         View bottomLine = view.findViewById(R.id.category_divider);//得到最下面分隔线View
+        view.removeOnLayoutChangeListener(bottomLineMover);
 
         if (categoryHeight > 0)
         {
@@ -112,8 +124,8 @@ public class MJPreferenceCategory extends PreferenceCategory {
             // The root gets LinearLayout params with full width and the given height in px.
             view.setLayoutParams(layoutParams);
             Log.i("====", "categoryHeight  " + categoryHeight + " px " + categoryHeightPx);
-            // The divider moves down by the same pixel height, so it follows the new bottom edge.
-            bottomLine.offsetTopAndBottom(categoryHeightPx);//下移底部分隔线
+            // After each layout the divider moves to the root's bottom edge.
+            view.addOnLayoutChangeListener(bottomLineMover);//下移底部分隔线
         }
 
         if (!showBottomLine)
