@@ -64,6 +64,7 @@ public class MJPreferenceWithBindSocial extends MJPreference implements View.OnC
         super.onBindView(view);
 
         LinearLayout container = (LinearLayout) view.findViewWithTag("TAG_CONTAINER");
+        container.removeAllViews();
 
         for (SocialItem socialItem : socialItems) {
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
