@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.dradenix.switchbutton.SwitchButton;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
 import com.dradenix.widget.R;
@@ -99,10 +101,9 @@ public class MJPreferenceWithSwitchButton extends MJTwoStatePreference {
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
-                // The state is set before the change listener is consulted, so the listener's
-                // return value does not undo the change.
-                setChecked(isChecked);
+                // The state is set only if the change listener accepts the new value.
                 if (callChangeListener(isChecked)) {
+                    setChecked(isChecked);
                 }
             }
         });
@@ -142,7 +143,7 @@ public class MJPreferenceWithSwitchButton extends MJTwoStatePreference {
         if (shouldPersist() && needSaveProcess) {
             // The upper-cased key must exactly match a KeyConstant name. Otherwise valueOf throws
             // IllegalArgumentException, and a null key throws NullPointerException.
-            SettingNotificationPrefer.KeyConstant keyConstant = SettingNotificationPrefer.KeyConstant.valueOf(getKey().toUpperCase());
+            SettingNotificationPrefer.KeyConstant keyConstant = SettingNotificationPrefer.KeyConstant.valueOf(getKey().toUpperCase(Locale.US));
             SettingNotificationPrefer.getInstance().setNotification(keyConstant, value);
             hasProcess = true;
         }
