@@ -111,17 +111,19 @@ public class MJPreferenceWithValue extends MJPreference {
 
         valueIconView = (ImageView) view.findViewById(R.id.iv_value);
         // Priority: bitmap, then valueIcon (set as background), then valueImageResId. Ids of 0 or
-        // -1 count as unset. Only the bitmap branch sets VISIBLE; the resource branches leave
-        // visibility as it is.
+        // -1 count as unset. Every branch that shows an image sets VISIBLE; otherwise the view is
+        // GONE.
         if (valueIconView != null) {
             if (valueBitmap != null) {
                 valueIconView.setImageBitmap(valueBitmap);
                 valueIconView.setVisibility(View.VISIBLE);
             } else if (valueIconResId > 0) {
                 valueIconView.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), valueIconResId));
+                valueIconView.setVisibility(View.VISIBLE);
                 Logger.info(TAG, "mValueIconResId > 0");
             } else if (valueImageResId > 0) {
                 valueIconView.setImageResource(valueImageResId);
+                valueIconView.setVisibility(View.VISIBLE);
             } else {
                 valueIconView.setVisibility(View.GONE);
             }
