@@ -374,10 +374,14 @@ public class ShareManager implements AuthListener {
     @Override
     public void onResult(boolean logedIn) {
         // Replays the stored pick only on a change from not logged in to logged in; repeated true
-        // results do nothing. A false result resets the flag, and the stored pick stays, so a
-        // later successful login replays it again.
+        // results do nothing. A false result resets the flag, and the stored pick is cleared once
+        // it has been replayed.
         if (!loginCompleted && logedIn && pendingShareType != null) {
-            shareTo(pendingShareType, pendingShareData);
+            ShareType type = pendingShareType;
+            ShareData data = pendingShareData;
+            pendingShareType = null;
+            pendingShareData = null;
+            shareTo(type, data);
             dismissDialogs();
         }
         loginCompleted = logedIn;
