@@ -62,7 +62,7 @@ public class ShareImageUtils {
 			// The old file is deleted first so the new JPEG does not follow stale content. If bmp
 			// is null, the opened file is left empty and false is returned.
 			context.deleteFile(fileName);
-			fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			if (fos != null && bmp != null) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, q, fos);
 				fos.flush();
@@ -118,7 +118,7 @@ public class ShareImageUtils {
 			final StringBuilder from = new StringBuilder(baseDir);
 			// The source is the cached file in baseDir named by the MD5 of the URL.
 			from.append(encode(url));
-			if (copyFile(from.toString(), path.toString())) {
+			if (copyFile(from.toString(), path.toString()) && new File(path.toString()).exists()) {
 				insertImageIntoMediaStore(new File(path.toString()), context);
 			}
 		} catch (final Exception e) {
@@ -201,7 +201,7 @@ public class ShareImageUtils {
 		in.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// Quality runs 100, 80, 70, ... because options is lowered before each retry. The KB check
 		// uses integer division, so 32767 bytes (31 KB) already passes.
-		while (baos.toByteArray().length / 1024 >= 32) {
+		while (baos.toByteArray().length / 1024 >= 32 && options > 0) {
 			baos.reset();
 			options = options - 10;
 			in.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -250,7 +250,7 @@ public class ShareImageUtils {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// Quality runs 100, 90, 80, .... The strict > with integer KB accepts up to maxSizeInKB
 		// plus 1023 bytes. A new decoded Bitmap is returned and the input is not recycled.
-		while (baos.toByteArray().length / 1024 > maxSizeInKB) {
+		while (baos.toByteArray().length / 1024 > maxSizeInKB && options > 0) {
 			baos.reset();
 			options = options - 10;
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -491,7 +491,7 @@ public class ShareImageUtils {
 					}
 					// 带rect的片段相对于上一段的起始位置偏移
 					offsetY = sumHeight;
-					sumHeight = rect.bottom - deltaTop + (int) (slice.bottomGap * ratio) + sumHeight;
+					sumHeight = rect.bottom - deltaTop + (int) (slice.topGap * ratio) + (int) (slice.bottomGap * ratio) + sumHeight;
 					// Plain slices are recycled once drawn, so callers must not reuse them; rect
 					// slices are left for the caller.
 					slice.bitmap.recycle();
