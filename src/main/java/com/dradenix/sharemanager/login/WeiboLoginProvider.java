@@ -37,6 +37,9 @@ public class WeiboLoginProvider implements LoginProvider {
 
     @Override
     public void login(final Activity activity, final LoginManager.LoginType loginType, final LoginResultListener callback) {
+        if (this.activity != activity) {
+            this.ssoHandler = null;
+        }
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.loginCallback = callback;
@@ -47,8 +50,8 @@ public class WeiboLoginProvider implements LoginProvider {
     }
 
     private void startSsoAuthorize() {
-        // Created once and kept, so later logins reuse the handler bound to the first activity
-        // passed in.
+        // Created once per activity and kept, so later logins from the same activity reuse the
+        // handler bound to it.
         if (this.ssoHandler == null) {
             this.ssoHandler = new SsoHandler(this.activity);
         }
