@@ -194,6 +194,8 @@ public class QqShare implements ShareHandler {
 
 	public class QqShareTask extends MJAsyncTask<Void, Void, Void> {
 
+		private boolean	shareFailed;
+
 		public QqShareTask() {
 			super(ThreadPriority.HIGH);
 		}
@@ -203,18 +205,21 @@ public class QqShare implements ShareHandler {
 			try {
 				Bundle params2 = buildParams(shareFromType);
 				Logger.debug(logTag, "QQ Share bundle----" + params2);
-				// Exceptions from building or sending are only logged. The listener gets no result
-				// in that case.
+				// Exceptions from building or sending are logged, and the listener gets a failed
+				// result in onPostExecute.
 				tencentApi.shareToQQ(activity, params2, getQqListener());
 			} catch (Exception e) {
 				Logger.error(logTag, e);
+				shareFailed = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-
+			if (shareFailed && null != shareListener) {
+				shareListener.onShareResult(false, "error");
+			}
 		}
 
 	}
