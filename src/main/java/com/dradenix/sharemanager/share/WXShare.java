@@ -147,9 +147,11 @@ public class WXShare implements ShareHandler {
 				.toByteArray();
 
 		// 如果缩略图太大，那就再压缩 // 不能超过32768
-		if (mCompressedBitmapBytes.length > (1024 * 32)) {
+		int quality = 80;
+		while (mCompressedBitmapBytes.length > (1024 * 32) && quality > 0) {
+			quality -= 10;
 			ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
-			mResultBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
+			mResultBitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 					localByteArrayOutputStream2);
 			mCompressedBitmapBytes = localByteArrayOutputStream2.toByteArray();
 		}
@@ -244,7 +246,7 @@ public class WXShare implements ShareHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 
 		}
 		return false;
