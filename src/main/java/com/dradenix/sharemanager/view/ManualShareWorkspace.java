@@ -373,7 +373,7 @@ public class ManualShareWorkspace extends ViewGroup implements View.OnClickListe
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				getCurrentCoutting().setText((getCurrentContext().length() + "/140"));
+				getCurrentCoutting().setText((s.length() + "/140"));
 				
 				if (editText.getText().length() >= 140) {
 					Toast.makeText(context, getResources().getString(R.string.input_text_limit), Toast.LENGTH_SHORT).show();
@@ -417,6 +417,13 @@ public class ManualShareWorkspace extends ViewGroup implements View.OnClickListe
 										.getApplicationWindowToken(), 0);
 							}
 						}).create();
+		// Cancel and Back keep the page text, so the counter shows its length again.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				getCurrentCoutting().setText((getCurrentContext().length() + "/140"));
+			}
+		});
 		// The keyboard is shown when the dialog opens, and both buttons hide it again.
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
