@@ -148,6 +148,8 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 		// second request meanwhile.
 		loading = true;
 		new AuthorListRequest(pageStart, pageEnd).enqueueWithCallback2(new MJHttpCallback2<Boolean>() {
+			private List<com.dradenix.skinshop.entiy.PageInfo> pending;
+
 			@Override public Boolean onConvertNotUI(Response response) throws IOException {
 				return parseResponse(response);
 			}
@@ -158,7 +160,7 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 			}
 
 			@Override public void onFailed(Exception e) {
-				loading = false;
+				onResult(false);
 			}
 			// Runs in onConvertNotUI. Returns true only when the body parsed into a list. An empty
 			// list still counts as success and marks the end.
@@ -177,7 +179,7 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 					if (list.size() < 20) {
 						noMoreData = true;
 					}
-					authors.addAll(list);
+					pending = list;
 					return true;
 				}
 				return false;
@@ -186,7 +188,11 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 			public void onResult(Boolean response) {
 				loading = false;
 				if (response) {
+					authors.addAll(pending);
 					adapter.notifyDataSetChanged();
+					if (refreshLayout != null) {
+						refreshLayout.setVisibility(View.GONE);
+					}
 					// Advances the window only on success, e.g. 21–40 becomes 41–60. A failed page
 					// is requested again with the same range.
 					pageStart = pageEnd + 1;
@@ -242,7 +248,7 @@ public class AuthorListFragment extends ListFragment implements View.OnClickList
 	}
 
 	/**
-	 * Holds the fragment's own authors list, so addAll in parseResponse followed by
+	 * Holds the fragment's own authors list, so addAll in onResult followed by
 	 * notifyDataSetChanged shows the new rows.
 	 */
 	private class AuthorListAdapter extends BaseAdapter {
