@@ -81,7 +81,7 @@ public class HotAreaPreview4x1Fragment extends HotAreaSettingFragment implements
 		}
 		// Same rewrite for LEFTZTE, with the calendar label stored as its name.
 		if (pref.getHotspotValue(EWidgetSize.ST_4x1, EHotspotPosition.LEFTZTE).equals("huangli|huangli")) {
-			AWCustomAction action = new AWCustomAction(EActionTYPE.TYPE_APP, "phone_clock|phone_clock");
+			AWCustomAction action = new AWCustomAction(EActionTYPE.TYPE_APP, "phone_calendar|phone_calendar");
 			pref.setHotspotAction(EWidgetSize.ST_4x1, EHotspotPosition.LEFTZTE, action);
 			pref.setHotspotName(getString(R.string.custom_app_calendar), EWidgetSize.ST_4x1, EHotspotPosition.LEFTZTE);
 		}
