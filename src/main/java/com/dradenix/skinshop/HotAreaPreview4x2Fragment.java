@@ -244,7 +244,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 		// Here "huangli|huangli" becomes the city-change action. The label below is the fixed
 		// launcher text either way.
 		if (SkinShopPref.getInstance().getHotspotValue(EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_MID).equals("huangli|huangli")) {
-			AWCustomAction action = new AWCustomAction(EActionTYPE.TYPE_APP, "changecity|changecity");
+			AWCustomAction action = new AWCustomAction(EActionTYPE.TYPE_EVENT, "change");
 			SkinShopPref.getInstance().setHotspotAction(EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_MID, action);
 			SkinShopPref.getInstance().setHotspotName(getString(R.string.widget_hotarea_launcher_moji), EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_MID);
 		}
