@@ -221,14 +221,20 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 							int praiseCount = authorInfo.getOffset();
 							authorInfo.setOffset(praiseCount + 1);
 						} else {
-							authorInfo.setOffset(Integer.parseInt(praiseCount.trim()));
+							try {
+								authorInfo.setOffset(Integer.parseInt(praiseCount.trim()));
+							} catch (NumberFormatException e) {
+								authorInfo.setOffset(authorInfo.getOffset() + 1);
+							}
 						}
 						if (!SkinShopUtils.isNullOrEmpty(String.valueOf(authorInfo.getOffset()))) {
 							itemsView.setText(DeviceUtil.getString(R.string.sns_picture_praise_plus) + authorInfo.getOffset());
 						}
 					}
-					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_success), Toast.LENGTH_SHORT).show();
-				} else {
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_success), Toast.LENGTH_SHORT).show();
+					}
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.request_failure), Toast.LENGTH_SHORT).show();
 				}
 			}
