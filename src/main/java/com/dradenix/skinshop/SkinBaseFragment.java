@@ -183,6 +183,8 @@ public abstract class SkinBaseFragment extends BaseFragment {
         }
         page = 1;
         nextOffset = 10;
+        noMoreData = isLocalFragment();
+        skins.clear();
         for (int i = 0; i < columnCount; i++) {
             columnHeights[i] = 0;
         }
@@ -501,7 +503,11 @@ public abstract class SkinBaseFragment extends BaseFragment {
         final ProgressBar progress = (ProgressBar) skinItem.findViewById(R.id.skin_download_progressbar);
         final TextView percent = (TextView) skinItem.findViewById(R.id.skin_download_precent);
         RelativeLayout.LayoutParams linearParams = (android.widget.RelativeLayout.LayoutParams) skinLayout.getLayoutParams();
-        linearParams.height = (int) (pic_width / (Float.parseFloat(skinInfo.getSkinIconWidth())) * Float.parseFloat(skinInfo.getSkinIconHeight()) + 40 * DeviceUtil.getDensity());
+        if (TextUtils.isEmpty(skinInfo.getSkinIconWidth()) || TextUtils.isEmpty(skinInfo.getSkinIconHeight())) {
+            linearParams.height = (int) (pic_width + 40 * DeviceUtil.getDensity());
+        } else {
+            linearParams.height = (int) (pic_width / (Float.parseFloat(skinInfo.getSkinIconWidth())) * Float.parseFloat(skinInfo.getSkinIconHeight()) + 40 * DeviceUtil.getDensity());
+        }
 
         skinLayout.setLayoutParams(linearParams);
 
@@ -755,6 +761,13 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 }
             }
         }
+        if (requestCode == BUY_REQUEST_CODE && data == null) {
+            for (DownloadTask pending : new ArrayList<DownloadTask>(downloadTasks.values())) {
+                if (!pending.started) {
+                    pending.releaseUnstarted();
+                }
+            }
+        }
     }
 
     private void showLoginRequired() {
@@ -828,6 +841,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         private boolean cancelledByBroadcast;
         private BroadcastReceiver mReceiverReceiver;
         private boolean receiverUnregistered;
+        private boolean started;
 
         @Override
         protected void onProgressUpdate(Integer... values) {
@@ -874,6 +888,17 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
         }
 
+        private void releaseUnstarted() {
+            if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
+                try {
+                    getActivity().unregisterReceiver(mReceiverReceiver);
+                    receiverUnregistered = true;
+                } catch (Exception e) {
+                }
+            }
+            downloadTasks.remove(trimOrEmpty(skinInfo.getId()));
+        }
+
         private void finishDownload() {
             if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
                 try {
@@ -910,6 +935,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             pendingTasks.addAndGet(1);
+            started = true;
             actionButton.setText(R.string.cancel);
             actionButton.setBackgroundResource(R.drawable.common_btn_red_selector);
             progressLayout.setVisibility(View.VISIBLE);
@@ -993,7 +1019,9 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
             }
-            pendingTasks.decrementAndGet();
+            if (destroyed || isCancelled() || !(result == -1 || result == -2 || result == -99 || result == 2 || result == 3 || result == 4 || result == -199)) {
+                pendingTasks.decrementAndGet();
+            }
             if (destroyed || isCancelled()) {
                 return;
             }
@@ -1013,6 +1041,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 break;
             case 2:
                 showLoginRequired();
+                onCancelled();
                 break;
             case 3:
                 Toast.makeText(getActivity(), R.string.skin_validate_un_buy, Toast.LENGTH_SHORT).show();
@@ -1096,6 +1125,10 @@ public abstract class SkinBaseFragment extends BaseFragment {
                     File newFile = new File(newPath);
                     if (!newFile.getCanonicalPath().startsWith(folderPath)) {
                         throw new IOException("Zip entry outside target directory: " + entry.getName());
+                    }
+                    if (entry.isDirectory()) {
+                        newFile.mkdirs();
+                        continue;
                     }
 
                     if (!newFile.exists()) {
