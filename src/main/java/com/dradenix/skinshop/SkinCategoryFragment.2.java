@@ -132,9 +132,13 @@ public class SkinCategoryFragment extends BaseFragment implements View.OnClickLi
                     return parseCategories(response.h().f());
                 }
 
-                // A null list (malformed XML) or an empty one still shows the content view, but
-                // the header stays hidden and the previous items remain.
+                // A null list (malformed XML) shows the server-error state. An empty one still
+                // shows the content view, but the header stays hidden and the previous items remain.
                 public void updateList(List<QuadStringHolder> categoryList) {
+                    if (categoryList == null) {
+                        statusLayout.showEmptyWithResId(R.string.server_error);
+                        return;
+                    }
                     statusLayout.showContentView();
                     if (categoryList != null && !categoryList.isEmpty()) {
                         headerLayout.setVisibility(View.VISIBLE);
