@@ -34,6 +34,9 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
         // looks up the title bar in that layout.
         recordAppOpen();
         onPreInit();
+        if (isFinishing()) {
+            return;
+        }
         hideKeyboard();
         initData();
         initListeners();

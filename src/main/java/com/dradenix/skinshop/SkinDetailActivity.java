@@ -156,6 +156,9 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		loadComments();
 	}
 
@@ -258,6 +261,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		if (skinInfo == null) {
 			Toast.makeText(this, "网络连接错误,请您稍后重试~", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		commentCount2 = getIntent().getStringExtra("commentNum");
@@ -938,7 +942,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		hideInputViews();
-		inProgress = false;
+		inProgress = downloadProgressLayout.getVisibility() == View.VISIBLE && !downloading;
 		applyTranslucentStatus();
 		refreshRecommendBtn();
 	}
@@ -1042,14 +1046,13 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			progressDialog.dismiss();
 		}
 
-		if (downloadProgressLayout.getVisibility() == View.VISIBLE) {
+		if (downloadProgressLayout != null && downloadProgressLayout.getVisibility() == View.VISIBLE) {
 			downloadProgressLayout.setVisibility(View.GONE);
 			downloadButton.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.VISIBLE);
 			inProgress = false;
 			applyTranslucentStatus();
 		}
-		exitPage();
 		super.onDestroy();
 	}
 
@@ -1400,10 +1403,12 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!super.onKeyDown(keyCode, event) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		boolean handled = super.onKeyDown(keyCode, event);
+		if (!handled && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			exitPage();
+			return true;
 		}
-		return true;
+		return handled;
 	}
 
 	@Override
@@ -1635,12 +1640,14 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					}
 					is = zipFile.getInputStream(zipEntry);
 					String entryFileName = unzipDir + File.separator + zipEntry.getName();
-					// 解决中文乱码问题
-					entryFileName = new String(entryFileName.getBytes("8859_1"),
-							"GB2312");
 					File entryFile = new File(entryFileName);
 					if (!isInsideDir(unzipDirectory, entryFile)) {
 						throw new IOException("Zip entry outside of target dir: " + zipEntry.getName());
+					}
+					if (zipEntry.isDirectory()) {
+						if (!entryFile.exists() && !entryFile.mkdirs()) {
+						}
+						continue;
 					}
 					if (!entryFile.exists()) {
 						parentDir = entryFile.getParentFile();
@@ -1798,12 +1805,14 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					}
 					is = zipFile.getInputStream(zipEntry);
 					String entryFileName = unzipDir + File.separator + zipEntry.getName();
-					// 解决中文乱码问题
-					entryFileName = new String(entryFileName.getBytes("8859_1"),
-							"GB2312");
 					File entryFile = new File(entryFileName);
 					if (!isInsideDir(unzipDirectory, entryFile)) {
 						throw new IOException("Zip entry outside of target dir: " + zipEntry.getName());
+					}
+					if (zipEntry.isDirectory()) {
+						if (!entryFile.exists() && !entryFile.mkdirs()) {
+						}
+						continue;
 					}
 					if (!entryFile.exists()) {
 						File parentDir = entryFile.getParentFile();
@@ -2060,7 +2069,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 						progressDialog.dismiss();
 					unzipTask = new UnzipSkinTask(
 							SkinFolders.getBaseDir(SkinDetailActivity.this)
-									.getAbsolutePath() + SkinDetailActivity.this.skinInfo.getId() + ".zip",
+									.getAbsolutePath() + skinInfo.getId() + ".zip",
 							skinDir, skinInfo);
 					unzipTasks.add(unzipTask);
 					unzipTask.execute(ThreadType.CPU_THREAD);
@@ -2119,7 +2128,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			}
 
 			int Status = 5;
-			FileDownloadRequest downloader = new FileDownloadRequest(new File(zipPath),
+			FileDownloadRequest downloader = new FileDownloadRequest(new File(SkinFolders
+					.getBaseDir(SkinDetailActivity.this).getAbsolutePath() + skinInfo.getId() + ".zip"),
 					"http://skinstore.example/" + parms);
 			try {
 				downloader.execute();
