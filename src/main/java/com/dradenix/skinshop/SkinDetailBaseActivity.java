@@ -543,6 +543,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
             public void onSuccess(Object result) {
                 String commentStr = (String) result;
                 if (TextUtils.isEmpty(commentStr)) {
+                    isLoading = false;
                     return;
                 }
 
@@ -550,6 +551,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                 try {
                     onCommentsLoaded(com.dradenix.skinshop.entiy.SkinXmlParser.getInstance().parseComments(commentStr));
                 } catch (Exception e) {
+                    isLoading = false;
                     e.printStackTrace();
                 }
 
@@ -557,6 +559,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
 
             @Override
             public void onFailed(Exception e) {
+                isLoading = false;
                 if (listView != null && loadingFooter != null) {
                     listView.removeFooterView(loadingFooter);
                 }
@@ -861,7 +864,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                     Toast.makeText(SkinDetailBaseActivity.this, getString(R.string.toast_send_comment_fail), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                 
+                Toast.makeText(SkinDetailBaseActivity.this, getString(R.string.toast_send_comment_fail), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -1070,7 +1073,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
             ViewGroup.LayoutParams footLayoutParams = footerView.getLayoutParams();
             if ((ratingBarLayout.getVisibility() == View.VISIBLE) || (replyBar.getVisibility() == View.VISIBLE))
             {
-                if (null != footLayoutParams && footLayoutParams.height != 45 * getResources().getDisplayMetrics().density)
+                if (null != footLayoutParams && footLayoutParams.height != (int) (75 * getResources().getDisplayMetrics().density))
                 {
                     footLayoutParams.height = (int) (75 * getResources().getDisplayMetrics().density);
                     footerView.setLayoutParams(footLayoutParams);
