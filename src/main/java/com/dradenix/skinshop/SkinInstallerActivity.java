@@ -111,11 +111,9 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 	}
 
 	/**
-	 * A Handler is created only while the static field is null, so later instances reuse the first
-	 * one.
+	 * A new Handler is created for each instance, so messages reach the current activity's dialog.
 	 */
 	private void initHandler() {
-		if (handler == null) {
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message message) {
@@ -134,7 +132,6 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 					}
 				}
 			};
-		}
 	}
 
 	@Override
@@ -157,14 +154,14 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 	protected void initOthers() {
 	}
 
-	private int checkSkinPackage(String fileName) {
+	private synchronized int checkSkinPackage(String fileName) {
 		InputStream tempInput = null;
 		OutputStream tempOutput = null;
 		int buffersize = 8192;
 		File skinFile = new File(skinDirPath + fileName);
+		ZipFile zipFile = null;
 		try {
-			@SuppressWarnings("resource")
-			ZipFile zipFile = new ZipFile(skinFile);
+			zipFile = new ZipFile(skinFile);
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				// Only a top-level entry named exactly "setting.xml" is checked. The method
@@ -226,6 +223,12 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 			if (tempOutput != null) {
 				try {
 					tempOutput.close();
+				} catch (IOException e) {
+				}
+			}
+			if (zipFile != null) {
+				try {
+					zipFile.close();
 				} catch (IOException e) {
 				}
 			}
@@ -331,10 +334,10 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 				if(SkinShopUtils.isNotFastClick()){
 					if(!isFinishing()){
 						// showDialog(0) builds progressDialog through onCreateDialog. The task
-						// starts even while the activity is finishing.
+						// starts only while the activity is not finishing.
 						showDialog(0);
+						new InstallSkinTask(position).execute(ThreadType.CPU_THREAD);
 					}
-					new InstallSkinTask(position).execute(ThreadType.CPU_THREAD);
 				}
 				
 			}
@@ -434,6 +437,12 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 						// then deletes extractDir.
 						if (!isInsideDir(fileTemp, file)) {
 							throw new IOException("Entry outside of target dir: " + entry.getName());
+						}
+						if (entry.isDirectory()) {
+							tempInput.close();
+							if (!file.exists() && !file.mkdirs())
+								;
+							continue;
 						}
 						if (!file.exists()) {
 							File parent = file.getParentFile();
