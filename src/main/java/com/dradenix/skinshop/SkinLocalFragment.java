@@ -280,6 +280,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 			file = new File(skinFolder, "setting.xml");
 		}
 		FileInputStream inputStream = new FileInputStream(file);
+		try {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inputStream, "utf-8");
 		int eventType = parser.getEventType();
@@ -323,7 +324,9 @@ public class SkinLocalFragment extends SkinBaseFragment {
 			}
 			eventType = parser.next();
 		}
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		return skinSDInfo;
 	}
 
