@@ -91,22 +91,16 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (sInstance == this) {
+			sInstance = null;
+		}
 		if (discoverFragment != null) {
 			discoverFragment.hideKeyboard();
 		}
 
-		// Same branching as onBackPressed. On the online page, a positive setupListeners() count
-		// asks for confirmation instead of finishing at once.
-		if (viewPager.getCurrentItem() == 1) {
-			SkinDiscoverFragment onlineFragment = (SkinDiscoverFragment) tabAdapter.getItem(1);
-			if (onlineFragment != null && onlineFragment.getLoadedCount() > 0) {
-				applyTranslucentStatus();
-			} else {
-				finish();
-			}
-		} else {
-			finish();
-		}
+		// No confirmation is asked here, unlike onBackPressed, since the window is already going
+		// away.
+		finish();
 
 	}
 
