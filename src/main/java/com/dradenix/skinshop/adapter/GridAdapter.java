@@ -130,6 +130,9 @@ public abstract class GridAdapter extends BaseAdapter {
 				item.setVisibility(View.INVISIBLE);
 			}
 		}
+		if (row.getChildCount() > this.columns) {
+			row.removeViews(this.columns, row.getChildCount() - this.columns);
+		}
 	}
 
 	protected abstract View createItemView(int position, View convertView, ViewGroup parent);
