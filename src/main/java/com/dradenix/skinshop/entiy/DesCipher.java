@@ -102,7 +102,8 @@ public class DesCipher {
 			decryptCipher.init(Cipher.DECRYPT_MODE, key);
 
 		} catch (Exception e) {
-			// errors are ignored
+			// errors are reported to the caller
+			throw new IllegalStateException(e);
 
 		}
 	}
@@ -144,7 +145,8 @@ public class DesCipher {
 				out.flush();
 
 			} catch (Exception e) {
-				// errors are ignored
+				// errors are reported to the caller
+				throw new IllegalStateException(e);
 
 			} finally {
 				try {
@@ -203,12 +205,13 @@ public class DesCipher {
 		// if the stream is null getting out of here
 		if (inStream != null) {
 			BufferedInputStream in = null;
+			CipherOutputStream out = null;
 			try {
 				// stream for reading the encrypted stream
 				in = new BufferedInputStream(inStream);
 
 				// the stream to write the decrypted file contents to
-				CipherOutputStream out = new CipherOutputStream(
+				out = new CipherOutputStream(
 						new FileOutputStream(outFile), decryptCipher);
 
 				// create a byte array to read the inputs stream
@@ -229,7 +232,8 @@ public class DesCipher {
 				inStream.close();
 
 			} catch (Exception e) {
-				// errors are ignored
+				// errors are reported to the caller
+				throw new IllegalStateException(e);
 
 			} finally {
 				try {
@@ -240,6 +244,9 @@ public class DesCipher {
 					}
 					if (in != null) {
 						in.close();
+					}
+					if (out != null) {
+						out.close();
 					}
 				} catch (IOException e) {
 					// we can't do anything about the exception at this point
