@@ -113,6 +113,8 @@ public class SkinCommentList {
         if (!TextUtils.isEmpty(comments.get(position).face)) {
             Picasso.with(activity).load(comments.get(position).face).placeholder(R.drawable.sns_face_default)
                     .into(holder.face);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.face);
         }
         holder.face.setOnClickListener(new View.OnClickListener() {
 
@@ -609,6 +611,8 @@ public class SkinCommentList {
                 String content = stripReplyPrefix(info.comment);
                 viewHolder.contentView.setText(SkinShopUtils.createEmojiSpannable(info.name + " : " + content));
                 viewHolder.likeNumView.setVisibility(View.GONE);
+            } else {
+                viewHolder.contentView.setText(info.comment);
             }
 
             if ("skin".equals(commentType)) {
@@ -638,7 +642,7 @@ public class SkinCommentList {
 
         /**
          * The rating is shown only for "skin" comments with a non-zero score. A voteScore that
-         * fails to parse leaves the bar's previous rating in place.
+         * fails to parse counts as zero.
          */
         private void bindRating(ViewHolder holder, SkinCommentsInfo commentsInfo) {
             if (!"skin".equals(commentType) || commentsInfo == null) {
@@ -649,6 +653,7 @@ public class SkinCommentList {
             try {
                 holder.ratingBar.setRating(Float.parseFloat(commentsInfo.voteScore));
             } catch (Exception e) {
+                holder.ratingBar.setRating(0);
             }
 
             if (holder != null) {
