@@ -35,7 +35,7 @@ public class SkinCommentsInfo implements Serializable {
 	public String value;
 
 	// 显示的所有信息
-	public SpannableString wholeCommentStr;
+	public transient SpannableString wholeCommentStr;
 	public String name;
 	public int commentcount;
 	public String snsId;
@@ -61,11 +61,23 @@ public class SkinCommentsInfo implements Serializable {
 	public boolean equals(Object o) {
 		if (o instanceof SkinCommentsInfo) {
 			SkinCommentsInfo mc = (SkinCommentsInfo) o;
-			return comment.equals(mc.comment)
-					&& snsId.equals(mc.snsId)
-					&& commentId.equals(mc.commentId);
+			return eq(comment, mc.comment)
+					&& eq(snsId, mc.snsId)
+					&& eq(commentId, mc.commentId);
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		int h = comment == null ? 0 : comment.hashCode();
+		h = 31 * h + (snsId == null ? 0 : snsId.hashCode());
+		h = 31 * h + (commentId == null ? 0 : commentId.hashCode());
+		return h;
+	}
+
+	private static boolean eq(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 }
