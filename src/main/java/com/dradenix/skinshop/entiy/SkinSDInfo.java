@@ -109,9 +109,14 @@ public class SkinSDInfo implements Parcelable {
 		boolean ret = false;
 		if (o instanceof SkinSDInfo) {
 			SkinSDInfo mc = (SkinSDInfo) o;
-			ret = comments.equals(mc.getComments());
+			ret = id == null ? mc.getId() == null : id.equals(mc.getId());
 		}
 		return ret;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	/**
@@ -622,6 +627,10 @@ public class SkinSDInfo implements Parcelable {
 		dest.writeInt(price);
 		dest.writeLong(authorId);
 		dest.writeLong(authorType);
+		dest.writeString(description);
+		dest.writeString(timestamp);
+		dest.writeString(nickName);
+		dest.writeString(directory);
 	}
 
 	@Override
@@ -680,6 +689,10 @@ public class SkinSDInfo implements Parcelable {
 		price = in.readInt();
 		authorId = in.readLong();
 		authorType = in.readLong();
+		description = in.readString();
+		timestamp = in.readString();
+		nickName = in.readString();
+		directory = in.readString();
 	}
 
 	/**
