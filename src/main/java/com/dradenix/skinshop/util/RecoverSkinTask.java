@@ -98,7 +98,7 @@ public class RecoverSkinTask extends MJAsyncTask<Void, Void, Boolean> {
                             // later run.
                             if (SkinShopUtils.copyDirectory(new File(offlineCacheFolder, oldSkinName), newCacheFolder)) {
                                 SkinShopUtils.deleteDirectory(offlineCacheFolder.getAbsolutePath() + "/" + oldSkinName);
-                            } else {
+                            } else if (newCacheFolder != null) {
                                 SkinShopUtils.deleteDirectory(newCacheFolder.getAbsolutePath());
                             }
                         }
