@@ -223,7 +223,9 @@ public class SkinUtils {
 					}
 				} else {
 					// direct copy these skin resources.
-					com.dradenix.skinshop.util.SkinUtils.copyDirectory(skinCacheDir, targetDir);
+					if (!com.dradenix.skinshop.util.SkinUtils.copyDirectory(skinCacheDir, targetDir)) {
+						return 901;
+					}
 				}
 			}
 			skinInstallStatus = 900;
@@ -241,11 +243,11 @@ public class SkinUtils {
 		return skinInstallStatus;
 	}
 
-	public static void registerSkinInfos(Context context, final String skinId) {
+	public static void registerSkinInfos(Context context, String skinId) {
 		String skinResolution = skinId;
 		if (!TextUtils.isEmpty(skinId)) {
 			if (skinId.contains("skin")) {
-				skinId.replace("skin", "");
+				skinId = skinId.replace("skin", "");
 			}
 		}
 		SkinInfoDao skinResDb = SkinInfoDao.getInstance();
@@ -271,7 +273,7 @@ public class SkinUtils {
 		int skinInstallStatus = 901;
 		if (!TextUtils.isEmpty(skinReosu)) {
 			if (skinReosu.contains("skin")) {
-				skinReosu.replace("skin", "");
+				skinReosu = skinReosu.replace("skin", "");
 			}
 		}
 		SkinInfoDao skinResDb = SkinInfoDao.getInstance();
@@ -696,6 +698,7 @@ public class SkinUtils {
 
 	public static SkinSDInfo parseSkinInfo(String skinId, boolean isCache) {
 		SkinSDInfo skinSDInfo = new SkinSDInfo();
+		FileInputStream inStr = null;
 		try {
 			File skinDir;
 			if (isCache) {
@@ -708,7 +711,7 @@ public class SkinUtils {
 			if (!verifyFile.exists()) {
 				verifyFile = new File(skinDir, "setting.xml");
 			}
-			FileInputStream inStr = new FileInputStream(verifyFile);
+			inStr = new FileInputStream(verifyFile);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(inStr, "utf-8");
 			int event = xmlPullParser.getEventType();
@@ -768,6 +771,14 @@ public class SkinUtils {
 
 		} catch (Exception e) {
 			return skinSDInfo;
+		} finally {
+			try {
+				if (null != inStr) {
+					inStr.close();
+				}
+			} catch (IOException e) {
+
+			}
 		}
 
 		return skinSDInfo;
