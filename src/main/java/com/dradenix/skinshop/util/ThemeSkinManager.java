@@ -44,10 +44,11 @@ public class ThemeSkinManager {
 
 		Field configurationChangeBitmapField;
 		try {
-			// Only the Field's toString text is compared and stored, not the field's value. If the
+			// The field's value on newConfig is compared and stored as text. If the
 			// field is absent, the error is logged and nothing is applied.
 			configurationChangeBitmapField = newConfig.getClass().getDeclaredField("themeChanged");
-			String newName = configurationChangeBitmapField.toString();
+			configurationChangeBitmapField.setAccessible(true);
+			String newName = String.valueOf(configurationChangeBitmapField.get(newConfig));
 
 			ProcessPrefer processPrefer = new ProcessPrefer();
 			String oldName = processPrefer.getThemeName();
@@ -70,6 +71,9 @@ public class ThemeSkinManager {
 		} catch (NoSuchFieldException e) {
 			Logger.e("SystemThemeChange",
 					"NoSuchFieldException -- can not find Field : themeChanged");
+		} catch (IllegalAccessException e) {
+			Logger.e("SystemThemeChange",
+					"IllegalAccessException -- can not read Field : themeChanged");
 		}
 
 	}
@@ -110,6 +114,9 @@ public class ThemeSkinManager {
 			Enumeration<?> entryEnum = zipFile.entries();
 			while (entryEnum.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) entryEnum.nextElement();
+				if (zipEntry.isDirectory()) {
+					continue;
+				}
 				// Each entry's streams close before the next entry opens. The last pair is closed
 				// in finally.
 				if (is != null) {
@@ -293,13 +300,13 @@ public class ThemeSkinManager {
 			skinFolder.delete();
 		}
 
-		copySkinFiles(context, skinId);
+		int result = copySkinFiles(context, skinId);
 
 		SkinShopPref.getInstance().setCurrentSkin(skinId);
 
 		AppWidgetUpdater.getInstance().updateWidgets(context, new EWidgetSize[0]);
 
-		return 900;
+		return result;
 	}
 
 	/**
