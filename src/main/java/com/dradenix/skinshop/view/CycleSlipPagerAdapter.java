@@ -90,7 +90,8 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
                 // the pager.
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                     stopAutoSlip();
-                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                        && autoSlipInterval > 0) {
                     startAutoSlip(autoSlipInterval);
                 }
                 return false;
