@@ -30,8 +30,8 @@ public class EmotionBitmapCache {
      * 获取一个Emotion代码所对应的Bitmap
      */
     public Bitmap getBitmap(String code) {
-        // All bitmaps are decoded together on the first lookup. After that the cache is non-empty
-        // and is never decoded again.
+        // All bitmaps are decoded together on the first lookup. After a complete decode the cache is
+        // non-empty and is never decoded again.
         if (bitmapCache.isEmpty()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = true;
@@ -50,6 +50,7 @@ public class EmotionBitmapCache {
                     bitmapCache.put(codes[i], bm);
                 }
             } catch (java.lang.OutOfMemoryError e) {
+                bitmapCache.clear();
             }
         }
         // Null for any code that is not in the emotion array or that failed to decode.
