@@ -151,7 +151,7 @@ public class EmotionTextUtils {
             SpannableString spanned = new SpannableString(sb);
             int pos = 0;
             for (int i = 0; i < sequences.length; ++i) {
-                int length = sequences[i].length();
+                int length = sequences[i] == null ? 0 : sequences[i].length();
                 if (sequences[i] instanceof Spanned) {
                     Spanned s = (Spanned) sequences[i];
                     //find all spans and copy them
