@@ -43,6 +43,9 @@ public final class FileUtils {
 		}
 
 		File pictureDir = instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		if (pictureDir == null) {
+			return null;
+		}
 		if (!pictureDir.exists()) {
 			pictureDir.mkdirs();
 		}
@@ -519,7 +522,7 @@ public final class FileUtils {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (zipout != null) {
 				try {
@@ -556,7 +559,7 @@ public final class FileUtils {
 				zipout.closeEntry();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (is != null) {
 				try {
@@ -634,7 +637,7 @@ public final class FileUtils {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (zipFile != null) {
