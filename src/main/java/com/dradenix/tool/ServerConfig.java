@@ -65,7 +65,8 @@ public class ServerConfig {
             return new InetSocketAddress(host, port);
         }
         URI uri = URI.create(server.trim());
-        return new InetSocketAddress(uri.getHost(), uri.getPort() + 1);
+        int httpPort = uri.getPort() >= 0 ? uri.getPort() : "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+        return new InetSocketAddress(uri.getHost(), httpPort + 1);
     }
 
     public static String rewrite(String url) {
