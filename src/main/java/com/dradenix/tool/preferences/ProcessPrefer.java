@@ -143,10 +143,11 @@ public final class ProcessPrefer extends CachedPreferences {
         retInts = new int[strings.length];
         for (int i = 0; i < retInts.length; i++) {
             try {
-                // An entry that does not parse, such as "" or "abc", is left as 0 and only its
+                // An entry that does not parse, such as "" or "abc", is set to -1 and its
                 // stack trace is printed. The other entries are still filled in.
                 retInts[i] = Integer.valueOf(strings[i]);
             } catch (NumberFormatException e) {
+                retInts[i] = -1;
                 e.printStackTrace();
             }
         }
