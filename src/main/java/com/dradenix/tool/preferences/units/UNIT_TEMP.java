@@ -110,7 +110,7 @@ public enum UNIT_TEMP {
                 case FAHENHEIT:
                     // Fahrenheit is 32 + 1.8 × C. For example, 20 °C gives 68 and -40 °C gives
                     // -40.
-                    valueResult = Math.round((32 + 1.8f * temperature))+unitSymbol;
+                    valueResult = Math.round((32 + 1.8 * temperature))+unitSymbol;
                     break;
                 default:
                     valueResult = Math.round(temperature)+unitSymbol;
