@@ -10,8 +10,9 @@ import java.util.ArrayDeque;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -20,7 +21,8 @@ import java.util.concurrent.TimeoutException;
  */
 public class SerialExecutor {
     private final ArrayDeque<PriorityFutureTask<Void>> taskQueue = new ArrayDeque<PriorityFutureTask<Void>>();
-    private final Executor executor = Executors.newFixedThreadPool(1);
+    private final Executor executor = new ThreadPoolExecutor(0, 1, 50, PoolConfig.keepAliveUnit,
+            new LinkedBlockingQueue<Runnable>());
     private CompletionWatcher completionWatcher = new CompletionWatcher();
     private PriorityFutureTask<Void> currentTask;
 
