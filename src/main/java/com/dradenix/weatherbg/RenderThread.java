@@ -32,7 +32,7 @@ public final class RenderThread extends Thread {
 		public boolean dynamic;
 	}
 
-	private boolean weatherScenePending;
+	private volatile boolean weatherScenePending;
 	private SceneRequest sceneRequest;
 	private volatile boolean firstAnimation = true;
 	private volatile Status status;
@@ -62,8 +62,8 @@ public final class RenderThread extends Thread {
 	}
 
 	/**
-	 * SET_WEATHER_SCENE has no case in run(). applyWeatherScene, which runs before the switch,
-	 * must replace it with nextStatus, or the default branch quits the thread.
+	 * SET_WEATHER_SCENE only idles in run() until the pending flag is seen. applyWeatherScene,
+	 * which runs before the switch, then replaces it with nextStatus.
 	 */
 	public void requestWeatherScene(boolean dynamic, SceneData param, Status nextStatus) {
         sceneRequest = new SceneRequest();
@@ -143,6 +143,9 @@ public final class RenderThread extends Thread {
                             break;
                         case SET_PREVIEW_SCENE:
                             applyPreviewScene(staticChanging);
+                            break;
+                        case SET_WEATHER_SCENE:
+                            idleWait();
                             break;
                         case SWITCH:
                             switchScene(staticChanging);
@@ -326,8 +329,7 @@ public final class RenderThread extends Thread {
 	}
 
 	/**
-	 * PAUSE, SET_WEATHER_SCENE and QUIT have no case in run() and reach quit() through the default
-	 * branch.
+	 * PAUSE and QUIT have no case in run() and reach quit() through the default branch.
 	 */
 	public enum Status {
 		PAUSE, ANIMATION, SWITCH, SET_WEATHER_SCENE, SET_PREVIEW_SCENE, DRAW_ANIMATION,
