@@ -100,7 +100,7 @@ public abstract class WeatherScene{
 		}
 	}
 	
-	public void drawScene(Canvas canvas){
+	public synchronized void drawScene(Canvas canvas){
 		// A missing or recycled background skips the whole frame, sprites included.
 		if(background==null || background.isRecycled()){
 			Log.i(TAG, "----------drawScene bgBitmap:"+background);
