@@ -185,6 +185,12 @@ class BackgroundDownloader {
 					Logger.w(TAG, "Zip entry outside target dir: " + entry.getName());
 					continue;
 				}
+				if (entry.isDirectory()) {
+					if (!file.exists() && !file.mkdirs()) {
+						Logger.w(TAG, "File mkdirs failed");
+					}
+					continue;
+				}
 				if (!file.exists()) {
 					if (!file.getParentFile().exists()) {
 						if (!file.getParentFile().mkdirs()) {
