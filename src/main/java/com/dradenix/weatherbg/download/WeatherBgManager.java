@@ -132,7 +132,7 @@ public class WeatherBgManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
