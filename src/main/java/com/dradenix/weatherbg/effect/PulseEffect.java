@@ -20,6 +20,7 @@ public class PulseEffect extends WeatherAnimation {
 	private float frameDelta;
 	private long elapsedMs;
 	private long durationMs;
+	private long lastFrameMs;
 
 	public PulseEffect(Context context, int variant, float scale, ActorData dataSource) {
 		super(context, variant, scale, dataSource);
@@ -42,6 +43,9 @@ public class PulseEffect extends WeatherAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		frameDelta = computeFrameTime();
+		long now = System.currentTimeMillis();
+		long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
+		lastFrameMs = now;
 		// Each waiting call counts 100 ms; drawing resumes once the count exceeds durationMs.
 		if (restartPending) {
 			elapsedMs += 100;
@@ -61,9 +65,9 @@ public class PulseEffect extends WeatherAnimation {
 		} else if (progress >= 0 && progress < 50) {
 			alpha4 -= 15;
 		} else {
-			// Past 50, elapsed time from the inherited startTime accumulates. Once it exceeds
+			// Past 50, the time between frames accumulates. Once it exceeds
 			// durationMs, the pulse restarts at alpha 100.
-			elapsedMs += (System.currentTimeMillis() - startTime);
+			elapsedMs += sinceLastFrame;
 			if (elapsedMs > durationMs) {
 				progress = -50;
 				elapsedMs = 0;
