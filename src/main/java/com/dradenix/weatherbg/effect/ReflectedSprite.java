@@ -43,7 +43,7 @@ public class ReflectedSprite extends WeatherAnimation {
                 // 25 of 255 is about 10% opacity, so the reflected copy stays faint.
                 reflectionPaint.setAlpha(25);
                 matrix.setScale(1, -1); // 只在Y轴上变化
-                matrix.setTranslate(offsetX, offsetY);
+                matrix.postTranslate(offsetX, offsetY);
                 canvas.drawBitmap(bitmap, matrix, reflectionPaint);
             } else {
                 // A null paint draws the bitmap at full opacity.
