@@ -143,6 +143,7 @@ public class SlidingFadeSprite extends WeatherAnimation {
 
                     // At -2 per frame, alpha goes from 255 to 0 in 128 frames.
                     alpha -= 2;
+                    frameCounter++;
                 }
 
                 // Paint alpha must stay within 0 to 255.
