@@ -11,6 +11,8 @@ import com.dradenix.weatherbg.animation.WeatherAnimation;
 import com.dradenix.weatherbg.util.others.WeatherBgResources;
 import com.dradenix.weatherbg.util.others.WeatherBgUtil;
 
+import java.io.InputStream;
+
 public final class ActorUtil {
     @Deprecated
     public static Bitmap scaleActorBitmapLegacy(Context context, WeatherAnimation weatherAnimation, Bitmap bitmap) {
@@ -32,7 +34,7 @@ public final class ActorUtil {
                 matrix.setScale(scaleX, scaleY);
             }
             if (rotate != 0) {
-                matrix.setRotate(-rotate);
+                matrix.postRotate(-rotate);
             }
             try {
                 result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -119,7 +121,12 @@ public final class ActorUtil {
                         resid = R.drawable.bg_na;
                     }
 
-                    bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resid));
+                    InputStream in = context.getResources().openRawResource(resid);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger.error("ActorUtil", name + " not found in drawable folder");
