@@ -585,7 +585,22 @@ public final class AnimationUtil
 				}
 				else
 				{
-					srcBitmap=BitmapFactory.decodeStream(activity.getResources().openRawResource(id));
+					InputStream rawStream=activity.getResources().openRawResource(id);
+					try
+					{
+						srcBitmap=BitmapFactory.decodeStream(rawStream);
+					}
+					finally
+					{
+						try
+						{
+							rawStream.close();
+						}
+						catch(IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				if(srcBitmap==null)
 				{
