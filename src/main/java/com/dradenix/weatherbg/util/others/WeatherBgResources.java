@@ -9,6 +9,7 @@ import com.dradenix.tool.AppContext;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.weatherbg.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +171,15 @@ public class WeatherBgResources {
 			Logger.e(TAG, e);
 			return null;
 		}
-		result = BitmapFactory.decodeStream(is, null, options);
+		try {
+			result = BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.e(TAG, e);
+			}
+		}
 		return result;
 	}
 
