@@ -60,14 +60,13 @@ public class SplashList implements Serializable {
     public List<Splash> mSplash = new ArrayList<Splash>();
 
     /**
-     * This reads this object's mForceUpdate, not the argument's. When it is 1, the current list is
-     * cleared and the incoming splashes are dropped. merge never resets the flag, so every later
-     * merge clears again. Otherwise the incoming list is adopted by reference if it is non-null
-     * and non-empty.
+     * This reads the argument's mForceUpdate. When it is 1, the current list is
+     * cleared and the incoming splashes are dropped. Otherwise the incoming list is adopted by
+     * reference if it is non-null and non-empty.
      */
     public void merge(SplashList aSplashList) {
         this.mUpdateTime = aSplashList.mUpdateTime;
-        if (this.mForceUpdate == 1) {
+        if (aSplashList.mForceUpdate == 1) {
             // clear() empties the list object in place. Any other holder of the same reference,
             // such as a SplashList whose list was adopted earlier, sees it emptied too.
             this.mSplash.clear();

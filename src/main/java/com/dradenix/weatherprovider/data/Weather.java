@@ -52,8 +52,8 @@ public class Weather implements Serializable {
         mCode = weather.mCode;
         mMessage = weather.mMessage;
         mLanguage = weather.mLanguage;
-        // SplashList.merge checks this object's own mForceUpdate, so the current splash flag
-        // decides whether the list is cleared.
+        // SplashList.merge checks the incoming mForceUpdate, so the new splash flag decides
+        // whether the list is cleared.
         mSplashList.merge(weather.mSplashList);
         mUpdatetime = weather.mUpdatetime;
         mLocalUpdatetime = weather.mLocalUpdatetime;
