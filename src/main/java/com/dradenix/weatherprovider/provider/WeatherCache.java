@@ -59,7 +59,9 @@ public class WeatherCache {
                                 // A reload that returns null, for example after a delete, leaves
                                 // the old cached entry in place.
                                 if (w != null) {
-                                    weatherCache.put(cityId, w);
+                                    synchronized (weatherCache) {
+                                        weatherCache.put(cityId, w);
+                                    }
                                 }
                             }
                         }
@@ -81,7 +83,10 @@ public class WeatherCache {
 
     public Weather getWeather(int cityId) {
         long startTime = System.currentTimeMillis();
-        Weather weather = weatherCache.get(cityId);
+        Weather weather;
+        synchronized (weatherCache) {
+            weather = weatherCache.get(cityId);
+        }
 
         if (weather == null) {
             if (storage == null) {
@@ -89,7 +94,9 @@ public class WeatherCache {
             }
             weather = storage.loadWeather(cityId);
             if (weather != null) {
-                weatherCache.put(cityId, weather);
+                synchronized (weatherCache) {
+                    weatherCache.put(cityId, weather);
+                }
                 Logger.d(TAG,
                         "getWeather in db: " + cityId
                                 + ", time=" + (System.currentTimeMillis() - startTime));
@@ -111,7 +118,9 @@ public class WeatherCache {
         }
         boolean result = storage.deleteWeather(cityId);
         if (result) {
-            weatherCache.remove(cityId);
+            synchronized (weatherCache) {
+                weatherCache.remove(cityId);
+            }
         }
         return result;
 
@@ -124,7 +133,9 @@ public class WeatherCache {
         boolean result = storage.saveWeather(cityId, w);
         // The cache is updated only after the database write succeeds.
         if (result) {
-            weatherCache.put(cityId, w);
+            synchronized (weatherCache) {
+                weatherCache.put(cityId, w);
+            }
         }
         return result;
     }
@@ -135,7 +146,9 @@ public class WeatherCache {
      */
     public void cacheWeather(int cityId, Weather w) {
 
-        weatherCache.put(cityId, w);
+        synchronized (weatherCache) {
+            weatherCache.put(cityId, w);
+        }
     }
 
     /**
