@@ -143,6 +143,9 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
                 in = resp.body().byteStream();
                 parseWeatherForCities(in, result, cityIds);
             } else {
+                if (resp != null) {
+                    resp.close();
+                }
                 result.status = 1;
             }
         } catch (Exception e) {
@@ -236,6 +239,7 @@ public class MultiCityWeatherUpdater extends WeatherUpdater2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result.status = 1;
             }
         }
     }
