@@ -133,7 +133,7 @@ public class UpdateAlarmScheduler {
             }
         } else if (startTime.after(endTime)) {// 开始时间在结束时间之后
             // Here the window crosses midnight, for example 22:00 to 06:00. Now plus the interval
-            // is limited by the end time on the following day.
+            // is limited by the end time of the current window, today's end if now is before it.
             Logger.debug(TAG, "start after end");
             if ((now.after(endTime) || now.equals(endTime)) && now.before(startTime)) {// 不在更新范围内
                 Logger.debug(TAG, "start after end and outside update time");
@@ -141,9 +141,10 @@ public class UpdateAlarmScheduler {
             } else {// 在更新范围内
                 Logger.debug(TAG, "start after end and in update time");
                 timeInMillis += millisInterval;
-                if (timeInMillis > getNextDayTimeMillis(endTime)) {
+                long windowEnd = now.before(endTime) ? endTime.getTime() : getNextDayTimeMillis(endTime);
+                if (timeInMillis > windowEnd) {
                     Logger.debug(TAG, "start after end and in update time, but add interval after end");
-                    timeInMillis = getNextDayTimeMillis(startTime);
+                    timeInMillis = now.before(endTime) ? startTime.getTime() : getNextDayTimeMillis(startTime);
                 } else {
                     timeInMillis = getNextUpdateFromLastWeather(now, millisInterval, timeInMillis);
                 }
