@@ -226,6 +226,9 @@ public class WeatherUpdater2 {
                 in = resp.body().byteStream();
                 parseWeather(in, result, cityid);
             } else {
+                if (resp != null) {
+                    resp.close();
+                }
                 result.status = 1;
             }
         } catch (IOException e) {
@@ -295,6 +298,9 @@ public class WeatherUpdater2 {
                 in = resp.body().byteStream();
                 parseWeather(in, result, cityid);
             } else {
+                if (resp != null) {
+                    resp.close();
+                }
                 result.status = 1;
             }
         } catch (Exception e) {
@@ -366,6 +372,7 @@ public class WeatherUpdater2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result.status = 1;
             }
         }
     }
@@ -377,13 +384,19 @@ public class WeatherUpdater2 {
         if (avatarType == 2) {
             AvatarRequest request = createAvatarRequest(cityid);
             Response resp = request.execute();
-            // Any other reply keeps the avatar already stored in the weather.
-            if ((resp != null) && (resp.code() == 200)) {
-                GarveNia.Weather.Detail.Avatar avatar = GarveNia.Weather.Detail.Avatar.parseFrom(resp.body().byteStream());
-                Avatar avatarBean = new Avatar();
-                WeatherConverter.convertAvatar(avatar, avatarBean);
+            try {
+                // Any other reply keeps the avatar already stored in the weather.
+                if ((resp != null) && (resp.code() == 200)) {
+                    GarveNia.Weather.Detail.Avatar avatar = GarveNia.Weather.Detail.Avatar.parseFrom(resp.body().byteStream());
+                    Avatar avatarBean = new Avatar();
+                    WeatherConverter.convertAvatar(avatar, avatarBean);
 
-                weather.mDetail.mAdvertisement.mAvatar = avatarBean;
+                    weather.mDetail.mAdvertisement.mAvatar = avatarBean;
+                }
+            } finally {
+                if (resp != null) {
+                    resp.close();
+                }
             }
         }
     }
