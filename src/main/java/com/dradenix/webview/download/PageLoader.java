@@ -25,6 +25,9 @@ public class PageLoader {
         return new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                if (!URLUtil.isNetworkUrl(url)) {
+                    return;
+                }
                 load(Uri.parse(url), URLUtil.guessFileName(url, contentDisposition, mimetype));
             }
         };
