@@ -19,6 +19,7 @@ import com.dradenix.webview.R;
 import com.dradenix.webview.download.PageLoader;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -101,7 +102,8 @@ public class ApkDownloader {
 
     @Override
     protected String doInBackground(String... sUrl) {
-
+      InputStream input = null;
+      OutputStream output = null;
 
       try {
         if (!isInsideDir(new File(downloadDir), new File(downloadDir, sUrl[1]))) {
@@ -115,7 +117,7 @@ public class ApkDownloader {
         int fileLength = connection.getContentLength();
 
         // download the file
-        InputStream input = new BufferedInputStream(url.openStream());
+        input = new BufferedInputStream(url.openStream());
         File dest = new File(downloadDir);
         if (!dest.exists()) {
           if (!dest.mkdirs()) {
@@ -132,7 +134,7 @@ public class ApkDownloader {
             }
           }
 
-        OutputStream output = new FileOutputStream(downloadedFile);
+        output = new FileOutputStream(downloadedFile);
         byte data[] = new byte[1024];
         long total = 0;
         int count;
@@ -140,7 +142,9 @@ public class ApkDownloader {
         while ((count = input.read(data)) != -1) {
           total += count;
           // publishing the progress....
-          publishProgress((int) (total * 100 / fileLength));
+          if (fileLength > 0) {
+            publishProgress((int) (total * 100 / fileLength));
+            }
           output.write(data, 0, count);
           }
 
@@ -149,9 +153,22 @@ public class ApkDownloader {
         input.close();
         } catch (Exception e) {
         e.printStackTrace();
+        return e.toString();
+        } finally {
+        closeQuietly(output);
+        closeQuietly(input);
         }
 
       return null;
+      }
+
+    private void closeQuietly(Closeable closeable) {
+      if (closeable != null) {
+        try {
+          closeable.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
 
     private boolean isInsideDir(File dir, File file) throws IOException {
@@ -170,6 +187,9 @@ public class ApkDownloader {
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
       progressDialog.dismiss();
+      if (result != null) {
+        return;
+        }
       try {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
