@@ -96,14 +96,14 @@ public class WeatherJsonBridge {
         JSONArray data = new JSONArray();
 
         JSONObject jsonObject = new JSONObject();
-        // This runs before the try, so an exception here reaches the caller rather than turning
-        // into the code 0 reply.
-        ForecastDayList forecastDayList = weather.mDetail.mForecastDayList;                 //forcast day 气象结构体
+        // It is assigned inside the try, so an exception there turns into the code 0 reply.
+        ForecastDayList forecastDayList;
         // "time" is always yyyy-MM-dd and is never passed through JsStringUtil, even in encoded
         // mode.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateFormat dateFormatSun = new SimpleDateFormat("HH:mm");
         try {
+            forecastDayList = weather.mDetail.mForecastDayList;                 //forcast day 气象结构体
             if (isEncoder) {
                 // A day object is appended only after all its fields are set. On failure, "data"
                 // therefore holds just the days completed before the failing one.
@@ -171,15 +171,16 @@ public class WeatherJsonBridge {
 
     /**
      * The reply has the same shape as the daily one, with one object per forecast hour. The list
-     * is read before the try, as in the daily method.
+     * is read inside the try, as in the daily method.
      */
     public String getHourlyForecastJson(Boolean isEncoder) {
         Weather weather = WeatherCache.getInstance().getWeather(-99);
         JSONArray data = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        ForecastHourList forecastHourList = weather.mDetail.mForecastHourList;               //forcast hour 气象结构体
+        ForecastHourList forecastHourList;
         DateFormat dateFormatSun = new SimpleDateFormat("HH:mm");
         try {
+            forecastHourList = weather.mDetail.mForecastHourList;               //forcast hour 气象结构体
             if (isEncoder) {
                 // A failing hour is never appended, so earlier hours stay in "data" on a code 0
                 // reply.
