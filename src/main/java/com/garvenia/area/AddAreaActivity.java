@@ -143,7 +143,7 @@ public class AddAreaActivity extends MJActivity {
         // Keycode 4 is back. With no city added it only shows a toast and stays open, so at least
         // one city is required to leave.
         if (keyCode == 4) {
-            if (cityListFragment.areaInfos.size() == 0) {
+            if (cityListFragment == null || cityListFragment.areaInfos.size() == 0) {
                 Toast.makeText(this, DeviceUtil.getString(R.string.toast_add_one_city), 0).show();
             } else {
                 finish(true);
