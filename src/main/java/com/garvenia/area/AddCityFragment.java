@@ -289,7 +289,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 
 		if (getActivity() != null) {
 
-			netSearchLayout.setVisibility(View.GONE);
+			netSearchLayout.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.GONE);
 
 			netSearchText.setText(R.string.network_connect_error);
@@ -556,10 +556,12 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 			targetUserText
 					.setText(AreaManagePrefer.getInstance().getCitySearchHeaderName());
 		} else {
-			picContentText.setVisibility(View.INVISIBLE);
+			cityIntroLayout.setVisibility(View.INVISIBLE);
 		}
 
-		picContentText.setText(R.string.area_add_label);
+		if (!isNotEmpty(AreaManagePrefer.getInstance().getPicContent())) {
+			picContentText.setText(R.string.area_add_label);
+		}
 
 		Picasso.with(appContext).load(R.drawable.search_city_bg).fit()
 				.into(headerPicture);
@@ -1745,14 +1747,14 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 							String imagePath = "http://cdn.weather.example/images/simgs/" + cityBgData.path;
 							String localPath = AreaManagePrefer.getInstance()
 									.getCitySearchBackgroundUrl();
-							// The picture is loaded again only when the full URL differs from the
+							// The URL is stored again only when the full URL differs from the
 							// stored one.
 							if (!imagePath.equals(localPath)) {
 								AreaManagePrefer.getInstance().setCitySearchBackgroundUrl(imagePath);
-								Picasso.with(getContext())
-										.load("http://cdn.weather.example/images/simgs/" + cityBgData.path)
-										.fit().into(headerPicture);
 							}
+							Picasso.with(appContext)
+									.load("http://cdn.weather.example/images/simgs/" + cityBgData.path)
+									.fit().into(headerPicture);
 
 						} else {
 							AreaManagePrefer.getInstance()
