@@ -253,6 +253,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
                     locationWeather = null;
                 } else {
                     weather = findWeatherOf(item);
+                    removeWeatherCache(item.areaInfo.cityId);
                 }
 
                 // If the shown city is among the deleted ones, selection falls to another city
@@ -277,6 +278,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
             if(currentAreaRemoved){
                 selectLastArea();
+                currentAreaRemoved = false;
             }
 
         }
@@ -466,6 +468,8 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
         if (locationItem != null) {
             locationLayout.setVisibility(View.VISIBLE);
             adapter.bindItem(locationWeather, locationItem);
+        } else {
+            locationLayout.setVisibility(View.GONE);
         }
 
 
@@ -838,7 +842,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
         ViewGroup.LayoutParams params = listView
                 .getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (areaItems
+                + (listView.getDividerHeight() * Math.max(0, areaItems
                 .size() - 1));
         listView
                 .setLayoutParams(params);
