@@ -102,6 +102,8 @@ public class AreaManageActivity extends MJActivity {
     
     private List<Weather> weathers = new ArrayList<Weather>();
     
+    private List<Weather> removedWeathers = new ArrayList<Weather>();
+    
     private int locationCityId;
     
     private MJTitleBar titleBar;
@@ -202,7 +204,7 @@ public class AreaManageActivity extends MJActivity {
             
             // 编辑期间删除的城市先存入removedAreaInfos，暂不修改数据库
             dataChanged = true;
-            weathers.remove(which);
+            removedWeathers.add(weathers.remove(which));
             AreaInfo info = areaInfos.remove(which);
             removedAreaInfos.add(info);
             
@@ -533,6 +535,8 @@ public class AreaManageActivity extends MJActivity {
         if (!removedAreaInfos.isEmpty()) {
             // 不能一边遍历一边删除，先收集要删除的天气数据
             List<Weather> removedWeather = new ArrayList<Weather>();
+            weathers.addAll(removedWeathers);
+            currentCityRemoved = false;
             for (int i = 0; i < removedAreaInfos.size(); i++) {
                 AreaInfo info = removedAreaInfos.get(i);
 
@@ -558,6 +562,8 @@ public class AreaManageActivity extends MJActivity {
             }
             
             weathers.removeAll(removedWeather);
+            weathers.removeAll(removedWeathers);
+            removedWeathers.clear();
             areaInfos.removeAll(removedAreaInfos);
             
             removedAreaInfos.clear();
