@@ -153,7 +153,7 @@ public class CityGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-            	if (!shouldHandleClick()) {
+            	if (!clickEnabled || !shouldHandleClick()) {
             		return;
             	}
             	
