@@ -188,7 +188,12 @@ public class AreaEditAdapter extends BaseAdapter {
             bindDeleteButton(holder, areaItem);
             //绑定编辑模式与非编辑模式不同图标
             bindEditMode(holder, areaItem);
-        } else bindSortState(holder, areaItem);
+        } else {
+            bindSortState(holder, areaItem);
+            holder.handleView.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.GONE);
+            bindEditMode(holder, areaItem);
+        }
 
         // A missing weather object or missing detail shows the fallback icon and the plain city
         // name.
@@ -220,6 +225,7 @@ public class AreaEditAdapter extends BaseAdapter {
             } else {
                 Logger.d("TmpTestSwitch", "holder.btnSwitch.setChecked(false);");
                 holder.toggleButton.setChecked(false);
+                holder.toggleAreaTag.setVisibility(View.GONE);
             }
 
             holder.toggleButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -257,6 +263,7 @@ public class AreaEditAdapter extends BaseAdapter {
                     // first one it finds; the clicked item's own state is flipped afterwards.
                     for (int i = 0; i < areaItems.size(); i++) {
                         if (areaItems.get(i).areaInfo.cityId != areaItem.areaInfo.cityId
+                                && !areaItems.get(i).areaInfo.isLocation
                                 && areaItems.get(i).isSelected) {
                             //区域管理地区列表选中项仅有一个，将其它项isSelected置为false
                             areaItems.get(i).isSelected = false;
@@ -458,6 +465,8 @@ public class AreaEditAdapter extends BaseAdapter {
     private void bindEmptyWeather(ItemHolder holder, AreaItem areaItem) {
         iconLoader = new WeatherIconMapper(999);
         holder.weatherIcon.setImageResource(iconLoader.getWeatherIconRes(true));
+        holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        holder.subNameText.setVisibility(View.GONE);
         holder.nameText.setText(areaItem.areaInfo.cityName);
     }
 
