@@ -294,6 +294,10 @@ public class CityListAdapter extends BaseAdapter {
 
 		} else {
 			cityName = areaInfo.cityName;
+			holder.alertBackground.setVisibility(View.GONE);
+			holder.subNameText.setVisibility(View.GONE);
+			holder.cityNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					0, 0);
 			iconHelper = new WeatherIconMapper(999);
 			holder.weatherIconInner.setImageResource(iconHelper
 					.getWeatherIconRes(true));
@@ -321,7 +325,7 @@ public class CityListAdapter extends BaseAdapter {
 			// px; edit mode uses 6.
 			holder.nameLayout.setPadding(Math.round(16 * DeviceUtil.getDensity()), 0, 0, 0);
 
-			if (selectedPosition == position) {
+			if (selectedCityId == areaInfo.cityId) {
 				holder.itemLayout
 						.setBackgroundResource(R.drawable.city_selected_bkg);
 			} else {
@@ -334,7 +338,7 @@ public class CityListAdapter extends BaseAdapter {
 			holder.tempRangeText.setVisibility(View.VISIBLE);
 		} else {
 
-			if (selectedPosition == position) {
+			if (selectedCityId == areaInfo.cityId) {
 				holder.itemLayout
 						.setBackgroundResource(R.drawable.city_selected_bkg);
 			} else {
