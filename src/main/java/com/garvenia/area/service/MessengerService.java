@@ -67,11 +67,10 @@ public class MessengerService extends Service {
                         if(city_id == -1) {
                             bundle.putInt("result_code",1);  // 1为失败
                         } else {
-                            // The JSON returned by replaceArea is not used. Code 0 is sent
-                            // whenever no JSONException is thrown, including when no replacement
-                            // area is stored.
-                            replaceArea(city_id);   // 替换用户所选的城市
-                            bundle.putInt("result_code",0);   // 0为成功
+                            // Code 0 is sent when a stored replacement area was applied; code 1
+                            // when no replacement area is stored.
+                            JSONObject replaced = replaceArea(city_id);   // 替换用户所选的城市
+                            bundle.putInt("result_code", replaced.getInt("city_id") == -1 ? 1 : 0);   // 0为成功
                         }
 
                         msgCopy.obj = bundle;
