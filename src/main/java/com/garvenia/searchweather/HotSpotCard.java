@@ -32,7 +32,7 @@ public class HotSpotCard extends FeedCardBase {
         recommend_title = in.readString();
         // readList appends, so a fresh list is needed here.
         feed_list = new ArrayList<>();
-        in.readList(feed_list, List.class.getClassLoader());
+        in.readList(feed_list, Tag.class.getClassLoader());
     }
 
     /**
