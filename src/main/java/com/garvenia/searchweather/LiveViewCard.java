@@ -48,7 +48,7 @@ public class LiveViewCard extends FeedCardBase {
     // A fresh list replaces the initial one before readList fills it, so the read result does not
     // depend on earlier contents.
     this.feed_list = new ArrayList<OnePicture>();
-    in.readList(this.feed_list, List.class.getClassLoader());
+    in.readList(this.feed_list, OnePicture.class.getClassLoader());
   }
 
   public static final Parcelable.Creator<LiveViewCard> CREATOR = new Parcelable.Creator<LiveViewCard>() {
