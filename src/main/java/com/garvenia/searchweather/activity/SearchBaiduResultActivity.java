@@ -125,6 +125,8 @@ public class SearchBaiduResultActivity extends MJActivity {
                 SearchBaiduResultActivity.this.progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     SearchBaiduResultActivity.this.progressBar.setVisibility(8);
+                } else {
+                    SearchBaiduResultActivity.this.progressBar.setVisibility(0);
                 }
             }
 
