@@ -270,7 +270,7 @@ public class CitySearchFragment extends BaseFragment {
                 int i;
                 // Collect the start offset of every keyword occurrence
                 do {
-                    if ((i = temp.indexOf(keyword)) == -1) {
+                    if (keywordLen == 0 || (i = temp.indexOf(keyword)) == -1) {
                         break;
                     }
 
@@ -278,7 +278,7 @@ public class CitySearchFragment extends BaseFragment {
                     // The search resumes just past each match, so matches never overlap. For
                     // example, "aaaa" with "aa" gives positions 0 and 2.
                     index += i + keywordLen;
-                    temp = text.substring(index);
+                    temp = text.toLowerCase().substring(index);
                 } while (i != -1);
 
                 Iterator builder = positions.iterator();
@@ -402,6 +402,8 @@ public class CitySearchFragment extends BaseFragment {
             holder.localNameView.setVisibility(View.VISIBLE);
             if (ClickUtils.isValid(keyword)) {
                 this.highlightText(localName, keyword, holder.localNameView, isHotSpit, labelView, cityLable);
+            } else if (isHotSpit) {
+                this.highlightText(localName, "", holder.localNameView, true, labelView, cityLable);
             } else {
                 holder.localNameView.setText(localName);
             }
