@@ -19,6 +19,8 @@ import com.dradenix.tool.AppContext;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
 
+import java.util.Locale;
+
 /**
  * 主设置消息通知页面控制类
  */
@@ -187,7 +189,7 @@ public class MessageNotificationFragment extends BaseSettingFragment implements 
     }
 
     private void saveNotificationSetting(String key, boolean isChecked) {
-        new ClientIdUploader().uploadSetting(SettingNotificationPrefer.KeyConstant.valueOf(key.toUpperCase()),
+        new ClientIdUploader().uploadSetting(SettingNotificationPrefer.KeyConstant.valueOf(key.toUpperCase(Locale.US)),
                 booleanToText(isChecked),
                 AreaManager.resolveCurrentCityId(AppContext.getContext()));
     }
