@@ -160,7 +160,7 @@ public class SkinUtils {
 		}
 		FileOutputStream outStrm = null;
 		try {
-			outStrm = c.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			outStrm = c.openFileOutput(fileName, Context.MODE_PRIVATE);
 			if (bitmap != null) {
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStrm)) {
 					outStrm.flush();
