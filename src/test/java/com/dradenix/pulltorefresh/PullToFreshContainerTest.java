@@ -60,4 +60,28 @@ public class PullToFreshContainerTest {
         container.onRefreshComplete();
         assertEquals(0, container.getStatus());
     }
+
+    @Test
+    public void aPullDuringARefreshDoesNotRefreshAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToFreshContainer container = new PullToFreshContainer(activity);
+        container.addView(new TextView(activity));
+        activity.setContentView(container);
+        container.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshes++;
+            }
+
+            @Override
+            public void onPullReset() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        container.startRefreshing();
+        drag(container, 600);
+        assertEquals(1, refreshes);
+        assertEquals(3, container.getStatus());
+    }
 }
