@@ -16,6 +16,8 @@ import com.dradenix.settingpreference.pref.MJPreferenceWithSwitchButton;
 import com.dradenix.switchbutton.SwitchButton;
 import com.dradenix.tool.preferences.SettingNotificationPrefer;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,23 @@ public class SettingScreenTest {
         rainSwitch.performClick();
         assertTrue(rain.isChecked());
         assertTrue(SettingNotificationPrefer.getInstance().isRainRemind());
+    }
+
+    @Test
+    public void switchRowSavesUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            MessageScreen screen = new MessageScreen();
+            activity.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            switchOfRow((ListView) screen.getView().findViewById(android.R.id.list), "Rain reminders").performClick();
+            assertFalse(SettingNotificationPrefer.getInstance().isRainRemind());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static SwitchButton switchOfRow(ListView list, String title) {
