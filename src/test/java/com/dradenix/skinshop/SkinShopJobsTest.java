@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,6 +189,14 @@ public class SkinShopJobsTest {
         AWCustomAction action = new AWHotspotConfig().loadAction(EWidgetSize.ST_4x2, EHotspotPosition.LEFT);
         assertEquals(EActionTYPE.TYPE_EVENT, action.actionType);
         assertEquals("change", action.actionValue);
+    }
+
+    @Test
+    public void aSkinPageWithoutItsSkinCloses() throws Exception {
+        // opened without the skin (a push whose skin did not load): the page says so and closes
+        ActivityController<SkinDetailActivity> page = Robolectric.buildActivity(SkinDetailActivity.class).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 
     @Test
