@@ -1121,8 +1121,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                     in = zipFile.getInputStream(entry);
 
                     String path = dir + File.separator + entry.getName();
-                    String newPath = new String(path.getBytes("8859_1"), "GB2312");
-                    File newFile = new File(newPath);
+                    File newFile = new File(path);
                     if (!newFile.getCanonicalPath().startsWith(folderPath)) {
                         throw new IOException("Zip entry outside target directory: " + entry.getName());
                     }
