@@ -87,6 +87,10 @@ public class SkinDiscoverTabFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(List<QuadStringHolder> list) {
+                if (list == null) {
+                    statusLayout.showEmptyWithResId(R.string.server_error);
+                    return;
+                }
                 statusLayout.showContentView();
                 if (list != null && !list.isEmpty()) {
                     categories.clear();
