@@ -103,6 +103,9 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         // Relies on skinDir from onPreInit and ratingBar2 from bindSkinInfoViews already being
         // set. skinShopPref is assigned last, so none of these three calls may use it.
         loadRatingFromFile();
@@ -245,6 +248,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         if (skinDirPathName == null || skinInfo == null) {
             Toast.makeText(this, "皮肤数据错误,请您尝试重新安装~ ", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         loadSkinDir();
     }
@@ -799,8 +803,6 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             progressDialog.dismiss();
         }
 
-        confirmExit();
-
         super.onDestroy();
     }
 
@@ -1105,15 +1107,15 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Back finishes the screen only when the base class did not handle
-        // it.
-        if (!super.onKeyDown(keyCode, event)) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                System.gc();
-                finish();
-            }
+        // Back finishes the screen only when the base class did not handle it; other keys go on
+        // to the system.
+        boolean handled = super.onKeyDown(keyCode, event);
+        if (!handled && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            System.gc();
+            finish();
+            return true;
         }
-        return true;
+        return handled;
 
     }
 
