@@ -42,6 +42,13 @@ public class ToolRulesTest {
     }
 
     @Test
+    public void aHalfDegreeFahrenheitRoundsUp() {
+        UnitPreferences.getInstance().setFlag(false);
+        UnitPreferences.getInstance().setTempUnit(UNIT_TEMP.FAHENHEIT);
+        assertEquals("37", UNIT_TEMP.getValueStringByCurrentUnitTemp(2.5, false));   // 36.5 °F
+    }
+
+    @Test
     public void md5OfTextIsUpperCaseHexAndOfAFileLowerCase() throws Exception {
         assertEquals("5D41402ABC4B2A76B9719D911017C592", Md5Utils.md5("hello"));
         File file = File.createTempFile("md5", ".txt");
