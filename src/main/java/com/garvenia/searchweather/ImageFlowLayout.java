@@ -288,8 +288,8 @@ public class ImageFlowLayout extends ViewGroup {
         lines.add(lineViews);
         lineOffsets.add((int)(childSpace * (width - lineWidth)) + getPaddingLeft());
 
-        // Content height without bottom padding; it feeds the vertical gravity offset.
-        int cHeight = paddingTop + lineHeight;
+        // Content height with bottom padding; it feeds the vertical gravity offset.
+        int cHeight = paddingTop + lineHeight + getPaddingBottom();
         int verticalOffset;
 
         switch (verticalGravity) {
