@@ -242,14 +242,14 @@ public class FlowLayout extends ViewGroup {
         rowHeights.add(rowHeight);
         rows.add(row);
         rowOffsets.add((int) (widthRatio * (width - rowWidth)) + getPaddingLeft());
-        offsetY += rowHeight;
+        offsetY += rowHeight + getPaddingBottom();
 
         // 垂直
         int verticalOffset;
         int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
         switch (verticalGravity) {
             case Gravity.CENTER_VERTICAL:
-                // offsetY now holds the top padding plus all row heights. With no padding, height
+                // offsetY now holds the vertical padding plus all row heights. With no padding, height
                 // 500 and 300 used, centring shifts every row down 100.
                 verticalOffset = (height - offsetY) / 2;
                 break;
