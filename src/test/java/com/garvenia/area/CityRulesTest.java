@@ -117,4 +117,13 @@ public class CityRulesTest {
         assertTrue(firstRun.isFinishing());
         assertEquals(1001, shadowOf(firstRun).getResultCode());
     }
+
+    @Test
+    public void backOnTheAddCityScreensPermissionSplashIsRefusedWithoutACrash() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddAreaActivity add = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
+        add.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(app.getString(R.string.toast_add_one_city), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
 }
