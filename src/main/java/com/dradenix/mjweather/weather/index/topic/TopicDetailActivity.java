@@ -1374,10 +1374,11 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         public void onProgressChanged(WebView view, int newProgress) {
             if (mProgressBar != null) {
                 mProgressBar.setProgress(newProgress);
-                // The bar hides once progress reaches 100. Later loads do not show it again from
-                // here.
+                // The bar hides once progress reaches 100 and shows again while a later load runs.
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
+                } else {
+                    mProgressBar.setVisibility(View.VISIBLE);
                 }
             }
             super.onProgressChanged(view, newProgress);
