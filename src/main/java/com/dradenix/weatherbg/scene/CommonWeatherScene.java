@@ -939,7 +939,7 @@ public class CommonWeatherScene extends WeatherScene {
     }
 
     @Override
-    public void drawScene(Canvas canvas) {
+    public synchronized void drawScene(Canvas canvas) {
         try {
             // Nothing is drawn without a canvas and a live background bitmap, including the
             // background itself.
