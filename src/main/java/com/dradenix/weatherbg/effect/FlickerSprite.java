@@ -27,6 +27,7 @@ public class FlickerSprite extends WeatherAnimation {
     private float phase;
     private long duration;// 持续时间
     private long elapsed;// 过去的时间
+    private long lastFrameMs;
 
     private boolean useClock = false;
 
@@ -62,6 +63,9 @@ public class FlickerSprite extends WeatherAnimation {
      */
     @Override
     public void draw(Canvas canvas) {
+        long now = System.currentTimeMillis();
+        long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
+        lastFrameMs = now;
         if (holding) {
             // Adds 100 per frame; with duration 5000 the sprite stays hidden until elapsed passes
             // 20000, which is 200 frames.
@@ -125,7 +129,7 @@ public class FlickerSprite extends WeatherAnimation {
                 alpha -= 2;
             } else {
                 // 等待一定的时间
-                elapsed += (System.currentTimeMillis() - startTime);
+                elapsed += sinceLastFrame;
 
                 if (elapsed > duration) // 重设为下一个闪光动画的
                 {

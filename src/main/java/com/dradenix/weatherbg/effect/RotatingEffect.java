@@ -25,6 +25,7 @@ public class RotatingEffect extends WeatherAnimation {
 	private float pivotY;
 	private boolean active;
 	private long elapsedMs;
+	private long lastFrameMs;
 	
 	public RotatingEffect(Context context, int variant, float scale, ActorData dataSource) {
 		super(context, variant, scale, dataSource);
@@ -66,6 +67,9 @@ public class RotatingEffect extends WeatherAnimation {
 	 */
 	@Override
 	public void draw(Canvas canvas) {
+		long now = System.currentTimeMillis();
+		long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
+		lastFrameMs = now;
 		// When inactive, the bitmap is drawn opaque at the current angle (initially -59) and the
 		// angle does not advance.
 		if (active) {
@@ -95,7 +99,7 @@ public class RotatingEffect extends WeatherAnimation {
 		} else {
 			// Past the range, the effect waits more than 100 ms of accumulated time, then restarts
 			// at -59 fully transparent.
-			elapsedMs += (System.currentTimeMillis() - startTime);
+			elapsedMs += sinceLastFrame;
 			if (elapsedMs <= 100) {
 				return;
 			}

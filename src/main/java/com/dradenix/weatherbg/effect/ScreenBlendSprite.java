@@ -21,6 +21,7 @@ public class ScreenBlendSprite extends WeatherAnimation {
     private float pivotX, pivotY;
     private float fadeStep;
     private long elapsedMs;
+    private long lastFrameMs;
     private int blendAlpha;
     private boolean enabledFlag;
 
@@ -54,6 +55,9 @@ public class ScreenBlendSprite extends WeatherAnimation {
 
     @Override
     public void draw(Canvas canvas) {
+        long now = System.currentTimeMillis();
+        long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
+        lastFrameMs = now;
         // When disabled, the sprite is drawn fully opaque at its current rotation without
         // advancing.
         if (!enabledFlag) {
@@ -72,7 +76,7 @@ public class ScreenBlendSprite extends WeatherAnimation {
                 }
             } else {
                 // 停留一会儿
-                elapsedMs = System.currentTimeMillis() - startTime + elapsedMs;
+                elapsedMs = sinceLastFrame + elapsedMs;
                 // Once elapsedMs passes 100 the cycle restarts at 21 degrees with alpha 0.
                 if (elapsedMs <= 100) {
                     elapsedMs++;
