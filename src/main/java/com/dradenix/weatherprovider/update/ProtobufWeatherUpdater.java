@@ -40,6 +40,7 @@ public class ProtobufWeatherUpdater extends SingleCityUpdater {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result.status = 1;
             }
         }
     }
