@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.dradenix.localserver.LocalServer;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.ServerConfig;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.webview.download.PageLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,5 +124,12 @@ public class BrowserRulesTest {
         assertEquals("false", new JSONObject(refused.getString("responseData")).getString("code"));
         send(browser, "JsMojiBase:appInformation", "{}", "cb_3");
         assertEquals(BrowserActivityTest.FETCH_QUEUE, page(browser).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPagesDataLinkDownloadIsLeftAlone() {
+        System.clearProperty(ServerConfig.PROPERTY); // the link as a phone sees it, not sent to the local server
+        new PageLoader(app).getDownloadListener().onDownloadStart("data:text/plain;base64,SGk=", "", "", "text/plain", 2);
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }
