@@ -30,6 +30,7 @@ public abstract class WeatherAnimation extends AnimationSprite{
 	protected Paint alphaPaint = new Paint();
 	protected ActorData dataSource;
 	protected boolean scaleToScreen;
+	private long lastFrameMs;
 	
 	/**
 	 * Every constructor assigns the fields that reloadBitmap reads before calling init(). Fields
@@ -72,6 +73,16 @@ public abstract class WeatherAnimation extends AnimationSprite{
 	
 	public void setEnabled(boolean flag) {
 		this.enabled = flag;
+	}
+	
+	/**
+	 * Milliseconds since the previous call, 0 on the first.
+	 */
+	protected long sinceLastFrame() {
+		long now = System.currentTimeMillis();
+		long since = lastFrameMs == 0 ? 0 : now - lastFrameMs;
+		lastFrameMs = now;
+		return since;
 	}
 	
 	/**

@@ -27,7 +27,6 @@ public class FlickerSprite extends WeatherAnimation {
     private float phase;
     private long duration;// 持续时间
     private long elapsed;// 过去的时间
-    private long lastFrameMs;
 
     private boolean useClock = false;
 
@@ -63,9 +62,7 @@ public class FlickerSprite extends WeatherAnimation {
      */
     @Override
     public void draw(Canvas canvas) {
-        long now = System.currentTimeMillis();
-        long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
-        lastFrameMs = now;
+        long sinceLastFrame = sinceLastFrame();
         if (holding) {
             // Adds 100 per frame; with duration 5000 the sprite stays hidden until elapsed passes
             // 20000, which is 200 frames.

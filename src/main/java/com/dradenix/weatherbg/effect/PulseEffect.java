@@ -20,7 +20,6 @@ public class PulseEffect extends WeatherAnimation {
 	private float frameDelta;
 	private long elapsedMs;
 	private long durationMs;
-	private long lastFrameMs;
 
 	public PulseEffect(Context context, int variant, float scale, ActorData dataSource) {
 		super(context, variant, scale, dataSource);
@@ -43,9 +42,7 @@ public class PulseEffect extends WeatherAnimation {
 	@Override
 	public void draw(Canvas canvas) {
 		frameDelta = computeFrameTime();
-		long now = System.currentTimeMillis();
-		long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
-		lastFrameMs = now;
+		long sinceLastFrame = sinceLastFrame();
 		// Each waiting call counts 100 ms; drawing resumes once the count exceeds durationMs.
 		if (restartPending) {
 			elapsedMs += 100;

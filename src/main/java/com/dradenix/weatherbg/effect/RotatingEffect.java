@@ -25,7 +25,6 @@ public class RotatingEffect extends WeatherAnimation {
 	private float pivotY;
 	private boolean active;
 	private long elapsedMs;
-	private long lastFrameMs;
 	
 	public RotatingEffect(Context context, int variant, float scale, ActorData dataSource) {
 		super(context, variant, scale, dataSource);
@@ -67,9 +66,7 @@ public class RotatingEffect extends WeatherAnimation {
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		long now = System.currentTimeMillis();
-		long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
-		lastFrameMs = now;
+		long sinceLastFrame = sinceLastFrame();
 		// When inactive, the bitmap is drawn opaque at the current angle (initially -59) and the
 		// angle does not advance.
 		if (active) {

@@ -21,7 +21,6 @@ public class ScreenBlendSprite extends WeatherAnimation {
     private float pivotX, pivotY;
     private float fadeStep;
     private long elapsedMs;
-    private long lastFrameMs;
     private int blendAlpha;
     private boolean enabledFlag;
 
@@ -55,9 +54,7 @@ public class ScreenBlendSprite extends WeatherAnimation {
 
     @Override
     public void draw(Canvas canvas) {
-        long now = System.currentTimeMillis();
-        long sinceLastFrame = lastFrameMs == 0 ? 0 : now - lastFrameMs;
-        lastFrameMs = now;
+        long sinceLastFrame = sinceLastFrame();
         // When disabled, the sprite is drawn fully opaque at its current rotation without
         // advancing.
         if (!enabledFlag) {
