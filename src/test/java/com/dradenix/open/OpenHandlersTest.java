@@ -53,6 +53,12 @@ public class OpenHandlersTest {
     }
 
     @Test
+    public void queryLinkKeepsADigitsOnlyStringValue() {
+        new QuerySchemeHandler(app).openPageFromQuery("ids=m10&url=2024");
+        assertEquals("2024", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void unknownIdOpensNothing() {
         new JsonSchemeHandler(app).openPageFromJson("{\"ids\":\"zz\",\"propertys\":{\"url\":\"u\"}}");
         new QuerySchemeHandler(app).openPageFromQuery("ids=zz&url=u");
