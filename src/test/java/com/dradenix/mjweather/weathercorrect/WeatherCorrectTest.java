@@ -13,6 +13,7 @@ import com.dradenix.mjweather.TestDetail;
 import com.dradenix.mjweather.weathercorrect.throttle.CorrectThrottle;
 import com.dradenix.mjweather.weathercorrect.ui.WeatherCorrectActivity;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,16 @@ public class WeatherCorrectTest {
 
         report(0);
         assertTrue(toasted(R.string.short_time_refeedback_not_alowed));
+    }
+
+    @Test
+    public void aReportIsSentWhenTheWeatherHasNoCurrentCondition() throws Exception {
+        TestDetail.locate("39.93,116.40");
+        TestDetail.city(-99, "");
+        WeatherCache.getInstance().getWeather(-99).mDetail.mCondition = null;
+        report(3);
+        TestDetail.await(() -> toasted(R.string.short_time_feedback_success));
+        assertTrue(toasted(R.string.short_time_feedback_success));
     }
 
     @Test
