@@ -698,7 +698,9 @@ public class SkinShopUtils {
       for (File f : src.listFiles()) {
         File file = new File(dest, f.getName());
         if (f.isDirectory()) {
-          copyDirectory(f, file);
+          if (!copyDirectory(f, file)) {
+            return false;
+          }
         } else {
           fis = new FileInputStream(f);
           fos = new FileOutputStream(file);
