@@ -157,4 +157,14 @@ public class SkinShopRulesTest {
         assertFalse(detail.isFinishing());
         assertTrue(SkinUtils.isSkinInstalled("1003"));
     }
+
+    @Test
+    public void copyDirectoryReportsAFailedSubfolder() throws Exception {
+        File src = java.nio.file.Files.createTempDirectory("skinsrc").toFile();
+        File dest = java.nio.file.Files.createTempDirectory("skindest").toFile();
+        new File(src, "sub").mkdirs();
+        new FileOutputStream(new File(src, "sub/a.png")).close();
+        new FileOutputStream(new File(dest, "sub")).close(); // a file where the subfolder goes
+        assertFalse(com.dradenix.skinshop.util.SkinShopUtils.copyDirectory(src, dest));
+    }
 }
