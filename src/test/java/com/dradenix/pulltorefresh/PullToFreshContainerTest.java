@@ -29,9 +29,7 @@ public class PullToFreshContainerTest {
         container.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, distance, 0));
     }
 
-    @Test
-    public void onlyAPullPastTheHeaderRefreshes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private PullToFreshContainer container(Activity activity) {
         PullToFreshContainer container = new PullToFreshContainer(activity);
         container.addView(new TextView(activity));
         activity.setContentView(container);
@@ -46,6 +44,13 @@ public class PullToFreshContainerTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        return container;
+    }
+
+    @Test
+    public void onlyAPullPastTheHeaderRefreshes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToFreshContainer container = container(activity);
 
         drag(container, 20);
         assertEquals(0, refreshes);
@@ -64,20 +69,7 @@ public class PullToFreshContainerTest {
     @Test
     public void aPullDuringARefreshDoesNotRefreshAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PullToFreshContainer container = new PullToFreshContainer(activity);
-        container.addView(new TextView(activity));
-        activity.setContentView(container);
-        container.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshes++;
-            }
-
-            @Override
-            public void onPullReset() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        PullToFreshContainer container = container(activity);
 
         container.startRefreshing();
         drag(container, 600);
