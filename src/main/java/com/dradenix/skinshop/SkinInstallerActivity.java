@@ -169,9 +169,6 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 				if ("setting.xml".equals(entry.getName())) {
 					tempInput = zipFile.getInputStream(entry);
 					String path = SkinFolders.getSkinDir(SkinInstallerActivity.this, "temp").getAbsolutePath() + File.separator + "setting.xml";
-					// This is the same ISO-8859-1 to GB2312 reinterpretation used during
-					// extraction.
-					path = new String(path.getBytes("8859_1"), "GB2312");
 					File file = new File(path);
 					if (!file.exists()) {
 						File parent = file.getParentFile();
@@ -427,12 +424,8 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 						msg.obj = path;
 						handler.sendMessage(msg);
 
-						// The path is encoded as ISO-8859-1 bytes and decoded as GB2312.
-						// Characters outside Latin-1 become '?' before that step.
-						path = new String(path.getBytes("8859_1"), "GB2312");
 						File file = new File(path);
-						// The path is checked after the GB2312 re-encoding, so it is the path
-						// actually written. An entry that resolves outside extractDir, for example
+						// An entry that resolves outside extractDir, for example
 						// "../x", aborts the whole install with result 0, and the default branch
 						// then deletes extractDir.
 						if (!isInsideDir(fileTemp, file)) {

@@ -167,12 +167,7 @@ public class ThemeSkinManager {
 	}
 
 	private File buildEntryFile(String path, OutputStream os, ZipEntry zipEntry) throws IOException {
-		String tempPath = path + File.separator + zipEntry.getName();
-		// The whole path is re-decoded: the string's ISO-8859-1 bytes are read as GB2312, so
-		// GB2312-encoded entry names come out readable. The target prefix passes through the same
-		// step.
-		String realPath = new String(tempPath.getBytes("8859_1"), "GB2312");
-		File entryFile = new File(realPath);
+		File entryFile = new File(path + File.separator + zipEntry.getName());
 		String basePath = new File(path).getCanonicalPath();
 		// Appending the separator also rejects sibling folders that share the prefix, such as
 		// "skin0x" next to "skin0". Throwing here aborts the entire unzip.
