@@ -889,17 +889,11 @@ public abstract class SkinBaseFragment extends BaseFragment {
         }
 
         private void releaseUnstarted() {
-            if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
-                try {
-                    getActivity().unregisterReceiver(mReceiverReceiver);
-                    receiverUnregistered = true;
-                } catch (Exception e) {
-                }
-            }
+            unregisterDownloadReceiver();
             downloadTasks.remove(trimOrEmpty(skinInfo.getId()));
         }
 
-        private void finishDownload() {
+        private void unregisterDownloadReceiver() {
             if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
                 try {
                     getActivity().unregisterReceiver(mReceiverReceiver);
@@ -907,6 +901,10 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
             }
+        }
+
+        private void finishDownload() {
+            unregisterDownloadReceiver();
             downloadingState = 0;
             idle = false;
             cancelled = true;
@@ -1012,13 +1010,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
-                try {
-                    getActivity().unregisterReceiver(mReceiverReceiver);
-                    receiverUnregistered = true;
-                } catch (Exception e) {
-                }
-            }
+            unregisterDownloadReceiver();
             if (destroyed || isCancelled() || !(result == -1 || result == -2 || result == -99 || result == 2 || result == 3 || result == 4 || result == -199)) {
                 pendingTasks.decrementAndGet();
             }
