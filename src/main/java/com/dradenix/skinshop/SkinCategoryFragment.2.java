@@ -35,7 +35,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.xmlpull.v1.XmlPullParser;
@@ -119,7 +119,7 @@ public class SkinCategoryFragment extends BaseFragment implements View.OnClickLi
             new SkinKindXmlRequest().enqueueWithCallback2(new MJHttpCallback2() {
 
                 @Override
-                public Object onConvertNotUI(x response) throws IOException {
+                public Object onConvertNotUI(Response response) throws IOException {
                     return parseResponse(response);
                 }
 
@@ -128,8 +128,8 @@ public class SkinCategoryFragment extends BaseFragment implements View.OnClickLi
                     updateList((List<QuadStringHolder>) resut);
                 }
 
-                public List<QuadStringHolder> parseResponse(x response) throws IOException {
-                    return parseCategories(response.h().f());
+                public List<QuadStringHolder> parseResponse(Response response) throws IOException {
+                    return parseCategories(response.body().string());
                 }
 
                 // A null list (malformed XML) shows the server-error state. An empty one still
