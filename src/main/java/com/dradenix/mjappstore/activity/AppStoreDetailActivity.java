@@ -229,7 +229,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	private void initListView() {
 		mListView.addHeaderView(headView);
 		footerBlank = (LinearLayout) inflater.inflate(R.layout.skin_detail_blank_footerview, null);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new ScrollbarHelper().setScrollbarFading(mListView, true);
 		}
 		commentController = new CommentList2(mListView, this);
@@ -245,7 +245,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		mListView.setAdapter(null);
 		mListView.addHeaderView(headView);
 		footerBlank = (LinearLayout) inflater.inflate(R.layout.skin_detail_blank_footerview, null);
-		if (Build.VERSION.SDK_INT > 4) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 			new ScrollbarHelper().setScrollbarFading(mListView, true);
 		}
 		commentController = new CommentList2(mListView, this);

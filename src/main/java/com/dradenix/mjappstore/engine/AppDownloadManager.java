@@ -168,7 +168,7 @@ public class AppDownloadManager {
         }
 
         private int getLayoutId() {
-            return Build.VERSION.SDK_INT >= 11 ? R.layout.recommend_notification_9 : R.layout.recommend_notification;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? R.layout.recommend_notification_9 : R.layout.recommend_notification;
         }
 
         @Override

@@ -63,7 +63,7 @@ public class AppDownloader {
                             openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // 7.0及以上使用 FileProvider
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 uri = FileProvider.getUriForFile(AppContext.getContext(),
                                         AppContext.getContext().getPackageName() + ".authority.fileprovider", file);
@@ -246,7 +246,7 @@ public class AppDownloader {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = "";
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (!TextUtils.isEmpty(uriString)) {
                         Uri uri = Uri.parse(uriString);

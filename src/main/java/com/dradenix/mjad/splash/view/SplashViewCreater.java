@@ -134,7 +134,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
     public void onPrepared(MediaPlayer mp) {
         // setBackground needs API 16, so older devices use the deprecated call. Clearing the
         // background lets the video frames show.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //过期api
             videoView.setBackgroundDrawable(null);
         } else {
