@@ -64,22 +64,22 @@ public class MyAdView extends LinearLayout implements View.OnClickListener {
      */
     private View dynamicMenuTwoView;
 
-    public MyAdView(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public MyAdView(Context context) {
+        super(context);
+        this.context = context;
         init();
     }
 
-    public MyAdView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public MyAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         init();
 
     }
 
-    public MyAdView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public MyAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
