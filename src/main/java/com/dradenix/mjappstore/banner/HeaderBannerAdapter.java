@@ -161,22 +161,22 @@ public class HeaderBannerAdapter extends PagerAdapter {
         if (headers.size() > 1) {
             // Virtual position to real header, e.g. 3 headers and position 7 give index 1.
             int index = position % headers.size();
-            View view2 = (View) headers.get(index).headerObject;
+            View headerView = (View) headers.get(index).headerObject;
             // One header view serves every virtual position that maps to it, so it must leave its
             // old parent first; addView throws if the child already has a parent.
-            if (view2.getParent() != null) {
-                ViewPager parent = (ViewPager) view2.getParent();
-                parent.removeView(view2);
+            if (headerView.getParent() != null) {
+                ViewPager parent = (ViewPager) headerView.getParent();
+                parent.removeView(headerView);
             }
             container.addView((View) headers.get(index).headerObject, 0);
             return headers.get(position % headers.size()).headerObject;
 
         } else {
             if (headers.size() > 0 && position >= 0 && position < headers.size()) {
-                View view2 = (View) headers.get(position).headerObject;
-                if (view2 != null && view2.getParent() != null) {
-                    ViewPager parent = (ViewPager) view2.getParent();
-                    parent.removeView(view2);
+                View headerView = (View) headers.get(position).headerObject;
+                if (headerView != null && headerView.getParent() != null) {
+                    ViewPager parent = (ViewPager) headerView.getParent();
+                    parent.removeView(headerView);
                 }
             }
             container.addView((View) headers.get(position).headerObject, 0);
