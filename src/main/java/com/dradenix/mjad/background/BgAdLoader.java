@@ -80,7 +80,7 @@ public class BgAdLoader {
         loading = true;
         lastLoadTime = System.currentTimeMillis();
         // Every callback path resets loading, so the next call is not throttled.
-        BgListCallback o = new BgListCallback() {
+        BgListCallback listCallback = new BgListCallback() {
             @Override
             public void onSuccess(ArrayList<AdBg> bgList) {
                 if (bgList == null || bgList.size() == 0) {
@@ -211,7 +211,7 @@ public class BgAdLoader {
                 loading = false;
             }
         };
-        requestId = adRequester.loadBackgroundAd(o);
+        requestId = adRequester.loadBackgroundAd(listCallback);
     }
 
     public String getRequestId() {
@@ -225,10 +225,8 @@ public class BgAdLoader {
      * Fills bg in place and returns the same object. It may come back downgraded to BG_IMAGE.
      */
     private AdBg prepareBg(File baseDir, AdBg bg) {
-        AdBg finalBg = null;
         loadDynamicElements(baseDir, bg);
-        finalBg = bg;
-        return finalBg;
+        return bg;
     }
 
     /***

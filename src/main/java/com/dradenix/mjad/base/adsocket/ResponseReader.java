@@ -83,12 +83,10 @@ public class ResponseReader implements Runnable {
     }
 
     private int parseLength(byte[] headLengthBytes) {
-        int result;
         int len = 0;
         for (int i = 1; i < 5; i++) {
             len += (headLengthBytes[i] & 0xff) << ((4 - i) * 8);
         }
-        result = len;
-        return result;
+        return len;
     }
 }
