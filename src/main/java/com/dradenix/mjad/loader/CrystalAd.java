@@ -138,7 +138,7 @@ public class CrystalAd extends NativeAd {
             }
 
             @Override
-            public void onVideoProgress(Ad ad, int i, int i1) {
+            public void onVideoProgress(Ad ad, int totalDuration, int currentPosition) {
 
             }
 

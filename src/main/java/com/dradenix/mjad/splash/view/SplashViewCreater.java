@@ -1092,10 +1092,10 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
     private void appendHex(byte b, StringBuffer r) {
         // Masking before shifting keeps both indexes in 0..15 even for negative bytes. For
         // example, byte 0xA7 (-89) gives 10 and 7, which append "a7".
-        int i1 = (b & 0xf0) >> 4;
-        int i2 = (b & 0x0f);
-        char c1 = hexDigits[i1];
-        char c2 = hexDigits[i2];
+        int highNibble = (b & 0xf0) >> 4;
+        int lowNibble = (b & 0x0f);
+        char c1 = hexDigits[highNibble];
+        char c2 = hexDigits[lowNibble];
         r.append(c1);
         r.append(c2);
     }
