@@ -147,7 +147,7 @@ public abstract class AppStoreBaseFragment
 											intent.putExtra("formRelativeApp", false);
 											getActivity().startActivity(intent);
 										}
-										ApiRequests.sendQuery(banners.get(index).id, banners.get(index).adname,
+										ApiRequests.sendBannerHit(banners.get(index).id, banners.get(index).adname,
 										                      categoryId, banners.get(index).categoryid);
 									}
 								}

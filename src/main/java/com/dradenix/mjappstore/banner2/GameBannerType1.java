@@ -130,7 +130,7 @@ public class GameBannerType1 extends AppStoreBaseFragment{
                 }
                 // Reported after launching, using this fragment's categoryId together with the
                 // banner's category.
-                ApiRequests.sendUpdate(banners.get(0).name, banners.get(0).order, categoryId, banners.get(0).category);
+                ApiRequests.sendPictureHit(banners.get(0).name, banners.get(0).order, categoryId, banners.get(0).category);
             } else if (v == rankingBanner) {
                 if (banners.get(1).type == 2) {
                     Intent intent = new Intent(getActivity(), AppStoreClassifyActivity.class);
@@ -143,7 +143,7 @@ public class GameBannerType1 extends AppStoreBaseFragment{
                     intent.putExtra("requestName", banners.get(1).name);
                     getActivity().startActivity(intent);
                 }
-                ApiRequests.sendUpdate(banners.get(1).name, banners.get(1).order, categoryId, banners.get(1).category);
+                ApiRequests.sendPictureHit(banners.get(1).name, banners.get(1).order, categoryId, banners.get(1).category);
             }
         }
     }

@@ -128,7 +128,7 @@ public class GameBannerType3 extends AppStoreBaseFragment implements View.OnClic
                 }
                 // Reported after the activity starts, with this fragment's categoryId and the
                 // banner's category.
-                ApiRequests.sendUpdate(banners.get(0).name, banners.get(0).order, categoryId, banners.get(0).category);
+                ApiRequests.sendPictureHit(banners.get(0).name, banners.get(0).order, categoryId, banners.get(0).category);
             } else if (v == rankingBanner) {
                 if (banners.get(1).type == 2) {
                     Intent intent = new Intent(getActivity(), AppStoreClassifyActivity.class);
@@ -141,7 +141,7 @@ public class GameBannerType3 extends AppStoreBaseFragment implements View.OnClic
                     intent.putExtra("requestName", banners.get(1).name);
                     getActivity().startActivity(intent);
                 }
-                ApiRequests.sendUpdate(banners.get(1).name, banners.get(1).order, categoryId, banners.get(1).category);
+                ApiRequests.sendPictureHit(banners.get(1).name, banners.get(1).order, categoryId, banners.get(1).category);
             }
         }
     }

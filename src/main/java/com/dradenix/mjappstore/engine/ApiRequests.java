@@ -15,25 +15,25 @@ public class ApiRequests {
 	 * Each request resolves the current city id at call time and runs asynchronously. No result or
 	 * failure reaches the caller.
 	 */
-	public static void submitComment(int mAppID, String tag, int manstar, String info, int installType) {
-		new DownloadRequest(mAppID, tag, manstar, info, installType, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
+	public static void sendDownload(int versionCode, String appId, int category, String fromAppId, int mode) {
+		new DownloadRequest(versionCode, appId, category, fromAppId, mode, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
 	}
 
 	// banner点击统计方法
-	public static void sendQuery(String mType, String mAppID, int mInstall, int mFromType) {
-		new BannerHitsRequest(mType, mAppID, mInstall, mFromType, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
+	public static void sendBannerHit(String bannerId, String adName, int tabId, int categoryId) {
+		new BannerHitsRequest(bannerId, adName, tabId, categoryId, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
 	}
 
-	public static void sendUpdate(String mType, String mAppID, int mInstall, int mFromType) {
-		new PictureHitsRequest(mType, mAppID, mInstall, mFromType, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
+	public static void sendPictureHit(String adName, String order, int tabId, int categoryId) {
+		new PictureHitsRequest(adName, order, tabId, categoryId, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
 	}
 
-	public static void sendLike(String mType, String mAppID) {
-		new InstallRequest(mType, mAppID, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
+	public static void sendInstall(String appId, String packageName) {
+		new InstallRequest(appId, packageName, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
 	}
 
-	public static void sendDelete(int mAppID, String tag, int manstar, String info, int installType) {
-		new DownloadSuccessRequest(mAppID, tag, manstar, info, installType, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
+	public static void sendDownloadSuccess(int versionCode, String appId, int category, String fromAppId, int mode) {
+		new DownloadSuccessRequest(versionCode, appId, category, fromAppId, mode, AreaManager.resolveCurrentCityId(AppContext.getContext())).executeAsync();
 	}
 
 }

@@ -75,7 +75,7 @@ public class AppDownloadManager {
                     return;
                 }
                 Logger.info("dev", "download:"+bootstrapMethodArguments);
-                ApiRequests.submitComment(category, appid, versionCode, bootstrapMethodArguments, position);
+                ApiRequests.sendDownload(category, appid, versionCode, bootstrapMethodArguments, position);
                 DownloadTask task = new DownloadTask(appid, appName, fileName, autoInstall,
                         bootstrapMethodIndex, fileSize, category, bootstrapMethodArguments, versionCode, packageName, position, downloadUrl);
                 task.execute(ThreadType.IO_THREAD);
@@ -354,7 +354,7 @@ public class AppDownloadManager {
                 intent.setData(Uri.parse("package:"));
                 intent.putExtra("appid", appId);
                 context.sendBroadcast(intent);
-                ApiRequests.sendDelete(category, appId, versionCode, bootstrapMethodArguments, position);
+                ApiRequests.sendDownloadSuccess(category, appId, versionCode, bootstrapMethodArguments, position);
             } else {
                 AppUtils.emojiResIds.remove(appId);
                 AppUtils.emojiNames.remove(packageName);

@@ -77,10 +77,10 @@ public class AppStorePackageReceiver extends BroadcastReceiver {
 			AppUtils.refreshPackageCache(context);
 		}
 		// an app the store downloaded (AppDownloadManager keeps its package with its app id) is installed: the
-		// store's install statistic (ApiRequests.sendLike sends InstallRequest with the app id and package)
+		// store's install statistic (ApiRequests.sendInstall sends InstallRequest with the app id and package)
 		String appId = installed ? AppUtils.emojiNames.remove(intent.getData().getSchemeSpecificPart()) : null;
 		if (appId != null) {
-			ApiRequests.sendLike(appId, intent.getData().getSchemeSpecificPart());
+			ApiRequests.sendInstall(appId, intent.getData().getSchemeSpecificPart());
 		}
 		PackageChangeListener[] targets = {listener, AppStoreBaseFragment.instance,
 				AppStoreBasePictureAdActivity.instance, AppStoreDetailActivity.instance};
