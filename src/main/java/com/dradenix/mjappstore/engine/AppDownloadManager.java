@@ -54,7 +54,7 @@ public class AppDownloadManager {
 
     @SuppressLint("NewApi")
     public void download(boolean autoInstall, int bootstrapMethodIndex, int fileSize, String downloadUrl,
-            String packageName, String appid, String appName, int versionCode, int category, String bootstrapMethodArguments, int position) {
+            String packageName, String appid, String appName, int category, int versionCode, String fromAppId, int position) {
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(context, R.string.rc_nosdcardOrProtocted, Toast.LENGTH_LONG).show();
@@ -74,10 +74,10 @@ public class AppDownloadManager {
                     Toast.makeText(context, R.string.network_exception, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Logger.info("dev", "download:"+bootstrapMethodArguments);
-                ApiRequests.sendDownload(category, appid, versionCode, bootstrapMethodArguments, position);
+                Logger.info("dev", "download:"+fromAppId);
+                ApiRequests.sendDownload(versionCode, appid, category, fromAppId, position);
                 DownloadTask task = new DownloadTask(appid, appName, fileName, autoInstall,
-                        bootstrapMethodIndex, fileSize, category, bootstrapMethodArguments, versionCode, packageName, position, downloadUrl);
+                        bootstrapMethodIndex, fileSize, versionCode, fromAppId, category, packageName, position, downloadUrl);
                 task.execute(ThreadType.IO_THREAD);
             }
 
@@ -94,9 +94,9 @@ public class AppDownloadManager {
         private final boolean autoInstall;
         private final int bootstrapMethodIndex;
         private final int fileSize;
-        private final int category;
-        private final String bootstrapMethodArguments;
         private final int versionCode;
+        private final String fromAppId;
+        private final int category;
         private final int position;
         private ProgressThread progressThread;
         private Notification notification;
@@ -107,7 +107,7 @@ public class AppDownloadManager {
         private BroadcastReceiver cancelReceiver;
 
         public DownloadTask(String appid, String appName, String fileName, boolean autoInstall,
-                int bootstrapMethodIndex, int fileSize, int category, String bootstrapMethodArguments, int versionCode, String packageName, int position, String downloadUrl) {
+                int bootstrapMethodIndex, int fileSize, int versionCode, String fromAppId, int category, String packageName, int position, String downloadUrl) {
             super(ThreadPriority.NORMAL);
             this.autoInstall = autoInstall;
             this.appId = appid;
@@ -115,9 +115,9 @@ public class AppDownloadManager {
             this.fileName = fileName;
             this.bootstrapMethodIndex = bootstrapMethodIndex;
             this.fileSize = fileSize;
-            this.category = category;
             this.versionCode = versionCode;
-            this.bootstrapMethodArguments = bootstrapMethodArguments;
+            this.category = category;
+            this.fromAppId = fromAppId;
             this.packageName = packageName;
             this.position = position;
 
@@ -354,7 +354,7 @@ public class AppDownloadManager {
                 intent.setData(Uri.parse("package:"));
                 intent.putExtra("appid", appId);
                 context.sendBroadcast(intent);
-                ApiRequests.sendDownloadSuccess(category, appId, versionCode, bootstrapMethodArguments, position);
+                ApiRequests.sendDownloadSuccess(versionCode, appId, category, fromAppId, position);
             } else {
                 AppUtils.emojiResIds.remove(appId);
                 AppUtils.emojiNames.remove(packageName);
