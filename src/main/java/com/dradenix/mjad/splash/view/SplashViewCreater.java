@@ -236,12 +236,12 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                         }
 
                         @Override
-                        public void onNoAD(int arg0) {
-                            EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SPLASH_GET_STAT, String.valueOf(arg0));
+                        public void onNoAD(int errorCode) {
+                            EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SPLASH_GET_STAT, String.valueOf(errorCode));
                             if (splash != null && splash.thirdSpalsh != null) {
-                                AdStatistics.getInstance().recordThirdSplashFailWithReason(splash.thirdSpalsh.sessionId, String.valueOf(arg0));
+                                AdStatistics.getInstance().recordThirdSplashFailWithReason(splash.thirdSpalsh.sessionId, String.valueOf(errorCode));
                             }
-                            Logger.debug("SplashViewCreater", "SplashViewCreater--" + "GDT-Splash-onNoAD:" + arg0);
+                            Logger.debug("SplashViewCreater", "SplashViewCreater--" + "GDT-Splash-onNoAD:" + errorCode);
                             // When GDT has no full-screen ad, the app's own splash is shown
                             // instead if one exists.
                             if (splash != null && splash.mojiSpalsh != null) {
@@ -293,7 +293,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                         }
 
                         @Override
-                        public void onADTick(long arg0) {
+                        public void onADTick(long millisUntilFinished) {
                         }
                     }, fetchDelay);
                 } else if (splash.thirdSpalsh.splashShowType == 4) {//原生广告类型
@@ -303,7 +303,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                             new NativeAD.NativeAdListener() {
 
                                 @Override
-                                public void onADStatusChanged(NativeADDataRef arg0) {
+                                public void onADStatusChanged(NativeADDataRef ref) {
                                 }
 
                                 @Override
@@ -337,20 +337,20 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                                 }
 
                                 @Override
-                                public void onNoAD(int arg0) {
-                                    EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SMALL_SPLASH_GET_STAT, String.valueOf(arg0));
+                                public void onNoAD(int errorCode) {
+                                    EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SMALL_SPLASH_GET_STAT, String.valueOf(errorCode));
                                     if (splash != null && splash.thirdSpalsh != null) {
                                         AdStatistics.getInstance().endThirdSplashRequest(splash.thirdSpalsh.sessionId, System.currentTimeMillis());
                                     }
-                                    Logger.debug("LoadGDTAd", "splash LoadGDTAd---onNoAD:" + arg0);
+                                    Logger.debug("LoadGDTAd", "splash LoadGDTAd---onNoAD:" + errorCode);
                                     // Unlike the full-screen onNoAD, a failed native request does
                                     // not fall back to the app's own ad.
                                     finishSplash(false);
                                 }
 
                                 @Override
-                                public void onADError(NativeADDataRef arg0, int arg1) {
-                                    Logger.debug("LoadGDTAd", "splash LoadGDTAd---onADError:" + arg1);
+                                public void onADError(NativeADDataRef ref, int errorCode) {
+                                    Logger.debug("LoadGDTAd", "splash LoadGDTAd---onADError:" + errorCode);
                                 }
                             });
                     try {
@@ -445,7 +445,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                 new SplashAD(activity, gdtSplashContainer, gdtSkipLayout, splash.thirdSpalsh.appId, splash.thirdSpalsh.adRequeestId, new SplashADListener() {
 
                     @Override
-                    public void onADTick(long arg0) {
+                    public void onADTick(long millisUntilFinished) {
                     }
 
                     @Override
@@ -480,14 +480,14 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
                     }
 
                     @Override
-                    public void onNoAD(int arg0) {
-                        EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SPLASH_GET_STAT, String.valueOf(arg0));
+                    public void onNoAD(int errorCode) {
+                        EventManager.getInstance().logEvent(EVENT_TAG.NEW_AD_GDT_SPLASH_GET_STAT, String.valueOf(errorCode));
                         if (fullSplashLayout != null) {
                             fullSplashLayout.setVisibility(View.GONE);
                         }
-                        Logger.debug("SplashViewCreater", "sea--splash--GDT-Splash-onNoAD:" + arg0);
+                        Logger.debug("SplashViewCreater", "sea--splash--GDT-Splash-onNoAD:" + errorCode);
                         if (onLoadThirdAdListener != null) {
-                            onLoadThirdAdListener.onThirdTimeout(arg0);
+                            onLoadThirdAdListener.onThirdTimeout(errorCode);
                         }
                     }
                 }, 1500);
@@ -888,7 +888,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             // Only the video path creates the timer with finishOnEnd true, so only video gets this
             // overlay. It runs once, on the first tick, and hides the static background image.
             // Image and native ads reveal their own views before starting the timer.
@@ -918,7 +918,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (splashAd != null) {
                 // The GDT small-splash show event is logged only for third-party ads. Load timing
                 // is recorded for every ad.
@@ -931,7 +931,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             if (splashAd != null) {
                 AdStatistics.getInstance().recordSplashImgFailure(splashAd.sessionId);
             }
@@ -939,7 +939,7 @@ public class SplashViewCreater extends AbstractLayoutHolder<AdMojiSplash>
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     }
