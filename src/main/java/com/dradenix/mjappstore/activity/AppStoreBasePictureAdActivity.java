@@ -432,7 +432,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onDown(MotionEvent arg0) {
+    public void onDown(MotionEvent ev) {
 
     }
 
@@ -471,12 +471,12 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onScroll(MotionEvent arg0) {
+    public void onScroll(MotionEvent ev) {
 
     }
 
     @Override
-    public void onAutoScroll(int arg0, int arg1, int arg2, int arg3) {
+    public void onAutoScroll(int l, int t, int oldl, int oldt) {
 
     }
 

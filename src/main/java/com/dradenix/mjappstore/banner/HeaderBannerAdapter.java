@@ -47,17 +47,17 @@ public class HeaderBannerAdapter extends PagerAdapter {
     private void initListeners() {
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (indexView != null) {
                     int size;
                     // realCount stays 0 unless it is set elsewhere; in that case the list size is
@@ -68,7 +68,7 @@ public class HeaderBannerAdapter extends PagerAdapter {
                         size = realCount;
                     }
                     if (headers.size() > 1) {
-                        indexView.updateIndex(size, arg0 % size);
+                        indexView.updateIndex(size, position % size);
                     } else {
                         // With a single header, the index passed equals the size.
                         indexView.updateIndex(size, size);
@@ -138,8 +138,8 @@ public class HeaderBannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
