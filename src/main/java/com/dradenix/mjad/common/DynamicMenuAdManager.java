@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.common.control.CommonAdControl;
-import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.redpoint.RedPointManager;
@@ -93,10 +92,10 @@ public class DynamicMenuAdManager {
     private void notifyCallback() {
         if (callback != null) {
             List<CommonAdControl> data = new ArrayList<CommonAdControl>();
-            if (firstAd != null && firstAd.getAdInfo() != null && ((AdCommon) firstAd.getAdInfo()).adPositionStat != null
-                    && ((AdCommon) firstAd.getAdInfo()).adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE) { data.add(firstAd); } else { RedPointManager.getInstance().clearRedPointRemote(14, true); }
-            if (secondAd != null && secondAd.getAdInfo() != null && ((AdCommon) secondAd.getAdInfo()).adPositionStat != null
-                    && ((AdCommon) secondAd.getAdInfo()).adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE) { data.add(secondAd); } else { RedPointManager.getInstance().clearRedPointRemote(17, true); }
+            if (firstAd != null && firstAd.getAdInfo() != null && firstAd.getAdInfo().adPositionStat != null
+                    && firstAd.getAdInfo().adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE) { data.add(firstAd); } else { RedPointManager.getInstance().clearRedPointRemote(14, true); }
+            if (secondAd != null && secondAd.getAdInfo() != null && secondAd.getAdInfo().adPositionStat != null
+                    && secondAd.getAdInfo().adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE) { data.add(secondAd); } else { RedPointManager.getInstance().clearRedPointRemote(17, true); }
             callback.onSuccess(data);
         }
 

@@ -128,7 +128,7 @@ public class CommonAdControl extends AdClickDataControl<AdCommon> {
                 }
                 if (getAdInfo().adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY && getAdInfo().partener == ThirdAdPartener.PARTENER_ICLICK
                         && getAdInfo().crystalAd != null) {
-                    ((AdCommon)getAdInfo()).crystalAd.onShow();
+                    getAdInfo().crystalAd.onShow();
                 }
             }
         } else {
@@ -137,7 +137,7 @@ public class CommonAdControl extends AdClickDataControl<AdCommon> {
                     Logger.debug("CommonAdView", getAdInfo().position.name() + " crystalAdControl:" + isShowOrVisibility);
                 }
                 if (getAdInfo().adPositionStat == MojiAdPositionStat.AD_THIRD_SDK_PRIORITY && getAdInfo().partener == ThirdAdPartener.PARTENER_ICLICK  && getAdInfo().crystalAd != null) {
-                    ((AdCommon)getAdInfo()).crystalAd.onHide();
+                    getAdInfo().crystalAd.onHide();
                 }
             }
         }

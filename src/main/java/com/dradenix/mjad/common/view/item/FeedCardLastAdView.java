@@ -26,7 +26,7 @@ public class FeedCardLastAdView extends com.dradenix.mjad.common.view.base.IconA
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildCardView((AdCommon) adCommon);
+        return buildCardView(adCommon);
     }
 
     //build card ad view

@@ -13,7 +13,7 @@ public class FindAppAdView extends MyAdItemView {
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildMyAdView((AdCommon) adCommon);
+        return buildMyAdView(adCommon);
     }
 
     @Override

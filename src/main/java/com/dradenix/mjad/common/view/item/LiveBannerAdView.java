@@ -15,7 +15,7 @@ public class LiveBannerAdView extends ImageAdView {
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildBannerView((AdCommon) adCommon);
+        return buildBannerView(adCommon);
     }
 
     public LiveBannerAdView(Context context) {

@@ -15,7 +15,7 @@ public class LiveCommentAdView extends ImageAdView {
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildCommentView((AdCommon) adCommon);
+        return buildCommentView(adCommon);
     }
 
     public LiveCommentAdView(Context context) {

@@ -15,7 +15,7 @@ public class LiveCommentAltAdView extends CrystalAdView {
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildCommentView((AdCommon) adCommon);
+        return buildCommentView(adCommon);
     }
 
     public LiveCommentAltAdView(Context context) {

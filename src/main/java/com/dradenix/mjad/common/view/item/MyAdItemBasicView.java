@@ -8,7 +8,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 public class MyAdItemBasicView extends MyAdItemView {
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildMyAdView((AdCommon) adCommon);
+        return buildMyAdView(adCommon);
     }
 
     public MyAdItemBasicView(Context context) {

@@ -8,7 +8,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 public class MyAdItemPlainView extends MyAdItemView {
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildMyAdView((AdCommon) adCommon);
+        return buildMyAdView(adCommon);
     }
 
     public MyAdItemPlainView(Context context) {

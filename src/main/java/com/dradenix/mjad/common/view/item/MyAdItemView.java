@@ -47,7 +47,7 @@ public class MyAdItemView extends IconAdView {
 
     @Override
     public View buildView(AdCommon adCommon) {
-        return buildMyAdView((AdCommon) adCommon);
+        return buildMyAdView(adCommon);
     }
 
     // views are looked up in the inflated root view, not in the passed one

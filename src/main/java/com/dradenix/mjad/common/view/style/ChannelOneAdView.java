@@ -15,7 +15,7 @@ import com.dradenix.mjad.common.data.AdCommon;
 public class ChannelOneAdView extends BigImageAdView {
 	@Override
 	public View buildView(AdCommon data) {
-		return createFeedView((AdCommon) data);
+		return createFeedView(data);
 	}
 
 	public ChannelOneAdView(Context context) {

@@ -13,7 +13,7 @@ import com.dradenix.tool.DeviceUtil;
 public class ChannelThreeAdView extends ThreeImageAdView {
 	@Override
 	public View buildView(AdCommon data) {
-		return createFeedView((AdCommon) data);
+		return createFeedView(data);
 	}
 
 	public ChannelThreeAdView(Context context) {

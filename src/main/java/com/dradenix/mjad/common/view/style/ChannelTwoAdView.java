@@ -13,7 +13,7 @@ import com.dradenix.tool.DeviceUtil;
 public class ChannelTwoAdView extends SmallImageAdView {
 	@Override
 	public View buildView(AdCommon data) {
-		return createFeedView((AdCommon) data);
+		return createFeedView(data);
 	}
 
 	public ChannelTwoAdView(Context context) {

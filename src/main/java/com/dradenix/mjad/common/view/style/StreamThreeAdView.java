@@ -21,7 +21,7 @@ public class StreamThreeAdView extends ThreeImageAdView {
 
 	@Override
 	public View buildView(AdCommon data) {
-		return createFeedView((AdCommon) data);
+		return createFeedView(data);
 	}
 
 	public StreamThreeAdView(Context context) {

@@ -15,7 +15,7 @@ public class StreamTwoAdView extends SmallImageAdView {
 
 	@Override
 	public View buildView(AdCommon data) {
-		return createFeedView((AdCommon) data);
+		return createFeedView(data);
 	}
 
 	public StreamTwoAdView(Context context) {
