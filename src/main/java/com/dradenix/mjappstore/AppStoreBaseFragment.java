@@ -546,27 +546,27 @@ public abstract class AppStoreBaseFragment
 		Button button = (Button) appView.findViewById(R.id.btn_appstore_button);
 		int state = getAppState(appInfo);
 		if (state == 5) {
-			button.setText(AppUtils.getString3(R.string.install));
+			button.setText(AppUtils.getString(R.string.install));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (state == 4) {
-			button.setText(AppUtils.getString3(R.string.app_downloading));
+			button.setText(AppUtils.getString(R.string.app_downloading));
 			button.setClickable(false);
 			button.setEnabled(false);
 			button.setBackgroundResource(R.drawable.common_btn_gray);
 		} else if (state == 3) {
-			button.setText(AppUtils.getString3(R.string.update));
+			button.setText(AppUtils.getString(R.string.update));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_red_selector);
 		} else if (state == 1) {
-			button.setText(AppUtils.getString3(R.string.open));
+			button.setText(AppUtils.getString(R.string.open));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (state == 2) {
-			button.setText(AppUtils.getString3(R.string.download));
+			button.setText(AppUtils.getString(R.string.download));
 			button.setClickable(true);
 			button.setEnabled(true);
 			button.setBackgroundResource(R.drawable.common_btn_green_selector);

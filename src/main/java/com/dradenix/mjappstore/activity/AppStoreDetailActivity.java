@@ -877,27 +877,27 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	protected void refreshDownloadButton() {
 		int st = getDetailButtonState(appDetail);
 		if (st == 5) {
-			downloadButton.setText(AppUtils.getString3(R.string.install));
+			downloadButton.setText(AppUtils.getString(R.string.install));
 			downloadButton.setClickable(true);
 			downloadButton.setEnabled(true);
 			downloadButton.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (st == 4) {
-			downloadButton.setText(AppUtils.getString3(R.string.app_downloading));
+			downloadButton.setText(AppUtils.getString(R.string.app_downloading));
 			downloadButton.setClickable(false);
 			downloadButton.setEnabled(false);
 			downloadButton.setBackgroundResource(R.drawable.common_btn_gray);
 		} else if (st == 3) {
-			downloadButton.setText(AppUtils.getString3(R.string.update));
+			downloadButton.setText(AppUtils.getString(R.string.update));
 			downloadButton.setClickable(true);
 			downloadButton.setEnabled(true);
 			downloadButton.setBackgroundResource(R.drawable.common_btn_red_selector);
 		} else if (st == 1) {
-			downloadButton.setText(AppUtils.getString3(R.string.open));
+			downloadButton.setText(AppUtils.getString(R.string.open));
 			downloadButton.setClickable(true);
 			downloadButton.setEnabled(true);
 			downloadButton.setBackgroundResource(R.drawable.common_btn_blue_selector);
 		} else if (st == 2) {
-			downloadButton.setText(AppUtils.getString3(R.string.download));
+			downloadButton.setText(AppUtils.getString(R.string.download));
 			downloadButton.setClickable(true);
 			downloadButton.setEnabled(true);
 			downloadButton.setBackgroundResource(R.drawable.common_btn_green_selector);
@@ -981,10 +981,10 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		String tips;
 		switch (result) {
 		case 5:
-			tips = AppUtils.getString3(R.string.appstore_detail_rating_tips);
+			tips = AppUtils.getString(R.string.appstore_detail_rating_tips);
 			break;
 		case 0:
-			tips = AppUtils.getString3(R.string.toast_send_comment_ok);
+			tips = AppUtils.getString(R.string.toast_send_comment_ok);
 			ratingLayout.setVisibility(View.GONE);
 			commentEdit.setText("");
 			commentToken = FIRSTTOKEN;
@@ -995,16 +995,16 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 			loadComments(); // 再次加载评论
 			break;
 		case 2:
-			tips = AppUtils.getString3(R.string.valid_toast_recomment); // 已评论过
+			tips = AppUtils.getString(R.string.valid_toast_recomment); // 已评论过
 			break;
 		case 3:
-			tips = AppUtils.getString3(R.string.valid_toast_no_app);// 此应用不存在
+			tips = AppUtils.getString(R.string.valid_toast_no_app);// 此应用不存在
 			break;
 		case 30:
-			tips = AppUtils.getString3(R.string.valid_toast_user_closed); // 此用户已关闭
+			tips = AppUtils.getString(R.string.valid_toast_user_closed); // 此用户已关闭
 			break;
 		case 40:
-			tips = AppUtils.getString3(R.string.valid_toast_user_forbid);// 此用户被屏蔽
+			tips = AppUtils.getString(R.string.valid_toast_user_forbid);// 此用户被屏蔽
 			break;
 		default:
 			tips = getString(R.string.toast_send_comment_fail);

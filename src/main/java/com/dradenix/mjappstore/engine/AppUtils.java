@@ -206,7 +206,7 @@ public class AppUtils {
 	public static final HashMap<String, Integer> emojiResIds = new HashMap<String, Integer>();
 	public static final HashMap<String, String> emojiNames = new HashMap<String, String>();
 
-	public static String getString3(int id) {
+	public static String getString(int id) {
 		return AppContext.getContext().getResources().getString(id);
 	}
 
