@@ -252,19 +252,19 @@ public class BgAdLoader {
                 return;
             }
             String weatherZipDir = baseDir.getPath() + "/" + bg.mWeatherMD5;
-            File imageDir = new File(weatherZipDir + "/clear/clear.jpg");
-            if (imageDir.exists() && bg.imageInfo != null) {
+            File clearImageFile = new File(weatherZipDir + "/clear/clear.jpg");
+            if (clearImageFile.exists() && bg.imageInfo != null) {
                 // A local path here makes BgAdView2 load the image as a file, since it does not
                 // start with "http".
-                bg.imageInfo.imageUrl = imageDir.getPath(); // 将URL改为本地路径
+                bg.imageInfo.imageUrl = clearImageFile.getPath(); // 将URL改为本地路径
             } else {
                 Logger.log(TAG, "  动态背景清晰图素材不存在，展示默认静态图片  ");
                 bg.mojiAdShowType = MojiAdShowType.BG_IMAGE;
                 return;
             }
-            File imageDir2 = new File(weatherZipDir + "/blur/blur.jpg");
-            if (imageDir2.exists() && bg.blurImageInfo != null) {
-                bg.blurImageInfo.imageUrl = imageDir2.getPath(); // 将URL改为本地路径
+            File blurImageFile = new File(weatherZipDir + "/blur/blur.jpg");
+            if (blurImageFile.exists() && bg.blurImageInfo != null) {
+                bg.blurImageInfo.imageUrl = blurImageFile.getPath(); // 将URL改为本地路径
             } else {
                 Logger.log(TAG, "  动态背景模糊图素材不存在，展示默认静态图片  ");
                 bg.mojiAdShowType = MojiAdShowType.BG_IMAGE;

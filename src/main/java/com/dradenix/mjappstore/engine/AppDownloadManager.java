@@ -187,13 +187,13 @@ public class AppDownloadManager {
 
             notification.contentView.setTextViewText(R.id.rc_title, appName);
 
-            Intent intent3 = new Intent(context, AppStoreNotificationReceiver.class);
-            intent3.setAction("notification_action_name");
-            intent3.putExtra("appId", appId);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, notificationId, intent3,
+            Intent cancelIntent = new Intent(context, AppStoreNotificationReceiver.class);
+            cancelIntent.setAction("notification_action_name");
+            cancelIntent.putExtra("appId", appId);
+            PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, notificationId, cancelIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notification.contentView.setOnClickPendingIntent(R.id.btn_cancle, pendingIntent2);
+            notification.contentView.setOnClickPendingIntent(R.id.btn_cancle, cancelPendingIntent);
 
             // preparing intent that will perform some action when we click in the notification item
             Intent notificationIntent = new Intent(context, AppStoreDetailActivity.class);

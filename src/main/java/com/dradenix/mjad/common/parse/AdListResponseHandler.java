@@ -368,29 +368,29 @@ public abstract class AdListResponseHandler extends
         AdCommon adCommon = new AdCommon();
         adCommon.sessionId = tag;
         if (item.hasController()) {
-            ThirdAdControl item2 = item.getController();
+            ThirdAdControl controller = item.getController();
 
-            adCommon.position = convertPosition(item2.getAdPosition());
+            adCommon.position = convertPosition(controller.getAdPosition());
             adCommon.adPositionStat = convertPositionStat(AdPositionStat.AD_THIRD_SDK_PRIORITY);
-            adCommon.partener = ThirdAdPartener.getThirdPartener(item2
+            adCommon.partener = ThirdAdPartener.getThirdPartener(controller
                     .getPartener());
-            adCommon.showType = convertShowType(item2.getShowType());
-            adCommon.adRequeestId = item2.getPartenerId();
-            adCommon.appId = item2.getAppId();
-            adCommon.adStyle = item2.getAdStyle();
-            adCommon.adShowParams = item2.getAdStatShowParams();
-            adCommon.adClickParams = item2.getAdStatClickParams();
-            adCommon.id = item2.getAdId();
-            adCommon.index = item2.getIndex();
-            adCommon.indexType = item2.getIndexType();
+            adCommon.showType = convertShowType(controller.getShowType());
+            adCommon.adRequeestId = controller.getPartenerId();
+            adCommon.appId = controller.getAppId();
+            adCommon.adStyle = controller.getAdStyle();
+            adCommon.adShowParams = controller.getAdStatShowParams();
+            adCommon.adClickParams = controller.getAdStatClickParams();
+            adCommon.id = controller.getAdId();
+            adCommon.index = controller.getIndex();
+            adCommon.indexType = controller.getIndexType();
             // The ad sign is always shown for partner SDK ads.
             adCommon.showAdSign = true;
-            if (item2.hasShownum()) {
-                adCommon.showNum = item2.getShownum();
+            if (controller.hasShownum()) {
+                adCommon.showNum = controller.getShownum();
             }
-            if (item2.getFeedIntervalCount() > 0) {
+            if (controller.getFeedIntervalCount() > 0) {
                 ArrayList<AdFeedInterval> feedIntervals = new ArrayList<AdFeedInterval>();
-                for (AdCommonInterface.FeedInterval feedInterval : item2
+                for (AdCommonInterface.FeedInterval feedInterval : controller
                         .getFeedIntervalList()) {
                     if (null == feedInterval) {
                         continue;

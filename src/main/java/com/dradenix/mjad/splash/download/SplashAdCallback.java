@@ -471,12 +471,12 @@ public abstract class SplashAdCallback extends AdRequestCallback<AdMojiSplash> {
                             Logger.d("splashtest", "  不需要下载 成功");
 
                             notifySuccess(adMojiSplash);
-                            File file1 = new File(adMojiSplash.mojiSpalsh.filePath);
+                            File splashFile = new File(adMojiSplash.mojiSpalsh.filePath);
                             //判断文件是否存在
-                            if (!skipDisplay && adMojiSplash.mojiSpalsh.showType == MojiAdShowType.SPLASH_IMAGE && file1 != null
-                                    && file1.exists() && FileUtils.verifyFileMd5(file1, adMojiSplash.mojiSpalsh.md5)) {
+                            if (!skipDisplay && adMojiSplash.mojiSpalsh.showType == MojiAdShowType.SPLASH_IMAGE && splashFile != null
+                                    && splashFile.exists() && FileUtils.verifyFileMd5(splashFile, adMojiSplash.mojiSpalsh.md5)) {
                                 try {
-                                    adMojiSplash.mojiSpalsh.bitmap = Picasso.with(appContext).load(file1).get();
+                                    adMojiSplash.mojiSpalsh.bitmap = Picasso.with(appContext).load(splashFile).get();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
