@@ -81,7 +81,7 @@ public class AppInfo2 {
         return new ProcessPrefer().getUserId();
     }
 
-    public static String getSnsUserId() {
+    public static String getSessionId() {
         return prefer.getSessionId();
     }
 
@@ -89,19 +89,19 @@ public class AppInfo2 {
         return prefer.getSnsId();
     }
 
-    public static int getUnitType() {
+    public static int getAvatarId() {
         return new DefaultPrefer().getAvatarId();
     }
 
-    public static String getLanguageTag() {
+    public static String getTempUnitTag() {
         return prefer.getTempUnitOrDefault().getHttpTag();
     }
-    public static String getRegionTag() {
+    public static String getSpeedUnitTag() {
         return prefer.getSpeedUnitOrDefault().getHttpTag();
     }
-    public static String getSnsIdIfEnabled() {
-        String voiceSnsId = prefer.getVoiceLanguageOrDefault();
-        return new DefaultPrefer().getVoiceId() != 1 ? "" : voiceSnsId;
+    public static String getVoiceLanguageIfEnabled() {
+        String voiceLanguage = prefer.getVoiceLanguageOrDefault();
+        return new DefaultPrefer().getVoiceId() != 1 ? "" : voiceLanguage;
     }
 
     public static String getCountryCode() {

@@ -93,10 +93,10 @@ public class RequestParams {
             commonParams.put("uid", AppInfo2.getUid());
             commonParams.put("width", AppInfo2.getScreenWidth());
             commonParams.put("height", AppInfo2.getScreenHeight());
-            String snsUserId = AppInfo2.getSnsUserId();
+            String sessionId = AppInfo2.getSessionId();
             String snsId = AppInfo2.getSnsId();
-            if (!TextUtils.isEmpty(snsUserId) && !TextUtils.isEmpty(snsId)) {
-                commonParams.put(snsuserid, AppInfo2.getSnsUserId());
+            if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(snsId)) {
+                commonParams.put(snsuserid, AppInfo2.getSessionId());
                 commonParams.put(deviceKey, AppInfo2.getSnsId());
             }
         } catch (JSONException e) {

@@ -51,9 +51,9 @@ public class CityListRequest {
         try {
             params.addParam("fst", 0);
             params.addParam("sst", 0);
-            params.addParam("tu", AppInfo2.getLanguageTag());
-            params.addParam("wu", AppInfo2.getRegionTag());
-            String lang = AppInfo2.getSnsIdIfEnabled();
+            params.addParam("tu", AppInfo2.getTempUnitTag());
+            params.addParam("wu", AppInfo2.getSpeedUnitTag());
+            String lang = AppInfo2.getVoiceLanguageIfEnabled();
             params.addParam("lang", lang);
             // Called from the constructor, so a subclass override runs before the subclass's own
             // fields are assigned.
@@ -74,7 +74,7 @@ public class CityListRequest {
             JSONObject cityItem = new JSONObject();
             cityItem.put("id", cityIds[i]);
             cityItem.put("ts", timestamp);
-            cityItem.put("avatarId", AppInfo2.getUnitType());
+            cityItem.put("avatarId", AppInfo2.getAvatarId());
             cityItem.put("cr", 1);
             citys.put(i, cityItem);
         }

@@ -25,7 +25,7 @@ public class CityRequest extends CityListRequest {
         JSONObject cityItem = new JSONObject();
             cityItem.put("id", cityIds[0]);
             cityItem.put("ts", timestamp);
-            cityItem.put("avatarId", AppInfo2.getUnitType());
+            cityItem.put("avatarId", AppInfo2.getAvatarId());
             cityItem.put("cr", 1);
             cityItem.put("lon", longitude + "");
             cityItem.put("lat", latitude + "");

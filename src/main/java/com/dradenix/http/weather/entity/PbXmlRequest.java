@@ -19,8 +19,8 @@ public class PbXmlRequest {
     private String url;
 
     public PbXmlRequest(int id) {
-        // Language and unit type are part of the path, so each combination fetches its own file.
-        url = "http://cdn.weather.example/pb/" + AppInfo2.getLanguage() + "/" + id + "_" + AppInfo2.getUnitType() + ".xml";
+        // Language and avatar id are part of the path, so each combination fetches its own file.
+        url = "http://cdn.weather.example/pb/" + AppInfo2.getLanguage() + "/" + id + "_" + AppInfo2.getAvatarId() + ".xml";
     }
 
     public Response fetch() throws IOException {

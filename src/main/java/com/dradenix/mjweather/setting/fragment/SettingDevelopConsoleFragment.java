@@ -115,7 +115,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
         sb.append("channel : " + AppInfo2.getChannel()).append("\n");
         sb.append("version : " + AppInfo2.getVersion()).append("\n");
         sb.append("identifier : " + AppInfo2.getIdentifier()).append("\n");
-        sb.append("current-avatarId : " + AppInfo2.getUnitType()).append("\n");
+        sb.append("current-avatarId : " + AppInfo2.getAvatarId()).append("\n");
 
         return sb.toString();
     }
