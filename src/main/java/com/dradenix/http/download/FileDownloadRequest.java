@@ -22,8 +22,8 @@ import okhttp3.Response;
 public class FileDownloadRequest extends BaseRequest {
 
     private File file;
-    private String url2;
-    private Call call2;
+    private String downloadUrl;
+    private Call downloadCall;
     private OkHttpClient client;
     private static final String[] permissions = {
             android.Manifest.permission.INTERNET,
@@ -37,7 +37,7 @@ public class FileDownloadRequest extends BaseRequest {
     public FileDownloadRequest(File file, String urlPath) {
         super(urlPath);
         this.file = file;
-        this.url2 = urlPath;
+        this.downloadUrl = urlPath;
         // builds on the shared client inherited from BaseRequest
         client = httpClient.newBuilder().build();
     }
@@ -49,7 +49,7 @@ public class FileDownloadRequest extends BaseRequest {
     public FileDownloadRequest(File file, String urlPath, final DownloadProgressListener listener) {
         super(urlPath);
         this.file = file;
-        this.url2 = urlPath;
+        this.downloadUrl = urlPath;
         client = httpClient.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -71,8 +71,8 @@ public class FileDownloadRequest extends BaseRequest {
         if (!PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
             return null;
         }
-        call2 = client.newCall(buildRequest());
-        Response response = call2.execute();
+        downloadCall = client.newCall(buildRequest());
+        Response response = downloadCall.execute();
         if (!response.isSuccessful()) {
             response.close();
             throw new Exception("Http Unsuccess: " + response.message());
@@ -114,8 +114,8 @@ public class FileDownloadRequest extends BaseRequest {
             callback.onFailed(exception);
             return;
         }
-        call2 = client.newCall(buildRequest());
-        call2.enqueue(new Callback() {
+        downloadCall = client.newCall(buildRequest());
+        downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onRequestFailed(e);
@@ -145,7 +145,7 @@ public class FileDownloadRequest extends BaseRequest {
 
     private Request buildRequest() {
         return new Request.Builder()
-                .url(url2)
+                .url(downloadUrl)
                 .build();
 
     }
@@ -153,8 +153,8 @@ public class FileDownloadRequest extends BaseRequest {
     @Override
     public void cancel() {
 
-        if (call2 != null) {
-            call2.cancel();
+        if (downloadCall != null) {
+            downloadCall.cancel();
         }
 
     }
@@ -168,10 +168,10 @@ public class FileDownloadRequest extends BaseRequest {
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
-            byte[] b = new byte[1024];
-            int d = 0;
-            while ((d = in.read(b)) > 0) {
-                fos.write(b, 0, d);
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = in.read(buffer)) > 0) {
+                fos.write(buffer, 0, count);
             }
         } finally {
             if (fos != null) {

@@ -28,9 +28,9 @@ public abstract class BaseUploadRequest extends BaseRequest {
     private File file;
 
     private OkHttpClient client;
-    private Call call3;
+    private Call uploadCall;
 
-    private String url3;
+    private String uploadUrl;
 
     private static final String[] permissions = {
             Manifest.permission.INTERNET,
@@ -42,7 +42,7 @@ public abstract class BaseUploadRequest extends BaseRequest {
         super(url);
         this.file = file;
         getRequestParams().setFile(this.file);
-        url3 = url;
+        uploadUrl = url;
         // Without a listener the client gets no progress interceptor, so nothing is reported.
         if (listener == null) {
             client = httpClient.newBuilder().build();
@@ -67,8 +67,8 @@ public abstract class BaseUploadRequest extends BaseRequest {
         Response response = null;
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
             // Kept so cancel() can stop the call most recently started.
-            call3 = client.newCall(buildRequest());
-            response = call3.execute();
+            uploadCall = client.newCall(buildRequest());
+            response = uploadCall.execute();
             if (!response.isSuccessful()) {
                 response.close();
                 throw new Exception("Http Unsuccess: " + response.message());
@@ -82,8 +82,8 @@ public abstract class BaseUploadRequest extends BaseRequest {
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
             enqueueWithCallback2(new MJHttpCallback2<Response>() {
                 @Override
-                public Response onConvertNotUI(Response Data) throws IOException {
-                    return Data;
+                public Response onConvertNotUI(Response response) throws IOException {
+                    return response;
                 }
 
                 @Override
@@ -107,16 +107,16 @@ public abstract class BaseUploadRequest extends BaseRequest {
     @Override
     public void enqueueWithCallback2(final MJHttpCallback2 callback) {
         if (PermissionUtil.hasPermissions(AppContext.getContext(), permissions)) {
-            call3 = client.newCall(buildRequest());
-            call3.enqueue(new Callback() {
+            uploadCall = client.newCall(buildRequest());
+            uploadCall.enqueue(new Callback() {
 
                 @Override
-                public void onFailure(Call e, IOException e1) {
-                    callback.onRequestFailed(e1);
+                public void onFailure(Call call, IOException e) {
+                    callback.onRequestFailed(e);
                 }
 
                 @Override
-                public void onResponse(Call e, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
                         // Any 4xx or 5xx status is a failure, e.g. 404 / 100 == 4; every other
                         // code, 3xx included, goes to onRequestSuccess.
@@ -133,9 +133,9 @@ public abstract class BaseUploadRequest extends BaseRequest {
                         } else {
                             callback.onRequestSuccess(response);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        callback.onRequestFailed(e2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onRequestFailed(e);
                     }
                 }
             });
@@ -151,7 +151,7 @@ public abstract class BaseUploadRequest extends BaseRequest {
     private Request buildRequest() {
         RequestBuilder method = createMethod();
         if (method != null) {
-            return method.buildRequest(url3, getRequestParams());
+            return method.buildRequest(uploadUrl, getRequestParams());
         }
         throw new RuntimeException("MJMethod is null");
     }
@@ -159,8 +159,8 @@ public abstract class BaseUploadRequest extends BaseRequest {
     @Override
     public void cancel() {
         // Cancels only the most recent call; earlier calls are not tracked.
-        if (call3 != null) {
-            call3.cancel();
+        if (uploadCall != null) {
+            uploadCall.cancel();
         }
     }
 
