@@ -55,7 +55,7 @@ public abstract class BaseRequest<M> {
 
     private Encryptor encryptHelper;
     private boolean toastEnabled = false;
-    private long startTime2 = 0;
+    private long startTime = 0;
 
     /**
      * 构造函数
@@ -63,7 +63,7 @@ public abstract class BaseRequest<M> {
      * @param url 请求地址
      */
     protected BaseRequest(String url) {
-        this.startTime2 = System.currentTimeMillis();
+        this.startTime = System.currentTimeMillis();
         this.url = url;
         // 创建请求参数实体对象
         requestParams = createParams();
@@ -341,7 +341,7 @@ public abstract class BaseRequest<M> {
         if (!TextUtils.isEmpty(url) && !url.startsWith("http://skinstore.vendor-one.example")
                 && !url.startsWith("http://cdn.vendor-two.example") && !url.startsWith("http://api.t.sina.com.cn")
                 && !url.startsWith("http://payload.vendor-two.example") && !url.startsWith("http://ad.api.vendor.example")) {
-            long costTime2 = System.currentTimeMillis() - startTime2;
+            long costTime = System.currentTimeMillis() - startTime;
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
@@ -357,7 +357,7 @@ public abstract class BaseRequest<M> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            EventManager.getInstance().logEvent(EVENT_TAG.HTTP_UPDATE, url, costTime2, jsonObject);
+            EventManager.getInstance().logEvent(EVENT_TAG.HTTP_UPDATE, url, costTime, jsonObject);
         }
     }
 
