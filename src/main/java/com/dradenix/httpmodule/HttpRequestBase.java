@@ -82,9 +82,9 @@ public abstract class HttpRequestBase
 		sender.execute(request, callback);
 	}
 
-	protected <E> void requestWithFlag(String uri, boolean flag, HttpCallback<E> callback) throws MJIOException
+	protected <E> void requestGet(String uri, boolean hasCommonParams, HttpCallback<E> callback) throws MJIOException
 	{
-		final Request request = buildFlaggedRequest(uri, flag);
+		final Request request = buildGetRequest(uri, hasCommonParams);
 		sender.execute(request, callback);
 	}
 
@@ -153,12 +153,12 @@ public abstract class HttpRequestBase
 		return builder.build();
 	}
 
-	private Request buildFlaggedRequest(String url, boolean flag)
+	private Request buildGetRequest(String url, boolean hasCommonParams)
 	{
 		Request.Builder builder = new Request.Builder();
 		// No body is built here; parameters reach the server only through the URL returned by
 		// buildUrl.
-		url = params.buildUrl(url, flag);
+		url = params.buildUrl(url, hasCommonParams);
 		Logger.debug("request-url", url);
 		builder.url(url).get();
 		return builder.build();

@@ -166,7 +166,7 @@ public class UserApi extends HttpRequestBase {
         addParam("account", inputStr);
         Logger.debug("sendEmailForFindPass", "account is " + inputStr);
         // The callback is typed to String rather than a result entity.
-        requestWithFlag(api.getRetrievePasswordUrl(), false, callback);
+        requestGet(api.getRetrievePasswordUrl(), false, callback);
     }
 
     /**
