@@ -37,10 +37,10 @@ public abstract class HttpCallback<E> {
         handler.sendMessage(msg);
     }
 
-    public void sendFailure(int num, MJException t) {
+    public void sendFailure(int code, MJException t) {
         Message msg = handler.obtainMessage();
         msg.obj = t;
-        msg.what = num;
+        msg.what = code;
         handler.sendMessage(msg);
     }
 

@@ -88,7 +88,7 @@ public class RequestCenter {
                 String body = response.body().string();
                 boolean valid = CommonUtils.isValidJson(body);
                 logResponse(path, body, valid);
-                int num = response.code();
+                int code = response.code();
                 if (response.isSuccessful()) {
                     reportStatistics(0, null, url, startTime, json);
                     // When the developer switch turns parsing off, a successful response sends no
@@ -110,13 +110,13 @@ public class RequestCenter {
                             // 服务器返回的字符
                             callback.postSuccess((E) body);
                         } else {
-                            callback.sendFailure(num, new MJServerResponseException(body));
+                            callback.sendFailure(code, new MJServerResponseException(body));
                         }
                     }
                 } else {
                     reportStatistics(1, response.message(), url, startTime, json);
                     if (callback != null) {
-                        callback.sendFailure(num, new MJServerResponseException(body));
+                        callback.sendFailure(code, new MJServerResponseException(body));
                     }
                 }
                 // Cleared after every response, so pairs that were added apply to a single request
