@@ -31,7 +31,7 @@ public class FileRequestBuilder implements RequestBuilder {
         }
         requestParams.toJsonString();
         MultipartBody body = multipartBuilder.build();
-        builder.url(url).post(body).tag((Object) url);
+        builder.url(url).post(body).tag(url);
         return builder.build();
     }
 }

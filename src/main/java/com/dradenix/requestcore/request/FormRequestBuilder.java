@@ -31,7 +31,7 @@ public class FormRequestBuilder implements RequestBuilder {
                 builder.addHeader(pair.getName(), (String) pair.getValue());
             }
         }
-        builder.url(buildUrl(url, requestParams)).tag((Object) url).get();
+        builder.url(buildUrl(url, requestParams)).tag(url).get();
         // The URL is built again just for logging. buildUrl makes a fresh URL builder each time
         // and leaves the request builder untouched.
         Logger.info("dev", buildUrl(url, requestParams));

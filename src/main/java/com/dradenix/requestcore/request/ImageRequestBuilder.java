@@ -26,7 +26,7 @@ public class ImageRequestBuilder implements RequestBuilder {
         // are ignored.
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("Image", imageFile.getName(), RequestBody.create(MEDIA_TYPE_PNG, imageFile)).build();
-        builder.url(url).post(requestBody).tag((Object) url);
+        builder.url(url).post(requestBody).tag(url);
         return builder.build();
     }
 }

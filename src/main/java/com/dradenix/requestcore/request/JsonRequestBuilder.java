@@ -33,7 +33,7 @@ public class JsonRequestBuilder implements RequestBuilder {
         // encryptor, so they must not change between the two calls.
         String json = requestParams.toJsonString();
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
-        builder.url(buildUrl(url, requestParams)).post(body).tag((Object) url);
+        builder.url(buildUrl(url, requestParams)).post(body).tag(url);
         return builder.build();
     }
 
