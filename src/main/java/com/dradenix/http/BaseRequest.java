@@ -248,8 +248,7 @@ public abstract class BaseRequest<M> {
      */
     private Request buildRequest() {
         if (encryptHelper != null) {
-            EncryptInfo encryptInfo = null;
-            encryptInfo = encryptHelper.encrypt(requestParams);
+            EncryptInfo encryptInfo = encryptHelper.encrypt(requestParams);
             requestParams.setEncryptInfo(encryptInfo);
         }
         RequestBuilder requestBuilder = createMethod();

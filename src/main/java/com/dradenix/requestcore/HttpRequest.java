@@ -109,8 +109,7 @@ public abstract class HttpRequest<M> {
         if (checkNetwork(callback)) {
             Call mCall = client.newCall(createRequest());
             try {
-                Response xResp = mCall.execute();
-                        response = parseResponse(xResp, callback, true);
+                        response = parseResponse(mCall.execute(), callback, true);
             } catch (IOException e) {
                 e.printStackTrace();
                 MJIOException ioException = new MJIOException(e);
@@ -161,8 +160,7 @@ public abstract class HttpRequest<M> {
                 Class<M> clazz = resolveClass(isSync, callback);
                 result = (M) parser.parse(response, clazz);
                 if (result != null) {
-                    HttpCallback<M> finalCallback = callback;
-                    finalCallback.sendSuccess(result);
+                    callback.sendSuccess(result);
 
                 } else {
                     MJServerResponseException exception = new MJServerResponseException("");

@@ -97,8 +97,7 @@ public class CityListRequest {
             e.printStackTrace();
         }
         // A new client is built on every call, and the response is returned whatever its status.
-        Response response = new OkHttpClient.Builder().addInterceptor(ServerConfig.INTERCEPTOR).build().newCall(new JsonRequestBuilder().buildRequest(url, params)).execute();
-        return response;
+        return new OkHttpClient.Builder().addInterceptor(ServerConfig.INTERCEPTOR).build().newCall(new JsonRequestBuilder().buildRequest(url, params)).execute();
     }
 
     public String getUrl() {

@@ -200,8 +200,7 @@ public class RequestCenter {
         }
         long time = System.nanoTime() - startTime;
         // Converts nanoseconds to whole milliseconds, truncating: 2,500,000 ns gives 2 ms.
-        double v = time / 1e6;
-        long timeConsuming = (long) v;
+        long timeConsuming = (long) (time / 1e6);
         Logger.info("RequestCenter", "耗时 " + timeConsuming + " ms");
         Logger.json("RequestCenter", prop.toString());
         Logger.info("RequestCenter", "url is " + requestUrl);
