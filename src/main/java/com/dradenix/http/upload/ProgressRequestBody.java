@@ -62,7 +62,7 @@ public class ProgressRequestBody extends RequestBody {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
-                // The total is read from b() on the first write and read again on each write while
+                // The total is read from contentLength() on the first write and read again on each write while
                 // it is still 0.
                 if (contentLength == 0) {
                     contentLength = ProgressRequestBody.this.contentLength();
