@@ -12,8 +12,8 @@ public class AppListRequest extends AppRequest {
         this.addParam("AppId", "0");
         this.addParam("OsVersion", "");
         this.addParam("Category", "2");
-        String snsId = new ProcessPrefer().getUserId();
-        this.addParam("UserId", snsId);
+        String userId = new ProcessPrefer().getUserId();
+        this.addParam("UserId", userId);
     }
 
     @Override

@@ -20,9 +20,8 @@ public class StatUploadRequest extends BaseUploadRequest {
         super(file, "http://stat.weather.example/aMoUp", listener);
         ProcessPrefer sp = new ProcessPrefer();
         String uid = sp.getUserId();
-        // With no stored user id a random one is sent; this buildRequest is the local id
-        // generator, not the base class's request builder.
-        addParam("uid", TextUtils.isEmpty(uid) ? buildRequest() : uid);
+        // With no stored user id a random one is sent.
+        addParam("uid", TextUtils.isEmpty(uid) ? buildRandomUid() : uid);
         // The current time in milliseconds, sent as a string.
         addParam("did", "" + System.currentTimeMillis());
     }
@@ -32,7 +31,7 @@ public class StatUploadRequest extends BaseUploadRequest {
     private static final int  MOJI_UID_FOOT   = 89999999;
     private static final char PREFIX_MOJI_UID = 'M';
 
-    private String buildRequest() {
+    private String buildRandomUid() {
         Random random = new Random();
         // nextInt(89999999) gives 0..89999998, so the id is always eight digits,
         // 10000000..99999998, e.g. "M10000000".
