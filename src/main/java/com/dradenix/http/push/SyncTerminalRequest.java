@@ -14,16 +14,16 @@ public class SyncTerminalRequest extends PushBaseRequest {
 		addParam("terminal", new ProcessPrefer().getClientId());
 		addParam("terminal_type", 1);
 
-		String str = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		String zoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 
-		if(str.contains("GMT")) {
+		if(zoneName.contains("GMT")) {
             try {
-                str = str.replace("GMT", "");
-                if(str.contains(":")) {
-                    int flag = str.indexOf(":");
-                    int num = Integer.parseInt(str.substring(0,flag));
-                    Logger.debug("devuser/clientid:",flag+":"+num);
-                    addParam("timezone", num);
+                zoneName = zoneName.replace("GMT", "");
+                if(zoneName.contains(":")) {
+                    int colonIndex = zoneName.indexOf(":");
+                    int offsetHours = Integer.parseInt(zoneName.substring(0,colonIndex));
+                    Logger.debug("devuser/clientid:",colonIndex+":"+offsetHours);
+                    addParam("timezone", offsetHours);
                 }
             } catch (Exception e) {
                 Logger.error("client id timezone error",e);
