@@ -171,8 +171,7 @@ public abstract class MJHttpCallback<M> {
                 Type[] typeArguments = ((ParameterizedType) type).getActualTypeArguments();
                 Type typeArgument = typeArguments[0];
                 if (typeArgument instanceof Class) {
-                    Class clazz = (Class) typeArgument;
-                    return (Class<M>) clazz;
+                    return (Class<M>) typeArgument;
                 }
             }
             subClass = subClass.getSuperclass();

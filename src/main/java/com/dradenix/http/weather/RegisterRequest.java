@@ -39,8 +39,7 @@ public class RegisterRequest {
             Response response = client.newCall(builder.build()).execute();
             if (response != null && response.code() == 200) {
                 // The body text is parsed with Gson straight into RegisterResp.
-                RegisterResp regResp = new Gson().fromJson(response.body().string(), RegisterResp.class);
-                return regResp;
+                return new Gson().fromJson(response.body().string(), RegisterResp.class);
             }
             if (response != null) {
                 response.close();
