@@ -53,19 +53,19 @@ public class Group implements Parcelable, Serializable {
 
         @Override
         public Group createFromParcel(Parcel source) {
-            Group coterie = new Group();
-            coterie.id = source.readString();
-            coterie.desc = source.readString();
-            coterie.icon = source.readString();
-            coterie.name = source.readString();
-            coterie.forum_id = source.readString();
-            coterie.square_id = source.readString();
-            coterie.is_point = source.readByte() != 0;
-            coterie.count = source.readString();
-            coterie.path = source.readString();
-            coterie.remark = source.readString();
-            coterie.colour = source.readString();
-            return coterie;
+            Group group = new Group();
+            group.id = source.readString();
+            group.desc = source.readString();
+            group.icon = source.readString();
+            group.name = source.readString();
+            group.forum_id = source.readString();
+            group.square_id = source.readString();
+            group.is_point = source.readByte() != 0;
+            group.count = source.readString();
+            group.path = source.readString();
+            group.remark = source.readString();
+            group.colour = source.readString();
+            return group;
         }
 
         @Override
