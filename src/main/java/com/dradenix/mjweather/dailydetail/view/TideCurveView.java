@@ -162,10 +162,10 @@ public class TideCurveView extends View {
             float progress = (7 * 100 - millisUntilFinished) / (7f * 100);
             view.setProgress(progress);
             view.postInvalidate();
-            c(progress);
+            postCurvePoint(progress);
         }
 
-        private void c(float progress) {
+        private void postCurvePoint(float progress) {
             // The posted x is in pixels. Progress 0.5 on a 720 px view gives 360.
             EventBus.getDefault().post(new CurvePoint(CurveDrawer.TYPE.TIDE, (int) (progress * view.getWidth()), index));
         }
