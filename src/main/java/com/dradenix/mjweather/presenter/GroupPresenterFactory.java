@@ -15,13 +15,12 @@ public class GroupPresenterFactory extends LoadingHelper {
         super(mjContext);
     }
 
-    protected DialogLoadingView dismissLoading() {
-        DialogLoadingView dialogLoadingView = new DialogLoadingView(getMJContext());
-        return dialogLoadingView;
+    protected DialogLoadingView buildLoadingView() {
+        return new DialogLoadingView(getMJContext());
     }
 
     @Override
     protected LoadingView createLoadingView() {
-        return dismissLoading();
+        return buildLoadingView();
     }
 }

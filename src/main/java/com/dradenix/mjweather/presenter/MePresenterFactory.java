@@ -8,19 +8,19 @@ import com.dradenix.mvpframe.loading.LoadingView;
 
 /**
  * Loading helper whose loading view is a StatusLayoutView built with a null argument.
- * createLoadingView delegates to dismissLoading.
+ * createLoadingView delegates to buildLoadingView.
  */
 public class MePresenterFactory extends LoadingHelper {
     public MePresenterFactory(Context mjContext) {
         super(mjContext);
     }
 
-    protected StatusLayoutView dismissLoading() {
+    protected StatusLayoutView buildLoadingView() {
         return new StatusLayoutView(null);
     }
 
     @Override
     protected LoadingView createLoadingView() {
-        return dismissLoading();
+        return buildLoadingView();
     }
 }
