@@ -8,16 +8,16 @@ import com.dradenix.fancycoverflow.FancyCoverFlow;
 
 public class ConstellationFlowView extends FancyCoverFlow {
 
-	public ConstellationFlowView(Context paramContext) {
-		super(paramContext);
+	public ConstellationFlowView(Context context) {
+		super(context);
 	}
 
-	public ConstellationFlowView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ConstellationFlowView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ConstellationFlowView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ConstellationFlowView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
