@@ -453,7 +453,7 @@ public class WidgetConfigureActivity extends MJActivity implements
   }
 
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
