@@ -27,10 +27,10 @@ public final class DataModel {
     
     private DataModel() {}
     
-    public void init(Context paramContext)
+    public void init(Context callerContext)
     {
         // Keeps the application context so the singleton never holds on to the activity passed in.
-        context = paramContext.getApplicationContext();
+        context = callerContext.getApplicationContext();
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Built first because AreaCache takes the PrefStore in its constructor.
         prefStore = new PrefStore(sharedPreferences);
