@@ -147,27 +147,27 @@ public class DailyDetailActivity extends MJActivity {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
         @TargetApi(11)
-        public void onPageSelected(final int arg0) {
-            pageIndex = arg0;
-            // forecastIndex is set to the new page before selectPage, so the arg0 == forecastIndex
+        public void onPageSelected(final int position) {
+            pageIndex = position;
+            // forecastIndex is set to the new page before selectPage, so the position == forecastIndex
             // branch there always runs and marks isFirstOK.
-            forecastIndex = arg0;
-            selectPage(arg0);
+            forecastIndex = position;
+            selectPage(position);
 
             //每次切换的时候都要重新设置星座
             dailyAdapter.setConstellationPosition(SettingPrefer.getInstance().getConstellation(userId));
             EventManager.getInstance().logEvent(EVENT_TAG.FORCAST_DETAIL_SHOW, String.valueOf(forecastIndex));
         }
 
-        private ObservableScrollView selectPage(int arg0) {
+        private ObservableScrollView selectPage(int position) {
 
             // 当前滚动居中悬浮
-            RelativeLayout currentLayout = (RelativeLayout) DailyDetailActivity.this.titleLayout.getChildAt(arg0);
+            RelativeLayout currentLayout = (RelativeLayout) DailyDetailActivity.this.titleLayout.getChildAt(position);
             TextView textView = (TextView) currentLayout.findViewWithTag("text");
             TextView dataView = (TextView) currentLayout.findViewWithTag("data");
             TextView ndayView = (TextView) currentLayout.findViewWithTag("nday");
@@ -184,7 +184,7 @@ public class DailyDetailActivity extends MJActivity {
             }
 
 
-            if (arg0 == forecastIndex) {
+            if (position == forecastIndex) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 dataView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 textView.setTextColor(0xffffffff);
@@ -194,7 +194,7 @@ public class DailyDetailActivity extends MJActivity {
             }
 
 
-            ObservableScrollView scrollView = DailyDetailActivity.this.scrollViews.get(arg0);
+            ObservableScrollView scrollView = DailyDetailActivity.this.scrollViews.get(position);
             if (scrollView != null) {
                 loadMiddleAd(scrollView);
                 scrollView.scrollTo(0, 0);
@@ -233,9 +233,9 @@ public class DailyDetailActivity extends MJActivity {
             }
             // 将当前项滚动到titleLayout中的可见位置
             int width = DeviceUtil.getScreenWidth() / 6;
-            titleScroll.smoothScrollTo((arg0 - 1) * width, 0);
-            scrollTarget = width * (arg0 - 1);
-            FLAG_position = arg0;
+            titleScroll.smoothScrollTo((position - 1) * width, 0);
+            scrollTarget = width * (position - 1);
+            FLAG_position = position;
             // Only acts while isFirstOK is false. Tabs past index 10 accept a scroll position
             // within 1000 px of scrollTarget, the others within 10 px.
             if (titleScrollListener != null) {
@@ -282,11 +282,11 @@ public class DailyDetailActivity extends MJActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Reports once each time the pager settles on a page different from the last settled
             // one. initData seeds lastSettledIndex with the opening page, so that page is not
             // reported here.
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE && lastSettledIndex != pageIndex) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && lastSettledIndex != pageIndex) {
                 lastSettledIndex = pageIndex;
                 reportPageShow();
             }
@@ -704,7 +704,7 @@ public class DailyDetailActivity extends MJActivity {
     /**
      * 比较两个日期之间的差值
      */
-    public int getDistanceDay(final String str1, final String str2, TimeZone timeZone) throws ParseException {
+    public int getDistanceDay(final String startDate, final String endDate, TimeZone timeZone) throws ParseException {
         // Dates carry no year, so both parse into the same year. "3.1" to "3.5" gives 4, and whole
         // days are truncated. Unparsable text throws ParseException.
         DateFormat df = new SimpleDateFormat("M.d", Locale.getDefault());
@@ -712,8 +712,8 @@ public class DailyDetailActivity extends MJActivity {
         Date one;
         Date two;
         long days = 0;
-        one = df.parse(str1);
-        two = df.parse(str2);
+        one = df.parse(startDate);
+        two = df.parse(endDate);
         Calendar oneCal = Calendar.getInstance();
         oneCal.setTime(one);
 
