@@ -155,16 +155,16 @@ public final class ActorUtil {
     }
 
     /**
-     * Returns arg2 if arg1 exceeds it, otherwise the larger of arg1 and arg3. With arg3 <= arg2
-     * this clamps arg1 into [arg3, arg2], so (300, 255, 0) gives 255 and (-5, 255, 0) gives 0.
+     * Returns max if value exceeds it, otherwise the larger of value and min. With min <= max
+     * this clamps value into [min, max], so (300, 255, 0) gives 255 and (-5, 255, 0) gives 0.
      */
-    public static int selectValue(int arg1, int arg2, int arg3) {
-        if (arg1 > arg2) {
-            return arg2;
-        } else if (arg1 >= arg3) {
-            return arg1;
+    public static int selectValue(int value, int max, int min) {
+        if (value > max) {
+            return max;
+        } else if (value >= min) {
+            return value;
         } else {
-            return arg3;
+            return min;
         }
     }
 
