@@ -15,13 +15,13 @@ public class OperationEventStore {
     private SharedPreferences mPrefs;
 
     private OperationEventStore(Context context) {
-        Context context2;
+        Context resolvedContext;
         if (context == null) {
-            context2 = AppContext.getContext();
+            resolvedContext = AppContext.getContext();
         } else {
-            context2 = context;
+            resolvedContext = context;
         }
-        this.mPrefs = context2.getSharedPreferences(getPreferenceName(), getPreferenceMode());
+        this.mPrefs = resolvedContext.getSharedPreferences(getPreferenceName(), getPreferenceMode());
     }
 
     /**
@@ -29,13 +29,13 @@ public class OperationEventStore {
      * to the application context.
      */
     public static OperationEventStore getInstance(Context context) {
-        Context context2;
+        Context resolvedContext;
         if (context == null) {
-            context2 = AppContext.getContext();
+            resolvedContext = AppContext.getContext();
         } else {
-            context2 = context;
+            resolvedContext = context;
         }
-        return new OperationEventStore(context2);
+        return new OperationEventStore(resolvedContext);
     }
 
     private String getPreferenceName() {
