@@ -22,7 +22,7 @@ public class BezierEffect extends WeatherAnimation {
 
 
 	private long durationMs = 2000;
-	private int screenWidth3;
+	private int screenWidth;
 	private int bitmapWidth;
 	private float startX;
 	private float startY;
@@ -32,7 +32,7 @@ public class BezierEffect extends WeatherAnimation {
 	private float progress = 0;
        
 	private boolean brightening;
-	private int alpha3 = 0;
+	private int bitmapAlpha = 0;
 	private float period = 0;
 	private float alphaStep = 0;
 	private boolean paused;
@@ -53,7 +53,7 @@ public class BezierEffect extends WeatherAnimation {
 
 
 	private void init() {
-		screenWidth3 = AnimationUtil.getScreenWidth(context);
+		screenWidth = AnimationUtil.getScreenWidth(context);
 		bitmapWidth = getBitmap().getWidth();
 		paint = new Paint();
 	}
@@ -160,11 +160,11 @@ public class BezierEffect extends WeatherAnimation {
 	}
 	
 	/**
-	 * Example: with alpha3 at 0 and period 100, alphaStep is 255 * 20 / 100 = 51.
+	 * Example: with bitmapAlpha at 0 and period 100, alphaStep is 255 * 20 / 100 = 51.
 	 */
 	public void setPeriod(float value) {
 		this.period = value;
-		alphaStep = (255 - alpha3) * 20.0F / period;
+		alphaStep = (255 - bitmapAlpha) * 20.0F / period;
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class BezierEffect extends WeatherAnimation {
 		}
 		// Off screen, the effect waits the same counted delay and then jumps back to the start.
 		// That frame is drawn at the start without moving along the path.
-		if (offsetX < -bitmapWidth || offsetX > screenWidth3) {
+		if (offsetX < -bitmapWidth || offsetX > screenWidth) {
 			elapsedMs += 100;
 			if (elapsedMs <= durationMs) {
 				return;
@@ -195,8 +195,8 @@ public class BezierEffect extends WeatherAnimation {
 		} else {
 			updateAlongPath(reversePath);
 		}
-		// alpha3 is 0 until the path has been updated, so the effect is invisible before that.
-		paint.setAlpha(alpha3);
+		// bitmapAlpha is 0 until the path has been updated, so the effect is invisible before that.
+		paint.setAlpha(bitmapAlpha);
 		Bitmap bitmap = getBitmap();
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
@@ -218,17 +218,17 @@ public class BezierEffect extends WeatherAnimation {
 		}
 		// Alpha rises by 5 until it passes 255, then falls by 5 until it drops below 150.
 		if (brightening) {
-			alpha3 += 5;
-			if (alpha3 > 255) {
+			bitmapAlpha += 5;
+			if (bitmapAlpha > 255) {
 				brightening = false;
 			}
 		} else {
-			alpha3 -= 5;
-			if (alpha3 < 150) {
+			bitmapAlpha -= 5;
+			if (bitmapAlpha < 150) {
 				brightening = true;
 			}
 		}
-		alpha3 = ActorUtil.selectValue(alpha3, 255, 150);
+		bitmapAlpha = ActorUtil.selectValue(bitmapAlpha, 255, 150);
 
 		PointF p0, p1, p2;
 		float t;

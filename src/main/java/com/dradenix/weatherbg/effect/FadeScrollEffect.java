@@ -19,8 +19,8 @@ public class FadeScrollEffect extends WeatherAnimation {
 	private static final String TAG = FadeScrollEffect.class.getSimpleName();
 
 	private float bitmapWidth;
-	private int screenWidth2;
-	private int alpha2;
+	private int screenWidth;
+	private int bitmapAlpha;
 	private float frameDelta;
 	private boolean doubled = false;
 	private float gap;
@@ -38,12 +38,12 @@ public class FadeScrollEffect extends WeatherAnimation {
 		super(context, variant, scale, dataSource);
 		// Starts fully opaque; the fade cycle only lowers it when doubled and looping are both
 		// set.
-		alpha2 = 255;
+		bitmapAlpha = 255;
 		init();
 	}
 
 	private void init() {
-		screenWidth2 = AnimationUtil.getScreenWidth(context);
+		screenWidth = AnimationUtil.getScreenWidth(context);
 		bitmapWidth = getBitmap().getWidth();
 		paint = new Paint();
 		paint.setAntiAlias(true);// 抗锯齿
@@ -114,27 +114,27 @@ public class FadeScrollEffect extends WeatherAnimation {
 				// A step of 2 per frame needs 128 frames to go from 255 to 0.
 				if (currentRenderTime > lastRenderTime
 						&& currentRenderTime <= approachMaxOpacity) {
-					alpha2 = alpha2 - 2;
+					bitmapAlpha = bitmapAlpha - 2;
 				} else if (currentRenderTime > approachMaxOpacity
 						&& currentRenderTime <= approachTransparent) {
-					alpha2 = 0;
+					bitmapAlpha = 0;
 				} else if (currentRenderTime > approachTransparent
 						&& currentRenderTime <= approachMinOpacity) {
-					alpha2 = alpha2 + 2;
+					bitmapAlpha = bitmapAlpha + 2;
 				} else {
-					alpha2 = 255;
+					bitmapAlpha = 255;
 				}
 			} else {
-				alpha2 = 255;
+				bitmapAlpha = 255;
 			}
 			// A copy moves only while its left edge lies between -bitmapWidth and the screen
 			// width. Once outside, it is placed one gap behind the other copy.
-			if (offsetX >= -bitmapWidth && offsetX <= screenWidth2) {
+			if (offsetX >= -bitmapWidth && offsetX <= screenWidth) {
 				offsetX += frameDelta;
 			} else {
 				offsetX = secondX + frameDelta - gap;
 			}
-			if (secondX >= -bitmapWidth && secondX <= screenWidth2) {
+			if (secondX >= -bitmapWidth && secondX <= screenWidth) {
 				secondX += frameDelta;
 			} else {
 				// This runs after offsetX has already been updated this frame, so it uses the new
@@ -143,25 +143,25 @@ public class FadeScrollEffect extends WeatherAnimation {
 			}
 		} else {
 			// when not doubled, not need change the alpha
-			alpha2 = 255;
-			if (offsetX >= -bitmapWidth && offsetX <= screenWidth2) {
+			bitmapAlpha = 255;
+			if (offsetX >= -bitmapWidth && offsetX <= screenWidth) {
 				offsetX += frameDelta;
 			} else {
 				offsetX = -bitmapWidth;
 			}
 		}
-		// Steps of ±2 can overshoot, so alpha2 is clamped to 0..255 before setAlpha.
-		if (alpha2 < 0) {
-			alpha2 = 0;
-		} else if (alpha2 > 255) {
-			alpha2 = 255;
+		// Steps of ±2 can overshoot, so bitmapAlpha is clamped to 0..255 before setAlpha.
+		if (bitmapAlpha < 0) {
+			bitmapAlpha = 0;
+		} else if (bitmapAlpha > 255) {
+			bitmapAlpha = 255;
 		}
-		paint.setAlpha(alpha2);
+		paint.setAlpha(bitmapAlpha);
 		Bitmap bmp = getBitmap();
 		if (bmp == null || bmp.isRecycled()) {
 			return;
 		}
-		// When the inherited alpha is below 255, alphaPaint is used and the alpha2 set on paint
+		// When the inherited alpha is below 255, alphaPaint is used and the bitmapAlpha set on paint
 		// has no effect.
 		updateAlpha();
 		Paint alphaP = paint;

@@ -13,8 +13,8 @@ import com.dradenix.weatherbg.util.ActorData;
  */
 public class PulseEffect extends WeatherAnimation {
 
-	private int alpha4 = 100;
-	private Paint paint2;
+	private int bitmapAlpha = 100;
+	private Paint pulsePaint;
 	private float progress = -50;
 	private boolean restartPending;
 	private float frameDelta;
@@ -28,7 +28,7 @@ public class PulseEffect extends WeatherAnimation {
 
 
 	private void init() {
-		paint2 = new Paint();
+		pulsePaint = new Paint();
 	}
 
 
@@ -51,16 +51,16 @@ public class PulseEffect extends WeatherAnimation {
 			}
 			progress = -50;
 			elapsedMs = 0;
-			alpha4 = 100;
+			bitmapAlpha = 100;
 			restartPending = false;
 		}
 		// progress starts at -50 and grows by frameDelta. Alpha rises 15 per frame below 0 and
 		// falls 15 per frame from 0 up to 50.
 		progress += frameDelta;
 		if (progress > -50 && progress < 0) {
-			alpha4 += 15;
+			bitmapAlpha += 15;
 		} else if (progress >= 0 && progress < 50) {
-			alpha4 -= 15;
+			bitmapAlpha -= 15;
 		} else {
 			// Past 50, the time between frames accumulates. Once it exceeds
 			// durationMs, the pulse restarts at alpha 100.
@@ -68,21 +68,21 @@ public class PulseEffect extends WeatherAnimation {
 			if (elapsedMs > durationMs) {
 				progress = -50;
 				elapsedMs = 0;
-				alpha4 = 100;
+				bitmapAlpha = 100;
 			}
 		}
 		// Alpha is kept between 100 and 255, so the bitmap never fully disappears.
-		if (alpha4 > 255) {
-			alpha4 = 255;
-		} else if (alpha4 < 100) {
-			alpha4 = 100;
+		if (bitmapAlpha > 255) {
+			bitmapAlpha = 255;
+		} else if (bitmapAlpha < 100) {
+			bitmapAlpha = 100;
 		}
-		paint2.setAlpha(alpha4);
+		pulsePaint.setAlpha(bitmapAlpha);
 		Bitmap bitmap = getBitmap();
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
-		canvas.drawBitmap(bitmap, offsetX, offsetY, paint2);
+		canvas.drawBitmap(bitmap, offsetX, offsetY, pulsePaint);
 	}
 
 }

@@ -18,7 +18,7 @@ public class RotatingEffect extends WeatherAnimation {
 
 	private double frameDelta;
 	private Matrix matrix;
-	private int alpha5;
+	private int bitmapAlpha;
 	private float rotation = -59;
 	private float fadeStep;
 	private float pivotX;
@@ -72,8 +72,8 @@ public class RotatingEffect extends WeatherAnimation {
 		if (active) {
 			frameDelta = computeFrameTime();
 		} else {
-			alpha5 = 255;
-			paint.setAlpha(alpha5);
+			bitmapAlpha = 255;
+			paint.setAlpha(bitmapAlpha);
 			matrix.setTranslate(offsetX, offsetY);
 			matrix.postRotate(rotation, pivotX, pivotY);
 			Bitmap bitmap = getBitmap();
@@ -89,9 +89,9 @@ public class RotatingEffect extends WeatherAnimation {
 			rotation += frameDelta;
 			// fade out just past zero rotation, fade in just before it
 			if (rotation > 2.5 && rotation < 7) {
-				alpha5 -= 17;
+				bitmapAlpha -= 17;
 			} else if (rotation > -7 && rotation < -2.5) {
-				alpha5 += 17;
+				bitmapAlpha += 17;
 			}
 		} else {
 			// Past the range, the effect waits more than 100 ms of accumulated time, then restarts
@@ -101,15 +101,15 @@ public class RotatingEffect extends WeatherAnimation {
 				return;
 			}
 			rotation = -59;
-			alpha5 = 0;
+			bitmapAlpha = 0;
 			elapsedMs = 0;
 		}
-		if (alpha5 < 0) {
-			alpha5 = 0;
-		} else if (alpha5 > 255) {
-			alpha5 = 255;
+		if (bitmapAlpha < 0) {
+			bitmapAlpha = 0;
+		} else if (bitmapAlpha > 255) {
+			bitmapAlpha = 255;
 		}
-		paint.setAlpha(alpha5);
+		paint.setAlpha(bitmapAlpha);
 		
 		// The translation is applied first, so the rotation turns the placed bitmap about the
 		// pivot in canvas coordinates.

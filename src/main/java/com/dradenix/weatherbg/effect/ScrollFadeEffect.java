@@ -16,7 +16,7 @@ import com.dradenix.weatherbg.util.AnimationUtil;
 public class ScrollFadeEffect extends WeatherAnimation {
 
 	private float bitmapWidth;
-	private int screenWidth4;
+	private int screenWidth;
 	private float frameDelta;
 	private boolean doubled = false;
 	private float gap;
@@ -29,7 +29,7 @@ public class ScrollFadeEffect extends WeatherAnimation {
 	/** Length of the fully transparent phase between the two. */
 	final long pauseMillis = 5000;
 	
-	private int alpha6 = 255;
+	private int bitmapAlpha = 255;
 
 	public ScrollFadeEffect(Context context, int variant, float scale,
 			ActorData dataSource) {
@@ -39,7 +39,7 @@ public class ScrollFadeEffect extends WeatherAnimation {
 	
 
 	private void init() {
-		screenWidth4 = AnimationUtil.getScreenWidth(context);
+		screenWidth = AnimationUtil.getScreenWidth(context);
 		bitmapWidth = getBitmap().getWidth();
 		paint = new Paint();
 		paint.setAntiAlias(true);// 抗锯齿
@@ -101,27 +101,27 @@ public class ScrollFadeEffect extends WeatherAnimation {
 				if (currentRenderTime > lastRenderTime
 						&& currentRenderTime <= approachMaxOpacity) {
 					// At 2 per frame, alpha needs 128 frames to go from 255 to 0.
-					alpha6 = alpha6 - 2;
+					bitmapAlpha = bitmapAlpha - 2;
 				} else if (currentRenderTime > approachMaxOpacity
 						&& currentRenderTime <= approachTransparent) {
-					alpha6 = 0;
+					bitmapAlpha = 0;
 				} else if (currentRenderTime > approachTransparent
 						&& currentRenderTime <= approachMinOpacity) {
-					alpha6 = alpha6 + 2;
+					bitmapAlpha = bitmapAlpha + 2;
 				} else {
-					alpha6 = 255;
+					bitmapAlpha = 255;
 				}
 			} else {
-				alpha6 = 255;
+				bitmapAlpha = 255;
 			}
 			// A copy moves only while its left edge lies between -bitmapWidth and the screen
 			// width. Once outside, it is re-placed behind the other copy.
-			if (offsetX >= -bitmapWidth && offsetX <= screenWidth4) {
+			if (offsetX >= -bitmapWidth && offsetX <= screenWidth) {
 				offsetX += frameDelta;
 			} else {
 				offsetX = secondX + frameDelta - gap;
 			}
-			if (secondX >= -bitmapWidth && secondX <= screenWidth4) {
+			if (secondX >= -bitmapWidth && secondX <= screenWidth) {
 				secondX += frameDelta;
 			} else {
 				// This uses the offsetX already updated this frame and sits one frameDelta further
@@ -130,25 +130,25 @@ public class ScrollFadeEffect extends WeatherAnimation {
 			}
 		} else {
 			// when not doubled, not need change the alpha
-			alpha6 = 255;
-			if (offsetX >= -bitmapWidth && offsetX <= screenWidth4) {
+			bitmapAlpha = 255;
+			if (offsetX >= -bitmapWidth && offsetX <= screenWidth) {
 				offsetX += frameDelta;
 			} else {
 				offsetX = -bitmapWidth;
 			}
 		}
 		// Alpha is clamped to 0..255 because the ±2 steps can overshoot.
-		if (alpha6 < 0) {
-			alpha6 = 0;
-		} else if (alpha6 > 255) {
-			alpha6 = 255;
+		if (bitmapAlpha < 0) {
+			bitmapAlpha = 0;
+		} else if (bitmapAlpha > 255) {
+			bitmapAlpha = 255;
 		}
-		paint.setAlpha(alpha6);
+		paint.setAlpha(bitmapAlpha);
 		Bitmap bitmap = getBitmap();
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
-		// When the inherited alpha is below 255, alphaPaint replaces paint and alpha6 is not
+		// When the inherited alpha is below 255, alphaPaint replaces paint and bitmapAlpha is not
 		// applied.
 		updateAlpha();
 		Paint alphaP = paint;

@@ -26,7 +26,7 @@ public class SpriteFrameEffect extends WeatherAnimation {
 	private long lastFrameTime;
 	private boolean forward;
 	private float startY;
-	private int screenWidth5;
+	private int screenWidth;
 	private int frameWidth;
 	private boolean dimmed;
 	private boolean resetPending;
@@ -46,7 +46,7 @@ public class SpriteFrameEffect extends WeatherAnimation {
 		// exist, because frames[0] is read next.
 		frameCount = frames.length - 1;
 		frameWidth = frames[0].getWidth();
-		screenWidth5 = AnimationUtil.getScreenWidth(context);
+		screenWidth = AnimationUtil.getScreenWidth(context);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class SpriteFrameEffect extends WeatherAnimation {
 		float my = (float) (delta * rotationSin);
 		// Leaving either side starts the same counted wait; the sprite then re-enters from the
 		// left.
-		if (offsetX >= -frameWidth && offsetX < screenWidth5) {
+		if (offsetX >= -frameWidth && offsetX < screenWidth) {
 			offsetX += mx;
 			offsetY += my;
 		} else {

@@ -18,7 +18,7 @@ public class TimedDecayEffect extends WeatherAnimation {
 	private long cycleMs = 15 * 1000;
 	private int phase = 0;
 	private boolean visible;
-	private int alpha7 = 255;
+	private int bitmapAlpha = 255;
 	private int bitmapWidth;
 	private int bitmapHeight;
 	private long fadeThreshold;
@@ -95,13 +95,13 @@ public class TimedDecayEffect extends WeatherAnimation {
 		} else if (elapsedMs < cycleMs) {
 			visible = true;
 			// At 15 per frame, alpha reaches 0 after 17 frames.
-			alpha7 -= 15;
+			bitmapAlpha -= 15;
 		} else {
 			visible = false;
 		}
 		if (visible && bitmap != null && !bitmap.isRecycled()) {
-			alpha7 = ActorUtil.clampColor(alpha7);
-			paint.setAlpha(alpha7);
+			bitmapAlpha = ActorUtil.clampColor(bitmapAlpha);
+			paint.setAlpha(bitmapAlpha);
 			canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
 		}
 	}
@@ -109,7 +109,7 @@ public class TimedDecayEffect extends WeatherAnimation {
 	private void resetCycle() {
 		fadeThreshold = fadeDurationMs;
 		elapsedMs = 0;
-		alpha7 = 255;
+		bitmapAlpha = 255;
 		phase = 0;
 		visible = true;
 		reset = true;

@@ -18,7 +18,7 @@ public class TimedDecayFastEffect extends WeatherAnimation {
     private long cycleMs = 15 * 1000;
     private int phase = 0;
     private boolean visible;
-    private int alpha8 = 255;
+    private int bitmapAlpha = 255;
     private int bitmapWidth;
     private int bitmapHeight;
     private long fadeThreshold;
@@ -92,13 +92,13 @@ public class TimedDecayFastEffect extends WeatherAnimation {
             visible = true;
             // At 20 per frame, the raw value is -5 after 13 frames, and clampColor is applied
             // before it is used.
-            alpha8 -= 20;
+            bitmapAlpha -= 20;
         } else {
             visible = false;
         }
         if (visible && bitmap != null && !bitmap.isRecycled()) {
-            alpha8 = ActorUtil.clampColor(alpha8);
-            paint.setAlpha(alpha8);
+            bitmapAlpha = ActorUtil.clampColor(bitmapAlpha);
+            paint.setAlpha(bitmapAlpha);
             canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
         }
     }
@@ -109,7 +109,7 @@ public class TimedDecayFastEffect extends WeatherAnimation {
     private void resetCycle() {
         fadeThreshold = fadeDurationMs;
         elapsedMs = 0;
-        alpha8 = 255;
+        bitmapAlpha = 255;
         visible = true;
     }
 
