@@ -90,14 +90,14 @@ public class AWCustomAction {
     private void switchArea(Context context, EHotspotPosition eventID, int position) {
         // At least two areas are needed to switch. With none or one, only the "no city" toast is
         // shown.
-        List<AreaInfo> list2 = AreaManager.getAllAreas(context);
-        if (list2 != null && list2.size() > 1) {
-            int size = list2.size();
+        List<AreaInfo> areas = AreaManager.getAllAreas(context);
+        if (areas != null && areas.size() > 1) {
+            int size = areas.size();
             for (int i = 0; i < size; i++) {
-                if (list2.get(i).cityId == AreaManager.getCurrentCityId()) {
+                if (areas.get(i).cityId == AreaManager.getCurrentCityId()) {
                     // Wraps to the first area. With 3 areas and the current one at index 2, index
                     // 0 is chosen.
-                    AreaInfo city = list2.get((i + 1) % size);
+                    AreaInfo city = areas.get((i + 1) % size);
                     Toast.makeText(
                             context,
                             DeviceUtil.getStringById(R.string.Widget_change) + city.cityName
@@ -492,18 +492,18 @@ public class AWCustomAction {
      * extras.
      */
     private void startComponent(Context context, ComponentName componentName) {
-        Intent intent2 = new Intent();
-        intent2.setComponent(componentName);
+        Intent intent = new Intent();
+        intent.setComponent(componentName);
         if ("com.dradenix.mjweather.MainActivity".equals(componentName
                 .getClassName())) {
-            intent2.putExtra("selectTabLive", true);
+            intent.putExtra("selectTabLive", true);
         } else if ("com.dradenix.mjliewview.activity.EmptyActivity"
                 .equals(componentName.getClassName())) {
-            intent2.putExtra("get_pic_type", "take_photo");
+            intent.putExtra("get_pic_type", "take_photo");
         }
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // No resolve check here, so a component that cannot be resolved makes startActivity throw.
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     public boolean hasActivity(Context context, Intent intent) {
