@@ -297,14 +297,14 @@ public abstract class FaceDrawer {
             // The shadow pass is drawn first, blurred by mShadowBlurSize, with alpha forced to
             // 255.
             if (drawText.mUseShadow) {
-                Paint paint1 = new Paint();
-                paint1.setTextSkewX(0);  /* 设置斜体 */
-                paint1.setFakeBoldText(false);
-                paint1.setColor(Color.argb(255, Color.red(drawText.mShadowColor), Color.green(drawText.mShadowColor), Color.blue(drawText.mShadowColor)));
-                paint1.setTextSize(drawText.mSize);
-                paint1.setTextAlign(drawText.mAlign);
-                paint1.setMaskFilter(new BlurMaskFilter((float) drawText.mShadowBlurSize, BlurMaskFilter.Blur.NORMAL));
-                drawText(canvas, paint1, drawText, text);
+                Paint shadowPaint = new Paint();
+                shadowPaint.setTextSkewX(0);  /* 设置斜体 */
+                shadowPaint.setFakeBoldText(false);
+                shadowPaint.setColor(Color.argb(255, Color.red(drawText.mShadowColor), Color.green(drawText.mShadowColor), Color.blue(drawText.mShadowColor)));
+                shadowPaint.setTextSize(drawText.mSize);
+                shadowPaint.setTextAlign(drawText.mAlign);
+                shadowPaint.setMaskFilter(new BlurMaskFilter((float) drawText.mShadowBlurSize, BlurMaskFilter.Blur.NORMAL));
+                drawText(canvas, shadowPaint, drawText, text);
             }
 
             Paint paint = new Paint();

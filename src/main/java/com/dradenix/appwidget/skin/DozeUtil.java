@@ -111,12 +111,12 @@ public class DozeUtil {
 			//判断ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS是否有效
 			intent.setData(Uri.parse("package:" + context.getPackageName()));
 
-			Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+			Intent settingsIntent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
 
 			// Both intents must resolve, so requestIgnoreBatteryOptimization always has a screen
 			// to open.
 			boolean supportIgnore = intent.resolveActivity(context.getPackageManager()) != null
-					&& intent2.resolveActivity(context.getPackageManager()) != null;
+					&& settingsIntent.resolveActivity(context.getPackageManager()) != null;
 			return !ignoring && supportIgnore;
 		} else {
 			return false;
