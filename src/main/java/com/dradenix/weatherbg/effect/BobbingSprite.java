@@ -48,10 +48,10 @@ public class BobbingSprite extends WeatherAnimation {
     private int slideDuration;
     public boolean sliding;
 
-    public BobbingSprite(Context context, int i, float f, boolean randomFrame,
+    public BobbingSprite(Context context, int type, float scale, boolean randomFrame,
             ActorData data) {
         // initSize reads bitmap, so the superclass constructor must already have set it.
-        super(context, i, f, randomFrame, data);
+        super(context, type, scale, randomFrame, data);
         slideDuration = 5000;
         bobbing = true;
 
@@ -84,11 +84,11 @@ public class BobbingSprite extends WeatherAnimation {
      * @see com.dradenix.weatherbg.animation.WeatherAnimation#setVariant(int)
      */
     @Override
-    public void setVariant(int i) {
-        super.setVariant(i);
-        this.stepX = ActorUtil.cosDeg(i);
-        this.stepY = ActorUtil.sinDeg(i);
-        applyAngle(i);
+    public void setVariant(int angle) {
+        super.setVariant(angle);
+        this.stepX = ActorUtil.cosDeg(angle);
+        this.stepY = ActorUtil.sinDeg(angle);
+        applyAngle(angle);
     }
 
     public void setSliding(boolean flag, int duration) {
@@ -216,11 +216,11 @@ public class BobbingSprite extends WeatherAnimation {
         return (float) (AnimationUtil.getScreenHeight(context) / xl);
     }
     
-    private void applyAngle(int i) {
-        if (i == 90 || i == 0 || i == 180) {
+    private void applyAngle(int angle) {
+        if (angle == 90 || angle == 0 || angle == 180) {
             leftLimit = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth;
-        } else if(i > 90) {
+        } else if(angle > 90) {
             //从右上角到左下角开始落下的雨和雪
             leftLimit = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth + computeTravelDistance();

@@ -30,8 +30,8 @@ public class FadeSprite extends WeatherAnimation {
     public static int maxAlpha = 100;
     private int alpha = maxAlpha;
 
-    public FadeSprite(Context context, int i, float f, ActorData data) {
-        super(context, i, f, data);
+    public FadeSprite(Context context, int type, float scale, ActorData data) {
+        super(context, type, scale, data);
         init();
     }
 

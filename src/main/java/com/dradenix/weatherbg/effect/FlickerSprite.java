@@ -30,8 +30,8 @@ public class FlickerSprite extends WeatherAnimation {
 
     private boolean useClock = false;
 
-    public FlickerSprite(Context context, int i, float f, ActorData data) {
-        super(context, i, f, data);
+    public FlickerSprite(Context context, int type, float scale, ActorData data) {
+        super(context, type, scale, data);
         init(context);
 
     }

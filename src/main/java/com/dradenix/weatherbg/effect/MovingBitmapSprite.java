@@ -32,9 +32,9 @@ public class MovingBitmapSprite extends WeatherAnimation {
     public float startOffset;
     public float frameStep;
 
-    public MovingBitmapSprite(Context context, int i, float f, ActorData data) {
+    public MovingBitmapSprite(Context context, int type, float scale, ActorData data) {
         // initSize reads bitmap, so the superclass constructor must already have set it.
-        super(context, i, f, data);
+        super(context, type, scale, data);
         initSize();
     }
 
@@ -47,13 +47,13 @@ public class MovingBitmapSprite extends WeatherAnimation {
      * @see com.dradenix.weatherbg.animation.WeatherAnimation#setVariant(int)
      */
     @Override
-    public void setVariant(int i) {
+    public void setVariant(int angle) {
         // The angle sets the unit step direction that draw multiplies by frameStep. applyAngle
         // then widens the x range for diagonal angles.
-        super.setVariant(i);
-        this.stepX = ActorUtil.cosDeg(i);
-        this.stepY = ActorUtil.sinDeg(i);
-        applyAngle(i);
+        super.setVariant(angle);
+        this.stepX = ActorUtil.cosDeg(angle);
+        this.stepY = ActorUtil.sinDeg(angle);
+        applyAngle(angle);
     }
 
     public void setStarted(boolean flag) {
@@ -191,11 +191,11 @@ public class MovingBitmapSprite extends WeatherAnimation {
      * from, so sprites that start off screen are not restarted at once. Angles 0, 90 and 180 skip
      * computeTravelDistance.
      */
-    private void applyAngle(int i) {
-        if (i == 90 || i == 0 || i == 180) {
+    private void applyAngle(int angle) {
+        if (angle == 90 || angle == 0 || angle == 180) {
             startOffset = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth;
-        } else if(i > 90) {
+        } else if(angle > 90) {
             //从右上角到左下角开始落下的雨和雪
             startOffset = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth + computeTravelDistance();

@@ -31,8 +31,8 @@ public class PulseFadeSprite extends WeatherAnimation {
     private int delayFrames = 0;// 延迟帧
     private int frameCounter = 0;// 帧计数器
 
-    public PulseFadeSprite(Context context, int i, float f, ActorData data) {
-        super(context, i, f, data);
+    public PulseFadeSprite(Context context, int type, float scale, ActorData data) {
+        super(context, type, scale, data);
         init();
 
         // The opacity value is used as the number of frames to wait, cut to an int.

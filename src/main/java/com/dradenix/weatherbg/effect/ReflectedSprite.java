@@ -23,8 +23,8 @@ public class ReflectedSprite extends WeatherAnimation {
     
     public boolean reflected = false;
     
-    public ReflectedSprite(Context context, int i, float f, ActorData data) {
-        super(context, i, f, data);
+    public ReflectedSprite(Context context, int type, float scale, ActorData data) {
+        super(context, type, scale, data);
         initObjects();
     }
 

@@ -37,9 +37,9 @@ public class SlidingFadeSprite extends WeatherAnimation {
     private int delayFrames;
     private int totalFrames;
 
-    public SlidingFadeSprite(Context context, int i, float f,
+    public SlidingFadeSprite(Context context, int type, float scale,
                              boolean randomFrame, ActorData data, int index) {
-        super(context, i, f, randomFrame, data);
+        super(context, type, scale, randomFrame, data);
 
         maxAlpha = 255;
         minAlpha = 0;

@@ -11,8 +11,8 @@ import com.dradenix.weatherbg.util.ActorData;
  */
 public class SolidColorSprite extends WeatherAnimation {
     
-    public SolidColorSprite(Context context, int i, float f, ActorData data) {
-        super(context, i, f, data);
+    public SolidColorSprite(Context context, int type, float scale, ActorData data) {
+        super(context, type, scale, data);
     }
 
     

@@ -56,9 +56,9 @@ public class SpinningSprite extends WeatherAnimation {
     private final int maxAlpha;
     private float alphaStep;
 
-    public SpinningSprite(Context context, int i, float f, boolean randomFrame,
+    public SpinningSprite(Context context, int type, float scale, boolean randomFrame,
             ActorData data) {
-        super(context, i, f, randomFrame, data);
+        super(context, type, scale, randomFrame, data);
         duration = 5000;
         maxAlpha = 150;
         // initSize reads bitmap, so the superclass constructor must already have set it.
@@ -89,11 +89,11 @@ public class SpinningSprite extends WeatherAnimation {
      * @see com.dradenix.weatherbg.animation.WeatherAnimation#setVariant(int)
      */
     @Override
-    public void setVariant(int i) {
-        super.setVariant(i);
-        this.stepX = ActorUtil.cosDeg(i);
-        this.stepY = ActorUtil.sinDeg(i);
-        applyAngle(i);
+    public void setVariant(int angle) {
+        super.setVariant(angle);
+        this.stepX = ActorUtil.cosDeg(angle);
+        this.stepY = ActorUtil.sinDeg(angle);
+        applyAngle(angle);
     }
 
     public void setFading(boolean flag, int tick) {
@@ -233,11 +233,11 @@ public class SpinningSprite extends WeatherAnimation {
         return (float) (AnimationUtil.getScreenHeight(context) / xl);
     }
 
-    private void applyAngle(int i) {
-        if (i == 90 || i == 0 || i == 180) {
+    private void applyAngle(int angle) {
+        if (angle == 90 || angle == 0 || angle == 180) {
             startOffset = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth;
-        } else if (i > 90) {
+        } else if (angle > 90) {
             // 从右上角到左下角开始落下的雨和雪
             startOffset = -bitmapWidth;
             rightLimit = screenWidth + bitmapWidth + computeTravelDistance();
