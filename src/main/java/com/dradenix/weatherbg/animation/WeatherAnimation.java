@@ -210,6 +210,6 @@ public abstract class WeatherAnimation extends AnimationSprite{
 	 * The first frame name of the data source is both the image to load and the cache key prefix.
 	 */
 	public String getImageName() {
-		return (String) this.dataSource.getFrames().get(0);
+		return this.dataSource.getFrames().get(0);
 	}
 }

@@ -62,7 +62,7 @@ public class MovingBitmapSprite extends WeatherAnimation {
 
     @Override
     public void reloadBitmap() {
-        String name = (String) dataSource.getFrames().get(0);
+        String name = dataSource.getFrames().get(0);
         // The key includes scale and index, so the same image at another scale or index gets its
         // own cache entry.
         String key = name + "-" + scaleX + "-" + scaleY + "-" + index;

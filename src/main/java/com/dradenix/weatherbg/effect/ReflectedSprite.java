@@ -71,72 +71,72 @@ public class ReflectedSprite extends WeatherAnimation {
                 switch (period) {
                     case 1:
                     case 2:
-                        image = (String) (dataSource.getFrames().get(0));
+                        image = dataSource.getFrames().get(0);
                         break;
                     case 3:
                     case 4:
-                        image = (String) (dataSource.getFrames().get(1));
+                        image = dataSource.getFrames().get(1);
                         break;
                     case 5:
                     case 6:
-                        image = (String) (dataSource.getFrames().get(2));
+                        image = dataSource.getFrames().get(2);
                         break;
                     case 7:
                     case 8:
-                        image = (String) (dataSource.getFrames().get(3));
+                        image = dataSource.getFrames().get(3);
                         break;
                     case 9:
                     case 10:
-                        image = (String) (dataSource.getFrames().get(4));
+                        image = dataSource.getFrames().get(4);
                         break;
                     case 11:
                     case 12:
-                        image = (String) (dataSource.getFrames().get(5));
+                        image = dataSource.getFrames().get(5);
                         break;
                     case 13:
                     case 14:
-                        image = (String) (dataSource.getFrames().get(6));
+                        image = dataSource.getFrames().get(6);
                         break;
                     case 15:
                     case 16:
-                        image = (String) (dataSource.getFrames().get(7));
+                        image = dataSource.getFrames().get(7);
                         break;
                     case 17:
                     case 18:
-                        image = (String) (dataSource.getFrames().get(8));
+                        image = dataSource.getFrames().get(8);
                         break;
                     case 19:
                     case 20:
-                        image = (String) (dataSource.getFrames().get(9));
+                        image = dataSource.getFrames().get(9);
                         break;
                     case 21:
                     case 22:
-                        image = (String) (dataSource.getFrames().get(10));
+                        image = dataSource.getFrames().get(10);
                         break;
                     case 23:
                     case 24:
-                        image = (String) (dataSource.getFrames().get(11));
+                        image = dataSource.getFrames().get(11);
                         break;
                     case 25:
                     case 26:
-                        image = (String) (dataSource.getFrames().get(12));
+                        image = dataSource.getFrames().get(12);
                         break;
                     case 27:
                     case 28:
-                        image = (String) (dataSource.getFrames().get(13));
+                        image = dataSource.getFrames().get(13);
                         break;
                     case 29:
                     case 30:
-                        image = (String) (dataSource.getFrames().get(14));
+                        image = dataSource.getFrames().get(14);
                         break;
                     // A period outside 1 to 30 falls back to frame 7, the same frame used for
                     // periods 15 and 16.
                     default:
-                        image = (String) (dataSource.getFrames().get(7));
+                        image = dataSource.getFrames().get(7);
                         break;
                 }
             } else {
-                image = (String) (dataSource.getFrames().get(7));
+                image = dataSource.getFrames().get(7);
             }
         }
         return image;
