@@ -826,8 +826,8 @@ public final class AnimationUtil
 		}
 		// outWidth cancels out when the decode gives a nonzero size, so this equals stageWidth *
 		// width. Example: a 1080-px screen with width 0.5 gives 540. The same holds for height.
-		result[0]=(int)param.outWidth*(stageWidth/(float)param.outWidth)*width;
-		result[1]=(int)param.outHeight*(stageHeight/(float)param.outHeight)*height;
+		result[0]=param.outWidth*(stageWidth/(float)param.outWidth)*width;
+		result[1]=param.outHeight*(stageHeight/(float)param.outHeight)*height;
 		return result;
 	}
 	
@@ -850,8 +850,8 @@ public final class AnimationUtil
 		{
 			BitmapFactory.decodeResource(mContext.getResources(),src,param);
 		}
-		float x=(int)param.outWidth*(stageWidth/(float)param.outWidth)*width;
-		float y=(int)param.outHeight*(stageHeight/(float)param.outHeight)*height;
+		float x=param.outWidth*(stageWidth/(float)param.outWidth)*width;
+		float y=param.outHeight*(stageHeight/(float)param.outHeight)*height;
 		return new PointF(x,y);
 	}
 	
