@@ -118,7 +118,7 @@ public class SlidingFadeSprite extends WeatherAnimation {
                 if (!reachedEnd
                         && (offsetX >= startX)
                         && (offsetX <= endX)) {
-                    float xOffset = (float) (frameStep);
+                    float xOffset = frameStep;
                     this.offsetX += xOffset;
 
                     if (offsetX >= endX) {
@@ -134,11 +134,11 @@ public class SlidingFadeSprite extends WeatherAnimation {
                     // Drifts back at a quarter of the frame step while frameCounter is below
                     // midpoint (8), and at half the step otherwise.
                     if (frameCounter < midpoint) {
-                        float xOffset = (float) (frameStep / 4.0f);
+                        float xOffset = frameStep / 4.0f;
                         this.offsetX -= xOffset;
                     } else {
-                        float yOffset = (float) (frameStep / 2.0f);
-                        this.offsetX -= yOffset;
+                        float xOffset = frameStep / 2.0f;
+                        this.offsetX -= xOffset;
                     }
 
                     // At -2 per frame, alpha goes from 255 to 0 in 128 frames.
