@@ -227,7 +227,7 @@ public class Resolution {
 	public String getResolution(Context context) {
 		if (cachedResolution == null) {
 			AWPrefer prefs = new AWPrefer(context);
-			cachedResolution = prefs.getString(AWPrefer.AWKey.RESOLUTION, (String) null);
+			cachedResolution = prefs.getString(AWPrefer.AWKey.RESOLUTION, null);
 			if (cachedResolution == null) {
 				List<WidthHeight> supportedResolutionList = new ArrayList<>();
 				// contains and indexOf below rely on WidthHeight.equals, which compares both the

@@ -703,7 +703,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         }
         //滑动到最后位置
         int posX = 0;
-        posX = (int) tideCurveView.getWidth();
+        posX = tideCurveView.getWidth();
         trendScroll.smoothScrollTo(posX, 0);
     }
 
