@@ -39,7 +39,7 @@ public abstract class ImageRemoteViews extends MJRemoteViews {
         // Below API 24 the home app reads the file by plain path, since FaceDrawer writes it
         // world-readable there. From 24 on, file paths can't be shared, so a FileProvider content
         // URI is granted to the current home app.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.parse(context.getFilesDir() + "/" + facePictureName());
         } else {
             Intent launcherIntent = new Intent(Intent.ACTION_MAIN);

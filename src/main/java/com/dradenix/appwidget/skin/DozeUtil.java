@@ -100,7 +100,7 @@ public class DozeUtil {
 	 */
 	public static boolean shouldRequestIgnoreBattery(Context context, String channel) {
 		//低于23版本、渠道“ORG”、渠道号为“5029”的不需要申请
-		boolean shouldRequest = Build.VERSION.SDK_INT >= 23 && !"ORG".equalsIgnoreCase(channel) && !new ProcessPrefer().getString(
+		boolean shouldRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"ORG".equalsIgnoreCase(channel) && !new ProcessPrefer().getString(
 				ProcessPrefer.KeyConstant.CHANNEL, "4999").equals("5029");
 		if (shouldRequest) {
 			String packageName = context.getPackageName();

@@ -156,7 +156,7 @@ public class FancyCoverFlow extends Gallery
     {
 		final FancyCoverFlowItemWrapper coverFlowLayout =     (FancyCoverFlowItemWrapper) child;
 		//Add for Android version > 4.0
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			coverFlowLayout.invalidate();
 
 		final int coverFlowWidth = getWidth();
