@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -440,14 +441,14 @@ public class WidgetConfigureActivity extends MJActivity implements
     }
 
     // selectedIndex is set before onKeyDown so the coverflow's own onItemSelected sees an
-    // unchanged position and returns, instead of moving the pager again. 22 and 21 are
-    // KeyEvent.KEYCODE_DPAD_RIGHT and KEYCODE_DPAD_LEFT, stepping the coverflow one item.
+    // unchanged position and returns, instead of moving the pager again. KEYCODE_DPAD_RIGHT and
+    // KEYCODE_DPAD_LEFT step the coverflow one item.
     if (selectedIndex != -1 && position > selectedIndex) {
       selectedIndex = position;
-      coverFlow.onKeyDown(22, null);
+      coverFlow.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
     } else if (position < selectedIndex) {
       selectedIndex = position;
-      coverFlow.onKeyDown(21, null);
+      coverFlow.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
     }
     selectedIndex = position;
   }
