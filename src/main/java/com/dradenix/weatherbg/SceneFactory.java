@@ -46,8 +46,7 @@ public class SceneFactory {
 	 * object.
 	 */
 	private WeatherScene buildScene(Context context, boolean isAnimation, boolean forceSceneReload) {
-		WeatherScene weatherScene = new CommonWeatherScene(context, isAnimation, 0, sceneData, forceSceneReload);
-		return weatherScene;
+		return new CommonWeatherScene(context, isAnimation, 0, sceneData, forceSceneReload);
 	}
 
 }
