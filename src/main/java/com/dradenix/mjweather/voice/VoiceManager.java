@@ -123,7 +123,7 @@ public class VoiceManager {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
 
                 }
             });
@@ -214,7 +214,7 @@ public class VoiceManager {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         EventBus.getDefault().post(new VoiceStateEvent(false));
                     }
                 });
@@ -281,7 +281,7 @@ public class VoiceManager {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });

@@ -67,7 +67,7 @@ public class WeatherVoiceManager {
     public interface VoiceCallback {
         void onComplete(boolean success);
 
-        void onCancel2();
+        void onCancel();
     }
 
     // 生成播放列表并下载缺失的语音文件
@@ -303,10 +303,10 @@ public class WeatherVoiceManager {
                             Logger.error(TAG, e);
                         }
                     }
-                    // Cancellation takes precedence over the download result: onCancel2 is called
+                    // Cancellation takes precedence over the download result: onCancel is called
                     // instead of onComplete.
                     if (hasCanceled && WeatherVoiceManager.this.callback != null) {
-                        WeatherVoiceManager.this.callback.onCancel2();
+                        WeatherVoiceManager.this.callback.onCancel();
                         return;
                     }
                     if (WeatherVoiceManager.this.callback != null) {
