@@ -46,7 +46,7 @@ public class CoverFlowAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Final so subclasses cannot skip the wrapping; they implement getCoverFlowItem2 instead.
+	 * Final so subclasses cannot skip the wrapping; they implement getCoverFlowItem instead.
 	 */
 	@Override 
 	public final View getView(int position, View convertView, ViewGroup parent) {
@@ -56,7 +56,7 @@ public class CoverFlowAdapter extends BaseAdapter{
 		
 		if(convertView!=null && convertView instanceof FancyCoverFlowItemWrapper){
 			wrapper=(FancyCoverFlowItemWrapper) convertView;
-			// The previous inner item is handed to getCoverFlowItem2 for reuse. removeAllViews
+			// The previous inner item is handed to getCoverFlowItem for reuse. removeAllViews
 			// detaches it so it can be added again.
 			coverFlowItem=wrapper.getChildAt(0);
 			
@@ -67,7 +67,7 @@ public class CoverFlowAdapter extends BaseAdapter{
 			coverFlowItem=null;
 		}
 		
-		View theView=getCoverFlowItem2(position, coverFlowItem, parent);
+		View theView=getCoverFlowItem(position, coverFlowItem, parent);
 		
 		if(theView==null)
 			throw new NullPointerException("getCoverFlowItem() was expected to return a view, but null was returned.");
@@ -95,7 +95,7 @@ public class CoverFlowAdapter extends BaseAdapter{
 	 *            The parent that this view will eventually be attached to.
 	 * @return A View corresponding to the data at the specified position.
 	 */
-	public View getCoverFlowItem2(int position, View convertView, ViewGroup parent) {
+	public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
 		ImageView cover = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
 		cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		cover.setLayoutParams(new FancyCoverFlow.LayoutParams(coverWidth, coverHeight));
