@@ -43,8 +43,7 @@ public class OperationEventStore {
     }
 
     private int getPreferenceMode() {
-        // 0 is Context.MODE_PRIVATE.
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 
     /**
