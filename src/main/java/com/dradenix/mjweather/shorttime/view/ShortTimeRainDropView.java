@@ -404,9 +404,9 @@ public class ShortTimeRainDropView extends RelativeLayout {
     }
 
     private int getRepeatCount(int index) {
-        // -1 is ValueAnimator.INFINITE for every index, so snow never ends on its own and its end
-        // listener runs only on cancel.
-        return -1;
+        // INFINITE for every index, so snow never ends on its own and its end listener runs only
+        // on cancel.
+        return ValueAnimator.INFINITE;
     }
 
     public void startDropAnimation(boolean rainy) {
