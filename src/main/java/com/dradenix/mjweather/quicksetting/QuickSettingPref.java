@@ -25,7 +25,6 @@ class QuickSettingPref extends BasePreferenceStore {
 
     @Override
     public int getMode() {
-        // 0 equals Context.MODE_PRIVATE.
-        return 0;
+        return Context.MODE_PRIVATE;
     }
 }
