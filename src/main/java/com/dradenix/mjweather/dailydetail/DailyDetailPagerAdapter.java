@@ -888,7 +888,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
     public static boolean isLegacyDevice() {
         boolean legacy = true;
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 11) {//Build.VERSION_CODES.HONEYCOMB
+        if (apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
             legacy = false;
         }
         return legacy;
