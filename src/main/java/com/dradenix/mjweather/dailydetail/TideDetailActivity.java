@@ -483,8 +483,8 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                 milliseconds = tideRangeData.getTime();
                 for (int k = 0; k < tideTrends.size(); k++) {
 
-                    TideTrend24Hour tideTrend24Hour2 = tideTrends.get(k);
-                    int trendHour = Integer.parseInt(tideTrend24Hour2.getHour().substring(0, time.indexOf(":")));
+                    TideTrend24Hour existingTrend = tideTrends.get(k);
+                    int trendHour = Integer.parseInt(existingTrend.getHour().substring(0, time.indexOf(":")));
                     if (!(rangeHour == trendHour)) {
                         continue;
                     }

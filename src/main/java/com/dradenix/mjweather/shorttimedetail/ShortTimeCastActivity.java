@@ -226,12 +226,12 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             titleBar.setDrawingCacheEnabled(false);
             titleBar.setDrawingCacheEnabled(true);
             titleBar.buildDrawingCache();
-            Bitmap bitmap2 = titleBar.getDrawingCache();
+            Bitmap titleBitmap = titleBar.getDrawingCache();
             List<ShareImageUtils.ImageSlice> slices = new ArrayList<>();
             // Without the map, the capture lacks the title, so the title bar image goes in as the
             // first slice, offset by minus h_40dp.
             if (!mapLoaded) {
-                slices.add(ShareImageUtils.ImageSlice.of(bitmap2,
+                slices.add(ShareImageUtils.ImageSlice.of(titleBitmap,
                         0, -getResources().getDimensionPixelOffset(R.dimen.h_40dp)));
             }
             slices.add(ShareImageUtils.ImageSlice.of(bitmap));
