@@ -38,8 +38,8 @@ public class AWHotspotConfig {
             String[] sec = str.split("=");
             // valueOf throws unless the text before the first "=" is exactly TYPE_APP or
             // TYPE_EVENT.
-            AWCustomAction.EActionTYPE type0 = AWCustomAction.EActionTYPE.valueOf(sec[0]);
-            act = new AWCustomAction(type0, sec[1]);
+            AWCustomAction.EActionTYPE actionType = AWCustomAction.EActionTYPE.valueOf(sec[0]);
+            act = new AWCustomAction(actionType, sec[1]);
         }
         return act;
     }
