@@ -515,9 +515,9 @@ public class WeatherVoiceManager {
                 File bgFile = new File(pathHelper.getCurrentVoiceDir() + bg);
                 if (!bgFile.exists() && bgFile.createNewFile()) {
                     Logger.warn(TAG, "File create failed");
-                    File bgFile1 = new File(pathHelper.getCurrentDir() + bg);
-                    File bgFile2 = new File(pathHelper.getCacheDir() + bg);
-                    fillClip(bgFile1.exists() ? bgFile1 : bgFile2, bgFile);
+                    File currentDirFile = new File(pathHelper.getCurrentDir() + bg);
+                    File cacheDirFile = new File(pathHelper.getCacheDir() + bg);
+                    fillClip(currentDirFile.exists() ? currentDirFile : cacheDirFile, bgFile);
 
                 }
 
@@ -530,11 +530,11 @@ public class WeatherVoiceManager {
             deleteBackgroundFile();
             fileOutputStream = context.openFileOutput("Voice_bg.mp3", Context.MODE_PRIVATE);
 
-            for (InputStream input1 : bgSourceList) {
+            for (InputStream bgInput : bgSourceList) {
 
                 byte[] temp = new byte[1024];
                 int len;
-                while ((len = input1.read(temp)) != -1) {
+                while ((len = bgInput.read(temp)) != -1) {
                     // A short read writes only the len bytes actually read.
                     if (len < temp.length) {
                         fileOutputStream.write(temp, 0, len);
@@ -543,7 +543,7 @@ public class WeatherVoiceManager {
                     }
                 }
                 fileOutputStream.flush();
-                input1.close();
+                bgInput.close();
             }
             result.status = 0;
         } catch (FileNotFoundException e) {
@@ -606,8 +606,8 @@ public class WeatherVoiceManager {
                 Logger.debug(TAG, "addVoiceFile: " + v);
                 File voiceCacheFile = new File(voiceCacheDir + v);
                 if (!voiceCacheFile.exists() && voiceCacheFile.createNewFile()) {
-                    File file1 = new File(pathHelper.getCurrentDir() + v);
-                    fillClip(file1.exists() ? file1 : voiceFileManager.getTrailFile(v, pathHelper), voiceCacheFile);
+                    File currentDirFile = new File(pathHelper.getCurrentDir() + v);
+                    fillClip(currentDirFile.exists() ? currentDirFile : voiceFileManager.getTrailFile(v, pathHelper), voiceCacheFile);
                 }
 
                 InputStream input = new FileInputStream(voiceCacheFile);
@@ -814,8 +814,8 @@ public class WeatherVoiceManager {
         if (file.exists()) {
             return true;
         }
-        File file2 = new File(pathHelper.getCacheDir() + name);
-        if (file2.exists()) {
+        File cacheDirFile = new File(pathHelper.getCacheDir() + name);
+        if (cacheDirFile.exists()) {
             return true;
         }
         return false;
