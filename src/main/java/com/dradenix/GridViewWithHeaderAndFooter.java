@@ -45,11 +45,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
         resetAdapter();
     }
 
-    /** Another name the callers use for addFooterView. */
-    public void b(View view) {
-        addFooterView(view);
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         ListAdapter previous = getAdapter();

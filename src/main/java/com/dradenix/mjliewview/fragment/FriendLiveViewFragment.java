@@ -98,7 +98,7 @@ public class FriendLiveViewFragment extends BaseLiveViewFragment implements View
         loadingProgress = (ProgressBar) loadingFooter.findViewById(R.id.pb);
         // Shown only when scrolling stops at the last position, while the next page loads.
         loadingFooter.setVisibility(View.GONE);
-        gridView.b(loadingFooter);
+        gridView.addFooterView(loadingFooter);
         flowAdapter = new FriendFlowAdapter(context, pictures, this, lock);
         gridView.setAdapter(flowAdapter);
     }
