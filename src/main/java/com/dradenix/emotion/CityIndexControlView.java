@@ -95,10 +95,6 @@ public class CityIndexControlView extends View {
 		selectPage(count, currentPage);
 	}
 
-	public void b(int count, int currentPage) {
-		selectPage(count, currentPage);
-	}
-
 	/**
 	 * Selects the current page.
 	 * @param count number of pages

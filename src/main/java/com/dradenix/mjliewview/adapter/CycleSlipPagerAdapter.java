@@ -79,10 +79,10 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
 						realSize = realCount;
 					}
 					if (pictures.size() > 1){
-						indexControl.b(realSize, position % realSize);
+						indexControl.selectPage(realSize, position % realSize);
 					} else {
 						// With one item or none, realSize is passed as both arguments.
-						indexControl.b(realSize, realSize);
+						indexControl.selectPage(realSize, realSize);
 					}
 				}
 			}

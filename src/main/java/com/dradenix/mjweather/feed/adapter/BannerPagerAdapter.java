@@ -142,9 +142,9 @@ public class BannerPagerAdapter extends PagerAdapter{
             position = position % feeds.size();
             titleView.setText(feeds.get(position).feed_title);
             if(feeds.size() > 1){
-                indexView.b(feeds.size(), position);
+                indexView.selectPage(feeds.size(), position);
             }else{
-                indexView.b(0, 0);
+                indexView.selectPage(0, 0);
             }
         }
     }
