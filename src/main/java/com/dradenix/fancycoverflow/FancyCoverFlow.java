@@ -174,7 +174,7 @@ public class FancyCoverFlow extends Gallery {
         // any other child type throws ClassCastException here.
         final FancyCoverFlowItemWrapper item = (FancyCoverFlowItemWrapper) child;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             item.invalidate();
         }
 

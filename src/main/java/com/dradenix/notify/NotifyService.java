@@ -715,7 +715,7 @@ public class NotifyService extends Service {
         }
         remoteViews.setImageViewResource(R.id.iv_curr_icon, iconResid);
         remoteViews.setTextViewText(R.id.tv_curr_city, city);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (isLocationCity) {
                 remoteViews
                         .setTextViewCompoundDrawables(

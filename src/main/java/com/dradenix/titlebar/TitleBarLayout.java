@@ -37,15 +37,15 @@ public class TitleBarLayout extends RelativeLayout {
         init(context);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void init(Context context) {
         // Below API 19 the height stays 0, so measuring adds nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = DeviceUtil.getStatusBarPadding();
         }
         // setImageAlpha needs API 16; earlier versions fall back to setAlpha(int), which takes the
         // same 0-255 range.
-        useImageAlpha = Build.VERSION.SDK_INT >= 16;
+        useImageAlpha = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         maskView = new ImageView(context);
         maskView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (useImageAlpha) {
@@ -65,7 +65,7 @@ public class TitleBarLayout extends RelativeLayout {
         if (maskView != null) maskView.setImageBitmap(bitmap);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setImageAlpha(int alpha) {
         if (maskView != null) {
             if (useImageAlpha) maskView.setImageAlpha(alpha);
