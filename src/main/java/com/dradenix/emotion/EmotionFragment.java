@@ -36,7 +36,7 @@ public class EmotionFragment extends Fragment implements AdapterView.OnItemClick
         codes = DeviceUtil.getStringArray(R.array.face_emotion_array);
         grid = new GridView(getContext());
         grid.setNumColumns(COLUMNS);
-        grid.setVerticalSpacing((int) DeviceUtil.dp2px(8));
+        grid.setVerticalSpacing(DeviceUtil.dp2px(8));
         grid.setAdapter(new EmotionAdapter());
         grid.setOnItemClickListener(this);
         // hidden until its screen opens it: each one shows the panel on a tap
@@ -102,7 +102,7 @@ public class EmotionFragment extends Fragment implements AdapterView.OnItemClick
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int size = (int) DeviceUtil.dp2px(32);
+            int size = DeviceUtil.dp2px(32);
             if (position == codes.length) {
                 TextView delete = new TextView(parent.getContext());
                 delete.setText("\u232B");

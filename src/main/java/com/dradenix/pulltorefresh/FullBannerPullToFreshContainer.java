@@ -582,7 +582,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
             // A new scroll cancels any pending frame so two scrolls never both adjust pullOffset.
             stopScroll();
             lastX = 0;
-            scroller.startScroll(0, 0, (int) -startX, 0, duration);
+            scroller.startScroll(0, 0, -startX, 0, duration);
             post(this);
         }
     }
