@@ -125,27 +125,27 @@ public class LocalCityDatabase {
 
         // Node rows are added directly. Non-node rows only contribute their city_id, whose node
         // children are fetched below.
-        List<Integer> list = new ArrayList<>(); // internal_id of node rows
-        List<Integer> list2 = new ArrayList<>(); // city_id of non-node rows
+        List<Integer> nodeIds = new ArrayList<>(); // internal_id of node rows
+        List<Integer> parentCityIds = new ArrayList<>(); // city_id of non-node rows
 
         CitySearchResultData searchjobj = null;
         if (c != null) {
             while (c.moveToNext()) {
                 int isNode = c.getInt(c.getColumnIndex("is_node"));
-                // 非节点城市记入list2，之后查询其下属节点
+                // 非节点城市记入parentCityIds，之后查询其下属节点
                 if (isNode == 1) {
                     datas.add(cursorToSearchResult(c, langs));
-                    list.add(c.getInt(c.getColumnIndex("internal_id")));
+                    nodeIds.add(c.getInt(c.getColumnIndex("internal_id")));
                 } else {
-                    list2.add(c.getInt(c.getColumnIndex("city_id")));
+                    parentCityIds.add(c.getInt(c.getColumnIndex("city_id")));
                 }
             }
             c.close();
         }
-        if (list2.size() > 0) {
-            // Children are matched by parent_id against the city_id values in list2.
+        if (parentCityIds.size() > 0) {
+            // Children are matched by parent_id against the city_id values in parentCityIds.
             String sql2 = "SELECT * FROM city WHERE is_node=1 AND parent_id IN "
-                    + "(" + joinIds(list2) + ")";
+                    + "(" + joinIds(parentCityIds) + ")";
             Logger.debug("LocalCityDBHelper", "sql2=" + sql2);
             try {
                 c = database.rawQuery(sql2, null);
@@ -159,7 +159,7 @@ public class LocalCityDatabase {
             while (c.moveToNext()) {
                 int nIndex = c.getInt(c.getColumnIndex("internal_id"));
                 // Children already added by the first query are skipped by internal_id.
-                if (!list.contains(nIndex)) {
+                if (!nodeIds.contains(nIndex)) {
                     searchjobj = cursorToSearchResult(c, langs);
                     datas.add(searchjobj);
                 }
@@ -293,8 +293,8 @@ public class LocalCityDatabase {
             e.printStackTrace();
             return datas;
         }
-        List<Integer> list = new ArrayList<>(); // internal_id of node rows
-        List<Integer> list2 = new ArrayList<>(); // city_id of non-node rows
+        List<Integer> nodeIds = new ArrayList<>(); // internal_id of node rows
+        List<Integer> parentCityIds = new ArrayList<>(); // city_id of non-node rows
         if (c != null) {
             while (c.moveToNext()) {
                 int isNode = c.getInt(c.getColumnIndex("is_node"));
@@ -305,16 +305,16 @@ public class LocalCityDatabase {
                     map.put("cityProvince", c.getString(c.getColumnIndex("parent_name_"
                             + langs.toLowerCase(Locale.US))));
                     datas.add(map);
-                    list.add(c.getInt(c.getColumnIndex("internal_id")));
+                    nodeIds.add(c.getInt(c.getColumnIndex("internal_id")));
                 } else {
-                    list2.add(c.getInt(c.getColumnIndex("city_id")));
+                    parentCityIds.add(c.getInt(c.getColumnIndex("city_id")));
                 }
             }
             c.close();
         }
-        if (list2.size() > 0) {
+        if (parentCityIds.size() > 0) {
             String sql2 = "SELECT * FROM city WHERE is_node=1 AND parent_id IN "
-                    + "(" + joinIds(list2) + ")";
+                    + "(" + joinIds(parentCityIds) + ")";
             Logger.debug("LocalCityDBHelper", "sql2=" + sql2);
             try {
                 c = database.rawQuery(sql2, null);
@@ -327,7 +327,7 @@ public class LocalCityDatabase {
             }
             while (c.moveToNext()) {
                 int nIndex = c.getInt(c.getColumnIndex("internal_id"));
-                if (!list.contains(nIndex)) {
+                if (!nodeIds.contains(nIndex)) {
                     map = cursorToCityMap(c, langs);
                     map.put("cityProvince",
                             c.getString(c.getColumnIndex("parent_name_"
