@@ -517,7 +517,7 @@ public class NotifyService extends Service {
                 tvTemperatureId = R.id.tv_temp_range_3;
                 break;
         }
-        ForecastDayList.ForecastDay localForecastDay = null;
+        ForecastDayList.ForecastDay forecastDay = null;
 
         // 取今天之后第dayIndex天的预报
         int targetIndex = todayIndex + dayIndex;
@@ -530,28 +530,28 @@ public class NotifyService extends Service {
             // targetIndex 5, extra entry 1 is used. If neither list reaches the index, that slot
             // is left as the layout has it.
             if (shortDayCount > targetIndex) {
-                localForecastDay = currentCityInfo.mDetail.mForecastDayList.mForecastDay
+                forecastDay = currentCityInfo.mDetail.mForecastDayList.mForecastDay
                         .get(targetIndex);
             } else if (currentCityInfo.mDetail.mForecastDayExtraList != null
                     && currentCityInfo.mDetail.mForecastDayExtraList.mForecastDay != null
                     && currentCityInfo.mDetail.mForecastDayExtraList.mForecastDay
                     .size() > targetIndex - shortDayCount) {
-                localForecastDay = currentCityInfo.mDetail.mForecastDayExtraList.mForecastDay
+                forecastDay = currentCityInfo.mDetail.mForecastDayExtraList.mForecastDay
                         .get(targetIndex - shortDayCount);
             }
         }
         // 展示该天的图标、星期和最高最低温度
-        if (localForecastDay != null) {
+        if (forecastDay != null) {
             applyStyle(context, remoteViews, tvWeekId, tvTemperatureId);
 
-            remoteViews.setImageViewResource(iconId, new WeatherAltIconMapper(localForecastDay.mIconDay).getWeatherAltIconRes(true));
-            remoteViews.setTextViewText(tvWeekId, getWeekdayName(context, localForecastDay, currentCityInfo));
+            remoteViews.setImageViewResource(iconId, new WeatherAltIconMapper(forecastDay.mIconDay).getWeatherAltIconRes(true));
+            remoteViews.setTextViewText(tvWeekId, getWeekdayName(context, forecastDay, currentCityInfo));
 
             // 100 marks a missing high or low and is shown as "--". The text reads low/high.
-            String temperatureHigh = (localForecastDay.mTemperatureHigh != 100)
-                    ? UNIT_TEMP.getValueStringByCurrentUnitTemp(localForecastDay.mTemperatureHigh, true) : "--";
-            String temperatureLow = (localForecastDay.mTemperatureLow != 100)
-                    ? UNIT_TEMP.getValueStringByCurrentUnitTemp(localForecastDay.mTemperatureLow, true) : "--";
+            String temperatureHigh = (forecastDay.mTemperatureHigh != 100)
+                    ? UNIT_TEMP.getValueStringByCurrentUnitTemp(forecastDay.mTemperatureHigh, true) : "--";
+            String temperatureLow = (forecastDay.mTemperatureLow != 100)
+                    ? UNIT_TEMP.getValueStringByCurrentUnitTemp(forecastDay.mTemperatureLow, true) : "--";
             remoteViews.setTextViewText(tvTemperatureId, temperatureLow + "/" + temperatureHigh);
         }
     }
