@@ -40,7 +40,7 @@ public class ScrollViewWithListener extends ScrollView {
             public void run() {
                 headerView = new TextView(getContext());
                 // Full width (-1 is MATCH_PARENT) and 30 dp tall.
-                headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceUtil.dpToPx(30f)));
+                headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(30f)));
                 headerView.setBackgroundColor(DeviceUtil.getColor(R.color.me_head_color));
                 ((ViewGroup)getChildAt(0)).addView(headerView, 0);
             }
