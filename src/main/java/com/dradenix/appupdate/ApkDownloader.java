@@ -75,12 +75,12 @@ public class ApkDownloader {
 	 * Rounds HALF_UP to the given number of digits. For example, 2 of 3 with 0 digits is 66.67,
 	 * formatted as "67".
 	 */
-	private String formatPercent(double param1, double param2, int digit) {
+	private String formatPercent(double part, double total, int digit) {
 		NumberFormat percentFormat = NumberFormat.getInstance();
 		DecimalFormat decimalFormat = (DecimalFormat) percentFormat;
 		decimalFormat.setMaximumFractionDigits(digit);
 		percentFormat.setRoundingMode(RoundingMode.HALF_UP);
-		String value = percentFormat.format(param1 / param2 * 100);
+		String value = percentFormat.format(part / total * 100);
 		return value;
 	}
 
