@@ -489,7 +489,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
             }
 
             float top = contentView.getTop();
-            float scrollTime = y - touchY;
+            float deltaY = y - touchY;
 
             // During a refresh the gesture is not intercepted, so the content scrolls normally.
             // When idle, a drag starts only if the content is at its top.
@@ -513,19 +513,19 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                 }
             }
             // Damped by 1.7 here, against 2.5 in onTouchEvent. A 34px drag gives 20px.
-            scrollTime = scrollTime / 1.7F;
-            float temp = top + scrollTime;
-            if (temp > 0 && temp < headHeight) {
+            deltaY = deltaY / 1.7F;
+            float newTop = top + deltaY;
+            if (newTop > 0 && newTop < headHeight) {
                 progressView.setVisibility(View.VISIBLE);
                 state = 1;
                 touching = true;
-                pullOffset = (int) temp;
+                pullOffset = (int) newTop;
                 updateHeaderPosition();
-            } else if (temp > headHeight) {
+            } else if (newTop > headHeight) {
                 progressView.setVisibility(View.VISIBLE);
                 state = 2;
                 touching = true;
-                pullOffset = (int) temp;
+                pullOffset = (int) newTop;
                 updateHeaderPosition();
             }
         }
