@@ -114,25 +114,21 @@ public class MeizuNavigationHelper {
      * 120, installed 118 gives 3.
      */
     public static int checkInstalledVersion(Context context, String packageName, int targetAppVersionCode) {
-        int installState;
         List<PackageInfo> packageInfoList = getInstalledPackageList(context);
         for (PackageInfo pi : packageInfoList) {
             if (packageName.equalsIgnoreCase(pi.applicationInfo.packageName)) {
                 try {
                     int localAppVersionCode = pi.versionCode;
                     if (targetAppVersionCode >  localAppVersionCode) {
-                        installState = 3;
-                        return installState;
+                        return 3;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                installState = 1;
-                return installState;
+                return 1;
             }
         }
-        installState = 2;
-        return installState;
+        return 2;
     }
 
     /**
