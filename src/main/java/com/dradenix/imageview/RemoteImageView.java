@@ -119,7 +119,7 @@ public class RemoteImageView extends AsyncImageView {
             invalidate();
         } else {
             if (getIsNeedBlackBkg()) {
-                this.setBackgroundColor(0xff000000);
+                this.setBackgroundColor(Color.BLACK);
             }
 
             if (bm != null && !bm.isRecycled()) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -174,7 +175,7 @@ public class UnusualWeatherShare {
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width_qr; x++) {
 					if (bitMatrix.get(x, y)) {
-						pixels[y * width_qr + x] = 0xff000000;
+						pixels[y * width_qr + x] = Color.BLACK;
 						if (firstFound == false) {
 							firstFound = true;
 							x_index = x;
@@ -182,7 +183,7 @@ public class UnusualWeatherShare {
 							Log.d("createQRCode", "x y = " + x_index + " " + y_index);
 						}
 					} else {
-						pixels[y * width_qr + x] = 0xffffffff;
+						pixels[y * width_qr + x] = Color.WHITE;
 					}
 				}
 			}
