@@ -349,13 +349,13 @@ public class LocalCityDatabase {
             return datas;
         }
         String langs = UnitPreferences.getInstance().getLanguage().name();
-        String lng1 = langs.toLowerCase();
+        String lang = langs.toLowerCase();
         // The hot city table is chosen by language, e.g. hot_city_en. Because the WHERE tests the
         // joined table, only cities with a hot city entry are returned, in that table's id order.
-        String sql = "SELECT * FROM city LEFT JOIN hot_city_" + lng1 + " ON hot_city_"
-                + lng1 + ".city_id = city.internal_id "
-                + "WHERE hot_city_" + lng1 + ".country=" + "'" + "cn" + "'" + " ORDER by hot_city_"
-                + lng1 + ".id";
+        String sql = "SELECT * FROM city LEFT JOIN hot_city_" + lang + " ON hot_city_"
+                + lang + ".city_id = city.internal_id "
+                + "WHERE hot_city_" + lang + ".country=" + "'" + "cn" + "'" + " ORDER by hot_city_"
+                + lang + ".id";
         Cursor c = null;
         try {
             c = database.rawQuery(sql, null);

@@ -46,8 +46,8 @@ public class AreaProvider extends ContentProvider {
 		uriMatcher.addURI(authority, "area/*", TYPE_SINGLE);
 		// The segment is the is_concerned_area value to filter by.
 		uriMatcher.addURI(authority, "concernedarea/*", TYPE_CONCERN);
-		AreaDatabaseHelper database1 = new AreaDatabaseHelper(getContext());
-		database = database1.getWritableDatabase();
+		AreaDatabaseHelper dbHelper = new AreaDatabaseHelper(getContext());
+		database = dbHelper.getWritableDatabase();
 		return true;
 	}
 
