@@ -135,8 +135,8 @@ public class AqiDonutProgress extends DonutProgress {
 			float pa_x = (getWidth() - addressPaint.measureText(address)) / 2.0f; // center on the x
 			if(iconAddress > 0 && showIcon){
 				BitmapDrawable bd = (BitmapDrawable) ContextCompat.getDrawable(getContext(), iconAddress);
-				Bitmap b2 = bd.getBitmap();
-				pa_x = pa_x - b2.getWidth()/2 ;
+				Bitmap iconBitmap = bd.getBitmap();
+				pa_x = pa_x - iconBitmap.getWidth()/2 ;
 			}
 
 			float pa_y =  (getHeight() - Math.abs(statusTextHeight))/2.0f  - verticalGap  - Math.abs(addressTextHeight)/2.0f;//center on the y

@@ -179,8 +179,8 @@ public class RemoteImageView extends AsyncImageView {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof TransitionDrawable) {
                 // Layer 1 of the transition must be a BitmapDrawable, or the cast throws.
-                Drawable drawable1 = ((TransitionDrawable) drawable).getDrawable(1);
-                bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                Drawable endDrawable = ((TransitionDrawable) drawable).getDrawable(1);
+                bitmap = ((BitmapDrawable) endDrawable).getBitmap();
             }
 
             invalidate();
