@@ -75,8 +75,8 @@ public class EveryDayDialogActivity extends MJActivity {
             formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             String date = formatter.format(new Date());// 获取当前时间
-            String date1 = DateUtil.formatDate(new Date(forecastDay.mPredictDate), "yyyy/MM/dd");
-            if (date.equals(date1)) {
+            String forecastDate = DateUtil.formatDate(new Date(forecastDay.mPredictDate), "yyyy/MM/dd");
+            if (date.equals(forecastDate)) {
                 index = i;
             }
         }

@@ -226,7 +226,7 @@ public class TimePickDialog
             }
         };
 
-        OnItemSelectedListener listener2 = new OnItemSelectedListener() {
+        OnItemSelectedListener monthListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected( int index ) {
                 int max_day = 30;
@@ -262,7 +262,7 @@ public class TimePickDialog
         };
 
         yearWheel.setOnItemSelectedListener( listener );
-        monthWheel.setOnItemSelectedListener( listener2 );
+        monthWheel.setOnItemSelectedListener( monthListener );
 
         // Only visibility changes here. Hidden wheels keep their values and still feed
         // getTimeString.

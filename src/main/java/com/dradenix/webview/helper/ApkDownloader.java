@@ -77,7 +77,7 @@ public class ApkDownloader {
           .setPositiveText(R.string.ok)
           .setNegativeText(R.string.cancel).setPositiveListener(new ConfirmDialogBuilder.OnButtonClickListener() {
             @Override
-            public void onClick(MJDialog dialog1, ETypeAction action) {
+            public void onClick(MJDialog dialog, ETypeAction action) {
                 handleRequest(url);
               }
             }).setNegativeListener(new ConfirmDialogBuilder.OnButtonClickListener() {
