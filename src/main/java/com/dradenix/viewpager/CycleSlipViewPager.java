@@ -53,12 +53,12 @@ public class CycleSlipViewPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean b = false;
+		boolean handled = false;
 		// By default every dispatched event asks the parent not to intercept, so the pager keeps
 		// the gesture. An exception inside the pager is printed and the event is reported
 		// unhandled.
 		if (disIntercept) {
-			b = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		} else {
 			ViewParent p = getParent();
 			if (p != null) {
@@ -70,21 +70,21 @@ public class CycleSlipViewPager extends ViewPager {
 			}
 
 			try {
-				b = super.dispatchTouchEvent(ev);
+				handled = super.dispatchTouchEvent(ev);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Starts true, so a large horizontal move is intercepted even though the pager was not
 		// asked.
-		boolean b = true;
+		boolean intercepted = true;
 		if (disIntercept) {
-			b = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 		} else {
 			final int actionMasked = ev.getAction() & MotionEvent.ACTION_MASK;
 			switch (actionMasked) {
@@ -107,10 +107,10 @@ public class CycleSlipViewPager extends ViewPager {
 
 			// a horizontal move past the touch slop is intercepted without asking the pager
 			if (ev.getAction() != MotionEvent.ACTION_MOVE || !(dX > touchSlop)) {
-				b = super.onInterceptTouchEvent(ev);
+				intercepted = super.onInterceptTouchEvent(ev);
 			}
 		}
-		return b;
+		return intercepted;
 	}
 
 	public void setHeight(int height) {
