@@ -95,9 +95,9 @@ public abstract class BaseThreadPool extends ThreadPoolExecutor {
             Field sThreadLocal = Looper.class.getDeclaredField("sThreadLocal");
             if (sThreadLocal != null) {
                 sThreadLocal.setAccessible(true);
-                Object localLoop = sThreadLocal.get(null);
-                if (localLoop != null && localLoop instanceof ThreadLocal) {
-                    ((ThreadLocal<?>) localLoop).remove();
+                Object looperThreadLocal = sThreadLocal.get(null);
+                if (looperThreadLocal != null && looperThreadLocal instanceof ThreadLocal) {
+                    ((ThreadLocal<?>) looperThreadLocal).remove();
                 }
 
             }
