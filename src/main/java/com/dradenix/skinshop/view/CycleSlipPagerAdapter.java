@@ -164,8 +164,8 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
         return reObject;
     }
 
-    public void startAutoSlip(int paramInt) {
-        autoSlipInterval = paramInt;
+    public void startAutoSlip(int intervalMillis) {
+        autoSlipInterval = intervalMillis;
         // A running timer is left alone, so repeated calls never stack timers, but the new
         // interval is still stored for the restart after a touch. With fewer than two items
         // nothing is scheduled. The interval is both the first delay and the period, in
@@ -180,7 +180,7 @@ public class CycleSlipPagerAdapter extends PagerAdapter {
                     // the thread that built the adapter.
                     handler.sendEmptyMessage(10011);
                 }
-            }, paramInt, paramInt);
+            }, intervalMillis, intervalMillis);
         }
     }
 
