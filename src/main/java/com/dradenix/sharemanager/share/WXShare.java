@@ -138,22 +138,22 @@ public class WXShare implements ShareHandler {
 		Bitmap mResultBitmap = Bitmap.createScaledBitmap(bitmap, width,
 				mIntscaleHeight, true);
 
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
 
 		mResultBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-				localByteArrayOutputStream);
+				thumbStream);
 
-		byte[] mCompressedBitmapBytes = localByteArrayOutputStream
+		byte[] mCompressedBitmapBytes = thumbStream
 				.toByteArray();
 
 		// 如果缩略图太大，那就再压缩 // 不能超过32768
 		int quality = 80;
 		while (mCompressedBitmapBytes.length > (1024 * 32) && quality > 0) {
 			quality -= 10;
-			ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
+			ByteArrayOutputStream recompressedStream = new ByteArrayOutputStream();
 			mResultBitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-					localByteArrayOutputStream2);
-			mCompressedBitmapBytes = localByteArrayOutputStream2.toByteArray();
+					recompressedStream);
+			mCompressedBitmapBytes = recompressedStream.toByteArray();
 		}
 
 		msg.title = getTitle();
