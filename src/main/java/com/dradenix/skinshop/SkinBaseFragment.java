@@ -245,7 +245,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         listenToScroll();
     }
 
-    protected void h() {
+    protected void onScrolledToBottom() {
 
     }
 
@@ -318,7 +318,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
             @Override
             public void onBottom() {
                 if (!noMoreData && !loading) {
-                    h();
+                    onScrolledToBottom();
                     loadNextPage();
                 }
             }
