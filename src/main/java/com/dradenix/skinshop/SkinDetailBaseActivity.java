@@ -381,7 +381,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         footerView = (LinearLayout) layoutInflater.inflate(R.layout.skin_detail_blank_footerview,null);
         
 
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             (new ListScrollbarHelper()).setFadingEnabled(listView, true);
         }
 

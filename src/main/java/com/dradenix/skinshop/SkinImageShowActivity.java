@@ -35,7 +35,7 @@ public class SkinImageShowActivity extends SkinBaseFragmentActivity implements V
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setAdapter(imageAdapter);
 		// Page transforms depend on view properties available only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			viewPager.setPageTransformer(true, new DepthPageTransformer());
 		}
 		viewPager.setCurrentItem(currentIndex);

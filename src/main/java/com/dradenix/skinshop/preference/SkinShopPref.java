@@ -159,7 +159,7 @@ public class SkinShopPref {
 
     public boolean isClockAnimation() {
         // Always false below SDK 7, whatever is stored. Elsewhere it defaults to true.
-        return (Build.VERSION.SDK_INT < 7 ? false : this.loadBoolean(SkinPreference.KeyConstant.SKIN_CLOCK_AMIATION, true));
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1 ? false : this.loadBoolean(SkinPreference.KeyConstant.SKIN_CLOCK_AMIATION, true));
     }
 
     public void setWidgetUseBack(int isShow) {
