@@ -200,7 +200,7 @@ public class ShareManager implements AuthListener {
         // Stops on a finishing activity, or a destroyed one on API 18+, instead of showing a
         // dialog. The listener receives a failure.
         show = show && activity != null && !activity.isFinishing();
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             show = show && activity != null && !activity.isDestroyed();
         }
         if (!show) {

@@ -76,7 +76,7 @@ public class SmsShare implements ShareHandler {
             try {
                 // Android 4.4 (API 19) introduced a default SMS app, so the send intent is aimed
                 // at it when one is set.
-                if (Build.VERSION.SDK_INT >= 19) {  //判断是否为4.4及以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //判断是否为4.4及以上
                     String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
