@@ -322,7 +322,7 @@ public class LocationUpdater extends WeatherUpdater2 implements Updatable {
         // The main looper is never quit. API 18+ uses quitSafely. Older versions post a message
         // that clears the queue and then quits.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Looper.myLooper().quitSafely();
             } else {
                 new Handler(Looper.myLooper()) {
