@@ -130,7 +130,7 @@ public class QqLoginProvider implements LoginProvider {
         userInfo.nickName = nickName;
         userInfo.headUrl = headImg;
         // Reports success through onAuthCode, which ignores its argument.
-        this.onAuthCode((String) null);
+        this.onAuthCode(null);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class WechatLoginProvider implements LoginProvider {
                 super.onPostExecute(result);
                 if (result.booleanValue()) {
                     // On success the reason passed is null.
-                    WechatLoginProvider.this.loginCallback.onLoginResult(true, (String) null, LoginProvider.userInfo);
+                    WechatLoginProvider.this.loginCallback.onLoginResult(true, null, LoginProvider.userInfo);
                 } else {
                     WechatLoginProvider.this.loginCallback.onLoginResult(false, "登录失败", LoginProvider.userInfo);
                 }

@@ -150,7 +150,7 @@ public class WeiboLoginProvider implements LoginProvider {
         @Override
         public void onAuthResult(final Boolean success) {
             if (success.booleanValue()) {
-                WeiboLoginProvider.this.onAuthCode((String) null);
+                WeiboLoginProvider.this.onAuthCode(null);
             } else {
                 WeiboLoginProvider.this.loginCallback.onLoginResult(false, "登录失败", LoginProvider.userInfo);
             }
