@@ -256,8 +256,7 @@ public class ShareImageUtils {
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		final ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		final Bitmap image2 = BitmapFactory.decodeStream(isBm, null, null);
-		return image2;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	public static boolean recycleBitmap(final Bitmap image) {
