@@ -184,12 +184,12 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         shareManager = new ShareManager(this, new ShareResultListener() {
 
             @Override
-            public void onShareResultWithType(boolean b, String msg, ShareManager.ShareType type) {
+            public void onShareResultWithType(boolean success, String msg, ShareManager.ShareType type) {
 
             }
 
             @Override
-            public void onShareResult(boolean b, String msg) {
+            public void onShareResult(boolean success, String msg) {
 
             }
         });
@@ -324,7 +324,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         for (final RemoteImageView image : previewImages) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (221 * scale),
                     image_height);
-            lp.setMargins((int) (10 * scale), (int) 0, (int) 0, (int) 0);
+            lp.setMargins((int) (10 * scale), 0, 0, 0);
             image.setLayoutParams(lp);
             image.setBackgroundResource(R.drawable.moji_cloud_edging);
             image.setIsTouchClickable(false);
@@ -365,7 +365,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                 for (final RemoteImageView image : previewImages) {
                     previewUrls.add(image.getUrl());
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(image_width, image_height);
-                    lp.setMargins((int) (10 * scale), (int) 0, (int) 0, (int) 0);
+                    lp.setMargins((int) (10 * scale), 0, 0, 0);
                     image.setLayoutParams(lp);
                     image.setIsTouchClickable(false);
                     image.setNeedCache(true);
@@ -460,7 +460,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                             } else {
                                 lp = new LinearLayout.LayoutParams(image_width3, image_height);
                             }
-                            lp.setMargins((int) (10 * scale), (int) 0, (int) 0, (int) 0);
+                            lp.setMargins((int) (10 * scale), 0, 0, 0);
                             previewImages.get(i).setLayoutParams(lp);
                             previewImages.get(i).setNeedCache(true);
                             previewImages.get(i).setIsTouchClickable(false);
