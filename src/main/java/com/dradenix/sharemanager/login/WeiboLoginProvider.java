@@ -111,9 +111,9 @@ public class WeiboLoginProvider implements LoginProvider {
             // Clears the cached wbAppInfo on the WeiboAppManager instance by reflection before
             // reading it. If the field is missing or not accessible, the error is logged and the
             // read goes on.
-            Field e = WeiboAppManager.class.getDeclaredField("wbAppInfo");
-            e.setAccessible(true);
-            e.set(WeiboAppManager.getInstance(activity), null);
+            Field wbAppInfoField = WeiboAppManager.class.getDeclaredField("wbAppInfo");
+            wbAppInfoField.setAccessible(true);
+            wbAppInfoField.set(WeiboAppManager.getInstance(activity), null);
         } catch (IllegalAccessException ex) {
             Logger.error("SinaLogin", ex);
         } catch (NoSuchFieldException ex) {
