@@ -328,11 +328,11 @@ public class SkinShopUtils {
       int[] sizes = new int[dimensions.size()];
       ArrayList<Integer> distanceList = new ArrayList();
       for (int i = 0; i < dimensions.size(); i++) {
-        sizes[i] = Math.abs(((Integer) dimensions.get(i)).intValue() - size);
+        sizes[i] = Math.abs(dimensions.get(i).intValue() - size);
         distanceList.add(Integer.valueOf(sizes[i]));
       }
       Arrays.sort(sizes);
-      retval = ((Integer) dimensions.get(distanceList.indexOf(sizes[0]))).intValue();
+      retval = dimensions.get(distanceList.indexOf(sizes[0])).intValue();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
