@@ -163,7 +163,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 		try {
 			zipFile = new ZipFile(skinFile);
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				// Only a top-level entry named exactly "setting.xml" is checked. The method
 				// returns on the first match, and a package without one yields VALIDATE_ERROR.
 				if ("setting.xml".equals(entry.getName())) {
@@ -415,7 +415,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 				int nResultTS = checkSkinPackage(fileName);
 				if (nResultTS == VALIDATE_SUCESS) {
 					for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
-						ZipEntry entry = (ZipEntry) entries.nextElement();
+						ZipEntry entry = entries.nextElement();
 						tempInput = zipFile.getInputStream(entry);
 						String path = extractDir + File.separator + entry.getName();
 						// Message 0 carries the target path so the progress dialog can show which
