@@ -26,12 +26,12 @@ import org.json.JSONObject;
 
 public class AmapLocationWorker extends AbsLocationWorker<AMapLocationClientOption, AMapLocation> {
 
-    private ResultCallback<AMapLocation> callback2;
+    private ResultCallback<AMapLocation> resultCallback;
     private Handler handler;
 
     /**
      * Results are posted to the current thread's looper, or to the main looper if this thread has
-     * none, so callback2 always runs on a looper thread.
+     * none, so resultCallback always runs on a looper thread.
      */
     public AmapLocationWorker() {
         Looper looper = null;
@@ -54,7 +54,7 @@ public class AmapLocationWorker extends AbsLocationWorker<AMapLocationClientOpti
         // no duration is logged.
         startTimeMillis = System.currentTimeMillis();
         resultReceived = false;
-        callback2 = callback;
+        resultCallback = callback;
         client = new AMapLocationClient(context);
         locationListener = new AMapLocationListener() {
             @Override
@@ -175,7 +175,7 @@ public class AmapLocationWorker extends AbsLocationWorker<AMapLocationClientOpti
             super.handleMessage(msg);
             switch (msg.what) {
                 case 11:
-                    callback2.onResult((AMapLocation) msg.obj);
+                    resultCallback.onResult((AMapLocation) msg.obj);
                     break;
                 default:
                     break;

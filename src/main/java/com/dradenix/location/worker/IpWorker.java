@@ -31,7 +31,7 @@ import java.net.URL;
 public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
 
     private HttpURLConnection connection;
-    private ResultCallback<MJLocation> callback3;
+    private ResultCallback<MJLocation> resultCallback;
     private Handler handler;
 
     @Override
@@ -45,7 +45,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
             looper = Looper.myLooper();
         }
         handler = new IpHandler(looper);
-        callback3 = callback;
+        resultCallback = callback;
         ThreadScheduler.execute(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
     @Override
     public void onTimeout() {
         cancelTimeout();
-        callback3 = null;
+        resultCallback = null;
         if (connection != null) {
             connection.disconnect();
         }
@@ -126,9 +126,9 @@ public class IpWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (callback3 != null && msg.obj != null && msg.obj instanceof MJLocation) {
+            if (resultCallback != null && msg.obj != null && msg.obj instanceof MJLocation) {
                 MJLocation location = (MJLocation) msg.obj;
-                callback3.onResult(location);
+                resultCallback.onResult(location);
             }
         }
     }
