@@ -860,11 +860,11 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 tempFolder.mkdirs();
             }
             this.zipPath = tempFolder.getAbsolutePath() + "/" + skinInfo.getId() + ".zip";
-            getMainHandler();
+            registerCancelReceiver();
         }
 
         // 取消下载receiver
-        private void getMainHandler() {
+        private void registerCancelReceiver() {
             mReceiverReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
