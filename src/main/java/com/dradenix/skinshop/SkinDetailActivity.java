@@ -1019,11 +1019,11 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (downloadTask != null) {
-			downloadTask.cancelled5 = true;
+			downloadTask.cancelled = true;
 			downloadTask.cancel(true);
 		}
 		if (installTask != null) {
-			installTask.getMainHandler();
+			installTask.markCancelled();
 			installTask.cancel(true);
 		}
 		if (downloadTasks != null && !downloadTasks.isEmpty()) {
@@ -1094,7 +1094,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			SkinBaseFragment.SkinState state = SkinUtils.getSkinState(skinInfo, ownedSkinIds);
 			if (inProgress) {
 				if (downloadTask != null) {
-					downloadTask.getMainHandler();
+					downloadTask.cancelDownload();
 				}
 				progressBar.setProgress(0);
 				downloadPercent.setText("0%");
@@ -1210,7 +1210,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 			if (inProgress) {
 				if (downloadTask != null) {
-					downloadTask.getMainHandler();
+					downloadTask.cancelDownload();
 				}
 				progressBar.setProgress(0);
 				downloadPercent.setText("0%");
@@ -1542,7 +1542,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 		private final String zipPath;
 		private final String destDir;
-		private final boolean cancelled6 = false;
+		private final boolean cancelled = false;
 		private File parentDir;
 		private final SkinSDInfo skinInfo;
 
@@ -1564,12 +1564,12 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		@Override
 		protected Integer doInBackground2(Void... params) {
 			if (unzip(this.zipPath, this.destDir)) {
-				if (!cancelled6) {
+				if (!cancelled) {
 					ownedSkinIds = SkinUtils.listSkinIds();
 					return MSG_UNZIP_THREAD_UNZIP_OK;
 				}
 			} else {
-				if (!cancelled6) {
+				if (!cancelled) {
 					return MSG_UNZIP_THREAD_UNZIP_FAIL;
 				}
 			}
@@ -1699,7 +1699,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 		private final String zipPath;
 		private final String skinDir;
-		private boolean cancelled7;
+		private boolean cancelled;
 
 		@Override
 		protected void onPreExecute() {
@@ -1713,13 +1713,13 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			super(ThreadPriority.NORMAL);
 			this.skinDir = skinDir;
 			this.zipPath = zipPath;
-			this.cancelled7 = false;
+			this.cancelled = false;
 		}
 
 		@Override
 		protected Integer doInBackground2(Void... params) {
 			if (unzip(this.zipPath, this.skinDir)) {
-				if (!cancelled7) {
+				if (!cancelled) {
 					String skinInfoPath = skinDir + "/skininfo.txt";
 					SkinUtils.writeSkinInfoFile(skinInfo, skinInfoPath);
 					SkinUtils.writeSecretFile(skinDir, skinInfo);
@@ -1729,7 +1729,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					return MSG_UNZIP_THREAD_UNZIP_OK;
 				}
 			} else {
-				if (!cancelled7) {
+				if (!cancelled) {
 					return MSG_UNZIP_THREAD_UNZIP_FAIL;
 				}
 			}
@@ -1770,8 +1770,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			super.onPostExecute(result);
 		}
 
-		public void getMainHandler() {
-			cancelled7 = true;
+		public void markCancelled() {
+			cancelled = true;
 		}
 
 		/**
@@ -1862,7 +1862,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	private class DownloadSkinTask extends MJAsyncTask<Void, Integer, Integer> {
-		private boolean cancelled5;
+		private boolean cancelled;
 		private int percent;
 		FileDownloadRequest downloader = null;
 
@@ -1876,9 +1876,9 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		// 取消下载任务
-		public void getMainHandler() {
+		public void cancelDownload() {
 			previewLoading = false;
-			cancelled5 = true;
+			cancelled = true;
 			cancel(true);
 		}
 
@@ -1915,7 +1915,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					@Override
 					public void onProgress(final long currentBytes, long totalBytes,
 										   final boolean done) {
-						if (!cancelled5) {
+						if (!cancelled) {
 							publishProgress((int) 0, (int) totalBytes);
 							publishProgress((int) currentBytes, (int) 0);
 						} else {
@@ -1943,7 +1943,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		protected void onPostExecute(final Integer result) {
 			super.onPostExecute(result);
 			previewLoading = false;
-			if (!cancelled5 && !isCancelled()) {
+			if (!cancelled && !isCancelled()) {
 				switch (result) {
 					case 5:
 						setResult(3);
