@@ -796,7 +796,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         if (deleteTask != null) {
             // Sets the flag that doInBackground2 reads, so a task still running does not report
             // success and call finish on an activity being destroyed.
-            deleteTask.getMainHandler();
+            deleteTask.markCancelled();
             deleteTask.cancel(true);
         }
         if (progressDialog != null) {
@@ -980,12 +980,12 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
     private class DeleteSkinTask extends MJAsyncTask<Void, Void, Integer> {
         private final String skinDirPath;
-        private boolean cancelled8;
+        private boolean cancelled;
 
         public DeleteSkinTask(String skinDirPath) {
             super(ThreadPriority.NORMAL);
             this.skinDirPath = skinDirPath;
-            this.cancelled8 = false;
+            this.cancelled = false;
         }
 
         @Override
@@ -1022,7 +1022,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                     }
                     // The files may already be gone at this point; the flag only decides whether
                     // success is reported.
-                    if (!cancelled8) {
+                    if (!cancelled) {
                         result = 102;
                     }
                 }
@@ -1059,8 +1059,8 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             super.onPostExecute(result);
         }
 
-        public void getMainHandler() {
-            this.cancelled8 = true;
+        public void markCancelled() {
+            this.cancelled = true;
         }
     }
 
