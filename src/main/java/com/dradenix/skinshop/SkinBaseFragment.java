@@ -330,14 +330,14 @@ public abstract class SkinBaseFragment extends BaseFragment {
     }
 
     // 获取最长列
-    private int findLongestColumn(int[] columnHeights2) {
+    private int findLongestColumn(int[] heights) {
         int columnIndex = 0;
-        int columnHeight = columnHeights2[0];
-        int heightsLength = columnHeights2.length;
+        int columnHeight = heights[0];
+        int heightsLength = heights.length;
         for (int i = 1; i < heightsLength; i++) {
-            if (columnHeights2[i] > columnHeight) {
+            if (heights[i] > columnHeight) {
                 columnIndex = i;
-                columnHeight = columnHeights2[i];
+                columnHeight = heights[i];
             }
         }
         return columnIndex;
@@ -411,14 +411,14 @@ public abstract class SkinBaseFragment extends BaseFragment {
     /**
      * 获取最短列 {1,2,6,6} , 返回0
      */
-    protected int findShortestColumn(int[] columnHeights2) {
+    protected int findShortestColumn(int[] heights) {
         int columnIndex = 0;
-        int columnHeight = columnHeights2[0];
-        int heightsLength = columnHeights2.length;
+        int columnHeight = heights[0];
+        int heightsLength = heights.length;
         for (int i = 1; i < heightsLength; i++) {
-            if (columnHeights2[i] < columnHeight) {
+            if (heights[i] < columnHeight) {
                 columnIndex = i;
-                columnHeight = columnHeights2[i];
+                columnHeight = heights[i];
             }
         }
         return columnIndex;
