@@ -391,11 +391,11 @@ public class WXShare implements ShareHandler {
 					break;
 				default:
 					if (ShareImageUtils.canLoadShareImage()) {
-						String mUrl2 = mShareData.getBlog_pic_url();
-						if (mUrl2.startsWith("/")) {
-							mUrl2 = "file://" + mUrl2;
+						String blogPicUrl = mShareData.getBlog_pic_url();
+						if (blogPicUrl.startsWith("/")) {
+							blogPicUrl = "file://" + blogPicUrl;
 						}
-						bitmap = Picasso.with(mContext).load(mUrl2).get();
+						bitmap = Picasso.with(mContext).load(blogPicUrl).get();
 					}
 					break;
 			}
