@@ -184,13 +184,13 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 			@Override
 			public void onActionClick(View v) {
-				initListView();
+				shareSkin();
 			}
 		};
 		titleBar.addAction(mAction);
 	}
 
-	private void initListView() {
+	private void shareSkin() {
 
 		shareManager = new ShareManager(this, new ShareResultListener() {
 			@Override

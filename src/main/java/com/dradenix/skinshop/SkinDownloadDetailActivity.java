@@ -168,19 +168,19 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
             @Override
             public void onActionClick(View v) {
-                // This is only a toast; initListView still runs for a local skin.
+                // This is only a toast; shareSkin still runs for a local skin.
                 if ("null".equals(skinInfo.getId())) {
                     Toast.makeText(SkinDownloadDetailActivity.this, R.string.skin_is_local,
                             Toast.LENGTH_LONG).show();
                 }
-                initListView();
+                shareSkin();
             }
         });
         titleBar.setTitleText(R.string.download_skin_detail);
         titleBar.addActions(actions);
     }
 
-    private void initListView() {
+    private void shareSkin() {
         shareManager = new ShareManager(this, new ShareResultListener() {
 
             @Override
