@@ -55,7 +55,7 @@ public class LocationUpdater extends WeatherUpdater2 implements Updatable {
     }
     
     @Override
-    public void getRegisteredUserId() {
+    public void doUpdate() {
         // Both location callbacks end with quitLooper(), so this thread blocks in Looper.loop()
         // below until one of them runs.
         if (Looper.myLooper() == null) {
@@ -108,7 +108,7 @@ public class LocationUpdater extends WeatherUpdater2 implements Updatable {
                         notifyResult(result);
                     }
                     // Both callbacks stop locating and quit the looper, which releases
-                    // Looper.loop() in getRegisteredUserId.
+                    // Looper.loop() in doUpdate.
                     locationManager.stopLocate();
                     quitLooper();
                 }

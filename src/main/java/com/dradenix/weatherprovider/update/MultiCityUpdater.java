@@ -8,7 +8,7 @@ public class MultiCityUpdater extends MultiCityWeatherUpdater implements Updatab
     }
 
     @Override
-    public void getRegisteredUserId() {
+    public void doUpdate() {
         UpdateResult registerResult = new UpdateResult();
         registerUserIfNeeded(registerResult);
         if (registerResult.status == 4) {

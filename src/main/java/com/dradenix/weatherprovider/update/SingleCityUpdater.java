@@ -16,7 +16,7 @@ public class SingleCityUpdater extends WeatherUpdater2 implements Updatable {
     }
 
     @Override
-    public void getRegisteredUserId() {
+    public void doUpdate() {
         UpdateResult registerResult = new UpdateResult();
         registerUserIfNeeded(registerResult);
         if (registerResult.status == 4) {

@@ -4,5 +4,5 @@ public interface Updatable {
     /**
      * Implementations register the user if needed, then run their update.
      */
-    void getRegisteredUserId();
+    void doUpdate();
 }

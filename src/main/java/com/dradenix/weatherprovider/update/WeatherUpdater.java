@@ -155,7 +155,7 @@ public class WeatherUpdater {
             public void run() {
                 try {
                     EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
-                    new LocationUpdater(new UpdateResultSender(), forceRefresh, type).getRegisteredUserId();
+                    new LocationUpdater(new UpdateResultSender(), forceRefresh, type).doUpdate();
                 } catch (Exception e) {
                     EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
 
@@ -190,7 +190,7 @@ public class WeatherUpdater {
                     for (int cityId : ids) {
                         EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
                     }
-                    new MultiCityUpdater(new UpdateResultSender(), ids, type, forceUpdate).getRegisteredUserId();
+                    new MultiCityUpdater(new UpdateResultSender(), ids, type, forceUpdate).doUpdate();
                 } catch (Exception e) {
                     for (int cityId : ids) {
                         EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
@@ -244,7 +244,7 @@ public class WeatherUpdater {
             public void run() {
                 try {
                     EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.UPDATE));
-                    createUpdateTask(cityId, updateType).getRegisteredUserId();
+                    createUpdateTask(cityId, updateType).doUpdate();
                 } catch (Exception e) {
                     EventBus.getDefault().post(new CityStateEvent(cityId, CITY_STATE.FAIL));
                 } finally {
@@ -342,7 +342,7 @@ public class WeatherUpdater {
             @Override
             public void run() {
                 try {
-                    new ProtobufWeatherUpdater(new UpdateResultSender(), cityId).getRegisteredUserId();
+                    new ProtobufWeatherUpdater(new UpdateResultSender(), cityId).doUpdate();
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e);
                 }
