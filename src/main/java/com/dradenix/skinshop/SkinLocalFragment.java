@@ -61,7 +61,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 
 	@Override
 	protected List<SkinSDInfo> loadSkins() {
-		return showLoginRequired();
+		return loadLocalSkins();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 		});
 		onRetry();
 
-		setupListeners();
+		updateYetBuyBanner();
 		return bannerView;
 	}
 
@@ -93,7 +93,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 * is non-zero and the network is up; otherwise it is GONE. The null checks cover calls from
 	 * onResume or events that arrive before createBannerView has run.
 	 */
-	public void setupListeners() {
+	public void updateYetBuyBanner() {
 		if (isAdded()) {
 			if (skinPref.getBuyNumber() != 0 && skinPref.isAccountLogin()) {//是登录状态并且有数据再显示出来
 				if (DeviceUtil.isConnected()) {
@@ -124,7 +124,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void skinYetBuyEvent(String name) {
 		if (BusEvent.SKIN_YET_BUY_EVENT.name().equals(name)) {
-			setupListeners();
+			updateYetBuyBanner();
 		}
 
 	}
@@ -133,7 +133,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 * Clears the cached data first so reload() rebuilds the list from disk; used after a download
 	 * or a delete.
 	 */
-	public void isLocalFragment() {
+	public void clearAndReload() {
 		skins.clear();
 		reload();
 	}
@@ -185,7 +185,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	 * Walks skinDirNames backwards, so "ORG", which loadSkinDirNames puts last, comes out first. A
 	 * folder without setting.xml is skipped. An exception drops only that entry.
 	 */
-	private ArrayList<SkinSDInfo> showLoginRequired() {
+	private ArrayList<SkinSDInfo> loadLocalSkins() {
 		loadSkinDirNames();
 		ArrayList<SkinSDInfo> dataInfoList = new ArrayList<SkinSDInfo>();
 		SkinSDInfo skinSDInfo = null;
@@ -453,7 +453,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Login state, paid count or network may have changed while paused.
-		setupListeners();
+		updateYetBuyBanner();
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	@Subscribe
 	public void skinDownloadSuccess(String name) {
 		if (BusEvent.SKIN_DOWNLOAD_SUCCESS.name().equals(name)) {
-			isLocalFragment();
+			clearAndReload();
 		}
 	}
 
@@ -476,7 +476,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	@Subscribe
 	public void skinDelete(String name) {
 		if (BusEvent.SKIN_DELETE_SUCCESS.name().equals(name)) {
-			isLocalFragment();
+			clearAndReload();
 		}
 	}
 }
