@@ -127,7 +127,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 				// for the skin list. An empty body keeps the previous authorInfo.
 				authorInfo = trimOrEmpty(result);
 			}
-			setupListeners();
+			showAuthorInfo();
 			skins = SkinXmlParser.getInstance().parseSkinList(result);
 
 		} catch (Exception e) {
@@ -135,7 +135,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 		return skins;
 	}
 
-	private void setupListeners() {
+	private void showAuthorInfo() {
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override public void run() {

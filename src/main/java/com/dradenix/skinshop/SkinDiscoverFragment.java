@@ -155,7 +155,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	 */
 	@Override
 	protected void onRetry() {
-		isLocalFragment();
+		loadBanner();
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 	 * The response is parsed off the UI thread in onConvertNotUI; views change only in onSuccess.
 	 * A failure leaves the banner hidden.
 	 */
-	private void isLocalFragment() {
+	private void loadBanner() {
 		SkinBannerRequest skinBannerRequest = new SkinBannerRequest();
 		skinBannerRequest.enqueueWithCallback2(new MJHttpCallback2() {
 			@Override
