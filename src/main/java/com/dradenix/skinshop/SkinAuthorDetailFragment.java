@@ -104,7 +104,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 
 	/**
 	 * Runs the request synchronously through execute(). Any exception, including one from
-	 * trimOrEmpty, makes this return null skins.
+	 * parseAuthorInfo, makes this return null skins.
 	 */
 	@Override protected List<SkinSDInfo> loadSkins() {
 		fromWhere = "2";
@@ -125,7 +125,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 			if (!SkinShopUtils.isNullOrEmpty(result)) {
 				// The same body is parsed twice: once here for the author header and once below
 				// for the skin list. An empty body keeps the previous authorInfo.
-				authorInfo = trimOrEmpty(result);
+				authorInfo = parseAuthorInfo(result);
 			}
 			showAuthorInfo();
 			skins = SkinXmlParser.getInstance().parseSkinList(result);
@@ -246,7 +246,7 @@ public class SkinAuthorDetailFragment extends SkinBaseFragment implements View.O
 	 * tag, every later name, skinNum, totalDownload, desc or love tag anywhere in the document is
 	 * written into it. A non-numeric count throws out of here.
 	 */
-	private PageInfo trimOrEmpty(String body) throws Exception {
+	private PageInfo parseAuthorInfo(String body) throws Exception {
 		PageInfo author = null;
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(new StringReader(body));

@@ -226,9 +226,9 @@ public class SkinLocalFragment extends SkinBaseFragment {
 						skinSDInfo.setImageUrl(imgFlag);
 						skinSDInfo.setDirPathName(dirPathName);
 
-						// setting.xml is known to exist at this point, so trimOrEmpty has a file
+						// setting.xml is known to exist at this point, so parseSkinConfig has a file
 						// to open. A parse error still drops the entry through the catch below.
-						SkinSDInfo skinSDInfoConfig = trimOrEmpty(skinId);
+						SkinSDInfo skinSDInfoConfig = parseSkinConfig(skinId);
 						SkinXmlParser.getInstance().loadSkinInfoFile(skinSDInfoFile, skinFolder.getAbsolutePath(), "skininfo.txt");//获取本地文件的信息
 						skinSDInfo.setSkinEnginVersion(skinSDInfoConfig.getSkinEnginVersion());
 						if (new File(imgFlag).exists()) {//解析图片宽高
@@ -271,7 +271,7 @@ public class SkinLocalFragment extends SkinBaseFragment {
 	/**
 	 * 解析皮肤目录中的 verify.xml（不存在时用 setting.xml）
 	 */
-	public SkinSDInfo trimOrEmpty(String skinId) throws Exception {
+	public SkinSDInfo parseSkinConfig(String skinId) throws Exception {
 		SkinSDInfo skinSDInfo = new SkinSDInfo();
 		File file = null;
 		File skinFolder = SkinFolders.getSkinCacheDir(getActivity(), skinId);
