@@ -141,7 +141,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                 // would throw. For "skin123" the package looked up is
                 // "com.mojichina.weather.skin123". A listed package is uninstalled through the
                 // system dialog; any other skin goes to confirmDelete.
-                if (skinDirPathName.equals("ORG") || !parseTotalCount("com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()))) {
+                if (skinDirPathName.equals("ORG") || !isListedSkinApk("com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()))) {
                     confirmDelete();
 
                 } else {
@@ -232,7 +232,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         }
     }
 
-    private void captureLayout(LinearLayout layout) {
+    private void bindCommentAdapter(LinearLayout layout) {
         skinListView.setAdapter(commentAdapter);
     }
 
@@ -611,11 +611,11 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         if (!TextUtils.isEmpty(skinDetailInfo)) {
             tv_describe.setText(skinDetailInfo);
         }
-        captureLayout(loadingView);
+        bindCommentAdapter(loadingView);
         bindSkinInfoViews();
     }
 
-    private boolean parseTotalCount(String packageName) {
+    private boolean isListedSkinApk(String packageName) {
         String skinApks = skinShopPref.getApks();
         // The stored list only counts when it contains a comma. A single package name with no
         // comma is treated as not listed. Each entry must match exactly.
@@ -703,7 +703,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         } else if (id == R.id.skin_detail_delete) {   //点击删除
             // Same rule as the title-bar delete action. "ORG" is tested before substring(4), which
             // would throw on a name shorter than four characters.
-            if (skinDirPathName.equals("ORG") || !parseTotalCount("com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()))) {
+            if (skinDirPathName.equals("ORG") || !isListedSkinApk("com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()))) {
                 confirmDelete();
             } else {
                 if (currentSkinDirName.equals(skinDirPathName)) {
