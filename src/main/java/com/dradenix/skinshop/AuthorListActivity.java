@@ -4,7 +4,7 @@ import android.graphics.PixelFormat;
 
 public class AuthorListActivity extends SkinBaseFragmentActivity{
     /**
-     * Runs first from the base onCreate, so the layout exists before hideKeyboard looks up the
+     * Runs first from the base onCreate, so the layout exists before initTitle looks up the
      * title bar.
      */
     @Override
@@ -14,7 +14,7 @@ public class AuthorListActivity extends SkinBaseFragmentActivity{
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initTitle() {
         initTitleBar();
         titleBar.setTitleText(R.string.good_desinger);
     }

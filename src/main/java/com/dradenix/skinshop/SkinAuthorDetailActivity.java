@@ -35,7 +35,7 @@ public class SkinAuthorDetailActivity extends SkinBaseFragmentActivity {
      * without a parent; it is
      * put over the end of the title bar.
      */
-    @Override protected void hideKeyboard() {
+    @Override protected void initTitle() {
         actionBarCustomView = LayoutInflater.from(this).inflate(R.layout.skin_author_detail_love, null);
         ivLoveFl = (FrameLayout) actionBarCustomView.findViewById(R.id.fl_love);
         ivLoveMaskFl = (FrameLayout) actionBarCustomView.findViewById(R.id.fl_love_mask);

@@ -30,14 +30,14 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
         if (!localeApplied) {
             applyLocale(null, eLanguage.getLocale());//国际化处理
         }
-        // Order matters: subclasses call setContentView in recordAppOpen, and hideKeyboard then
+        // Order matters: subclasses call setContentView in recordAppOpen, and initTitle then
         // looks up the title bar in that layout.
         recordAppOpen();
         onPreInit();
         if (isFinishing()) {
             return;
         }
-        hideKeyboard();
+        initTitle();
         initData();
         initListeners();
         initOthers();
@@ -81,7 +81,7 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
 
     }
 
-    protected void hideKeyboard() {
+    protected void initTitle() {
 
     }
 

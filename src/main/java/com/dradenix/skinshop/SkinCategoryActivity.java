@@ -8,7 +8,7 @@ public class SkinCategoryActivity extends SkinBaseFragmentActivity implements Vi
 
     @Override
     protected void recordAppOpen() {
-        // Read before hideKeyboard, which runs later in the base onCreate and uses it as the
+        // Read before initTitle, which runs later in the base onCreate and uses it as the
         // title.
         categoryName = getIntent().getStringExtra("name");
         setContentView(R.layout.skin_category);
@@ -25,7 +25,7 @@ public class SkinCategoryActivity extends SkinBaseFragmentActivity implements Vi
 
 
     @Override
-    protected void hideKeyboard() {
+    protected void initTitle() {
         initTitleBar();
         titleBar.setTitleText(categoryName);
     }

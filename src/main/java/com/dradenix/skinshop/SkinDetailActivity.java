@@ -163,7 +163,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		View cameraEntries = LayoutInflater.from(this).inflate(
 				R.layout.pm_index_menu, null);
 		ImageButton mShareBtn = (ImageButton) cameraEntries

@@ -115,7 +115,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initTitle() {
         View menuView = LayoutInflater.from(this).inflate(R.layout.skin_detail_menu, null);
         ImageButton shareButton = (ImageButton) menuView.findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class SkinHotRankActivity extends SkinBaseFragmentActivity implements Vie
 	}
 	
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		initTitleBar();
 		titleBar.setTitleText(pageName);
 	}

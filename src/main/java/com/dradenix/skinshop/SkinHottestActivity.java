@@ -31,7 +31,7 @@ public class SkinHottestActivity extends SkinBaseFragmentActivity implements Vie
 
 	}
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		initTitleBar();
 		// Title is the "name" extra read in onPreInit.
 		titleBar.setTitleText(skinName);

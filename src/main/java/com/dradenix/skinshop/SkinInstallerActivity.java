@@ -82,7 +82,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 	}
 	
 	@Override
-	protected void hideKeyboard(){
+	protected void initTitle(){
 		initTitleBar();
 		titleBar.setTitleText(R.string.Setting_desktop_InstallSkin_sdcard);
 	}

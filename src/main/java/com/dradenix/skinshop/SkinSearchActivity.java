@@ -26,7 +26,7 @@ public class SkinSearchActivity extends SkinBaseFragmentActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initTitle() {
         initTitleBar();
         titleBar.setTitleText(R.string.search);
 

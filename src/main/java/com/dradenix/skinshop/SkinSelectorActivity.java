@@ -198,7 +198,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		// skinSourceLayout is created here, and goInstanllFragment and onTabChanged dereference
 		// it, so this must run before them. An "openmenu" extra opens the more menu right away.
 		Intent intent = getIntent();

@@ -53,7 +53,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		// A missing or empty "title" extra leaves an empty title.
 		String title = getIntent().getStringExtra("title");
 		initTitleBar();

@@ -17,7 +17,7 @@ public class SkinTopRecommendActivity extends SkinBaseFragmentActivity implement
 	public int mType;
 	public String mBannerRecommendid;
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		initTitleBar();
 		titleBar.setTitleText(recommendTitle);
 	}

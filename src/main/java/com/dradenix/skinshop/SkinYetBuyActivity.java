@@ -8,7 +8,7 @@ import android.view.View;
 public class SkinYetBuyActivity extends SkinBaseFragmentActivity implements View.OnClickListener {
 
 	/**
-	 * Only assigned in onPreInit, so that must run before hideKeyboard sets the title.
+	 * Only assigned in onPreInit, so that must run before initTitle sets the title.
 	 */
 	private String skinName;
 
@@ -31,7 +31,7 @@ public class SkinYetBuyActivity extends SkinBaseFragmentActivity implements View
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initTitle() {
 		initTitleBar();
 		// The title is whatever the "name" extra held, and it is null when the extra is missing.
 		titleBar.setTitleText(skinName);

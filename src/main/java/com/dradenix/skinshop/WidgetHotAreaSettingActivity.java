@@ -25,7 +25,7 @@ public class WidgetHotAreaSettingActivity extends SkinBaseFragmentActivity imple
     private CharSequence[] appPackageList;
 
     @Override
-    protected void hideKeyboard() {
+    protected void initTitle() {
         initTitleBar();
         titleBar.setTitleText(R.string.hot_are_set_title);
     }
