@@ -310,7 +310,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 						canComment = SkinUtils.isSkinInstalled(skinInfo.getId());
 						// 当皮肤下载完成之后，表示没有在下载
 						skinInfo.setIsDownLoading(0);
-						applyTranslucentStatus();
+						updateDownloadButton();
 						updateReplyHint();
 						adjustFooterHeight();
 						if (downloadProgressLayout.getVisibility() == View.VISIBLE) {
@@ -330,7 +330,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 							inProgress = false;
 							// 当皮肤下载完成之后，表示没有在下载
 							skinInfo.setIsDownLoading(0);
-							applyTranslucentStatus();
+							updateDownloadButton();
 						}
 					}
 				}
@@ -943,7 +943,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		super.onResume();
 		hideInputViews();
 		inProgress = downloadProgressLayout.getVisibility() == View.VISIBLE && !downloading;
-		applyTranslucentStatus();
+		updateDownloadButton();
 		refreshRecommendBtn();
 	}
 
@@ -1002,7 +1002,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 								downloadButton.setVisibility(View.GONE);
 								loginButton.setVisibility(View.GONE);
 								inProgress = true;
-								applyTranslucentStatus();
+								updateDownloadButton();
 							}
 							downloadTask = new DownloadSkinTask();
 							downloadTask.execute(ThreadType.CPU_THREAD);
@@ -1051,7 +1051,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			downloadButton.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.VISIBLE);
 			inProgress = false;
-			applyTranslucentStatus();
+			updateDownloadButton();
 		}
 		super.onDestroy();
 	}
@@ -1109,7 +1109,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					downloadButton.setVisibility(View.VISIBLE);
 					loginButton.setVisibility(View.VISIBLE);
 					inProgress = false;
-					applyTranslucentStatus();
+					updateDownloadButton();
 				}
 			} else {
 				switch (state) {
@@ -1126,7 +1126,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 								downloadButton.setVisibility(View.GONE);
 								loginButton.setVisibility(View.GONE);
 								inProgress = true;
-								applyTranslucentStatus();
+								updateDownloadButton();
 							}
 						} else {
 							Toast.makeText(SkinDetailActivity.this, R.string
@@ -1225,7 +1225,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					downloadButton.setVisibility(View.VISIBLE);
 					loginButton.setVisibility(View.VISIBLE);
 					inProgress = false;
-					applyTranslucentStatus();
+					updateDownloadButton();
 				}
 			}
 		} else if (id == R.id.skin_detail_loginbtn) {
@@ -1276,7 +1276,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	@Override
-	protected void applyTranslucentStatus() {
+	protected void updateDownloadButton() {
 		// 判断皮肤的状态
 		SkinBaseFragment.SkinState state = SkinUtils.getSkinState(skinInfo, ownedSkinIds);
 
@@ -1492,7 +1492,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 					if (applyMode == 0) {
 						inProgress = false;
 					}
-					applyTranslucentStatus();
+					updateDownloadButton();
 					refreshRecommendBtn();
 					// 应用皮肤成功
 					String msg = BusEvent.SKIN_APPLY_SUCCESS.name();
@@ -1584,7 +1584,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 				Toast.makeText(SkinDetailActivity.this,
 						getString(R.string.install_skin_package_ok),
 						Toast.LENGTH_SHORT).show();
-				applyTranslucentStatus();
+				updateDownloadButton();
 				refreshRecommendBtn();
 				String msg = BusEvent.SKIN_DOWNLOAD_SUCCESS.name();
 				BusManager.getInstance().postNamed(msg, msg);
@@ -1748,7 +1748,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 								.install_skin_package_ok),
 						Toast.LENGTH_SHORT).show();
 				inProgress = false;
-				applyTranslucentStatus();
+				updateDownloadButton();
 				commentAdapter.notifyDataSetChanged();
 				// 安装完成，发送下载成功事件
 				String msg = BusEvent.SKIN_DOWNLOAD_SUCCESS.name();
@@ -1890,7 +1890,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 				downloadButton.setVisibility(View.GONE);
 				loginButton.setVisibility(View.GONE);
 				inProgress = true;
-				applyTranslucentStatus();
+				updateDownloadButton();
 			}
 			super.onPreExecute();
 		}
@@ -1961,7 +1961,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 							downloadButton.setVisibility(View.VISIBLE);
 							loginButton.setVisibility(View.VISIBLE);
 							inProgress = false;
-							applyTranslucentStatus();
+							updateDownloadButton();
 						}
 						canComment = true;
 						applySkinPackage(skinDir);
@@ -1974,7 +1974,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 							downloadButton.setVisibility(View.VISIBLE);
 							loginButton.setVisibility(View.VISIBLE);
 							inProgress = false;
-							applyTranslucentStatus();
+							updateDownloadButton();
 						}
 						Toast.makeText(SkinDetailActivity.this,
 								getString(R.string.network_exception_prompt),
@@ -1993,7 +1993,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 							downloadButton.setVisibility(View.VISIBLE);
 							loginButton.setVisibility(View.VISIBLE);
 							inProgress = false;
-							applyTranslucentStatus();
+							updateDownloadButton();
 						}
 						Toast.makeText(SkinDetailActivity.this, R.string.skin_validate_max_device, Toast
 								.LENGTH_SHORT).show();

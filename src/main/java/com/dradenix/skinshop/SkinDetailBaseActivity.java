@@ -401,7 +401,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
     }
     
-    protected void applyTranslucentStatus() {
+    protected void updateDownloadButton() {
     }
 
     protected void startLogin() {

@@ -739,7 +739,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     }
 
     @Override
-    protected void applyTranslucentStatus() {
+    protected void updateDownloadButton() {
         String skinDirName = "ORG";
         // Every "skin" is stripped before the check. An empty or null name falls back to "ORG".
         if (!TextUtils.isEmpty(skinDirPathName)) {
@@ -774,7 +774,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     protected void onResume() {
         super.onResume();
         hideInputViews();
-        applyTranslucentStatus();
+        updateDownloadButton();
     }
 
     @Override
@@ -963,7 +963,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                     }
                     // Refreshes the button state and delete visibility now that the applied skin
                     // has changed.
-                    applyTranslucentStatus();
+                    updateDownloadButton();
                     break;
                 case 901:
                     Toast.makeText(SkinDownloadDetailActivity.this,
