@@ -111,7 +111,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 		if (viewPager.getCurrentItem() == 1) {
 			SkinDiscoverFragment onlineFragment = (SkinDiscoverFragment) tabAdapter.getItem(1);
 			if (onlineFragment != null && onlineFragment.getLoadedCount() > 0) {
-				applyTranslucentStatus();
+				confirmExit();
 			} else {
 				super.onBackPressed();
 			}
@@ -121,7 +121,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 	}
 
 	@SuppressWarnings("deprecation")
-	private void applyTranslucentStatus() {
+	private void confirmExit() {
 		new ConfirmDialogBuilder.BasicBuilder(this).setTitle(R.string.skin_notice)
 						.setContent(R.string.skin_download_cancle)
 						.setPositiveText(R.string.yes)

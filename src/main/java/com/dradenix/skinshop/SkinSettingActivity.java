@@ -195,7 +195,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 									public void run() {
 										// Widgets are refreshed off the main thread. The toast
 										// appears at once, before that refresh completes.
-										applyTranslucentStatus();
+										refreshWidgets();
 										super.run();
 									}
 								}.start();
@@ -214,7 +214,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	// 因为是在线程中调用的此方法，所以尽量不做主线程才能做的事情
-	private void applyTranslucentStatus() {
+	private void refreshWidgets() {
 		AppWidgetUpdater.getInstance().updateWidgets(AppContext.getContext(), new EWidgetSize[0]);
 	}
 

@@ -33,17 +33,17 @@ public class WidgetHotAreaSettingActivity extends SkinBaseFragmentActivity imple
     protected void initData() {
         viewPager = (ViewPager) findViewById(R.id.vp_pager);
         scrollerControl = (ScrollerControl) findViewById(R.id.tab_scrollercontrol);
-        // Two pages, matching the two tabs added in applyTranslucentStatus.
+        // Two pages, matching the two tabs added in initTabs.
         scrollerControl.setNumPages(2);
-        applyTranslucentStatus();
+        initTabs();
     }
     @Override
     protected void recordAppOpen() {
-        // initData and applyTranslucentStatus look up views in this layout, so it has to be set
+        // initData and initTabs look up views in this layout, so it has to be set
         // before they run.
         setContentView(R.layout.layout_custom_hotarea);
     }
-    private void applyTranslucentStatus() {
+    private void initTabs() {
         // setup() must come before any addTab call. The tag strings used here are matched again in
         // onCheckedChanged and onPageSelected, so rename them together.
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
