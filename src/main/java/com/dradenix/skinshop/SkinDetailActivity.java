@@ -248,7 +248,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		super.initListeners();
 		downloadCancel.setOnClickListener(this);
 		// 下载接口监听
-		checkSkinPurchase();
+		registerDownloadReceiver();
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		unzipTasks = new ArrayList<>();
 	}
 
-	private void checkSkinPurchase() {
+	private void registerDownloadReceiver() {
 		downloadReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

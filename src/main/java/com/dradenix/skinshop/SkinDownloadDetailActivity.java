@@ -110,7 +110,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         // set. skinShopPref is assigned last, so none of these three calls may use it.
         loadRatingFromFile();
         setupPreviewImages();
-        checkSkinPurchase();
+        adjustLocalSkinInfo();
         skinShopPref = SkinShopPref.getInstance();
     }
 
@@ -216,7 +216,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         deleteButton.setOnClickListener(this);
     }
 
-    private void checkSkinPurchase() {
+    private void adjustLocalSkinInfo() {
         // Applies only to skins without an id. Names starting with "ORG" get a fixed size and the
         // default date; others hide the second info row and its divider.
         if (skinInfo.getId() == null && skinDirPathName != null) {
