@@ -34,7 +34,7 @@ public class SharePlatformActivity extends MJActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.popup_share_platforms);
-        recordAppOpen();
+        setWindowSize();
         gridView = (GridView) findViewById(R.id.gv_share);
         // Set before anything else so leaving without a tap, for example by pressing back, returns
         // RESULT_CANCELED with no data.
@@ -53,7 +53,7 @@ public class SharePlatformActivity extends MJActivity {
 
 
 
-    private void recordAppOpen() {
+    private void setWindowSize() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         float scale = getResources().getDisplayMetrics().density;
         // Sizes are given in dp and turned into pixels: at density 3 the height is 813 and the
