@@ -50,7 +50,7 @@ public class HotAreaPreview4x1Fragment extends HotAreaSettingFragment implements
 
 		rightRadio = (RadioButton) linear.findViewById(R.id.radio_4x1_right);
 		rightBottomRadio = (RadioButton) linear.findViewById(R.id.radio_4x1_right_bottom);
-		// initViews keeps exactly these radios mutually exclusive. A radio left out of this array
+		// checkOnlyRadio keeps exactly these radios mutually exclusive. A radio left out of this array
 		// could stay checked next to another one.
 		radioButtons = new RadioButton[] { rightRadio, rightBottomRadio };
 		leftIcon.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class HotAreaPreview4x1Fragment extends HotAreaSettingFragment implements
 				playShakeAnimation(lockIcon);
 
 			} else if (id == R.id.radio_4x1_right) {
-				initViews(v);
+				checkOnlyRadio(v);
 				String value = SkinShopPref.getInstance().getHotspotValue(EWidgetSize.ST_4x1, EHotspotPosition.LEFT);
 				// An unset spot highlights the clock app, the same default its label shows.
 				if(value.equals("default|default")){
@@ -131,7 +131,7 @@ public class HotAreaPreview4x1Fragment extends HotAreaSettingFragment implements
 					selectApp(value);	
 				}
 			} else if (id == R.id.radio_4x1_right_bottom) {
-				initViews(v);
+				checkOnlyRadio(v);
 				String value = SkinShopPref.getInstance().getHotspotValue(EWidgetSize.ST_4x1, EHotspotPosition.LEFTZTE);
 				if(value.equals("default|default")){
 					selectApp("phone_calendar|phone_calendar");
@@ -146,7 +146,7 @@ public class HotAreaPreview4x1Fragment extends HotAreaSettingFragment implements
 	 * onItemClick relies on at most one of these radios being checked to decide which spot to
 	 * save.
 	 */
-	private void initViews(View v){		
+	private void checkOnlyRadio(View v){		
 		for(RadioButton rb : radioButtons){
 			if(rb == v){
 				rb.setChecked(true);

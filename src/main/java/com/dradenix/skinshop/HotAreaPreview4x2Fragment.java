@@ -124,7 +124,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 		rightTopIcon = (ImageView) linear.findViewById(R.id.imageview_right_top);
 		rightTopIcon.setOnClickListener(this);
 
-		// initViews keeps only these three radios mutually exclusive; the locked icons are not
+		// checkOnlyRadio keeps only these three radios mutually exclusive; the locked icons are not
 		// part of the group.
 		radioButtons = new RadioButton[] { leftTopRadio, centerBottomRadio, bottomLeftRadio };
 
@@ -145,7 +145,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 	}
 	
 
-	private void initViews(View v) {
+	private void checkOnlyRadio(View v) {
 		for (RadioButton rb : radioButtons) {
 			if (rb == v) {
 				rb.setChecked(true);
@@ -160,7 +160,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 		if (SkinShopUtils.isNotFastClick()) {
 			int id = v.getId();
 			if (id == R.id.radio_left_top) {
-				initViews(v);
+				checkOnlyRadio(v);
 				SkinShopPref pref = SkinShopPref.getInstance();
 				String value = pref.getHotspotValue(EWidgetSize.ST_4x2, EHotspotPosition.LEFT);
 				if (value.equals("default|default")) {
@@ -174,7 +174,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 			} else if (id == R.id.iv_right_bottom) {
 				playShakeAnimation(lockIconC);
 			} else if (id == R.id.radio_left_bottom) {
-				initViews(v);
+				checkOnlyRadio(v);
 				SkinShopPref pref = SkinShopPref.getInstance();
 				String value = pref.getHotspotValue(EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_LEFT);
 				if (value.equals("default|default")) {
@@ -183,7 +183,7 @@ public class HotAreaPreview4x2Fragment extends HotAreaSettingFragment implements
 					selectApp(value);
 				}
 			} else if (id == R.id.radio_center_bottom) {
-				initViews(v);
+				checkOnlyRadio(v);
 				SkinShopPref pref = SkinShopPref.getInstance();
 				String value = pref.getHotspotValue(EWidgetSize.ST_4x2, EHotspotPosition.BOTTOM_MID);
 				if (value.equals("default|default")) {
