@@ -1070,7 +1070,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		startActivityForResult(intent, 4);
 	}
 
-	private void confirmExit2() {
+	private void confirmExitWhileDownloading() {
 		new ConfirmDialogBuilder.BasicBuilder(this).setTitle("贴心提示").setContent
 						("您有正在下载的皮肤，退出页面会取消下载，是否要退出？")
 						.setPositiveText(R.string.yes)
@@ -1252,7 +1252,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		System.gc();
 		if (downloadProgressLayout.getVisibility() == View.VISIBLE && !downloading
 				|| installing) {
-			confirmExit2();
+			confirmExitWhileDownloading();
 		} else if (!SkinShopUtils.isNullOrEmpty(commentInput.getText()
 				.toString())) {
 			confirmExit();
