@@ -74,7 +74,7 @@ public class SkinDiscoverFragment extends SkinBaseFragment implements View.OnCli
 		super.onResume();
 	}
 
-	public int getLoadedCount() {
+	public int getPendingTaskCount() {
 		return pendingTasks.get();
 	}
 

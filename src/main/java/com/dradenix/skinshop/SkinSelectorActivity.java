@@ -106,11 +106,11 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 
 	@Override
 	public void onBackPressed() {
-		// On page 1, a positive count from the online fragment's setupListeners() goes through a
+		// On page 1, a positive count from the online fragment's getPendingTaskCount() goes through a
 		// confirmation dialog. Every other page goes back directly.
 		if (viewPager.getCurrentItem() == 1) {
 			SkinDiscoverFragment onlineFragment = (SkinDiscoverFragment) tabAdapter.getItem(1);
-			if (onlineFragment != null && onlineFragment.getLoadedCount() > 0) {
+			if (onlineFragment != null && onlineFragment.getPendingTaskCount() > 0) {
 				confirmExit();
 			} else {
 				super.onBackPressed();
