@@ -839,7 +839,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         private boolean hasProgress;
 
         private boolean cancelledByBroadcast;
-        private BroadcastReceiver mReceiverReceiver;
+        private BroadcastReceiver cancelReceiver;
         private boolean receiverUnregistered;
         private boolean started;
 
@@ -865,7 +865,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
 
         // 取消下载receiver
         private void registerCancelReceiver() {
-            mReceiverReceiver = new BroadcastReceiver() {
+            cancelReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null && skinInfo.getId().equals(intent.getStringExtra("skinId"))) {
@@ -875,7 +875,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                 }
             };
             if (getActivity() != null) {
-                getActivity().registerReceiver(mReceiverReceiver, new IntentFilter("SkinDownLoadCancel"));
+                getActivity().registerReceiver(cancelReceiver, new IntentFilter("SkinDownLoadCancel"));
             }
         }
 
@@ -894,9 +894,9 @@ public abstract class SkinBaseFragment extends BaseFragment {
         }
 
         private void unregisterDownloadReceiver() {
-            if (getActivity() != null && mReceiverReceiver != null && !receiverUnregistered) {
+            if (getActivity() != null && cancelReceiver != null && !receiverUnregistered) {
                 try {
-                    getActivity().unregisterReceiver(mReceiverReceiver);
+                    getActivity().unregisterReceiver(cancelReceiver);
                     receiverUnregistered = true;
                 } catch (Exception e) {
                 }
