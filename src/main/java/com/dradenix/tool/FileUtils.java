@@ -419,8 +419,7 @@ public final class FileUtils {
 			if (f.exists()) {
 				// 文件是普通文件
 				if (f.isFile()) {
-					boolean delete = f.delete();
-					return delete;
+					return f.delete();
 				}
 				// 文件夹
 				if (f.isDirectory()) {
@@ -431,15 +430,14 @@ public final class FileUtils {
 					for (File file : listFiles) {
 						// 文件删除
 						if (file.isFile()) {
-							boolean delete = file.delete();
+							file.delete();
 						}
 						// 文件夹删除
 						if (file.isDirectory()) {
-							boolean deleteFile = deleteFile(file.getAbsolutePath());
+							deleteFile(file.getAbsolutePath());
 						}
 					}
-					boolean delete = f.delete();
-					return delete;
+					return f.delete();
 				} else {
 					return !success;
 				}
