@@ -83,8 +83,7 @@ public class DefaultPrefer extends BasePreferenceStore {
 
     public int getAvatarId() {
         // Returns 2 until an id has been saved.
-        int id = getInt(KeyConstant.AVATAR_ID, 2);
-        return id;
+        return getInt(KeyConstant.AVATAR_ID, 2);
     }
     public boolean isAvatarSwitchOn() {
         // This value lives in the app's default shared preferences under a literal key, not in
@@ -196,7 +195,6 @@ public class DefaultPrefer extends BasePreferenceStore {
 
     public int getForceAvatarId() {
         // Returns -1 when setForceAvatarId was never called.
-        int id = getInt(KeyConstant.FORCE_AVATAR_ID, -1);
-        return id;
+        return getInt(KeyConstant.FORCE_AVATAR_ID, -1);
     }
 }
