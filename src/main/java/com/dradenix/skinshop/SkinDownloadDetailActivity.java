@@ -331,7 +331,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             image.setIsloadAnnimation(true);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Ignores rapid repeat taps.
                     if (SkinShopUtils.isNotFastClick()) {
                         // Shown while no detail response has filled in any URL yet.

@@ -422,7 +422,7 @@ public class ThemeSkinManager {
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... arg0) {
+		protected Boolean doInBackground2(Void... params) {
 			Boolean result;
 			// The two parts are joined by plain concatenation, so sourceDir must end with a
 			// separator, as the value passed in startUnzipZteSkin does.
