@@ -1269,10 +1269,10 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 	private void sendCancelBroadcast() {
 
-		Intent in3 = new Intent();
-		in3.setAction("SkinDownLoadCancel");
-		in3.putExtra("skinId", skinInfo.getId());
-		sendBroadcast(in3);
+		Intent cancelIntent = new Intent();
+		cancelIntent.setAction("SkinDownLoadCancel");
+		cancelIntent.putExtra("skinId", skinInfo.getId());
+		sendBroadcast(cancelIntent);
 	}
 
 	@Override
