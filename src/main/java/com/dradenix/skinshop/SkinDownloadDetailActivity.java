@@ -81,7 +81,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     private String skinDirPathName;
     private String currentSkinDirName;
     private TextView sizeText;
-    private RatingBar ratingBar2;
+    private RatingBar skinRatingBar;
     private String ratingText;
     private String extraInfo;
     private ListView skinListView;
@@ -106,7 +106,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         if (isFinishing()) {
             return;
         }
-        // Relies on skinDir from onPreInit and ratingBar2 from bindSkinInfoViews already being
+        // Relies on skinDir from onPreInit and skinRatingBar from bindSkinInfoViews already being
         // set. skinShopPref is assigned last, so none of these three calls may use it.
         loadRatingFromFile();
         setupPreviewImages();
@@ -258,7 +258,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         if (!SkinShopUtils.isNullOrEmpty(ratingText)) {
             try {
                 // A non-numeric rating leaves the bar at its current value.
-                ratingBar2.setRating(Float.valueOf(ratingText));
+                skinRatingBar.setRating(Float.valueOf(ratingText));
             } catch (NumberFormatException ignore) {
             }
         }
@@ -267,7 +267,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     private void bindSkinInfoViews() {
         TextView nameView = (TextView) headerView.findViewById(R.id.skinName);
         sizeText = (TextView) headerView.findViewById(R.id.skinSize);
-        ratingBar2 = (RatingBar) headerView.findViewById(R.id.skinRating);
+        skinRatingBar = (RatingBar) headerView.findViewById(R.id.skinRating);
         commentCountView.setVisibility(View.GONE);
         LinearLayout widget_type_layout = (LinearLayout) headerView.findViewById(R.id.widget_type_layout);
         ImageView widget_type1 = (ImageView) headerView.findViewById(R.id.widget_type1);
