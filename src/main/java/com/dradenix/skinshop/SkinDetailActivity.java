@@ -125,7 +125,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 
 	private BroadcastReceiver downloadReceiver;
 
-	private String commentCount2;
+	private String commentCountText;
 
 	private boolean inProgress = false;
 
@@ -264,7 +264,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 			return;
 		}
 
-		commentCount2 = getIntent().getStringExtra("commentNum");
+		commentCountText = getIntent().getStringExtra("commentNum");
 		skinType = "skin" + skinInfo.getId();
 		canComment = SkinUtils.isSkinInstalled(skinInfo.getId());
 		String baseDir = SkinFolders.getBaseDir(this).getAbsolutePath();
@@ -344,10 +344,10 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	private void setupComments() {
-		commentListManager.setCommentCount(commentCount2);
-		commentCountView.setText(" (" + commentCount2 + "评论)");
+		commentListManager.setCommentCount(commentCountText);
+		commentCountView.setText(" (" + commentCountText + "评论)");
 		listView.setAdapter(commentAdapter);
-		if (!"0".equals(commentCount2)) {
+		if (!"0".equals(commentCountText)) {
 			listView.addFooterView(loadingFooter);
 		}
 		listView.addFooterView(footerView);
