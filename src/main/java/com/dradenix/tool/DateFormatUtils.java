@@ -16,7 +16,7 @@ public class DateFormatUtils {
 
     /**
      * One formatter is cached per pattern string and shared by every caller, so a time zone set
-     * through setTimeZone2 stays on it for all later parse2 calls with the same pattern.
+     * through setTimeZone stays on it for all later parse calls with the same pattern.
      */
     private static Map<String, SimpleDateFormat> formatCache = new HashMap<String, SimpleDateFormat>();
     private static SimpleDateFormat getFormat(String partten) {
@@ -38,14 +38,14 @@ public class DateFormatUtils {
         }
         return format;
     }
-    public static Date parse2(String source, String partten) throws ParseException {
+    public static Date parse(String source, String partten) throws ParseException {
         SimpleDateFormat format = getFormat(partten);
         return format.parse(source);
     }
     /**
      * Changes the shared cached formatter for this pattern, not a private copy.
      */
-    public static void setTimeZone2(TimeZone value, String partten) {
+    public static void setTimeZone(TimeZone value, String partten) {
         SimpleDateFormat format = getFormat(partten);
         format.setTimeZone(value);
     }

@@ -63,7 +63,7 @@ public class WeatherBgUtil {
 					int currentId = new ProcessPrefer().getCurrentAreaId();
 					Weather weather = WeatherCache.getInstance().getWeather(currentId);
 					if (weather != null && weather.mDetail != null) {
-						DateFormatUtils.setTimeZone2(weather.mDetail.getTimeZone(), "yyyy/MM/dd HH:mm");
+						DateFormatUtils.setTimeZone(weather.mDetail.getTimeZone(), "yyyy/MM/dd HH:mm");
 
 						Calendar startCale = Calendar.getInstance();
 						Calendar endCale = Calendar.getInstance();
@@ -105,13 +105,13 @@ public class WeatherBgUtil {
 			int currentId = new ProcessPrefer().getCurrentAreaId();
 			Weather weather = WeatherCache.getInstance().getWeather(currentId);
 			if (weather != null && weather.mDetail != null) {
-				DateFormatUtils.setTimeZone2(weather.mDetail.getTimeZone(), "yyyy-MM-dd");
+				DateFormatUtils.setTimeZone(weather.mDetail.getTimeZone(), "yyyy-MM-dd");
 
 				if (!WeatherBgUtil.isEmptyOrNull(dateStart)) {
-					startDate.setTime(DateFormatUtils.parse2(dateStart, "yyyy-MM-dd"));
+					startDate.setTime(DateFormatUtils.parse(dateStart, "yyyy-MM-dd"));
 				}
 				if (!WeatherBgUtil.isEmptyOrNull(dateEnd)) {
-					endDate.setTime(DateFormatUtils.parse2(dateEnd, "yyyy-MM-dd"));
+					endDate.setTime(DateFormatUtils.parse(dateEnd, "yyyy-MM-dd"));
 					endDate.set(Calendar.HOUR_OF_DAY, 23);
 					endDate.set(Calendar.MINUTE, 59);
 				}
