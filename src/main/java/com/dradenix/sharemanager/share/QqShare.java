@@ -203,11 +203,11 @@ public class QqShare implements ShareHandler {
 		@Override
 		protected Void doInBackground2(Void... params) {
 			try {
-				Bundle params2 = buildParams(shareFromType);
-				Logger.debug(logTag, "QQ Share bundle----" + params2);
+				Bundle shareParams = buildParams(shareFromType);
+				Logger.debug(logTag, "QQ Share bundle----" + shareParams);
 				// Exceptions from building or sending are logged, and the listener gets a failed
 				// result in onPostExecute.
-				tencentApi.shareToQQ(activity, params2, getQqListener());
+				tencentApi.shareToQQ(activity, shareParams, getQqListener());
 			} catch (Exception e) {
 				Logger.error(logTag, e);
 				shareFailed = true;
