@@ -56,11 +56,11 @@ public class AvatarDownloadTask extends MJAsyncTask
   private final String targetCharset = "GB2312";
   private final String sourceCharset = "8859_1";
 
-  public AvatarDownloadTask(AvatarInfo paramAvatarInfo, AvatarDownloadTask2.DownloadListener paramDownloadListener)
+  public AvatarDownloadTask(AvatarInfo avatar, AvatarDownloadTask2.DownloadListener listener)
   {
     super(ThreadPriority.NORMAL);
-    this.avatar = paramAvatarInfo;
-    this.listener = paramDownloadListener;
+    this.avatar = avatar;
+    this.listener = listener;
   }
 
   /**
@@ -68,17 +68,17 @@ public class AvatarDownloadTask extends MJAsyncTask
    * scaled against totalKb (512 of 1024 KB gives 250). Later steps publish one value from 0 to
    * 500, which is shifted up by 500 (50 gives 550).
    */
-  protected void updateProgress(Integer[] paramArrayOfInteger)
+  protected void updateProgress(Integer[] values)
   {
-    super.onProgressUpdate(paramArrayOfInteger);
+    super.onProgressUpdate(values);
     if (!this.cancelled2)
     {
       float progressValue;
       if (this.useContentLength)
       {
-        progressValue = this.totalKb > 0 ? (float) paramArrayOfInteger[1] / this.totalKb * 500.0F : 0.0F;
+        progressValue = this.totalKb > 0 ? (float) values[1] / this.totalKb * 500.0F : 0.0F;
       } else {
-        progressValue = paramArrayOfInteger[0] + 500;
+        progressValue = values[0] + 500;
       }
       Log.d(this.tag, "downloadProgress:" + progressValue);
       if (listener != null) {
@@ -94,27 +94,27 @@ public class AvatarDownloadTask extends MJAsyncTask
     this.avatar.status = AVATAR_STATUS.AVATAR_STATE_DOWNLOADING;
   }
 
-  @Override protected Object doInBackground2(Object[] paramArrayOfParams)
+  @Override protected Object doInBackground2(Object[] params)
   {
     return installAvatar(new Void[0]);
   }
 
-  @Override protected void onPostExecute(Object paramObject)
+  @Override protected void onPostExecute(Object result)
   {
-    handlePostExecute((Boolean) paramObject);
+    handlePostExecute((Boolean) result);
   }
 
-  @Override protected void onCancelledWithResult(Object paramObject)
+  @Override protected void onCancelledWithResult(Object result)
   {
-    handleCancel((Boolean) paramObject);
+    handleCancel((Boolean) result);
   }
 
-  @Override protected void onProgressUpdate(Object[] paramArrayOfProgress)
+  @Override protected void onProgressUpdate(Object[] values)
   {
-    updateProgress((Integer[]) paramArrayOfProgress);
+    updateProgress((Integer[]) values);
   }
 
-  protected Boolean installAvatar(Void[] paramArrayOfVoid)
+  protected Boolean installAvatar(Void[] params)
   {
     if (this.avatar != null)
     {
@@ -169,11 +169,11 @@ public class AvatarDownloadTask extends MJAsyncTask
         AvatarUtils.ProgressCallback progressCallback = new AvatarUtils.ProgressCallback()
         {
           @Override
-          public void onProgress(double paramAnonymousDouble)
+          public void onProgress(double fraction)
           {
             // Maps composing progress from 0.0 to 1.0 onto 49 to 199 (0.5 gives 75 + 50 - 1 = 124,
             // shown as 624).
-            int progress = (int)Math.floor(150.0D * paramAnonymousDouble);
+            int progress = (int)Math.floor(150.0D * fraction);
             int finalProgress = progress + 50;
             finalProgress--;
             publishProgress(new Integer[] { Integer.valueOf(finalProgress) });
@@ -272,14 +272,14 @@ public class AvatarDownloadTask extends MJAsyncTask
     } else {
       localPath = AvatarUtils.baseDir + "avatar" + this.avatar.id + ".png";
     }
-    File localTempFile = new File(localPath);
+    File downloadFile = new File(localPath);
     // Any earlier file at localPath is removed, so the new download never appends to it.
     if (fileExists(localPath)) {
       deleteFile(localPath);
     }
     try {
-      if (!localTempFile.exists()) {
-        if (!localTempFile.createNewFile())
+      if (!downloadFile.exists()) {
+        if (!downloadFile.createNewFile())
           Logger.d(tag, "File create failed");
       }
       // Cancellation is checked before connecting, after the response and after each chunk. Each
@@ -304,7 +304,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       publishProgress(new Integer[] { Integer.valueOf(filesize / kilobyte), Integer.valueOf(0) });
       inputStream = conn.getInputStream();
       if (inputStream != null) {
-        afos = new FileOutputStream(localTempFile);
+        afos = new FileOutputStream(downloadFile);
         byte[] buf = new byte[4096];
         int readLen = 0;
         int readTotal = 0;
@@ -406,8 +406,8 @@ public class AvatarDownloadTask extends MJAsyncTask
       if (zipFile != null) {
         try {
           zipFile.close();
-        } catch (IOException localIOException1) {
-          Logger.d(tag, localIOException1.getMessage());
+        } catch (IOException e) {
+          Logger.d(tag, e.getMessage());
         }
       }
     }
@@ -433,8 +433,8 @@ public class AvatarDownloadTask extends MJAsyncTask
       if (in != null) {
         try {
           in.close();
-        } catch (IOException localIOException1) {
-          Logger.d(tag, localIOException1.getMessage());
+        } catch (IOException e) {
+          Logger.d(tag, e.getMessage());
         }
       }
       if (out != null)
@@ -486,8 +486,8 @@ public class AvatarDownloadTask extends MJAsyncTask
         if (fos != null) {
           fos.close();
         }
-      } catch (IOException localIOException2) {
-        Logger.d(tag, localIOException2.getMessage());
+      } catch (IOException e) {
+        Logger.d(tag, e.getMessage());
       }
     }
     return  true;
@@ -500,7 +500,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       File fl = new File(filePath);
       flag = fl.exists();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return flag;
