@@ -134,12 +134,12 @@ public class AvatarDownloadTask extends MJAsyncTask
           return false;
         }
 
-        installSuccess = getMainHandler();
+        installSuccess = downloadAvatarFile();
       }
       // From here on, progress values are step values that get the +500 offset, not KB counts.
       useContentLength = false;
       boolean unzipSuccess = false;
-      // Up to two attempts. The zip test must match the one in getMainHandler, which picked the
+      // Up to two attempts. The zip test must match the one in downloadAvatarFile, which picked the
       // .zip or .png name for localPath.
       for (int i = 0; ; i++)
       {
@@ -251,7 +251,7 @@ public class AvatarDownloadTask extends MJAsyncTask
    * Downloads avatar.durl into localPath and returns whether the body was fully written. An empty
    * durl leaves strUrl empty, so new URL throws and the method returns false.
    */
-  private boolean getMainHandler()
+  private boolean downloadAvatarFile()
   {
     InputStream inputStream = null;
     FileOutputStream afos = null;

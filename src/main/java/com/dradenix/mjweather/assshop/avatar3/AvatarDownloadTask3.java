@@ -82,7 +82,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground2(Void... params) {
         boolean taskResult = false;
         if (null != avatarInfo) {
-            taskResult = getMainHandler();
+            taskResult = downloadVoice();
             initial = false;
             // Avatars whose strartDate holds "ad_suit_avatar" are downloaded but not stored in
             // AvatarDao.
@@ -128,7 +128,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
      * Returns true without downloading when there is no voice URL or the voiceId is 0. Only those
      * two cases jump progress straight to 200 or 500.
      */
-    private boolean getMainHandler() {
+    private boolean downloadVoice() {
         boolean taskResult = true;
         EventManager.getInstance().logEvent(EVENT_TAG.VOICE_DOWNLOAD_CLOCK_CLICK, String.valueOf(avatarInfo.voiceId));
         if (TextUtils.isEmpty(avatarInfo.voiceUrl)) {

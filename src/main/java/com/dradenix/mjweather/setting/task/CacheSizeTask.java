@@ -41,10 +41,10 @@ public class CacheSizeTask extends MJAsyncTask<Void, Void, Long> {
 
 	@Override
 	protected Long doInBackground2(Void... params) {
-		return getMainHandler();
+		return computeCacheSize();
 	}
 
-	private long getMainHandler() {
+	private long computeCacheSize() {
 		long cacheSize = 0;
 		// Any failure while walking leaves 0, which is shown as "0K".
 		try {

@@ -50,7 +50,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	 * Starts the download directly rather than through execute(), so onPreExecute and
 	 * doInBackground are bypassed and running is set here instead.
 	 */
-	public void getMainHandler()
+	public void startDownload()
 	{
 		running = true;
 		startVoiceDownload();

@@ -31,7 +31,7 @@ public class AvatarLoader
 		{
 			task = new AvatarTask(callback);
 			task.setParams(useCache, useVoice, avatarInfo, imageView);
-			task.getMainHandler();
+			task.startDownload();
 		}
 	}
 }

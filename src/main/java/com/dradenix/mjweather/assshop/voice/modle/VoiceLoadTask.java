@@ -42,7 +42,7 @@ public class VoiceLoadTask extends MJAsyncTask<Void, Void, List<VoiceDataModel>>
 	protected List<VoiceDataModel> doInBackground2(Void[] params) {
 		Set<Integer> downLoadVoices = database.getDownloadedVoiceIds();
 		List<VoiceDataModel> datas = new ArrayList<>();
-		List<VoiceEntityData.VoiceEntity> remoteList = getMainHandler();
+		List<VoiceEntityData.VoiceEntity> remoteList = fetchAllVoices();
 		// An empty remote list gives an empty result even when voices are downloaded, so the
 		// callback gets onEmpty.
 		if (remoteList.size() > 0) {
@@ -65,7 +65,7 @@ public class VoiceLoadTask extends MJAsyncTask<Void, Void, List<VoiceDataModel>>
 
 	}
 
-	private List<VoiceEntityData.VoiceEntity> getMainHandler() {
+	private List<VoiceEntityData.VoiceEntity> fetchAllVoices() {
 		List<VoiceEntityData.VoiceEntity> list = new ArrayList<>();
 		fetchPages(list, 1);//从第一页开始读取全部数据
 		return list;
