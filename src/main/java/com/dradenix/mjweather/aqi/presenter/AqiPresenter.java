@@ -209,7 +209,7 @@ public AqiPresenter(AqiView view){
 		((AqiView) view).fillAqiParamView(cityAqiBean.aqi);
 	}
 
-	private MJTitleBar getTitleBar2() {
+	private MJTitleBar getTitleBar() {
 		return ((AqiView) view).getTitleBar();
 	}
 
@@ -282,7 +282,7 @@ public AqiPresenter(AqiView view){
 			}
 			// The task puts the title bar first, so the image is the title bar followed by the
 			// views in list order.
-			task = new ShareImageTask(mImgPath, getTitleBar2(), slices);
+			task = new ShareImageTask(mImgPath, getTitleBar(), slices);
 			// The caches are released only after the deferred result has been reported.
 			task.setCallback(new DrawCallback() {
 				@Override
@@ -291,7 +291,7 @@ public AqiPresenter(AqiView view){
 					for (ViewControl viewControl : views) {
 						viewControl.clearDrawingCache();
 					}
-					getTitleBar2().destroyDrawingCache();
+					getTitleBar().destroyDrawingCache();
 				}
 			});
 

@@ -70,7 +70,7 @@ public abstract class BaseView<Data, Presenter> {
      * Returns "" when no activity or resources are available, so callers must handle an empty
      * string.
      */
-    public String getString4(int id) {
+    public String getString(int id) {
         if (null != activity && activity.getResources() != null) {
             return activity.getResources().getString(id);
         }

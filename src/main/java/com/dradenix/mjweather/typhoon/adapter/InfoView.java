@@ -98,7 +98,7 @@ public class InfoView extends BaseView<TyphoonInfo, InfoPresenter> implements Ty
         cityNameView.setText(cityName);
 
         // Empty when the activity is gone. In that case the distance text is left unchanged.
-        String format = this.getString4(R.string.typhoon_center_distence);
+        String format = this.getString(R.string.typhoon_center_distence);
         SpannableString styledText = null;
         if (!TextUtils.isEmpty(format)) {
             String text = String.format(format, typhoonInfo.distance);
