@@ -255,12 +255,12 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// With two pages, the indicator moves half as far as the pager. For example, with a 600 px
 		// control on page 1 and a 400 px scroll offset, offset is 300, a is 200 and the position
 		// is 500; a never goes past 300.
-		int a = i2 / 2;
-		int offset = scrollerControl.getWidth() * i / 2;
+		int a = positionOffsetPixels / 2;
+		int offset = scrollerControl.getWidth() * position / 2;
 		if (a > scrollerControl.getWidth() / 2) {
 			a = scrollerControl.getWidth() / 2;
 		} else if (a < 0) {
@@ -270,20 +270,20 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
 
 		// Descendant focus is blocked while the tab is switched and then restored, so the change
 		// does not move focus into the tab widget.
 		widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		tabHost.setCurrentTab(i);
+		tabHost.setCurrentTab(position);
 
 		widget.setDescendantFocusability(oldFocusability);
 		mDragLayout.setInterceptEnabled(true);
 		// The panel listener reads this to find which fragment gets the panel state.
-		mPosition = i;
-		switch (i) {
+		mPosition = position;
+		switch (position) {
 		case 0:
 			tabHost.setCurrentTabByTag("mo_recommend");
 			tabRadioGroup.check(R.id.rb_mo_recommend_move);

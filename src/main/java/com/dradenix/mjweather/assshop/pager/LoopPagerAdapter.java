@@ -57,13 +57,13 @@ public class LoopPagerAdapter extends PagerAdapter {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (indexView != null) {
 					// An indicator count of 0 means one dot per item. For example, 3 items on page
 					// 7 select dot 1. A set count lets the dots differ from the data size.
 					int indicatorCount = LoopPagerAdapter.this.indicatorCount==0?dataList.size():LoopPagerAdapter.this.indicatorCount;
 					if (dataList.size() > 1){
-						indexView.selectPage(indicatorCount, arg0 % indicatorCount);
+						indexView.selectPage(indicatorCount, position % indicatorCount);
 					}else{
 						indexView.selectPage(indicatorCount, indicatorCount);
 					}

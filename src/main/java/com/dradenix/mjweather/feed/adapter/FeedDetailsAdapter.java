@@ -275,8 +275,8 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
         return holder;
     }
 
-    @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        switch (getItemViewType(i)) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)) {
             case ItemType.TYPE_PRAISE:
                 PraiseHolder holder = (PraiseHolder) viewHolder;
                 holder.praiseView.setPraiseNum(praiseCount);
@@ -318,7 +318,7 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     // The divider is shown only when a comment follows the ad. With no comments
                     // the next row is the footer.
-                    if (getItemViewType(i + 1) == ItemType.TYPE_COMMENT) {
+                    if (getItemViewType(position + 1) == ItemType.TYPE_COMMENT) {
                         adHolder.lineView.setVisibility(View.VISIBLE);
                     } else {
                         adHolder.lineView.setVisibility(View.GONE);
@@ -431,55 +431,55 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 break;
             case ItemType.TYPE_COMMENT:
-                CommentHolder holder5 = (CommentHolder) viewHolder;
+                CommentHolder commentHolder = (CommentHolder) viewHolder;
                 FeedComment.Comment item;
                 // Rows before the ad map as position minus 3 and rows after it as position minus
                 // 4. With 3 comments and the ad at 5, row 6 shows comments.get(2).
-                if (i < commentHeaderPosition) {
-                    item = comments.get(i - 3);
-                } else if (i > commentHeaderPosition) {
-                    item = comments.get(i - 4);
+                if (position < commentHeaderPosition) {
+                    item = comments.get(position - 3);
+                } else if (position > commentHeaderPosition) {
+                    item = comments.get(position - 4);
                 } else {
                     // Only the ad position maps to no comment, so the row is hidden.
                     item = null;
                 }
                 if (item != null) {
-                    holder5.rootView.setVisibility(View.VISIBLE);
+                    commentHolder.rootView.setVisibility(View.VISIBLE);
 
-                    loadFace(item.face, holder5.faceView);
-                    holder5.nameView.setText(item.nick);
-                    holder5.timeView.setText(TimeFormatter.formatPublishTime(item.create_time));
-                    holder5.contentView.setText(EmojiTextHelper.buildEmojiText(context, item.comment));
+                    loadFace(item.face, commentHolder.faceView);
+                    commentHolder.nameView.setText(item.nick);
+                    commentHolder.timeView.setText(TimeFormatter.formatPublishTime(item.create_time));
+                    commentHolder.contentView.setText(EmojiTextHelper.buildEmojiText(context, item.comment));
 
                     if (TextUtils.isEmpty(item.city_name)) {
-                        holder5.addressView.setVisibility(View.GONE);
+                        commentHolder.addressView.setVisibility(View.GONE);
                     } else {
-                        holder5.addressView.setVisibility(View.VISIBLE);
-                        holder5.addressView.setText(item.city_name);
+                        commentHolder.addressView.setVisibility(View.VISIBLE);
+                        commentHolder.addressView.setText(item.city_name);
                     }
 
                     // The reply block is hidden again here because recycled holders may still show
                     // an earlier comment's replies.
                     if (item.reply_comment_list != null && item.reply_comment_list.size() > 0) {
-                        holder5.replyView.setVisibility(View.VISIBLE);
-                        holder5.replyView.setData(item.reply_comment_list);
+                        commentHolder.replyView.setVisibility(View.VISIBLE);
+                        commentHolder.replyView.setData(item.reply_comment_list);
                     }else{
-                        holder5.replyView.setVisibility(View.GONE);
+                        commentHolder.replyView.setVisibility(View.GONE);
                     }
 
                     final FeedComment.Comment commentObj = item;
-                    holder5.contentView.setOnClickListener(new View.OnClickListener() {
+                    commentHolder.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if (replyCommentListener != null) {
                                 replyCommentListener.onCommentClick(v, commentObj);
                             }
                         }
                     });
-                    holder5.faceView.setTag(item);
-                    holder5.faceView.setOnClickListener(clickListener);
-                    holder5.faceView.setTag(item);
+                    commentHolder.faceView.setTag(item);
+                    commentHolder.faceView.setOnClickListener(clickListener);
+                    commentHolder.faceView.setTag(item);
                 } else {
-                    holder5.rootView.setVisibility(View.GONE);
+                    commentHolder.rootView.setVisibility(View.GONE);
                 }
                 break;
             case ItemType.TYPE_FOOTER:
@@ -491,10 +491,10 @@ public abstract class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerVi
                 footerView.setState(footerStatus);
                 break;
             case ItemType.TYPE_COMMENT_HEADER:
-                CommentHeaderHolder holder6 = (CommentHeaderHolder) viewHolder;
-                holder6.robSofaView.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
+                CommentHeaderHolder commentHeaderHolder = (CommentHeaderHolder) viewHolder;
+                commentHeaderHolder.robSofaView.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
                 // Shown in brackets, for example "(12)".
-                holder6.commentNumView.setText("(" + commentCount + ")");
+                commentHeaderHolder.commentNumView.setText("(" + commentCount + ")");
                 break;
             case ItemType.TYPE_CATEGORY_TAG:
                 if (!categoryTagReported) {
