@@ -291,7 +291,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 0 = scroll state idle
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                     lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
@@ -308,7 +308,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
                 }
                 // Set by scrollWebToBottom. The header is aligned only once scrolling has settled
                 // at state 0, then the flag clears.
-                if (newState == 0 && pendingScrollToComments) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && pendingScrollToComments) {
                     pendingScrollToComments = false;
                     scrollToCommentHeader();
                 }

@@ -200,13 +200,13 @@ public abstract class BaseFeedFragment extends BaseLoadingFragment {
                 private boolean nearEnd;
 
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // nearEnd is set by the scroll callback below. Load-more fires only when the
-                    // scroll state is 0 or 2 and no load is running.
-                    if ((i == 0 || i == 2) && nearEnd && !loading) {
+                    // scroll state is idle or settling and no load is running.
+                    if ((newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) && nearEnd && !loading) {
                         loadFeeds(1, 10);
                     }
-                    if (i == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // On idle, update the visibility of ad views in and around the visible range
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int firstPosition = manager.findFirstVisibleItemPosition();

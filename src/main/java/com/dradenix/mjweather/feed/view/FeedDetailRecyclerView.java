@@ -59,7 +59,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (webView != null) {
                     // 1: dragging
-                    if (newState == 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         if (webView.loading) {
                             webView.stopLoading();
                         }
@@ -73,7 +73,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
                 // while isAtTop() holds, then it resets the web view once and clears itself.
                 if (scrollToTop && webView != null) {
                     // 0: idle
-                    if (newState == 0 && isAtTop()) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtTop()) {
                         webView.scrollToTop();
                         scrollToTop = false;
                     }
