@@ -543,8 +543,7 @@ public class AvatarDownloadTask extends MJAsyncTask
   {
     boolean flag = false;
     try {
-      boolean boo = deleteChildren(directoryPath);
-      flag = boo;
+      flag = deleteChildren(directoryPath);
       if ( !new File(directoryPath).delete() ) {
         Logger.d(tag, "File delete failed");
         return false;
@@ -612,8 +611,7 @@ public class AvatarDownloadTask extends MJAsyncTask
           publishProgress(new Integer[] { Integer.valueOf(percent) });
         }
 
-        boolean unZipSuccess = unzipWithProgress(zip.getAbsolutePath(), path, fileLength);
-        success = unZipSuccess;
+        success = unzipWithProgress(zip.getAbsolutePath(), path, fileLength);
       }
       catch (MalformedURLException e)
       {
