@@ -50,7 +50,7 @@ public class AvatarDownloadTask extends MJAsyncTask
   private int totalKb;
   private AvatarDownloadTask2.DownloadListener listener;
   private boolean useContentLength = true;
-  public boolean cancelled2 = false;
+  public boolean cancelled = false;
   public volatile boolean downloading = false;
   private final int bufferSize = 8192;
   private final String targetCharset = "GB2312";
@@ -71,7 +71,7 @@ public class AvatarDownloadTask extends MJAsyncTask
   protected void updateProgress(Integer[] values)
   {
     super.onProgressUpdate(values);
-    if (!this.cancelled2)
+    if (!this.cancelled)
     {
       float progressValue;
       if (this.useContentLength)
@@ -224,7 +224,7 @@ public class AvatarDownloadTask extends MJAsyncTask
     if ((this.avatar != null) && (!result)) {
       this.avatar.progress = 0;
     }
-    this.cancelled2 = true;
+    this.cancelled = true;
     this.totalKb = 0;
     if (listener != null) {
       listener.onSuccess();
@@ -284,7 +284,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       }
       // Cancellation is checked before connecting, after the response and after each chunk. Each
       // check returns false.
-      if (cancelled2) {
+      if (cancelled) {
         return false;
       }
       conn = (HttpURLConnection)new URL(ServerConfig.rewrite(strUrl)).openConnection();
@@ -297,7 +297,7 @@ public class AvatarDownloadTask extends MJAsyncTask
       int filesize = conn.getContentLength();
       useContentLength = true;
       totalKb = (filesize / kilobyte);
-      if (cancelled2) {
+      if (cancelled) {
         return false;
       }
       // Index 1 is 0 here, so the shown progress starts at 0.
@@ -309,7 +309,7 @@ public class AvatarDownloadTask extends MJAsyncTask
         int readLen = 0;
         int readTotal = 0;
         while ((readLen = inputStream.read(buf)) != -1) {
-          if (cancelled2) {
+          if (cancelled) {
             return false;
           }
           afos.write(buf, 0, readLen);
@@ -681,10 +681,10 @@ public class AvatarDownloadTask extends MJAsyncTask
 
         if (zipEntry.isDirectory())
         {
-          File folder1 = new File(tempPathUnzipFile + szName);
+          File folder = new File(tempPathUnzipFile + szName);
           // mkdirs runs only when the directory is missing, and a failure ends extraction with
           // false.
-          if (!folder1.isDirectory() && !folder1.mkdirs()) {
+          if (!folder.isDirectory() && !folder.mkdirs()) {
             return false;
           }
           continue;

@@ -51,7 +51,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
     /**
      * Once set, progress is no longer forwarded and the download loop stops at its next check.
      */
-    public boolean cancelled3 = false;
+    public boolean cancelled = false;
 
     /**
      * True from onPreExecute until either finish path completes.
@@ -98,7 +98,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
      */
     protected void updateProgress(Integer... values) {
         super.onProgressUpdate(values);
-        if (!cancelled3) {
+        if (!cancelled) {
             float progress;
             if (downloadPhase)
                 progress = totalSizeKb > 0 ? (float) values[1] / (float) totalSizeKb * 800f : 0f;
@@ -205,7 +205,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Runs on cancellation. Setting cancelled3 drops any progress still queued. A false result
+     * Runs on cancellation. Setting cancelled drops any progress still queued. A false result
      * resets the item's progress to 0.
      */
     protected void finishSuccess(Boolean result) {
@@ -214,7 +214,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
             avatarInfo.progress = 0;
         }
 
-        cancelled3 = true;
+        cancelled = true;
         totalSizeKb = 0;
 
         if (listener != null) {
@@ -285,7 +285,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
 
             // Cancellation is checked before connecting, after the response, and after each chunk.
             // Returning here still runs the finally block.
-            if (cancelled3)
+            if (cancelled)
                 return false;
 
             URL fileUrl = new URL(ServerConfig.rewrite(url));
@@ -302,7 +302,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
                 downloadPhase = true;
                 // Integer KB, so a body under 1024 bytes gives 0.
                 totalSizeKb = totalSz / kbUnit;
-                if(cancelled3)
+                if(cancelled)
                     return false;
 
                 // First update carries 0 bytes received, so progress starts at 0.
@@ -318,7 +318,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
                     int sum = 0;
 
                     while((len = input.read(buffer)) != -1) {
-                        if (cancelled3)
+                        if (cancelled)
                             return false;
                         output.write(buffer, 0, len);
                         sum += len;

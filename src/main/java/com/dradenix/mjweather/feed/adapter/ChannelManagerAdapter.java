@@ -385,18 +385,18 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				break;
 			case TYPE_MY_CHANNEL_SINGLE_NO_DRAG:
 				view = inflater.inflate(R.layout.item_channel_manager, parent, false);
-				final ChannelItemViewHolder holder1 = new ChannelItemViewHolder(view);
-				viewHolder = holder1;
+				final ChannelItemViewHolder noDragHolder = new ChannelItemViewHolder(view);
+				viewHolder = noDragHolder;
 				// Only the name is clickable, and there is no edit-mode branch, so the first my
 				// channel can never be moved to other channels.
-				holder1.nameView.setOnClickListener(new View.OnClickListener()
+				noDragHolder.nameView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
 						if(itemClickListener != null)
 						{
-							itemClickListener.onItemClick(v, holder1.getAdapterPosition() - getMyChannelOffset());
+							itemClickListener.onItemClick(v, noDragHolder.getAdapterPosition() - getMyChannelOffset());
 						}
 					}
 				});
