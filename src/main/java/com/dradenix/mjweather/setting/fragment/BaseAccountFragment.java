@@ -137,7 +137,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
                 editText(preference, R.string.point_nick_input, new TextEdit() {
                     @Override
                     public void onText(String text) {
-                        account().bindAccount(text);
+                        account().updateNickname(text);
                     }
                 });
                 return true;
@@ -145,7 +145,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
                 editText(preference, R.string.setting_account_sign, new TextEdit() {
                     @Override
                     public void onText(String text) {
-                        account().updateAddress(text);
+                        account().updateSignature(text);
                     }
                 });
                 return true;
@@ -155,7 +155,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        account().updateNickname(which == 0 ? UserHelper.getMaleCode() : UserHelper.getFemaleCode());
+                                        account().updateSex(which == 0 ? UserHelper.getMaleCode() : UserHelper.getFemaleCode());
                                     }
                                 })
                         .setTitle(preference.getTitle())
@@ -165,7 +165,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
                 new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                        account().updateSignature(String.format("%04d-%02d-%02d", year, month + 1, day));
+                        account().updateBirthday(String.format("%04d-%02d-%02d", year, month + 1, day));
                     }
                 }, 1990, 0, 1).show();
                 return true;
@@ -179,7 +179,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
                         .setItems(names, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                account().updateGender(areas.get(which).cityId, areas.get(which).cityName);
+                                account().updateCity(areas.get(which).cityId, areas.get(which).cityName);
                             }
                         })
                         .setTitle(preference.getTitle())
@@ -251,13 +251,13 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
 
     /** The nick saved. */
     @Override
-    public void showMessage(String msg) {
-        changed(KEY_NICK, msg);
+    public void showNickname(String nickname) {
+        changed(KEY_NICK, nickname);
     }
 
     /** The city saved (id and name). */
     @Override
-    public void showDialog(String cityId, String cityName) {
+    public void showCity(String cityId, String cityName) {
         changed(KEY_CITY, cityName);
     }
 
@@ -271,26 +271,26 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
 
     /** The avatar URL saved. */
     @Override
-    public void showCity(String faceUrl) {
+    public void showFaceUrl(String faceUrl) {
         changed(KEY_HEAD, null);
         account().loadAvatarBitmap(faceUrl);
     }
 
     /** The sex saved. */
     @Override
-    public void showTemperature(String sex) {
+    public void showSex(String sex) {
         changed(KEY_SEX, account().formatText(sex));
     }
 
     /** The birthday saved. */
     @Override
-    public void showLocation(String birth) {
+    public void showBirthday(String birth) {
         changed(KEY_BIRTHDAY, birth);
     }
 
     /** The sign saved. */
     @Override
-    public void showUnit(String sign) {
+    public void showSignature(String sign) {
         changed(KEY_SIGN, sign);
     }
 }

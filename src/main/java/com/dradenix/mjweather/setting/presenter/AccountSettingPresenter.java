@@ -60,7 +60,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	 * locally. Loading is hidden only after that local write finishes. A synchronous MJException
 	 * goes to handleError.
 	 */
-	public void bindAccount(final String value) {
+	public void updateNickname(final String value) {
 		view.showLoading(getContext().getString(R.string.dialog_please_wait));
 		try {
 			api.updateNick(value, new PresenterRequestCallback<BaseResultEntity>(
@@ -68,7 +68,7 @@ public class AccountSettingPresenter<V extends SettingView>
 
 				@Override
 				protected void sendSuccess(BaseResultEntity entity) {
-					addField(value);
+					saveNickname(value);
 				}
 			});
 		} catch (MJException e) {
@@ -76,13 +76,13 @@ public class AccountSettingPresenter<V extends SettingView>
 		}
 	}
 
-	public void unbindAccount(final String value) {
+	public void updateFaceUrl(final String value) {
 		view.showLoading();
 		try {
 			api.updateFace(value, new PresenterRequestCallback<BaseResultEntity>(AccountSettingPresenter.this) {
 				@Override
 				protected void sendSuccess(BaseResultEntity entity) {
-					updateTag(value);
+					saveFaceUrl(value);
 				}
 			});
 		} catch (MJException e) {
@@ -90,14 +90,14 @@ public class AccountSettingPresenter<V extends SettingView>
 		}
 	}
 
-	public void updateNickname(final String value) {
+	public void updateSex(final String value) {
 		view.showLoading(getContext().getString(R.string.dialog_please_wait));
 		try {
 			api.updateSex(value, new PresenterRequestCallback<BaseResultEntity>(AccountSettingPresenter.this) {
 
 				@Override
 				protected void sendSuccess(BaseResultEntity entity) {
-					removeTag(value);
+					saveSex(value);
 				}
 			});
 		} catch (MJException e) {
@@ -105,14 +105,14 @@ public class AccountSettingPresenter<V extends SettingView>
 		}
 	}
 
-	public void updateSignature(final String value) {
+	public void updateBirthday(final String value) {
 		view.showLoading(getContext().getString(R.string.dialog_please_wait));
 		try {
 			api.updateBirth(value, new PresenterRequestCallback<BaseResultEntity>(AccountSettingPresenter.this) {
 
 				@Override
 				protected void sendSuccess(BaseResultEntity entity) {
-					updateHobby(value);
+					saveBirthday(value);
 				}
 			});
 		} catch (MJException e) {
@@ -120,7 +120,7 @@ public class AccountSettingPresenter<V extends SettingView>
 		}
 	}
 
-	public void updateGender(final int cityCode,
+	public void updateCity(final int cityCode,
 	                         final String cityName) {
 		// The code is sent as its decimal string (101 becomes "101"), and the same string is
 		// stored locally.
@@ -139,14 +139,14 @@ public class AccountSettingPresenter<V extends SettingView>
 		}
 	}
 
-	public void updateAddress(final String value) {
+	public void updateSignature(final String value) {
 		view.showLoading(getContext().getString(R.string.dialog_please_wait));
 		try {
 			api.updateSign(value, new PresenterRequestCallback<BaseResultEntity>(AccountSettingPresenter.this) {
 
 				@Override
 				protected void sendSuccess(BaseResultEntity entity) {
-					removeField(value);
+					saveSignature(value);
 				}
 			});
 		} catch (MJException e) {
@@ -159,7 +159,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	 * Local write runs on a background thread. The view shows the value only if the write returned
 	 * true, but the credit check runs either way.
 	 */
-	private void removeField(final String value) {
+	private void saveSignature(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
 			protected Boolean doInBackground2(Void... params) {
@@ -171,7 +171,7 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showUnit(value);
+					view.showSignature(value);
 				}
 				// awardProfileCredit re-queries user info, so it sees the value just written.
 				awardProfileCredit();
@@ -179,7 +179,7 @@ public class AccountSettingPresenter<V extends SettingView>
 		}.execute(ThreadType.NORMAL_THREAD);
 	}
 
-	private void addField(final String value) {
+	private void saveNickname(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
 			protected Boolean doInBackground2(Void... params) {
@@ -191,14 +191,14 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showMessage(value);
+					view.showNickname(value);
 				}
 				awardFaceCredit();
 			}
 		}.execute(ThreadType.NORMAL_THREAD);
 	}
 
-	private void updateTag(final String value) {
+	private void saveFaceUrl(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
 			protected Boolean doInBackground2(Void... params) {
@@ -210,14 +210,14 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showCity(value);
+					view.showFaceUrl(value);
 				}
 				awardFaceCredit();
 			}
 		}.execute(ThreadType.NORMAL_THREAD);
 	}
 
-	private void removeTag(final String value) {
+	private void saveSex(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
 			protected Boolean doInBackground2(Void... params) {
@@ -229,14 +229,14 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showTemperature(value);
+					view.showSex(value);
 				}
 				awardProfileCredit();
 			}
 		}.execute(ThreadType.NORMAL_THREAD);
 	}
 
-	private void updateHobby(final String value) {
+	private void saveBirthday(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
 			protected Boolean doInBackground2(Void... params) {
@@ -248,7 +248,7 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showLocation(value);
+					view.showBirthday(value);
 				}
 				awardProfileCredit();
 			}
@@ -269,7 +269,7 @@ public class AccountSettingPresenter<V extends SettingView>
 				super.onPostExecute(value2);
 				view.hideLoading();
 				if (value2) {
-					view.showDialog(cityId, cityName);
+					view.showCity(cityId, cityName);
 				}
 				awardProfileCredit();
 			}
@@ -288,7 +288,7 @@ public class AccountSettingPresenter<V extends SettingView>
 				protected void onSuccess(String url) {
 					// The returned path is joined to a fixed prefix to form the stored avatar URL.
 					String s = "http://cdn.example/images/sns_user_face/" + url;
-					unbindAccount(s);
+					updateFaceUrl(s);
 					Logger.debug("TempTestTakePhoto", " uploadFace 上传头像 成功 =  " + s);
 				}
 

@@ -6,18 +6,18 @@ import com.dradenix.account.session.UserInfo;
 import com.dradenix.mvpframe.MVPView;
 
 /**
- * MVP view contract for setting screens: the presenter pushes messages, dialogs, user info,
- * avatar, city and unit text through it.
+ * MVP view contract for setting screens: the presenter pushes the saved nickname, city, user info,
+ * avatar, avatar URL, sex, birthday and signature through it.
  */
 public interface SettingView extends MVPView{
 	
-	public void showMessage(String msg);
-	public void showDialog(String editTextContent,String title);
+	public void showNickname(String nickname);
+	public void showCity(String cityId,String cityName);
 	public void showUserInfo(UserInfo userInfo);
 	public void showAvatar(Bitmap bitmap);
-	public void showCity(String city);
+	public void showFaceUrl(String faceUrl);
 	
-    public void showTemperature(String text);
-    public void showLocation(String text);
-    public void showUnit(String text);
+    public void showSex(String sex);
+    public void showBirthday(String birth);
+    public void showSignature(String sign);
 }
