@@ -167,10 +167,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showSignature(value);
 				}
 				// awardProfileCredit re-queries user info, so it sees the value just written.
@@ -187,10 +187,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showNickname(value);
 				}
 				awardFaceCredit();
@@ -206,10 +206,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showFaceUrl(value);
 				}
 				awardFaceCredit();
@@ -225,10 +225,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showSex(value);
 				}
 				awardProfileCredit();
@@ -244,10 +244,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showBirthday(value);
 				}
 				awardProfileCredit();
@@ -265,10 +265,10 @@ public class AccountSettingPresenter<V extends SettingView>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean value2) {
-				super.onPostExecute(value2);
+			protected void onPostExecute(Boolean saved) {
+				super.onPostExecute(saved);
 				view.hideLoading();
-				if (value2) {
+				if (saved) {
 					view.showCity(cityId, cityName);
 				}
 				awardProfileCredit();
