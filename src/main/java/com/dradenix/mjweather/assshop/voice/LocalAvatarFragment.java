@@ -42,7 +42,6 @@ import com.dradenix.tool.FileUtils;
 import com.dradenix.tool.ToastUtils;
 import com.dradenix.tool.log.Logger;
 import com.dradenix.tool.preferences.DefaultPrefer;
-import com.dradenix.tool.preferences.core.PreferenceKey;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.task.MJAsyncTask;
@@ -469,7 +468,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
             defaultPrefer.setForceAvatarId(-1);
             defaultPrefer.setValue(DefaultPrefer.KeyConstant.AVATAR_TYPE, AVATAR_DATA_TYPE.AVATAR_TYPE_OFFIC.id);
             defaultPrefer.setValue(DefaultPrefer.KeyConstant.AVATAR_NAME, "xmm");
-            defaultPrefer.setValue((PreferenceKey) DefaultPrefer.KeyConstant.AVATAR_AD_SHOW_TIME, (String) null);
+            defaultPrefer.setValue(DefaultPrefer.KeyConstant.AVATAR_AD_SHOW_TIME, null);
             clearAvatarCache();
             for (AreaInfo info : AreaManager.getAllAreas(MJApplication.sContext)) {
                 WeatherCache.getInstance().markForceUpdate(info.cityId);

@@ -123,13 +123,13 @@ public class CacheSizeTask extends MJAsyncTask<Void, Void, Long> {
 			strSize = formatNumber((double) (size / KB), 1) + "K";
 			break;
 		case 2:
-			strSize = formatNumber((double) (size * 1.0 / MB), 1) + "M";
+			strSize = formatNumber(size * 1.0 / MB, 1) + "M";
 			break;
 		case 3:
-			strSize = formatNumber((double) (size * 1.0 / GB), 2) + "G";
+			strSize = formatNumber(size * 1.0 / GB, 2) + "G";
 			break;
 		case 4:
-			strSize = formatNumber((double) (size * 1.0 / TB), 2) + "T";
+			strSize = formatNumber(size * 1.0 / TB, 2) + "T";
 			break;
 		}
 		if (isLessZero) {
