@@ -40,7 +40,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
     private LinearLayout loadFailLayout;
     private PullToFreshContainer refreshContainer;
     public GridView gridView;
-    private BaseAdapter adapter2;
+    private BaseAdapter voiceAdapter;
     private List<VoiceDataModel> voices = new ArrayList<VoiceDataModel>();
     private VoiceSettings.VoiceLoadCallback loadCallback;
     /**
@@ -78,11 +78,11 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
 
     private void checkAvatarState() {
         // The adapter is created empty; rows arrive when the loader calls back.
-        if (adapter2 != null) {
-            ((VoiceShopAdapter) adapter2).release();
+        if (voiceAdapter != null) {
+            ((VoiceShopAdapter) voiceAdapter).release();
         }
-        adapter2 = new VoiceShopAdapter(getActivity());
-        gridView.setAdapter(adapter2);
+        voiceAdapter = new VoiceShopAdapter(getActivity());
+        gridView.setAdapter(voiceAdapter);
         voiceDataLoader = new VoiceSettings();
     }
 
@@ -96,15 +96,15 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser && adapter2 != null) {
-            ((VoiceShopAdapter) adapter2).stopPlaying();
+        if (!isVisibleToUser && voiceAdapter != null) {
+            ((VoiceShopAdapter) voiceAdapter).stopPlaying();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((VoiceShopAdapter)adapter2).release();
+        ((VoiceShopAdapter)voiceAdapter).release();
     }
 
     private void appendSuitAdInfo(List<VoiceDataModel> voices) {
@@ -113,7 +113,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
         // The same VoiceDataModel objects the adapter shows are kept here, so the event handlers
         // below change what the grid displays.
         this.voices = voices;
-        ((VoiceShopAdapter)adapter2).setModels(voices);
+        ((VoiceShopAdapter)voiceAdapter).setModels(voices);
     }
 
     private void showLoadFailed() {
@@ -131,7 +131,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
                 break;
             }
         }
-        adapter2.notifyDataSetChanged();
+        voiceAdapter.notifyDataSetChanged();
     }
 
     @Subscribe
@@ -149,7 +149,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
                 break;
             }
         }
-        adapter2.notifyDataSetChanged();
+        voiceAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -162,7 +162,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
                 break;
             }
         }
-        adapter2.notifyDataSetChanged();
+        voiceAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -179,7 +179,7 @@ public class VoiceShopFragment extends AvatarListFragment implements View.OnClic
                 stat.setStatus(VoiceStatus.USING);
             }
         }
-        adapter2.notifyDataSetChanged();
+        voiceAdapter.notifyDataSetChanged();
     }
 
 

@@ -297,18 +297,18 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                 break;
             case NORMAL_1_3:// 1张或2张图的布局
                 final OneImageViewHolder oneImageViewHolder = (OneImageViewHolder) holder;
-                final ZakerFeed feed2 = listFeeds.get(position - topFeeds.size() - 1);
-                bindListItem(oneImageViewHolder, feed2);
-                if (feed2.image_list.size() > 0) {
+                final ZakerFeed oneImageFeed = listFeeds.get(position - topFeeds.size() - 1);
+                bindListItem(oneImageViewHolder, oneImageFeed);
+                if (oneImageFeed.image_list.size() > 0) {
                     oneImageViewHolder.imageContainer.setVisibility(View.VISIBLE);
-                    loadImage(oneImageViewHolder.image1, feed2.image_list.get(0).full_image_url);
+                    loadImage(oneImageViewHolder.image1, oneImageFeed.image_list.get(0).full_image_url);
                 } else {
                     oneImageViewHolder.imageContainer.setVisibility(View.GONE);
                 }
                 oneImageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dispatchFeedClick(feed2, NORMAL_1_3);
+                        dispatchFeedClick(oneImageFeed, NORMAL_1_3);
                     }
                 });
                 // The load-more row is visible only for the feed marked is_last_position (see
@@ -324,25 +324,25 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                 break;
             case NORMAL_0_3:// 无图或三张图的布局
                 final ThreeImageViewHolder threeImageViewHolder = (ThreeImageViewHolder) holder;
-                final ZakerFeed feed3 = listFeeds.get(position - topFeeds.size() - 1);
-                bindListItem(threeImageViewHolder, feed3);
-                int size = feed3.image_list.size();
+                final ZakerFeed threeImageFeed = listFeeds.get(position - topFeeds.size() - 1);
+                bindListItem(threeImageViewHolder, threeImageFeed);
+                int size = threeImageFeed.image_list.size();
                 if (size > 0) {
                     threeImageViewHolder.imageContainer.setVisibility(View.VISIBLE);
-                    loadImage(threeImageViewHolder.image1, feed3.image_list.get(0).full_image_url);
+                    loadImage(threeImageViewHolder.image1, threeImageFeed.image_list.get(0).full_image_url);
                 } else {
                     threeImageViewHolder.imageContainer.setVisibility(View.GONE);
                 }
                 // This layout only gets 0 or 3 and more images, so whenever the container is
                 // visible all three slots are filled.
                 if (size > 2) {
-                    loadImage(threeImageViewHolder.image2, feed3.image_list.get(1).full_image_url);
-                    loadImage(threeImageViewHolder.image3, feed3.image_list.get(2).full_image_url);
+                    loadImage(threeImageViewHolder.image2, threeImageFeed.image_list.get(1).full_image_url);
+                    loadImage(threeImageViewHolder.image3, threeImageFeed.image_list.get(2).full_image_url);
                 }
                 threeImageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dispatchFeedClick(feed3, NORMAL_0_3);
+                        dispatchFeedClick(threeImageFeed, NORMAL_0_3);
                     }
                 });
                 threeImageViewHolder.lastPositionLayout.setOnClickListener(new View.OnClickListener() {
@@ -363,17 +363,17 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                 break;
             case VIEW_TYPE_STAR_ACTIVITY: // 广场View布局
                 final SquareViewHolder starViewHolder = (SquareViewHolder) holder;
-                final ZakerFeed feed5 = listFeeds.get(position - topFeeds.size() - 1);
-                starViewHolder.titleView.setText(feed5.name);
-                starViewHolder.buttonView.setText(feed5.showName);
+                final ZakerFeed starFeed = listFeeds.get(position - topFeeds.size() - 1);
+                starViewHolder.titleView.setText(starFeed.name);
+                starViewHolder.buttonView.setText(starFeed.showName);
                 // 更新广场按钮文字颜色
-                int textColor = 0xFF000000 | Integer.parseInt(feed5.showNameColor, 16);
+                int textColor = 0xFF000000 | Integer.parseInt(starFeed.showNameColor, 16);
                 starViewHolder.buttonView.setTextColor(textColor);
                 // 更新广场按钮背景颜色
-                ((GradientDrawable) starViewHolder.buttonView.getBackground()).setColor(0xFF000000 | Integer.parseInt(feed5.color, 16));
-                starViewHolder.joinNumView.setText("已有" + feed5.showCount + "人参加");
+                ((GradientDrawable) starViewHolder.buttonView.getBackground()).setColor(0xFF000000 | Integer.parseInt(starFeed.color, 16));
+                starViewHolder.joinNumView.setText("已有" + starFeed.showCount + "人参加");
                 // 加载广场banner图片
-                ImageLoader.loadImage(context, feed5.icon, starViewHolder.bannerImage, R.drawable.zaker_default_image);
+                ImageLoader.loadImage(context, starFeed.icon, starViewHolder.bannerImage, R.drawable.zaker_default_image);
 
                 // 先隐藏全部话题布局
                 starViewHolder.topicLayout1.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(context, "com.dradenix.forum.ui.TopicSquareActivity"));
-                        intent.putExtra("square_id", feed5.id);
+                        intent.putExtra("square_id", starFeed.id);
                         context.startActivity(intent);
                         EventManager.getInstance().logEvent(EVENT_TAG.FEEDS_CATEGORYL_CLICK,""+categoryId);
                     }
@@ -399,9 +399,9 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                 starViewHolder.root.setOnClickListener(topicLClickListener);
 
                 // 最多显示前5条话题
-                if (feed5.topic_list != null) {
+                if (starFeed.topic_list != null) {
                     int i = 0;
-                    for (ZakerBaseFeed.ZakerTopic topic : feed5.topic_list) {
+                    for (ZakerBaseFeed.ZakerTopic topic : starFeed.topic_list) {
                         // Topics past the fifth match no case and are skipped. Because all five
                         // rows were hidden above, a recycled holder never keeps rows from an
                         // earlier square.
@@ -442,36 +442,36 @@ public class ZakerFeedAdapter extends FeedBaseAdapter {
                 break;
             case VIEW_TYPE_TOPIC:// 话题布局
                 final TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
-                final ZakerFeed feed6 = listFeeds.get(position - topFeeds.size() - 1);
-                topicViewHolder.titleView.setTextColor(feed6.clicked ? 0x80666666 : defaultTitleColor); // title TextView
+                final ZakerFeed topicFeed = listFeeds.get(position - topFeeds.size() - 1);
+                topicViewHolder.titleView.setTextColor(topicFeed.clicked ? 0x80666666 : defaultTitleColor); // title TextView
                 // With no name, the content takes the title slot with up to 3 lines. Otherwise the
                 // name is the title in one line and the content shows below it.
-                if (TextUtils.isEmpty(feed6.name)) {
+                if (TextUtils.isEmpty(topicFeed.name)) {
                     topicViewHolder.contentView.setVisibility(View.GONE); // content TextView
                     topicViewHolder.titleView.setMaxLines(3); // title TextView
-                    topicViewHolder.titleView.setText(EmotionTextUtils.buildEmotionSpannable(feed6.content)); // title TextView
+                    topicViewHolder.titleView.setText(EmotionTextUtils.buildEmotionSpannable(topicFeed.content)); // title TextView
                 } else {
                     topicViewHolder.contentView.setVisibility(View.VISIBLE); // content TextView
                     topicViewHolder.titleView.setMaxLines(1); // title TextView
-                    topicViewHolder.titleView.setText(EmotionTextUtils.buildEmotionSpannable(feed6.name));
-                    topicViewHolder.contentView.setText(EmotionTextUtils.buildEmotionSpannable(feed6.content));
+                    topicViewHolder.titleView.setText(EmotionTextUtils.buildEmotionSpannable(topicFeed.name));
+                    topicViewHolder.contentView.setText(EmotionTextUtils.buildEmotionSpannable(topicFeed.content));
                 }
 
-                topicViewHolder.nickView.setText(feed6.nick);
-                topicViewHolder.commentView.setText(String.valueOf(feed6.replyNum));
+                topicViewHolder.nickView.setText(topicFeed.nick);
+                topicViewHolder.commentView.setText(String.valueOf(topicFeed.replyNum));
                 topicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dispatchFeedClick(feed6, VIEW_TYPE_TOPIC);
+                        dispatchFeedClick(topicFeed, VIEW_TYPE_TOPIC);
                     }
                 });
                 break;
             case VIEW_TYPE_AD:
                 FeedAdViewHolder adViewHolder = (FeedAdViewHolder) holder;
-                ZakerFeed feed7 = listFeeds.get(position - topFeeds.size() - 1);
+                ZakerFeed adFeed = listFeeds.get(position - topFeeds.size() - 1);
                 // The ad view is made visible only once the ad reports it was shown; onAdGone
                 // leaves the view as it is.
-                adViewHolder.adView.loadFeedAd(feed7.adCommon, new AdViewWrapper(adViewHolder.adView) {
+                adViewHolder.adView.loadFeedAd(adFeed.adCommon, new AdViewWrapper(adViewHolder.adView) {
                     @Override
                     public void onAdGone(MojiAdGoneType type) {
 

@@ -40,7 +40,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
      */
     private SparseArray<SuitViewHolder> holders = new SparseArray<>();
     public Context context;
-    private AvatarSuitResp suitResp2;
+    private AvatarSuitResp suitResp;
     public AvatarView avatarView;
     private final ImageView previewImage;
     private final int actionType;
@@ -49,7 +49,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
 
     public AvatarSuitAdapter(Context context, AvatarSuitResp resp, AvatarView avatarView, ImageView imageView, int type) {
         this.context = context;
-        this.suitResp2 = resp;
+        this.suitResp = resp;
         this.avatarView = avatarView;
         this.previewImage = imageView;
         this.actionType = type;
@@ -91,21 +91,21 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
     public int getItemCount() {
         // List size, plus one for the more cell when isShowMore is set. For example, 6 avatars
         // with isShowMore gives 7. The count is 0 when the response or its list is null.
-        return suitResp2 == null || suitResp2.xls == null ?
+        return suitResp == null || suitResp.xls == null ?
                 0 :
-                suitResp2.isShowMore ?
-                        suitResp2.xls.size() + 1 :
-                        suitResp2.xls.size();
+                suitResp.isShowMore ?
+                        suitResp.xls.size() + 1 :
+                        suitResp.xls.size();
     }
 
     @Override
     public void onBindViewHolder(final SuitViewHolder holder, int position) {
         // With an empty list and isShowMore the count is 1, and that single cell is the more cell.
-        if (suitResp2 == null || suitResp2.xls == null) {
+        if (suitResp == null || suitResp.xls == null) {
             return;
         }
-        if (suitResp2.isShowMore) {
-            if (suitResp2.xls.size() > position) {
+        if (suitResp.isShowMore) {
+            if (suitResp.xls.size() > position) {
                 bindAvatarItem(holder, position);
             } else {
                 // Any position at or past the list size is the more cell.
@@ -135,7 +135,7 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
     }
 
     private void bindAvatarItem(final SuitViewHolder holder, int position) {
-        AvatarInfo avatarInfo = suitResp2.xls.get(position);
+        AvatarInfo avatarInfo = suitResp.xls.get(position);
         Picasso.with(context)
                 .load(avatarInfo.faceurl)
                 .placeholder(R.drawable.weather_avatar_icon_placeholder)
@@ -166,12 +166,12 @@ public class AvatarSuitAdapter extends RecyclerView.Adapter<AvatarSuitAdapter.Su
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
-                if (null == suitResp2 || null == suitResp2.xls || suitResp2.xls.isEmpty()) {
+                if (null == suitResp || null == suitResp.xls || suitResp.xls.isEmpty()) {
                     return;
                 }
                 // The state is rebuilt from the current list entry, so it reflects status changes
                 // made since binding. It binds to the holder of the clicked view.
-                AvatarStateHolder stateHolder = new AvatarStateHolder(suitResp2.xls.get
+                AvatarStateHolder stateHolder = new AvatarStateHolder(suitResp.xls.get
                         (position), actionType);
                 stateHolder.prepareState();
                 stateHolder.bindViews(AvatarSuitAdapter.this, holder);
