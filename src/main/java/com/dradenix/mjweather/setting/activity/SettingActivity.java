@@ -147,13 +147,13 @@ public class SettingActivity extends MJMVPActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are not handled here. They are repackaged and posted on the "eventBindSina" bus:
         // requestCode becomes type and resultCode becomes position.
         SettingLaunchParams resultParam = new SettingLaunchParams();
         resultParam.type = requestCode;
         resultParam.position = resultCode;
-        resultParam.intent = paramIntent;
+        resultParam.intent = data;
         BusManager.getInstance().postNamed("eventBindSina", resultParam);
     }
 
