@@ -20,6 +20,7 @@ import com.dradenix.dialog.content.ListDialog;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.UserHelper;
+import com.dradenix.mjweather.me.activity.HomePageActivity;
 import com.dradenix.mjweather.setting.launch.SettingLaunchParams;
 import com.dradenix.mjweather.setting.presenter.AccountSettingPresenter;
 import com.dradenix.mjweather.setting.presenter.BaseSettingFragment;
@@ -213,7 +214,7 @@ public abstract class BaseAccountFragment extends BaseSettingFragment<BasePresen
     /** The picked avatar, handed on by SettingActivity.onActivityResult. */
     @Subscribe
     public void eventBindSina(SettingLaunchParams params) {
-        if (params.type == 3000 && params.position == Activity.RESULT_OK && facePath != null) {
+        if (params.type == HomePageActivity.OPEN_PHOTOACTIVITY_REQUEST_CODE && params.position == Activity.RESULT_OK && facePath != null) {
             account().uploadAvatar(new File(facePath));
         }
     }
