@@ -173,9 +173,9 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
                     }
 
                     @Override
-                    public void onServerError(int c, String p) {
-                        super.onServerError(c, p);
-                        Logger.debug("TyphoonPresenter", "onFailed() called with: c = [" + c + "], p = [" + p + "]");
+                    public void onServerError(int code, String message) {
+                        super.onServerError(code, message);
+                        Logger.debug("TyphoonPresenter", "onFailed() called with: c = [" + code + "], p = [" + message + "]");
                     }
                 });
             } else {

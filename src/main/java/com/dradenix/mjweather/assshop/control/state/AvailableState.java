@@ -43,7 +43,7 @@ public class AvailableState extends AvatarState {
 	 * is seen by everything holding the same AvatarInfo.
 	 */
 	@Override
-	public void handleChange(boolean bool, Object param) {
+	public void handleChange(boolean result, Object extraData) {
 		mAvatarData.status = AVATAR_STATUS.AVATAR_STATE_USING;
 
 	}
