@@ -252,11 +252,10 @@ public class TyphoonPresenter extends BasePresenter<TyphoonPageView> {
                             ArrayList<FeedCard.FeedItem> mFeeds = new ArrayList<>();
                             JSONArray mJsonArray = json.getJSONArray("feed_list");
                             for (int i = 0; i < mJsonArray.length(); i++) {
-                                Object o = mJsonArray.get(i);
                                 // Every entry must be a JSON object. One entry that is not makes
                                 // the cast throw, and the whole list is dropped.
-                                JSONObject o1 = (JSONObject) o;
-                                FeedCard.FeedItem feedItem = gson.fromJson(o1.toString(), FeedCard.FeedItem.class);
+                                JSONObject feedObject = (JSONObject) mJsonArray.get(i);
+                                FeedCard.FeedItem feedItem = gson.fromJson(feedObject.toString(), FeedCard.FeedItem.class);
 
                                 // feed_expand holds JSON text that is parsed a second time. When
                                 // it is null or empty, feedExpand stays unset.
