@@ -286,10 +286,10 @@ public class AQIActivity extends MJMVPPageLoadActivity
     }
 
     @Override
-    public void fillPointListView(List<AqiDetailEntity.ResultBean.PointListBean> pointList, boolean isChinaMap) {
-        // Distances are shown only for the China map; the flag is set before the rows are
+    public void fillPointListView(List<AqiDetailEntity.ResultBean.PointListBean> pointList, boolean isLocatedCity) {
+        // Distances are shown only for the located city; the flag is set before the rows are
         // supplied.
-        pointListControl.setShowDistance(isChinaMap);
+        pointListControl.setShowDistance(isLocatedCity);
         pointListControl.setData(pointList);
     }
 

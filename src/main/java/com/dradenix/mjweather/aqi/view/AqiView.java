@@ -42,7 +42,7 @@ public interface AqiView extends MVPView {
 	 * fromBackground is passed to the view as given.
 	 */
 	void fillPointListView(List<AqiDetailEntity.ResultBean.PointListBean> pointListBeanList, boolean
-			fromBackground);
+			isLocatedCity);
 
 	void fillAqiRankView(AqiDetailEntity.ResultBean.CityAqiBean cityInfo, final AreaInfo
 			areaInfo, final long forecastTime);
