@@ -29,7 +29,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 
 	public boolean forceRefresh;
 	public AvatarInfo avatarInfo;
-	public AvatarDownloadTask2 voiceTask;
+	public AvatarDownloadTask2 avatarTask;
 	public boolean useVoice;
 	/**
 	 * Volatile so that isRunning sees writes made from other threads.
@@ -53,7 +53,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	public void startDownload()
 	{
 		running = true;
-		startVoiceDownload();
+		startAvatarDownload();
 	}
 
 	@Override
@@ -95,16 +95,16 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	protected Boolean doInBackground2(Void... params) {
 		succeeded = false;
 
-		startVoiceDownload();
+		startAvatarDownload();
 
 		return succeeded;
 	}
 
-	public void startVoiceDownload() {
-		// Only one voiceTask at a time; a call while the previous one is still running starts
+	public void startAvatarDownload() {
+		// Only one avatarTask at a time; a call while the previous one is still running starts
 		// nothing.
-		if (voiceTask == null || !voiceTask.running) {
-			voiceTask = new AvatarDownloadTask2(avatarInfo, new AvatarDownloadTask2.DownloadListener() {
+		if (avatarTask == null || !avatarTask.running) {
+			avatarTask = new AvatarDownloadTask2(avatarInfo, new AvatarDownloadTask2.DownloadListener() {
 				@Override
 				public void onProgress(float progress) {
 					callback.onProgress(progress);
@@ -131,7 +131,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 				}
 			});
 
-			voiceTask.execute(ThreadType.IO_THREAD);
+			avatarTask.execute(ThreadType.IO_THREAD);
 		}
 	}
 

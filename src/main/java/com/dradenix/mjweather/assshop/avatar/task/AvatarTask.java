@@ -13,8 +13,8 @@ public class AvatarTask extends AvatarDownloadTask
 	}
 
 	@Override
-	public void startVoiceDownload()
+	public void startAvatarDownload()
 	{
-		super.startVoiceDownload();
+		super.startAvatarDownload();
 	}
 }
