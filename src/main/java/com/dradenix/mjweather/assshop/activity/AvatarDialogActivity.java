@@ -302,7 +302,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCancelled() {
                             // An avatar that was updating goes back to the update-available state;
                             // any other avatar goes back to not downloaded.
                             if (avatarInfo.status == AVATAR_STATUS.AVATAR_STATE_UPDATING) {

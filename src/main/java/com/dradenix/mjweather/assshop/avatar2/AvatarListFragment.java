@@ -314,7 +314,7 @@ public class AvatarListFragment extends BaseFragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onCancelled() {
                                 if (avatar.status == AVATAR_STATUS.AVATAR_STATE_UPDATING) {
                                     avatar.status = AVATAR_STATUS.AVATAR_STATE_UPDATE;
                                 } else {

@@ -215,7 +215,7 @@ public class AvatarDownloadTask extends MJAsyncTask
   }
 
   /**
-   * A cancel is reported through onSuccess, not onComplete. Progress is reset only when the result
+   * A cancel is reported through onCancelled, not onComplete. Progress is reset only when the result
    * is false.
    */
   protected void handleCancel(Boolean result)
@@ -227,7 +227,7 @@ public class AvatarDownloadTask extends MJAsyncTask
     this.cancelled = true;
     this.totalKb = 0;
     if (listener != null) {
-      listener.onSuccess();
+      listener.onCancelled();
     }
 
     downloading = false;

@@ -70,7 +70,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
 
         public void onComplete(boolean isSuccess);
 
-        public void onSuccess();
+        public void onCancelled();
     }
 
     private DownloadListener listener;
@@ -124,7 +124,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onCancelledWithResult(Boolean result) {
-        finishSuccess(result);
+        finishCancelled(result);
     }
 
     protected Boolean prepareAvatar(Void... params) {
@@ -208,7 +208,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
      * Runs on cancellation. Setting cancelled drops any progress still queued. A false result
      * resets the item's progress to 0.
      */
-    protected void finishSuccess(Boolean result) {
+    protected void finishCancelled(Boolean result) {
         super.onCancelledWithResult(result);
         if (avatarInfo != null && !result) {
             avatarInfo.progress = 0;
@@ -218,7 +218,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
         totalSizeKb = 0;
 
         if (listener != null) {
-            listener.onSuccess();
+            listener.onCancelled();
         }
         running = false;
     }

@@ -103,7 +103,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
         finished = true;
         progress = 0;
         if (null != listener) {
-            listener.onSuccess();
+            listener.onCancelled();
         }
         running = false;
     }

@@ -252,7 +252,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onCancelled() {
                         if (info.status == AVATAR_STATUS.AVATAR_STATE_UPDATING) {
                             info.status = AVATAR_STATUS.AVATAR_STATE_UPDATE;
                         } else {

@@ -111,7 +111,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 				}
 
 				@Override
-				public void onSuccess() {
+				public void onCancelled() {
 					callback.onChangeFailed();
 					running = false;
 				}
