@@ -97,7 +97,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -228,7 +228,7 @@ public abstract class BaseFeedFragment extends BaseLoadingFragment {
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // With manager.getItemCount() at 40, nearEnd becomes true once manager.findLastVisibleItemPosition() reaches 35.
                     if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - 5) {

@@ -361,7 +361,7 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
     }
 
     @Override
-    public boolean onPreferenceChange(final Preference preference, Object o) {
+    public boolean onPreferenceChange(final Preference preference, Object newValue) {
         switch (preference.getKey()) {
             case "setting_develop_console_ui_debug":
                 reloadFragment();
@@ -383,13 +383,13 @@ public class SettingDevelopConsoleFragment extends BaseSettingFragment implement
                 // MJApplication. Otherwise only the stored value changes.
                 Context context = getActivity().getApplicationContext();
                 if (context instanceof MJApplication) {
-                    ((MJApplication) context).setBlockCanaryEnable(((Boolean) o));
+                    ((MJApplication) context).setBlockCanaryEnable(((Boolean) newValue));
                 }
                 break;
             case "setting_develop_console_leakcanary_off":
-                Context context1 = getActivity().getApplicationContext();
-                if (context1 instanceof MJApplication) {
-                    ((MJApplication) context1).setLeakCanaryEnable(((Boolean) o));
+                Context appContext = getActivity().getApplicationContext();
+                if (appContext instanceof MJApplication) {
+                    ((MJApplication) appContext).setLeakCanaryEnable(((Boolean) newValue));
                 }
                 break;
         }
