@@ -24,9 +24,9 @@ public class WindowCacheDao
   private static final String TAG = WindowCacheDao.class.getSimpleName();
   WindowDbHelper dbHelper;
 
-  public WindowCacheDao(Context paramContext)
+  public WindowCacheDao(Context context)
   {
-    this.dbHelper = new WindowDbHelper(paramContext);
+    this.dbHelper = new WindowDbHelper(context);
   }
 
   /**
@@ -34,20 +34,20 @@ public class WindowCacheDao
    */
   public void clearWindows()
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      localSQLiteDatabase.delete("WINDOW", null, null);
+      db = this.dbHelper.getWritableDatabase();
+      db.delete("WINDOW", null, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -56,33 +56,33 @@ public class WindowCacheDao
    * Records when the comfort window was last shown for a city. The update runs first so a city
    * keeps a single row, and a row is inserted only when none matched.
    */
-  public boolean saveComfortWindowShow(int paramInt, long paramLong)
+  public boolean saveComfortWindowShow(int cityId, long time)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("cityId", Integer.valueOf(paramInt));
-      localContentValues.put("time", Long.valueOf(paramLong));
-      int j = localSQLiteDatabase.update("COMFORT_WINDOW_SHOW", localContentValues, "cityId=?", new String[] { String.valueOf(paramInt) });
+      db = this.dbHelper.getWritableDatabase();
+      ContentValues values = new ContentValues();
+      values.put("cityId", Integer.valueOf(cityId));
+      values.put("time", Long.valueOf(time));
+      int j = db.update("COMFORT_WINDOW_SHOW", values, "cityId=?", new String[] { String.valueOf(cityId) });
       int i = j;
       if (j == 0)
       {
-        long l = localSQLiteDatabase.insert("COMFORT_WINDOW_SHOW", null, localContentValues);
+        long l = db.insert("COMFORT_WINDOW_SHOW", null, values);
         i = (int)l;
       }
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -91,34 +91,34 @@ public class WindowCacheDao
    * Returns the stored show time for the city, or 0 when there is no row or the read fails.
    * Callers therefore cannot tell "never shown" from an error.
    */
-  public long getComfortWindowShow(int paramInt)
+  public long getComfortWindowShow(int cityId)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-      localCursor = localSQLiteDatabase.query("COMFORT_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(paramInt) }, null, null, null);
-      if (localCursor.moveToFirst())
+      db = this.dbHelper.getReadableDatabase();
+      cursor = db.query("COMFORT_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
+      if (cursor.moveToFirst())
       {
         // If the time column is missing, getColumnIndex gives -1 and getLong throws, so the catch
         // below returns 0.
-        long l = localCursor.getLong(localCursor.getColumnIndex("time"));
+        long l = cursor.getLong(cursor.getColumnIndex("time"));
         return l;
       }
       return 0L;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return 0L;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -126,33 +126,33 @@ public class WindowCacheDao
   /**
    * Uses the same update-then-insert by cityId as the comfort record, on its own table.
    */
-  public boolean saveDressWindowShow(int paramInt, long paramLong)
+  public boolean saveDressWindowShow(int cityId, long time)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("cityId", Integer.valueOf(paramInt));
-      localContentValues.put("time", Long.valueOf(paramLong));
-      int j = localSQLiteDatabase.update("DRESS_WINDOW_SHOW", localContentValues, "cityId=?", new String[] { String.valueOf(paramInt) });
+      db = this.dbHelper.getWritableDatabase();
+      ContentValues values = new ContentValues();
+      values.put("cityId", Integer.valueOf(cityId));
+      values.put("time", Long.valueOf(time));
+      int j = db.update("DRESS_WINDOW_SHOW", values, "cityId=?", new String[] { String.valueOf(cityId) });
       int i = j;
       if (j == 0)
       {
-        long l = localSQLiteDatabase.insert("DRESS_WINDOW_SHOW", null, localContentValues);
+        long l = db.insert("DRESS_WINDOW_SHOW", null, values);
         i = (int)l;
       }
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -160,32 +160,32 @@ public class WindowCacheDao
   /**
    * Reads the dress show time. The result is 0 when there is no row or the read fails.
    */
-  public long getDressWindowShow(int paramInt)
+  public long getDressWindowShow(int cityId)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-      localCursor = localSQLiteDatabase.query("DRESS_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(paramInt) }, null, null, null);
-      if (localCursor.moveToFirst())
+      db = this.dbHelper.getReadableDatabase();
+      cursor = db.query("DRESS_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
+      if (cursor.moveToFirst())
       {
-        long l = localCursor.getLong(localCursor.getColumnIndex("time"));
+        long l = cursor.getLong(cursor.getColumnIndex("time"));
         return l;
       }
       return 0L;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return 0L;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -193,34 +193,34 @@ public class WindowCacheDao
   /**
    * Keyed by the pair of abnormal id and city id. The first parameter is the city.
    */
-  public long getLastAbnormalWindowShow(int paramInt1, int paramInt2)
+  public long getLastAbnormalWindowShow(int cityId, int abnormalId)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
+      db = this.dbHelper.getReadableDatabase();
       // Arguments follow the placeholders, abnormalId first and then cityId, which is the reverse
       // of the parameter order.
-      localCursor = localSQLiteDatabase.query("LAST_ABNORMAL_WINDOW_SHOW", null, "abnormalId=? and cityId=?", new String[] { String.valueOf(paramInt2), String.valueOf(paramInt1) }, null, null, null);
-      if (localCursor.moveToFirst())
+      cursor = db.query("LAST_ABNORMAL_WINDOW_SHOW", null, "abnormalId=? and cityId=?", new String[] { String.valueOf(abnormalId), String.valueOf(cityId) }, null, null, null);
+      if (cursor.moveToFirst())
       {
-        long l = localCursor.getLong(localCursor.getColumnIndex("time"));
+        long l = cursor.getLong(cursor.getColumnIndex("time"));
         return l;
       }
       return 0L;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return 0L;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -230,31 +230,31 @@ public class WindowCacheDao
    */
   public long getLastShortWindowShow()
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
+      db = this.dbHelper.getReadableDatabase();
       // the short window record is kept under a fixed pseudo city id
-      localCursor = localSQLiteDatabase.query("LAST_SHORT_WINDOW_SHOW", null, "cityId=?", new String[] { "-99" }, null, null, null);
-      if (localCursor.moveToFirst())
+      cursor = db.query("LAST_SHORT_WINDOW_SHOW", null, "cityId=?", new String[] { "-99" }, null, null, null);
+      if (cursor.moveToFirst())
       {
-        long l = localCursor.getLong(localCursor.getColumnIndex("time"));
+        long l = cursor.getLong(cursor.getColumnIndex("time"));
         return l;
       }
       return 0L;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return 0L;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -262,32 +262,32 @@ public class WindowCacheDao
   /**
    * Reads the morning show time per city. The result is 0 when the row is absent or unreadable.
    */
-  public long getMorningWindowShow(int paramInt)
+  public long getMorningWindowShow(int cityId)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-      localCursor = localSQLiteDatabase.query("MORNING_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(paramInt) }, null, null, null);
-      if (localCursor.moveToFirst())
+      db = this.dbHelper.getReadableDatabase();
+      cursor = db.query("MORNING_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
+      if (cursor.moveToFirst())
       {
-        long l = localCursor.getLong(localCursor.getColumnIndex("time"));
+        long l = cursor.getLong(cursor.getColumnIndex("time"));
         return l;
       }
       return 0L;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return 0L;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -297,59 +297,59 @@ public class WindowCacheDao
    * deserializes into the current WindowResp class, or when any step fails. A stale blob therefore
    * behaves like a cache miss.
    */
-  public WindowResp loadWindow(int paramInt)
+  public WindowResp loadWindow(int cityId)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
-    Cursor localCursor = null;
-    ObjectInputStream localObjectInputStream = null;
-    ByteArrayInputStream localByteArrayInputStream = null;
+    SQLiteDatabase db = null;
+    Cursor cursor = null;
+    ObjectInputStream objectIn = null;
+    ByteArrayInputStream bytesIn = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-      localCursor = localSQLiteDatabase.query("WINDOW", null, "cityId=?", new String[] { String.valueOf(paramInt) }, null, null, null);
-      if ((localCursor != null) && (localCursor.moveToFirst()))
+      db = this.dbHelper.getReadableDatabase();
+      cursor = db.query("WINDOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
+      if ((cursor != null) && (cursor.moveToFirst()))
       {
-        localByteArrayInputStream = new ByteArrayInputStream(localCursor.getBlob(localCursor.getColumnIndex("data")));
-        localObjectInputStream = new ObjectInputStream(localByteArrayInputStream);
+        bytesIn = new ByteArrayInputStream(cursor.getBlob(cursor.getColumnIndex("data")));
+        objectIn = new ObjectInputStream(bytesIn);
         // A stored object of another type throws ClassCastException here, which is caught below
         // and also yields null.
-        return (WindowResp)localObjectInputStream.readObject();
+        return (WindowResp)objectIn.readObject();
       }
       return null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return null;
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
-      if (localByteArrayInputStream != null)
+      if (cursor != null)
+        cursor.close();
+      if (bytesIn != null)
       {
         try
         {
-          localByteArrayInputStream.close();
+          bytesIn.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      if (localObjectInputStream != null)
+      if (objectIn != null)
       {
         try
         {
-          localObjectInputStream.close();
+          objectIn.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -358,34 +358,34 @@ public class WindowCacheDao
    * The update must match both ids so that each city keeps a separate time per abnormal id. The
    * inserted row carries both ids.
    */
-  public boolean saveLastAbnormalWindowShow(int paramInt1, int paramInt2, long paramLong)
+  public boolean saveLastAbnormalWindowShow(int cityId, int abnormalId, long time)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("abnormalId", Integer.valueOf(paramInt2));
-      localContentValues.put("time", Long.valueOf(paramLong));
-      localContentValues.put("cityId", Integer.valueOf(paramInt1));
-      int j = localSQLiteDatabase.update("LAST_ABNORMAL_WINDOW_SHOW", localContentValues, "abnormalId=? and cityId=?", new String[] { String.valueOf(paramInt2), String.valueOf(paramInt1) });
+      db = this.dbHelper.getWritableDatabase();
+      ContentValues values = new ContentValues();
+      values.put("abnormalId", Integer.valueOf(abnormalId));
+      values.put("time", Long.valueOf(time));
+      values.put("cityId", Integer.valueOf(cityId));
+      int j = db.update("LAST_ABNORMAL_WINDOW_SHOW", values, "abnormalId=? and cityId=?", new String[] { String.valueOf(abnormalId), String.valueOf(cityId) });
       int i = j;
       if (j == 0)
       {
-        long l = localSQLiteDatabase.insert("LAST_ABNORMAL_WINDOW_SHOW", null, localContentValues);
+        long l = db.insert("LAST_ABNORMAL_WINDOW_SHOW", null, values);
         i = (int)l;
       }
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -394,64 +394,64 @@ public class WindowCacheDao
    * Writes the single global row under -99, the same id that getLastShortWindowShow reads.
    * Changing one without the other loses the record.
    */
-  public boolean saveLastShortWindowShow(long paramLong)
+  public boolean saveLastShortWindowShow(long time)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("cityId", Integer.valueOf(-99));
-      localContentValues.put("time", Long.valueOf(paramLong));
-      int j = localSQLiteDatabase.update("LAST_SHORT_WINDOW_SHOW", localContentValues, "cityId=?", new String[] { "-99" });
+      db = this.dbHelper.getWritableDatabase();
+      ContentValues values = new ContentValues();
+      values.put("cityId", Integer.valueOf(-99));
+      values.put("time", Long.valueOf(time));
+      int j = db.update("LAST_SHORT_WINDOW_SHOW", values, "cityId=?", new String[] { "-99" });
       int i = j;
       if (j == 0)
       {
-        long l = localSQLiteDatabase.insert("LAST_SHORT_WINDOW_SHOW", null, localContentValues);
+        long l = db.insert("LAST_SHORT_WINDOW_SHOW", null, values);
         i = (int)l;
       }
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
 
-  public boolean saveMorningWindowShow(int paramInt, long paramLong)
+  public boolean saveMorningWindowShow(int cityId, long time)
   {
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("cityId", Integer.valueOf(paramInt));
-      localContentValues.put("time", Long.valueOf(paramLong));
-      int j = localSQLiteDatabase.update("MORNING_WINDOW_SHOW", localContentValues, "cityId=?", new String[] { String.valueOf(paramInt) });
+      db = this.dbHelper.getWritableDatabase();
+      ContentValues values = new ContentValues();
+      values.put("cityId", Integer.valueOf(cityId));
+      values.put("time", Long.valueOf(time));
+      int j = db.update("MORNING_WINDOW_SHOW", values, "cityId=?", new String[] { String.valueOf(cityId) });
       int i = j;
       if (j == 0)
       {
-        long l = localSQLiteDatabase.insert("MORNING_WINDOW_SHOW", null, localContentValues);
+        long l = db.insert("MORNING_WINDOW_SHOW", null, values);
         i = (int)l;
       }
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
@@ -461,61 +461,61 @@ public class WindowCacheDao
    * update-then-insert. A null response is written as a null reference, which loadWindow reads
    * back as null, the same as a miss.
    */
-  public boolean saveWindow(int paramInt, WindowResp paramWindowResp)
+  public boolean saveWindow(int cityId, WindowResp resp)
   {
-    ObjectOutputStream localObjectOutputStream = null;
-    SQLiteDatabase localSQLiteDatabase = null;
-    ByteArrayOutputStream localByteArrayOutputStream = null;
+    ObjectOutputStream objectOut = null;
+    SQLiteDatabase db = null;
+    ByteArrayOutputStream bytesOut = null;
     try
     {
-      localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-      localByteArrayOutputStream = new ByteArrayOutputStream();
-      localObjectOutputStream = new ObjectOutputStream(localByteArrayOutputStream);
-      localObjectOutputStream.writeObject(paramWindowResp);
+      db = this.dbHelper.getWritableDatabase();
+      bytesOut = new ByteArrayOutputStream();
+      objectOut = new ObjectOutputStream(bytesOut);
+      objectOut.writeObject(resp);
       // ObjectOutputStream may still hold bytes in its internal buffer. Without this flush,
       // toByteArray could return a truncated stream that later fails to deserialize.
-      localObjectOutputStream.flush();
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("data", arrayOfByte);
-      localContentValues.put("cityId", Integer.valueOf(paramInt));
-      int j = localSQLiteDatabase.update("WINDOW", localContentValues, "cityId=?", new String[] { String.valueOf(paramInt) });
+      objectOut.flush();
+      byte[] data = bytesOut.toByteArray();
+      ContentValues values = new ContentValues();
+      values.put("data", data);
+      values.put("cityId", Integer.valueOf(cityId));
+      int j = db.update("WINDOW", values, "cityId=?", new String[] { String.valueOf(cityId) });
       int i = j;
       if (j == 0)
-        i = (int)localSQLiteDatabase.insert("WINDOW", null, localContentValues);
+        i = (int)db.insert("WINDOW", null, values);
       return (i != 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(TAG, localException);
+      Logger.error(TAG, e);
       return false;
     }
     finally
     {
-      if (localByteArrayOutputStream != null)
+      if (bytesOut != null)
       {
         try
         {
-          localByteArrayOutputStream.close();
+          bytesOut.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      if (localObjectOutputStream != null)
+      if (objectOut != null)
       {
         try
         {
-          localObjectOutputStream.close();
+          objectOut.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
-      if (localSQLiteDatabase != null)
-        localSQLiteDatabase.close();
+      if (db != null)
+        db.close();
       this.dbHelper.close();
     }
   }
