@@ -69,8 +69,7 @@ public class WindowCacheDao
       int i = j;
       if (j == 0)
       {
-        long l = db.insert("COMFORT_WINDOW_SHOW", null, values);
-        i = (int)l;
+        i = (int)db.insert("COMFORT_WINDOW_SHOW", null, values);
       }
       return (i != 0);
     }
@@ -103,8 +102,7 @@ public class WindowCacheDao
       {
         // If the time column is missing, getColumnIndex gives -1 and getLong throws, so the catch
         // below returns 0.
-        long l = cursor.getLong(cursor.getColumnIndex("time"));
-        return l;
+        return cursor.getLong(cursor.getColumnIndex("time"));
       }
       return 0L;
     }
@@ -139,8 +137,7 @@ public class WindowCacheDao
       int i = j;
       if (j == 0)
       {
-        long l = db.insert("DRESS_WINDOW_SHOW", null, values);
-        i = (int)l;
+        i = (int)db.insert("DRESS_WINDOW_SHOW", null, values);
       }
       return (i != 0);
     }
@@ -170,8 +167,7 @@ public class WindowCacheDao
       cursor = db.query("DRESS_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
       if (cursor.moveToFirst())
       {
-        long l = cursor.getLong(cursor.getColumnIndex("time"));
-        return l;
+        return cursor.getLong(cursor.getColumnIndex("time"));
       }
       return 0L;
     }
@@ -205,8 +201,7 @@ public class WindowCacheDao
       cursor = db.query("LAST_ABNORMAL_WINDOW_SHOW", null, "abnormalId=? and cityId=?", new String[] { String.valueOf(abnormalId), String.valueOf(cityId) }, null, null, null);
       if (cursor.moveToFirst())
       {
-        long l = cursor.getLong(cursor.getColumnIndex("time"));
-        return l;
+        return cursor.getLong(cursor.getColumnIndex("time"));
       }
       return 0L;
     }
@@ -239,8 +234,7 @@ public class WindowCacheDao
       cursor = db.query("LAST_SHORT_WINDOW_SHOW", null, "cityId=?", new String[] { "-99" }, null, null, null);
       if (cursor.moveToFirst())
       {
-        long l = cursor.getLong(cursor.getColumnIndex("time"));
-        return l;
+        return cursor.getLong(cursor.getColumnIndex("time"));
       }
       return 0L;
     }
@@ -272,8 +266,7 @@ public class WindowCacheDao
       cursor = db.query("MORNING_WINDOW_SHOW", null, "cityId=?", new String[] { String.valueOf(cityId) }, null, null, null);
       if (cursor.moveToFirst())
       {
-        long l = cursor.getLong(cursor.getColumnIndex("time"));
-        return l;
+        return cursor.getLong(cursor.getColumnIndex("time"));
       }
       return 0L;
     }
@@ -372,8 +365,7 @@ public class WindowCacheDao
       int i = j;
       if (j == 0)
       {
-        long l = db.insert("LAST_ABNORMAL_WINDOW_SHOW", null, values);
-        i = (int)l;
+        i = (int)db.insert("LAST_ABNORMAL_WINDOW_SHOW", null, values);
       }
       return (i != 0);
     }
@@ -407,8 +399,7 @@ public class WindowCacheDao
       int i = j;
       if (j == 0)
       {
-        long l = db.insert("LAST_SHORT_WINDOW_SHOW", null, values);
-        i = (int)l;
+        i = (int)db.insert("LAST_SHORT_WINDOW_SHOW", null, values);
       }
       return (i != 0);
     }
@@ -438,8 +429,7 @@ public class WindowCacheDao
       int i = j;
       if (j == 0)
       {
-        long l = db.insert("MORNING_WINDOW_SHOW", null, values);
-        i = (int)l;
+        i = (int)db.insert("MORNING_WINDOW_SHOW", null, values);
       }
       return (i != 0);
     }
