@@ -69,22 +69,22 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		return;
 	}
 
-	public RefreshContainer(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public RefreshContainer(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public RefreshContainer(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public RefreshContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public RefreshContainer(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public RefreshContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
-	private void init(Context paramContext) {
+	private void init(Context context) {
 		this.refreshHeader = LayoutInflater.from(getContext()).inflate(R.layout.view_pull_to_refresh_header, null);
 		this.infoView = ((TextView) this.refreshHeader.findViewById(R.id.pull_to_refresh_text));
 		this.sunView = (SunLoadImageView) this.refreshHeader.findViewById(R.id.pull_to_refresh_sun);
@@ -98,7 +98,7 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		}
 		addView(this.refreshHeader, new ViewGroup.LayoutParams(-1, -2));
 		scrollHelper = new HeaderScroller();
-		touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public View getRefreshHeader() {
@@ -109,29 +109,29 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		return this.infoView;
 	}
 
-	public void addView(View paramView) {
-		super.addView(paramView);
+	public void addView(View child) {
+		super.addView(child);
 	}
 
-	public void addView(View paramView, int paramInt) {
-		super.addView(paramView, paramInt);
+	public void addView(View child, int index) {
+		super.addView(child, index);
 	}
 
-	public void addView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-		super.addView(paramView, paramLayoutParams);
+	public void addView(View child, ViewGroup.LayoutParams params) {
+		super.addView(child, params);
 	}
 
-	public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
-		super.addView(paramView, paramInt, paramLayoutParams);
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
 	}
 
-	private void measureHeader(View paramView) {
-		ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-		if (localLayoutParams == null) {
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+	private void measureHeader(View header) {
+		ViewGroup.LayoutParams params = header.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(-1, -2);
 		}
-		int childMeasureSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int height = localLayoutParams.height;
+		int childMeasureSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int height = params.height;
 		int heightMeasureSpec;
 		if (height > 0)
 			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
@@ -141,30 +141,30 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 			// content height.
 			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
 		}
-		paramView.measure(childMeasureSpec, heightMeasureSpec);
+		header.measure(childMeasureSpec, heightMeasureSpec);
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		View localView1 = getChildAt(0);
-		View localView2 = getChildAt(1);
-		if (localView1 != null) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		View header = getChildAt(0);
+		View content = getChildAt(1);
+		if (header != null) {
 			// The header spans scrollOffset - headerHeight to scrollOffset. With headerHeight 120
 			// and scrollOffset 50, it sits at -70..50 and the content starts at 50.
-			localView1.layout(0, -this.headerHeight + this.scrollOffset, getMeasuredWidth(), this.scrollOffset);
+			header.layout(0, -this.headerHeight + this.scrollOffset, getMeasuredWidth(), this.scrollOffset);
 		}
-		if (localView2 != null)
-			localView2.layout(0, this.scrollOffset, getMeasuredWidth(), getMeasuredHeight() + this.scrollOffset);
+		if (content != null)
+			content.layout(0, this.scrollOffset, getMeasuredWidth(), getMeasuredHeight() + this.scrollOffset);
 	}
 
 	public void updateHeaderView() {
-		View localView1 = getChildAt(0);
-		View localView2 = getChildAt(1);
-		if (localView1 == null)
+		View header = getChildAt(0);
+		View content = getChildAt(1);
+		if (header == null)
 			return;
 		switch (this.status) {
 		case 1:
 		case 2:
-			localView1.setVisibility(0);
+			header.setVisibility(0);
 			if (this.showHeaderText) {
 				if (this.status == 1)
 					if (TextUtils.isEmpty(this.pullToRefreshText)) {
@@ -192,30 +192,30 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		case 0:
 			// The header is hidden only at offset 0, so it stays visible while the reset animation
 			// runs.
-			if ((this.scrollOffset == 0) && (localView1.getVisibility() == 0)) {
-				localView1.setVisibility(View.INVISIBLE);
+			if ((this.scrollOffset == 0) && (header.getVisibility() == 0)) {
+				header.setVisibility(View.INVISIBLE);
 			}
 
 			break;
 		case 3:
-			localView1.setVisibility(0);
+			header.setVisibility(0);
 			// progressView must already be set. startRefresh assigns it before moving to status 3.
 			this.progressView.setVisibility(0);
 			this.infoView.setText(refreshTextId);
 		}
 
-		if (localView1.getVisibility() == View.VISIBLE) {
+		if (header.getVisibility() == View.VISIBLE) {
 			// Moves the laid-out views to match scrollOffset without a layout pass. With header
 			// top -120, offset 30 and headerHeight 120, the shift is 30 - (-120) - 120 = 30,
 			// giving a top of -90.
-			int top = this.scrollOffset - localView1.getTop() - this.headerHeight;
-			localView1.offsetTopAndBottom(top);
-			if (localView2 != null) {
-				top = this.scrollOffset - localView2.getTop();
-				localView2.offsetTopAndBottom(top);
+			int top = this.scrollOffset - header.getTop() - this.headerHeight;
+			header.offsetTopAndBottom(top);
+			if (content != null) {
+				top = this.scrollOffset - content.getTop();
+				content.offsetTopAndBottom(top);
 			}
-		} else if (localView2 != null) {
-			localView2.requestLayout();
+		} else if (content != null) {
+			content.requestLayout();
 		}
 		invalidate();
 	}
