@@ -96,7 +96,7 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 			this.headerHeight = this.refreshHeader.getMeasuredHeight();
 			needMeasure = false;
 		}
-		addView(this.refreshHeader, new ViewGroup.LayoutParams(-1, -2));
+		addView(this.refreshHeader, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		scrollHelper = new HeaderScroller();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
@@ -128,7 +128,7 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 	private void measureHeader(View header) {
 		ViewGroup.LayoutParams params = header.getLayoutParams();
 		if (params == null) {
-			params = new ViewGroup.LayoutParams(-1, -2);
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int childMeasureSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
 		int height = params.height;
@@ -139,7 +139,7 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		else {
 			// A height spec of size 0 in mode 0 is UNSPECIFIED, so the header takes its own
 			// content height.
-			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+			heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		}
 		header.measure(childMeasureSpec, heightMeasureSpec);
 	}
@@ -164,7 +164,7 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		switch (this.status) {
 		case 1:
 		case 2:
-			header.setVisibility(0);
+			header.setVisibility(View.VISIBLE);
 			if (this.showHeaderText) {
 				if (this.status == 1)
 					if (TextUtils.isEmpty(this.pullToRefreshText)) {
@@ -192,15 +192,15 @@ public class RefreshContainer extends FrameLayout implements PullRefreshView {
 		case 0:
 			// The header is hidden only at offset 0, so it stays visible while the reset animation
 			// runs.
-			if ((this.scrollOffset == 0) && (header.getVisibility() == 0)) {
+			if ((this.scrollOffset == 0) && (header.getVisibility() == View.VISIBLE)) {
 				header.setVisibility(View.INVISIBLE);
 			}
 
 			break;
 		case 3:
-			header.setVisibility(0);
+			header.setVisibility(View.VISIBLE);
 			// progressView must already be set. startRefresh assigns it before moving to status 3.
-			this.progressView.setVisibility(0);
+			this.progressView.setVisibility(View.VISIBLE);
 			this.infoView.setText(refreshTextId);
 		}
 
