@@ -85,9 +85,9 @@ public class LauncherCameraActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            Uri localUri = Uri.fromFile(file);
-            if (localUri != null) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+            Uri uri = Uri.fromFile(file);
+            if (uri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
             if (activity != null) {
                 // Only an activity that handles request code 456 in onActivityResult will pick up

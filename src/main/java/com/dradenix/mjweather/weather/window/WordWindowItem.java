@@ -11,9 +11,9 @@ public class WordWindowItem
 {
   private Avatar.Word word;
 
-  public WordWindowItem(Avatar.Word paramWord)
+  public WordWindowItem(Avatar.Word word)
   {
-    this.word = paramWord;
+    this.word = word;
   }
 
   @Override

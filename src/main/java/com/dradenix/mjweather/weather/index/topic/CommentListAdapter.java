@@ -278,15 +278,15 @@ public class CommentListAdapter extends BaseAdapter implements android.view.View
 		} else {
 			spannableString = new SpannableString(content);
 			Pattern pattern = Pattern.compile("\\[[^]]{2,4}\\]");
-			Matcher localMatcher = pattern.matcher(content);
+			Matcher matcher = pattern.matcher(content);
 			Bitmap bitmap;
-			while (localMatcher.find()) {
+			while (matcher.find()) {
 				bitmap = EmotionBitmapCache.getInstance().getBitmap(
-						localMatcher.group());
+						matcher.group());
 				if (bitmap != null) {
 					spannableString.setSpan(new ImageSpan(
 							MJApplication.sContext, bitmap),
-							localMatcher.start(), localMatcher.end(),
+							matcher.start(), matcher.end(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}

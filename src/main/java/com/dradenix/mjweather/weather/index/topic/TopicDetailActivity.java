@@ -391,12 +391,12 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         });
         mResizeLayout.setOnResizeListener(new ResizeRelativeLayout.ResizeListener() {
             @Override
-            public void onResize(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+            public void onResize(int w, int h, int oldw, int oldh) {
                 // 1: 键盘收起，2: 键盘弹出
                 int status = 1;
                 // Status 2 is used only when the second argument exceeds the fourth by more than
                 // 1. A difference of exactly 1 still counts as status 1.
-                if (paramInt2 > paramInt4 + 1) {
+                if (h > oldh + 1) {
                     status = 2;
                 }
                 Message msg = new Message();
