@@ -105,14 +105,14 @@ public class NavigationManager {
 
     public static void openAqi(Context context, int cityId) {
         Intent aqiDetailIntent = new Intent(context, AQIActivity.class);
-        aqiDetailIntent.addFlags(268435456);
+        aqiDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         aqiDetailIntent.putExtra("CITY_ID", cityId);
         context.startActivity(aqiDetailIntent);
     }
 
     public static void openWeatherAlert(Context context) {
         Intent intent = new Intent(context, WeatherAlertActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("caller", WeatherAlertActivity.CALLER.MAIN.ordinal());
         context.startActivity(intent);
     }
@@ -162,7 +162,7 @@ public class NavigationManager {
 
     public static void openWidgetHelp(Context context) {
         Intent intent = new Intent(context, BrowserActivity.class);
-        intent.setFlags(268697600);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("target_url", "http://share.app.example/clockhelp/index.html");
         intent.putExtra("title", DeviceUtil.getString(R.string.skin_widget_help));
         context.startActivity(intent);
@@ -179,7 +179,7 @@ public class NavigationManager {
     public static void openAccountManage(Context context) {
         Intent intent = new Intent(context, SettingActivity.class);
         intent.setData(Uri.parse("setting_item_account_manage"));
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

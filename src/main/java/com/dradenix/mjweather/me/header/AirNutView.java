@@ -151,7 +151,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
                         if (isApkDownloaded()) {
                             // 安装
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setDataAndType(Uri.parse("file://" + StoragePaths.getDownloadDir() + "MojiAirNut.apk"), "application/vnd.android.package-archive");
                             context.startActivity(intent);
                         }
@@ -319,7 +319,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
                 final String apkName = url.substring(url.lastIndexOf("/") + 1);
                 if (apkName != null && isApkDownloaded() && downloadingNames.isEmpty()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     context.startActivity(intent);
                 } else if (downloadingNames.contains(apkName)) {
@@ -335,7 +335,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
                             if (done) {
                                 downloadingNames.remove(downloadingNames.indexOf(apkName));
                                 Intent i = new Intent("android.intent.action.VIEW");
-                                i.addFlags(268435456);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                                 context.startActivity(i);
                             }
