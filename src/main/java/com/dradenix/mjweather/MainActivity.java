@@ -286,7 +286,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                 WidgetDaemonStarter.start(MainActivity.this);
                 DaemonService.start(MainActivity.this);
                 // JobScheduler exists from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     JobSchedulerService.schedule(MainActivity.this);
                 }
             }

@@ -539,7 +539,7 @@ public class CommentActivity extends MJActivity implements View.OnClickListener,
         String filePath = null;
         // Document URIs exist from API 19. Other content and file URIs fall through to the
         // branches below.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // 如果是document类型的 uri, 则通过document id来进行处理
             if (isExternalStorageDocument(uri)) { // 判断是否是外部存储文件，文档提供
                 String[] idArr = DocumentsContract.getDocumentId(uri).split(":");

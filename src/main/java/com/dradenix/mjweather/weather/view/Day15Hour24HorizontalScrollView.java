@@ -35,7 +35,7 @@ public class Day15Hour24HorizontalScrollView extends HorizontalScrollView {
     /**
      * Scroll start and end are reported only on API 14 and above.
      */
-    private boolean useScrollerFix = Build.VERSION.SDK_INT >= 14;
+    private boolean useScrollerFix = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     public interface OnScrollListener {
         /**

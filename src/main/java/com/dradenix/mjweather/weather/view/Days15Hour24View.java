@@ -148,7 +148,7 @@ public class Days15Hour24View extends RelativeLayout implements View.OnClickList
             transition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
             transition.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
             transition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 transition.enableTransitionType(LayoutTransition.CHANGING);
                 transition.setStartDelay(LayoutTransition.CHANGING, 0);
                 transition.setDuration(LayoutTransition.CHANGING, 200);

@@ -503,7 +503,7 @@ public class HomePageFrameLayout extends FrameLayout implements NestedScrollingC
 			// ListView.scrollListBy exists from API 19; before that AbsListView's
 			// trackMotionScroll is called by reflection with the delta negated, as it uses the
 			// opposite sign.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				listView.scrollListBy(y);
 			} else {
 				trackMotionScroll(-y, -y);

@@ -44,7 +44,7 @@ public class HomeTitleBarLayout extends RelativeLayout {
     @TargetApi(16)
     private void initMask(Context context) {
         needsStatusBarOffset = supportsTranslucentStatusBar();
-        useImageAlpha = Build.VERSION.SDK_INT >= 16;
+        useImageAlpha = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         maskView = new ImageView(context);
         maskView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (useImageAlpha) {

@@ -96,7 +96,7 @@ public class BannerAdWindow extends AdWindow {
                         bg.addState(new int[]{}, drawNormal);// 默认
                         // setBackground exists only from API 16, so older versions need
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             actionButton.setBackgroundDrawable(bg);
                         } else {
                             actionButton.setBackground(bg);
