@@ -145,13 +145,13 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
         avatarId = new DefaultPrefer().getAvatarId();
         avatarImage = new ImageView(context);
         avatarImage.setOnTouchListener(this);
-        avatarImage.setLayoutParams(new LayoutParams(-2, -2));
+        avatarImage.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         avatarImage.setAdjustViewBounds(true);
         addView(avatarImage);
         // Not added here; showBitmap and refreshAvatar add it after avatarImage, so it draws on
         // top.
         clickImage = new ImageView(context);
-        clickImage.setLayoutParams(new LayoutParams(-2, -2));
+        clickImage.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         clickImage.setAdjustViewBounds(true);
         avatarHandler = new AvatarHandler(this);
     }

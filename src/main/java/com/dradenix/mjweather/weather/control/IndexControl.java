@@ -295,8 +295,7 @@ public class IndexControl extends WeatherCardControl {
 
     @Override
     public void bindData(Object data) {
-        // 0 is View.VISIBLE.
-        this.getRootView().setVisibility(0);
+        this.getRootView().setVisibility(View.VISIBLE);
         this.indexCard = (IndexCard) data;
         this.onRefresh2();
         this.resolveFragments();

@@ -307,7 +307,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 ((ViewGroup) view).getChildAt(0).scrollBy(0, shorterRevertHeight);
             }
         }
-        return new AbsListView.LayoutParams(-1, WeatherSizeHelper.getContentHeight());
+        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, WeatherSizeHelper.getContentHeight());
     }
 
     private void bindClickListeners() {
