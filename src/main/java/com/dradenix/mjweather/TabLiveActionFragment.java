@@ -153,34 +153,34 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Each of the two pages owns half the control's width. Example: width 400, page 0,
                 // offset 0.5 gives position 100.
-                scrollerControl.setPosition((int) (scrollerControl.getWidth() * arg0 / 2 + scrollerControl.getWidth() * arg1 / 2.f));
+                scrollerControl.setPosition((int) (scrollerControl.getWidth() * position / 2 + scrollerControl.getWidth() * positionOffset / 2.f));
                 // While swiping between pages, the title alpha is interpolated between the two
                 // children's scrollY values. Example: live at 600, hot at 200, offset 0.5 gives
                 // 600 - 200 = 400. When both are equal, nothing is updated.
                 int dis = (int) (liveFragment.scrollY - hotFragment.scrollY);
-                // arg2 is the pixel offset. It is 0 when a page is settled, so the alpha only
+                // positionOffsetPixels is the pixel offset. It is 0 when a page is settled, so the alpha only
                 // moves during an actual swipe.
-                if (arg2 > 0) {
+                if (positionOffsetPixels > 0) {
                     if (dis > 0) {
-                        updateTitleAlpha(liveFragment.scrollY - Math.abs((int) (dis * arg1)));
+                        updateTitleAlpha(liveFragment.scrollY - Math.abs((int) (dis * positionOffset)));
                     } else if (dis < 0) {
-                        updateTitleAlpha((int) (liveFragment.scrollY + Math.abs((int) (dis * arg1))));
+                        updateTitleAlpha((int) (liveFragment.scrollY + Math.abs((int) (dis * positionOffset))));
                     }
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the radio group in step with swipes. Each selection of the hot page logs
                 // both show events again.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         tabGroup.check(R.id.rb_live);
                         break;

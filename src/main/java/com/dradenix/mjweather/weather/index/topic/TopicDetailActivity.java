@@ -991,7 +991,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View view, int postion, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int postion, long id) {
         try {
             CommentListAdapter.ViewHolder holder = (CommentListAdapter.ViewHolder) view.getTag();
             final Dialog dialog;
@@ -1041,7 +1041,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
 
                     cancle_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
