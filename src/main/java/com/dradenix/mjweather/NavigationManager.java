@@ -209,9 +209,9 @@ public class NavigationManager {
 
     public static void openAppDetailsSettings(Activity activity, int requestCode) {
         try {
-            Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent1.setData(Uri.parse("package:" + activity.getPackageName()));
-            activity.startActivityForResult(intent1, requestCode);
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Logger.e("NavigationManager", e);
         }

@@ -223,10 +223,9 @@ public class MeTabHeader extends BaseLoginView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                Context context1 = getContext2();
-                MJActivity mJActivity1 = (MJActivity) context1;
-                NavigationManager.openLoginBySnsCode(mJActivity1, 1);
-                mJActivity1.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
+                MJActivity activity = (MJActivity) getContext2();
+                NavigationManager.openLoginBySnsCode(activity, 1);
+                activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
                 break;
             case R.id.tv_login_wechat:
@@ -250,9 +249,9 @@ public class MeTabHeader extends BaseLoginView {
                 openHomePage();
                 break;
             case R.id.ll_friend_message:
-                MJActivity context3 = (MJActivity) getContext2();
+                MJActivity hostActivity = (MJActivity) getContext2();
                 Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
-                context3.startActivity(intentfriend);
+                hostActivity.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
                 NavigationManager.openMsgCenter(getMJContext());
@@ -288,9 +287,9 @@ public class MeTabHeader extends BaseLoginView {
         if (showDialog) {
             return;
         }
-        MJActivity context2 = (MJActivity) getContext2();
+        MJActivity activity = (MJActivity) getContext2();
         Intent intenth = new Intent(getContext2(), HomePageActivity.class);
-        context2.startActivity(intenth);
+        activity.startActivity(intenth);
         // Both events are logged only when the home page is actually opened.
         EventManager.getInstance().logEvent(EVENT_TAG.ME_MYLIVEVIEW);
         EventManager.getInstance().logEvent(EVENT_TAG.MYHOMEPAGE_CLICK);

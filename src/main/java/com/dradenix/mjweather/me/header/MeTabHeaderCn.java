@@ -239,10 +239,9 @@ public class MeTabHeaderCn extends BaseLoginView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                Context context1 = getContext2();
-                MJActivity mJActivity1 = (MJActivity) context1;
-                NavigationManager.openLoginBySnsCode(mJActivity1, 1);
-                mJActivity1.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
+                MJActivity activity = (MJActivity) getContext2();
+                NavigationManager.openLoginBySnsCode(activity, 1);
+                activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
                 break;
             case R.id.tv_login_wechat:
@@ -273,9 +272,9 @@ public class MeTabHeaderCn extends BaseLoginView {
                 RedPointManager.getInstance().clearRedPoint(19);
                 break;
             case R.id.ll_friend_message:
-                MJActivity context3 = (MJActivity) getContext2();
+                MJActivity hostActivity = (MJActivity) getContext2();
                 Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
-                context3.startActivity(intentfriend);
+                hostActivity.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
                 NavigationManager.openMsgCenter(getMJContext());
