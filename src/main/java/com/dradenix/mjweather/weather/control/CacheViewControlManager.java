@@ -275,21 +275,21 @@ public class CacheViewControlManager {
                             public void run() {
                                 for (int i = half; i < end; i++) {
                                     AreaInfo area = areas.get(i);
-                                    List<DetailItemHolder> holder1 = new ArrayList<>(16);
-                                    List<SimpleItemHolder> holder2 = new ArrayList<>(16);
-                                    List<Day15BackgroundView> holder3 = new ArrayList<>(16);
+                                    List<DetailItemHolder> nightViews = new ArrayList<>(16);
+                                    List<SimpleItemHolder> dayViews = new ArrayList<>(16);
+                                    List<Day15BackgroundView> backgrounds = new ArrayList<>(16);
                                     for (int j = 0; j < 16; j++) {
-                                        holder1.add(createNightView(context));
-                                        holder2.add(createDayView(context));
-                                        holder3.add(createBackground(context));
+                                        nightViews.add(createNightView(context));
+                                        dayViews.add(createDayView(context));
+                                        backgrounds.add(createBackground(context));
                                     }
                                     // Both threads write the same SparseArrays, which are not
                                     // thread-safe. The helper's inflation runs in parallel, but
                                     // its puts wait until this task releases CARD_LOCK.
                                     synchronized (CARD_LOCK) {
-                                        nightViewCache.put(area.cityId, holder1);
-                                        dayViewCache.put(area.cityId, holder2);
-                                        backgroundCache.put(area.cityId, holder3);
+                                        nightViewCache.put(area.cityId, nightViews);
+                                        dayViewCache.put(area.cityId, dayViews);
+                                        backgroundCache.put(area.cityId, backgrounds);
                                     }
                                 }
                             }
@@ -300,18 +300,18 @@ public class CacheViewControlManager {
                     }
                     for (int i = 0; i < size; i++) {
                         AreaInfo area = areas.get(i);
-                        List<DetailItemHolder> holder1 = new ArrayList<>(16);
-                        List<SimpleItemHolder> holder2 = new ArrayList<>(16);
-                        List<Day15BackgroundView> holder3 = new ArrayList<>(16);
+                        List<DetailItemHolder> nightViews = new ArrayList<>(16);
+                        List<SimpleItemHolder> dayViews = new ArrayList<>(16);
+                        List<Day15BackgroundView> backgrounds = new ArrayList<>(16);
                         for (int j = 0; j < 16; j++) {
-                            holder1.add(createNightView(context));
-                            holder2.add(createDayView(context));
-                            holder3.add(createBackground(context));
+                            nightViews.add(createNightView(context));
+                            dayViews.add(createDayView(context));
+                            backgrounds.add(createBackground(context));
                         }
                         // No inner lock is needed; CARD_LOCK is already held by run().
-                        nightViewCache.put(area.cityId, holder1);
-                        dayViewCache.put(area.cityId, holder2);
-                        backgroundCache.put(area.cityId, holder3);
+                        nightViewCache.put(area.cityId, nightViews);
+                        dayViewCache.put(area.cityId, dayViews);
+                        backgroundCache.put(area.cityId, backgrounds);
                     }
 
 

@@ -441,8 +441,8 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
     private synchronized void writeCache(String des, String fileName, boolean isAppend) {
 
         File file = null;
-        OutputStream fs5 = null;
-        ObjectOutputStream os5 = null;
+        OutputStream fileOut = null;
+        ObjectOutputStream objectOut = null;
 
         //本地文件操作
         cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? MJApplication.sContext.getExternalCacheDir() : MJApplication.sContext.getCacheDir();
@@ -453,15 +453,15 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
 
             boolean fileExists = file.exists(); // Store if file already exists
             //isAppend是否追加
-            fs5 = new FileOutputStream(file, isAppend);
+            fileOut = new FileOutputStream(file, isAppend);
             //先序列化进输出流
-            os5 = new ObjectOutputStream(fs5);
+            objectOut = new ObjectOutputStream(fileOut);
 
             //如果是追加,且文件已经存在
             if (isAppend && fileExists) {
 
                 //删除刚写入的4字节流头, 使追加的对象接在已有的流后面
-                FileChannel outChan = ((FileOutputStream) fs5).getChannel();
+                FileChannel outChan = ((FileOutputStream) fileOut).getChannel();
                 // ObjectOutputStream writes a 4-byte stream header as soon as it is constructed.
                 // When appending to an existing file, that header is cut off again so the new
                 // object follows the old ones and one ObjectInputStream can read the whole file.
@@ -471,7 +471,7 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
 
             }
             //序列化在输出流
-            os5.writeObject(des);
+            objectOut.writeObject(des);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -479,16 +479,16 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
             e.printStackTrace();
         } finally {
             //关闭流
-            if (fs5 != null) {
+            if (fileOut != null) {
                 try {
-                    fs5.close();
+                    fileOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (os5 != null) {
+            if (objectOut != null) {
                 try {
-                    os5.close();
+                    objectOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -507,9 +507,9 @@ public abstract class IndexBaseFragment extends BaseFragment implements View.OnC
 
         List<String> tmcys = new ArrayList<String>();
 
-        File fs3 = new File(cacheDir, fileName);
+        File file = new File(cacheDir, fileName);
         try {
-            fileinputstream = new FileInputStream(fs3);
+            fileinputstream = new FileInputStream(file);
             objectinputstream = openStringObjectStream(fileinputstream);
             // Reads objects until the file is exhausted. A missing file or any read error ends in
             // the catch blocks, so the result is empty or partial, never null. Callers must check
