@@ -70,7 +70,7 @@ import java.util.List;
 public class MeTabFragment extends BasePresenterFragment implements View.OnClickListener, MeView {
 
     private View rootView;
-    private MePresenter presenter2;
+    private MePresenter mePresenter;
     private LinearLayout headContainer, actionContainer;
     private View locationIcon;
     private MainActivity mainActivity;
@@ -122,7 +122,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        presenter2 = (MePresenter) getPresenter();
+        mePresenter = (MePresenter) getPresenter();
         defaultCityName = getString(R.string.me_location_city);
         accountManager = AccountProvider.getInstance();
         actionHeight = (int) mainActivity.getResources().getDimension(R.dimen.me_action_height);
@@ -260,17 +260,17 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
 
 
     /**
-     * Does nothing until onCreateView has set presenter2. A non-server load resets the pressed
+     * Does nothing until onCreateView has set mePresenter. A non-server load resets the pressed
      * background. A server load reports block exposure first, but only once adsLoaded is set.
      */
     public void refreshData(boolean fromServer) {
-        if (presenter2 != null) {
+        if (mePresenter != null) {
             if (!fromServer) {
                 mainActivity.setPressedBG(false);
             } else if (adsLoaded) {
                 loadBlocksInBackground();
             }
-            presenter2.loadMeData(String.valueOf(cityId), fromServer);
+            mePresenter.loadMeData(String.valueOf(cityId), fromServer);
             if (isLocated) {
                 locationIcon.setVisibility(View.VISIBLE);
             } else {
@@ -466,7 +466,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         // logged, then one area event with 0.
         if (!getIpFailed || locating) {
             ToastUtils.showShortToastRes(R.string.network_exception);
-            MeServiceEntity meServiceEntity = presenter2.checkApi();
+            MeServiceEntity meServiceEntity = mePresenter.checkApi();
             if (meServiceEntity != null) {
                 ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> localErrorDataList = meServiceEntity.entrance_region_res_list.get(2).entrance_res_list;
                 for (int i = 0; i < localErrorDataList.size(); i++) {

@@ -19,7 +19,7 @@ import com.dradenix.tool.preferences.ProcessPrefer;
 public class UserInfoPresenter extends LoginPresenter<SaveUserInfoView> {
     private static final String TAG = UserInfoPresenter.class.getSimpleName();
     AccountPrefer accountPrefer = AccountPrefer.getInstance();
-    ProcessPrefer processPrefer2 = new ProcessPrefer();
+    ProcessPrefer processPrefer = new ProcessPrefer();
 
     public UserInfoPresenter(SaveUserInfoView v) {
         super(v);
@@ -51,7 +51,7 @@ public class UserInfoPresenter extends LoginPresenter<SaveUserInfoView> {
         if (!AccountProvider.getInstance().isLogin()) {
             view.showLogoutSuccess();
         }else {
-            String snsId = processPrefer2.getSnsId();
+            String snsId = processPrefer.getSnsId();
             UserInfo userInfo = accountManager.queryUserInfo(snsId);
             if (userInfo != null) {
                 view.saveUserInfo(userInfo);

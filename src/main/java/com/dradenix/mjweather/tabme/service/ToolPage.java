@@ -75,11 +75,11 @@ public class ToolPage extends ServiceBasePage<MeServiceEntity.EntranceRegionResL
                         return;
                     }
                     CommonAdControl adControl = adControls.get(adIndex);
-                    MojiAdPosition position1 = ((AdCommon) adControl.getAdInfo()).position;
+                    MojiAdPosition adPosition = ((AdCommon) adControl.getAdInfo()).position;
 
-                    if (position1 == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
+                    if (adPosition == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                         RedPointManager.getInstance().clearRedPointRemote(14, true);
-                    } else if (position1 == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU_TWO) {
+                    } else if (adPosition == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU_TWO) {
                         RedPointManager.getInstance().clearRedPointRemote(17, true);
                     }
                     adControl.setClick(view);

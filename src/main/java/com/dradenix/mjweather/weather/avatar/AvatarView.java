@@ -688,8 +688,8 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
 
     public void restoreHiddenViews() {
         if (hiddenViews != null && !hiddenViews.isEmpty()) {
-            for (View view1 : hiddenViews) {
-                view1.setVisibility(VISIBLE);
+            for (View hiddenView : hiddenViews) {
+                hiddenView.setVisibility(VISIBLE);
             }
         }
     }

@@ -245,18 +245,18 @@ public class IndexControl extends WeatherCardControl {
         int index = lastPos + 1;
 
         while (index < indexItems.size()) {
-            IndexList.Index order1 = indexItems.get(index);
-            st = prefs.getIndex("IndexCode" + order1.mCode);
+            IndexList.Index candidate = indexItems.get(index);
+            st = prefs.getIndex("IndexCode" + candidate.mCode);
             String[] ss = st.split("##");
             // Entries with fewer than three "##" fields are never moved.
             if (ss.length >= 3) {
                 if (order < Integer.valueOf(ss[0]).intValue()) {
                     if (Integer.valueOf(ss[0]).intValue() > 2) {
-                        Logger.debug("kai", "index" + "--refresh--" + order1.mCode + "---" + prefs.getIndex("IndexCode" + order1.mCode));
+                        Logger.debug("kai", "index" + "--refresh--" + candidate.mCode + "---" + prefs.getIndex("IndexCode" + candidate.mCode));
                         // Moving an item from index to lastPos shifts only the items in between.
                         // The next unvisited item stays at index+1, so a plain ++index is correct.
-                        indexItems.remove(order1);
-                        indexItems.add(lastPos, order1);
+                        indexItems.remove(candidate);
+                        indexItems.add(lastPos, candidate);
                         order = Integer.valueOf(ss[0]).intValue();
                     }
                 }
