@@ -73,7 +73,7 @@ public abstract class LoginPresenter<V extends LoginResultView> extends BaseAcco
      */
     public void loadUserInfo(int snsType, String snsId, final int type) {
         try {
-            ((UserApi) api).getSnsUserInfo(snsType, snsId, new PresenterRequestCallback<UserInfoEntity>(this) {
+            api.getSnsUserInfo(snsType, snsId, new PresenterRequestCallback<UserInfoEntity>(this) {
                         @Override
                         protected void sendSuccess(final UserInfoEntity userInfoEntity) {
                             ((LoginResultView) view).hideLoading(new LoadingDismissListener() {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dradenix.account.session.AccountProvider;
 import com.dradenix.account.session.UserInfo;
 import com.dradenix.account.session.UserInfoManager;
-import com.dradenix.domain.api.UserApi;
 import com.dradenix.domain.entity.BaseResultEntity;
 import com.dradenix.httpmodule.error.MJIOException;
 import com.dradenix.mjweather.me.PresenterRequestCallback;
@@ -31,15 +30,15 @@ public class ModifyPasswordPresenter extends PasswordPresenter<ResetPasswordView
      * accepts the change. The loading shown here is hidden in updatePassword.
      */
     public void modifyPassword(String oldPassword, String newPassword) {
-        ((ResetPasswordView) view).showLoading("请稍等...");
+        view.showLoading("请稍等...");
         try {
             final String hashedOldPassword = hashAccount(oldPassword);
             final String hashedNewPassword = hashAccount(newPassword);
-            ((UserApi) api).changePassword(userId, hashedOldPassword, hashedNewPassword,
+            api.changePassword(userId, hashedOldPassword, hashedNewPassword,
                     new PresenterRequestCallback<BaseResultEntity>(this) {
                         @Override
                         protected void sendSuccess(BaseResultEntity resultEntity) {
-                            ((ResetPasswordView) view).showResetPassSuc();
+                            view.showResetPassSuc();
                             updatePassword(hashedNewPassword);
                         }
                     });
@@ -57,9 +56,9 @@ public class ModifyPasswordPresenter extends PasswordPresenter<ResetPasswordView
             @Override
             protected void onPostExecute(Boolean ret) {
                 super.onPostExecute(ret);
-                ((ResetPasswordView) view).hideLoading();
+                view.hideLoading();
                 if (ret) {
-                    ((ResetPasswordView) view).updateUserPasswordSuccess(password);
+                    view.updateUserPasswordSuccess(password);
                 }
             }
 
@@ -78,7 +77,7 @@ public class ModifyPasswordPresenter extends PasswordPresenter<ResetPasswordView
     public boolean checkOldPassword(String oldPassword) {
         boolean b = false;
         if (TextUtils.isEmpty(oldPassword)) {
-            ((ResetPasswordView) view).onErrorShow("原密码不能为空", 1);
+            view.onErrorShow("原密码不能为空", 1);
         } else {
             String hashOldPassword = hashAccount(oldPassword);
             UserInfo userInfo = accountManager.queryUserInfo(userId);
@@ -89,7 +88,7 @@ public class ModifyPasswordPresenter extends PasswordPresenter<ResetPasswordView
                 } else if (password.equals(hashOldPassword)) {
                     b = true;
                 } else {
-                    ((ResetPasswordView) view).onErrorShow("原始密码输入不正确", 1);
+                    view.onErrorShow("原始密码输入不正确", 1);
                 }
             }
         }

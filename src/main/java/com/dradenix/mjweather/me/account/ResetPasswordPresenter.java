@@ -1,6 +1,5 @@
 package com.dradenix.mjweather.me.account;
 
-import com.dradenix.domain.api.UserApi;
 import com.dradenix.domain.entity.BaseResultEntity;
 import com.dradenix.httpmodule.error.MJIOException;
 import com.dradenix.mjweather.me.PresenterRequestCallback;
@@ -17,15 +16,15 @@ public class ResetPasswordPresenter extends PasswordPresenter<ResetPassSuccessVi
      * code, unlike this method's parameter order.
      */
     public void resetPassword(String phoneNumber, String code, String password) {
-        ((ResetPassSuccessView) view).showLoading();
+        view.showLoading();
         try {
             String hashedPassword = hashAccount(password);
-            ((UserApi) api).resetPassword(phoneNumber, hashedPassword, code,
+            api.resetPassword(phoneNumber, hashedPassword, code,
                     new PresenterRequestCallback<BaseResultEntity>(this) {
                         @Override
                         protected void sendSuccess(BaseResultEntity resultEntity) {
-                            ((ResetPassSuccessView) view).hideLoading();
-                            ((ResetPassSuccessView) view).resetPassSuccess();
+                            view.hideLoading();
+                            view.resetPassSuccess();
                         }
                     });
         } catch (MJIOException e) {
