@@ -240,7 +240,7 @@ public class NavigationManager {
             JSONArray values = ncd.getJSONArray("extra");
             for (int i = 0; i < values.length(); i++) {
                 JSONObject o = values.getJSONObject(i);
-                String key = (String) o.keys().next();
+                String key = o.keys().next();
                 String value = o.getString(key);
                 if (isInteger(value)) {
                     intent.putExtra(key, Integer.parseInt(value));

@@ -164,14 +164,14 @@ public class TabLiveActionFragment extends VisibilityAwareFragment implements Vi
                 // While swiping between pages, the title alpha is interpolated between the two
                 // children's scrollY values. Example: live at 600, hot at 200, offset 0.5 gives
                 // 600 - 200 = 400. When both are equal, nothing is updated.
-                int dis = (int) (liveFragment.scrollY - hotFragment.scrollY);
+                int dis = liveFragment.scrollY - hotFragment.scrollY;
                 // positionOffsetPixels is the pixel offset. It is 0 when a page is settled, so the alpha only
                 // moves during an actual swipe.
                 if (positionOffsetPixels > 0) {
                     if (dis > 0) {
                         updateTitleAlpha(liveFragment.scrollY - Math.abs((int) (dis * positionOffset)));
                     } else if (dis < 0) {
-                        updateTitleAlpha((int) (liveFragment.scrollY + Math.abs((int) (dis * positionOffset))));
+                        updateTitleAlpha(liveFragment.scrollY + Math.abs((int) (dis * positionOffset)));
                     }
                 }
             }

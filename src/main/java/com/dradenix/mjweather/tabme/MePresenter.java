@@ -99,9 +99,9 @@ public class MePresenter extends BasePresenter {
                 protected void handleEntity(MeServiceEntity meServiceEntity) {
                     // A null body or a null region list renders nothing and only calls
                     // showLoading2.
-                    if (meServiceEntity != null && ((MeServiceEntity) meServiceEntity).entrance_region_res_list != null) {
+                    if (meServiceEntity != null && meServiceEntity.entrance_region_res_list != null) {
                         fromCache = false;
-                        applyEntity((MeServiceEntity) meServiceEntity, false);
+                        applyEntity(meServiceEntity, false);
                     } else {
                         ((MeView) view).showLoading2();
                     }
@@ -238,7 +238,7 @@ public class MePresenter extends BasePresenter {
                         if (control == null || control.getAdInfo() == null) {
                             continue;
                         }
-                        AdCommon common = (AdCommon) control.getAdInfo();
+                        AdCommon common = control.getAdInfo();
                         String type = common.title;
                         boolean hasBadge = common.showAdSign;
                         String iconUrl = common.iconInfo != null ? common.iconInfo.iconUrl : "";

@@ -13,7 +13,6 @@ import com.dradenix.badge.BadgeView;
 import com.dradenix.domain.entity.MeServiceEntity;
 import com.dradenix.forum.base.ForumBaseAdapter;
 import com.dradenix.mjad.common.control.CommonAdControl;
-import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.tab.data.AdBlocking;
 import com.dradenix.mjweather.R;
@@ -108,7 +107,7 @@ public class ToolGridAdapter extends ForumBaseAdapter<MeServiceEntity.EntranceRe
                 int controlIndex = adControls.size() - (items.size() - position);
                 if (controlIndex >= 0 && controlIndex < adControls.size()) {
                     CommonAdControl control = adControls.get(controlIndex);
-                    MojiAdPosition pos = ((AdCommon) control.getAdInfo()).position;
+                    MojiAdPosition pos = control.getAdInfo().position;
                     if (pos == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                         viewHolder.badge.bindType(BadgeEvent.TYPE.MESSAGE_NUM_AD);
                     } else if (pos == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU_TWO) {

@@ -168,7 +168,7 @@ public class WeatherPagePresenter extends BasePresenter {
                 userApi.getSnsUserInfo(1, "", new HttpCallback<UserInfoEntity>() {
                     @Override
                     protected void onSuccess(UserInfoEntity obj) {
-                        handleUserInfo((UserInfoEntity) obj);
+                        handleUserInfo(obj);
                     }
 
                     @Override

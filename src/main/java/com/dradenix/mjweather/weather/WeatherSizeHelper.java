@@ -46,7 +46,7 @@ public class WeatherSizeHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && DeviceUtil.hasNavigationBar()) {
             navigationHeight = DeviceUtil.getNavigationBarHeight();
         } else {
-            Logger.debug("WeatherSizeHelper", "actionBar is " + (int) DeviceUtil.getActionBarHeight());
+            Logger.debug("WeatherSizeHelper", "actionBar is " + DeviceUtil.getActionBarHeight());
         }
         return navigationHeight;
     }

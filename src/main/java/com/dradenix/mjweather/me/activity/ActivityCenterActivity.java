@@ -80,7 +80,7 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
                     ToastUtils.showShortToastRes(R.string.network_unaviable);
                     return;
                 }
-                ActivityResult.ActivityEntity entity = (ActivityResult.ActivityEntity) adapter.getItem(position);
+                ActivityResult.ActivityEntity entity = adapter.getItem(position);
 
                 //活动列表点击统计
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_ACTIVITY_DETAIL_CLICK,entity.id);

@@ -100,7 +100,7 @@ public class MeTabHeader extends BaseLoginView {
             FrameLayout.LayoutParams onlineParams = (FrameLayout.LayoutParams) onlineLayout.getLayoutParams();
             // Both panels get the same height, so switching between them keeps the header size.
             // The casts require both panels to have FrameLayout params.
-            onlineParams.height = offlineParams.height = (int) (ForumUtil.appContext.getResources().getDimensionPixelSize(R.dimen.me_tab_header_height_lower4_4));
+            onlineParams.height = offlineParams.height = ForumUtil.appContext.getResources().getDimensionPixelSize(R.dimen.me_tab_header_height_lower4_4);
             offlineLayout.setLayoutParams(offlineParams);
             onlineLayout.setLayoutParams(onlineParams);
         }

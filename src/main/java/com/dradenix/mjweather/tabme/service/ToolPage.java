@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dradenix.domain.entity.MeServiceEntity;
 import com.dradenix.mjad.common.control.CommonAdControl;
-import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.mjad.tab.data.AdBlocking;
 import com.dradenix.mjweather.R;
@@ -75,7 +74,7 @@ public class ToolPage extends ServiceBasePage<MeServiceEntity.EntranceRegionResL
                         return;
                     }
                     CommonAdControl adControl = adControls.get(adIndex);
-                    MojiAdPosition adPosition = ((AdCommon) adControl.getAdInfo()).position;
+                    MojiAdPosition adPosition = adControl.getAdInfo().position;
 
                     if (adPosition == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                         RedPointManager.getInstance().clearRedPointRemote(14, true);

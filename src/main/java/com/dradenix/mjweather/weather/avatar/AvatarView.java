@@ -19,8 +19,6 @@ import com.dradenix.bus.BusManager;
 import com.dradenix.mjad.avatar.AvatarAdControlHolder;
 import com.dradenix.mjad.avatar.control.AvatarBaseAdControl;
 import com.dradenix.mjad.avatar.data.AvatarClothInfo;
-import com.dradenix.mjad.avatar.data.AvatarClothes;
-import com.dradenix.mjad.avatar.data.AvatarProperty;
 import com.dradenix.mjad.avatar.data.AvatarSuitAdInfo;
 import com.dradenix.mjad.AdRequestManager;
 import com.dradenix.mjad.common.database.AvatarAdCache;
@@ -245,7 +243,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
             final BaseAvatar renderer = getAvatar();
             // The prop image URL is part of the key, so changing only the prop forces a redraw
             // even when the renderer is the same.
-            String url = isPropertyAvailable() ? ((AvatarProperty) adData.propsControl.getAdInfo()).imageInfo.imageUrl : "";
+            String url = isPropertyAvailable() ? adData.propsControl.getAdInfo().imageInfo.imageUrl : "";
             String avatarKey = renderer.buildCacheKey(url);
             synchronized (this) {
                 // Skips all work when the renderer type and prop image URL give the same key as
@@ -490,11 +488,11 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
     }
 
     private boolean isClothAvailable() {
-        return adData != null && adData.clothesControl != null && adData.clothesControl.getAdInfo() != null && ((AvatarClothes) adData.clothesControl.getAdInfo()).imageInfo != null && !TextUtils.isEmpty(((AvatarClothes) adData.clothesControl.getAdInfo()).imageInfo.imageUrl);
+        return adData != null && adData.clothesControl != null && adData.clothesControl.getAdInfo() != null && adData.clothesControl.getAdInfo().imageInfo != null && !TextUtils.isEmpty(adData.clothesControl.getAdInfo().imageInfo.imageUrl);
     }
 
     private boolean isPropertyAvailable() {
-        return adData != null && adData.propsControl != null && adData.propsControl.getAdInfo() != null && ((AvatarProperty) adData.propsControl.getAdInfo()).imageInfo != null && !TextUtils.isEmpty(((AvatarProperty) adData.propsControl.getAdInfo()).imageInfo.imageUrl);
+        return adData != null && adData.propsControl != null && adData.propsControl.getAdInfo() != null && adData.propsControl.getAdInfo().imageInfo != null && !TextUtils.isEmpty(adData.propsControl.getAdInfo().imageInfo.imageUrl);
     }
 
     /**
@@ -747,7 +745,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
                             } else {
                                 view.avatarImage.setImageBitmap(bitmap);
                                 if (view.isClothAvailable()) {
-                                    AdStatistics.getInstance().recordShowState(((AvatarClothes) view.adData.clothesControl.getAdInfo()).sessionId, 207);
+                                    AdStatistics.getInstance().recordShowState(view.adData.clothesControl.getAdInfo().sessionId, 207);
                                 }
                             }
                             view.avatarImage.requestLayout();
@@ -782,7 +780,7 @@ public class AvatarView extends ViewGroup implements View.OnTouchListener {
                                 }
 
                                 if (view.isPropertyAvailable()) {
-                                    AdStatistics.getInstance().recordShowState(((AvatarProperty) view.adData.propsControl.getAdInfo()).sessionId, 208);
+                                    AdStatistics.getInstance().recordShowState(view.adData.propsControl.getAdInfo().sessionId, 208);
                                 }
                             }
                             if (holder.adView != null) {

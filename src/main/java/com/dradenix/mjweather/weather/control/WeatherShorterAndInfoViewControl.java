@@ -32,7 +32,6 @@ import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.base.MJActivity;
 import com.dradenix.bus.BusManager;
 import com.dradenix.bus.event.BusEvents.DefaultEvent;
-import com.dradenix.bus.event.BusEvents.FlagEvent;
 import com.dradenix.domain.entity.MeServiceEntity;
 import com.dradenix.http.sch.SearchResultEntity;
 import com.dradenix.http.xm.data.AvatarSuitResp;
@@ -812,7 +811,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void weatherPageSearchViewStatusChange(DefaultEvent defaultEvent) {
-        onVisibleChanged(((FlagEvent) defaultEvent.event).flag);
+        onVisibleChanged(defaultEvent.event.flag);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

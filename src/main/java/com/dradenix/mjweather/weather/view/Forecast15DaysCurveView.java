@@ -520,7 +520,7 @@ public class Forecast15DaysCurveView extends View {
 			float firstX = columnOffset + todayIndex * columnStep;
 			float lastX = columnOffset + (forecastDays.size() - 1) * columnStep;
 
-			float firstV = (firstX - columnOffset) / (float) (lastX - columnOffset);
+			float firstV = (firstX - columnOffset) / (lastX - columnOffset);
 			LinearGradient highShader = new LinearGradient(columnOffset, 0, lastX, 0, new int[] { 0x80EECB2A,
 			        0x80EECB2A, 0xFFEECB2A, 0xFFEECB2A }, new float[] { 0, firstV, firstV, 1 }, Shader.TileMode.MIRROR);
 

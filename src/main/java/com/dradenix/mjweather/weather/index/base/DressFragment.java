@@ -444,7 +444,7 @@ public class DressFragment extends IndexBaseFragment {
                     dressView.setBackground(getResources().getDrawable(R.drawable.index_background));
                     // Joins the first three recommend lines with no separator; recommend_list
                     // needs at least three entries.
-                    shareScreenshot(detail.live_index_desc, (String) detail.recommend_list.get(0) +
+                    shareScreenshot(detail.live_index_desc, detail.recommend_list.get(0) +
                             detail.recommend_list.get(1) + detail.recommend_list.get(2), captureView(dressView));
                     dressView.setBackground(null);
                 }
