@@ -50,19 +50,19 @@ public abstract class BaseAccountInputActivity<P extends BaseAccountPresenter> e
 
     @Override
     public void onErrorShow(String msg) {
-        showError(msg, getErrorView2());
+        showError(msg, getErrorView());
     }
 
     public void onErrorHide() {
-        hideError( getErrorView2());
+        hideError( getErrorView());
     }
     @Override
     public void onErrorShow(String msg, int viewType) {
-        showError(msg, getErrorView3(viewType));
+        showError(msg, getErrorView(viewType));
     }
 
     public void onErrorHide(int viewType) {
-        hideError( getErrorView3(viewType));
+        hideError( getErrorView(viewType));
     }
     @Override
     public void showLoginSuccessTip() {
@@ -73,11 +73,11 @@ public abstract class BaseAccountInputActivity<P extends BaseAccountPresenter> e
      * Both default to null. A subclass that calls onErrorShow or onErrorHide must override the
      * matching getter, or showError and hideError throw.
      */
-    protected TextView getErrorView2() {
+    protected TextView getErrorView() {
         return null;
     }
 
-    protected TextView getErrorView3(int viewType) {
+    protected TextView getErrorView(int viewType) {
         return null;
     }
     private void showError(String msg, TextView view) {

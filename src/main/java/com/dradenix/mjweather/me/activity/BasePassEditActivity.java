@@ -91,7 +91,7 @@ public abstract class BasePassEditActivity<P extends PasswordPresenter> extends 
     }
 
     @Override
-    protected TextView getErrorView3(int index) {
+    protected TextView getErrorView(int index) {
         TextView errorView;
         switch (index) {
             case 1:
@@ -104,7 +104,7 @@ public abstract class BasePassEditActivity<P extends PasswordPresenter> extends 
                 errorView = errorNewPassAgainText;
                 break;
             default:
-                errorView = super.getErrorView3(index);
+                errorView = super.getErrorView(index);
                 break;
         }
         return errorView;

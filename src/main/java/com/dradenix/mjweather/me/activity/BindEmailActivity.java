@@ -52,7 +52,7 @@ public class BindEmailActivity extends BaseAccountInputActivity implements BindE
     }
 
     @Override
-    protected TextView getErrorView2() {
+    protected TextView getErrorView() {
         return errorInfoText;
     }
 

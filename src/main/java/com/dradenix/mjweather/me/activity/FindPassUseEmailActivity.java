@@ -37,7 +37,7 @@ public class FindPassUseEmailActivity extends BaseAccountInputActivity implement
     }
 
     @Override
-    protected TextView getErrorView2() {
+    protected TextView getErrorView() {
         return errorInfoText;
     }
 

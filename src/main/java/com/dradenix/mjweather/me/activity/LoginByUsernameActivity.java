@@ -264,7 +264,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 	}
 
 	@Override
-	protected TextView getErrorView3(int errorType) {
+	protected TextView getErrorView(int errorType) {
 		TextView errorView;
 		switch (errorType) {
 			// Error type 1 maps to the account field and 2 to the password field. Other types fall
@@ -278,7 +278,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 				break;
 			}
 			default:
-				errorView = super.getErrorView3(errorType);
+				errorView = super.getErrorView(errorType);
 				break;
 		}
 		return errorView;
