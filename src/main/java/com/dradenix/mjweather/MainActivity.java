@@ -961,7 +961,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         AvatarWindowManager.getInstance().clearAvatarWindows();
         NoviceGuideManager.getInstance().clear();
         AdStatistics.getInstance().clear();
-        CacheViewControlManager.getInstance().destroyViewControl2();
+        CacheViewControlManager.getInstance().destroyViewControl();
         NoviceGuideManager.getInstance().markAvatarGuideShown();
     }
 

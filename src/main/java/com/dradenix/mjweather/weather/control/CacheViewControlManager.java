@@ -84,7 +84,7 @@ public class CacheViewControlManager {
      * Empties the inner collections but keeps the city keys and leaves the ready flags true. Later
      * lookups then find nothing and build new controls.
      */
-    public void destroyViewControl2() {
+    public void destroyViewControl() {
         Log.d("CacheViewControlManager", "destroyViewControl() called");
         if (viewControlsReady.get()) {
             synchronized (VIEW_CONTROL_LOCK) {
