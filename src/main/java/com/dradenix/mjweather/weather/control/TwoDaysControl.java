@@ -126,7 +126,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                 String todayDesc = "";
                 WeatherIconMapper todayIconMapper;
                 // Hour check uses the card's time zone, as does the choice of today's entry.
-                if (onRefresh2()) {
+                if (isBeforeEightPm()) {
                     if (!today.mConditionDay.equals(today.mConditionNight)) {
                         todayDesc = today.mConditionDay + getContext2().getString(R.string.to) + today.mConditionNight;
                     } else {
@@ -161,7 +161,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     /**
      * True for hours 0 to 19 in the card's time zone: 19:59 gives true, 20:00 gives false.
      */
-    private boolean onRefresh2() {
+    private boolean isBeforeEightPm() {
         Calendar mCalendar = Calendar.getInstance(timeZone);
         int mCurDay = mCalendar.get(Calendar.HOUR_OF_DAY);
         return mCurDay >= 0 && mCurDay < 20;
