@@ -98,12 +98,12 @@ public class MePresenter extends BasePresenter {
 
                 protected void handleEntity(MeServiceEntity meServiceEntity) {
                     // A null body or a null region list renders nothing and only calls
-                    // showLoading2.
+                    // showLoadComplete.
                     if (meServiceEntity != null && meServiceEntity.entrance_region_res_list != null) {
                         fromCache = false;
                         applyEntity(meServiceEntity, false);
                     } else {
-                        ((MeView) view).showLoading2();
+                        ((MeView) view).showLoadComplete();
                     }
                 }
 
@@ -165,7 +165,7 @@ public class MePresenter extends BasePresenter {
         // Marks data as finished so waiting checks on dataLoaded no longer hold back.
         dataLoaded = true;
         ((MeView) view).showLoadFailed();
-        ((MeView) view).showLoading2();
+        ((MeView) view).showLoadComplete();
 
     }
 
@@ -208,7 +208,7 @@ public class MePresenter extends BasePresenter {
         showFirstRegion(firstRegion, adControl);
         // The fourth region is optional, and null is passed when the list has fewer than four.
         showRegion(meServiceEntity.entrance_region_res_list.size() >= 4 ? meServiceEntity.entrance_region_res_list.get(3) : null);
-        ((MeView) view).showLoading2();
+        ((MeView) view).showLoadComplete();
     }
 
     private void loadAds(boolean needFore) {

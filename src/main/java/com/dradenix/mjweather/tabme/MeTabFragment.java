@@ -444,7 +444,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoadComplete() {
         refreshContainer.onRefreshComplete();
         // Brings the container back after showLoadFailed hid it.
         if (refreshContainer.getVisibility() == View.GONE) {

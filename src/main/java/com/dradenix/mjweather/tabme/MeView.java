@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * View contract for the "me" tab. Each region of the server response is handed to one show method.
- * showLoading2 and showLoadFailed end a refresh cycle, whether it succeeded or failed.
+ * showLoadComplete and showLoadFailed end a refresh cycle, whether it succeeded or failed.
  */
 public interface MeView extends MVPView {
 
@@ -49,7 +49,7 @@ public interface MeView extends MVPView {
     /**
      * 刷新完成，显示内容
      */
-    void showLoading2();
+    void showLoadComplete();
 
     /**
      * 加载失败处理
