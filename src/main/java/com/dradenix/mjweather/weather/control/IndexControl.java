@@ -94,7 +94,7 @@ public class IndexControl extends WeatherCardControl {
     // 初始化RecyclerView
     private void setupRecyclerView(View view) {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_index);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext2(), 2, 0, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext2(), 2, GridLayoutManager.HORIZONTAL, false));
         this.adapter = new LifeIndexAdapter(this.getContext2(), this.displayItems, this.adControlMap);
         this.recyclerView.setAdapter(this.adapter);
 

@@ -194,8 +194,7 @@ public class Today24HourView extends View {
     }
 
     private void initPaints(Context context, AttributeSet attrs, int defStyle) {
-        // Value 1 is View.LAYER_TYPE_SOFTWARE, so this view is drawn through a software layer.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.appContext = context.getApplicationContext();
 
