@@ -472,8 +472,8 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         return false;
     }
 
-    public void dispatchCityScroll(WeatherPageFragment weatherPageFragment, int offsetY, int diff) {
-        weatherPagerAdapter.dispatchScroll(weatherPageFragment, offsetY, diff);
+    public void dispatchCityScroll(WeatherPageFragment weatherPageFragment, int firstVisibleItem, int firstVisibleTop) {
+        weatherPagerAdapter.dispatchScroll(weatherPageFragment, firstVisibleItem, firstVisibleTop);
     }
 
     public void dispatchCityState(WeatherPageFragment weatherPageFragment, boolean changed) {

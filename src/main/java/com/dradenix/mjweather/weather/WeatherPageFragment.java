@@ -709,12 +709,12 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
         }
     }
 
-    public void onPeerScroll(WeatherPageFragment weatherPageFragment, int firstVisibleItem, int scrollYPos, int i) {
-        Logger.d("WeatherPageFragment", "onScroll: firstVisibleItem = " + firstVisibleItem + ", scrollY = " + scrollYPos + ", i = " + i);
+    public void onPeerScroll(WeatherPageFragment weatherPageFragment, int firstVisibleItem, int scrollYPos, int pagePosition) {
+        Logger.d("WeatherPageFragment", "onScroll: firstVisibleItem = " + firstVisibleItem + ", scrollY = " + scrollYPos + ", i = " + pagePosition);
         // A page ignores its own broadcast, so it never re-applies its own position. Here
         // scrollYPos is the pixel top of the first visible row, as setSelectionFromTop expects.
         if (this != weatherPageFragment && listView != null) {
-            Logger.d("WeatherPageFragment", "onScroll: my deal, i = " + i);
+            Logger.d("WeatherPageFragment", "onScroll: my deal, i = " + pagePosition);
             listView.setSelectionFromTop(firstVisibleItem, scrollYPos);
             updateScrollOffset();
             float alpha = computeHeaderAlpha(firstVisibleItem, scrollYPos);

@@ -234,11 +234,11 @@ public class WeatherPagerAdapter extends PagerAdapter {
     }
   }
 
-  public void dispatchScroll(WeatherPageFragment selectedFragement, int scrollState, int index) {
+  public void dispatchScroll(WeatherPageFragment selectedFragement, int firstVisibleItem, int firstVisibleTop) {
     Logger.d(TAG, "disPatchScroll: fragment count " + fragments.size());
     for (int position = 0; position < fragments.size(); position++) {
       if (fragments.get(position) != null) {
-        ((WeatherPageFragment) fragments.get(position)).onPeerScroll(selectedFragement, scrollState, index, position);
+        ((WeatherPageFragment) fragments.get(position)).onPeerScroll(selectedFragement, firstVisibleItem, firstVisibleTop, position);
       }
     }
   }
