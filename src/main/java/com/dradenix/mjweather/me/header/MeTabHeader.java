@@ -21,6 +21,7 @@ import com.dradenix.mjliewview.activity.FriendDynamicActivity;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.activity.HomePageActivity;
+import com.dradenix.mjweather.me.activity.InputSnsCodeActivity;
 import com.dradenix.sharemanager.LoginManager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
@@ -224,7 +225,7 @@ public class MeTabHeader extends BaseLoginView {
         switch (v.getId()) {
             case R.id.tv_login_phone:
                 MJActivity activity = (MJActivity) getContext2();
-                NavigationManager.openLoginBySnsCode(activity, 1);
+                NavigationManager.openLoginBySnsCode(activity, InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
                 activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
                 break;

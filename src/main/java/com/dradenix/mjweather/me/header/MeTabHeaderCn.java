@@ -19,6 +19,7 @@ import com.dradenix.mjliewview.activity.FriendDynamicActivity;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.activity.HomePageActivity;
+import com.dradenix.mjweather.me.activity.InputSnsCodeActivity;
 import com.dradenix.redpoint.RedPointManager;
 import com.dradenix.sharemanager.LoginManager;
 import com.dradenix.statistics.EVENT_TAG;
@@ -240,7 +241,7 @@ public class MeTabHeaderCn extends BaseLoginView {
         switch (v.getId()) {
             case R.id.tv_login_phone:
                 MJActivity activity = (MJActivity) getContext2();
-                NavigationManager.openLoginBySnsCode(activity, 1);
+                NavigationManager.openLoginBySnsCode(activity, InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
                 activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
                 break;
