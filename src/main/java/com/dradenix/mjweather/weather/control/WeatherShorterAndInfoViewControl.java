@@ -1162,9 +1162,9 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
             // push the content twice. Type 2 only refreshes the banner image. Type 4 only swaps
             // the search entry.
             View view = ((ViewGroup) rootView2).getChildAt(0);
-            if (event.type == 2) {
+            if (event.type == BannerEvent.LOAD_SUCCESS) {
                 bannerView.refresh(false);
-            } else if (event.type == 3) {
+            } else if (event.type == BannerEvent.TYPE_BANNER_SHOWING) {
                 if (scrollY == shorterRevertHeight) {
                     view.scrollBy(0, -shorterRevertHeight);
                 }
@@ -1174,12 +1174,12 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                     statisticBannerShow();
                     bannerStatisticSent = true;
                 }
-            } else if (event.type == 1) {
+            } else if (event.type == BannerEvent.TYPE_BANNER_FAILED) {
                 if (scrollY == 0) {
                     view.scrollBy(0, shorterRevertHeight);
                 }
                 updateBannerSearchVisibility(false);
-            } else if (event.type == 4) {
+            } else if (event.type == BannerEvent.TYPE_NO_BANNER) {
                 updateBannerSearchVisibility(false);
             }
         }
