@@ -44,7 +44,7 @@ public class Day15Hour24HorizontalScrollView extends HorizontalScrollView {
          * @param old_scrollX last scrollX
          * @param old_scrollY last scrollY
          */
-        public void onScrollChanged2(int scrollX, int scrollY, int old_scrollX,
+        public void onScrollChanged(int scrollX, int scrollY, int old_scrollX,
                                      int old_scrollY);
 
         /**
@@ -119,7 +119,7 @@ public class Day15Hour24HorizontalScrollView extends HorizontalScrollView {
             maxScrollX = curPos_x;
         }
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(curPos_x, curPos_y, oldPos_x, oldPos_y);
+            scrollListener.onScrollChanged(curPos_x, curPos_y, oldPos_x, oldPos_y);
         }
     }
 

@@ -84,7 +84,7 @@ public class Hour24View extends RelativeLayout {
         ChartListener chartListener = new ChartListener();
         forecastScrollView.setOnScrollListener(new Day15Hour24HorizontalScrollView.OnScrollListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 hourView.onScrollChanged(l, t, oldl, oldt);
             }
 
