@@ -50,7 +50,7 @@ public class MePresenter extends BasePresenter {
     /**
      * Returns the entity parsed by loadFromCache, or null until loadFromCache has run.
      */
-    public MeServiceEntity checkApi() {
+    public MeServiceEntity getServiceEntity() {
         return serviceEntity;
     }
 

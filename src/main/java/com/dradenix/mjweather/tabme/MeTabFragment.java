@@ -466,7 +466,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         // logged, then one area event with 0.
         if (!getIpFailed || locating) {
             ToastUtils.showShortToastRes(R.string.network_exception);
-            MeServiceEntity meServiceEntity = mePresenter.checkApi();
+            MeServiceEntity meServiceEntity = mePresenter.getServiceEntity();
             if (meServiceEntity != null) {
                 ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> localErrorDataList = meServiceEntity.entrance_region_res_list.get(2).entrance_res_list;
                 for (int i = 0; i < localErrorDataList.size(); i++) {
