@@ -33,6 +33,7 @@ import com.dradenix.mjweather.MJApplication;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.header.ClearCacheView;
+import com.dradenix.mjweather.me.activity.InputSnsCodeActivity;
 import com.dradenix.mjweather.me.activity.LauncherCameraActivity;
 import com.dradenix.mjweather.me.activity.MojiAboutActivity;
 import com.dradenix.mjweather.setting.activity.FeedBackActivity;
@@ -205,7 +206,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                     navigateToPreference(preference);
                 } else
                 {
-                    NavigationManager.openLoginBySnsCode(getActivity(), 5);
+                    NavigationManager.openLoginBySnsCode(getActivity(), InputSnsCodeActivity.PENDING_TYPE_FOR_MANAGER_ACCOUNT);
                     if (getActivity() != null)
                         getActivity().overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 }
