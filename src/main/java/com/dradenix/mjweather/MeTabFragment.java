@@ -269,22 +269,22 @@ public class MeTabFragment extends VisibilityAwareFragment implements View.OnCli
 	}
 
 	private void addHeadView(LinearLayout headContainer) {
-		headContainer.addView(headView.getView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		headContainer.addView(headView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addActionView(LinearLayout actionContainer) {
-		actionContainer.addView(actionView.getView2(), new LinearLayout.LayoutParams(
+		actionContainer.addView(actionView.getView(), new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addClearView(LinearLayout clearContainer) {
-		clearContainer.addView(clearView.getView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		clearContainer.addView(clearView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void addAirNutView(LinearLayout airNutContainer) {
-		airNutContainer.addView(airNutView.getView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		airNutContainer.addView(airNutView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 

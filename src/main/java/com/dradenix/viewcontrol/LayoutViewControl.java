@@ -44,7 +44,7 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
     }
 
     /**
-     * Builds the view up front, so later getView2() calls return this cached instance.
+     * Builds the view up front, so later getView() calls return this cached instance.
      */
     public void initView() {
         cachedView = obtainView();
@@ -57,7 +57,7 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
      * is returned, and only the cached path sets initialized here.
      */
     @Override
-    public View getView2() {
+    public View getView() {
         View root = null;
         if (cachedView != null) {
             attachView(cachedView);
@@ -68,7 +68,7 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
             if (root != null) {
                 attachView(root);
             } else {
-                root = super.getView2();
+                root = super.getView();
                 if (root != null) {
                     attachView(root);
                 }
@@ -78,9 +78,9 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
     }
 
     /**
-     * Called by getView2() with the view it returns.
+     * Called by getView() with the view it returns.
      *
-     * @param fragmentView the view returned by getView2()
+     * @param fragmentView the view returned by getView()
      */
     public abstract void attachView(View fragmentView);
 }

@@ -47,7 +47,7 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
      * Inflates only while no root view exists; after inflate() or setRootView() that view is
      * returned and onViewCreated is not called again.
      */
-    public View getView2() {
+    public View getView() {
         if (rootView == null) {
             rootView = createView(null, false);
             onViewCreated(rootView);

@@ -53,9 +53,9 @@ public class ViewControlTest {
     @Test
     public void inflatesOnceBindsDataAndClearsOnNull() {
         Card card = new Card(RuntimeEnvironment.getApplication());
-        View view = card.getView2();
+        View view = card.getView();
         assertNotNull(view.findViewById(com.dradenix.multiplestatuslayout.R.id.tv_message));
-        assertSame(view, card.getView2());
+        assertSame(view, card.getView());
         assertEquals(1, card.created);
 
         card.setData("sunny");

@@ -136,7 +136,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
         controls.add(pointListControl);
 
         for (ViewControl control : controls) {
-            container.addView(control.getView2());
+            container.addView(control.getView());
         }
     }
 

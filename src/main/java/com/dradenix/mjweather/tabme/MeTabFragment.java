@@ -411,13 +411,13 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
     }
 
     private void addHeadView() {
-        View headView = headerHelper.getView2();
+        View headView = headerHelper.getView();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headContainer.addView(headView, layoutParams);
     }
 
     private void addActionView() {
-        View view = actionHelper.getView2();
+        View view = actionHelper.getView();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionContainer.addView(view, layoutParams);
 

@@ -43,7 +43,7 @@ public class AqiAdController extends ViewControl {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return createAdView();
     }
 

@@ -115,12 +115,12 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
                 // The container holds one child at a time, so it is cleared before the chosen view
                 // is added.
                 container.removeAllViews();
-                container.addView(dailyController.getView2());
+                container.addView(dailyController.getView());
                 break;
             case R.id.rb_24_hours:
                 Logger.info(TAG, "rb_24_hours is check");
                 container.removeAllViews();
-                container.addView(hourlyController.getView2());
+                container.addView(hourlyController.getView());
                 hourlyController.clearData2();
                 EventManager.getInstance().logEvent(EVENT_TAG.AQI_24_CLICK);
                 break;

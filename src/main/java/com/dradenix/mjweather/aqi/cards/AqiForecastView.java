@@ -49,9 +49,9 @@ public class AqiForecastView extends ViewControl<List<ResultBean.TrendForecastBe
 	 * next call rebuilds the view.
 	 */
 	@Override
-	public View getView2() {
+	public View getView() {
 		if (cachedView == null) {
-			cachedView = super.getView2();
+			cachedView = super.getView();
 		} else {
 			Logger.i(TAG, "使用缓存的 view ");
 		}

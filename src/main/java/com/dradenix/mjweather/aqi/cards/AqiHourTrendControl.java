@@ -24,7 +24,7 @@ public class AqiHourTrendControl extends ViewControl<List<AqiDetailEntity.Result
 		hourView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
-	@Override public View getView2() {
+	@Override public View getView() {
 		return hourView ;
 	}
 

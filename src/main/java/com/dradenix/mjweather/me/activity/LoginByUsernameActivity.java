@@ -75,7 +75,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 
 
 		loginBottomView = new LoginBottomView(this);
-		LinearLayout snsHolder = (LinearLayout) loginBottomView.getView2();
+		LinearLayout snsHolder = (LinearLayout) loginBottomView.getView();
 		snsHolder.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The social login row goes in at child index 1 of the container, bottom-aligned with a
 		// 30dp margin.

@@ -45,7 +45,7 @@ public class LoginDialogActivity extends MJActivity implements View.OnClickListe
 		phoneLoginButton.setOnClickListener(this);
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.rl_content);
 		// The login view goes in at index 0, below the other children of rl_content.
-		frameLayout.addView(presenter.getView2(), 0);
+		frameLayout.addView(presenter.getView(), 0);
 	}
 
 	@Override

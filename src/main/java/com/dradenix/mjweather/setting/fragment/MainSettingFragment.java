@@ -124,7 +124,7 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
     protected void onSetupView()
     {
         super.onSetupView();
-        cacheCleaner.getView2();
+        cacheCleaner.getView();
 
         feedBackPref = (MJPreferenceWithLeftIcon) findPreference("pref_key_help_feed_back");
         int feedBackBadgeNum = BadgeHelper.getBadgeNum(getActivity(), BadgeEvent.TYPE.MESSAGE_FEED_BACK);

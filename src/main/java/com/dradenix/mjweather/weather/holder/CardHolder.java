@@ -12,7 +12,7 @@ public abstract class CardHolder<E extends BaseCard, VC extends WeatherCardContr
     VC control;
 
     public CardHolder(VC control) {
-        super(control.getView2());
+        super(control.getView());
         this.control = control;
     }
 

@@ -47,7 +47,7 @@ public class TwoDaysControlTest {
         card.timeZone = TimeZone.getDefault();
 
         TwoDaysControl control = new TwoDaysControl(RuntimeEnvironment.getApplication());
-        View view = control.getView2();
+        View view = control.getView();
         control.setData(card);
 
         assertEquals("Tonight", ((TextView) view.findViewById(R.id.weather_today_lunar)).getText().toString());
@@ -68,7 +68,7 @@ public class TwoDaysControlTest {
         card.timeZone = new SimpleTimeZone((9 - hourUtc) * 3600000, "morning");
 
         TwoDaysControl control = new TwoDaysControl(RuntimeEnvironment.getApplication());
-        View view = control.getView2();
+        View view = control.getView();
         control.setData(card);
 
         assertEquals("Today", ((TextView) view.findViewById(R.id.weather_today_lunar)).getText().toString());
