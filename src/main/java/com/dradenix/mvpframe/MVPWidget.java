@@ -115,7 +115,7 @@ public abstract class MVPWidget<T,
 
     @Override
     public Context getMJContext() {
-        return getContext2();
+        return getContext();
     }
 
     public P getPresenter() {

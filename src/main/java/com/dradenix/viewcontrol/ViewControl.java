@@ -181,7 +181,7 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
     public void restoreState(Bundle savedInstanceState) {
     }
 
-    protected String getString2(int id) {
+    protected String getString(int id) {
         return context.getString(id);
     }
 
@@ -202,11 +202,11 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
         getRootView().destroyDrawingCache();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return resources;
     }
 

@@ -49,7 +49,7 @@ public class AqiAdController extends ViewControl {
 
     public AqiMiddleAdView createAdView() {
         if (adView == null) {
-            adView = new AqiMiddleAdView(getContext2());
+            adView = new AqiMiddleAdView(getContext());
         }
         return adView;
     }

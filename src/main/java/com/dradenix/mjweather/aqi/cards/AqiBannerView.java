@@ -58,7 +58,7 @@ public class AqiBannerView extends ViewControl<EntranceResListBean> {
 	@Override
 	protected void bindData(EntranceRegionResListBean.EntranceResListBean item) {
 		// Picasso loads the picture into the banner asynchronously.
-		Picasso.with(getContext2()).load(item.picture_path).into(banner);
+		Picasso.with(getContext()).load(item.picture_path).into(banner);
 	}
 
 }

@@ -42,7 +42,7 @@ public class AqiCoverFlowController extends ViewControl<List<CityAqiBean>> imple
     protected void onViewCreated(View root) {
         coverFlow = (FancyCoverFlow) root.findViewById(R.id.fancyCoverFlow);
         publishTimeView = (TextView) root.findViewById(R.id.tv_publish_time);
-        cakeAdapter = new CityCakeAdapter(getContext2());
+        cakeAdapter = new CityCakeAdapter(getContext());
         coverFlow.setMaxRotation(0);//平铺在一个平面
         // Side items are drawn at 63% of full size.
         coverFlow.setScaleDownGravity(0.3f);

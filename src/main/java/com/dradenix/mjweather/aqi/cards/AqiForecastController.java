@@ -92,8 +92,8 @@ public class AqiForecastController extends ViewControl implements RadioGroup.OnC
     protected void onViewCreated(View view) {
         // Both child controllers are created once here and reused on every tab switch, so
         // showForecast must only run after onViewCreated.
-        dailyController = new AqiForecastView(getContext2());
-        hourlyController = new AqiHourTrendControl(getContext2());
+        dailyController = new AqiForecastView(getContext());
+        hourlyController = new AqiHourTrendControl(getContext());
         forecastGroup = (RadioGroup) view.findViewById(R.id.rg_forecast);
         fiveDaysButton = (RadioButton) view.findViewById(R.id.rb_five_days);
         hourButton = (RadioButton) view.findViewById(R.id.rb_24_hours);

@@ -73,7 +73,7 @@ public class AqiForecastView extends ViewControl<List<ResultBean.TrendForecastBe
 	protected void onViewCreated(View v) {
 		grid = (GridView) v.findViewById(R.id.grid_view);
 		grid.setPadding(0, DeviceUtil.dp2px(25), 0, DeviceUtil.dp2px(25));
-		adapter = new ForecastAdapter(getContext2());
+		adapter = new ForecastAdapter(getContext());
 		grid.setAdapter(adapter);
 	}
 

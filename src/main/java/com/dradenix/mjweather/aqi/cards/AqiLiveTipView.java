@@ -75,7 +75,7 @@ public class AqiLiveTipView extends ViewControl<List<EntranceRegionResListBean.E
 		} else {
 			arrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
-		Picasso.with(getContext2()).load(tip.picture_path).placeholder(R.drawable.icon_live_tip).into(ivIcon);
+		Picasso.with(getContext()).load(tip.picture_path).placeholder(R.drawable.icon_live_tip).into(ivIcon);
 		tvContent.setText(tip.entrance_name);
 		return tipView;
 	}

@@ -152,7 +152,7 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
         popup = new PopupWindow(contentView, popupWidth, popupHeight, false);
         popup.setTouchable(true);
         popup.setOutsideTouchable(false);
-        popup.setBackgroundDrawable(new BitmapDrawable(getContext2().getResources(), (Bitmap) null));
+        popup.setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), (Bitmap) null));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
             public View getInfoWindow(Marker marker) {
                 // The info window is inflated fresh from the popup layout each time.
                 // getInfoContents is only consulted when this returns null.
-                View view = LayoutInflater.from(getContext2()).inflate(R.layout.popwindow_aqi_params, null);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.popwindow_aqi_params, null);
                 fillInfoWindow(marker, view);
                 return view;
             }
@@ -320,7 +320,7 @@ public class AqiMapController extends BaseMeView<Object, AqiMapPresenter> implem
             for (AqiPointMapEntity.ResultBean point : points) {
                 // Each marker icon is a view inflated and rendered to a bitmap. A point whose
                 // bitmap comes back null is skipped.
-                View window = LayoutInflater.from(getContext2()).inflate(R.layout.marker_check_point, null);
+                View window = LayoutInflater.from(getContext()).inflate(R.layout.marker_check_point, null);
                 ((TextView) window.findViewById(R.id.tv_value)).setText("" + (point.value));
                 window.setBackgroundResource(LevelResources.getBkLevelDrawable(point.colour_level));
                 Bitmap winBitmap = BitmapUtil.convertViewToBitmap(window);

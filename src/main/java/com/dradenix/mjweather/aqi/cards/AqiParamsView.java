@@ -167,7 +167,7 @@ public class AqiParamsView extends ViewControl<AqiBean> implements OnClickListen
 		popup.setOutsideTouchable(true);
 		// A non-null background drawable, even one with a null bitmap, is what lets
 		// setOutsideTouchable dismiss the popup on older Android versions.
-		popup.setBackgroundDrawable(new BitmapDrawable(getContext2().getResources(), (Bitmap) null));
+		popup.setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), (Bitmap) null));
 		regisiteClickListener();
 		// These placeholders stay until the first setData.
 		initDefaultValues();
@@ -196,29 +196,29 @@ public class AqiParamsView extends ViewControl<AqiBean> implements OnClickListen
 		switch (v.getId()) {
 		case R.id.rl_pm_25:
 			showPopup(R.string.index_params_pm25, R.string.index_params_des_pm25, pm25Layout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_pm25));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_pm25));
 			break;
 		case R.id.rl_pm_10:
 			showPopup(R.string.index_params_pm10, R.string.index_params_des_pm10, pm10Layout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_pm10));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_pm10));
 			break;
 		case R.id.rl_so2:
 			// SO2, NO2 and O3 use the spanned labels so the subscripts match the cell titles.
 			// Analytics still receives the plain string resource.
 			showPopup(labels.get("SO2"), R.string.index_params_des_so2, so2Layout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_so2));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_so2));
 			break;
 		case R.id.rl_no2:
 			showPopup(labels.get("NO2"), R.string.index_params_des_no2, no2Layout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_no2));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_no2));
 			break;
 		case R.id.rl_03:
 			showPopup(labels.get("O3"), R.string.index_params_des_o3, o3Layout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_o3));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_o3));
 			break;
 		case R.id.rl_co:
 			showPopup(R.string.index_params_co, R.string.index_params_des_co, coLayout);
-			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString2(R.string.index_params_co));
+			EventManager.getInstance().logEvent(EVENT_TAG.AQI_DETAIL_STAT_CLICK, getString(R.string.index_params_co));
 			break;
 		default:
 			break;
@@ -276,7 +276,7 @@ public class AqiParamsView extends ViewControl<AqiBean> implements OnClickListen
 		public void onFinish() {
 			// The cast requires a FragmentActivity host. Dismissal is skipped once the activity is
 			// finishing.
-			FragmentActivity activity = (FragmentActivity) getContext2();
+			FragmentActivity activity = (FragmentActivity) getContext();
 			if (popup.isShowing() && activity != null && !activity.isFinishing()) {
 				popup.dismiss();
 			}

@@ -61,7 +61,7 @@ public class AqiRankView extends ViewControl<CityAqiBean> implements OnClickList
 				// Example: total 300 and rank 12 give right text "/ 300" and the label "<global
 				// rank text> 12 ".
 				rankLabel.setRightText("/ " + aqi.total);
-				rankLabel.setText(getContext2().getText(R.string.aqi_rank_global) + " " + aqi.rank + " ");
+				rankLabel.setText(getContext().getText(R.string.aqi_rank_global) + " " + aqi.rank + " ");
 				rankScore.setText(aqi.rank_desc);
 			}
 		}
@@ -72,7 +72,7 @@ public class AqiRankView extends ViewControl<CityAqiBean> implements OnClickList
 		switch (v.getId()) {
 		case R.id.rl_rank:
 			if (areaInfo != null && areaId > 0) {
-				NavigationManager.openAqiRank(getContext2(), areaInfo, areaId);
+				NavigationManager.openAqiRank(getContext(), areaInfo, areaId);
 			}
 			// The click is logged even when navigation is skipped.
 			EventManager.getInstance().logEvent(EVENT_TAG.AQI_RANK_CLICK);

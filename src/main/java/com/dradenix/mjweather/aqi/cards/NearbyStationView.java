@@ -69,7 +69,7 @@ public class NearbyStationView extends ViewControl<List<ResultBean.PointListBean
 				pointInfo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AqiView ctrl = (AqiView) getContext2();
+						AqiView ctrl = (AqiView) getContext();
 						LatLng location = new LatLng(point.lat, point.lng);
 					}
 				});
@@ -93,7 +93,7 @@ public class NearbyStationView extends ViewControl<List<ResultBean.PointListBean
 		}
 		// The cast requires the host context to be an AQIActivity; any other host throws
 		// ClassCastException.
-		AQIActivity aqiActivity = (AQIActivity) getContext2();
+		AQIActivity aqiActivity = (AQIActivity) getContext();
 		CityAqiBean cityAqi = aqiActivity.getFirstAqiBean();
 		// The marker icon appears only when the city's nearby text contains the station name as a
 		// substring.

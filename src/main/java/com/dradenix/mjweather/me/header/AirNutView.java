@@ -90,7 +90,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
             if (isApkDownloaded()) {
                 showDownloadedDialog();
             } else {
-                showInstallDialog(getString2(R.string.airnut_desc));
+                showInstallDialog(getString(R.string.airnut_desc));
             }
 
         } else {
@@ -119,7 +119,7 @@ public class AirNutView extends BaseMeView implements View.OnClickListener {
 
     private void showInstallDialog(String description) {
         new ConfirmDialogBuilder.BasicBuilder(context)
-                .setTitle(getString2(R.string.hint))
+                .setTitle(getString(R.string.hint))
                 .setContent(description)
                 .setPositiveText(R.string.install_btn)
                 .setNegativeText(R.string.cancel)

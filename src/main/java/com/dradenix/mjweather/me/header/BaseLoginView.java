@@ -105,7 +105,7 @@ public abstract class BaseLoginView extends BaseMeView implements View.OnClickLi
             ((UserInfoPresenter) getPresenter()).submitAccountInfo(profile);
             Log.d("alex", "onLoginCallback");
         } else {
-            TipHelper.showFailTip(getContext2(), R.string.login_failed);
+            TipHelper.showFailTip(getContext(), R.string.login_failed);
         }
 
         Logger.i("me", "desc is " + desc);
@@ -151,13 +151,13 @@ public abstract class BaseLoginView extends BaseMeView implements View.OnClickLi
     @Override
     public void saveUserInfoSuccess(final UserInfo userInfo) {
         if (((UserInfoPresenter) getPresenter()).isLoggedIn()) {
-            NavigationManager.openPersonInfoSupplement(getContext2());
-        } else if (!new RealNameDialogHelper.Builder(getContext2())
+            NavigationManager.openPersonInfoSupplement(getContext());
+        } else if (!new RealNameDialogHelper.Builder(getContext())
                 .setType(RealNameDialogHelper.Type.LOGIN)
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(BaseLoginView.this.getContext2());
+                        NavigationManager.openBindMobile(BaseLoginView.this.getContext());
                     }
                 })
                 .setCancelListener(new RealNameDialogHelper.CancelListener() {
@@ -209,7 +209,7 @@ public abstract class BaseLoginView extends BaseMeView implements View.OnClickLi
 
     @Override
     public void showLoginSuccessTip() {
-        new MJTipView.Builder(getContext2())
+        new MJTipView.Builder(getContext())
                 .setMessage(R.string.login_success)
                 .setMode(MJTipView.TipMode.SUCCESS)
                 .show();

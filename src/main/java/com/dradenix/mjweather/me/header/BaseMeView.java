@@ -15,6 +15,6 @@ public abstract class BaseMeView<T, P extends BasePresenter> extends MVPWidget<T
 
     @Override
     protected LoadingHelper createLoadingHelper() {
-        return new GroupPresenterFactory(this.getContext2());
+        return new GroupPresenterFactory(this.getContext());
     }
 }

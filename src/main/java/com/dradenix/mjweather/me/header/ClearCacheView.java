@@ -108,7 +108,7 @@ public class ClearCacheView extends BaseMeView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!this.clearing) {
-            showLoading(getString2(R.string.Setting_clear_dialog_msg));
+            showLoading(getString(R.string.Setting_clear_dialog_msg));
             this.clearCache();
             this.clearing = true;
         }

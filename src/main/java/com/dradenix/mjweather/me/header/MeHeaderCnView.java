@@ -53,10 +53,10 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
 	ProcessPrefer prefs = new ProcessPrefer();
 	
 	/**
-	 * Field initializers run after super(context) returns, so getContext2() can already be used
+	 * Field initializers run after super(context) returns, so getContext() can already be used
 	 * here.
 	 */
-	private UserInfoManager accountManager = UserInfoManager.getInstance(getContext2());
+	private UserInfoManager accountManager = UserInfoManager.getInstance(getContext());
 	private BadgeView msgBadge;
 	private TextView friendMomentIcon;
 	private LinearLayout friendMessageLayout;
@@ -95,10 +95,10 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
 
 	private void initBadges() {
 				// Badges attach straight to the text views with zero margin.
-				msgBadge = new BadgeView(getContext2()).setPosition(2).setMargin(0).attachTo(msgCountView);
+				msgBadge = new BadgeView(getContext()).setPosition(2).setMargin(0).attachTo(msgCountView);
 		msgBadge.bindType(BadgeEvent.TYPE.MESSAGE_MINE);
 
-		friendBadge = new BadgeView(getContext2()).setPosition(2).setMargin(0).attachTo(friendMomentIcon);
+		friendBadge = new BadgeView(getContext()).setPosition(2).setMargin(0).attachTo(friendMomentIcon);
 		friendBadge.bindType(BadgeEvent.TYPE.MESSAGE_NUM_NEW_FANS);
 	}
 	
@@ -131,7 +131,7 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
         if (userInfo != null) {
             showOnline();
             userId = userInfo.snsId;
-            loadUserCredit(getContext2(), userId);
+            loadUserCredit(getContext(), userId);
         }
     }
 
@@ -179,22 +179,22 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
         String mobile = new ProcessPrefer().getMobile();
         // An empty mobile or the literal text "null" counts as unbound. The page opens only when
         // showIfNeeded returns false.
-        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(getContext2());
+                        NavigationManager.openBindMobile(getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
                 .showIfNeeded();
         if (!isNoBindMobile) {
-			Intent intent = new Intent(getContext2(), FriendDynamicActivity.class);
+			Intent intent = new Intent(getContext(), FriendDynamicActivity.class);
 			int followedCount = RedPointManager.getInstance().getNewFollowedCount();
 			// The "type" extra is added only when there are new followers.
 			if (followedCount > 0) {
 				intent.putExtra("type", "1");
 			}
-			getContext2().startActivity(intent);
+			getContext().startActivity(intent);
 			if (friendBadge != null) {
 				RedPointManager.getInstance().clearRedPointRemote(18, false);
 			}
@@ -204,39 +204,39 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
 
 	private void openMessages() {
 		String mobile = new ProcessPrefer().getMobile();
-		boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+		boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
 				.setBindListener(new RealNameDialogHelper.BindListener() {
 					@Override
 					public void onBind() {
-						NavigationManager.openBindMobile(getContext2());
+						NavigationManager.openBindMobile(getContext());
 					}
 				}).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
 				.showIfNeeded();
 		if (!isNoBindMobile) {
-			NavigationManager.openMsgCenter(getContext2());
+			NavigationManager.openMsgCenter(getContext());
 			RedPointManager.getInstance().clearRedPoint(20);
 		}
 	}
 
 	private void openMyCredit() {
         String mobile = new ProcessPrefer().getMobile();
-        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(getContext2());
+                        NavigationManager.openBindMobile(getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
                 .showIfNeeded();
         if (!isNoBindMobile) {
             // The activity is named by a string, so a renamed class only fails at runtime, in
             // startActivity.
-            ComponentName componentName = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+            ComponentName componentName = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            getContext2().startActivity(intent);
-            if(getContext2() instanceof MJActivity){
-                ((MJActivity)getContext2()).overridePendingTransition(R.anim.activity_open_right_in,R.anim.anim_empty_instead);
+            getContext().startActivity(intent);
+            if(getContext() instanceof MJActivity){
+                ((MJActivity)getContext()).overridePendingTransition(R.anim.activity_open_right_in,R.anim.anim_empty_instead);
             }
         }
 	}
@@ -303,7 +303,7 @@ public class MeHeaderCnView extends ViewControl<UserInfo> implements View.OnClic
         if (event != null) {
             if (event.getCode() == 13) {
                 if (!TextUtils.isEmpty(userId)) {
-                    loadUserCredit(getContext2(), userId);
+                    loadUserCredit(getContext(), userId);
                 }
             }
         }

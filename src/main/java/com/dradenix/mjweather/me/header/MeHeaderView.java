@@ -54,10 +54,10 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
 
     ProcessPrefer prefs = new ProcessPrefer();
     /**
-     * Field initializers run after super(context) returns, so getContext2() can already be used
+     * Field initializers run after super(context) returns, so getContext() can already be used
      * here.
      */
-    private UserInfoManager accountManager = UserInfoManager.getInstance(getContext2());
+    private UserInfoManager accountManager = UserInfoManager.getInstance(getContext());
     private BadgeView msgBadge;
     private BadgeView friendBadge;
     private TextView friendMomentIcon;
@@ -100,7 +100,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         friendMessageLayout = (LinearLayout) contentView.findViewById(R.id.ll_friend_message);
         myScoreLayout = (LinearLayout) contentView.findViewById(R.id.ll_my_score);
         myMessageLayout = (LinearLayout) contentView.findViewById(R.id.ll_my_message);
-        MeTabHeader.setIconDrawable(getContext2(), meMessageView, R.drawable.icon_me_mo_message);
+        MeTabHeader.setIconDrawable(getContext(), meMessageView, R.drawable.icon_me_mo_message);
         meMessageView.setOnClickListener(this);
         bindClickListeners();
         initBadges();
@@ -114,13 +114,13 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
     }
 
     private void initBadges() {
-        msgBadge = new BadgeView(getContext2()).setPosition(2).attachTo(msgCountContainer);
+        msgBadge = new BadgeView(getContext()).setPosition(2).attachTo(msgCountContainer);
         msgBadge.bindType(BadgeEvent.TYPE.MESSAGE_MINE);
 
-        friendBadge = new BadgeView(getContext2()).setPosition(2).attachTo(friendMomentContainer);
+        friendBadge = new BadgeView(getContext()).setPosition(2).attachTo(friendMomentContainer);
         friendBadge.bindType(BadgeEvent.TYPE.MESSAGE_NUM_NEW_FANS);
 
-        xiaomoBadge = new BadgeView(getContext2()).setPosition(9).setMarginsDp(0, 0, (int) getContext2().getResources().getDimension(R.dimen.setting_red_point_margin), 0).attachTo(meMessageView);
+        xiaomoBadge = new BadgeView(getContext()).setPosition(9).setMarginsDp(0, 0, (int) getContext().getResources().getDimension(R.dimen.setting_red_point_margin), 0).attachTo(meMessageView);
         xiaomoBadge.bindType(BadgeEvent.TYPE.MESSAGE_XIAOMO_COUNT);
     }
 
@@ -154,7 +154,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         if (userInfo != null) {
             showOnline();
             userId = userInfo.snsId;
-            loadUserCredit(getContext2(), userId);
+            loadUserCredit(getContext(), userId);
         }
     }
 
@@ -183,7 +183,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         }
         switch (view.getId()) {
             case R.id.tv_me_mo_message:
-                NavigationManager.openMsgDetail(getContext2());
+                NavigationManager.openMsgDetail(getContext());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_MSG_NOTLAND);
                 RedPointManager.getInstance().clearRedPoint(19);
                 break;
@@ -207,17 +207,17 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         String mobile = new ProcessPrefer().getMobile();
         // An empty mobile and the literal text "null" both count as unbound and enable the bind
         // dialog. The target page opens only when showIfNeeded returns false.
-        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(getContext2());
+                        NavigationManager.openBindMobile(getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
                 .showIfNeeded();
         if (!isNoBindMobile) {
-            MJActivity activity = (MJActivity) getContext2();
-            Intent intent = new Intent(getContext2(), FriendDynamicActivity.class);
+            MJActivity activity = (MJActivity) getContext();
+            Intent intent = new Intent(getContext(), FriendDynamicActivity.class);
             int followedCount = RedPointManager.getInstance().getNewFollowedCount();
             // The "type" extra is set only when there are new followers; otherwise the activity
             // starts without it.
@@ -233,41 +233,41 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
 
     private void openMessages() {
         String mobile = new ProcessPrefer().getMobile();
-        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(getContext2());
+                        NavigationManager.openBindMobile(getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
                 .showIfNeeded();
         if (!isNoBindMobile) {
-            NavigationManager.openMsgCenter(getContext2());
+            NavigationManager.openMsgCenter(getContext());
             RedPointManager.getInstance().clearRedPoint(20);
         }
     }
 
     private void openMyCredit() {
         String mobile = new ProcessPrefer().getMobile();
-        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext2())
+        boolean isNoBindMobile = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(getContext2());
+                        NavigationManager.openBindMobile(getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile))
                 .showIfNeeded();
         if (!isNoBindMobile) {
             // The activity is named by a string, so renaming or moving that class only shows up at
             // runtime, when startActivity finds no match.
-            ComponentName componentName = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+            ComponentName componentName = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
             // overridePendingTransition is an Activity method, so it is called only when the
             // context is an MJActivity.
-            if (getContext2() instanceof MJActivity) {
-                ((MJActivity) getContext2()).overridePendingTransition(R.anim.activity_open_right_in, R.anim.anim_empty_instead);
+            if (getContext() instanceof MJActivity) {
+                ((MJActivity) getContext()).overridePendingTransition(R.anim.activity_open_right_in, R.anim.anim_empty_instead);
             }
         }
     }
@@ -302,7 +302,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         if (!TextUtils.isEmpty(userSnsId)) {
             UserCreditRequest request = new UserCreditRequest(userSnsId);
             final CreditSharedPref creditSharedPref = new CreditSharedPref(context);
-            request.execute(new RequestCallbackAdapter((RequestCallback) getContext2()) {
+            request.execute(new RequestCallbackAdapter((RequestCallback) getContext()) {
 
                 @Override
                 protected void notifySuccess(BaseResponse model) {
@@ -334,7 +334,7 @@ public class MeHeaderView extends ViewControl<UserInfo> implements View.OnClickL
         if (event != null) {
             if (event.getCode() == 13) {
                 if (!TextUtils.isEmpty(userId)) {
-                    loadUserCredit(getContext2(), userId);
+                    loadUserCredit(getContext(), userId);
                 }
             }
         }

@@ -217,14 +217,14 @@ public class MeTabHeader extends BaseLoginView {
     }
 
     /**
-     * Cases that cast getContext2() require the header to be built with an MJActivity. The value
+     * Cases that cast getContext() require the header to be built with an MJActivity. The value
      * logged with ME_LOGIN_CLICK tells which login button was used, from 1 to 4.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                MJActivity activity = (MJActivity) getContext2();
+                MJActivity activity = (MJActivity) getContext();
                 NavigationManager.openLoginBySnsCode(activity, InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
                 activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
@@ -250,8 +250,8 @@ public class MeTabHeader extends BaseLoginView {
                 openHomePage();
                 break;
             case R.id.ll_friend_message:
-                MJActivity hostActivity = (MJActivity) getContext2();
-                Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
+                MJActivity hostActivity = (MJActivity) getContext();
+                Intent intentfriend = new Intent(getContext(), FriendDynamicActivity.class);
                 hostActivity.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
@@ -261,10 +261,10 @@ public class MeTabHeader extends BaseLoginView {
                 // The target is named by class string, so there is no compile dependency on it. If
                 // that activity is absent from the package, startActivity throws
                 // ActivityNotFoundException.
-                ComponentName com = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+                ComponentName com = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
                 Intent intent = new Intent();
                 intent.setComponent(com);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
                 break;
             default:
                 break;
@@ -278,18 +278,18 @@ public class MeTabHeader extends BaseLoginView {
      */
     private void openHomePage() {
         String mobile = new ProcessPrefer().getMobile();
-        boolean showDialog = new RealNameDialogHelper.Builder(getContext2())
+        boolean showDialog = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(MeTabHeader.this.getContext2());
+                        NavigationManager.openBindMobile(MeTabHeader.this.getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile)).showIfNeeded();
         if (showDialog) {
             return;
         }
-        MJActivity activity = (MJActivity) getContext2();
-        Intent intenth = new Intent(getContext2(), HomePageActivity.class);
+        MJActivity activity = (MJActivity) getContext();
+        Intent intenth = new Intent(getContext(), HomePageActivity.class);
         activity.startActivity(intenth);
         // Both events are logged only when the home page is actually opened.
         EventManager.getInstance().logEvent(EVENT_TAG.ME_MYLIVEVIEW);

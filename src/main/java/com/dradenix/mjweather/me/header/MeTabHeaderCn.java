@@ -111,7 +111,7 @@ public class MeTabHeaderCn extends BaseLoginView {
         ImageView settingIcon = (ImageView) view.findViewById(R.id.iv_setting);
         // The badge is attached to the icon and bound to a message type, so its count shows on the
         // settings icon without further calls here.
-        BadgeView settingMsg=new BadgeView(getContext2());
+        BadgeView settingMsg=new BadgeView(getContext());
         settingMsg.setPosition(2)
                 .setMarginsPx(0, 0, 0, 0).attachTo(settingIcon)
                 .bindType(BadgeEvent.TYPE.MESSAGE_SETTING);
@@ -120,7 +120,7 @@ public class MeTabHeaderCn extends BaseLoginView {
 
 
         ImageView moMessageIcon = (ImageView) view.findViewById(R.id.iv_me_mo_message);
-        BadgeView xiaoMoMsg=new BadgeView(getContext2());
+        BadgeView xiaoMoMsg=new BadgeView(getContext());
         xiaoMoMsg.setPosition(2)
                 .setMarginsPx(0, 0, 0, 0).attachTo(moMessageIcon)
                 .bindType(BadgeEvent.TYPE.MESSAGE_XIAOMO_COUNT);
@@ -233,14 +233,14 @@ public class MeTabHeaderCn extends BaseLoginView {
     }
 
     /**
-     * Cases that cast getContext2() require an MJActivity. The value logged with ME_LOGIN_CLICK
+     * Cases that cast getContext() require an MJActivity. The value logged with ME_LOGIN_CLICK
      * tells which login button was used, from 1 to 4.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_phone:
-                MJActivity activity = (MJActivity) getContext2();
+                MJActivity activity = (MJActivity) getContext();
                 NavigationManager.openLoginBySnsCode(activity, InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
                 activity.overridePendingTransition(R.anim.open_activity_bottom_in, R.anim.empty_instead);
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_LOGIN_CLICK, "1");
@@ -266,15 +266,15 @@ public class MeTabHeaderCn extends BaseLoginView {
                 openHomePage();
                 break;
             case R.id.tv_me_mo_message:
-                NavigationManager.openMsgDetail(getContext2());
+                NavigationManager.openMsgDetail(getContext());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_BULLETIN_CLICK);
                 // The red point is cleared after the message screen is opened, so the entry stops
                 // showing it.
                 RedPointManager.getInstance().clearRedPoint(19);
                 break;
             case R.id.ll_friend_message:
-                MJActivity hostActivity = (MJActivity) getContext2();
-                Intent intentfriend = new Intent(getContext2(), FriendDynamicActivity.class);
+                MJActivity hostActivity = (MJActivity) getContext();
+                Intent intentfriend = new Intent(getContext(), FriendDynamicActivity.class);
                 hostActivity.startActivity(intentfriend);
                 break;
             case R.id.ll_my_message:
@@ -283,14 +283,14 @@ public class MeTabHeaderCn extends BaseLoginView {
             case R.id.ll_my_score:
                 // The target is named by class string. If that activity is absent from the
                 // package, startActivity throws ActivityNotFoundException.
-                ComponentName com = new ComponentName(getContext2().getPackageName(), "com.dradenix.credit.MyCreditActivity");
+                ComponentName com = new ComponentName(getContext().getPackageName(), "com.dradenix.credit.MyCreditActivity");
                 Intent intent = new Intent();
                 intent.setComponent(com);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
                 break;
             case R.id.rl_setting:
             case R.id.offline_setting:
-                NavigationManager.openSetting(getContext2());
+                NavigationManager.openSetting(getContext());
                 EventManager.getInstance().logEvent(EVENT_TAG.ME_SET_CLICK);
                 break;
         }
@@ -303,18 +303,18 @@ public class MeTabHeaderCn extends BaseLoginView {
         // is shown, the method returns without navigating, and its bind action opens mobile
         // binding.
         String mobile = new ProcessPrefer().getMobile();
-        boolean showDialog = new RealNameDialogHelper.Builder(getContext2())
+        boolean showDialog = new RealNameDialogHelper.Builder(getContext())
                 .setBindListener(new RealNameDialogHelper.BindListener() {
                     @Override
                     public void onBind() {
-                        NavigationManager.openBindMobile(MeTabHeaderCn.this.getContext2());
+                        NavigationManager.openBindMobile(MeTabHeaderCn.this.getContext());
                     }
                 }).setEnabled(TextUtils.isEmpty(mobile) || "null".equals(mobile)).showIfNeeded();
         if (showDialog) {
             return;
         }
-        Intent intenth = new Intent(getContext2(), HomePageActivity.class);
-        getContext2().startActivity(intenth);
+        Intent intenth = new Intent(getContext(), HomePageActivity.class);
+        getContext().startActivity(intenth);
         EventManager.getInstance().logEvent(EVENT_TAG.ME_MYLIVEVIEW);
         EventManager.getInstance().logEvent(EVENT_TAG.MYHOMEPAGE_CLICK);
     }

@@ -73,7 +73,7 @@ public abstract class BaseMsgItem extends ViewControl<UnReadMsg> implements View
 
     protected int dpToPx(float dp) {
         // Rounds to the nearest pixel: 3dp at density 1.5 gives 4.5 + 0.5, so 5px.
-        return (int) (getResources2().getDisplayMetrics().density * dp + 0.5f);
+        return (int) (getResources().getDisplayMetrics().density * dp + 0.5f);
     }
 
     protected void setMsgType(int msgType) {
@@ -83,7 +83,7 @@ public abstract class BaseMsgItem extends ViewControl<UnReadMsg> implements View
     @Override
     public void onClick(View v) {
         // msgType stays 0 if a subclass never called setMsgType.
-        NavigationManager.openMsgDetail(getContext2(), msgType);
+        NavigationManager.openMsgDetail(getContext(), msgType);
         RedPointManager.getInstance().clearRedPointRemote(msgType, false);
 
         // 记录点击消息类型

@@ -54,8 +54,8 @@ public class AdServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegio
                     RedPointManager.getInstance().clearRedPointRemote(8, true);
                     // 进入应用商店
                     Intent intent = new Intent();
-                    intent.setComponent(new ComponentName(getContext2(), "com.dradenix.mjappstore.activity.AppStoreSelectorActivity"));
-                    getContext2().startActivity(intent);
+                    intent.setComponent(new ComponentName(getContext(), "com.dradenix.mjappstore.activity.AppStoreSelectorActivity"));
+                    getContext().startActivity(intent);
                 } else {
                     // 统一了工具和服务的点击响应
                     ToolPage.ToolClickHandler clickHandler = new ToolPage.ToolClickHandler(new ServiceEntranceWindowInfo(model));
@@ -65,7 +65,7 @@ public class AdServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegio
         });
 
 
-        adapter = new ServiceGridAdapter(getContext2(), entrances);
+        adapter = new ServiceGridAdapter(getContext(), entrances);
         gridView.setAdapter(adapter);
 
     }

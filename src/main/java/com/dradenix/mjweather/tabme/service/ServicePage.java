@@ -48,7 +48,7 @@ public class ServicePage extends ServiceBasePage<MeServiceEntity.EntranceRegionR
             }
         });
 
-        adapter = new ServiceGridAdapter(getContext2(), entrances);
+        adapter = new ServiceGridAdapter(getContext(), entrances);
         gridView.setAdapter(adapter);
     }
 

@@ -50,7 +50,7 @@ public class ToolPage extends ServiceBasePage<MeServiceEntity.EntranceRegionResL
         toolSetLabel = (TextView) contentView.findViewById(R.id.tool_set);
         //我的工具
         gridView = (GridView) contentView.findViewById(R.id.gridview);
-        toolAdapter = new ToolGridAdapter(getContext2(), entrances);
+        toolAdapter = new ToolGridAdapter(getContext(), entrances);
         gridView.setAdapter(toolAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class WelfarePage extends ServiceBasePage<MeServiceEntity.EntranceRegionR
         // 滚动条
         for (int index = 0; index < page.entrance_res_list.size(); index++) {
             final MeServiceEntity.EntranceRegionResListBean.EntranceResListBean entrance = page.entrance_res_list.get(index);
-            View child = LayoutInflater.from(getContext2()).inflate(R.layout.tab_me_welfare_item, null);
+            View child = LayoutInflater.from(getContext()).inflate(R.layout.tab_me_welfare_item, null);
             ImageView imageView = (ImageView) child.findViewById(R.id.tab_me_welfare_iv);
             ForumUtil.loadImageCropped(imageView, entrance.picture_path);
             // 跳转

@@ -94,8 +94,8 @@ public class IndexControl extends WeatherCardControl {
     // 初始化RecyclerView
     private void setupRecyclerView(View view) {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_index);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext2(), 2, GridLayoutManager.HORIZONTAL, false));
-        this.adapter = new LifeIndexAdapter(this.getContext2(), this.displayItems, this.adControlMap);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2, GridLayoutManager.HORIZONTAL, false));
+        this.adapter = new LifeIndexAdapter(this.getContext(), this.displayItems, this.adControlMap);
         this.recyclerView.setAdapter(this.adapter);
 
 
@@ -305,7 +305,7 @@ public class IndexControl extends WeatherCardControl {
     private void resolveFragments() {
         // The context is expected to be an MJActivity. findMainFragment further expects a
         // MainActivity.
-        MJActivity context = (MJActivity) this.getContext2();
+        MJActivity context = (MJActivity) this.getContext();
         if (context != null) {
             this.mainFragment = this.findMainFragment(context);
             if (this.mainFragment == null || this.mainFragment.getCurrentTabIndex() == 0) {

@@ -112,7 +112,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                     // An exception here or below ends binding at that point; views set before it
                     // keep their new values.
                     if (!tomorrow.mConditionDay.equals(tomorrow.mConditionNight)) {
-                        tomorrowDesc = tomorrow.mConditionDay + getContext2().getString(R.string.to) + tomorrow.mConditionNight;
+                        tomorrowDesc = tomorrow.mConditionDay + getContext().getString(R.string.to) + tomorrow.mConditionNight;
                     } else {
                         tomorrowDesc = tomorrow.mConditionDay;
                     }
@@ -128,7 +128,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                 // Hour check uses the card's time zone, as does the choice of today's entry.
                 if (isBeforeEightPm()) {
                     if (!today.mConditionDay.equals(today.mConditionNight)) {
-                        todayDesc = today.mConditionDay + getContext2().getString(R.string.to) + today.mConditionNight;
+                        todayDesc = today.mConditionDay + getContext().getString(R.string.to) + today.mConditionNight;
                     } else {
                         todayDesc = today.mConditionDay;
                     }
@@ -136,15 +136,15 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                     this.todayTempText.setText(todayRangeText);
                     todayIconMapper = new WeatherIconMapper(today.mIconDay);
                     // 根据现在的时间判断是今天还是今晚
-                    todayLunarText.setText(getContext2().getString(R.string.today));
+                    todayLunarText.setText(getContext().getString(R.string.today));
                 } else {
                     // From 20:00 the today slot shows tonight: night condition, night icon and
                     // the low only.
                     todayDesc = today.mConditionNight;
                     todayIconMapper = new WeatherIconMapper(today.mIconNight);
                     String temp = UNIT_TEMP.getValueStringByCurrentUnitTemp(today.mTemperatureLow, true);
-                    this.todayTempText.setText(getResources2().getString(R.string.lowest_temp, temp));
-                    todayLunarText.setText(getContext2().getString(R.string.tonight));
+                    this.todayTempText.setText(getResources().getString(R.string.lowest_temp, temp));
+                    todayLunarText.setText(getContext().getString(R.string.tonight));
                 }
 
                 this.todayDescText.setText(todayDesc);
@@ -152,7 +152,7 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
                 setAqiText(today, todayAqiText);
             }
             // Set on every bind, whether or not the list had data.
-            tomorrowLunarText.setText(getContext2().getString(R.string.tomorrow));
+            tomorrowLunarText.setText(getContext().getString(R.string.tomorrow));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,11 +240,11 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
      * cityId comes from the last bindCard and stays 0 if none has run.
      */
     private void openDailyDetail(int today, int tomorrow) {
-        Intent detailIntent = new Intent(getContext2(), DailyDetailActivity.class);
+        Intent detailIntent = new Intent(getContext(), DailyDetailActivity.class);
         detailIntent.putExtra("today", today);
         detailIntent.putExtra("tomorrow", tomorrow);
         detailIntent.putExtra("city_id", cityId);
-        getContext2().startActivity(detailIntent);
+        getContext().startActivity(detailIntent);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
 
     public WeatherShorterAndInfoViewControl(Context context) {
         super(context);
-        this.shorterRevertHeight = Math.round(getContext2().getResources().getDimension(R.dimen.homepage_shorter_and_info_layout_height_revert));
+        this.shorterRevertHeight = Math.round(getContext().getResources().getDimension(R.dimen.homepage_shorter_and_info_layout_height_revert));
         bannerManager = BannerManager.getInstance();
     }
 
@@ -378,7 +378,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     private void bindViews(View view) {
-        this.layoutHeight = (int) getContext2().getResources().getDimension(R.dimen.homepage_shorter_and_info_layout_height_revert);
+        this.layoutHeight = (int) getContext().getResources().getDimension(R.dimen.homepage_shorter_and_info_layout_height_revert);
         this.rightIconsLayout = view.findViewById(R.id.ll_right_icons);
         this.discountAd = view.findViewById(R.id.ca_discount);
         this.searchLayout = view.findViewById(R.id.rl_search);
@@ -402,21 +402,21 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         this.shortTimeCurveView = view.findViewById(R.id.short_time_view);
         this.umbrellaView = view.findViewById(R.id.short_time_entry_norain);
 
-        this.detailPanel = new AqiAlertCard(getContext2());
+        this.detailPanel = new AqiAlertCard(getContext());
         this.detailPanel.bindViews(view);
 
         this.detailPanel.setOnCardClickListener(new AqiAlertCard.OnCardClickListener() {
             @Override
             public void onAqiClick(View card) {
                 if (getData() != null) {
-                    NavigationManager.openAqi(getContext2(), getData().mCityId);
+                    NavigationManager.openAqi(getContext(), getData().mCityId);
                     EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_AQI);
                 }
             }
 
             @Override
             public void onAlarmClick(View card) {
-                NavigationManager.openWeatherAlert(getContext2());
+                NavigationManager.openWeatherAlert(getContext());
                 EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_DISASTER);
             }
         });
@@ -507,7 +507,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         // This runs only for a card whose city id is -99. The event lookup then uses the located
         // city's id from AreaManager, not the card's id.
         if (-99 == getData().mCityId) {
-            final int cityId = AreaManager.getWeatherLocationCityId(getContext2());
+            final int cityId = AreaManager.getWeatherLocationCityId(getContext());
             OperationEventManager manager = OperationEventManager.getInstance();
             manager.loadEventsForPage(cityId, OperationEventPage.P_WEATHER_MAIN.getPageStr(),
                     new OperationEventCallback() {
@@ -528,7 +528,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                                     protected void onPostExecute(Bitmap bitmap) {
                                         super.onPostExecute(bitmap);
                                         if (null != bitmap) {
-                                            BitmapDrawable bd = new BitmapDrawable(getResources2(), bitmap);
+                                            BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
                                             setCorrectButtonIcon(bd, info.buttonText);
                                         }
                                     }
@@ -592,12 +592,12 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     private synchronized void checkCorrectPopToShow() {
-        int cityId = AreaManager.getWeatherLocationCityId(getContext2());
+        int cityId = AreaManager.getWeatherLocationCityId(getContext());
         OperationEventKey key = new OperationEventKey(
                 cityId,
                 OperationEventPage.P_WEATHER_MAIN,
                 OperationEventRegion.R_MAIN_WEATHER_CORRECT_BUTTON);
-        OperationEventStore evtStore = OperationEventStore.getInstance(getContext2());
+        OperationEventStore evtStore = OperationEventStore.getInstance(getContext());
         OperationEventInfo eventInfo = OperationEventManager.getInstance().findEntry(key);
         // The show statistic is logged at most once every 18 s (18 * 1000 = 18000 ms) on this
         // control. Math.abs keeps the gap positive if the clock moves backwards.
@@ -640,12 +640,12 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 correctPopLocked.set(true);
                 correctPopShown.set(true);
 
-                int cityId = AreaManager.getWeatherLocationCityId(getContext2());
+                int cityId = AreaManager.getWeatherLocationCityId(getContext());
                 OperationEventKey key = new OperationEventKey(
                         cityId,
                         OperationEventPage.P_WEATHER_MAIN,
                         OperationEventRegion.R_MAIN_WEATHER_CORRECT_BUTTON);
-                OperationEventStore evtStore = OperationEventStore.getInstance(getContext2());
+                OperationEventStore evtStore = OperationEventStore.getInstance(getContext());
                 OperationEventInfo eventInfo = OperationEventManager.getInstance().findEntry(key);
 
                 if (null == correctPopView) {
@@ -713,7 +713,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
      * view.
      */
     private void showNowForecastGuide(boolean hasRain) {
-        MJActivity activity = (MJActivity) getContext2();
+        MJActivity activity = (MJActivity) getContext();
         if (activity != null) {
             mainFragment = findMainFragment(activity);
             if (mainFragment != null && mainFragment.getCurrentTabIndex() != 0) {
@@ -722,7 +722,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
             TabWeatherFragment tabWeatherFragment = findWeatherFragment(activity);
             if (tabWeatherFragment != null && tabWeatherFragment.getView() != null) {
                 NoviceGuideManager manager = NoviceGuideManager.getInstance();
-                manager.attachFragment(tabWeatherFragment, ((MJActivity) getContext2()).getLayoutInflater());
+                manager.attachFragment(tabWeatherFragment, ((MJActivity) getContext()).getLayoutInflater());
                 if (hasRain) {
                     manager.enqueue(new GuideStep(NOVICEGUIDETYPE.NOW_FORECASTING, false, 8000));
                 } else {
@@ -805,7 +805,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         if (areaId == getData().mCityId) {
             Logger.d("WeatherShorterAndInfoViewControl", "changeCurCityEvent: ************");
             statisticBannerShow();
-            AvatarWindowManager.getInstance().initWindows(getContext2(), getData().mCityId, windowLayout);
+            AvatarWindowManager.getInstance().initWindows(getContext(), getData().mCityId, windowLayout);
         }
     }
 
@@ -906,13 +906,13 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         switch (view.getId()) {
             case R.id.rl_search:
             case R.id.banner_search:
-                Intent intent = new Intent(getContext2(), SearchWeatherActivity.class);
+                Intent intent = new Intent(getContext(), SearchWeatherActivity.class);
                 intent.putExtra("weather_fragment_keyword", this.searchKeyword);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
                 break;
             case R.id.iv_voice:
 
-                VoiceManager.prepareVoice(getContext2(), new VoicePlayer.OnFinishedListener() {
+                VoiceManager.prepareVoice(getContext(), new VoicePlayer.OnFinishedListener() {
                     @Override
                     public void onFinished() {
                         VoiceManager.setPlaying(false);
@@ -931,11 +931,11 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
             case R.id.short_time_entry_norain:
             case R.id.rl_short_time:
                 statisticShowerBannerClick(view.getId());
-                ShortTimeCastActivity.open(getContext2(), ShortTimeCastActivity.CALLER.INDEX);
+                ShortTimeCastActivity.open(getContext(), ShortTimeCastActivity.CALLER.INDEX);
                 break;
             case R.id.btn_report:
-                WeatherCorrectActivity.open(getContext2(), WeatherCorrectActivity.CALLER.MAIN_PAGE);
-                int cityId = AreaManager.getWeatherLocationCityId(getContext2());
+                WeatherCorrectActivity.open(getContext(), WeatherCorrectActivity.CALLER.MAIN_PAGE);
+                int cityId = AreaManager.getWeatherLocationCityId(getContext());
                 OperationEventKey key = new OperationEventKey(
                         cityId,
                         OperationEventPage.P_WEATHER_MAIN,
@@ -1024,10 +1024,10 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
 
     private void openDailyDetail() {
         if (getData() != null) {
-            Intent intent = new Intent(getContext2(), DailyDetailActivity.class);
+            Intent intent = new Intent(getContext(), DailyDetailActivity.class);
             intent.putExtra("today", 1);
             intent.putExtra("city_id", getData().mCityId);
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -1044,8 +1044,8 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     private void initViewFlipper() {
-        alphaInAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.main_weather_alpha_in);
-        alphaOutAnim = AnimationUtils.loadAnimation(getContext2(), R.anim.main_weather_alpha_out);
+        alphaInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_weather_alpha_in);
+        alphaOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_weather_alpha_out);
 
         LayoutInflater inflater = getInflater();
         // The flipper is inflated without a parent, added to the detail container, and starts
@@ -1142,7 +1142,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         // The root is made visible on every bind before any data is shown.
         getRootView().setVisibility(View.VISIBLE);
         bindCondition();
-        AvatarWindowManager.getInstance().initWindows(getContext2(), getData().mCityId, windowLayout);
+        AvatarWindowManager.getInstance().initWindows(getContext(), getData().mCityId, windowLayout);
         avatarView.showAvatar(getData().mCityId);
         fetchSearchKeyword(getData().mCityId, getData().mShowSearch);
         // The first bind of the card for the current area forces an ad load. Later binds skip it
@@ -1454,9 +1454,9 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     private void initScreenMetrics() {
         // The three sizes are read again on every call while any of them is 0.
         if (titleBarHeight == 0 || screenHeight == 0 || tabBarHeight == 0) {
-            this.titleBarHeight = this.getContext2().getResources().getDimension(R.dimen.main_title_bar_height);
+            this.titleBarHeight = this.getContext().getResources().getDimension(R.dimen.main_title_bar_height);
             this.screenHeight = DeviceUtil.getStatusBarHeight();
-            this.tabBarHeight = this.getContext2().getResources().getDimension(R.dimen.main_fragment_tab_height);
+            this.tabBarHeight = this.getContext().getResources().getDimension(R.dimen.main_fragment_tab_height);
         }
     }
 
@@ -1567,7 +1567,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         if (weatherTabPage != null) {
             return weatherTabPage;
         }
-        MJActivity activity = (MJActivity) getContext2();
+        MJActivity activity = (MJActivity) getContext();
         if (activity == null) {
             return null;
         }
@@ -1643,7 +1643,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         if (page != null) {
             page.setScrollEnabled(interactive);
         }
-        MJActivity activity = (MJActivity) getContext2();
+        MJActivity activity = (MJActivity) getContext();
         if (activity != null) {
             tabWeatherFragment = findWeatherFragment(activity);
             if (tabWeatherFragment != null) {
@@ -1673,11 +1673,11 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
                 if (avatarShopController == null) {
                     // The controller is created once, with the city id of the data present at that
                     // time, and reused afterwards.
-                    avatarShopController = new AvatarShopController(getContext2(), this.avatarView, this.rightIconsLayout, getData().mCityId, this);
+                    avatarShopController = new AvatarShopController(getContext(), this.avatarView, this.rightIconsLayout, getData().mCityId, this);
                 }
                 avatarShopController.setVoiceAdVisible(this.voiceUnderAd.getVisibility() == View.VISIBLE);
                 EventManager.getInstance().logEvent(EVENT_TAG.AVATAR_PRESS);
-                VoiceManager.stopVoiceAndCancel(getContext2());
+                VoiceManager.stopVoiceAndCancel(getContext());
                 avatarShopController.show();
             }
         }
