@@ -188,7 +188,7 @@ public abstract class ViewControl<T> implements ViewEventListener<T> {
     /**
      * Returns null while no root view exists.
      */
-    public Bitmap getDrawingCache2() {
+    public Bitmap getDrawingCache() {
         Bitmap cacheBitmap = null;
         if (getRootView() != null) {
             getRootView().buildDrawingCache();

@@ -275,7 +275,7 @@ public AqiPresenter(AqiView view){
 			// A view whose drawing cache throws is logged and left out of the image.
 			for (ViewControl viewControl : views) {
 				try {
-					slices.add(ShareImageUtils.ImageSlice.of(viewControl.getDrawingCache2()));
+					slices.add(ShareImageUtils.ImageSlice.of(viewControl.getDrawingCache()));
 				} catch (Exception e) {
 					Logger.error("AqiPresenter", e.getMessage());
 				}

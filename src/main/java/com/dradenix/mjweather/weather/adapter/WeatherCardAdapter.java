@@ -339,10 +339,10 @@ public class WeatherCardAdapter extends BaseAdapter {
             images.addAll(getControl(CARD_TYPE_TIME).getShareItems());
         }
         if (getControl(CARD_TYPE_TIME_2) != null) {
-            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_TIME_2).getDrawingCache2()));
+            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_TIME_2).getDrawingCache()));
         }
         if (getControl(CARD_TYPE_FORECAST) != null) {
-            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_FORECAST).getDrawingCache2(), DeviceUtil.dpToPx(10.0F), 0));
+            images.add(ShareImageUtils.ImageSlice.of(getControl(CARD_TYPE_FORECAST).getDrawingCache(), DeviceUtil.dpToPx(10.0F), 0));
         }
         return images;
     }

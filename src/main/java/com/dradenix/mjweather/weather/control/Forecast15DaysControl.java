@@ -73,7 +73,7 @@ public class Forecast15DaysControl extends WeatherCardControl<ForecastDaysCard> 
     }
 
     @Override
-    public Bitmap getDrawingCache2() {
+    public Bitmap getDrawingCache() {
         // Needs forecastView, so this is valid only after the view has been created.
         return forecastView.getShareBitmap();
     }

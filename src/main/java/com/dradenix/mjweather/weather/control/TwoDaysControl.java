@@ -248,13 +248,13 @@ public class TwoDaysControl extends WeatherCardControl<TwoDaysCard> implements V
     }
 
     @Override
-    public Bitmap getDrawingCache2() {
+    public Bitmap getDrawingCache() {
         // rootView3 is set only in onViewCreated; before that the parent supplies the cache.
         if (null != rootView3) {
             rootView3.buildDrawingCache();
             return rootView3.getDrawingCache();
         }
-        return super.getDrawingCache2();
+        return super.getDrawingCache();
     }
 
     @Override

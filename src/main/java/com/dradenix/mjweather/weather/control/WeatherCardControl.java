@@ -38,7 +38,7 @@ public abstract class WeatherCardControl<T extends BaseCard> extends LayoutViewC
     }
 
     @Override
-    public Bitmap getDrawingCache2() {
+    public Bitmap getDrawingCache() {
         return null;
     }
 
