@@ -38,7 +38,7 @@ public class AreaTimeZoneUpdateTask extends MJAsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground2(Void... params) {
+	protected String doInBackground(Void... params) {
 		String timeZone = null;
 		if (weather != null && weather.mDetail != null) {
 			// The offset becomes e.g. 8 → "GMT+8", 0 → "GMT+0", -5 → "GMT-5", since a negative

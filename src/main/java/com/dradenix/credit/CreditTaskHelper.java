@@ -312,7 +312,7 @@ public class CreditTaskHelper {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             ensureTaskStore(context);
             // Clears all last-done times, so every task can be claimed again, and drops the cached
             // credit total.
@@ -350,7 +350,7 @@ public class CreditTaskHelper {
         }
 
         @Override
-        protected Boolean doInBackground2(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             boolean result = validateTask(context, taskType, true);
             Logger.debug("CreditTaskHelper", "taskValid:"+result+" type:"+context.getResources().getString(taskType.taskNameRes));
             if(result){
@@ -549,7 +549,7 @@ public class CreditTaskHelper {
         }
 
         @Override
-        protected Boolean doInBackground2(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             boolean result = validateTask(context, taskType, false);
             if(result){
                 // Returns false when the task is already queued, so its reward toast is shown only

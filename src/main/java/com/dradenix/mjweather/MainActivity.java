@@ -992,7 +992,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
             // as a self-priority ad. The result is null when none is stored.
             new MJAsyncTask<Void, Void, AdMojiSplash>(ThreadPriority.NORMAL) {
                 @Override
-                protected AdMojiSplash doInBackground2(Void... params) {
+                protected AdMojiSplash doInBackground(Void... params) {
                     AdSplash splash = new SplashDbManager().pickSplash();
                     if (splash != null) {
                         AdMojiSplash adSplash = new AdMojiSplash();

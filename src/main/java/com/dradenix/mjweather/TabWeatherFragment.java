@@ -1332,7 +1332,7 @@ public class TabWeatherFragment extends VisibilityAwareFragment implements View.
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
 
             List<ImageSlice> merges = new ArrayList<>();
             List<ImageSlice> footers = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Resolves a clicked push in doInBackground2 and opens its page in onPostExecute. The fields set
+ * Resolves a clicked push in doInBackground and opens its page in onPostExecute. The fields set
  * in the first are read by the second, so each instance serves one click.
  */
 public class PushClickTask extends MJAsyncTask<Intent, Void, PushType> {
@@ -46,7 +46,7 @@ public class PushClickTask extends MJAsyncTask<Intent, Void, PushType> {
 	}
 
 	@Override
-	protected PushType doInBackground2(Intent... intents) {
+	protected PushType doInBackground(Intent... intents) {
 		// Only the first intent is used.
 		Intent intent = intents[0];
 		if (intent == null) return null;

@@ -323,7 +323,7 @@ public class ShareManager implements AuthListener {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 if (shareData != null) {
                     String shareImgPath = shareData.getBlog_pic_url();

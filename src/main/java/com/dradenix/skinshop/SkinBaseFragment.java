@@ -653,7 +653,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         }
 
         @Override
-        protected Integer doInBackground2(Void... params) {
+        protected Integer doInBackground(Void... params) {
             if ("ORG".equals(skinInfo.getDirPathName())) {
                 return ThemeSkinManager.applySkin(AppContext.getContext(), "ORG");
             } else if (!TextUtils.isEmpty(skinInfo.getDirPathName())) {
@@ -981,7 +981,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
          * 0:成功 -1: 验证失败 2:未登录 3:未购买 4:达到最大设备数
          */
         @Override
-        protected Integer doInBackground2(String... params) {
+        protected Integer doInBackground(String... params) {
             int validateStatus = 0;
             String dir = SkinFolders.getSkinCacheDir(AppContext.getContext(), skinInfo.getId()).getAbsolutePath();
 
@@ -1211,7 +1211,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
         }
 
         @Override
-        protected List<SkinSDInfo> doInBackground2(Boolean... params) {
+        protected List<SkinSDInfo> doInBackground(Boolean... params) {
             return loadSkins();
         }
 

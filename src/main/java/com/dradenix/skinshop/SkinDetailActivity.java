@@ -1440,7 +1440,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground2(SkinSDInfo... params) {
+		protected Integer doInBackground(SkinSDInfo... params) {
 			skinInfo = params[0];
 			if ("ORG".equals("skin" + skinInfo.getId())) {
 				return SkinUtils.loadAndRegisterSkin(AppContext.getContext(), "ORG");
@@ -1522,7 +1522,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Void doInBackground2(Void... params) {
+		protected Void doInBackground(Void... params) {
 			shareCommentHeader();
 			SkinShopUtils.copyFileByPath(getFilesDir() + "/picture_to_share_skin.jpg",
 					StoragePaths.getPathInRoot("skin.jpg"));
@@ -1562,7 +1562,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			if (unzip(this.zipPath, this.destDir)) {
 				if (!cancelled) {
 					ownedSkinIds = SkinUtils.listSkinIds();
@@ -1717,7 +1717,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			if (unzip(this.zipPath, this.skinDir)) {
 				if (!cancelled) {
 					String skinInfoPath = skinDir + "/skininfo.txt";
@@ -1896,7 +1896,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			previewLoading = true;
 			String parms = "skin/SkinDownload?SkinID=" + skinInfo.getId();
 			int status = 0;
@@ -2117,7 +2117,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			String parms = "skin/SkinDownload?SkinID=" + skinInfo.getId();
 			int status = 0;
 			if ("1".equals(skinInfo.getPayType())) {

@@ -736,7 +736,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
 
         @Override
-        protected String doInBackground2(String... args) {
+        protected String doInBackground(String... args) {
             try {
                 if (args[0] != null) {
                     String responseStr = "";
@@ -1221,7 +1221,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
         }
 
         @Override
-        protected String doInBackground2(Void... args) {
+        protected String doInBackground(Void... args) {
             try {
                 if (actionType != null) {
                     String responseStr = "";

@@ -794,7 +794,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         SkinShopUtils.recycleBitmap(previewBitmap);
         previewBitmap = null;
         if (deleteTask != null) {
-            // Sets the flag that doInBackground2 reads, so a task still running does not report
+            // Sets the flag that doInBackground reads, so a task still running does not report
             // success and call finish on an activity being destroyed.
             deleteTask.markCancelled();
             deleteTask.cancel(true);
@@ -863,7 +863,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         }
 
         @Override
-        protected Void doInBackground2(Void... voids) {
+        protected Void doInBackground(Void... voids) {
             shareCommentHeader();
             // Copies the share image to "skin.jpg" under the storage root before the listener is
             // told.
@@ -899,7 +899,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         }
 
         @Override
-        protected Integer doInBackground2(String... params) {
+        protected Integer doInBackground(String... params) {
             int ret;
             skinDirName = params[0];
             // The built-in skin is loaded without verification. Any other skin must get 0 from
@@ -1000,7 +1000,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
         }
 
         @Override
-        protected Integer doInBackground2(Void... params) {
+        protected Integer doInBackground(Void... params) {
             // The result stays -99 for "ORG", and also when cancellation was flagged before the
             // check below. onPostExecute ignores -99, so no toast is shown and the screen stays
             // open.

@@ -395,7 +395,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 
 			int buffersize = 8192;
 			Integer bReturnValue = 0;

@@ -113,7 +113,7 @@ public class ToastUtils {
         }
 
         @Override
-        protected Void doInBackground2(Void... v) {
+        protected Void doInBackground(Void... v) {
             // Sleeps on a background thread; the removal itself runs in onPostExecute.
             SystemClock.sleep(3000);
             return null;

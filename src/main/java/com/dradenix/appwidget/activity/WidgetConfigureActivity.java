@@ -293,7 +293,7 @@ public class WidgetConfigureActivity extends MJActivity implements
       }
 
       @Override
-      protected Void doInBackground2(Void... params) {
+      protected Void doInBackground(Void... params) {
         try {
           SkinOption skinOption = new SkinOption("ORG", false);
 
@@ -987,7 +987,7 @@ public class WidgetConfigureActivity extends MJActivity implements
     }
 
     @Override
-    protected Void doInBackground2(Void... params) {
+    protected Void doInBackground(Void... params) {
       try {
         if (sizeFilter == null) {
           return null;

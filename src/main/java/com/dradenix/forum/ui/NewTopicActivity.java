@@ -1016,7 +1016,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 File file1 = new File(Environment.getExternalStorageDirectory()
                         .toString() + "/DCIM/");
@@ -1343,7 +1343,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         }
 
         @Override
-        protected Integer doInBackground2(Void... paramsVoid) {
+        protected Integer doInBackground(Void... paramsVoid) {
             if (pendingImages.size() > 0) {
                 for (int i = 0; i < pendingImages.size(); i++) {
                     // Checked before each image, so closing the screen stops further uploads.

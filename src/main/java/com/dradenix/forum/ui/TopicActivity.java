@@ -2023,7 +2023,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    // fList is filled on the main thread before doInBackground2, so the worker
+                    // fList is filled on the main thread before doInBackground, so the worker
                     // iterates its own list of the type 0 entries.
                     for (ImageInfo item : imageList) {
                         if (item.type == 0) {
@@ -2052,7 +2052,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
                 }
 
                 @Override
-                protected String doInBackground2(Void... params) {
+                protected String doInBackground(Void... params) {
                     try {
 
                         // Images go up one after another through the single temp file
@@ -3283,7 +3283,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 boolean mExistMojiDir = false;
                 String paths[] = new File(Environment.getExternalStorageDirectory().toString() + "/DCIM/")

@@ -2048,7 +2048,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 boolean hasMojiDir = false;
                 String foldstring = Environment.getExternalStorageDirectory()
@@ -2288,7 +2288,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         }
 
         @Override
-        protected Integer doInBackground2(Void... params) {
+        protected Integer doInBackground(Void... params) {
             Integer result;
             try {
                 long time = System.currentTimeMillis();

@@ -1677,7 +1677,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 }
 
                 @Override
-                protected String doInBackground2(Void... params) {
+                protected String doInBackground(Void... params) {
                     String result = "";
                     try {
                         if (localImageList.size() != 0) {
@@ -2454,7 +2454,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             boolean hasFolder = false;
             try {
                 // 先查出DCIM目录下的所有一级目录

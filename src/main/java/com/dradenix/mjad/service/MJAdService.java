@@ -146,7 +146,7 @@ public class MJAdService extends Service {
         //本地取
         new MJAsyncTask<Void, Void, AdMojiSplash>(ThreadPriority.NORMAL) {
             @Override
-            protected AdMojiSplash doInBackground2(Void... params) {
+            protected AdMojiSplash doInBackground(Void... params) {
                 // The database pick runs off the main thread.
                 SplashDbManager splashDbManager = new SplashDbManager();
                 AdMojiSplash splash = null;

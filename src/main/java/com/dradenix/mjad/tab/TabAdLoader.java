@@ -38,7 +38,7 @@ public class TabAdLoader {
 		// the top image is invalid.
 		new MJAsyncTask<Void, Void, String>(ThreadPriority.NORMAL) {
 			@Override
-			protected String doInBackground2(Void... params) {
+			protected String doInBackground(Void... params) {
 				String topUrl = null;
 				TabDbManager dbManager = new TabDbManager();
 				AdTab root = dbManager.getTab();

@@ -218,7 +218,7 @@ public class AppDownloadManager {
         }
 
         @Override
-        protected Boolean doInBackground2(String... params) {
+        protected Boolean doInBackground(String... params) {
             InputStream is = null;
             FileOutputStream fos = null;
             HttpURLConnection conn = null;

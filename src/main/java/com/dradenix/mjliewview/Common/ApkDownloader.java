@@ -256,7 +256,7 @@ public class ApkDownloader {
 		}
 
 		@Override
-		protected Boolean doInBackground2(String... params) {
+		protected Boolean doInBackground(String... params) {
 			HttpURLConnection connection = null;
 			try {
 				connection = (HttpURLConnection) new URL(params[0]).openConnection();

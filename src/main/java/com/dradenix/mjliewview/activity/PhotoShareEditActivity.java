@@ -1126,7 +1126,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... arg0) {
+		protected Boolean doInBackground(Void... arg0) {
 			try {
 				SharedConfig config = SharedConfig.getInstance();
 				String imurl = "";

@@ -251,7 +251,7 @@ public class DraftAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected List<DraftMsg> doInBackground2(Void... arg0) {
+		protected List<DraftMsg> doInBackground(Void... arg0) {
 			// This local list shadows the adapter's field. The background thread builds a new
 			// list, and the adapter's list changes only in onPostExecute on the main thread.
 			List<DraftMsg> drafts = null;

@@ -887,7 +887,7 @@ public class DailyDetailActivity extends MJActivity {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             List<ShareImageUtils.ImageSlice> list = new ArrayList<ShareImageUtils.ImageSlice>();
 
             // getDrawingCache can yield null, and a recycled bitmap cannot be drawn, so either
@@ -916,7 +916,7 @@ public class DailyDetailActivity extends MJActivity {
             titleBar.showActions();
             titleBar.showBackIcon();
             // The drawing caches are destroyed here rather than in onPreExecute because
-            // doInBackground2 still reads the bitmaps taken from them.
+            // doInBackground still reads the bitmaps taken from them.
             titleBar.destroyDrawingCache();
             titleScroll.destroyDrawingCache();
             dailyAdapter.clearDrawingCaches();

@@ -866,7 +866,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         }
 
         @Override
-        protected Boolean doInBackground2(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             return shareBitmap == null ? false : FileUtils.saveBitmap(StoragePaths.getImgCacheDir() + PICTURE_TO_SHARE_TIDE, shareBitmap, 80);
         }
 

@@ -44,7 +44,7 @@ public class VoiceDownloader {
         }
         task = new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
             @Override
-            protected Boolean doInBackground2(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 File zip = new File(VoicePath.BASE_DIR, fileName);
                 try {
                     FileUtils.createParentDirs(zip.getAbsolutePath());

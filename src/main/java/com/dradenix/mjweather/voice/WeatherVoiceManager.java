@@ -239,7 +239,7 @@ public class WeatherVoiceManager {
                 }
 
                 @Override
-                protected Boolean doInBackground2(Void... params) {
+                protected Boolean doInBackground(Void... params) {
                     Logger.debug(TAG, "doInBackground");
                     VoicePathHelper pathHelper = new VoicePathHelper();
                     for (int i = 0; i < downloadList.size(); i++) {

@@ -200,7 +200,7 @@ public class WeatherPagePresenter extends BasePresenter {
                             }
 
                             @Override
-                            protected Boolean doInBackground2(Void... params) {
+                            protected Boolean doInBackground(Void... params) {
                                 return userInfoManager.deleteUserInfo(userInfo.snsId);
                             }
                         }.execute(ThreadType.NORMAL_THREAD);

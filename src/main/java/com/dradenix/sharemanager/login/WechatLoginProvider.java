@@ -96,7 +96,7 @@ public class WechatLoginProvider implements LoginProvider {
     public void onAuthCode(final String code) {
         (new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.REAL_TIME) {
             @Override
-            protected Boolean doInBackground2(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 boolean value = false;
 
                 try {

@@ -69,7 +69,7 @@ public class WeiboLoginProvider implements LoginProvider {
         userInfo.type = 1;
         (new MJAsyncTask<Void, Void, Void>(ThreadPriority.REAL_TIME) {
             @Override
-            protected Void doInBackground2(final Void... params) {
+            protected Void doInBackground(final Void... params) {
                 try {
                     String e = WeiboLoginProvider.this.tokenSaver.fetchUserByUid(LoginProvider.userInfo.accessToken, LoginProvider.userInfo.openId);
                     LoginProvider.userInfo.nickName = WeiboLoginProvider.this.tokenSaver.extractJsonField(e, "screen_name");

@@ -201,7 +201,7 @@ public class QqShare implements ShareHandler {
 		}
 
 		@Override
-		protected Void doInBackground2(Void... params) {
+		protected Void doInBackground(Void... params) {
 			try {
 				Bundle shareParams = buildParams(shareFromType);
 				Logger.debug(logTag, "QQ Share bundle----" + shareParams);

@@ -171,7 +171,7 @@ public class SinaShare implements ShareHandler {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 shareInBackground(accessToken);
             } catch (Throwable e) {

@@ -913,7 +913,7 @@ public class WXShare implements ShareHandler {
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			boolean result = false;
 			try {
 				// A flag value of 1 sends the image only. Any other value sends a webpage link

@@ -40,7 +40,7 @@ public class RecoverSkinTask extends MJAsyncTask<Void, Void, Boolean> {
      * result is always true.
      */
     @Override
-    protected Boolean doInBackground2(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         try {
             if (PermissionUtil.checkPermissions(context, WRITE_STORAGE_PERMISSIONS)) {
                 // MODE_MULTI_PROCESS lets this read values written by another process.

@@ -378,7 +378,7 @@ public class ThemeSkinManager {
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			// "0" is the same skin id that clearWidgetCache deletes.
 			return applySkin(AppContext.getContext(), "0");
 		}
@@ -422,7 +422,7 @@ public class ThemeSkinManager {
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			Boolean result;
 			// The two parts are joined by plain concatenation, so sourceDir must end with a
 			// separator, as the value passed in startUnzipZteSkin does.

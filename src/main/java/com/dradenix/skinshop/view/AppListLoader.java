@@ -35,7 +35,7 @@ public class AppListLoader extends MJAsyncTask<String, Void, HashMap<String, Cha
     }
 
     @Override
-    protected HashMap<String, CharSequence[]> doInBackground2(String... params) {
+    protected HashMap<String, CharSequence[]> doInBackground(String... params) {
         List<CharSequence> names = new ArrayList<CharSequence>(Arrays.asList(context.getResources().getTextArray(R.array.widget_hotarea_default_name)));
         List<CharSequence> packages = new ArrayList<CharSequence>(Arrays.asList(context.getResources().getTextArray(R.array.widget_hotarea_default_package)));
         PackageManager pm = context.getPackageManager();

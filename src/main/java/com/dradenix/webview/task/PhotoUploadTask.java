@@ -42,7 +42,7 @@ public class PhotoUploadTask extends MJAsyncTask<Void, Void, ArrayList<String>> 
     }
 
     @Override
-    protected ArrayList<String> doInBackground2(Void... params) {
+    protected ArrayList<String> doInBackground(Void... params) {
         ArrayList<String> paths = new ArrayList<>();
         if (photos == null || photos.isEmpty()) {
             paths.add(Environment.getExternalStorageDirectory() + "/moji/camaer_js.jpg");

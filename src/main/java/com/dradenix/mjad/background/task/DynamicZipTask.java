@@ -43,7 +43,7 @@ public class DynamicZipTask extends MJAsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground2(Void... params) {
+    protected String doInBackground(Void... params) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
             return null;
         }

@@ -21,7 +21,7 @@ public class GifLoadTask extends MJAsyncTask<Void, Void, GifDrawable> {
     }
 
     @Override
-    protected GifDrawable doInBackground2(Void... voids) {
+    protected GifDrawable doInBackground(Void... voids) {
         return new GifDownloader().loadGif(gifUrl, cacheKey);
     }
 }

@@ -33,7 +33,7 @@ public class VideoDownloadTask extends MJAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground2(Void... arg0) {
+    protected Void doInBackground(Void... arg0) {
 
         if (adData == null || TextUtils.isEmpty(adData.videoMd5)) {
             return null;

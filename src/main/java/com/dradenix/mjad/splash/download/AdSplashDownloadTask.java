@@ -38,7 +38,7 @@ public class AdSplashDownloadTask extends MJAsyncTask<Void, Void, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground2(Void... params) {
+	protected Integer doInBackground(Void... params) {
 		File f;
 		boolean success = false;
 		HttpURLConnection connection = null;

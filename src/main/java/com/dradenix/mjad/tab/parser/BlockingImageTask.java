@@ -36,7 +36,7 @@ public class BlockingImageTask extends MJAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground2(Void... voids) {
+    protected Void doInBackground(Void... voids) {
         // With withBlocking set, only the icon is loaded. The blocking image, close button and
         // close animation are left as they were.
         if (!withBlocking) {

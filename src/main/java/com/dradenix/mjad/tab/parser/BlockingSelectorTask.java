@@ -28,7 +28,7 @@ public class BlockingSelectorTask extends MJAsyncTask<Void, Void, StateListDrawa
     }
 
     @Override
-    protected StateListDrawable doInBackground2(Void ... voids) {
+    protected StateListDrawable doInBackground(Void ... voids) {
         // Image sizes are halved before dp conversion, so a width of 96 becomes 48 dp.
         Drawable stateUnselect = loadDrawable(blocking.unselectImageInfo.imageUrl, DeviceUtil.dpToPx(blocking.unselectImageInfo.width / 2.0F), DeviceUtil.dpToPx(blocking.unselectImageInfo.height / 2.0F));
         Drawable stateSelect = loadDrawable(blocking.selectImageInfo.imageUrl, DeviceUtil.dpToPx(blocking.selectImageInfo.width / 2.0F), DeviceUtil.dpToPx(blocking.selectImageInfo.height / 2.0F));

@@ -44,7 +44,7 @@ public class TabIconLoadTask extends MJAsyncTask<Void, Void, List<StateListDrawa
      * if both of its images load, so a list shorter than three means some tab failed.
      */
     @Override
-    protected List<StateListDrawable> doInBackground2(Void... voids) {
+    protected List<StateListDrawable> doInBackground(Void... voids) {
         List<StateListDrawable> iconList = new ArrayList<>();
         if (tab == null) {
             return iconList;

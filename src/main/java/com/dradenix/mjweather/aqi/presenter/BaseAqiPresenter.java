@@ -119,7 +119,7 @@ public class BaseAqiPresenter<V extends MVPView> extends BasePresenter {
 			if(callback != null) callback.onComplete();
 		}
 
-		@Override protected Void doInBackground2(Void... params)
+		@Override protected Void doInBackground(Void... params)
 		{
 			// This runs off the UI thread and stacks the slices in list order.
 			Bitmap result = ShareImageUtils.mergeBitmaps(shareImages);

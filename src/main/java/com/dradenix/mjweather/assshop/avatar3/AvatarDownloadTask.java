@@ -94,7 +94,7 @@ public class AvatarDownloadTask extends MJAsyncTask
     this.avatar.status = AVATAR_STATUS.AVATAR_STATE_DOWNLOADING;
   }
 
-  @Override protected Object doInBackground2(Object[] params)
+  @Override protected Object doInBackground(Object[] params)
   {
     return installAvatar(new Void[0]);
   }

@@ -88,7 +88,7 @@ public class AvatarDownloadTask2 extends MJAsyncTask<Void, Integer, Boolean> {
 
 
     @Override
-    protected Boolean doInBackground2(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         return prepareAvatar(params);
     }
 

@@ -79,7 +79,7 @@ public class AvatarDownloadTask3 extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         boolean taskResult = false;
         if (null != avatarInfo) {
             taskResult = downloadVoice();

@@ -36,7 +36,7 @@ public class AvatarInfoLoadTask extends MJAsyncTask<Void, Void, AvatarInfoLoadTa
     }
 
     @Override
-    protected AvatarDisplayInfo doInBackground2(Void... params) {
+    protected AvatarDisplayInfo doInBackground(Void... params) {
         long avatarId = new DefaultPrefer().getAvatarId();
         AvatarDao avatarDao = new AvatarDao();
         AvatarInfo avatarInfo = avatarDao.getAvatar((int) avatarId);

@@ -137,7 +137,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected List<AvatarInfo> doInBackground2(Void... params) {
+        protected List<AvatarInfo> doInBackground(Void... params) {
             // This local list shadows the field, so the background thread never changes the list
             // the adapter is showing. onPostExecute copies the result in afterwards.
             List<AvatarInfo> avatarList = new ArrayList<>();
@@ -503,7 +503,7 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                protected Boolean doInBackground2(String... params) {
+                protected Boolean doInBackground(String... params) {
                     synchronized (AvatarUtils.lock) {
                         return AvatarUtils.prepareAvatar(AvatarUtils.getCurrentConfigPath());
                     }

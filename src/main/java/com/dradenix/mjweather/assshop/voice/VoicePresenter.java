@@ -93,7 +93,7 @@ public class VoicePresenter {
                             new MJAsyncTask<Void, Void, Void>(ThreadPriority.NORMAL) {
 
                                 @Override
-                                protected Void doInBackground2(Void... params) {
+                                protected Void doInBackground(Void... params) {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("property1", String.valueOf(voiceId));
@@ -128,7 +128,7 @@ public class VoicePresenter {
         }
 
         @Override
-        protected List<VoiceDataModel> doInBackground2(Void... params) {
+        protected List<VoiceDataModel> doInBackground(Void... params) {
             return null;
         }
 

@@ -55,7 +55,7 @@ public class EmailBindPresenter extends com.dradenix.mjweather.me.account.BaseAc
             }
 
             @Override
-            protected Boolean doInBackground2(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 ProcessPrefer processPrefer = new ProcessPrefer();
                 String snsId = processPrefer.getSnsId();
                 return true;

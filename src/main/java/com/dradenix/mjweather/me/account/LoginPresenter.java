@@ -91,7 +91,7 @@ public abstract class LoginPresenter<V extends LoginResultView> extends BaseAcco
     }
 
     /**
-     * doInBackground2 always returns true, so saveLoginInfoSuccess fires even when result is null.
+     * doInBackground always returns true, so saveLoginInfoSuccess fires even when result is null.
      * The view is only notified after the credit fetch finishes.
      */
     public void saveLoginInfo(final LoginResultEntity result, final int type) {
@@ -111,7 +111,7 @@ public abstract class LoginPresenter<V extends LoginResultView> extends BaseAcco
             }
 
             @Override
-            protected Boolean doInBackground2(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 if (null != result) {
                     saveLoginResult(result);
                 }
@@ -226,7 +226,7 @@ public abstract class LoginPresenter<V extends LoginResultView> extends BaseAcco
                 }
 
                 @Override
-                protected Boolean doInBackground2(Void... params) {
+                protected Boolean doInBackground(Void... params) {
                     accountManager.insertUserInfo(userInfo);
                     return true;
                 }

@@ -110,7 +110,7 @@ public class MobileBindPresenter  extends LoginPresenter<BindPhoneView> {
     public void saveUserMobile(final String mobile) {
         new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
             @Override
-            protected Boolean doInBackground2(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 return userInfoManager.updateMobile(new ProcessPrefer().getSnsId(), mobile);
             }
         }.execute(ThreadType.NORMAL_THREAD);
@@ -137,7 +137,7 @@ public class MobileBindPresenter  extends LoginPresenter<BindPhoneView> {
             }
 
             @Override
-            protected Boolean doInBackground2(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 //更新手机号信息本地
                 ProcessPrefer processPrefer = new ProcessPrefer();
                 String snsId = processPrefer.getSnsId();

@@ -63,7 +63,7 @@ public class ModifyPasswordPresenter extends PasswordPresenter<ResetPasswordView
             }
 
             @Override
-            protected Boolean doInBackground2(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 return accountManager.updatePassword(userId, password);
             }
         }.execute(ThreadType.NORMAL_THREAD);

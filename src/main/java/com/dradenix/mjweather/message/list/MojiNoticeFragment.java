@@ -297,7 +297,7 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 		}
 
 		@Override
-		protected List<MoMsgInfo> doInBackground2(Void... params) {
+		protected List<MoMsgInfo> doInBackground(Void... params) {
 			MsgInfoCache infoCache = new MsgInfoCache();
 			List<MoMsgInfo> infos = infoCache.queryAll();
 			return infos;
@@ -352,7 +352,7 @@ public class MojiNoticeFragment extends BaseFragment implements AdapterView.OnIt
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			// An empty list leaves the existing cache untouched.
 			if (messages != null && !messages.isEmpty()) {
 				// The cache is cleared before saving, so pages never mix.

@@ -445,7 +445,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             }
 
             @Override
-            protected String doInBackground2(Void... params) {
+            protected String doInBackground(Void... params) {
                 try {
                     // Each upload reuses one fixed file. Deleting it first keeps an older image
                     // from being sent if the copy or compress step writes nothing.

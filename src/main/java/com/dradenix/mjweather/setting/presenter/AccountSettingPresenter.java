@@ -162,7 +162,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveSignature(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				return accountManager.updateSign(accountId, value);
 			}
 
@@ -182,7 +182,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveNickname(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				return accountManager.updateNickName(accountId, value);
 			}
 
@@ -201,7 +201,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveFaceUrl(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				return accountManager.updateFaceImageUrl(accountId, value);
 			}
 
@@ -220,7 +220,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveSex(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				return accountManager.updateSex(accountId, value);
 			}
 
@@ -239,7 +239,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveBirthday(final String value) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				return accountManager.updateBirth(accountId, value);
 			}
 
@@ -258,7 +258,7 @@ public class AccountSettingPresenter<V extends SettingView>
 	private void saveLocation(final String cityId, final String cityName) {
 		new MJAsyncTask<Void, Void, Boolean>(ThreadPriority.NORMAL) {
 			@Override
-			protected Boolean doInBackground2(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				// Short-circuits: the name is written only if the id write succeeded. If the id
 				// saves but the name fails, the result is false and the id stays changed.
 				return accountManager.updateCityId(accountId, cityId) && accountManager.updateCityName(accountId, cityName);
@@ -312,7 +312,7 @@ public class AccountSettingPresenter<V extends SettingView>
 		if (isValidImageUrl(url)) {
 			new MJAsyncTask<Void, Void, Bitmap>(ThreadPriority.NORMAL) {
 				@Override
-				protected Bitmap doInBackground2(Void... params) {
+				protected Bitmap doInBackground(Void... params) {
 					Bitmap bm = null;
 					try {
 						bm = Picasso.with(getContext()).load(url).get();

@@ -40,7 +40,7 @@ public class CacheSizeTask extends MJAsyncTask<Void, Void, Long> {
 	}
 
 	@Override
-	protected Long doInBackground2(Void... params) {
+	protected Long doInBackground(Void... params) {
 		return computeCacheSize();
 	}
 

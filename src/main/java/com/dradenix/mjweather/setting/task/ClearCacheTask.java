@@ -39,7 +39,7 @@ public class ClearCacheTask extends
 	@Override
 	protected void onPostExecute(Object result){
 		super.onPostExecute(result);
-		// doInBackground2 returns null unless it already posted completion, so completion is always
+		// doInBackground returns null unless it already posted completion, so completion is always
 		// reported once, 1500 ms after the sweep.
 		if(result == null) {
 			handler.sendEmptyMessageDelayed(handlerWhat, 1500);
@@ -47,7 +47,7 @@ public class ClearCacheTask extends
 	}
 
 	@Override
-	protected Object doInBackground2(Object... params) {
+	protected Object doInBackground(Object... params) {
 		if(!rootDir.exists()) {
 			handler.sendEmptyMessageDelayed(handlerWhat, 1500);
 			return Boolean.TRUE;

@@ -252,7 +252,7 @@ public class LogUploader {
 		}
 
 		@Override
-		protected Integer doInBackground2(Void... params) {
+		protected Integer doInBackground(Void... params) {
 			if (listener != null) {
 				listener.onBackground(params);
 			}

@@ -33,7 +33,7 @@ public class CachedImageTask extends MJAsyncTask<Void, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground2(Void... voids) {
+    protected Bitmap doInBackground(Void... voids) {
         // The hashed url names the file, so the same url always maps to the same cache file.
         File cacheFile = new File(MJApplication.sContext.getCacheDir(), Md5Utils.md5(url));
         Bitmap b = null;

@@ -39,7 +39,7 @@ class RadarFrameDownloadTask extends MJAsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(Void... voids) {
+    protected Boolean doInBackground(Void... voids) {
         boolean success = false;
         // Without a cache or a url the task does nothing and returns false.
         if (diskCache != null && !TextUtils.isEmpty(url)) {

@@ -1693,7 +1693,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
         }
 
         @Override
-        protected Vector<ShortTimePoint> doInBackground2(Void... params) {
+        protected Vector<ShortTimePoint> doInBackground(Void... params) {
             // getData() is read on the background thread. Null entries are skipped, but the loop
             // index is still used as the x position, so gaps are kept. Example: [a, null, b] gives
             // points at 0 and 2.

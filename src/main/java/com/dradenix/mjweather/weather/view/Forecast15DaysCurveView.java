@@ -258,7 +258,7 @@ public class Forecast15DaysCurveView extends View {
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			Forecast15DaysCurveView view = viewRef.get();
 			if (view != null) {
 				return view.computeLayout();
@@ -293,7 +293,7 @@ public class Forecast15DaysCurveView extends View {
 		}
 
 		@Override
-		protected Boolean doInBackground2(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			Forecast15DaysCurveView view = viewRef.get();
 			if (view != null) {
 				return view.loadData(forecastDays, zone);

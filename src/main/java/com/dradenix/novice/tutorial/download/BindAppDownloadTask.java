@@ -125,7 +125,7 @@ public class BindAppDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         HttpURLConnection connection = null;
         FileOutputStream fos = null;
         InputStream downIs = null;

@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs doInBackground2 on a pooled thread and delivers progress and the result on the main looper;
+ * Runs doInBackground on a pooled thread and delivers progress and the result on the main looper;
  * each instance may run only once.
  */
 public abstract class MJAsyncTask<Params, Progress, Result> {
@@ -48,7 +48,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
                 MJAsyncTask.this.taskInvoked.set(true);
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 //noinspection unchecked
-                Result result = doInBackground2(params);
+                Result result = doInBackground(params);
                 // Flushes Binder commands queued by this thread before the result is handed to the
                 // main thread.
                 Binder.flushPendingCommands();
@@ -66,7 +66,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     Logger.error("MJAsyncTask", e);
                 } catch (ExecutionException e) {
-                    throw new RuntimeException("An error occurred while executing doInBackground2()",
+                    throw new RuntimeException("An error occurred while executing doInBackground()",
                             e.getCause());
                 } catch (CancellationException e) {
                     // A task cancelled before it ran still reaches finish(), with a null result.
@@ -185,7 +185,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
         status = Status.FINISHED;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     public static enum Status {
         PENDING,

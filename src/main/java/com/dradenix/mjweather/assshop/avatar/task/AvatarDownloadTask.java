@@ -92,7 +92,7 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 	}
 
 	@Override
-	protected Boolean doInBackground2(Void... params) {
+	protected Boolean doInBackground(Void... params) {
 		succeeded = false;
 
 		startAvatarDownload();
@@ -156,9 +156,9 @@ public abstract class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Bool
 				}
 
 				@Override
-				protected Boolean doInBackground2(String... params) {
+				protected Boolean doInBackground(String... params) {
 					// The avatar is stored in the database only after the voice zip succeeded.
-					boolean succeeded = super.doInBackground2(params);
+					boolean succeeded = super.doInBackground(params);
 					if (succeeded) {
 						new AvatarDao().saveAvatar(avatarInfo);
 					}

@@ -24,7 +24,7 @@ public class TrialMp3DownloadTask extends MJAsyncTask<Void, Void, Boolean> {
   }
 
   @Override
-  protected Boolean doInBackground2(Void... unused) {
+  protected Boolean doInBackground(Void... unused) {
     // Either the stat flag or an existing file counts as cached, and then nothing is downloaded.
     if (stat.isTrailMP3Cached() || new File(localPath).exists()) {
       return true;

@@ -39,7 +39,7 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
   }
 
   @Override
-  protected Boolean doInBackground2(String... params) {
+  protected Boolean doInBackground(String... params) {
     InputStream is = null;
     FileOutputStream baos = null;
     byte[] buffer = new byte[1024 * 4]; // 4KB

@@ -39,7 +39,7 @@ public class VoiceLoadTask extends MJAsyncTask<Void, Void, List<VoiceDataModel>>
 	}
 
 	@Override
-	protected List<VoiceDataModel> doInBackground2(Void[] params) {
+	protected List<VoiceDataModel> doInBackground(Void[] params) {
 		Set<Integer> downLoadVoices = database.getDownloadedVoiceIds();
 		List<VoiceDataModel> datas = new ArrayList<>();
 		List<VoiceEntityData.VoiceEntity> remoteList = fetchAllVoices();

@@ -714,7 +714,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             try {
                 String[] paths = new File(Environment.getExternalStorageDirectory().toString() + LOCAL_PHOTO_DCIM)
                         .list();
@@ -1096,7 +1096,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
                 }
 
                 @Override
-                protected String doInBackground2(Void... params) {
+                protected String doInBackground(Void... params) {
                     String imagePath = "";
                     try {
                         // The temp file is removed first so the compressed output starts from
