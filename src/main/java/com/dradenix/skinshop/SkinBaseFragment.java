@@ -1310,7 +1310,7 @@ public abstract class SkinBaseFragment extends BaseFragment {
                         DozeUtil.showDozeDialog(getActivity(), new DozeUtil.DismissCallback() {
 
                             @Override
-                            public void onDismiss2() {
+                            public void onDismiss() {
                                 startApply(skinInfo, actionButton);
                             }
                         });

@@ -711,7 +711,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 									if (DozeUtil.shouldRequestIgnoreBattery(SkinDetailActivity.this, item.getDirPathName())) {
 										DozeUtil.showDozeDialog(SkinDetailActivity.this, new DozeUtil.DismissCallback() {
 											@Override
-											public void onDismiss2() {
+											public void onDismiss() {
 												ApplySkinTask applySkinTask = new ApplySkinTask(1);
 												applySkinTask.execute(ThreadType.CPU_THREAD, item);
 											}
@@ -1156,7 +1156,7 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 							if (DozeUtil.shouldRequestIgnoreBattery(SkinDetailActivity.this, skinInfo.getDirPathName())) {
 								DozeUtil.showDozeDialog(SkinDetailActivity.this, new DozeUtil.DismissCallback() {
 									@Override
-									public void onDismiss2() {
+									public void onDismiss() {
 										ApplySkinTask applySkinTask = new ApplySkinTask(0);
 										applySkinTask.execute(ThreadType.CPU_THREAD, skinInfo);
 									}

@@ -382,7 +382,7 @@ public class WidgetConfigureActivity extends MJActivity implements
         if (DozeUtil.shouldRequestIgnoreBattery(this, skinID)) {
           DozeUtil.showDozeDialog(this, new DozeUtil.DismissCallback() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
               // selectedIndex is read when the dialog closes, not when apply was pressed.
               applySkin(skinOptions.get(selectedIndex));
             }

@@ -65,7 +65,7 @@ public class DozeUtil {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					dismissCallback.onDismiss2();
+					dismissCallback.onDismiss();
 				}
 			});
 		}
@@ -124,6 +124,6 @@ public class DozeUtil {
 	}
 
 	public interface DismissCallback {
-		public void onDismiss2();
+		public void onDismiss();
 	}
 }
