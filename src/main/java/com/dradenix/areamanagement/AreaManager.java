@@ -507,7 +507,7 @@ public class AreaManager {
         // database has a non-empty name for it, so cities without a name are not restored.
         final List<AreaInfo> areaInfoList = getAllAreas(context);
         if (areaInfoList == null) {
-            localCityDatabase.close2();
+            localCityDatabase.close();
             return;
         }
 
@@ -531,7 +531,7 @@ public class AreaManager {
                 saveArea(context, areaInfo);
             }
         }
-        localCityDatabase.close2();
+        localCityDatabase.close();
     }
 
     public static int deleteArea(Context context, int cityId) {

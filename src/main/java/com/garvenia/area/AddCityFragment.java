@@ -1294,7 +1294,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 	@Override
 	public void onDestroy() {
 		resumeState = 0;
-		areaDataManager.close2();
+		areaDataManager.close();
 		handler.removeMessages(0);
 		// Drops every pending message, including the delayed one from onLocateSuccess, so
 		// onLocationResult never runs after destroy.

@@ -93,7 +93,7 @@ public class LocalCityDatabase {
     /**
      * 关闭操作
      */
-    public void close2() {
+    public void close() {
         if (null != database) {
             database.close();
         }

@@ -188,7 +188,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         super.onDestroy();
         // The destroyed flag is read by PublishTopicTask on its worker thread and in
         // onPostExecute, so an upload started before closing does no UI work afterward.
-        areaManager.close2();
+        areaManager.close();
         destroyed = true;
     }
 

@@ -162,6 +162,6 @@ public class TopicLocationSelectActivity extends ForumBaseActivity implements Ad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        areaManager.close2();
+        areaManager.close();
     }
 }

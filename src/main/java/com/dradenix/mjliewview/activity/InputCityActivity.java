@@ -453,7 +453,7 @@ public class InputCityActivity extends BaseLiveViewActivity {
     protected void onDestroy() {
         // The database opened in recordAppOpen is closed before the base teardown.
         if (null != areaManager) {
-            areaManager.close2();
+            areaManager.close();
         }
         super.onDestroy();
     }

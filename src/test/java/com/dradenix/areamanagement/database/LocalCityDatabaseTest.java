@@ -28,6 +28,6 @@ public class LocalCityDatabaseTest {
 
         assertEquals(104, database.searchCities("杭州").get(0).id);
         assertEquals("杭州", database.getCityNameById(104));
-        database.close2();
+        database.close();
     }
 }
