@@ -487,7 +487,7 @@ public class MainScreenTest {
         curve.addListener(new ShortTimeCurveView.AnimationListener() {
             public void onAnimationReset() { heard.add("reset"); }
             public void onAnimationFinished(boolean isDemo) { heard.add("finished"); }
-            public void onAnimationStart2() { heard.add("start"); }
+            public void onAnimationStart() { heard.add("start"); }
             public void onRainDropStart() { heard.add("rain drops"); }
         });
         ShortTimeCurveView.sAnimationEnabled.set(true);

@@ -193,7 +193,7 @@ public class ShortTimeCurveView extends View {
 				firstTick = false;
 				for (Iterator<AnimationListener> i = listeners.iterator(); i.hasNext();) {
 					AnimationListener shortAnimationListener = i.next();
-					shortAnimationListener.onAnimationStart2();
+					shortAnimationListener.onAnimationStart();
 				}
 			}
 
@@ -674,7 +674,7 @@ public class ShortTimeCurveView extends View {
 		/**
 		 * 动画开始
 		 */
-		void onAnimationStart2();
+		void onAnimationStart();
 
 		/**
 		 * 降雨/雪动画开始

@@ -1230,7 +1230,7 @@ public class WeatherShorterAndInfoViewControl extends WeatherCardControl<MainWea
     }
 
     @Override
-    public void onAnimationStart2() {
+    public void onAnimationStart() {
     }
 
     public void setContentAlpha(float alpha) {
