@@ -8,7 +8,7 @@ public class AuthorListActivity extends SkinBaseFragmentActivity{
      * title bar.
      */
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         getWindow().setFormat(PixelFormat.TRANSPARENT);
         setContentView(R.layout.author__desinger_list);
     }

@@ -13,7 +13,7 @@ public class SkinAuthorDetailActivity extends SkinBaseFragmentActivity {
     public FrameLayout ivLoveMaskFl;
     public ImageView ivLove;
 
-    @Override protected void recordAppOpen() {
+    @Override protected void initWindow() {
         setContentView(R.layout.skin_author_detail);
     }
 

@@ -30,9 +30,9 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
         if (!localeApplied) {
             applyLocale(null, eLanguage.getLocale());//国际化处理
         }
-        // Order matters: subclasses call setContentView in recordAppOpen, and initTitle then
+        // Order matters: subclasses call setContentView in initWindow, and initTitle then
         // looks up the title bar in that layout.
-        recordAppOpen();
+        initWindow();
         onPreInit();
         if (isFinishing()) {
             return;
@@ -44,7 +44,7 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
         applyTranslucentStatus();//沉浸式状态栏
     }
 
-    protected abstract void recordAppOpen();
+    protected abstract void initWindow();
 
     protected abstract void initData();
 

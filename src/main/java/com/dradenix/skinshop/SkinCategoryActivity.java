@@ -7,7 +7,7 @@ public class SkinCategoryActivity extends SkinBaseFragmentActivity implements Vi
     private String categoryName;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         // Read before initTitle, which runs later in the base onCreate and uses it as the
         // title.
         categoryName = getIntent().getStringExtra("name");

@@ -299,7 +299,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
 
     @SuppressLint("NewApi")
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.skin_detail_layout);
         
         if (DeviceUtil.isSoftKeyboardResizeEnabled())

@@ -42,7 +42,7 @@ public class SkinHotRankActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		// initData and setupTabs look up their views in this layout.
 		setContentView(R.layout.skin_hot_rank_activity);
 	}

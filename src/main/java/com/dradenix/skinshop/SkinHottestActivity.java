@@ -12,7 +12,7 @@ public class SkinHottestActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.skin_hottest);
 	}
 

@@ -20,7 +20,7 @@ public class SkinImageShowActivity extends SkinBaseFragmentActivity implements V
 	private final List<RemoteImageView> imageViews = new ArrayList<RemoteImageView>();
 	private int currentIndex;
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_skin_image_show);
 	}

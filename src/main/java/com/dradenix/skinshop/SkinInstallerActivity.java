@@ -75,7 +75,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 	}
 	
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.skin_from_local_layout);
 		checkSdCardMounted();
 		initSkinDirs();

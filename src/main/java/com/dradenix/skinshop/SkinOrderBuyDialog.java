@@ -186,7 +186,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         Window window = this.getWindow();
         super.setContentView(R.layout.skin_order_popupwindow);
         LayoutParams wl = window.getAttributes();

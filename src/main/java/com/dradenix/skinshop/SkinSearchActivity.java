@@ -7,7 +7,7 @@ package com.dradenix.skinshop;
 public class SkinSearchActivity extends SkinBaseFragmentActivity {
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.skin_search_new);
 
     }

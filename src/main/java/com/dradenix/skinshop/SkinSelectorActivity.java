@@ -38,7 +38,7 @@ import com.dradenix.webview.BrowserActivity;
  */
 public class SkinSelectorActivity extends SkinBaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, TabHost.OnTabChangeListener {
 	/**
-	 * Assigned in recordAppOpen; nothing in this class resets it.
+	 * Assigned in initWindow; nothing in this class resets it.
 	 */
 	public static SkinSelectorActivity sInstance = null;
 
@@ -247,7 +247,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.skin_tab_selector);
 		sInstance = this;
 	}

@@ -46,7 +46,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 	private TextView widgetBkgSummaryOrg;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.layout_skin_setting);
 		// Set here and cleared in onDestroy.
 		sInstance = this;

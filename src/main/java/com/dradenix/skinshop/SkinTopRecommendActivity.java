@@ -23,7 +23,7 @@ public class SkinTopRecommendActivity extends SkinBaseFragmentActivity implement
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.skin_toprecommend);
 
 	}

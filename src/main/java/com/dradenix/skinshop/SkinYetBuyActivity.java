@@ -13,7 +13,7 @@ public class SkinYetBuyActivity extends SkinBaseFragmentActivity implements View
 	private String skinName;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.skin_yet_buy);
 	}
 

@@ -38,7 +38,7 @@ public class WidgetHotAreaSettingActivity extends SkinBaseFragmentActivity imple
         initTabs();
     }
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         // initData and initTabs look up views in this layout, so it has to be set
         // before they run.
         setContentView(R.layout.layout_custom_hotarea);
