@@ -39,7 +39,7 @@ public class SkinYetBuyFragment extends SkinBaseFragment {
                 Response reponse = new PaySkinListRequest(pref.getAccountId(), page, nextOffset).execute();
                 String sdStr = reponse.body().string();
                 if (!SkinShopUtils.isNullOrEmpty(sdStr)) {
-                    skins = trimOrEmpty(sdStr);
+                    skins = parseSkinList(sdStr);
                 }
             }
             catch (Exception e) {
@@ -67,7 +67,7 @@ public class SkinYetBuyFragment extends SkinBaseFragment {
      * Never returns null. A non-"0" rc code or any parse error leaves the list empty, and items
      * added before an exception stay in it.
      */
-    private List<SkinSDInfo> trimOrEmpty(String json) {
+    private List<SkinSDInfo> parseSkinList(String json) {
         List<SkinSDInfo> SkinSDInfolists = new ArrayList<SkinSDInfo>();
         try {
             JSONObject result = new JSONObject(json);
