@@ -124,10 +124,10 @@ public class AppDownloadManager {
             this.notificationId = nextNotificationId++;
             progressThread = new ProgressThread();
             this.downloadUrl = downloadUrl;
-            getMainHandler();
+            registerCancelReceiver();
         }
 
-        private void getMainHandler() {
+        private void registerCancelReceiver() {
 
             cancelReceiver = new BroadcastReceiver() {
 
