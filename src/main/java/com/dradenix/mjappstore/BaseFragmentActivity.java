@@ -31,7 +31,7 @@ public abstract class BaseFragmentActivity extends MJActivity {
 		// hooks. Loading starts before setupContent.
 		super.onCreate(savedInstanceState);
 		setupLayout();
-		hideKeyboard();
+		initIntentData();
 		initData();
 		initListeners();
 		loadData();
@@ -44,7 +44,7 @@ public abstract class BaseFragmentActivity extends MJActivity {
 	 * Looks up the shared title bar views in the current layout, so it must run after the content
 	 * view is set. Any view the layout lacks leaves its field null.
 	 */
-	protected void recordAppOpen() {
+	protected void initTitleBar() {
 		backButton = (ImageView) findViewById(R.id.iv_title_back);
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
@@ -73,7 +73,7 @@ public abstract class BaseFragmentActivity extends MJActivity {
 
 	protected abstract void setupLayout();
 
-	protected void hideKeyboard() {
+	protected void initIntentData() {
 		
 	}
 

@@ -105,13 +105,13 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 		setStatusBarTranslucent();
 	}
 	@Override
-	protected void hideKeyboard() {
+	protected void initIntentData() {
 		// Missing extra gives -1, and that value is still sent as the id of the category request.
 		requestId = getIntent().getIntExtra("requestId", -1);
 	}
 	@Override
 	protected void initData() {
-		recordAppOpen();
+		initTitleBar();
 		mTitleName.setText(R.string.appstore_classify_title);
 	}
 	@Override

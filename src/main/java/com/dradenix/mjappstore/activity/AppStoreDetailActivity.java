@@ -129,9 +129,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Despite its name, this reads the intent extras. appId must be set before the three
+		// Reads the intent extras. appId must be set before the three
 		// requests below are built.
-		hideKeyboard();
+		initIntentData();
 		super.onCreate(savedInstanceState);
 
 		// The three requests run independently, and their callbacks write to views bound in
@@ -167,7 +167,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 
 	@Override
 	protected void initData() {
-		recordAppOpen();
+		initTitleBar();
 		mTitleName.setText(R.string.appstore_app_detail_title);
 	}
 
@@ -187,7 +187,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initIntentData() {
 		appId = getIntent().getStringExtra("appid");
 		appName = getIntent().getStringExtra("appName");
 		downloadCategory = getIntent().getIntExtra("downLoadCategory", -1);// 下载类型

@@ -128,7 +128,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initData() {
-		recordAppOpen();
+		initTitleBar();
 		mTitleName.setText(R.string.appstore_selector_title);
 	}
 
