@@ -51,18 +51,18 @@ public class CreditWebActivity extends MJActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		recordAppOpen();
+		initWindow();
 		readIntentArgs();
-		hideKeyboard();
+		initView();
 		initWebContent();
 		pushToStack();
 	}
 
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.activity_credit_web);
 	}
 
-	protected void hideKeyboard() {
+	protected void initView() {
 		webView = (WebView) findViewById(R.id.credit_web_webview);
 		titleBar = (MJTitleBar) findViewById(R.id.credit_mj_title_bar);
 		titleBar.setMatchStatusBar(true);

@@ -75,8 +75,8 @@ public class EarnCreditActivity extends MJActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hideKeyboard();
-		recordAppOpen();
+		initWindow();
+		initView();
 		// The handler must exist before initData, or loadCreditTasks skips posting its timeout
 		// message.
 		initHandler();
@@ -84,8 +84,8 @@ public class EarnCreditActivity extends MJActivity {
 		initData();
 	}	
 	
-	protected void recordAppOpen() {
-		// Needs the layout set by hideKeyboard first, or every findViewById here returns null.
+	protected void initView() {
+		// Needs the layout set by initWindow first, or every findViewById here returns null.
 		taskListView = (ListView)findViewById(R.id.lv_credit_task);
 		gridView = (GridView)findViewById(R.id.grid);
 		
@@ -108,7 +108,7 @@ public class EarnCreditActivity extends MJActivity {
 	/**
 	 * 设置布局
 	 */
-	protected void hideKeyboard() {
+	protected void initWindow() {
 		setContentView(R.layout.activity_earn_credit);
 	}
 	

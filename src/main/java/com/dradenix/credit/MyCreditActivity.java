@@ -130,18 +130,18 @@ public class MyCreditActivity extends MJActivity {
         super.onCreate(savedInstanceState);
         // 不使用系统的屏幕切屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        recordAppOpen();
-        hideKeyboard();
+        initWindow();
+        initView();
         initData();
         initListeners();
         refreshData();
     }
 
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_my_credit);
     }
 
-    protected void hideKeyboard() {
+    protected void initView() {
         statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
         statusLayout.showLoading();//显示加载布局
 
