@@ -33,8 +33,8 @@ public abstract class BaseFragmentActivity extends MJActivity {
 		setupLayout();
 		initIntentData();
 		initData();
-		initListeners();
-		loadData();
+		initView();
+		initEvent();
 		setupContent();
 		// Applied last, after the subclass has built its content.
 		setStatusBarTranslucent();
@@ -81,9 +81,9 @@ public abstract class BaseFragmentActivity extends MJActivity {
 		
 	}
 	
-	protected abstract void initListeners();
+	protected abstract void initView();
 	
-	protected abstract void loadData();
+	protected abstract void initEvent();
 	
 	protected abstract void setupContent();
 

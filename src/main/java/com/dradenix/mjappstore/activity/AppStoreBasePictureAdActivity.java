@@ -76,7 +76,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // loadData also calls loadMore; while the first request is pending, the second call
+        // initEvent also calls loadMore; while the first request is pending, the second call
         // returns at once.
         loadMore();
     }
@@ -208,7 +208,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
 
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
         loadLayout.setVisibility(View.VISIBLE);
         refreshLayout.setOnClickListener(this);
         refreshLayout.setClickable(true);
@@ -218,7 +218,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         scrollView = (LazyScrollView) findViewById(R.id.lsv_appsotre_scroll);
         waterfallContainer = (LinearLayout) findViewById(R.id.appstore_waterfall_container);
         bottomProgress = (LinearLayout) findViewById(R.id.appstore_bottom_progress);

@@ -115,7 +115,7 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 		mTitleName.setText(R.string.appstore_classify_title);
 	}
 	@Override
-	protected void loadData() {
+	protected void initEvent() {
 		// Shows the loading layout before the first response arrives. The request itself is
 		// started in onCreate.
 		loadLayout.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 		
 	}
 	@Override
-	protected void initListeners() {
+	protected void initView() {
 		listView = (ListView) findViewById(R.id.ll_classify_listview);
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(0xffffffff);

@@ -135,7 +135,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 		super.onCreate(savedInstanceState);
 
 		// The three requests run independently, and their callbacks write to views bound in
-		// initListeners. Those views must exist before any response arrives.
+		// initView. Those views must exist before any response arrives.
 		loadAppDetail();
 		loadRelatedApps();
 		loadComments();
@@ -172,7 +172,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initEvent() {
 		mListView.setOnScrollListener(this);
 		sendButton.setOnClickListener(this);
 		downloadButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initView() {
 		// The inflater must be set before initHeadView and initListView use it.
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bottomLayout = (LinearLayout) findViewById(R.id.buttomLayout);

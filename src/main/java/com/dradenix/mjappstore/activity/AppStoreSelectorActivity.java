@@ -133,7 +133,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initEvent() {
 		mChoiceRbtn.setOnClickListener(this);
 		mApplicationRbtn.setOnClickListener(this);
 		mGameRbtn.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initView() {
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup();
 
