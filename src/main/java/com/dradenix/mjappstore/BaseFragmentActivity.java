@@ -31,8 +31,8 @@ public abstract class BaseFragmentActivity extends MJActivity {
 		// hooks. Loading starts before setupContent.
 		super.onCreate(savedInstanceState);
 		setupLayout();
-		initIntentData();
 		initData();
+		initTitle();
 		initView();
 		initEvent();
 		setupContent();
@@ -73,11 +73,11 @@ public abstract class BaseFragmentActivity extends MJActivity {
 
 	protected abstract void setupLayout();
 
-	protected void initIntentData() {
+	protected void initData() {
 		
 	}
 
-	protected void initData() {
+	protected void initTitle() {
 		
 	}
 	

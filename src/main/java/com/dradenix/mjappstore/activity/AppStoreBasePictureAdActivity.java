@@ -41,7 +41,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     public static final String FIRSTTOKEN = "0000-00-00";
 
     /**
-     * Set in initIntentData and cleared in onDestroy.
+     * Set in initData and cleared in onDestroy.
      */
     public static AppStoreBasePictureAdActivity instance;
     protected int pageSize = 15;
@@ -86,7 +86,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
      * unregisters. requestId is -1 when the intent has no extra.
      */
     @Override
-    protected void initIntentData() {
+    protected void initData() {
 
         screenMetrics = getResources().getDisplayMetrics();
         totalHeight = 0;
@@ -98,7 +98,7 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initData() {
+    protected void initTitle() {
         initTitleBar();
         mTitleName.setText(requestName);
     }

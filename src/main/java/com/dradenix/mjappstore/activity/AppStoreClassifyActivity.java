@@ -105,12 +105,12 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements Vi
 		setStatusBarTranslucent();
 	}
 	@Override
-	protected void initIntentData() {
+	protected void initData() {
 		// Missing extra gives -1, and that value is still sent as the id of the category request.
 		requestId = getIntent().getIntExtra("requestId", -1);
 	}
 	@Override
-	protected void initData() {
+	protected void initTitle() {
 		initTitleBar();
 		mTitleName.setText(R.string.appstore_classify_title);
 	}

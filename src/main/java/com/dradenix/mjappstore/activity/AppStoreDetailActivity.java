@@ -131,7 +131,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	protected void onCreate(Bundle savedInstanceState) {
 		// Reads the intent extras. appId must be set before the three
 		// requests below are built.
-		initIntentData();
+		initData();
 		super.onCreate(savedInstanceState);
 
 		// The three requests run independently, and their callbacks write to views bound in
@@ -166,7 +166,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	protected void initData() {
+	protected void initTitle() {
 		initTitleBar();
 		mTitleName.setText(R.string.appstore_app_detail_title);
 	}
@@ -187,7 +187,7 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 	}
 
 	@Override
-	protected void initIntentData() {
+	protected void initData() {
 		appId = getIntent().getStringExtra("appid");
 		appName = getIntent().getStringExtra("appName");
 		downloadCategory = getIntent().getIntExtra("downLoadCategory", -1);// 下载类型

@@ -127,7 +127,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initTitle() {
 		initTitleBar();
 		mTitleName.setText(R.string.appstore_selector_title);
 	}
