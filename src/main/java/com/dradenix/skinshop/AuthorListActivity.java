@@ -20,7 +20,7 @@ public class AuthorListActivity extends SkinBaseFragmentActivity{
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 

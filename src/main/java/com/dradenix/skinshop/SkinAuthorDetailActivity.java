@@ -17,7 +17,7 @@ public class SkinAuthorDetailActivity extends SkinBaseFragmentActivity {
         setContentView(R.layout.skin_author_detail);
     }
 
-    @Override protected void initData() {
+    @Override protected void initView() {
 
     }
 

@@ -38,7 +38,7 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
             return;
         }
         initTitle();
-        initData();
+        initView();
         initListeners();
         initOthers();
         applyTranslucentStatus();//沉浸式状态栏
@@ -46,7 +46,7 @@ public abstract class SkinBaseFragmentActivity extends MJActivity {
 
     protected abstract void initWindow();
 
-    protected abstract void initData();
+    protected abstract void initView();
 
     protected abstract void initListeners();
 

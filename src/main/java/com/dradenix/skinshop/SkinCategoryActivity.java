@@ -15,7 +15,7 @@ public class SkinCategoryActivity extends SkinBaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 

@@ -220,8 +220,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity implements
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initView() {
+		super.initView();
 		authorOthersTitle = (LinearLayout) headerView
 				.findViewById(R.id.skin_author_others_tv);
 		authorOthersDivider = (ImageView) headerView

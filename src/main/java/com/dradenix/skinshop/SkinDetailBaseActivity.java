@@ -316,7 +316,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
     }
     
     @Override
-    protected void initData() {
+    protected void initView() {
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = (LinearLayout) layoutInflater.inflate(R.layout.skin_item_listview_head, null);
         authorNameView = (TextView) headerView.findViewById(R.id.skinAuthorName);

@@ -595,8 +595,8 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initView() {
+        super.initView();
         skinListView = (ListView) findViewById(R.id.skin_listview);
         loadingView = (LinearLayout) layoutInflater.inflate(R.layout.loading_view, null);
         publishTimeView.setVisibility(View.VISIBLE);

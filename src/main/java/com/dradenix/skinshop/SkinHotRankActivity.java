@@ -29,7 +29,7 @@ public class SkinHotRankActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		scrollerControl = (ScrollerControl) findViewById(R.id.skin_selector_scrollercontrol);
 		// Two pages, matching the two tabs added in setupTabs.
@@ -43,7 +43,7 @@ public class SkinHotRankActivity extends SkinBaseFragmentActivity implements Vie
 
 	@Override
 	protected void initWindow() {
-		// initData and setupTabs look up their views in this layout.
+		// initView and setupTabs look up their views in this layout.
 		setContentView(R.layout.skin_hot_rank_activity);
 	}
 

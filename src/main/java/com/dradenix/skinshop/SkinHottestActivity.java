@@ -17,7 +17,7 @@ public class SkinHottestActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 
 	}
 

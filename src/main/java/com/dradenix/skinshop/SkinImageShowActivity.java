@@ -26,7 +26,7 @@ public class SkinImageShowActivity extends SkinBaseFragmentActivity implements V
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		viewPager = (ViewPager) findViewById(R.id.skin_image_pager);
 	}
 

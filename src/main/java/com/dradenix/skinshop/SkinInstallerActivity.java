@@ -135,7 +135,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ListView listView = (ListView) findViewById(R.id.skin_listview);
 		listView.addFooterView(inflater.inflate(R.layout.footer_list_skininstaller, null));

@@ -115,7 +115,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
         closeButton = (Button) findViewById(R.id.skin_close);
         nameText = (TextView) findViewById(R.id.skin_order_name);

@@ -13,7 +13,7 @@ public class SkinSearchActivity extends SkinBaseFragmentActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 

@@ -262,7 +262,7 @@ public class SkinSelectorActivity extends SkinBaseFragmentActivity implements Vi
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		// setup() must be called on a TabHost found by id before any tab is added. The scroller
 		// gets three pages to match the three tabs.
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

@@ -95,7 +95,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		skinFromSdLayout = (RelativeLayout) findViewById(R.id.rl_skin_from_SD);
 		widgetBackLayout = (RelativeLayout) findViewById(R.id.rl_widget_back_setting);
 		widgetBackOrgLayout = (RelativeLayout) findViewById(R.id.rl_widget_back_setting_org);

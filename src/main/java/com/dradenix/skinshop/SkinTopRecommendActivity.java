@@ -33,7 +33,7 @@ public class SkinTopRecommendActivity extends SkinBaseFragmentActivity implement
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 	}
 
 	@Override

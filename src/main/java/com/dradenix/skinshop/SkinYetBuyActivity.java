@@ -18,7 +18,7 @@ public class SkinYetBuyActivity extends SkinBaseFragmentActivity implements View
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class WidgetHotAreaSettingActivity extends SkinBaseFragmentActivity imple
         titleBar.setTitleText(R.string.hot_are_set_title);
     }
     @Override
-    protected void initData() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.vp_pager);
         scrollerControl = (ScrollerControl) findViewById(R.id.tab_scrollercontrol);
         // Two pages, matching the two tabs added in initTabs.
@@ -39,7 +39,7 @@ public class WidgetHotAreaSettingActivity extends SkinBaseFragmentActivity imple
     }
     @Override
     protected void initWindow() {
-        // initData and initTabs look up views in this layout, so it has to be set
+        // initView and initTabs look up views in this layout, so it has to be set
         // before they run.
         setContentView(R.layout.layout_custom_hotarea);
     }
