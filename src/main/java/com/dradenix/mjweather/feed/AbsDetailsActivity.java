@@ -159,8 +159,8 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     }
 
     @Override
-    protected void recordAppOpen() {
-        // The view ids looked up in hideKeyboard come from this layout.
+    protected void initWindow() {
+        // The view ids looked up in initView come from this layout.
         setContentView(R.layout.activity_feed_details);
         if (DeviceUtil.isImmersiveStatusBar()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -182,7 +182,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity implem
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
 
         // Binds the views, reads the intent extras and sets the first visibility of the error and
         // loading views.

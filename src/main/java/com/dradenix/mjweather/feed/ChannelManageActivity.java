@@ -60,8 +60,8 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
     private String initialChannelHash;
 
     @Override
-    protected void recordAppOpen() {
-        // The content view is set here because hideKeyboard, which runs next in onCreate, looks up
+    protected void initWindow() {
+        // The content view is set here because initView, which runs next in onCreate, looks up
         // views from it.
         setContentView(R.layout.activity_zaker_channel_manage_root);
         if (DeviceUtil.isTranslucentStatusSupported()) {
@@ -79,7 +79,7 @@ public class ChannelManageActivity extends FeedBaseFragmentActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         setTitleText("频道管理");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

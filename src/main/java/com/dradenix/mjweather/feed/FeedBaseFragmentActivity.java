@@ -30,14 +30,14 @@ public abstract class FeedBaseFragmentActivity extends MJActivity {
         super.onCreate(savedInstanceState);
         // Subclasses depend on this order: the content view first, then the views, then listeners
         // on those views, then data.
-        recordAppOpen();
+        initWindow();
         beforeInitViews();
-        hideKeyboard();
+        initView();
         bindListeners();
         initData();
     }
 
-    protected abstract void recordAppOpen();
+    protected abstract void initWindow();
 
     /**
      * Optional hook; does nothing by default.
@@ -46,7 +46,7 @@ public abstract class FeedBaseFragmentActivity extends MJActivity {
 
     }
 
-    protected abstract void hideKeyboard();
+    protected abstract void initView();
 
     protected abstract void bindListeners();
 

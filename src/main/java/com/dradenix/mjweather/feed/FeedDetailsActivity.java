@@ -48,8 +48,8 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
-        super.hideKeyboard();
+    protected void initView() {
+        super.initView();
         ((FeedDetailAdapter) adapter).setShareEnabled(true);
         shareButton.setVisibility(View.GONE);
         Intent intent = getIntent();

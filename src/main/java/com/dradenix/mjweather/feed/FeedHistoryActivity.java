@@ -47,13 +47,13 @@ public class FeedHistoryActivity extends FeedBaseFragmentActivity {
     private List<String> cooperateNames=new ArrayList<String>();
     private List<String> cooperateUrls=new ArrayList<String>();
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_feed_history);
     }
 
     @Override
-    protected void hideKeyboard() {
-        // findViewById depends on the layout that recordAppOpen sets.
+    protected void initView() {
+        // findViewById depends on the layout that initWindow sets.
         refreshLayout=(PullRefreshView)findViewById(R.id.pfc_feed_history_news);
         newsListView=(ListView)findViewById(R.id.lv_feed_history_news);
         initTitleBar();

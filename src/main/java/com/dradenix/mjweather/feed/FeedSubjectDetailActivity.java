@@ -52,7 +52,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
     private FeedSubjectDetail subjectDetail;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         // With the translucent status flag cleared, content is laid out below the status bar
         // instead of under it.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -67,7 +67,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         View view = LayoutInflater.from(this).inflate(R.layout.titlebar_expand_feed_details, null);
         addTitleBarView(view);
@@ -80,7 +80,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
         contentLayout = (LinearLayout) findViewById(R.id.ll_content_layout);
         relatedArticleList = (RecyclerView) findViewById(R.id.rv_relative_article);
         relatedArticleList.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter takes subjectId here, so recordAppOpen must already have read it.
+        // The adapter takes subjectId here, so initWindow must already have read it.
         articleAdapter = new SubjectDetailAdapter(this,subjectId);
         relatedArticleList.setAdapter(articleAdapter);
         // Only sets the first visibility. Tapping the error layout checks the network again.
@@ -131,7 +131,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (articleAdapter != null){
-            // The null check covers a destroy that happens before hideKeyboard created the
+            // The null check covers a destroy that happens before initView created the
             // adapter.
             articleAdapter.unregister();
         }

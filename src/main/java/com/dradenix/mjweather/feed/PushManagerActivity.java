@@ -36,12 +36,12 @@ public class PushManagerActivity extends FeedBaseFragmentActivity {
     private boolean loading;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_zaker_pushmanager);
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         setTitleText("\u63a8\u9001\u901a\u77e5");
         listView = (ListView) findViewById(R.id.listview_zaker_pushmanager);

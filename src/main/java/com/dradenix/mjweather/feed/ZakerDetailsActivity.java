@@ -71,9 +71,9 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
 	}
 
 	@Override
-	protected void hideKeyboard() {
-		// Hiding the keyboard also turns off sharing in the adapter.
-		super.hideKeyboard();
+	protected void initView() {
+		// Sharing is turned off in the adapter.
+		super.initView();
 		((FeedDetailAdapter) adapter).setShareEnabled(false);
 	}
 

@@ -14,12 +14,12 @@ public class ZakerRootActivity extends FeedBaseFragmentActivity {
 	private long resumeTime;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.activity_zaker_root);
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initView() {
 		rootFragment = (ZakerRootFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
 
 	}
@@ -41,7 +41,7 @@ public class ZakerRootActivity extends FeedBaseFragmentActivity {
 			// the same as an empty one.
 			targetCategoryName = intent.getStringExtra(TARGET_CHANNEL_CATEGORY_NAME);
 		}
-		// rootFragment is assigned only in hideKeyboard, so that must have run before this call.
+		// rootFragment is assigned only in initView, so that must have run before this call.
 		rootFragment.setTarget(targetCategoryId, targetCategoryName);
 	}
 
