@@ -77,16 +77,16 @@ public class AQIActivity extends MJMVPPageLoadActivity
         mapControl.initMap();
         findStatusLayout();
 
-        hideKeyboard();
+        initData();
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_aqi;
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         ((AqiPresenter) getPresenter()).checkApi();
     }
 

@@ -38,12 +38,12 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_aqi_rank;
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         ((AqiRankPresenter) getPresenter()).checkApi();
     }
 
@@ -56,7 +56,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
         findStatusLayout();
         ((AqiRankPresenter) getPresenter()).loadBackground((ImageView) this.findViewCompat(R.id.iv_bk));
         ((AqiRankPresenter) getPresenter()).handleIntent(getIntent());
-        hideKeyboard();
+        initData();
         bindStatusView();
     }
 

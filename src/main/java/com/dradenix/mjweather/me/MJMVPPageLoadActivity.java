@@ -27,7 +27,7 @@ public abstract class MJMVPPageLoadActivity<P extends BasePresenter> extends MJM
         super.onCreate(savedInstanceState);
         // The order matters. The content view must be set before status_layout can be found, and
         // the layout must be found before the listener and loading view use it.
-        setContentView(recordAppOpen());
+        setContentView(getLayoutId());
         findStatusLayout();
         setupRetryListener();
         bindStatusView();
@@ -41,7 +41,7 @@ public abstract class MJMVPPageLoadActivity<P extends BasePresenter> extends MJM
         statusLayout.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard();
+                initData();
             }
         });
     }
@@ -61,9 +61,9 @@ public abstract class MJMVPPageLoadActivity<P extends BasePresenter> extends MJM
     /**
      * Returns the layout resource passed to setContentView.
      */
-    protected abstract int recordAppOpen();
+    protected abstract int getLayoutId();
 
-    protected abstract void hideKeyboard();
+    protected abstract void initData();
 
     protected MJMultipleStatusLayout getStatusLayout() {
         return statusLayout;

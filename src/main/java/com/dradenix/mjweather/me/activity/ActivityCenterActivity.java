@@ -39,12 +39,12 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
         super.onResume();
     }
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_activity_center;
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         ((MessagePresenter) getPresenter()).loadMessages();
     }
     protected MessagePresenter setupRetryListener() {
@@ -56,11 +56,11 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
         super.onCreate(savedInstanceState);
         listView = (ListView) findViewCompat(R.id.lv_activity_center);
         findStatusLayout();
-        // The adapter must be attached before hideKeyboard starts loading, since fillListData
+        // The adapter must be attached before initData starts loading, since fillListData
         // writes into it.
         adapter = new ActivityCenterAdapter(this);
         listView.setAdapter(adapter);
-        hideKeyboard();
+        initData();
     }
 
     @Override
