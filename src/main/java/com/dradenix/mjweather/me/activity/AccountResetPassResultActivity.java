@@ -12,7 +12,7 @@ import com.dradenix.mvpframe.BasePresenter;
  */
 public class AccountResetPassResultActivity extends BaseAccountInputActivity {
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_account_reset_pass_result;
     }
 
@@ -33,12 +33,10 @@ public class AccountResetPassResultActivity extends BaseAccountInputActivity {
 
     @Override
     protected BasePresenter createPresenter() {
-        // Despite its name, hideKeyboard here only builds the AccountCheckPresenter bound to this
-        // view.
-        return hideKeyboard();
+        return newPresenter();
     }
 
-    protected AccountCheckPresenter hideKeyboard() {
+    protected AccountCheckPresenter newPresenter() {
        return  new AccountCheckPresenter(this);
     }
 

@@ -14,18 +14,18 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Template for account screens. onCreate sets the layout from recordAppOpen, then calls setUpView,
+ * Template for account screens. onCreate sets the layout from getLayoutId, then calls setUpView,
  * then addListener, so subclasses find their views before listeners are attached.
  */
 public abstract class BaseAccountInputActivity<P extends BaseAccountPresenter> extends MJMVPActivity<P> implements View.OnClickListener, BaseAccountView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(recordAppOpen());
+        setContentView(getLayoutId());
         setUpView();
         addListener();
     }
-    protected abstract int recordAppOpen();
+    protected abstract int getLayoutId();
 
     protected abstract void setUpView();
 

@@ -41,7 +41,7 @@ public abstract class BaseMobileInputActivity extends BaseAccountInputActivity i
             case R.id.tv_action:
                 errorView.setText("");
                 DeviceUtil.hideSoftInput(inputEdit);
-                String input = hideKeyboard();
+                String input = getInputMobile();
                 // Submits only when the presenter accepts the input. The cast requires the
                 // presenter from createMobilePresenter.
                 if (((SmsCodePresenter) getPresenter()).checkPhoneNumber(input)) {
@@ -62,7 +62,7 @@ public abstract class BaseMobileInputActivity extends BaseAccountInputActivity i
         ((SmsCodePresenter) getPresenter()).sendValidateCode(input);
     }
 
-    protected String hideKeyboard() {
+    protected String getInputMobile() {
         // Removes all spaces, so "138 0013 8000" becomes "13800138000".
         String input = inputEdit.getText().toString().trim().replace(" ", "");
         return input;
@@ -77,7 +77,7 @@ public abstract class BaseMobileInputActivity extends BaseAccountInputActivity i
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_account_phone_validate_view;
     }
 

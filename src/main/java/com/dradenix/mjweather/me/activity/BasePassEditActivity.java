@@ -40,7 +40,7 @@ public abstract class BasePassEditActivity<P extends PasswordPresenter> extends 
     protected TextView errorNewPassAgainText;
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_modify_pass;
     }
 

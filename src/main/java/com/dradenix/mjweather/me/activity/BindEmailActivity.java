@@ -47,7 +47,7 @@ public class BindEmailActivity extends BaseAccountInputActivity implements BindE
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_account_bind_email;
     }
 

@@ -29,6 +29,6 @@ public class BindMobileActivity extends BaseMobileInputActivity {
     public void getValidateCodeSuccess(BaseResultEntity entity) {
         // The code was sent, so the code screen is opened in bind-phone mode. Submitting the code
         // there binds the number instead of logging in.
-        NavigationManager.openInputSnsCode(BindMobileActivity.this, hideKeyboard(), InputSnsCodeActivity.PENDING_TYPE_FOR_BIND_PHONE);
+        NavigationManager.openInputSnsCode(BindMobileActivity.this, getInputMobile(), InputSnsCodeActivity.PENDING_TYPE_FOR_BIND_PHONE);
     }
 }

@@ -37,7 +37,7 @@ public class BindMobileDetailActivity extends BaseAccountInputActivity implement
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_mobile_detail;
     }
 

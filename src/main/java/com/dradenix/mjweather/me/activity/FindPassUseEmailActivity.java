@@ -42,7 +42,7 @@ public class FindPassUseEmailActivity extends BaseAccountInputActivity implement
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_account_find_pass_use_email;
     }
 

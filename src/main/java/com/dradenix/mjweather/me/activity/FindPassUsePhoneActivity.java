@@ -34,7 +34,7 @@ public class FindPassUsePhoneActivity extends BaseMobileInputActivity {
 
     @Override
     public void getValidateCodeSuccess(BaseResultEntity entity) {
-        NavigationManager.openInputSnsCode(FindPassUsePhoneActivity.this, hideKeyboard(), InputSnsCodeActivity.PENDING_TYPE_FOR_FIND_PASS);
+        NavigationManager.openInputSnsCode(FindPassUsePhoneActivity.this, getInputMobile(), InputSnsCodeActivity.PENDING_TYPE_FOR_FIND_PASS);
     }
 
     /**

@@ -123,7 +123,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity implements Vi
     }
 
     @Override
-    protected int recordAppOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_account_input_sns_code;
     }
 

@@ -83,6 +83,6 @@ public class LoginBySnsCodeActivity extends BaseMobileInputActivity {
 	public void getValidateCodeSuccess(BaseResultEntity data) {
 		// pending_action_type defaults to 1 when absent. It is passed on to the code-input screen.
 		int fromSrc = getIntent().getIntExtra("pending_action_type", InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
-		NavigationManager.openInputSnsCode(this, hideKeyboard(), fromSrc);
+		NavigationManager.openInputSnsCode(this, getInputMobile(), fromSrc);
 	}
 }

@@ -61,7 +61,7 @@ public class LoginByUsernameActivity extends BaseAccountInputActivity implements
 	}
 
 	@Override
-	protected int recordAppOpen() {
+	protected int getLayoutId() {
 		return R.layout.activity_account_email_phone_login;
 	}
 
