@@ -27,14 +27,14 @@ public abstract class MVPActivity<P extends BasePresenter> extends MJActivity im
         mPresenter = createPresenter();
         // Throws IllegalStateException when createPresenter returned null, before the base class
         // does any work.
-        recordAppOpen();
+        checkPresenter();
         super.onCreate(savedInstanceState);
         // Created after super.onCreate; until then every loading call below is silently skipped by
         // its null check.
         loadingHelper = createLoadingHelper();
     }
 
-    private void recordAppOpen() {
+    private void checkPresenter() {
         if (mPresenter == null) {
             throw new IllegalStateException("mPresenter can nor be null,please init it in instancePresenter method");
         }
