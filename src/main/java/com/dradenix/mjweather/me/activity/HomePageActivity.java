@@ -105,16 +105,16 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
-		// The account is looked up before hideKeyboard because that method decides ownership from
+		// The account is looked up before initData because that method decides ownership from
 		// it. A null result makes the page another person's.
 		accountInfo = UserInfoManager.getInstance(this).queryUserInfo(new ProcessPrefer().getSnsId());
 		// Must be set before initViews, whose updateDraftNotice reads all drafts through it.
 		draftManager = DraftDao.getInstance(this);
 		draftBoxReceiver.register(this);
-		hideKeyboard();
+		initData();
 		initViews();
 		bindListeners();
-		recordAppOpen();
+		initTitleBar();
 	}
 
 	private long lastResumeTime;
@@ -182,7 +182,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 	 * by the account's own id. It must run before initViews, which builds the adapter and picks
 	 * sections from otherPerson and snsId.
 	 */
-	private void hideKeyboard() {
+	private void initData() {
 		Intent intent = getIntent();
 		snsId = intent.getStringExtra("sns_id");
 		isAttention = intent.getBooleanExtra("is_attention", false);
@@ -241,7 +241,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 		loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
 		draftNoticeIcon = (ImageView) findViewById(R.id.iv_draft_notice);
 		updateDraftNotice();
-		// The adapter receives otherPerson and snsId as hideKeyboard settled them.
+		// The adapter receives otherPerson and snsId as initData settled them.
 		pagerAdapter = new PersonalInfoView(this,otherPerson,snsId);
 
 		personalPager.setAdapter(pagerAdapter);
@@ -348,7 +348,7 @@ public class HomePageActivity extends MJActivity implements View.OnClickListener
 	/**
 	 * Wires the title-bar back icon, and is skipped if the layout has no such view.
 	 */
-	protected void recordAppOpen() {	
+	protected void initTitleBar() {	
 		titleBackIcon = (ImageView) findViewById(R.id.iv_title_back);
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
