@@ -225,11 +225,11 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         // The current city is refreshed on restart only with storage permission.
         hasAllPermission = permissionHelper.hasStoragePermission(MainActivity.this);
         if (hasAllPermission) {
-            recordAppOpen();
+            updateCurCity();
         }
     }
 
-    private void recordAppOpen() {
+    private void updateCurCity() {
         MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
         if (mainFragment != null) {
             mainFragment.updateCurCity();
@@ -243,7 +243,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         sOnCreateTime = System.currentTimeMillis();
         setContentView(R.layout.activity_main);
 
-        hideKeyboard();
+        startBackgroundServices();
         stateListener = this;
         fragmentManager = getSupportFragmentManager();
         permissionHelper = new PermissionManager(this);
@@ -268,7 +268,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
         }
     }
 
-    private void hideKeyboard() {
+    private void startBackgroundServices() {
         // Runs on a worker thread: hides the navigation bar, applies the low-resolution setting,
         // starts the ad service and the daemons. A SecurityException from startService is logged
         // and the rest still runs.
@@ -796,7 +796,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                 if (hasPendingIntent && pendingIntent != null) {
                     handleIntent(pendingIntent);
                 } else if (needsRefresh) {
-                    recordAppOpen();
+                    updateCurCity();
                 } else if (isFirstRun && areaList.isEmpty()) {
                     showAddAreaFirstRun();
                 } else {
