@@ -131,7 +131,7 @@ public class WeatherAlertActivity extends MJActivity implements
 						EVENT_TAG.PUSH_OPEN_SUCCESS,
 						PushType.WEATHER_ALERT.name());
 				// Runs after setContentView, so the no-data views it looks up already exist.
-				recordAppOpen();
+				initData();
 			}
 			type = intent.getIntExtra(sCaller, CALLER.MAIN.ordinal());
 		}
@@ -150,7 +150,7 @@ public class WeatherAlertActivity extends MJActivity implements
 
 	}
 
-	private void recordAppOpen() {
+	private void initData() {
 		ImageView iv_no_data = (ImageView) findViewById(R.id.iv_no_data);
 		final RelativeLayout rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
 		final TextView tv_click_refresh = (TextView) findViewById(R.id.tv_click_refresh);
@@ -158,7 +158,7 @@ public class WeatherAlertActivity extends MJActivity implements
 		// When offline, this logs ALARM_RE_PUSH and shows the no-data layout. Each tap on the
 		// refresh text repeats the same online check.
 		if (DeviceUtil.isNetworkConnected()) {
-			hideKeyboard();
+			updateAlertData();
 		} else {
 			EventManager.getInstance().logEvent(EVENT_TAG.ALARM_RE_PUSH);
 			rl_nodata.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class WeatherAlertActivity extends MJActivity implements
 				@Override
 				public void onClick(View v) {
 					if (DeviceUtil.isNetworkConnected()) {
-						hideKeyboard();
+						updateAlertData();
 					} else {
 						EventManager.getInstance().logEvent(
 								EVENT_TAG.ALARM_RE_PUSH);
@@ -180,7 +180,7 @@ public class WeatherAlertActivity extends MJActivity implements
 	}
 
 	// 需要更新天气数据以及需要保证有一条数据
-	private boolean hideKeyboard() {
+	private boolean updateAlertData() {
 		// Shows a loading dialog and requests an update of the current area. Both callbacks
 		// dismiss it and set hasAlert only when the alert list is non-empty. The method returns
 		// the field's value at the moment it returns.
