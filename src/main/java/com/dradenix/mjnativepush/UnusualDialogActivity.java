@@ -91,7 +91,7 @@ public class UnusualDialogActivity extends MJActivity {
 			return;
 		}
 		// Views are filled only after the title and description are known to be non-empty.
-		recordAppOpen();
+		initView();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class UnusualDialogActivity extends MJActivity {
 		bitmap = null;
 	}
 
-	private void recordAppOpen() {
+	private void initView() {
 		Button btn_unusual_share = (Button) findViewById(R.id.btn_unusual_share);
 		ImageView iv_unusual_setting = (ImageView) findViewById(R.id.iv_unusual_setting);
 		ImageView iv_unusual_close = (ImageView) findViewById(R.id.iv_unusual_close);
