@@ -95,15 +95,15 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
     	initialIndex = getIntent().getIntExtra(ITEM_INDEX, 0);
     	// Sets the content view, so it has to run before initViews, whose lookups all depend on
     	// it.
-    	hideKeyboard();
+    	initWindow();
     	initViews();
     	bindListeners();
     	// The tabs are built last, so tabAdapter stays null until here; the panel listener checks
     	// for that.
-    	recordAppOpen();
+    	initTabs();
     }
 	
-	private void hideKeyboard(){
+	private void initWindow(){
     	setContentView(R.layout.activity_assist_shop);
     }
 
@@ -206,7 +206,7 @@ public class AssistShopActivity extends MJActivity implements ViewPager.OnPageCh
 		});
 	}
 
-	protected void recordAppOpen() {	
+	protected void initTabs() {	
 		
 		tabAdapter = new com.dradenix.mjweather.assshop.pager.FragmentTabAdapter(this, tabHost, viewPager);
 
