@@ -98,7 +98,7 @@ public class DailyDetailActivity extends MJActivity {
     /**
      * The opening page is reported only once, and only after tide data with "ranges" has arrived.
      */
-    private void recordAppOpen() {
+    private void reportPendingPageShow() {
         if (pendingInitialLoad) {
             pendingInitialLoad = false;
             reportPageShow();
@@ -372,7 +372,7 @@ public class DailyDetailActivity extends MJActivity {
         initPressureSensor();
         initViews();
         updateTitle();
-        hideKeyboard();
+        initShareManager();
     }
 
     private void updateTitle() {
@@ -762,7 +762,7 @@ public class DailyDetailActivity extends MJActivity {
         });
     }
 
-    private void hideKeyboard() {
+    private void initShareManager() {
         shareManager = new ShareManager(this, new ShareResultListener() {
             @Override
             public void onShareResult(boolean isOk, String result) {
@@ -971,7 +971,7 @@ public class DailyDetailActivity extends MJActivity {
                         // ignored; in both cases the adapter is untouched and nothing is reported.
                         if (null != rootObject.opt("ranges")) {
                             dailyAdapter.parseTideData(rootObject);
-                            recordAppOpen();
+                            reportPendingPageShow();
                         }
                     }
                 }
