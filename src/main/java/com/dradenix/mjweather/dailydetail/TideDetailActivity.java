@@ -147,8 +147,8 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tide_details);
         EventManager.getInstance().logEvent(EVENT_TAG.TTIDE_PAGE_SHOW);
-        recordAppOpen();
-        hideKeyboard();
+        initTitleBar();
+        initView();
 
         // 初始化监听
         initListeners();
@@ -185,7 +185,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
     /**
      * 设置额外的TitleBar内容
      */
-    protected void recordAppOpen() {
+    protected void initTitleBar() {
         bindTitleViews();
         titleShareImage.setOnClickListener(this);
         titleBarLayout.setBackgroundResource(R.drawable.clear);
@@ -217,7 +217,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         titleBackImage.setOnClickListener(this);
     }
 
-    protected void hideKeyboard() {
+    protected void initView() {
         backgroundImage = (ImageView) findViewById(R.id.iv_bk_tide);
         moonRiseText = (TextView) findViewById(R.id.moon_rise_time);
         moonSetText = (TextView) findViewById(R.id.moon_set_time);
