@@ -35,10 +35,10 @@ public class LoginDialogActivity extends MJActivity implements View.OnClickListe
 		presenter = new LoginDialogView(this);
 		presenter.restoreState(savedInstanceState);
 
-		recordAppOpen();
+		initView();
 	}
 
-	private void recordAppOpen() {
+	private void initView() {
 		closeButton = (ImageView) findViewById(R.id.iv_dialog_close);
 		phoneLoginButton = (TextView) findViewById(R.id.btn_phone_login);
 		closeButton.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class LoginDialogActivity extends MJActivity implements View.OnClickListe
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (id == R.id.iv_dialog_close) {
-			hideKeyboard();
+			cancelAndFinish();
 		} else if (id == R.id.btn_phone_login) {
 			// Phone login starts through the feed-detail entry point.
 			AccountProvider.getInstance().startLoginFromFeedDetail(this);
@@ -97,10 +97,10 @@ public class LoginDialogActivity extends MJActivity implements View.OnClickListe
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Runs after the default back handling and sets the result to RESULT_CANCELED.
-		hideKeyboard();
+		cancelAndFinish();
 	}
 
-	private void hideKeyboard() {
+	private void cancelAndFinish() {
 		setResult(RESULT_CANCELED);
 		finish();
 		overridePendingTransition(R.anim.empty_instead, R.anim.empty_instead);
