@@ -41,16 +41,16 @@ public class ModifySingleInfoActivity extends MJActivity {
 		initViews();
 		setSendListener();
 		// Must run after initViews, since it writes into mTitleName, inputEdit and hintView.
-		hideKeyboard();
+		initData();
 	}
 
 	private void initViews() {
-		recordAppOpen();
+		initTitleBar();
 		inputEdit = (EditText) findViewById(R.id.et_input_info);
 		hintView = (TextView) findViewById(R.id.tv_hint);
 	}
 
-	protected void recordAppOpen() {
+	protected void initTitleBar() {
 		titleBack = (ImageView) findViewById(R.id.iv_title_back);
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		ImageView mShareImageView = (ImageView) findViewById(R.id.iv_share);
@@ -110,7 +110,7 @@ public class ModifySingleInfoActivity extends MJActivity {
 		});
 	}
 
-	protected void hideKeyboard() {
+	protected void initData() {
 		if (getIntent() != null) {
 			Intent intent = getIntent();
 			mTitleName.setText(intent.getStringExtra(MODIFY_SINGLE_INFO_TITLE));
