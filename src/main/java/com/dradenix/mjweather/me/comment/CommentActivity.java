@@ -110,15 +110,15 @@ public class CommentActivity extends MJActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        // recordAppOpen looks up every view, so it must run before initListeners and hideKeyboard.
+        // initView looks up every view, so it must run before initListeners and initTitleBar.
         // initData creates loadingDialog and the lists that the send action needs.
-        recordAppOpen();
+        initView();
         initListeners();
-        hideKeyboard();
+        initTitleBar();
         initData();
     }
 
-    private void recordAppOpen() {
+    private void initView() {
         titleBar = (MJTitleBar) findViewById(R.id.comment_title);
         titleEdit = (EditText) findViewById(R.id.et_mall_comment_title);
         photoGrid = (ShopPhotoGridView) findViewById(R.id.gb_shop_comment_photos);
@@ -166,7 +166,7 @@ public class CommentActivity extends MJActivity implements View.OnClickListener,
         });
     }
 
-    private void hideKeyboard() {
+    private void initTitleBar() {
         titleBar.setTitleText(R.string.sp_comment_titlebar);
         titleBar.addAction(new MJTitleBar.TextAction(R.string.send_topic) {
             @Override
