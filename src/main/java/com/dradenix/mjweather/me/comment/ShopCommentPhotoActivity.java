@@ -39,18 +39,18 @@ public class ShopCommentPhotoActivity extends MJActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Sets the content view, so it has to run before initViews, whose findViewById calls need
         // the layout.
-        hideKeyboard();
+        initWindow();
         initViews();
-        recordAppOpen();
+        afterInitViews();
         initListeners();
         // Runs last because it uses titleBar, photoPager and adapter from initViews.
         loadPhotos();
     }
 
-    protected void recordAppOpen() {
+    protected void afterInitViews() {
     }
 
-    protected void hideKeyboard() {
+    protected void initWindow() {
         setContentView(R.layout.shop_comment_view_photos_activity);
     }
 
