@@ -47,10 +47,10 @@ public class ChangeVoiceLanguageActivity extends MJActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view must be set before hideKeyboard and recordAppOpen, because both look up
+        // The content view must be set before initTitleBar and getListView, because both look up
         // views in it.
         initContentView();
-        hideKeyboard();
+        initTitleBar();
 
         // Labels are stored by ordinal, so list position N is the VOICE_LANGUAGE constant with
         // ordinal N. onItemClick relies on this mapping.
@@ -64,13 +64,13 @@ public class ChangeVoiceLanguageActivity extends MJActivity implements AdapterVi
         selectedIndex = UnitPreferences.getInstance().loadVoiceLanguage(true).ordinal();
 
         VoiceLanguageAdapter adapter = new VoiceLanguageAdapter(this, 0, 0, strLanguageArray);
-        recordAppOpen().setAdapter(adapter);
-        recordAppOpen().setItemsCanFocus(false);
-        recordAppOpen().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        getListView().setAdapter(adapter);
+        getListView().setItemsCanFocus(false);
+        getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Marks the current language as checked in single-choice mode before any click happens.
-        recordAppOpen().setItemChecked(selectedIndex, true);
-        recordAppOpen().setSelector(R.drawable.owner_white_rl_click);
-        recordAppOpen().setOnItemClickListener(this);
+        getListView().setItemChecked(selectedIndex, true);
+        getListView().setSelector(R.drawable.owner_white_rl_click);
+        getListView().setOnItemClickListener(this);
 
         EventManager.getInstance().logEvent(EVENT_TAG.SET_VOICE_PLAY_LANGUAGE);
     }
@@ -80,7 +80,7 @@ public class ChangeVoiceLanguageActivity extends MJActivity implements AdapterVi
      * Looks up the list by android.R.id.list on first use and caches it, so the repeated calls in
      * onCreate search only once.
      */
-    private ListView recordAppOpen() {
+    private ListView getListView() {
         if (null == listView) {
             listView = (ListView) findViewById(android.R.id.list);
         }
@@ -90,7 +90,7 @@ public class ChangeVoiceLanguageActivity extends MJActivity implements AdapterVi
     /**
      * 初始化标题栏
      */
-    private void hideKeyboard() {
+    private void initTitleBar() {
         titleBar = (MJTitleBar) findViewById(R.id.title_changevoice);
         titleBar.setTitleText(R.string.setting_personality_function_voice_shop_language);
     }
