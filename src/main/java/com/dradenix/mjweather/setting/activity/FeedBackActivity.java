@@ -126,7 +126,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_feed_back);
-        hideKeyboard();
+        initView();
         initData();
     }
 
@@ -138,7 +138,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
      * Besides binding views, this calls applyInputModeFix, which can override the soft input mode
      * that onCreate has just set.
      */
-    private void hideKeyboard() {
+    private void initView() {
         applyInputModeFix();
         titleBar = (MJTitleBar) findViewById(R.id.feed_back_title_bar);
         reportErrorLayout = (RelativeLayout) findViewById(R.id.rl_feed_back_report_error_weather);
