@@ -83,14 +83,14 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
     protected void onCreate(Bundle pBundle) {
         super.onCreate(pBundle);
         setContentView(R.layout.layout_share_setting);
-        // prefer and shareDataManager are assigned first because recordAppOpen reads prefer right
+        // prefer and shareDataManager are assigned first because initView reads prefer right
         // away and the listeners later use both.
         shareDataManager = new AccountDao(AppContext.getContext());
         prefer = SettingPrefer.getInstance();
-        // Views are found before hideKeyboard attaches listeners to them, and before initData
+        // Views are found before initEvent attaches listeners to them, and before initData
         // writes text into them.
-        recordAppOpen();
-        hideKeyboard();
+        initView();
+        initEvent();
         initData();
     }
 
@@ -115,7 +115,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         refreshShareState();
     }
 
-    protected void recordAppOpen() {
+    protected void initView() {
         autoShareSwitch = (SwitchButton) findViewById(R.id.autoShareSwitch);
         autoShareLayout = (RelativeLayout) findViewById(R.id.rlShareTime);
         personalSetLayout = (RelativeLayout) findViewById(R.id.rlPersonalSet);
@@ -124,7 +124,7 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
         autoShareTimeView.setText(prefer.getAutoShareTime());
         shareCityLayout = (RelativeLayout) findViewById(R.id.rlShareCity);
         shareCityView = (TextView) findViewById(R.id.tvShareCity);
-        // Both switches get their saved state before hideKeyboard attaches listeners. As a result,
+        // Both switches get their saved state before initEvent attaches listeners. As a result,
         // restoring them does not write preferences or reschedule the service.
         autoShareSwitch.setChecked(prefer.isAutoShare());
         state = State.AUTO_SHARE;
@@ -162,9 +162,9 @@ public class SettingAutoShareActivity extends MJActivity implements View.OnClick
     }
 
     /**
-     * Despite its name, this method wires up the click and switch listeners.
+     * Wires up the click and switch listeners.
      */
-    protected void hideKeyboard() {
+    protected void initEvent() {
         /*
         自动分享总开关
          */
