@@ -52,15 +52,15 @@ public class SettingCommonLanguageActivity extends MJActivity implements Adapter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_settting_language);
-        recordAppOpen();
+        initView();
     }
 
-    private void recordAppOpen() {
+    private void initView() {
         findViews();
-        hideKeyboard();
+        initLanguageList();
     }
 
-    private void hideKeyboard() {
+    private void initLanguageList() {
         titleBar.setTitleText(getString(R.string.show_language));
         // Both arrays are indexed by enum ordinal, so list position N is ELanguage.values()[N].
         // setItemChecked and onItemClick depend on this.
