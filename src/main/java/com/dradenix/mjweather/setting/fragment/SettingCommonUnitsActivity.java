@@ -62,8 +62,8 @@ public class SettingCommonUnitsActivity extends MJActivity {
         super.onCreate(savedInstanceState);
         // The order matters. The layout must be set before lookups, the arrays must exist before
         // initViews fills them, and listeners are bound last so the initial checks write nothing.
-        hideKeyboard();
-        recordAppOpen();
+        initWindow();
+        initData();
         initViews();
         bindListeners();
     }
@@ -73,7 +73,7 @@ public class SettingCommonUnitsActivity extends MJActivity {
      */
     private boolean changed = false;
 
-    private void recordAppOpen() {
+    private void initData() {
         // Sizes come from the enums, but initViews fills fixed indices 0-1, 0-5 and 0-3. Button i
         // must match enum ordinal i, because restoreUnitChecks indexes by ordinal.
         tempButtons = new RadioButton[UNIT_TEMP.values().length];
@@ -89,7 +89,7 @@ public class SettingCommonUnitsActivity extends MJActivity {
 
     }
 
-    private void hideKeyboard() {
+    private void initWindow() {
         setContentView(R.layout.layout_unit);
     }
 
