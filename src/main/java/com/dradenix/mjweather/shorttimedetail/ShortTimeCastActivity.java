@@ -120,10 +120,10 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
             }
         });
         infoView = (ShortTimeCastInfoView) findViewById(R.id.fl_info);
-        // hideKeyboard assigns titleBar, so it must run before the animators below take titleBar
+        // initTitleBar assigns titleBar, so it must run before the animators below take titleBar
         // as their target.
-        hideKeyboard();
-        recordAppOpen();
+        initTitleBar();
+        loadBackground();
 
         // The map view is forwarded the saved state and, from onResume on, every lifecycle
         // callback. The activity's own callbacks below forward each of them in step.
@@ -141,7 +141,7 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
     /**
      * 加载页面背景
      */
-    private void recordAppOpen() {
+    private void loadBackground() {
         final ImageView backgroundView = (ImageView) findViewById(R.id.back_ground);
         DefaultBgLoader defaultBgLoader = new DefaultBgLoader();
         defaultBgLoader.loadBackground(ShortTimeCastActivity.this, backgroundView, new DefaultBgLoader.FallbackListener() {
@@ -155,7 +155,7 @@ public class ShortTimeCastActivity extends MJActivity implements MapMarkerListen
     /**
      * 初始化标题栏及分享、返回按钮
      */
-    private void hideKeyboard() {
+    private void initTitleBar() {
         titleBar = (MJTitleBar) findViewById(R.id.tb_title);
         titleBar.setSubTitleSize(11);
         titleBar.setSubTitleColor(ContextCompat.getColor(this, R.color.white_50p));
