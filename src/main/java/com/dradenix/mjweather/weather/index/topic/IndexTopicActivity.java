@@ -42,8 +42,8 @@ public class IndexTopicActivity extends TopicDetailActivity {
     private boolean praiseInFlight;
 
     @Override
-    protected void recordAppOpen() {
-        super.recordAppOpen();
+    protected void initWindow() {
+        super.initWindow();
         // Held for showPhotoDialog, which hides the keyboard before closing.
         inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
     }

@@ -217,14 +217,14 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Order matters: the content view is set first, then views are looked up, then the title,
         // listeners and adapter use them.
-        recordAppOpen();
-        hideKeyboard();
+        initWindow();
+        initView();
         initTitle();
         bindListeners();
         initData();
     }
 
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_index_topic_detail);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -272,7 +272,7 @@ abstract class TopicDetailActivity extends MJActivity implements View.OnClickLis
         return false;
     }
 
-    protected void hideKeyboard() {
+    protected void initView() {
         mTitleBar = (MJTitleBar) findViewById(R.id.title_topic);
         mContainer = (PullToFreshContainer) findViewById(R.id.topic_detail_container);
         mListView = (ListView) findViewById(R.id.listview);
