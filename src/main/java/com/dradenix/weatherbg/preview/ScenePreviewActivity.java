@@ -78,9 +78,9 @@ public class ScenePreviewActivity extends MJActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // requestWindowFeature inside hideKeyboard must run before setContentView, which initViews
+        // requestWindowFeature inside initWindow must run before setContentView, which initViews
         // calls below.
-        hideKeyboard();
+        initWindow();
         super.onCreate(savedInstanceState);
         prefer = new WeatherBGPrefer();
         initViews();
@@ -92,7 +92,7 @@ public class ScenePreviewActivity extends MJActivity {
     /**
      * 关闭软键盘
      */
-    private void hideKeyboard(){
+    private void initWindow(){
         // 去掉Activity上面的状态条(Title)
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置支持透明效果
