@@ -105,7 +105,7 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
 
     @Override
     protected BasePresenter createPresenter() {
-        return recordAppOpen();
+        return newPresenter();
     }
 
     public enum CALLER {
@@ -137,21 +137,21 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
         int ordinal = intent.getIntExtra(FROM, CALLER.UNKNOWN.ordinal());
         caller = CALLER.values()[ordinal];
         setContentView(R.layout.activity_weather_feed_back);
-        // Must exist before hideKeyboard, which takes the grid adapter from it.
+        // Must exist before initView, which takes the grid adapter from it.
         mFeedbackHelper = new CorrectThrottle(this);
         areaId = new ProcessPrefer().getCurrentAreaId();
         //为 -99 时改取定位城市的 id
         if (-99 == areaId) {
             areaId = AreaManager.getWeatherLocationCityId(this);
         }
-        // Order matters: hideKeyboard sets shortTimePrefs and titleBar, which loadWeatherData
+        // Order matters: initView sets shortTimePrefs and titleBar, which loadWeatherData
         // uses. areaId must be resolved before registerEventListener keys its events by it.
-        hideKeyboard();
+        initView();
         loadWeatherData();
         registerEventListener();
     }
 
-    protected WeatherCorrectPresenter recordAppOpen() {
+    protected WeatherCorrectPresenter newPresenter() {
         return new WeatherCorrectPresenter(this);
     }
 
@@ -485,8 +485,8 @@ public class WeatherCorrectActivity extends MJMVPActivity implements View.OnClic
         return weather.mDetail.isDay();
     }
 
-    protected void hideKeyboard() {
-        // Despite its name, this binds the views, the grid adapter and the background. It must run
+    protected void initView() {
+        // Binds the views, the grid adapter and the background. It must run
         // before loadWeatherData and any event callback that touches titleBar or eventText.
         shortTimePrefs = new ShortTimePreferences(this);
         iconGrid = (GridView) this.findViewById(R.id.wig_more_view);
