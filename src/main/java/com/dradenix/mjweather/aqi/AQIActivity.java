@@ -60,7 +60,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
     @Override
     protected BasePresenter createPresenter() {
         // Every getPresenter() cast in this class relies on this returning an AqiPresenter.
-        return setupRetryListener();
+        return newPresenter();
     }
 
     @Override
@@ -70,12 +70,12 @@ public class AQIActivity extends MJMVPPageLoadActivity
         // Controls are created here, so this must run before the listener and map calls below,
         // which use them.
         this.initViews();
-        bindStatusView();
+        initEvent();
         // The map gets the saved state before it is set up.
         mapControl.onMapCreate(savedInstanceState);
         showLoading();
         mapControl.initMap();
-        findStatusLayout();
+        parseIntent();
 
         initData();
     }
@@ -90,11 +90,11 @@ public class AQIActivity extends MJMVPPageLoadActivity
         ((AqiPresenter) getPresenter()).checkApi();
     }
 
-    private void findStatusLayout() {
+    private void parseIntent() {
         ((AqiPresenter) getPresenter()).parseIntent(getIntent());
     }
 
-    private void bindStatusView() {
+    private void initEvent() {
         circleControl.setSelectListener(this);
     }
 
@@ -169,7 +169,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
         return list;
     }
 
-    protected AqiPresenter setupRetryListener() {
+    protected AqiPresenter newPresenter() {
         return new AqiPresenter(this);
     }
 

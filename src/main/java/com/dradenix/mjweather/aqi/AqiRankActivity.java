@@ -29,11 +29,11 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
 
     @Override
     protected BasePresenter createPresenter() {
-        return setupRetryListener();
+        return newPresenter();
     }
 
 
-    protected AqiRankPresenter setupRetryListener() {
+    protected AqiRankPresenter newPresenter() {
         return new AqiRankPresenter(this);
     }
 
@@ -53,14 +53,14 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         // Views and adapter are made first because the presenter calls that follow fill them.
-        findStatusLayout();
+        initView();
         ((AqiRankPresenter) getPresenter()).loadBackground((ImageView) this.findViewCompat(R.id.iv_bk));
         ((AqiRankPresenter) getPresenter()).handleIntent(getIntent());
         initData();
-        bindStatusView();
+        initEvent();
     }
 
-    private void findStatusLayout() {
+    private void initView() {
         titleBar = (MJTitleBar) this.findViewCompat(R.id.mj_title_bar);
         titleBar.setTitleText(this.getString(R.string.title_aqi));
         listView = (ListView) this.findViewCompat(R.id.lv_list);
@@ -76,7 +76,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
         });
     }
 
-    private void bindStatusView() {
+    private void initEvent() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -29,7 +29,7 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
     private long pageStartTime;
     @Override
     protected BasePresenter createPresenter() {
-        return setupRetryListener();
+        return newPresenter();
     }
     @Override
     protected void onResume() {
@@ -47,7 +47,7 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
     protected void initData() {
         ((MessagePresenter) getPresenter()).loadMessages();
     }
-    protected MessagePresenter setupRetryListener() {
+    protected MessagePresenter newPresenter() {
         return new MessagePresenter(this);
     }
 
@@ -55,7 +55,7 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = (ListView) findViewCompat(R.id.lv_activity_center);
-        findStatusLayout();
+        initEvent();
         // The adapter must be attached before initData starts loading, since fillListData
         // writes into it.
         adapter = new ActivityCenterAdapter(this);
@@ -70,7 +70,7 @@ public class ActivityCenterActivity extends MJMVPPageLoadActivity implements Act
         EventManager.getInstance().logEvent(EVENT_TAG.ME_ACTIVITY_TIME,"0",duration);
     }
 
-    private void findStatusLayout() {
+    private void initEvent() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
