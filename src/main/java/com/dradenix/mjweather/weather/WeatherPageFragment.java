@@ -409,7 +409,7 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
     }
 
     @Override
-    protected int checkPresenter() {
+    protected int getLayoutId() {
         return R.layout.fragment_weather_list_layout;
     }
 

@@ -27,10 +27,10 @@ public abstract class BaseStatusFragment<P extends BasePresenter> extends BasePr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout id comes from checkPresenter() and is inflated without a parent. The status
+        // The layout id comes from getLayoutId() and is inflated without a parent. The status
         // layout must be found before the retry listener and loading view are bound to it. All of
         // this happens before subclasses set up their own views.
-        View rootView = inflater.inflate(checkPresenter(), null);
+        View rootView = inflater.inflate(getLayoutId(), null);
         initStatusLayout(rootView);
         bindRetryListener();
         bindStatusPresenter();
@@ -73,7 +73,7 @@ public abstract class BaseStatusFragment<P extends BasePresenter> extends BasePr
 
     protected abstract void initViews(View rootView);
 
-    protected abstract int checkPresenter();
+    protected abstract int getLayoutId();
 
     protected abstract void onRetry();
 
