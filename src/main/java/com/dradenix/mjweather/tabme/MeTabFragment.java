@@ -108,7 +108,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
 
     @Override
     protected BasePresenter createPresenter() {
-        return checkPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MeTabFragment extends BasePresenterFragment implements View.OnClick
         return rootView;
     }
 
-    protected MePresenter checkPresenter() {
+    protected MePresenter newPresenter() {
         return new MePresenter(this);
     }
 

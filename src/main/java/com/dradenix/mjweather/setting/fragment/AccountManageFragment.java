@@ -46,7 +46,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
     private LoginManager loginManager;
     @Override
     protected BasePresenter createPresenter() {
-        return checkPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
         return R.xml.setting_account;
     }
 
-    protected AccountTypePresenter checkPresenter() {
+    protected AccountTypePresenter newPresenter() {
         return new AccountTypePresenter(this);
     }
 

@@ -21,9 +21,9 @@ public class SettingCommonFragment extends BaseSettingFragment implements Prefer
 
     @Override
     protected BasePresenter instancePresenter() {
-        // The presenter comes from checkPresenter() so a subclass can supply a different
+        // The presenter comes from newPresenter() so a subclass can supply a different
         // MePresenter.
-        return checkPresenter();
+        return newPresenter();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SettingCommonFragment extends BaseSettingFragment implements Prefer
         NavigationManager.openSetting(getActivity(), preference.getKey().replace("pref_key_", ""));
     }
 
-    protected MePresenter checkPresenter() {
+    protected MePresenter newPresenter() {
         return new MePresenter(this);
     }
 
