@@ -24,7 +24,7 @@ public class AddPersonInfoFragment extends PersonInfoFragment {
     private TextView finishButton;
 
     @Override
-    protected String checkPresenter() {
+    protected String getPageTitle() {
         return getString(R.string.title_add_person_info);
     }
 

@@ -8,7 +8,7 @@ import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 
 /**
- * Personal info settings page backed by AccountPresenter. Its title comes from checkPresenter, so
+ * Personal info settings page backed by AccountPresenter. Its title comes from getPageTitle, so
  * subclasses can replace only the title.
  */
 public class PersonInfoFragment extends BaseAccountFragment implements SettingPageView {
@@ -19,7 +19,7 @@ public class PersonInfoFragment extends BaseAccountFragment implements SettingPa
 
     @Override
     protected String getTitleText() {
-        return checkPresenter();
+        return getPageTitle();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class PersonInfoFragment extends BaseAccountFragment implements SettingPa
         return R.xml.setting_person_info_supplement;
     }
 
-    protected String checkPresenter() {
+    protected String getPageTitle() {
         return getString(R.string.title_person_info);
     }
 
