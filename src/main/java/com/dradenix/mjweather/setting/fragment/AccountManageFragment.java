@@ -69,7 +69,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
 
         // These preference lookups must happen before onAfterViewSetup and showUserInfo, which
         // dereference the fields without null checks.
-        showSignDialog();
+        findPreferences();
         ((AccountTypePresenter) getPresenter()).checkApi();
         // Login results are received but nothing is done with them.
         loginManager = new LoginManager(getActivity(), new LoginResultListener() {
@@ -82,7 +82,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
         BusManager.getInstance().register(this);
     }
 
-    private void showSignDialog() {
+    private void findPreferences() {
         bindPhonePref = (MJPreferenceWithValue) findPreference("pref_key_setting_account_bind_phone");
         bindEmailPref = (MJPreferenceWithValue) findPreference("pref_key_setting_account_bind_email");
         passwordPref = (MJPreferenceWithValue) findPreference("pref_key_setting_account_password");

@@ -14,7 +14,7 @@ import com.dradenix.statistics.EventManager;
 public class PersonInfoFragment extends BaseAccountFragment implements SettingPageView {
     @Override
     protected BasePresenter createPresenter() {
-        return showSignDialog();
+        return newPresenter();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class PersonInfoFragment extends BaseAccountFragment implements SettingPa
         return getString(R.string.title_person_info);
     }
 
-    protected AccountPresenter showSignDialog() {
+    protected AccountPresenter newPresenter() {
         return new AccountPresenter<>(this);
     }
 
