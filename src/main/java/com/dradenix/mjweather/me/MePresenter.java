@@ -13,14 +13,14 @@ public class MePresenter extends BasePresenter {
 
     @Override
     protected HttpRequestBase createApi() {
-        HttpRequestBase request = checkApi();
+        HttpRequestBase request = newApi();
         return request;
     }
 
     /**
      * Subclasses can override this to supply the ExtraApi returned by createApi.
      */
-    protected ExtraApi checkApi() {
+    protected ExtraApi newApi() {
         return new ExtraApi();
     }
 }

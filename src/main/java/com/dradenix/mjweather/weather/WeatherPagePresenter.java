@@ -124,10 +124,10 @@ public class WeatherPagePresenter extends BasePresenter {
 
     @Override
     protected HttpRequestBase createApi() {
-        return checkApi();
+        return newApi();
     }
 
-    protected ExtraApi checkApi()
+    protected ExtraApi newApi()
     {
         return new ExtraApi();
     }

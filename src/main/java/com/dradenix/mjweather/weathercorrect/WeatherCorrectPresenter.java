@@ -12,10 +12,10 @@ import com.dradenix.mvpframe.loading.LoadingDismissListener;
 public class WeatherCorrectPresenter extends BasePresenter {
 
     /**
-     * Delegates to checkApi, which returns a new ExtraApi on each call.
+     * Delegates to newApi, which returns a new ExtraApi on each call.
      */
     @Override protected HttpRequestBase createApi() {
-        return checkApi();
+        return newApi();
     }
 
     public WeatherCorrectPresenter(WeatherCorrectView mvpView) {
@@ -25,7 +25,7 @@ public class WeatherCorrectPresenter extends BasePresenter {
     /**
      * Protected, so a subclass can supply a different ExtraApi.
      */
-    protected ExtraApi checkApi() {
+    protected ExtraApi newApi() {
         return new ExtraApi();
     }
 

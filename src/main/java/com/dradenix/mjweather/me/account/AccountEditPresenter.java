@@ -29,7 +29,7 @@ public class AccountEditPresenter extends LoginPresenter<AccountErrorStateView> 
     }
 
     @Override
-    protected UserApi checkApi() {
+    protected UserApi newApi() {
         return new UserApi();
     }
 

@@ -11,14 +11,14 @@ public class BindEmailPresenter extends BaseAccountPresenter {
 
     @Override
     protected HttpRequestBase createApi() {
-        return checkApi();
+        return newApi();
     }
 
     public BindEmailPresenter(BindEmailEntryView view) {
         super(view);
     }
 
-    protected UserApi checkApi() {
+    protected UserApi newApi() {
         return new UserApi();
     }
 

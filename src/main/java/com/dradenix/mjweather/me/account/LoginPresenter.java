@@ -41,14 +41,14 @@ public abstract class LoginPresenter<V extends LoginResultView> extends BaseAcco
 
     @Override
     protected UserApi createApi() {
-        return checkApi();
+        return newApi();
     }
 
     public LoginPresenter(V view) {
         super(view);
     }
 
-    protected UserApi checkApi() {
+    protected UserApi newApi() {
         return new UserApi();
     }
 

@@ -11,14 +11,14 @@ public class UserCenterPresenter extends BaseAccountPresenter {
 
     @Override
     protected HttpRequestBase createApi() {
-        return checkApi();
+        return newApi();
     }
 
     public UserCenterPresenter(EmptyAccountView view) {
         super(view);
     }
 
-    protected UserApi checkApi() {
+    protected UserApi newApi() {
         return new UserApi();
     }
 }

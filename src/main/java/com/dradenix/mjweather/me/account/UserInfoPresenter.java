@@ -25,7 +25,7 @@ public class UserInfoPresenter extends LoginPresenter<SaveUserInfoView> {
         super(v);
     }
 
-    @Override protected UserApi checkApi() {
+    @Override protected UserApi newApi() {
         return new UserApi();
     }
 
