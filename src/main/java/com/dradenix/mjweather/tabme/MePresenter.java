@@ -171,7 +171,7 @@ public class MePresenter extends BasePresenter {
 
     private void loadFromCache() {
         // Parsed once from the built-in JSON and kept. Later calls reuse the same entity, which
-        // checkApi also returns.
+        // getServiceEntity also returns.
         if (serviceEntity == null) {
             serviceEntity = new Gson().fromJson("{\"entrance_region_res_list\":[{},{},{\"column_show_number\":2,\"entrance_res_list\":[{\"entrance_id\":78,\"entrance_name\":\"天气圈\",\"link_param\":\"{\\\"ids\\\":\\\"c\\\"}\",\"link_sub_type\":15,\"link_type\":2,\"picture_path\":\"\",\"sort\":100},{\"entrance_id\":79,\"entrance_name\":\"活动中心\",\"link_param\":\"{\\\"ids\\\":\\\"m6\\\"}\",\"link_sub_type\":14,\"link_type\":2,\"picture_path\":\"\",\"sort\":99},{\"entrance_id\":82,\"entrance_name\":\"个性助手\",\"link_param\":\"{\\\"ids\\\":\\\"m5\\\"}\",\"link_sub_type\":4,\"link_type\":2,\"picture_path\":\"\",\"sort\":98},{\"entrance_id\":80,\"entrance_name\":\"皮肤小铺\",\"link_param\":\"{\\\"ids\\\":\\\"m7\\\"}\",\"link_sub_type\":16,\"link_type\":2,\"picture_path\":\"\",\"sort\":97},{\"entrance_id\":93,\"entrance_name\":\"天气资讯\",\"link_param\":\"{\\\"ids\\\":\\\"f\\\",\\\"propertys\\\":{\\\"city_id\\\":\\\"\\\"}}\",\"link_sub_type\":10,\"link_type\":2,\"picture_path\":\"\",\"sort\":96},{\"entrance_id\":83,\"entrance_name\":\"天气商城\",\"link_param\":\"http:\\/\\/mall.weather.example\\/\",\"link_sub_type\":1,\"link_type\":1,\"picture_path\":\"\",\"sort\":95},{\"entrance_id\":104,\"entrance_name\":\"空气果\",\"link_param\":\"http:\\/\\/item.jd.com\\/2537619.html\",\"link_sub_type\":2,\"link_type\":1,\"picture_path\":\"\",\"sort\":19}],\"region_name\":\"常用工具\",\"row_show_number\":1,\"sort\":3,\"style_type\":0}],\"rc\":{\"c\":0}}", MeServiceEntity.class);
 
