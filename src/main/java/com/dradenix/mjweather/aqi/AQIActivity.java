@@ -87,7 +87,7 @@ public class AQIActivity extends MJMVPPageLoadActivity
 
     @Override
     protected void initData() {
-        ((AqiPresenter) getPresenter()).checkApi();
+        ((AqiPresenter) getPresenter()).loadAqiDetail();
     }
 
     private void parseIntent() {

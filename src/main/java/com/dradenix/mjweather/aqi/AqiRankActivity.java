@@ -44,7 +44,7 @@ public class AqiRankActivity extends MJMVPPageLoadActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        ((AqiRankPresenter) getPresenter()).checkApi();
+        ((AqiRankPresenter) getPresenter()).loadFirstPage();
     }
 
 

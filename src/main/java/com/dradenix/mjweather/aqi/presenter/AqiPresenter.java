@@ -95,7 +95,7 @@ public AqiPresenter(AqiView view){
 
 	}
 
-	public void checkApi(){
+	public void loadAqiDetail(){
 		((AqiView) view).showLoading(1000L);
 		// This uses the fields set by parseIntent, so parseIntent must run first.
 		requestAqiDetail(cityId , latitude , longitude);

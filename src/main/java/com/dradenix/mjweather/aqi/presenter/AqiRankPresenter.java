@@ -73,7 +73,7 @@ public class AqiRankPresenter extends BaseAqiPresenter<AqiRankView> {
 		((AqiRankView) view).fillTitleView(text, isLocation);
 	}
 
-	public void checkApi() {
+	public void loadFirstPage() {
 		if (!isAreaNull()) {
 			view.showLoading(1000);
 			try {

@@ -70,7 +70,7 @@ public class AccountManageFragment extends BaseAccountFragment implements Settin
         // These preference lookups must happen before onAfterViewSetup and showUserInfo, which
         // dereference the fields without null checks.
         findPreferences();
-        ((AccountTypePresenter) getPresenter()).checkApi();
+        ((AccountTypePresenter) getPresenter()).showAccountType();
         // Login results are received but nothing is done with them.
         loginManager = new LoginManager(getActivity(), new LoginResultListener() {
             @Override

@@ -17,7 +17,7 @@ public class AccountTypePresenter extends AccountSettingPresenter<SettingProgres
     /**
      * Pushes the computed type (1, 2 or 3) to the view as its selected index.
      */
-    public void checkApi() {
+    public void showAccountType() {
         int type = resolveAccountType();
         view.setSelectedIndex(type);
     }
