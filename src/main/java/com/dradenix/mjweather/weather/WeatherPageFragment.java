@@ -79,7 +79,7 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
         return createPresenterImpl();
     }
 
-    public void bindStatusPresenter() {
+    public void openAppDetailsSettings() {
         // Without an attached activity, nothing happens.
         if (getActivity() != null) {
             NavigationManager.openAppDetailsSettings(getActivity(), 111);
@@ -145,7 +145,7 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
     }
 
     @Override
-    public void bindRetryListener() {
+    public void showContent() {
         hideLoading();
         getStatusLayout().showContent();
     }
@@ -176,7 +176,7 @@ public class WeatherPageFragment extends BaseStatusFragment implements WeatherVi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                bindStatusPresenter();
+                                openAppDetailsSettings();
                                 logCityPromptSetting(2);
                             }
                         })

@@ -590,7 +590,7 @@ public class WeatherPagePresenter extends BasePresenter {
                     @Override
                     public void onWeatherLoaded(int key, Weather weather) {
                         Logger.debug("doRefreshWeatherData", " onSuccess = " + key);
-                        ((WeatherView) view).bindRetryListener();
+                        ((WeatherView) view).showContent();
                         if (getContext() != null) {
                             AreaManager.startAreaUpdateTask(weather, null, getContext().getApplicationContext());
                         }
@@ -599,7 +599,7 @@ public class WeatherPagePresenter extends BasePresenter {
                     @Override
                     public void onStatusChanged(int key, UpdateResult result) {
                         Logger.debug("doRefreshWeatherData", " onFailure = " + key);
-                        ((WeatherView) view).bindRetryListener();
+                        ((WeatherView) view).showContent();
                         // Status 7 means a permission failure and also notifies the view. Status 2
                         // means a location failure. Any other status leaves cityState unchanged.
                         switch (result.status) {

@@ -26,5 +26,5 @@ public interface WeatherView extends MVPView {
     boolean hasWeatherData();
 
     /** Ends a refresh: the loading view goes, the content shows. */
-    void bindRetryListener();
+    void showContent();
 }
