@@ -71,7 +71,7 @@ public class CityGridAdapter extends BaseAdapter
     {
     case 1:
       nameView.setText(cityName);
-      parentView.setVisibility(0);
+      parentView.setVisibility(View.VISIBLE);
       parentView.setText(" - " + province);
       break;
     case 3:

@@ -130,14 +130,14 @@ public class CommentListAdapter extends BaseAdapter
             // reuse the already attached ad view
             if ((holder.adLayout.getChildCount() != 0) && (this.adController.adView.getParent() != null) && (this.adLoaded))
             {
-              holder.commentLayout.setVisibility(8);
-              holder.adLayout.setVisibility(0);
+              holder.commentLayout.setVisibility(View.GONE);
+              holder.adLayout.setVisibility(View.VISIBLE);
             }
             else
             {
               this.adLoaded = true;
-              holder.commentLayout.setVisibility(8);
-              holder.adLayout.setVisibility(0);
+              holder.commentLayout.setVisibility(View.GONE);
+              holder.adLayout.setVisibility(View.VISIBLE);
               holder.adLayout.removeAllViews();
               // The ad view is detached from its previous row first, since addView throws
               // IllegalStateException for a child that still has a parent.
@@ -165,11 +165,11 @@ public class CommentListAdapter extends BaseAdapter
         }
         else
         {
-          holder.commentLayout.setVisibility(0);
-          holder.adLayout.setVisibility(8);
-          holder.contentView.setVisibility(0);
-          holder.replyLayout.setVisibility(0);
-          holder.adLabelIcon.setVisibility(8);
+          holder.commentLayout.setVisibility(View.VISIBLE);
+          holder.adLayout.setVisibility(View.GONE);
+          holder.contentView.setVisibility(View.VISIBLE);
+          holder.replyLayout.setVisibility(View.VISIBLE);
+          holder.adLabelIcon.setVisibility(View.GONE);
           holder.faceImage.setTag(comment);
           holder.faceImage.setOnClickListener(new View.OnClickListener()
           {
@@ -197,9 +197,9 @@ public class CommentListAdapter extends BaseAdapter
           {
             createTime = System.currentTimeMillis();
           }
-          holder.replyImage.setVisibility(0);
-          holder.timeView.setVisibility(0);
-          holder.adCloseIcon.setVisibility(8);
+          holder.replyImage.setVisibility(View.VISIBLE);
+          holder.timeView.setVisibility(View.VISIBLE);
+          holder.adCloseIcon.setVisibility(View.GONE);
           holder.timeView.setText(CommonUtils.formatPublishTime(this.activity, new Date(createTime)));
           holder.replyImage.setTag(comment);
           holder.replyImage.setOnClickListener(new View.OnClickListener()
@@ -222,24 +222,24 @@ public class CommentListAdapter extends BaseAdapter
               pictureActivity.inputMethodManager.showSoftInput(pictureActivity.mEditComment, 0);
             }
           });
-          holder.adLayout.setVisibility(8);
+          holder.adLayout.setVisibility(View.GONE);
         }
         // the comment count is shown above the first item only
         if ((!TextUtils.isEmpty(this.countLabel)) && (position == 0))
         {
-          holder.commentCountView.setVisibility(0);
+          holder.commentCountView.setVisibility(View.VISIBLE);
           holder.commentCountView.setText(this.countLabel);
         }
         else
         {
-          holder.commentCountView.setVisibility(8);
+          holder.commentCountView.setVisibility(View.GONE);
           holder.commentCountView.setText(this.countLabel);
         }
         // The quoted reply shows only when both its text and nick are present. An unparsable
         // to_createTime keeps the current time.
         if ((!TextUtils.isEmpty(comment.to_comment)) && (!TextUtils.isEmpty(comment.to_nick)))
         {
-          holder.replyCommentLayout.setVisibility(0);
+          holder.replyCommentLayout.setVisibility(View.VISIBLE);
           holder.replyContentView.setText(CommonUtils.buildEmojiSpannable(this.activity, comment.to_comment));
           holder.replyNameView.setText(comment.to_nick);
           Long replyTime = System.currentTimeMillis();
@@ -252,14 +252,14 @@ public class CommentListAdapter extends BaseAdapter
             e.printStackTrace();
           }
           holder.replyTimeView.setText(CommonUtils.formatPublishTime(this.activity, new Date(replyTime.longValue())));
-          holder.ownerIcon.setVisibility(8);
+          holder.ownerIcon.setVisibility(View.GONE);
         }
         else
         {
-          holder.replyCommentLayout.setVisibility(8);
+          holder.replyCommentLayout.setVisibility(View.GONE);
         }
         // INVISIBLE keeps the rank icon's space in the layout.
-        holder.rankIcon.setVisibility(4);
+        holder.rankIcon.setVisibility(View.INVISIBLE);
       }
     }
     catch (Exception e)

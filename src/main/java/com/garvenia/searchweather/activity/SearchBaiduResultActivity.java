@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.dradenix.base.MJActivity;
 import com.dradenix.circleprogress.HorizontalProgress;
@@ -124,9 +125,9 @@ public class SearchBaiduResultActivity extends MJActivity {
             if (SearchBaiduResultActivity.this.progressBar != null) {
                 SearchBaiduResultActivity.this.progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    SearchBaiduResultActivity.this.progressBar.setVisibility(8);
+                    SearchBaiduResultActivity.this.progressBar.setVisibility(View.GONE);
                 } else {
-                    SearchBaiduResultActivity.this.progressBar.setVisibility(0);
+                    SearchBaiduResultActivity.this.progressBar.setVisibility(View.VISIBLE);
                 }
             }
 

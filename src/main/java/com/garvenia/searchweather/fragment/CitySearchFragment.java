@@ -83,7 +83,7 @@ public class CitySearchFragment extends BaseFragment {
     public void hideTips() {
         if (this.tipsLayout != null) {
             // 8 is View.GONE.
-            this.tipsLayout.setVisibility(8);
+            this.tipsLayout.setVisibility(View.GONE);
         }
 
     }
@@ -91,7 +91,7 @@ public class CitySearchFragment extends BaseFragment {
     public void showTips() {
         if (this.tipsLayout != null) {
             // 0 is View.VISIBLE.
-            this.tipsLayout.setVisibility(0);
+            this.tipsLayout.setVisibility(View.VISIBLE);
         }
 
     }
