@@ -142,9 +142,9 @@ public class AddAreaActivity extends MJActivity {
         boolean bFinished = true;
         // Keycode 4 is back. With no city added it only shows a toast and stays open, so at least
         // one city is required to leave.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cityListFragment == null || cityListFragment.areaInfos.size() == 0) {
-                Toast.makeText(this, DeviceUtil.getString(R.string.toast_add_one_city), 0).show();
+                Toast.makeText(this, DeviceUtil.getString(R.string.toast_add_one_city), Toast.LENGTH_SHORT).show();
             } else {
                 finish(true);
             }

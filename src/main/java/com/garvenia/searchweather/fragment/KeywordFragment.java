@@ -102,7 +102,7 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
                 boolean b = false;
                 // 0 is MotionEvent.ACTION_DOWN. Returning true keeps that down event from the
                 // ListView's own handling.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     KeywordFragment.this.notifyClear();
                     b = true;
                 }
