@@ -567,7 +567,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 				.into(headerPicture);
 		// On API 19 and above the status bar height is added to each top area, matching
 		// initDimens.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int status_height = DeviceUtil.getStatusBarHeight();
 
 			int top_height = (int) (status_height + getContext().getResources().getDimension(R.dimen.city_search_height_top_big));
@@ -1830,7 +1830,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 		picHeight = getContext().getResources().getDimension(R.dimen.city_search_pic_height_top_big);
 
 		// View translation and alpha need API 11.
-		useAnimatedHeader = android.os.Build.VERSION.SDK_INT >= 11;
+		useAnimatedHeader = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
 
 		interpolator = new AccelerateDecelerateInterpolator();
 
@@ -1845,7 +1845,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 
 		// On API 19 and above the status bar height goes into the header heights. Below that it
 		// goes into the banner margin.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			// status height
 			addMcityHeight += statusBarHeight;
 			smallHeaderHeight += statusBarHeight;

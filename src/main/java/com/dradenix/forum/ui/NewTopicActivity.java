@@ -263,7 +263,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
         emptyInfoText.setText(ResourceUtil.getString(R.string.topic_comment_image_select) + "0" + ResourceUtil.getString(R.string.topic_comment_image_pager));
         // Below API 24, the root height is measured once after the first layout and given to
         // autoHeightLayout. The listener removes itself after the first call.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             final FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
             final View contentView = content.getChildAt(0);
             ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -452,7 +452,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
         replyCancelButton = (ImageButton) findViewById(R.id.replyCancleBtn);
         commentAdapter = new TopicCommentAdapter(comments, this);
         // setFriction exists only from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             commentList.setFriction(0.02f);
         }
         // Before Android N, the root view height is captured on the first layout pass and handed

@@ -459,7 +459,7 @@ public class TopicVoteBannerFragment extends TopicListFragment {
         // bar reads 0.65 halfway through.
         final float percentDelta = percent - 0.5f;
         final int resultLayoutWidth = end;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(700);
             animator.addListener(new AnimatorListener() {
 

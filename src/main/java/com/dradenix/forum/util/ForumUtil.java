@@ -517,7 +517,7 @@ public class ForumUtil {
         canvas.drawColor(16777215);
         canvas.drawText("@" + nickName + " ", 0.0F, getTextBaseline(p), p);
         atInfos.add(new AtInfo(snsId, nickName, atNameBmp));
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Each call registers another one-shot listener, and all pending ones run on the next
             // copy. atInfos is captured by reference, so entries added later are also replaced.
             // Clipboard listeners exist only from API 11.
@@ -976,7 +976,7 @@ public class ForumUtil {
                 return;
             }
 
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
                 ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 65536);

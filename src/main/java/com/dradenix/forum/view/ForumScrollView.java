@@ -461,7 +461,7 @@ public class ForumScrollView extends FrameLayout {
             // API 19 and later have scrollListBy. Older versions call the hidden trackMotionScroll
             // through reflection with the delta negated. Any reflection failure is rethrown and
             // crashes.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 currentListView.scrollListBy(deltaY);
             } else {
                 trackListMotionScroll(-deltaY, -deltaY);

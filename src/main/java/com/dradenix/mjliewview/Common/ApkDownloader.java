@@ -38,7 +38,7 @@ public class ApkDownloader {
 
 	public static int getRecommendNotificationLayout() {
 		int layout;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			layout = R.layout.recommend_notification_9;
 		} else {
 			layout = R.layout.recommend_notification;

@@ -86,7 +86,7 @@ public class EmptyActivity extends BaseLiveViewActivity {
                     ToastUtils.showShortToastRes(R.string.rc_nosdcardOrProtocted);
                 } else {
                     Uri imageUri = null;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imageUri = Uri.fromFile(file);
                     } else {
                         final String launcherPackageName;

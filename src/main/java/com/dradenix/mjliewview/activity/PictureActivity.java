@@ -178,7 +178,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 		moreButton = (ImageView) findViewById(R.id.iv_more);
 		pager = (ViewPager) findViewById(R.id.pager);
 		// Page transforms are applied only from API 11, so older devices get plain paging.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			pager.setPageTransformer(true, new DepthPageTransformer());
 		}
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), picIds);

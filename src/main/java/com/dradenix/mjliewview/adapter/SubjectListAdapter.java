@@ -106,7 +106,7 @@ public class SubjectListAdapter extends BaseAdapter {
 						activity.startActivity(intent);
 						activity.finish();
 						// overridePendingTransition exists from API level 5.
-						if (Build.VERSION.SDK_INT > 4) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 							activity.overridePendingTransition(
 									R.anim.activity_from_right_in,
 									R.anim.activity_to_left_out);

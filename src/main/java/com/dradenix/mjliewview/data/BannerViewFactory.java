@@ -104,7 +104,7 @@ public class BannerViewFactory {
                             activity.startActivity(intent);
                             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_BANNER_CLICK, "");
                             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_SUBJECT_CLICK);
-                            if(Build.VERSION.SDK_INT > 4) {
+                            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                                 activity.overridePendingTransition(R.anim.activity_from_right_in,
                                         R.anim.activity_to_left_out);
                             }

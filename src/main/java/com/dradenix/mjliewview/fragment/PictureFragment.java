@@ -605,7 +605,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                         // smoothScrollToPosition needs API 8. Position 1 is the first row after
                         // the header. The 50 ms delay lets the scroll run after the current
                         // callback.
-                        if (Build.VERSION.SDK_INT > 7) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                             new Handler().postDelayed(new Runnable() {
                                 @TargetApi(8)
                                 @Override
@@ -650,7 +650,7 @@ public class PictureFragment extends BaseLiveViewFragment implements View.OnClic
                     }
 
                     public void handleResponse(Response response) {
-                        if (android.os.Build.VERSION.SDK_INT > 7) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                             new Handler().postDelayed(new Runnable() {
 
                                 @TargetApi(8)
