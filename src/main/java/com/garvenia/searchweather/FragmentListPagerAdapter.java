@@ -19,9 +19,9 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		// arg0 must be in 0..size()-1.
-		return fragments.get(arg0);
+	public Fragment getItem(int position) {
+		// position must be in 0..size()-1.
+		return fragments.get(position);
 	}
 
 	@Override

@@ -43,20 +43,20 @@ public class CoterieGridAdapter extends ForumBaseAdapter<Coterie> implements Vie
     }
 
     @Override
-    public View getView(int idx, View arg1, ViewGroup arg2) {
+    public View getView(int idx, View convertView, ViewGroup parent) {
         GridItemHolder holder;
-        if (arg1 == null) {
-            arg1 = LayoutInflater.from(context).inflate(R.layout.item_coterie_root, arg2, false);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_coterie_root, parent, false);
             holder = new GridItemHolder();
-            holder.container = (FrameLayout) arg1.findViewById(R.id.ll);
-            holder.icon = (ImageView) arg1.findViewById(R.id.iv_coterie_icon);
-            holder.nameView = (TextView) arg1.findViewById(R.id.tv_coterie_name);
-            holder.redDot = (ImageView) arg1.findViewById(R.id.iv_red_dot);
+            holder.container = (FrameLayout) convertView.findViewById(R.id.ll);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_coterie_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_coterie_name);
+            holder.redDot = (ImageView) convertView.findViewById(R.id.iv_red_dot);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
 
         } else {
-            holder = (GridItemHolder) arg1.getTag();
+            holder = (GridItemHolder) convertView.getTag();
         }
 
         final Coterie item = items.get(idx);
@@ -80,7 +80,7 @@ public class CoterieGridAdapter extends ForumBaseAdapter<Coterie> implements Vie
         holder.container.setOnClickListener(this);
         holder.container.setTag(item);
 
-        return arg1;
+        return convertView;
     }
 
     public class GridItemHolder {

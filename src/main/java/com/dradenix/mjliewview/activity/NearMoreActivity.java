@@ -186,38 +186,38 @@ public class NearMoreActivity extends BaseLiveViewActivity
     @Override
     public void onClick(View v)
     {
-        int i = v.getId();
-        if (i == R.id.iv_take_photo)
+        int viewId = v.getId();
+        if (viewId == R.id.iv_take_photo)
         {
             // Event value "2" marks a camera tap from this screen.
             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_CLICK, "2");
             showPhotoDialog();
 
         }
-        else if (i == R.id.iv_city_btn)
+        else if (viewId == R.id.iv_city_btn)
         {
             finish();
 
         }
-        else if (i == R.id.iv_go_search)
+        else if (viewId == R.id.iv_go_search)
         {
-            Intent i1 = new Intent(this, SearchActivity.class);
-            startActivity(i1);
+            Intent intent = new Intent(this, SearchActivity.class);
+            startActivity(intent);
 
         }
-        else if (i == R.id.rb_live)
+        else if (viewId == R.id.rb_live)
         {
             // Radio taps drive the pager, and onPageSelected drives the radios back, so both paths
             // stay in step.
             viewPager.setCurrentItem(0);
 
         }
-        else if (i == R.id.rb_hot)
+        else if (viewId == R.id.rb_hot)
         {
             viewPager.setCurrentItem(1);
 
         }
-        else if (i == R.id.btn_local_photo)
+        else if (viewId == R.id.btn_local_photo)
         {
             // Dismissing first keeps the dialog from staying over the picker when the user
             // returns. Album and camera differ only in get_pic_type; where_from carries this
@@ -227,26 +227,26 @@ public class NearMoreActivity extends BaseLiveViewActivity
             // 从相册中选择
             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_BOX_CLICK, "2");
 
-            Intent i1 = new Intent(this, EmptyActivity.class);
-            i1.putExtra("get_pic_type", "photo_album");
-            i1.putExtra("where_from", this.getClass().getSimpleName());
-            startActivity(i1);
+            Intent intent = new Intent(this, EmptyActivity.class);
+            intent.putExtra("get_pic_type", "photo_album");
+            intent.putExtra("where_from", this.getClass().getSimpleName());
+            startActivity(intent);
 
         }
-        else if (i == R.id.btn_take_photo)
+        else if (viewId == R.id.btn_take_photo)
         {
             // Dialog event values: "1" is camera, "2" is album, "3" is cancel.
             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_BOX_CLICK, "1");
             photoDialog.dismiss();
 
             // 拍照
-            Intent i1 = new Intent(this, EmptyActivity.class);
-            i1.putExtra("get_pic_type", "take_photo");
-            i1.putExtra("where_from", this.getClass().getSimpleName());
-            startActivity(i1);
+            Intent intent = new Intent(this, EmptyActivity.class);
+            intent.putExtra("get_pic_type", "take_photo");
+            intent.putExtra("where_from", this.getClass().getSimpleName());
+            startActivity(intent);
 
         }
-        else if (i == R.id.tv_btn_cancel)
+        else if (viewId == R.id.tv_btn_cancel)
         {
             // 取消
             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_BOX_CLICK, "3");
