@@ -99,10 +99,10 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                // i + i2 >= i3 means the last row, counting the footer, is visible, e.g. first 15
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // firstVisibleItem + visibleItemCount >= totalItemCount means the last row, counting the footer, is visible, e.g. first 15
                 // + 6 visible >= 21 rows. An empty list never pages.
-                if (topics.size() > 0 && i3 != 0 && i + i2 >= i3) {
+                if (topics.size() > 0 && totalItemCount != 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     if (isLoading) {
 
                     } else {

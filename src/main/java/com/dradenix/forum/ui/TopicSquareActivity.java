@@ -1960,7 +1960,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         selectedImages.add(new ImageInfo(1));
                     }
                     refreshImageSection();
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
                 imageGridAdapter.notifyDataSetChanged();
                 break;
@@ -1977,7 +1977,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         selectedImages.add(new ImageInfo(1));
                     }
                     refreshImageSection();
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
                 imageGridAdapter.notifyDataSetChanged();
                 break;

@@ -792,20 +792,20 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
         
 	}
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 
 		// Throttles repeated taps. super.onClick still runs for every tap.
 		if (!CommonUtils.isClickAllowed()) {
 			return;
 		}
-		if(arg0.equals(backButton)){
+		if(v.equals(backButton)){
 			EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CANCEL_CLICK,"2");
 			EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_TWOPAGE_BUTTON_CLICK,"1");
 			finish();
-		}else if (arg0.equals(cancelIcon)) {
+		}else if (v.equals(cancelIcon)) {
 			showSaveDialog(R.string.sns_save_draft);
-		}else if (arg0.equals(editLayout)) {
+		}else if (v.equals(editLayout)) {
 			// Tapping the edit area closes the weather panel and toggles the text panel. The
 			// keyboard is hidden only when the panel collapses.
 			if(weatherEditLayout.getHeight() > 0){
@@ -818,7 +818,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				animateLayoutHeight(editTextLayout, 153, true);
 			}
 			
-		}else if (arg0.equals(weatherLayout)) {
+		}else if (v.equals(weatherLayout)) {
 			// The first tap only loads the current weather into the label. Later taps toggle the
 			// icon panel and close the text panel.
 			if(!weatherShown){
@@ -835,7 +835,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				}
 			}
 			
-		}else if (arg0.equals(backgroundView)) {
+		}else if (v.equals(backgroundView)) {
 			// Tapping the background collapses whatever panel is open, and never opens one.
 			if(weatherEditLayout.getHeight() > 0){
 				animateLayoutHeight(weatherEditLayout, 138, false);
@@ -844,7 +844,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				hideKeyboard2();
 				animateLayoutHeight(editTextLayout, 153, false);
 			}
-		}else if (arg0 == addressView) { // 手动设置位置
+		}else if (v == addressView) { // 手动设置位置
 			if (locating) {
 				return;
 			}
@@ -863,7 +863,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 				intent.putExtra("city_string", picture.province_name + picture.city_name + picture.district);
 			}
 			startActivityForResult(intent, REQUEST_CODE_ADDRESS);
-		} else if (arg0 == nextButton) { // 下一步
+		} else if (v == nextButton) { // 下一步
 
 			if(TextUtils.isEmpty(editText.getText().toString().trim())){
 				EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_CAMERA_EDIT_CLICK,"2");
