@@ -433,7 +433,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				// position << 3 is position * 8, so page 2 covers items 16 to 23, cut off at size.
-				for (int i = (int) (position << 3); i < (position << 3) + 8 && i < size; i++) {
+				for (int i = position << 3; i < (position << 3) + 8 && i < size; i++) {
 					Coterie coterie = coterieList.get(i);
 					// Logs by id when present, otherwise by square_id.
 					if (!TextUtils.isEmpty(coterie.id)) {

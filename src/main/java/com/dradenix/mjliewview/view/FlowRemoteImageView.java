@@ -254,15 +254,15 @@ protected void init() {
 	if (hotTimeBitmap == null || hotTimeBitmap.isRecycled()) {
 		hotTimeBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.liveview_hot_timeview);
-		hotTimeBitmap = Bitmap.createScaledBitmap(hotTimeBitmap, (int) Math
-				.round(32.0f * density), (int) Math.round(20.0f * density), true);
+		hotTimeBitmap = Bitmap.createScaledBitmap(hotTimeBitmap, Math
+				.round(32.0f * density), Math.round(20.0f * density), true);
 	}
 
 	if (newTimeBitmap == null || newTimeBitmap.isRecycled()) {
 		newTimeBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.liveview_new_timeview);
-		newTimeBitmap = Bitmap.createScaledBitmap(newTimeBitmap, (int) Math
-				.round(32.0f * density), (int) Math.round(20.0f * density), true);
+		newTimeBitmap = Bitmap.createScaledBitmap(newTimeBitmap, Math
+				.round(32.0f * density), Math.round(20.0f * density), true);
 	}
 
 	if (nearNowBgBitmap == null) {
@@ -276,16 +276,16 @@ protected void init() {
 	if (hourHandBitmap == null || hourHandBitmap.isRecycled()) {
 		hourHandBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.liveview_near_now_time_hour);
-		hourHandBitmap = Bitmap.createScaledBitmap(hourHandBitmap, (int) (Math
-				.round(2f * density)), (int) (Math.round(10f * density)),
+		hourHandBitmap = Bitmap.createScaledBitmap(hourHandBitmap, Math
+				.round(2f * density), Math.round(10f * density),
 				true);
 	}
 
 	if (minuteHandBitmap == null || minuteHandBitmap.isRecycled()) {
 		minuteHandBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.liveview_near_now_time_minite);
-		minuteHandBitmap = Bitmap.createScaledBitmap(minuteHandBitmap, (int) (Math
-				.round(2f * density)), (int) (Math.round(10f * density)),
+		minuteHandBitmap = Bitmap.createScaledBitmap(minuteHandBitmap, Math
+				.round(2f * density), Math.round(10f * density),
 				true);
 	}
 	

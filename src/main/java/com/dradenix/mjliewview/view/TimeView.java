@@ -114,7 +114,7 @@ public class TimeView extends View implements TimerCallbacks.TickListener {
                     .getSize(widthMeasureSpec);
             // Keeps a fixed aspect ratio: a width of 190 gives bgHeight 90 and bottomGap 60.
             bgHeight = (int) (contentWidth * 0.47368422f);
-            bottomGap = (int) ((bgHeight * 2) / 3);
+            bottomGap = (bgHeight * 2) / 3;
             bgWidth = contentWidth;
             // Text scales with width against a 95dp base, so a 95dp width gives an 18dp title and
             // a 15dp subtitle.
