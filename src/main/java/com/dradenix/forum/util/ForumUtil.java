@@ -292,7 +292,7 @@ public class ForumUtil {
                                     }
 
                                 }
-                            }, start, end, 33);
+                            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // Mask the handled mention so the next search finds the following occurrence
                             builder = (new StringBuilder(builder)).delete(start, end).insert(start, "_@" + curUserPattern.nick + "_").toString();
                         }
@@ -329,15 +329,15 @@ public class ForumUtil {
                                     }
 
                                 }
-                            }, start1, end1, 33);
+                            }, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // Hide the closing "# " and show an icon in place of the opening "#"
-                            ImageSpan imgSpan = new ImageSpan(context, R.drawable.article, 1);
-                            spannable.setSpan(new ForegroundColorSpan(0), end1 - 2, end1, 34);
-                            spannable.setSpan(new ScaleXSpan(0.5F), end1 - 2, end1, 34);
+                            ImageSpan imgSpan = new ImageSpan(context, R.drawable.article, ImageSpan.ALIGN_BASELINE);
+                            spannable.setSpan(new ForegroundColorSpan(0), end1 - 2, end1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            spannable.setSpan(new ScaleXSpan(0.5F), end1 - 2, end1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             // For " #abc# " starting at 10, start1 = 10 and end1 = 17. The icon
                             // covers the "#" at 11, and the "# " from 15 to 17 is drawn
                             // transparent at half width.
-                            spannable.setSpan(imgSpan, start1 + "#".length(), start1 + "# ".length(), 33);
+                            spannable.setSpan(imgSpan, start1 + "#".length(), start1 + "# ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class ForumUtil {
                 while(m.find()) {
                     Bitmap retBmp = EmotionBitmapCache.getInstance().getBitmap(m.group());
                     if(retBmp != null) {
-                        retString.setSpan(new ImageSpan(appContext, retBmp), m.start(), m.end(), 33);
+                        retString.setSpan(new ImageSpan(appContext, retBmp), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -393,7 +393,7 @@ public class ForumUtil {
                 int end = builder.indexOf(" @" + curUserPattern.snsId + " ") + curUserPattern.snsId.length() + 3;
                 if(builder.contains(" @" + curUserPattern.snsId + " ")) {
                     curUserPattern.bitmap = createTextBitmap("@" + curUserPattern.nick + " ", "#7ebbfd", 16);
-                    spannable.setSpan(new ImageSpan(context, curUserPattern.bitmap), start, end, 33);
+                    spannable.setSpan(new ImageSpan(context, curUserPattern.bitmap), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder = (new StringBuilder(builder)).delete(start, end).insert(start, "_@" + curUserPattern.snsId + "_").toString();
                 }
             }
@@ -617,7 +617,7 @@ public class ForumUtil {
                     } else {
                         this.endIndex = output.length();
                         ForegroundColorSpan span = new ForegroundColorSpan(highlightColor);
-                        output.setSpan(span, this.startIndex, this.endIndex, 33);
+                        output.setSpan(span, this.startIndex, this.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 

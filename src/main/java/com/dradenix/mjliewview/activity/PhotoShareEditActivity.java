@@ -341,7 +341,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 			if (statusBarHeight == 0) {
 				statusBarHeight = DeviceUtil.getStatusBarHeight();
 			}
-			RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(-1, statusBarHeight + actionBarHeight);
+			RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight + actionBarHeight);
 			titleParam.leftMargin = DeviceUtil.dp2px(16);
 			titleParam.rightMargin = DeviceUtil.dp2px(8);
 			titleBar.setLayoutParams(titleParam);

@@ -1,6 +1,7 @@
 package com.dradenix.mjliewview.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class CityGridAdapter extends BaseAdapter
       parentView.setText(" - " + province);
       break;
     case 3:
-      itemLayout.setGravity(17);
+      itemLayout.setGravity(Gravity.CENTER);
       nameView.setText(cityName);
       break;
     default:

@@ -90,7 +90,7 @@ public class LikeAvatarAdapter extends BaseAdapter
     if (isArrow)
     {
       faceView.setClickable(false);
-      faceView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+      faceView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
       faceView.setBackgroundResource(R.drawable.more_praise_middle_selector);
     }
     else

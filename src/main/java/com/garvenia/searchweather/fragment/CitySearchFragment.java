@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -285,7 +286,7 @@ public class CitySearchFragment extends BaseFragment {
 
                 SpannableStringBuilder style;
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Each span covers [i, i + keywordLen).
-                for (style = new SpannableStringBuilder(text); builder.hasNext(); style.setSpan(new ForegroundColorSpan(DeviceUtil.getColor(R.color.white)), i, keywordLen + i, 33)) {
+                for (style = new SpannableStringBuilder(text); builder.hasNext(); style.setSpan(new ForegroundColorSpan(DeviceUtil.getColor(R.color.white)), i, keywordLen + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)) {
                     i = ((Integer) builder.next()).intValue();
                 }
 
@@ -293,7 +294,7 @@ public class CitySearchFragment extends BaseFragment {
                     style.append("  " + label.name);
                     // The image span covers exactly the appended label name after the two spaces.
                     // For example, text "Paris" and label "Hot" give a span from 7 to 10.
-                    style.setSpan(new CenteredImageSpan(CitySearchFragment.this.getActivity(), this.viewToBitmap(labelView)), (text + "  ").length(), (text + "  ").length() + label.name.length(), 33);
+                    style.setSpan(new CenteredImageSpan(CitySearchFragment.this.getActivity(), this.viewToBitmap(labelView)), (text + "  ").length(), (text + "  ").length() + label.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 view.setText(style);
