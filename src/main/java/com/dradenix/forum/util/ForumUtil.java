@@ -244,7 +244,7 @@ public class ForumUtil {
         InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
         // context must be an Activity, since the cast throws otherwise. Flag 2 is HIDE_NOT_ALWAYS.
         if(imm != null && ((Activity)context).getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
@@ -571,7 +571,7 @@ public class ForumUtil {
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on DOWN over a span
                 // lets this view receive the matching UP. The click fires on UP only, and other
                 // actions fall through.
-                if(action != 1 && action != 0) {
+                if(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
                     return false;
                 } else {
                     int x = (int)event.getX();
@@ -588,7 +588,7 @@ public class ForumUtil {
                     // When several spans overlap the offset, only the first is clicked.
                     ClickableSpan[] link = sp.getSpans(off, off, ClickableSpan.class);
                     if(link.length != 0) {
-                        if(action == 1) {
+                        if(action == MotionEvent.ACTION_UP) {
                             link[0].onClick(widget);
                         }
 
@@ -1001,7 +1001,7 @@ public class ForumUtil {
             captureIntent.putExtra("android.intent.extra.videoQuality", 1);
             // 3 adds the read and write grant flags, so the camera app can write through a content
             // Uri.
-            captureIntent.addFlags(3);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             captureIntent.putExtra("android.intent.extra.screenOrientation", 1);
             // "output" is MediaStore.EXTRA_OUTPUT, so the full image goes to that file.
             captureIntent.putExtra("output", uri);

@@ -100,7 +100,7 @@ public class SearchBaiduResultActivity extends MJActivity {
         this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + " mojia/" +
                 DeviceUtil.getAppVersion());
         webSettings.setDomStorageEnabled(true);
-        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.webView.setWebViewClient(new SearchBaiduResultActivity.SearchWebViewClient());
         SearchBaiduResultActivity.SearchChromeClient chromeClient = new SearchBaiduResultActivity
                 .SearchChromeClient();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -82,11 +83,11 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
     }
 
     private void setSoftInputHidden() {
-        this.getWindow().setSoftInputMode(4);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     private void setSoftInputResize() {
-        this.getWindow().setSoftInputMode(2);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     protected void hideKeyboard() {
@@ -463,7 +464,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
             this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
         }
 
-        this.inputMethodManager.showSoftInput(this.mEditText, 2);
+        this.inputMethodManager.showSoftInput(this.mEditText, InputMethodManager.SHOW_FORCED);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -422,7 +423,7 @@ public class CitySearchFragment extends BaseFragment {
             holder.labelView.setTextColor(DeviceUtil.getColor(R.color.white));
             holder.labelView.setPadding((int) DeviceUtil.getDimension(R.dimen.city_search_result_lable_pading), 0, (int) DeviceUtil.getDimension(R.dimen.city_search_result_lable_pading), 0);
             // 17 is Gravity.CENTER.
-            holder.labelView.setGravity(17);
+            holder.labelView.setGravity(Gravity.CENTER);
             holder.labelView.setIncludeFontPadding(false);
             holder.labelView.setText(cityLable.name);
             applyColor(DeviceUtil.getColor(R.color.green), cityLable.color, holder.labelView);

@@ -93,7 +93,7 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_search_keyword_fragment, container, false);
         // Mode 0 is MODE_PRIVATE. The file holds the "search_records" key as a JSON array string.
-        this.prefs = this.getActivity().getSharedPreferences("search_record", 0);
+        this.prefs = this.getActivity().getSharedPreferences("search_record", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.listView = (ListView) view.findViewById(R.id.lv_tag);
         this.listView.setOnTouchListener(new View.OnTouchListener() {
