@@ -79,14 +79,14 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
     protected void recordAppOpen() {
         this.startTime = System.currentTimeMillis();
         this.setContentView(R.layout.activity_search_weather);
-        this.setSoftInputHidden();
+        this.setSoftInputStateVisible();
     }
 
-    private void setSoftInputHidden() {
+    private void setSoftInputStateVisible() {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
-    private void setSoftInputResize() {
+    private void setSoftInputStateHidden() {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
@@ -227,7 +227,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
                 this.openH5Page(this.selectedKeyword);
                 this.logSearchBoxClick(this.selectedKeyword.id, 0);
             } else {
-                this.setSoftInputHidden();
+                this.setSoftInputStateVisible();
                 this.handleKeywordBean(this.selectedKeyword);
                 this.logSearchBoxClick(0, -1);
             }
@@ -469,7 +469,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.setSoftInputResize();
+        this.setSoftInputStateHidden();
     }
 
     private class SearchTextWatcher implements TextWatcher {

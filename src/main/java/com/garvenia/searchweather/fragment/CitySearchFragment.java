@@ -283,12 +283,12 @@ public class CitySearchFragment extends BaseFragment {
                     temp = text.toLowerCase().substring(index);
                 } while (i != -1);
 
-                Iterator builder = positions.iterator();
+                Iterator positionIterator = positions.iterator();
 
                 SpannableStringBuilder style;
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Each span covers [i, i + keywordLen).
-                for (style = new SpannableStringBuilder(text); builder.hasNext(); style.setSpan(new ForegroundColorSpan(DeviceUtil.getColor(R.color.white)), i, keywordLen + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)) {
-                    i = ((Integer) builder.next()).intValue();
+                for (style = new SpannableStringBuilder(text); positionIterator.hasNext(); style.setSpan(new ForegroundColorSpan(DeviceUtil.getColor(R.color.white)), i, keywordLen + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)) {
+                    i = ((Integer) positionIterator.next()).intValue();
                 }
 
                 if (isHotspit) {
