@@ -113,8 +113,7 @@ public class AreaManagePrefer extends BasePreferenceStore {
     
     public String loadCitySearchBackgroundUrl() {
         
-        String dat = getString(KeyConstant.CITY_SEARCH_BACKGROUND_URL, "");
-        return dat;
+        return getString(KeyConstant.CITY_SEARCH_BACKGROUND_URL, "");
     }
     
     public void setPicContent(String content) {

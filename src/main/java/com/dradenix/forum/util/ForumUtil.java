@@ -543,8 +543,7 @@ public class ForumUtil {
     }
 
     public static float measureTextWidth(Paint p, String content) {
-        float textW = p.measureText(content);
-        return textW;
+        return p.measureText(content);
     }
 
     public static float getTextHeight(Paint p) {

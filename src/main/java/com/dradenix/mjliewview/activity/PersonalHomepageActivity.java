@@ -327,8 +327,7 @@ public class PersonalHomepageActivity extends MJActivity implements View.OnClick
             {
                 // This runs off the UI thread and passes the raw response through. onSuccess casts
                 // it back to the same type.
-                Response body = parseBody(entity);
-                return body;
+                return parseBody(entity);
             }
             @Override
             public void onSuccess(Object data)

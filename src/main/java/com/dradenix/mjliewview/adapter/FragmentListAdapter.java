@@ -20,8 +20,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = fragments.get(position);
-		return fragment;
+		return fragments.get(position);
 	}
 
 	@Override

@@ -314,8 +314,7 @@ public class CitySearchFragment extends BaseFragment {
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                 view.buildDrawingCache();
-                Bitmap bitmap = view.getDrawingCache();
-                return bitmap;
+                return view.getDrawingCache();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

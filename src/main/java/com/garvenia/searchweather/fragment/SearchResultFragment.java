@@ -419,8 +419,7 @@ public class SearchResultFragment extends BaseFragment implements TagListView.Ta
 		if (dayOfWeek < 0) {
 			dayOfWeek = 0;
 		}
-		String name = weekdayName[dayOfWeek];
-		return name;
+		return weekdayName[dayOfWeek];
 	}
 
 	private void initCurrentViews(final View container) {
@@ -834,8 +833,7 @@ public class SearchResultFragment extends BaseFragment implements TagListView.Ta
 
 			@Override
 			public String onConvertNotUI(Response response) throws IOException {
-				String responseStr = response.body().string();
-				return responseStr;
+				return response.body().string();
 			}
 
 			@Override
