@@ -140,7 +140,7 @@ public class AddAreaActivity extends MJActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean bFinished = true;
-        // Keycode 4 is back. With no city added it only shows a toast and stays open, so at least
+        // With no city added it only shows a toast and stays open, so at least
         // one city is required to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cityListFragment == null || cityListFragment.areaInfos.size() == 0) {

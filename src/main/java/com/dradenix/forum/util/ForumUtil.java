@@ -242,7 +242,7 @@ public class ForumUtil {
 
     public static void hideSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
-        // context must be an Activity, since the cast throws otherwise. Flag 2 is HIDE_NOT_ALWAYS.
+        // context must be an Activity, since the cast throws otherwise.
         if(imm != null && ((Activity)context).getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -567,7 +567,7 @@ public class ForumUtil {
                 Spannable sp = Spannable.Factory.getInstance().newSpannable(text);
                 TextView widget = (TextView)v;
                 int action = event.getAction();
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true on DOWN over a span
+                // Returning true on DOWN over a span
                 // lets this view receive the matching UP. The click fires on UP only, and other
                 // actions fall through.
                 if(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
@@ -998,7 +998,7 @@ public class ForumUtil {
 
             Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             captureIntent.putExtra("android.intent.extra.videoQuality", 1);
-            // 3 adds the read and write grant flags, so the camera app can write through a content
+            // The read and write grant flags let the camera app write through a content
             // Uri.
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             captureIntent.putExtra("android.intent.extra.screenOrientation", 1);

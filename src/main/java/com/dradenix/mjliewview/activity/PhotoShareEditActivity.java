@@ -334,7 +334,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 
 	private void adjustTitleBarHeight() {//定制手机高度
 		// Only with a translucent status bar does the title bar grow by the status bar height. A
-		// zero reading is retried once. -1 is MATCH_PARENT.
+		// zero reading is retried once.
 		if (DeviceUtil.hasTranslucentStatusBar()) {
 			int statusBarHeight = DeviceUtil.getStatusBarHeight();
 			int actionBarHeight = (int) getResources().getDimension(R.dimen.photo_share_title_bar_height);

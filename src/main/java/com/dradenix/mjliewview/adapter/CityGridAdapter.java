@@ -66,8 +66,8 @@ public class CityGridAdapter extends BaseAdapter
     Map<String, Object> city = this.data.get(position);
     String cityName = (String)city.get("cityName");
     String province = (String)city.get("cityProvince");
-    // With 1 column the row shows "name - province". With 3 the name is centered (17 is
-    // Gravity.CENTER). Other counts leave the inflated layout unfilled.
+    // With 1 column the row shows "name - province". With 3 the name is centered.
+    // Other counts leave the inflated layout unfilled.
     switch (this.columns)
     {
     case 1:

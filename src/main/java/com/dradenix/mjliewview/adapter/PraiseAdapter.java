@@ -65,7 +65,7 @@ public class PraiseAdapter extends BaseAdapter {
             }
             if ("arrow".equals(item.type)) {
                 imageView.setClickable(false);
-                // -2 is WRAP_CONTENT, so the arrow takes its drawable's size instead of 32 dp.
+                // WRAP_CONTENT: the arrow takes its drawable's size instead of 32 dp.
                 imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 imageView.setBackgroundResource(R.drawable.more_praise_middle_selector);
             } else {

@@ -29,7 +29,7 @@ public class LoadingViewHolder extends BaseViewHolder<Object> {
         loadingLayout = (LinearLayout) itemView.findViewById(R.id.liveview_loading_more);
         progressBar = (ProgressBar) itemView.findViewById(R.id.pb);
         loadingText = (TextView) itemView.findViewById(R.id.loadingTv);
-        // -1 is MATCH_PARENT, so the row spans the full width at a fixed height of 50 dp.
+        // The row spans the full width at a fixed height of 50 dp.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DeviceUtil.dp2px(50));
         loadingLayout.setLayoutParams(layoutParams);

@@ -84,7 +84,6 @@ public class CitySearchFragment extends BaseFragment {
 
     public void hideTips() {
         if (this.tipsLayout != null) {
-            // 8 is View.GONE.
             this.tipsLayout.setVisibility(View.GONE);
         }
 
@@ -92,7 +91,6 @@ public class CitySearchFragment extends BaseFragment {
 
     public void showTips() {
         if (this.tipsLayout != null) {
-            // 0 is View.VISIBLE.
             this.tipsLayout.setVisibility(View.VISIBLE);
         }
 
@@ -286,7 +284,7 @@ public class CitySearchFragment extends BaseFragment {
                 Iterator positionIterator = positions.iterator();
 
                 SpannableStringBuilder style;
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Each span covers [i, i + keywordLen).
+                // Each span covers [i, i + keywordLen).
                 for (style = new SpannableStringBuilder(text); positionIterator.hasNext(); style.setSpan(new ForegroundColorSpan(DeviceUtil.getColor(R.color.white)), i, keywordLen + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)) {
                     i = ((Integer) positionIterator.next()).intValue();
                 }
@@ -421,7 +419,6 @@ public class CitySearchFragment extends BaseFragment {
             holder.labelView.setTextSize(11.0F);
             holder.labelView.setTextColor(DeviceUtil.getColor(R.color.white));
             holder.labelView.setPadding((int) DeviceUtil.getDimension(R.dimen.city_search_result_lable_pading), 0, (int) DeviceUtil.getDimension(R.dimen.city_search_result_lable_pading), 0);
-            // 17 is Gravity.CENTER.
             holder.labelView.setGravity(Gravity.CENTER);
             holder.labelView.setIncludeFontPadding(false);
             holder.labelView.setText(cityLable.name);

@@ -92,7 +92,7 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_search_keyword_fragment, container, false);
-        // Mode 0 is MODE_PRIVATE. The file holds the "search_records" key as a JSON array string.
+        // The file holds the "search_records" key as a JSON array string.
         this.prefs = this.getActivity().getSharedPreferences("search_record", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.listView = (ListView) view.findViewById(R.id.lv_tag);
@@ -100,7 +100,7 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean b = false;
-                // 0 is MotionEvent.ACTION_DOWN. Returning true keeps that down event from the
+                // Returning true keeps the down event from the
                 // ListView's own handling.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     KeywordFragment.this.notifyClear();
