@@ -1674,8 +1674,8 @@ public class AddCityFragment extends BaseFragment implements TextWatcher,
 		}
 	}
 
-	public Object parseJson(String str, Class<?> obj) {
-		return gson.fromJson(str, obj);
+	public Object parseJson(String str, Class<?> type) {
+		return gson.fromJson(str, type);
 	}
 
 	/**

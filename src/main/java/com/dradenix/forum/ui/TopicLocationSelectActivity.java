@@ -87,10 +87,10 @@ public class TopicLocationSelectActivity extends ForumBaseActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Final because the dialog's save listener fills it in later.
         final Intent intent = new Intent();
-        if (i == 1) {//其他
+        if (position == 1) {//其他
             // Loaded once; every data-source index below refers to this list.
             final List<ProvinceCityInfo> provinces = areaManager.getProvinces();
             new LocationDialog.LocationBuilder(this)
@@ -152,8 +152,8 @@ public class TopicLocationSelectActivity extends ForumBaseActivity implements Ad
 
         } else {
             // Position 0 returns NOT_SHOW_LOCATION with an empty id.
-            intent.putExtra(KEY_CITY, i == 0 ? NOT_SHOW_LOCATION : cityList.get(i).name);
-            intent.putExtra(KEY_CITY_ID, i == 0 ? "" : cityList.get(i).code);
+            intent.putExtra(KEY_CITY, position == 0 ? NOT_SHOW_LOCATION : cityList.get(position).name);
+            intent.putExtra(KEY_CITY_ID, position == 0 ? "" : cityList.get(position).code);
             setResult(RESULT_OK, intent);
             finish();
         }

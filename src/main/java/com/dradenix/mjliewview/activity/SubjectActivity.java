@@ -193,18 +193,18 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Cells before the last column are user avatars and open that user's home page. The last
         // cell is the arrow entry and opens the full praise list.
-        if (i < columnCount - 1) {
+        if (position < columnCount - 1) {
             EventManager.getInstance().logEvent(EVENT_TAG.NEW_LIVEVIEW_PERSONAL_DETAIL, "3");
-            Praise praise = praises.get(i);
+            Praise praise = praises.get(position);
 
             Intent intent = new Intent();
             intent.putExtra("sns_id", praise.sns_id);
             CommonUtils.startHomePage(this, intent);
         }
-        if (i == columnCount - 1) {
+        if (position == columnCount - 1) {
             Intent intent = new Intent(this, PraiseListActivity.class);
             intent.putExtra("id", String.valueOf(subjectId));
             intent.putExtra("where_from", this.getClass().getSimpleName());

@@ -325,9 +325,9 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         draftGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // A long press marks the draft as selected and consumes the event.
-                draftAdapter.setSelectedPosition(i);
+                draftAdapter.setSelectedPosition(position);
                 draftAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -336,10 +336,10 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         draftGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, final View view, int position, long l) {
 
                 // A save type of "0" offers sending, and any other value or null offers editing.
-                String type = ((DraftMsg) draftAdapter.getDrafts().get(i)).getSaveType();
+                String type = ((DraftMsg) draftAdapter.getDrafts().get(position)).getSaveType();
                 final TextView publishView = (TextView) view.findViewById(R.id.tv_publish);
                 final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_root);
 
