@@ -464,7 +464,7 @@ public class ForumUtil {
             for(int i = 0; i < atInfos.size(); ++i) {
                 // Each found mention is removed from the working copy, so two infos with the same
                 // id need two occurrences to both stay.
-                Matcher matcher = Pattern.compile(Pattern.quote(" @" + ((AtInfo)atInfos.get(i)).snsId + " ")).matcher(cursorStr);
+                Matcher matcher = Pattern.compile(Pattern.quote(" @" + atInfos.get(i).snsId + " ")).matcher(cursorStr);
                 if(matcher.find()) {
                     cursorStr = matcher.replaceFirst("");
                 } else {

@@ -34,7 +34,6 @@ import com.dradenix.mjliewview.activity.PersonalHomepageActivity;
 import com.dradenix.mjliewview.adapter.DraftAdapter;
 import com.dradenix.mjliewview.adapter.PersonalPhotoGridAdapter;
 import com.dradenix.mjliewview.adapter.PersonalPhotosAdapter;
-import com.dradenix.mjliewview.data.DraftMsg;
 import com.dradenix.mjliewview.data.EmotionManager;
 import com.dradenix.mjliewview.data.PictureGroup;
 import com.dradenix.mjliewview.model.TextHolder;
@@ -339,7 +338,7 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
             public void onItemClick(AdapterView<?> adapterView, final View view, int position, long l) {
 
                 // A save type of "0" offers sending, and any other value or null offers editing.
-                String type = ((DraftMsg) draftAdapter.getDrafts().get(position)).getSaveType();
+                String type = draftAdapter.getDrafts().get(position).getSaveType();
                 final TextView publishView = (TextView) view.findViewById(R.id.tv_publish);
                 final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.rl_root);
 

@@ -377,8 +377,8 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
 
     public void clearHistory() {
         for (int i = 0; i < this.tagGroups.size(); ++i) {
-            if (((Map) this.tagGroups.get(i)).containsKey("2")) {
-                ((List) ((Map) this.tagGroups.get(i)).get(i + "")).clear();
+            if (this.tagGroups.get(i).containsKey("2")) {
+                this.tagGroups.get(i).get(i + "").clear();
             }
         }
 
@@ -476,9 +476,9 @@ public class KeywordFragment extends BaseFragment implements SearchResultAdapter
             // Records match by key_word_name only. On a match the stored copy is moved to the end
             // and the new record's other fields are dropped. For example, [a,b,c,d,e] plus c gives
             // [a,b,d,e,c].
-            if (((JSONObject) list.get(size)).get("key_word_name").equals(jsonObject.get("key_word_name"))) {
+            if (list.get(size).get("key_word_name").equals(jsonObject.get("key_word_name"))) {
                 similar = true;
-                jsonObject = (JSONObject) list.get(size);
+                jsonObject = list.get(size);
                 list.remove(size);
                 list.add(jsonObject);
                 break;
