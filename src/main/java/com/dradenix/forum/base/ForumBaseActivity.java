@@ -36,13 +36,13 @@ public abstract class ForumBaseActivity extends MJActivity implements View.OnCli
         if (titleBackView != null)
             titleBackView.setOnClickListener(this);
         initViews();
-        recordAppOpen();
-        hideKeyboard();
+        initEvent();
+        initData();
     }
 
-    protected void recordAppOpen(){}
+    protected void initEvent(){}
 
-    protected void hideKeyboard() {
+    protected void initData() {
 
     }
 

@@ -121,7 +121,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         refreshContainer.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -158,8 +158,8 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void hideKeyboard() {
-        // Despite its name, this method sets the title, reads coterie_id, creates userList and the
+    protected void initData() {
+        // This method sets the title, reads coterie_id, creates userList and the
         // adapter, and starts the refresh.
         titleNameView.setText(R.string.celebraty);
         Intent intent = getIntent();
@@ -185,7 +185,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
 
     public static void startMe(Context context, String coterie_id) {
         Intent intent = new Intent(context, CelebrityActivity.class);
-        // The "coterie_id" key must match the one hideKeyboard reads back.
+        // The "coterie_id" key must match the one initData reads back.
         intent.putExtra("coterie_id", coterie_id);
         context.startActivity(intent);
     }

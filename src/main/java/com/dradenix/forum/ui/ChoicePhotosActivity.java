@@ -111,12 +111,12 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements OnClickLi
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initEvent() {
 		finishButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initData() {
 		Uri baseUri = Media.EXTERNAL_CONTENT_URI;
 		// This rebuilds the preselected photos passed in by the caller; an id with no matching row
 		// still yields an entry, with null paths.

@@ -94,7 +94,7 @@ public class CityTopicActivity extends ForumBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         adapter.setListener(new TopicListAdapter2.TopicActionListener() {
             @Override
             public void onTagClick(Topic currentTopic) {
@@ -276,7 +276,7 @@ public class CityTopicActivity extends ForumBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
 
         try {
             String topicTitle = getIntent().getStringExtra("city_topic_title");

@@ -52,7 +52,7 @@ public class DelPictureActivity extends ForumBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class DelPictureActivity extends ForumBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         if (getIntent() != null && getIntent().getSerializableExtra(TOTAL_IMAGE_ID) != null) {
             try {
                 imageInfos = (ArrayList<ImageInfo>) getIntent().getSerializableExtra(TOTAL_IMAGE_ID);// 要显示的是图片key的列表

@@ -190,14 +190,14 @@ public class ForumMainActivity extends ForumBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         newTopicGuide.setOnClickListener(this);
         msgIcon.setOnClickListener(this);
         findViewById(R.id.tv_new_topic).setOnClickListener(this);
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         ForumUtil.getBadgeType(BadgeEvent.TYPE.MESSAGE_NUM_FORUM_INSIDE);
         RedPointManager.getInstance().requestRedPoints();
 

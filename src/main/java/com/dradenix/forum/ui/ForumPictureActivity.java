@@ -90,7 +90,7 @@ public class ForumPictureActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         // The page listener is attached here. The counter title is shown only when there is more
         // than one image, e.g. position 0 of 3 shows "1/3".
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -123,7 +123,7 @@ public class ForumPictureActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         // The adapter is attached while the list is still empty; each data path below replaces
         // imageList and then calls notifyDataSetChanged().
         titleNameView.setText(R.string.see_big_picture);

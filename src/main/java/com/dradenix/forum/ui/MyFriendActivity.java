@@ -92,7 +92,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         // This needs listView from initViews. The scroll listener is the only caller of loadFans,
         // so every page, the first included, is requested from here.
         listView.setOnItemClickListener(this);
@@ -121,7 +121,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         titleNameView.setText(R.string.my_friends);
         // A user who is not signed in is logged out and the page closes.
         if (!ForumUtil.isSnsLogin()) {

@@ -64,7 +64,7 @@ public class MyTopicListActivity extends ForumBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         topicClickArea.setOnClickListener(this);
         commentClickArea.setOnClickListener(this);
 

@@ -364,7 +364,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         emoticonButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         photoView.setOnClickListener(this);
@@ -551,7 +551,7 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         areaManager = new LocalCityDatabase(getApplicationContext());
         Intent intent = getIntent();
         if (intent != null) {

@@ -64,7 +64,7 @@ public class NewTopicSelectCoterieActivity extends ForumBaseActivity implements 
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         closeButton.setOnClickListener(this);
         coterieGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -97,7 +97,7 @@ public class NewTopicSelectCoterieActivity extends ForumBaseActivity implements 
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         loadCoteries();
     }
 

@@ -49,12 +49,12 @@ public class ReportOrGagActivity extends ForumBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initEvent() {
 		this.commitButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initData() {
 		if (getIntent() != null) {
 			// Extras are read here, not in setupContent. A missing type stays 0, which leaves the
 			// title unchanged and makes commit do nothing once a reason is picked.

@@ -65,7 +65,7 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         refreshContainer.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -144,7 +144,7 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             squareName = intent.getStringExtra("square_name");

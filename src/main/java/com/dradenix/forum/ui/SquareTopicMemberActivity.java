@@ -74,7 +74,7 @@ public class SquareTopicMemberActivity extends ForumBaseActivity implements Adap
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             squareId = intent.getLongExtra("square_id", 0);

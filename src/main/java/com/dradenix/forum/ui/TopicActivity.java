@@ -483,7 +483,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         Log.d("topic_log", "initEvent:");
         praiseLayout.setOnClickListener(this);
         emptyImageView.setOnClickListener(this);
@@ -938,7 +938,7 @@ public class TopicActivity extends ForumShareBaseActivity implements OnItemLongC
      * adapter, then restores the draft.
      */
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         try {
             Uri data = getIntent().getData();
             // A deep link supplies topic_id as a query parameter and sets fromDeepLink for the

@@ -79,7 +79,7 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         pullContainer.setOnRefreshListener(new PullRefreshView.OnRefreshListener() {
             @Override
             public void onPullReset() {
@@ -100,7 +100,7 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             squareId = intent.getLongExtra("square_id", 0);
@@ -108,7 +108,7 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
         }
         titleNameView.setText(R.string.topic_detail);
         themeColor = Color.parseColor("#ff8200");
-        // Starts the first load through the refresh listener set in recordAppOpen, which must
+        // Starts the first load through the refresh listener set in initEvent, which must
         // already be registered.
         pullContainer.startRefreshing();
     }

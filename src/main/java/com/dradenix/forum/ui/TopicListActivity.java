@@ -125,7 +125,7 @@ public class TopicListActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         // Needs the views found in initViews; a null view here would throw.
         coterieNameView.setOnClickListener(this);
         newTopicButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class TopicListActivity extends ForumBaseActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         // getStringExtra returns null for a missing key, so these fields can become null despite
         // their "" defaults.
         if (null != getIntent()) {

@@ -42,7 +42,7 @@ public class TopicLocationSelectActivity extends ForumBaseActivity implements Ad
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         // This database is closed in onDestroy.
         areaManager = new LocalCityDatabase(getApplicationContext());
         cityList = new ArrayList<>();

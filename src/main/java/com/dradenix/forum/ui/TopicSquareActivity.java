@@ -356,7 +356,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         afterClickPhotoButton.setOnClickListener(this);
         emoticonButton.setOnClickListener(this);
         atButton.setOnClickListener(this);
@@ -924,7 +924,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         isSquare = true;
         if (getIntent() != null) {
             // If the extra is missing, squareId stays 0.

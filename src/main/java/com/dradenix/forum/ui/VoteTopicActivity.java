@@ -502,7 +502,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     }
 
     @Override
-    protected void recordAppOpen() {
+    protected void initEvent() {
         photoAfterClickView.setOnClickListener(this);
         agreeImageView.setOnClickListener(this);
         notAgreeImageView.setOnClickListener(this);
@@ -834,7 +834,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initData() {
         try {
             // 如果是从深层链接过来的
             Uri uri = getIntent().getData();
