@@ -15,17 +15,17 @@ public abstract class BaseLiveViewActivity extends MJActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recordAppOpen();
-        hideKeyboard();
+        initWindow();
+        initView();
         initListener();
     }
 
 
     protected abstract void initListener();
 
-    protected abstract void hideKeyboard();
+    protected abstract void initView();
 
-    protected abstract void recordAppOpen();
+    protected abstract void initWindow();
 
     @Override
     public void toast(String msg) {

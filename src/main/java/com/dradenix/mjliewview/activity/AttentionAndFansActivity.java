@@ -32,11 +32,11 @@ public class AttentionAndFansActivity extends BaseLiveViewActivity {
 
     /**
      * Sets the layout and reads extras: type defaults to 0, and a missing or empty userName falls
-     * back to a default label. Fragments are built here because the pager adapter in hideKeyboard
+     * back to a default label. Fragments are built here because the pager adapter in initView
      * takes this list.
      */
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_attention_and_fans);
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
@@ -50,7 +50,7 @@ public class AttentionAndFansActivity extends BaseLiveViewActivity {
 
     @Override
 
-    protected void hideKeyboard() {
+    protected void initView() {
         // findViews must run first, since it sets cityButton, which initListener later uses.
         findViews();
         attentionTab = (TextView) findViewById(R.id.tv_attention);

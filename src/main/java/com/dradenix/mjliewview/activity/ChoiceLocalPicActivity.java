@@ -95,12 +95,12 @@ public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
 
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_choice_photo);
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         loadHandler = new LoadHandler();
         gridView = (GridView) findViewById(R.id.choice_photo);

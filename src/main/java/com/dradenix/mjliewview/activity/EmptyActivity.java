@@ -35,7 +35,7 @@ public class EmptyActivity extends BaseLiveViewActivity {
 
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         Intent intent = getIntent();
         picType = intent.getStringExtra("get_pic_type");
         whereFrom = intent.getStringExtra("where_from");
@@ -48,7 +48,7 @@ public class EmptyActivity extends BaseLiveViewActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
 
 
     }

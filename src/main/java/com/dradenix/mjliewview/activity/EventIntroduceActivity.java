@@ -66,10 +66,10 @@ public class EventIntroduceActivity extends BaseLiveViewActivity {
   int lastPosition = 0;
 
   /**
-   * Fragments are created here because hideKeyboard hands them the title bar, so they must exist
+   * Fragments are created here because initView hands them the title bar, so they must exist
    * before it runs.
    */
-  @Override protected void recordAppOpen() {
+  @Override protected void initWindow() {
     setContentView(R.layout.activity_event_introduce);
 
     activityId = getIntent().getStringExtra(ACTIVITY_ID);
@@ -83,7 +83,7 @@ public class EventIntroduceActivity extends BaseLiveViewActivity {
     fragments.add(newestFragment);
   }
 
-  @Override protected void hideKeyboard() {
+  @Override protected void initView() {
     // 标题栏
     titleBar = (TitleBarLayout) findViewById(R.id.tb_titleBar);
     titleBar.setImage(R.drawable.liveview_title);
@@ -190,7 +190,7 @@ public class EventIntroduceActivity extends BaseLiveViewActivity {
 
   /**
    * Linear over half the screen height. With height 1920, offset 480 gives 0.5*255 = 127. Negative
-   * gives 0; half the height or more gives 255. Does nothing until hideKeyboard binds the title
+   * gives 0; half the height or more gives 255. Does nothing until initView binds the title
    * bar.
    */
   protected void updateTitleAlpha(int offset) {

@@ -63,7 +63,7 @@ public class FriendDynamicActivity extends BaseLiveViewActivity
   public TabHost mTabHost;
   private ViewPager snsPager;
 
-  @Override protected void recordAppOpen() {
+  @Override protected void initWindow() {
     setContentView(R.layout.layout_friend_dynamic);
     Intent intent = getIntent();
     if (intent != null) {
@@ -91,7 +91,7 @@ public class FriendDynamicActivity extends BaseLiveViewActivity
     }
   }
 
-  @Override protected void hideKeyboard() {
+  @Override protected void initView() {
     initTitleBar();
 
     dynamicClickArea = findViewById(R.id.dynamic_click_area);

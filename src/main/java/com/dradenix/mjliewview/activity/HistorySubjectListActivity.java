@@ -40,11 +40,11 @@ public class HistorySubjectListActivity extends BaseLiveViewActivity {
   private boolean loading = false;
   private long resumeTime;
 
-  @Override protected void recordAppOpen() {
+  @Override protected void initWindow() {
     setContentView(R.layout.activty_history_subject_list);
   }
 
-  @Override protected void hideKeyboard() {
+  @Override protected void initView() {
     titleBar = (TitleBarLayout) findViewById(R.id.tb_titleBar);
     titleNameTv = (TextView) findViewById(R.id.tv_titleBar_name);
     backBtn = (ImageView) findViewById(R.id.iv_city_btn);

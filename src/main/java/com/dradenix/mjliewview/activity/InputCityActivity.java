@@ -81,7 +81,7 @@ public class InputCityActivity extends BaseLiveViewActivity {
      * Sets the layout and opens the local city database that onDestroy closes.
      */
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_nut_add_city_fragment);
         areaManager = new LocalCityDatabase(this.getApplicationContext());
     }
@@ -91,7 +91,7 @@ public class InputCityActivity extends BaseLiveViewActivity {
      * start hidden.
      */
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         titleBar = (MJTitleBar) findViewById(R.id.title_bar);
         backButton = (ImageButton) findViewById(R.id.ImageButton01);
         cityGrid = (GridView) findViewById(R.id.GridDefaultCity);
@@ -451,7 +451,7 @@ public class InputCityActivity extends BaseLiveViewActivity {
 
     @Override
     protected void onDestroy() {
-        // The database opened in recordAppOpen is closed before the base teardown.
+        // The database opened in initWindow is closed before the base teardown.
         if (null != areaManager) {
             areaManager.close();
         }

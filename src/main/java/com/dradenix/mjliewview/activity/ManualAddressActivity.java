@@ -50,7 +50,7 @@ public class ManualAddressActivity extends BaseLiveViewActivity {
      * Reads the launch extras. CITY_STRING is only read in just-street mode.
      */
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_detail_address);
         Intent intent = getIntent();
         changeAddress = intent.getStringExtra("change_address");
@@ -62,7 +62,7 @@ public class ManualAddressActivity extends BaseLiveViewActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         selectCityLayout = (LinearLayout) findViewById(R.id.ll_select_city);
         selectCityName = (TextView) findViewById(R.id.tv_select_city_name);

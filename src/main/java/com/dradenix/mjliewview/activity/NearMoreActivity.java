@@ -48,9 +48,9 @@ public class NearMoreActivity extends BaseLiveViewActivity
     private long lastResumeTime;
 
     @Override
-    protected void recordAppOpen()
+    protected void initWindow()
     {
-        // recordAppOpen, not onCreate, inflates the layout and fills the fragment list. The list
+        // initWindow, not onCreate, inflates the layout and fills the fragment list. The list
         // must be complete before initListener builds the adapter from it.
         setContentView(R.layout.activity_near_more);
         parseIntent();
@@ -66,7 +66,7 @@ public class NearMoreActivity extends BaseLiveViewActivity
     }
 
     @Override
-    protected void hideKeyboard()
+    protected void initView()
     {
         TitleBarLayout titleBar = (TitleBarLayout) findViewById(R.id.tb_titleBar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.black));

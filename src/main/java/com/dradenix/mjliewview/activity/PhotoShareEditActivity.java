@@ -259,8 +259,8 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 	private int draftSqlId = -1;
     
 	@Override
-	protected void recordAppOpen() {
-		// The layout is set here, before hideKeyboard looks up views. A missing width or height
+	protected void initWindow() {
+		// The layout is set here, before initView looks up views. A missing width or height
 		// extra defaults to 0.
 		setContentView(R.layout.activity_photo_share_edit);
 		
@@ -280,7 +280,7 @@ public class PhotoShareEditActivity extends BaseLiveViewActivity implements Comp
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initView() {
 		// Binds every view. The title shows the nickname only for a logged-in user who has a
 		// non-empty one.
 		titleBar = (RelativeLayout) findViewById(R.id.ll_title_bar);

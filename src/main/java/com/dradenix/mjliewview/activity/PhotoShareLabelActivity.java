@@ -59,7 +59,7 @@ public class PhotoShareLabelActivity extends BaseLiveViewActivity implements Com
     private String logTag = "PhotoShareLabelActivity";
 
     @Override
-    protected void recordAppOpen()
+    protected void initWindow()
     {
         setContentView(R.layout.activity_photo_share_label);
         Intent intent = getIntent();
@@ -78,7 +78,7 @@ public class PhotoShareLabelActivity extends BaseLiveViewActivity implements Com
     }
 
     @Override
-    protected void hideKeyboard()
+    protected void initView()
     {
 
         titleBarLayout = (RelativeLayout) findViewById(R.id.ll_title_bar);

@@ -89,7 +89,7 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
 
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.layout_photographer_list);
         // rankId falls back to 0 when the extra is missing.
         rankId = getIntent().getIntExtra(RANKID, 0);
@@ -97,7 +97,7 @@ public class PhotographerRankActivity extends BaseLiveViewActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
         statusLayout.showLoading();
         pullToRefreshContainer = (PullToFreshContainer) findViewById(R.id.pulltofresh);

@@ -135,7 +135,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 	private boolean isSinglePic = false;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.layout_sns_picture);
 		// Devices reporting exactly "4.4.4" with a navigation bar use pan mode. All other devices
 		// needing the workaround get a SoftKeyboardResizer. Other 4.4.x releases do not match.
@@ -163,7 +163,7 @@ public class PictureActivity extends BaseLiveViewActivity {
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initView() {
 		titleBarLayout = (TitleBarLayout) findViewById(R.id.tb_titleBar);
 		titleBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 		backButton = (ImageView) findViewById(R.id.iv_city_btn);

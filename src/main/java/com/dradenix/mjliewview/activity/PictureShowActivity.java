@@ -35,13 +35,13 @@ public class PictureShowActivity extends BaseLiveViewActivity {
     private long resumeTime;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.layout_big_picture_show);
         picturePath = getIntent().getStringExtra("big_pic_path");
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         backButton = (ImageView) findViewById(R.id.iv_city_btn);
         titleText = (TextView) findViewById(R.id.tv_titleBar_name);
         titleText.setText(R.string.see_big_picture);

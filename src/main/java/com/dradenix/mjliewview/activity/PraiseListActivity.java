@@ -59,7 +59,7 @@ public class PraiseListActivity extends BaseLiveViewActivity {
 	private boolean isFirstLoad = true;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 
 		setContentView(R.layout.layout_sns_praise_list);
 
@@ -67,7 +67,7 @@ public class PraiseListActivity extends BaseLiveViewActivity {
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initView() {
 
 		((TextView) findViewById(R.id.tv_titleBar_name)).setText(R.string.praised_people);
 		backButton = (ImageView) findViewById(R.id.iv_city_btn);

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 	private boolean isSearchCleared;
 
 	@Override
-	protected void recordAppOpen() {
+	protected void initWindow() {
 		setContentView(R.layout.activity_liveview_search);
 
 		areaManager = new LocalCityDatabase(SearchActivity.this);
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseLiveViewActivity implements
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	protected void initView() {
 		searchBarLayout = (LinearLayout) findViewById(R.id.ll_liveview_search);
 		searchEditText = (CancleEditText) findViewById(R.id.et_liveview_search);
 		cancelButton = (Button) findViewById(R.id.btn_cancle);

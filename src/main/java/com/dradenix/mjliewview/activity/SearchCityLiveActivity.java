@@ -24,7 +24,7 @@ public class SearchCityLiveActivity extends BaseLiveViewActivity {
     private String cityId;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.layout_activity_add_city_result);
         cityName = getIntent().getStringExtra(CITY_NAME);
         // The city id arrives as an int. A missing extra becomes "0", which is passed on as the
@@ -33,7 +33,7 @@ public class SearchCityLiveActivity extends BaseLiveViewActivity {
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         backButton = (ImageView) findViewById(R.id.iv_city_btn);
 
         TextView titleName = (TextView) findViewById(R.id.tv_titleBar_name);

@@ -53,13 +53,13 @@ public class SearchFriendActivity extends BaseLiveViewActivity {
     private long lastResumeTime = 0L;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.layout_personal_attention);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         // backButton is assigned inside initViews, and initListener dereferences it.
         initViews();
         searchInput = (EditText) findViewById(R.id.key);

@@ -78,7 +78,7 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
     private GridView praiseGrid;
 
     @Override
-    protected void recordAppOpen() {
+    protected void initWindow() {
         setContentView(R.layout.activity_liveview_subject);
         // A missing or unparseable extra leaves subjectId unchanged, which is 0 on first launch.
         String subjectIdStr = getIntent().getStringExtra("SubjectId");
@@ -92,7 +92,7 @@ public class SubjectActivity extends BaseLiveViewActivity implements AdapterView
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void initView() {
         initTitleBar();
         statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
         firstLayout = (RelativeLayout) findViewById(R.id.ll_first);
