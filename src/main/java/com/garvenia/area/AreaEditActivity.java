@@ -63,10 +63,10 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
         setContentView(R.layout.area_edit_activity);
 
-        // Views and the adapter must exist before recordAppOpen attaches listeners to them.
+        // Views and the adapter must exist before initEvent attaches listeners to them.
         findViews();
 
-        recordAppOpen();
+        initEvent();
 
         initAdapter();
 
@@ -99,7 +99,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
     }
 
-    private void hideKeyboard() {
+    private void toggleEditMode() {
 
         // Toggles edit mode: entering resets the order flag, leaving commits deletions and the new
         // order.
@@ -164,7 +164,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
         AreaManager.updateConcernedAreas(getApplicationContext(), areaIds);
     }
 
-    protected void recordAppOpen() {
+    protected void initEvent() {
 
         adapter.setListener(this);
 
@@ -185,7 +185,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning true consumes the long press so the row's click handler does not also
                 // fire.
-                hideKeyboard();
+                toggleEditMode();
                 statEdit(2);
                 return true;
             }
@@ -615,7 +615,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
             changeArea(index, areaId);
             finish();
         } else {
-            hideKeyboard();
+            toggleEditMode();
         }
     }
 
@@ -657,7 +657,7 @@ public class AreaEditActivity extends MJActivity implements AreaEditAdapter.Edit
 
         @Override
         public void onActionClick(View v) {
-            hideKeyboard();
+            toggleEditMode();
             statEdit(1);
         }
     };
