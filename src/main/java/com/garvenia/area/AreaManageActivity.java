@@ -261,11 +261,11 @@ public class AreaManageActivity extends MJActivity {
         
         handler = new ActivityHandler(this);
         
-        // Must run before hideKeyboard and initContent, because it binds listView, adView and the
+        // Must run before initEvent and initContent, because it binds listView, adView and the
         // adapter that both of them use.
-        recordAppOpen();
+        initView();
         
-        hideKeyboard();
+        initEvent();
         
         initContent();
         
@@ -281,7 +281,7 @@ public class AreaManageActivity extends MJActivity {
         EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_CLICK_CITY, String.valueOf(caller.getCode()));
     }
     
-    protected void recordAppOpen() {
+    protected void initView() {
         
         adView = (CityMangerAdView) findViewById(R.id.cmav_ad);
         
@@ -327,7 +327,7 @@ public class AreaManageActivity extends MJActivity {
         dragController.setRemoveMode(DragSortController.CLICK_REMOVE);
     }
     
-    protected void hideKeyboard() {
+    protected void initEvent() {
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
