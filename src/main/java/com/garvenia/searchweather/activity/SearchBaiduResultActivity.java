@@ -55,17 +55,17 @@ public class SearchBaiduResultActivity extends MJActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_weather_webview);
-        this.recordAppOpen();
+        this.initView();
         this.loadIntentUrl();
     }
 
-    protected void recordAppOpen() {
+    protected void initView() {
         this.initWebView();
-        this.hideKeyboard();
+        this.initTitleBar();
         this.titleBar.setTitleText(R.string.more_search_content);
     }
 
-    protected void hideKeyboard() {
+    protected void initTitleBar() {
         this.titleBar = (MJTitleBar) this.findViewById(R.id.rl_title_bar_baidu);
     }
 

@@ -70,13 +70,13 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
 
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        this.recordAppOpen();
-        this.hideKeyboard();
+        this.initWindow();
+        this.initView();
         this.initListeners();
         this.initFromIntent();
     }
 
-    protected void recordAppOpen() {
+    protected void initWindow() {
         this.startTime = System.currentTimeMillis();
         this.setContentView(R.layout.activity_search_weather);
         this.setSoftInputStateVisible();
@@ -90,7 +90,7 @@ public class SearchWeatherActivity extends MJActivity implements CitySearchFragm
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
-    protected void hideKeyboard() {
+    protected void initView() {
         this.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SearchWeatherActivity.this.closeInput();
