@@ -155,10 +155,10 @@ public class ApkDownloader {
 			this.packageName = packageName;
 			this.notificationId = nextNotificationId++;
 			this.progressThread = new ProgressThread();
-			this.getMainHandler();
+			this.registerCancelReceiver();
 		}
 		
-		private void getMainHandler(){
+		private void registerCancelReceiver(){
 			cancelReceiver = new BroadcastReceiver() {
 
 				@Override
