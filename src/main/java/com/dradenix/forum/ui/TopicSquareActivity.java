@@ -2386,7 +2386,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         // that the editor is reset and the list refreshed.
                         draftManager.clear();
                         dismissLoadDialog();
-                        getMainHandler();
+                        resetEditorAndRefresh();
                         mIsSending = false;
                         if (!isRecommendCoterie) {
                             EventManager.getInstance().logEvent(EVENT_TAG.THEME_FOLLOW_CMT_SUCCEED, "1");
@@ -2413,7 +2413,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
          * Resets the editor after a successful post: empty text, a single placeholder and recycled
          * @ bitmaps. It then starts a refresh so the new topic appears.
          */
-        private void getMainHandler() {
+        private void resetEditorAndRefresh() {
             if (uploadProgress != null) {
                 uploadProgress.setAngle(0);
             }
