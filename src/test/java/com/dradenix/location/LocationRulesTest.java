@@ -1,6 +1,7 @@
 package com.dradenix.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import com.dradenix.location.geo.ReGeoCodeResult;
 import com.dradenix.location.provider.LocationHistoryHelper;
 import com.dradenix.tool.ServerConfig;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -63,6 +66,31 @@ public class LocationRulesTest {
         assertEquals(102, located.getMJCityID());
         assertEquals("460", located.getGsmMCC());
         assertEquals("01", located.getGsmMNC());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGsmCellIsSentWithItsAreaCodeAndNoLatitude() throws Exception {
+        Field current = LocalServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        LocalServer server = (LocalServer) current.get(null);
+        Field routes = LocalServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String route = "lbs.weather.example/json/location/query";
+        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
+        AtomicReference<LocalServer.Req> sent = new AtomicReference<>();
+        server.route(route, false, req -> {
+            sent.set(req);
+            return answer.handle(req);
+        });
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4189, 20561);
+        shadowOf(telephony).setCellLocation(cell);
+        shadowOf(telephony).setNetworkOperator("46000");
+        assertEquals(101, MJLocationManagerTest.locate(MJLocationSource.MOJI_LOCATION, true).getMJCityID());
+        assertEquals("4189", sent.get().param("lac"));
+        assertNull(sent.get().param("cdma_latitude"));
     }
 
     @Test

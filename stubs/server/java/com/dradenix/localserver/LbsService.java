@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
  * JSON params: latitude, longitude (coordinate_system 2), or cdma_latitude, cdma_longitude
  * (coordinate_system 5), or a location text with is_fuzzy 1. Answers ServerLocationResp
  * {rc, result: {city_id, city_name (English)}}: the nearest city of weather.json within 200 km, or the city
- * whose name in some language the text holds, or the city that holds the GSM cell (mcc, mnc, cid and
- * cdma_latitude = LAC); rc.c 1 when no city matches.
+ * whose name in some language the text holds, or the city that holds the GSM cell (mcc, mnc, lac, cid);
+ * rc.c 1 when no city matches.
  * AMap geocoding (the GeocodeSearch stand-in): GET restapi.amap.com/v3/geocode/geo?address=NAME answers
  * {status "1", geocodes [{formatted_address, location "LON,LAT"}]} with the city whose name the address holds,
  * or no geocodes.
@@ -49,7 +49,7 @@ public class LbsService {
         } else if (req.param("location") != null) {
             city = named(req.param("location"));
         } else if (req.param("cid") != null) {
-            city = WeatherService.cityOfCell(req.param("mcc"), req.param("mnc"), req.param("cdma_latitude"), req.param("cid"));
+            city = WeatherService.cityOfCell(req.param("mcc"), req.param("mnc"), req.param("lac"), req.param("cid"));
         }
         if (city == null) {
             return LocalServer.fail(1, "no city at this position");

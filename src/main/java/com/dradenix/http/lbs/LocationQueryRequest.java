@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Asks the server which city a position lies in: coordinates (coordinate_system 2), GSM cell
- * (mcc, mnc, cid, cdma_latitude = LAC), CDMA base station (coordinate_system 5) or, on TV, a
+ * (mcc, mnc, lac, cid), CDMA base station (coordinate_system 5) or, on TV, a
  * location text (is_fuzzy 1).
  */
 public class LocationQueryRequest extends BaseRequest<ServerLocationResp> {

@@ -232,7 +232,7 @@ public class ServerLocationWorker extends AbsLocationWorker<MJLocationOptions, M
 					requestParams.put("mcc", location.getGsmMCC());
 					requestParams.put("mnc", location.getGsmMNC());
 					requestParams.put("cid", location.getGsmCID());
-					requestParams.put("cdma_latitude", location.getGsmLAC());
+					requestParams.put("lac", location.getGsmLAC());
 				} else if (hasCdmaCoordinates(location)) {
 					requestParams.put("cdma_latitude", location.getCDMALAT());
 					requestParams.put("cdma_longitude", location.getCDMALNG());
