@@ -11,7 +11,9 @@ import android.view.View;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjad.TestAds;
+import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewWrapper;
+import com.dradenix.mjad.common.view.base.AdView2;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.tool.ServerConfig;
 
@@ -73,5 +75,21 @@ public class CommonAdViewTest {
         assertEquals(AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_MIDDLE, request.getPosition(0));
         assertTrue(request.getRequestCommon().hasScreenWidth());
 
+    }
+
+    @Test
+    public void aCachedAdViewReboundWithAPreloadedAdCountsAsLoaded() {
+        AdView2 view = new AdView2(RuntimeEnvironment.getApplication()) {
+            @Override
+            public View buildView(AdCommon ad) {
+                return null;
+            }
+
+            @Override
+            protected void bindView(View view) {
+            }
+        };
+        view.bindPreload(new AdCommon());
+        assertTrue(view.loaded);
     }
 }

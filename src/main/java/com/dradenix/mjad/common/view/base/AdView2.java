@@ -177,8 +177,8 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
     }
 
     public void bindPreload(AdCommon ad) {
-        loaded = true;
         bind(ad);
+        loaded = true;
     }
 
     public void setCloseListener(AdViewCloseListener listener) {
