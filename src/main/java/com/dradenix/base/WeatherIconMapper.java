@@ -179,6 +179,10 @@ public class WeatherIconMapper {
         case 36:
             res = (isday) ? R.drawable.w20xml : R.drawable.w36xml;
             break;
+        // Code 21 has no xml drawable and shows w21.
+        case 21:
+            res = R.drawable.w21;
+            break;
         case 29:
             res = R.drawable.w29xml;
             break;

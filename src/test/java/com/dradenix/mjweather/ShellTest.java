@@ -85,6 +85,21 @@ public class ShellTest {
     }
 
     @Test
+    public void theTileShowsTheIconOfEachWeatherCode() throws Exception {
+        TestWeather.startServer();
+        try {
+            new ProcessPrefer().setCurrentAreaId(101);
+            TestWeather.load(101);
+            WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mIcon = 21;
+            MJQSWeatherTileService tileService = Robolectric.setupService(MJQSWeatherTileService.class);
+            tileService.onStartListening();
+            assertEquals("w21", tileService.getResources().getResourceEntryName(tileService.getQsTile().getIcon().getResId()));
+        } finally {
+            TestWeather.stopServer();
+        }
+    }
+
+    @Test
     public void bootBroadcastStartsTheResidentService() {
         List<String> started = broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(started.toString(), started.contains(DaemonService.class.getName()));
