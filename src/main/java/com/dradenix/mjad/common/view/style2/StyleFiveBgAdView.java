@@ -26,6 +26,7 @@ public class StyleFiveBgAdView extends ImageAdView {
         imageView = (ImageView) view.findViewById(R.id.iv_moji_ad_pic);
         container = (RelativeLayout) view.findViewById(R.id.rl_moji_ad_pic);
         titleView = (TextView) view.findViewById(R.id.tv_moji_ad_title);
+        descView = (TextView) view.findViewById(R.id.tv_moji_ad_content);
         closeButton = (ImageView) view.findViewById(R.id.iv_moji_ad_close);
     }
 
