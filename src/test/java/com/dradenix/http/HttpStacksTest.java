@@ -19,6 +19,7 @@ import com.dradenix.http.cs.entity.CreditTaskDoneResp;
 import com.dradenix.http.cs.entity.CreditTaskListResp;
 import com.dradenix.http.lbs.LocationQueryRequest;
 import com.dradenix.http.lbs.ServerLocationResp;
+import com.dradenix.http.upload.ProgressRequestBody;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.requestcore.callback.HttpCallback;
 import com.dradenix.requestcore.exception.MJException;
@@ -27,6 +28,10 @@ import com.dradenix.tool.ServerConfig;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +126,17 @@ public class HttpStacksTest {
         new ActivityApi().fetchActivities(new Module<ActivityResult>(offlineModule) {});
         offlineModule.awaitFailure();
         assertEquals(Integer.valueOf(1001), offlineModule.code.get());
+    }
+
+    @Test
+    public void anUploadBodyWrittenAgainReachesTheNewSink() throws Exception {
+        // a retry or redirect hands the body a new connection's sink
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("image/jpeg"), "photo"),
+                (bytesRead, contentLength, done) -> { });
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals("photo", again.readUtf8());
     }
 
     /** A position in Shanghai, as ServerLocationWorker sends a located fix. */

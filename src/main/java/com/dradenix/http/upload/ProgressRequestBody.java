@@ -41,11 +41,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Only the first sink passed in is wrapped; later calls to writeTo keep writing through
-        // that same wrapper.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // Each sink passed in is wrapped anew, so a second write (a retry or redirect) reaches its
+        // own connection.
+        this.sink = Okio.buffer(wrapSink(sink));
         body.writeTo(this.sink);
         // Flush so bytes still held in the wrapper reach the underlying sink before returning.
         this.sink.flush();
