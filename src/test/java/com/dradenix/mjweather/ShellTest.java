@@ -94,6 +94,9 @@ public class ShellTest {
             MJQSWeatherTileService tileService = Robolectric.setupService(MJQSWeatherTileService.class);
             tileService.onStartListening();
             assertEquals("w21", tileService.getResources().getResourceEntryName(tileService.getQsTile().getIcon().getResId()));
+            WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mIcon = 22;
+            tileService.onStartListening();
+            assertEquals("naxml", tileService.getResources().getResourceEntryName(tileService.getQsTile().getIcon().getResId()));
         } finally {
             TestWeather.stopServer();
         }
