@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
+import com.dradenix.http.ugc.bean.GetCommentResp;
 import com.dradenix.mjliewview.Common.CommonUtils;
+import com.dradenix.mjliewview.adapter.CommentListAdapter;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.data.DraftMsg;
 import com.dradenix.mjliewview.db.DraftDao;
@@ -19,11 +23,13 @@ import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -89,6 +95,24 @@ public class LiveViewRulesTest {
     @Test
     public void campaignTagsLeaveADraftsTextOnEachLine() {
         assertEquals("a \nb  c", PhotoShareEditActivity.getDraftContentWithoutEventStr("a #x#\nb #y# c"));
+    }
+
+    @Test
+    public void aCommentAdRowWithoutItsAdShowsNothingAndKeepsTheComments() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<GetCommentResp.Comment> comments = new ArrayList<>();
+        for (String text : new String[]{"Blue sky", null, "Grey sky"}) {
+            GetCommentResp.Comment comment = new GetCommentResp.Comment();
+            comment.comment = text;
+            comment.is_ad = text == null;
+            comments.add(comment);
+        }
+        CommentListAdapter adapter = new CommentListAdapter(activity, comments, null);
+        View row = adapter.getView(0, null, null);
+        // the ad row gets the first comment's recycled row
+        View adRow = adapter.getView(1, row, null);
+        assertEquals(3, adapter.getCount());
+        assertEquals(View.GONE, ((CommentListAdapter.CommentHolder) adRow.getTag()).commentLayout.getVisibility());
     }
 
     @Test

@@ -157,10 +157,9 @@ public class CommentListAdapter extends BaseAdapter
           }
           else
           {
-            // This removes the entry from the caller's list, so every later position shifts down
-            // by one.
-            this.comments.remove(comment);
-            notifyDataSetChanged();
+            // No ad to show: the row is hidden and the caller's list is left as it is.
+            holder.commentLayout.setVisibility(View.GONE);
+            holder.adLayout.setVisibility(View.GONE);
           }
         }
         else
