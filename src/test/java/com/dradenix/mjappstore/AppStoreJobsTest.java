@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The app store's jobs as a user does them, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,20 @@ public class AppStoreJobsTest {
         AppStorePictureAdActivity tools = Robolectric.buildActivity(AppStorePictureAdActivity.class, started(categories, AppStorePictureAdActivity.class)).setup().visible().get();
         waitFor(() -> onScreen(tools, "Umbrella Alarm") && onScreen(tools, "Pocket Torch"));
         assertFalse(onScreen(tools, "Metro Map"));
+    }
+
+    @Test
+    public void aSideBannerTapIsReportedWithTheCommonParams() throws Exception {
+        AtomicReference<LocalServer.Req> hit = lastRequest("app.vendor-one.example/appstore/picturehits");
+        AppStoreSelectorActivity store = Robolectric.buildActivity(AppStoreSelectorActivity.class).setup().visible().get();
+        tap(store.findViewById(R.id.application));
+        View apps = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GameBannerType2).findFirst().get().getView();
+        View categoriesBanner = apps.findViewById(R.id.appstore_game_banner_esential);
+        waitFor(categoriesBanner::isShown);
+        tap(categoriesBanner);
+        waitFor(() -> hit.get() != null);
+        assertEquals("3", hit.get().query("Order"));
+        assertEquals("1000", hit.get().query("Platform"));
     }
 
     @Test
@@ -162,6 +177,23 @@ public class AppStoreJobsTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(AppConfig.configValue, "com.example.store.blocks301.apk").exists());
+    }
+
+    /** The last request the local server answered on this route (null until one comes). */
+    @SuppressWarnings("unchecked")
+    private static AtomicReference<LocalServer.Req> lastRequest(String route) throws Exception {
+        Field current = LocalServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        LocalServer server = (LocalServer) current.get(null);
+        Field routes = LocalServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
+        AtomicReference<LocalServer.Req> last = new AtomicReference<>();
+        server.route(route, false, req -> {
+            last.set(req);
+            return answer.handle(req);
+        });
+        return last;
     }
 
     /** The local server's answers on this route wait until the latch is let go (up to 10 s): a slow network. */

@@ -9,6 +9,7 @@ public class PictureHitsRequest extends AppStoreRequest {
         this.addParam("TabId", tab);
         this.addParam("CategoryId", category);
         this.addParam("AdName", adName);
+        this.addCommonParams();
     }
 
 }
