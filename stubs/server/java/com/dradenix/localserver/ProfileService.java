@@ -20,7 +20,7 @@ import java.util.Map;
  * cdn.example/images/sns_user_face/ (the app stores that URL with set_info).</li>
  * <li>ugc.service.example/sns/RetrievePassword?account=: "0" when an account has that email (a reset
  * mail is noted, {@link LocalServer#resetMails}), "2" when none, "1" without an address.</li>
- * <li>mall.example/toapp/addcomment (orderId, title, content, score 1-5, imgsUrl, userId): the review
+ * <li>mall.example/toapp/addcomment (orderId, title, content, score 1-5, imgsUrl, userId, userName): the review
  * is kept ({@link LocalServer#reviews}); no content or a score out of range gets rc.c 1.
  * shareup.example/share/AirUp (Image_name): answers the URL the photo gets.</li>
  * <li>help.weather-app.example/PATH: the help pages, an HTML page titled by PATH.</li>
@@ -108,7 +108,7 @@ public class ProfileService {
             return LocalServer.fail(1, "a review needs a text and a score of 1 to 5");
         }
         JsonObject review = new JsonObject();
-        for (String field : new String[]{"orderId", "userId", "title", "content", "score", "imgsUrl"}) {
+        for (String field : new String[]{"orderId", "userId", "userName", "title", "content", "score", "imgsUrl"}) {
             review.addProperty(field, req.param(field));
         }
         reviews.add(review);

@@ -1,5 +1,7 @@
 package com.dradenix.http.mall;
 
+import com.dradenix.account.session.AccountProvider;
+import com.dradenix.account.session.UserInfo;
 import com.dradenix.tool.preferences.ProcessPrefer;
 
 public class AddCommentRequest<E> extends MallBaseRequest {
@@ -8,6 +10,7 @@ public class AddCommentRequest<E> extends MallBaseRequest {
 		super("toapp/addcomment?appkey=client");
 		
 		ProcessPrefer preferences = new ProcessPrefer();
+		UserInfo userInfo = AccountProvider.getInstance().getUserInfo();
 		
 		addParam("orderId", orderId);
 		addParam("title", title);
@@ -16,7 +19,7 @@ public class AddCommentRequest<E> extends MallBaseRequest {
 		addParam("recomment", 0);
 		addParam("status", 1 );
 		addParam("userId", preferences.getSnsId());
-		addParam("userName", "nickname");
+		addParam("userName", userInfo == null ? "" : userInfo.nickName);
 		addParam("imgsUrl", imgsUrl);
 	}
 }

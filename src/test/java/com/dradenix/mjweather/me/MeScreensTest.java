@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.dradenix.account.session.AccountProvider;
 import com.dradenix.credit.MyCreditActivity;
 import com.dradenix.localserver.LocalServer;
+import com.dradenix.mjliewview.TestLiveView;
 import com.dradenix.mjliewview.activity.EmptyActivity;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.me.activity.ActivityCenterActivity;
@@ -78,6 +79,19 @@ public class MeScreensTest {
         assertEquals("Good umbrella", reviews.get(0).get("title").getAsString());
         assertEquals("Kept me dry in the storm", reviews.get(0).get("content").getAsString());
         assertEquals("4", reviews.get(0).get("score").getAsString());
+    }
+
+    @Test
+    public void aProductReviewIsSentUnderTheUsersNickname() throws Exception {
+        TestLiveView.logIn("Cy");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("good_id", "12");
+        CommentActivity review = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        ((EditText) review.findViewById(R.id.et_mall_comment_title)).setText("Good umbrella");
+        ((EditText) review.findViewById(R.id.et_mall_comment_content)).setText("Kept me dry in the storm");
+        review.findViewById(R.id.iv_mall_comment_score4).performClick();
+        ((MJTitleBar) review.findViewById(R.id.comment_title)).getAction(0).performClick();
+        TestAccounts.await(review::isFinishing);
+        assertEquals("Cy", LocalServer.reviews().get(0).get("userName").getAsString());
     }
 
     @Test
