@@ -8,7 +8,7 @@ public enum LANGUAGE {
 
     DEFAULT(null, R.string.follow_os, R.string.clear),
     CN(Locale.CHINA, R.string.language_cn, R.string.language_desc_cn),
-    HK(new Locale("", ""), R.string.language_hk, R.string.language_desc_hk),
+    HK(new Locale("zh", "HK"), R.string.language_hk, R.string.language_desc_hk),
     TW(Locale.TAIWAN, R.string.language_tw, R.string.language_desc_tw);
     private Locale mLocale;
     private int mNameId;
