@@ -47,6 +47,7 @@ import com.dradenix.mjliewview.fragment.FansFragment;
 import com.dradenix.mjliewview.fragment.liveview.CityLiveViewFragment;
 import com.dradenix.mjliewview.fragment.liveview.HotLiveViewFragment;
 import com.dradenix.mjliewview.fragment.liveview.LiveViewFragment;
+import com.dradenix.mjliewview.fragment.liveview.SearchCityLiveFragment;
 import com.dradenix.mjliewview.receiver.NetWorkChangeReceiver;
 import com.dradenix.mjliewview.db.DraftDao;
 import com.dradenix.tool.ServerConfig;
@@ -173,6 +174,17 @@ public class LiveViewJobsTest {
         waitFor(() -> search.findViewById(R.id.ll_liveview_search_tips).isShown());
         ((EditText) search.findViewById(R.id.et_liveview_search)).setText("cloud");
         waitFor(() -> rows(users).get(0).contains("Cloud Watcher"));
+    }
+
+    @Test
+    public void aCitysPhotosGivenAnotherCityShowTheOtherCitysAlone() throws Exception {
+        Intent shanghai = new Intent().putExtra(SearchCityLiveActivity.CITY_NAME, "Shanghai").putExtra(SearchCityLiveActivity.CITY_ID, 102);
+        SearchCityLiveActivity city = Robolectric.buildActivity(SearchCityLiveActivity.class, shanghai).setup().visible().get();
+        waitFor(() -> shown(city.getWindow().getDecorView()).size() == 3);
+        // Shanghai's three photos are its last page; the page is then given Beijing
+        ((SearchCityLiveFragment) city.getSupportFragmentManager().getFragments().get(0)).setKeyword("101");
+        waitFor(() -> !shown(city.getWindow().getDecorView()).contains("1003"));
+        assertEquals(Arrays.asList("1001", "1006", "1005"), shown(city.getWindow().getDecorView()));
     }
 
     /** The grid cell of a picture. */

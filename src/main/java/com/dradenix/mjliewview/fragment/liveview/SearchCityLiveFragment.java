@@ -122,6 +122,10 @@ public class SearchCityLiveFragment extends LiveViewFragment {
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        noMoreData = false;
+        pictures.clear();
+        if (picAdapter != null)
+            picAdapter.notifyDataSetChanged();
         loadData(true);
     }
 
