@@ -195,7 +195,7 @@ public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
                             String dateTaken = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
                             // only images that carry an EXIF date are listed
                             if (!TextUtils.isEmpty(dateTaken)) {
-                                MediaInfo info = new MediaInfo();
+                                final MediaInfo info = new MediaInfo();
                                 populateMediaItemFromCursor(info, getContentResolver(), cursor, BASE_CONTENT_STRING_IMAGES);
                                 String[] projection = new String[]{
                                         "",
@@ -213,7 +213,12 @@ public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
                                             .getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                                     info.title = path;
                                 }
-                                mediaItems.add(info);
+                                loadHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mediaItems.add(info);
+                                    }
+                                });
                                 if (thumbCursor != null)
                                     thumbCursor.close();
                                 loadHandler.sendEmptyMessage(999);
