@@ -21,15 +21,16 @@ public class SearchCityLiveFragment extends LiveViewFragment {
     private String keyword;
 
     /**
-     * Does nothing beyond the base load when no keyword is set or once the last page has been
-     * reached. A pull-to-refresh puts new items at the top; a load-more adds them at the bottom.
+     * Does nothing beyond the base load when no keyword is set or, for a load-more, once the last
+     * page has been reached. A pull-to-refresh puts new items at the top; a load-more adds them at
+     * the bottom.
      */
     @Override
     protected void loadData(final boolean isPullToRefresh) {
         super.loadData(isPullToRefresh);
         if (TextUtils.isEmpty(keyword))
             return;
-        if (noMoreData) {
+        if (noMoreData && !isPullToRefresh) {
             return;
         }
         new CityHotTimelineRequest(pageIndex, pageSize, isPullToRefresh, keyword, null, null)
