@@ -20,10 +20,9 @@ import com.dradenix.location.geo.MJLatLonPoint;
 import com.dradenix.location.geo.ReGeoCodeQuery;
 import com.dradenix.location.geo.ReGeoCodeResult;
 import com.dradenix.location.provider.LocationHistoryHelper;
+import com.dradenix.mjappstore.AppStoreJobsTest;
 import com.dradenix.tool.ServerConfig;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -69,20 +68,8 @@ public class LocationRulesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aGsmCellIsSentWithItsAreaCodeAndNoLatitude() throws Exception {
-        Field current = LocalServer.class.getDeclaredField("current");
-        current.setAccessible(true);
-        LocalServer server = (LocalServer) current.get(null);
-        Field routes = LocalServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        String route = "lbs.weather.example/json/location/query";
-        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
-        AtomicReference<LocalServer.Req> sent = new AtomicReference<>();
-        server.route(route, false, req -> {
-            sent.set(req);
-            return answer.handle(req);
-        });
+        AtomicReference<LocalServer.Req> sent = AppStoreJobsTest.lastRequest("lbs.weather.example/json/location/query");
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(4189, 20561);

@@ -181,7 +181,7 @@ public class AppStoreJobsTest {
 
     /** The last request the local server answered on this route (null until one comes). */
     @SuppressWarnings("unchecked")
-    private static AtomicReference<LocalServer.Req> lastRequest(String route) throws Exception {
+    public static AtomicReference<LocalServer.Req> lastRequest(String route) throws Exception {
         Field current = LocalServer.class.getDeclaredField("current");
         current.setAccessible(true);
         LocalServer server = (LocalServer) current.get(null);
