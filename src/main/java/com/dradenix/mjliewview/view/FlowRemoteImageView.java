@@ -585,9 +585,9 @@ public void setPictureInfo(OnePicture onePicture) {
 	pictureInfo.nick = onePicture.nick;
 	pictureInfo.userID = onePicture.user_id;
 	pictureInfo.snsID = onePicture.sns_id;
-	pictureInfo.message = onePicture.sns_id;
-	pictureInfo.face = onePicture.sns_id;
-	pictureInfo.cityid = onePicture.sns_id;
+	pictureInfo.message = onePicture.message;
+	pictureInfo.face = onePicture.face;
+	pictureInfo.cityid = onePicture.city_id;
 	pictureInfo.clickCount = onePicture.browse_num;
 	pictureInfo.praiseCount = onePicture.praise_num;
 	pictureInfo.commentcount = onePicture.comment_num;
