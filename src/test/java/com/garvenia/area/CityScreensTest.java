@@ -2,6 +2,8 @@ package com.garvenia.area;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,17 @@ public class CityScreensTest {
         assertEquals(0, results.getAdapter().getCount() - results.getHeaderViewsCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_search_start_bg).getVisibility());
         assertEquals(app.getString(R.string.city_search_no_result_text), hint.getText().toString());
+    }
+
+    @Test
+    public void theSearchFieldsClearIconHidesWhenTheFieldLosesFocus() throws Exception {
+        View screen = addCityScreen(AddAreaActivity.class);
+        EditText field = screen.findViewById(R.id.EditText01);
+        field.requestFocus();
+        search(screen, "hangzhou");
+        assertNotNull(field.getCompoundDrawables()[2]);
+        field.clearFocus();
+        assertNull(field.getCompoundDrawables()[2]);
     }
 
     @Test

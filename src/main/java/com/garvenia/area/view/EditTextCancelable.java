@@ -36,6 +36,7 @@ public class EditTextCancelable extends EditText implements TextWatcher, View.On
 
     public EditTextCancelable(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public EditTextCancelable(Context context, AttributeSet attrs, int defStyle) {
