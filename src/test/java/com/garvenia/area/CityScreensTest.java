@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -151,6 +152,19 @@ public class CityScreensTest {
         assertEquals(0, results.getAdapter().getCount() - results.getHeaderViewsCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_search_start_bg).getVisibility());
         assertEquals(app.getString(R.string.city_search_no_result_text), hint.getText().toString());
+    }
+
+    /** The screen turned (recreated from its saved state): the city lists it then holds. */
+    private static long cityListsAfterATurn(Class<? extends FragmentActivity> activity) {
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(activity).setup().visible();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddCityFragment).count();
+    }
+
+    @Test
+    public void theFirstCityScreenTurnedHoldsOneCityList() {
+        assertEquals(1, cityListsAfterATurn(AddAreaFirstRunActivity.class));
     }
 
     @Test
