@@ -51,13 +51,13 @@ public class AddAreaActivity extends MJActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // Drops the support library's saved fragment state so a recreated activity starts empty.
         // onCreate always adds a fresh fragment, which would otherwise sit on top of restored
         // ones.
         if (savedInstanceState != null) {
             savedInstanceState.remove("android:support:fragments");
         }
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Must come before setContentView. Android refuses window features once content is set.

@@ -168,6 +168,11 @@ public class CityScreensTest {
     }
 
     @Test
+    public void theAddCityScreenTurnedHoldsOneCityList() {
+        assertEquals(1, cityListsAfterATurn(AddAreaActivity.class));
+    }
+
+    @Test
     public void theSearchFieldsClearIconHidesWhenTheFieldLosesFocus() throws Exception {
         View screen = addCityScreen(AddAreaActivity.class);
         EditText field = screen.findViewById(R.id.EditText01);
