@@ -794,6 +794,9 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                 // Order matters: a parked intent wins, then a refresh, then first-run area setup.
                 // Only the last branch continues to the update check.
                 if (hasPendingIntent && pendingIntent != null) {
+                    if (fragmentManager.findFragmentByTag(MAIN_FRAGMENT) == null) {
+                        initMainFragment(false);
+                    }
                     handleIntent(pendingIntent);
                 } else if (needsRefresh) {
                     updateCurCity();

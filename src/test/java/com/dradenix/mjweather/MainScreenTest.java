@@ -178,6 +178,31 @@ public class MainScreenTest {
         assertTrue(onScreen(app.getString(R.string.permission_go_setting)).isShown());
     }
 
+    /** A returning user whose storage permission was taken back refuses it on the splash: the settings dialog, no splash. */
+    private ActivityController<MainActivity> storageRefused() throws Exception {
+        returningUser();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AreaManager.addCity(app, 101, "Beijing");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        open(main);
+        settle(2000);
+        answer(main.get(), false);
+        settle(1000);
+        assertTrue(onScreen(app.getString(R.string.permission_go_setting)).isShown());
+        return main;
+    }
+
+    /** Then the app is started again from its icon: its new splash asks for storage, and Allow there shows the weather tab. */
+    @Test
+    public void storageAllowedOnTheSplashOfAStartHandedToTheRunningAppShowsTheWeatherTab() throws Exception {
+        ActivityController<MainActivity> main = storageRefused();
+        main.newIntent(new Intent(app, MainActivity.class));
+        settle(1000);
+        answer(main.get(), true);
+        settle(3000);
+        assertEquals("Beijing", this.<TextView>shown(main.get(), R.id.area_name_tv).getText().toString());
+    }
+
     /** A first run from the launcher with Beijing as the user's city, agreed up to the system's permission prompt. */
     private MainActivity firstRunToThePermissionPrompt() throws Exception {
         AreaManager.addCity(app, 101, "Beijing");
