@@ -811,7 +811,7 @@ public class MainActivity extends MJActivity implements PermissionManager.Permis
                         } else {
                             showAddAreaActivity();
                         }
-                    } else if (!hasAllPermission) {
+                    } else if (fragmentManager.findFragmentByTag(MAIN_FRAGMENT) == null) {
                         initMainFragment(false);
                     } else if (!hasLocationArea()) {
                         showAddLocationDialog();

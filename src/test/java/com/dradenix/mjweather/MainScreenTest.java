@@ -203,6 +203,22 @@ public class MainScreenTest {
         assertEquals("Beijing", this.<TextView>shown(main.get(), R.id.area_name_tv).getText().toString());
     }
 
+    /** Or the dialog opens the app's settings and storage is allowed there: back in the app, the weather tab. */
+    @Test
+    public void storageAllowedInTheSettingsTheDialogOpensShowsTheWeatherTabOnReturn() throws Exception {
+        ActivityController<MainActivity> main = storageRefused();
+        tap(app.getString(R.string.permission_go_setting));
+        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        main.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.restart();
+        shadowOf(main.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        main.resume();
+        settle(3000);
+        assertEquals("Beijing", this.<TextView>shown(main.get(), R.id.area_name_tv).getText().toString());
+    }
+
     /** A first run from the launcher with Beijing as the user's city, agreed up to the system's permission prompt. */
     private MainActivity firstRunToThePermissionPrompt() throws Exception {
         AreaManager.addCity(app, 101, "Beijing");
