@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,11 +20,16 @@ import com.dradenix.mjweather.assshop.activity.AssistShopActivity;
 import com.dradenix.mjweather.assshop.activity.AvatarDialogActivity;
 import com.dradenix.mjweather.assshop.avatar2.OfficialAvatarFragment;
 import com.dradenix.mjweather.assshop.avatar2.StarAvatarFragment;
+import com.dradenix.mjweather.assshop.db.AvatarDao;
+import com.dradenix.mjweather.assshop.model.AvatarSlot;
 import com.dradenix.mjweather.assshop.pager.FragmentTabAdapter;
+import com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity;
 import com.dradenix.mjweather.assshop.voice.modle.VoiceSettings;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.notify.TestWeather;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import java.lang.reflect.Field;
 
@@ -148,5 +159,59 @@ public class AssistShopTest {
         assertEquals(11, AvatarUtils.getCurrentAvatarType());
         assertEquals("11", AvatarUtils.getCurrentAvatarName());
         assertEquals(11, new VoiceSettings().getUsingVoiceId());
+    }
+
+    private final CountDownLatch deleting = new CountDownLatch(1);
+    private final CountDownLatch goOn = new CountDownLatch(1);
+    private final List<Thread> deleters = new CopyOnWriteArrayList<>();
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+    /** Holds each thread that deletes avatars at its first avatar until goOn. */
+    @Subscribe
+    public void onAvatarDeleted(AvatarSlot slot) throws InterruptedException {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            deleters.add(Thread.currentThread());
+            Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            deleting.countDown();
+            goOn.await();
+        }
+    }
+
+    @Test
+    public void anAvatarDeletedWhileTheLastDeletionsAreStillRunningIsDeletedWithTheNext() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int id = 21; id <= 22; id++) {
+            AvatarInfo avatar = new AvatarInfo();
+            avatar.id = id;
+            avatar.prefix = String.valueOf(id);
+            avatar.name = "Avatar " + id;
+            new AvatarDao().saveAvatar(avatar);
+            new File(AvatarUtils.baseDir + "avatar" + id).mkdirs();
+            new File(AvatarUtils.baseDir + "avatar" + id + "/avatarDefault_" + id + ".png").createNewFile();
+        }
+        AssistShopSettingSubActivity screen = Robolectric.buildActivity(AssistShopSettingSubActivity.class,
+                new Intent().putExtra("setting_type", "AVATAR")).setup().visible().get();
+        ListView list = screen.findViewById(R.id.lv_avatar_list);
+        TestWeather.await(() -> list.getAdapter().getCount() == 2);
+        EventBus.getDefault().register(this);
+        // a long press edits the list, one avatar is deleted, and a long press commits it
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_delete_button).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        deleting.await(10, TimeUnit.SECONDS);
+        // while that runs, the list is edited again and the other avatar deleted
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_delete_button).performClick();
+        goOn.countDown();
+        for (Thread deleter : deleters) {
+            deleter.join();
+        }
+        EventBus.getDefault().unregister(this);
+        assertEquals(List.of(), crashes);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // the next commit deletes the other avatar too
+        TestWeather.await(() -> new AvatarDao().getAvatarByPrefix("21") == null && new AvatarDao().getAvatarByPrefix("22") == null);
+        assertEquals(null, new AvatarDao().getAvatarByPrefix("21"));
+        assertEquals(null, new AvatarDao().getAvatarByPrefix("22"));
     }
 }

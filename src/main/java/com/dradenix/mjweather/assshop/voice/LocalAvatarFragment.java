@@ -429,11 +429,13 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
         if (deletedList.isEmpty()) {
             return;
         }
+        final List<AvatarInfo> deleting = new ArrayList<>(deletedList);
+        deletedList.clear();
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                for (AvatarInfo info : deletedList) {
+                for (AvatarInfo info : deleting) {
                     String prefix = AvatarUtils.baseDir + "avatar" + info.prefix;
                     boolean success = deleteFile(prefix);
                     deleteAvatarFiles(info.voiceId, info.id);
@@ -454,7 +456,6 @@ public class LocalAvatarFragment extends Fragment implements View.OnClickListene
                         cache.saveSuitAdInfo(0, suitAdInfo);
                     }
                 }
-                deletedList.clear();
             }
         }.start();
 
