@@ -154,6 +154,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
         timeFormat = new SimpleDateFormat("", Locale.getDefault());
         timeFormat.setTimeZone(tz);
         dateFormat.setTimeZone(tz);
+        dayKeyFormat.setTimeZone(tz);
         todayKey = getTodayString();
         weekDays = context.getResources().getStringArray(R.array.week_array);
         settingPrefer = SettingPrefer.getInstance();

@@ -159,6 +159,19 @@ public class DailyDetailTest {
     }
 
     @Test
+    public void withThePhoneInAnotherZoneTheLastDaysTideCardOpensItsTides() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        TestDetail.city(102, "Shanghai");
+        // the last of the six days (from yesterday) is in four days
+        DailyDetailActivity detail = open(102, 5);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 0 && shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
+        assertTrue(shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
+        shown(pager).findViewById(R.id.daily_detail_tide_layout).performClick();
+        assertEquals(LocalDate.now(ZoneOffset.ofHours(8)).plusDays(4).toString(), shadowOf(detail).getNextStartedActivity().getStringExtra("date"));
+    }
+
+    @Test
     public void anInlandCityShowsNoTideCard() throws Exception {
         TestDetail.city(101, "Beijing");
         DailyDetailActivity detail = open(101, 0);
