@@ -1054,8 +1054,9 @@ public class DailyDetailActivity extends MJActivity {
      */
     private void reportPageShow() {
         //show 潮汐
-        if (!dailyAdapter.tideInfos.isEmpty()&& dailyAdapter.tideInfos.size()>forecastIndex) {
-            // Logged only when tide data exists and has an entry at forecastIndex.
+        if (!dailyAdapter.tideInfos.isEmpty()&& dailyAdapter.tideInfos.size()>forecastIndex && forecastIndex >= 0
+                && !dailyAdapter.tideInfos.get(forecastIndex).tideRanges.isEmpty()) {
+            // Logged only when the tide data has the ranges of the day at forecastIndex.
             EventManager.getInstance().logEvent(EVENT_TAG.TIDE_PAGE_SHOW);
             EventManager.getInstance().logEvent(EVENT_TAG.TTIDE_DATEPAGE_SHOW);
         }

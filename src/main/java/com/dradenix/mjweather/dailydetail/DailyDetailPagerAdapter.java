@@ -998,8 +998,8 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
                         rangeData.dayDate = dayDate;
                         briefInfo.tideRanges.add(rangeData);
                     }
-                    tideInfos.add(briefInfo);
                 }
+                tideInfos.add(briefInfo);
             }
             scrollViewCache.clear();
             notifyDataSetChanged();

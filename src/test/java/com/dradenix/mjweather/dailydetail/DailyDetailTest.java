@@ -172,6 +172,21 @@ public class DailyDetailTest {
     }
 
     @Test
+    public void withTheWeatherOfADayAgoEachDaysTideCardOpensTheTidesOfItsOwnDay() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        // weather fetched a day ago: its days begin the day before yesterday, for which there are no tides
+        for (ForecastDayList.ForecastDay day : WeatherCache.getInstance().getWeather(102).mDetail.mForecastDayList.mForecastDay) {
+            day.mPredictDate -= 86400000L;
+        }
+        // its page 3 is tomorrow
+        DailyDetailActivity detail = open(102, 3);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 0 && shown(pager).findViewById(R.id.daily_detail_tide_layout).isShown());
+        shown(pager).findViewById(R.id.daily_detail_tide_layout).performClick();
+        assertEquals(LocalDate.now(ZoneOffset.ofHours(8)).plusDays(1).toString(), shadowOf(detail).getNextStartedActivity().getStringExtra("date"));
+    }
+
+    @Test
     public void anInlandCityShowsNoTideCard() throws Exception {
         TestDetail.city(101, "Beijing");
         DailyDetailActivity detail = open(101, 0);
