@@ -73,6 +73,8 @@ import java.util.TimeZone;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -661,6 +663,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CurvePoint point) {
         if (point.type != CurveDrawer.TYPE.TIDE || point.value != -1)
             return;
