@@ -180,6 +180,30 @@ public class MessageCentreTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void aTapOnTheNewsRepliesLoadingFooterOpensNothing() throws Exception {
+        TestAccounts.logIn("13800138000");
+        String me = new ProcessPrefer().getSnsId();
+        for (int i = 1; i <= 10; i++) {
+            LocalServer.deliverMessage(me, 15, message("Fan " + i, "Nice one"));
+        }
+        // the next page does not come (the network fails), so the loading footer stays below the first ten
+        java.lang.reflect.Field field = LocalServer.class.getDeclaredField("current");
+        field.setAccessible(true);
+        LocalServer server = (LocalServer) field.get(null);
+        field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        String route = "ugc.moji001.com/sns/json/profile/msg/get";
+        LocalServer.Handler pages = ((java.util.Map<String, LocalServer.Handler>) field.get(server)).get(route);
+        server.route(route, false, req -> req.param("page_cursor") == null ? pages.handle(req) : LocalServer.fail(1, "timed out"));
+        Intent replies = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra("OwnerMessageTypes", 15);
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, replies).setup().get();
+        ListView list = detail.findViewById(R.id.lv_message);
+        TestAccounts.await(() -> list.getAdapter().getCount() == 11);
+        shadowOf(list).performItemClick(10);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

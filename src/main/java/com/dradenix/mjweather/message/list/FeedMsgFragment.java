@@ -85,6 +85,10 @@ public class FeedMsgFragment extends BaseMsgListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // the loading footer lies past the end of the list
+        if (position >= messages.size()) {
+            return;
+        }
         MsgInfo info = messages.get(position);
         if (info != null) {
             JSONObject object = null;
