@@ -126,7 +126,7 @@ public class ForumMsgFragment extends BaseMsgListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (messages == null || messages.isEmpty() || messages.get(position) == null) {
+        if (messages == null || position >= messages.size() || messages.get(position) == null) {
             return;
         }
         try {
