@@ -17,6 +17,7 @@ import com.dradenix.mjweather.feed.data.ZakerFeed;
 import com.dradenix.mjweather.feed.util.ImageLoader;
 import com.dradenix.imageview.PressableImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -32,6 +33,17 @@ public class BannerPagerAdapter extends PagerAdapter{
     private int currentPosition = -1;
     private CityIndexControlView indexView;
     private List<ImageView> imageViews;
+
+    // handler gets message 0 on each timer tick and is expected to advance the pager by one page.
+    public BannerPagerAdapter(Context context, List<ZakerFeed> feeds, Handler handler, int intervalMs, TextView titleView, CityIndexControlView indexView) {
+        this.context = context;
+        this.feeds = feeds;
+        this.handler = handler;
+        this.intervalMs = intervalMs;
+        this.titleView = titleView;
+        this.indexView = indexView;
+        this.imageViews = new ArrayList<ImageView>();
+    }
 
     @Override
     public int getCount() {
