@@ -5,6 +5,7 @@ import com.dradenix.requestcore.request.ImageRequestBuilder;
 import com.dradenix.requestcore.request.RequestBuilder;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Uploads a file with an ImageRequestBuilder; the constructors without a listener pass null, so no
@@ -32,6 +33,16 @@ public class FileUploadRequest extends BaseUploadRequest {
 
     public FileUploadRequest(File file, String url, DownloadProgressListener listener) {
         super(file, url, listener);
+    }
+
+    /**
+     * Sends each of params as a form field beside the file.
+     */
+    public FileUploadRequest addFormParams(Map<String, String> params) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            addParam(param.getKey(), param.getValue());
+        }
+        return this;
     }
 
 

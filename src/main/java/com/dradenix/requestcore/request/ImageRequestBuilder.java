@@ -1,5 +1,6 @@
 package com.dradenix.requestcore.request;
 
+import com.dradenix.requestcore.NameValuePair;
 import com.dradenix.requestcore.RequestParams;
 
 import java.io.File;
@@ -22,10 +23,14 @@ public class ImageRequestBuilder implements RequestBuilder {
             throw new RuntimeException("Http Unsuccess: UploadImage is null or not exists");
         }
 
-        // Only the file is sent, as part "Image" typed image/png. Other entries in requestParams
-        // are ignored.
-        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("Image", imageFile.getName(), RequestBody.create(MEDIA_TYPE_PNG, imageFile)).build();
+        // The file is sent as part "Image" typed image/png, each request param as a form field
+        // after it. The common params are not sent.
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Image", imageFile.getName(), RequestBody.create(MEDIA_TYPE_PNG, imageFile));
+        for (NameValuePair pair : requestParams.getParams()) {
+            multipartBuilder.addFormDataPart(pair.getName(), String.valueOf(pair.getValue()));
+        }
+        MultipartBody requestBody = multipartBuilder.build();
         builder.url(url).post(requestBody).tag(url);
         return builder.build();
     }

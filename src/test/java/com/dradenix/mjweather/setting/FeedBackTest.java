@@ -68,6 +68,7 @@ public class FeedBackTest {
 
     @Test
     public void theLogIsUploadedAfterTheFirstTimeConsentAndTheMobileDataWarning() throws Exception {
+        java.util.concurrent.atomic.AtomicReference<LocalServer.Req> sent = com.dradenix.mjappstore.AppStoreJobsTest.lastRequest("stat.weather.example/upload");
         java.io.File log = new java.io.File(com.dradenix.tool.log.FileLog.logDir, "UserLog.txt");
         log.getParentFile().mkdirs();
         java.nio.file.Files.write(log.toPath(), "e WeatherUpdateService onStartCommand".getBytes());
@@ -77,5 +78,6 @@ public class FeedBackTest {
         SettingScreensTest.positive();
         TestAccounts.await(() -> !LocalServer.logUploads().isEmpty());
         assertTrue(LocalServer.logUploads().get(0).length > 0);
+        assertEquals(com.dradenix.account.session.AccountProvider.getInstance().getUserInfo().userId, sent.get().form("uid"));
     }
 }

@@ -259,7 +259,7 @@ public class LogUploader {
 
 			try {
 				Response response;
-				response = new FileUploadRequest(file, "https://stat.weather.example/upload").execute();
+				response = new FileUploadRequest(file, "https://stat.weather.example/upload").addFormParams(this.params).execute();
 				if (response != null) {
 					if (response.code() == 200) {
 						String path = response.body().string();
