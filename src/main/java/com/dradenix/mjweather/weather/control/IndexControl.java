@@ -435,6 +435,21 @@ public class IndexControl extends WeatherCardControl {
                     // For coverage, adInfo.index is matched against mCode, not a position. Every
                     // item with that code is changed.
                     if (indexItems.get(k).mCode == Integer.parseInt(String.valueOf(adInfo.index))) {
+                        // The cover goes on a copy, so the card's own index (the cached weather's)
+                        // keeps its title, url and id for the next pass.
+                        IndexList.Index own = indexItems.get(k);
+                        IndexList.Index covered = new IndexList().new Index();
+                        covered.mDescription = own.mDescription;
+                        covered.mTitle = own.mTitle;
+                        covered.mCode = own.mCode;
+                        covered.id = own.id;
+                        covered.isAd = own.isAd;
+                        covered.type = own.type;
+                        covered.mUrl = own.mUrl;
+                        covered.mIconUrl = own.mIconUrl;
+                        covered.mRecommend = own.mRecommend;
+                        covered.mTyphoonNum = own.mTyphoonNum;
+                        indexItems.set(k, covered);
 
                         // Empty texts and icons keep the index's own values. The id is always
                         // replaced.
