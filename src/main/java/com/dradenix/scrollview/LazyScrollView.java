@@ -169,7 +169,8 @@ public class LazyScrollView extends ScrollView {
                             }
                         }
                         // Scrolling counts as stopped once two polls see the same scrollY;
-                        // otherwise it polls again after 1 ms. Since lastScrollY starts at 0, a
+                        // otherwise it polls again after 100 ms, several frames later, since
+                        // scrollY moves only once a frame. Since lastScrollY starts at 0, a
                         // view resting at the top ends on the first poll.
                         if (lastScrollY == getScrollY()) {
                             if (scrollListener != null) {
@@ -182,7 +183,7 @@ public class LazyScrollView extends ScrollView {
                             }
                         } else {
                             scrollHandler
-                                    .sendMessageDelayed(scrollHandler.obtainMessage(99), 1);
+                                    .sendMessageDelayed(scrollHandler.obtainMessage(99), 100);
                             lastScrollY = getScrollY();
                         }
                         break;

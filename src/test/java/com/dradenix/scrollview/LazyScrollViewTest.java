@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,34 @@ public class LazyScrollViewTest {
         scroll.scrollTo(0, 800);
         lift(scroll);
         assertTrue(events.toString(), events.toString().startsWith("bottom,") && !events.toString().contains("top"));
+    }
+
+    @Test
+    public void aFlingEndsWhereItStops() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        final LazyScrollView scroll = new LazyScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(20000);
+        scroll.addView(content);
+        final StringBuilder ends = new StringBuilder();
+        scroll.setOnScrollListener(new Listener(new StringBuilder()) {
+            @Override public void onScrollEnd() { ends.append(scroll.getScrollY()); }
+        });
+        activity.setContentView(scroll);
+        scroll.getView();
+        // the screen draws a frame every 16 ms, and each frame moves the fling on
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        scroll.post(new Runnable() {
+            @Override public void run() {
+                activity.getWindow().getDecorView().draw(canvas);
+                scroll.postDelayed(this, 16);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.fling(8000);
+        lift(scroll);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(String.valueOf(scroll.getScrollY()), ends.toString());
     }
 
     private static void lift(LazyScrollView scroll) {
