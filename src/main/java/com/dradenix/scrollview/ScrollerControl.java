@@ -25,7 +25,7 @@ public class ScrollerControl extends View {
 	private int currentPage;
 
 	/**
-	 * Starts at 0, so no thumb is drawn until setThumbPosition sets a width.
+	 * Starts at 0, so no thumb is drawn until setCurrentPage or setThumbPosition sets a width.
 	 */
 	private int thumbWidth;
 	private int thumbOffset;
@@ -134,11 +134,12 @@ public class ScrollerControl extends View {
             throw new IllegalArgumentException("currentPage parameter out of bounds");
         }
 
-        // The offset is recomputed only when the page differs. Calling with the current page
-        // leaves a thumbOffset set by setThumbPosition intact.
+        // The thumb becomes one page wide at the page's offset only when the page differs.
+        // Calling with the current page leaves a thumb set by setThumbPosition intact.
         if (currentPage != page) {
             currentPage = page;
             thumbOffset = getPageWidth() * page;
+            thumbWidth = getPageWidth();
             invalidate();
         }
     }
