@@ -32,6 +32,14 @@ public class PicassoButton extends Button implements Target {
     private String adId;
     private int adPosition = -1;
 
+    /**
+     * Names the ad whose image this button loads, so its load end or failure is recorded.
+     */
+    public void setAdInfo(String adId, int adPosition) {
+        this.adId = adId;
+        this.adPosition = adPosition;
+    }
+
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), bitmap));

@@ -220,6 +220,7 @@ public class AdWindow implements View.OnClickListener, IWindow {
                 if (card.buttonImg != null && !TextUtils.isEmpty(card.buttonImg.imageUrl)) {
                     if (null != card.position) {
                         AdStatistics.getInstance().recordImgStart(card.sessionId, card.position.value, System.currentTimeMillis());
+                        actionButton.setAdInfo(card.sessionId, card.position.value);
                     }
                     Picasso.with(context).load(card.buttonImg.imageUrl).into(actionButton);
                 } else {
