@@ -36,6 +36,14 @@ public class PicassoLinearLayout extends LinearLayout implements Target {
     private String adId;
     private int adPosition = -1;
 
+    /**
+     * Names the ad whose image this layout loads, so its load end or failure is recorded.
+     */
+    public void setAdInfo(String adId, int adPosition) {
+        this.adId = adId;
+        this.adPosition = adPosition;
+    }
+
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), bitmap));

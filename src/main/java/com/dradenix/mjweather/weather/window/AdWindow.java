@@ -194,6 +194,7 @@ public class AdWindow implements View.OnClickListener, IWindow {
         if (card != null && card.wordsImg != null && !TextUtils.isEmpty(card.wordsImg.imageUrl)) {
             if (null != card.position) {
                 AdStatistics.getInstance().recordImgStart(card.sessionId, card.position.value, System.currentTimeMillis());
+                wordsContainer.setAdInfo(card.sessionId, card.position.value);
             }
             Picasso.with(context).load(card.wordsImg.imageUrl).into(wordsContainer);
         } else if (card != null && card.adStyle == 3) {
