@@ -98,15 +98,16 @@ public class ObservableScrollView extends ScrollView {
 							scrollListener.onBottom();
 						}
 					}
-					// The scroll counts as finished once two polls 1 ms apart see the same offset;
-					// otherwise it polls again.
+					// The scroll counts as finished once two polls 100 ms apart see the same offset
+					// (several frames, since the offset moves only once a frame); otherwise it
+					// polls again.
 					if (lastScrollY == getScrollY()) {
 						if (null != scrollListener) {
 							scrollListener.onScrollEnd(getScrollY());
 							scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(100), 1500);
 						}
 					} else {
-						scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(99), 1);
+						scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(99), 100);
 						lastScrollY = getScrollY();
 					}
 					break;
