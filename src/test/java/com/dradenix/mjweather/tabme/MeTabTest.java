@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -121,6 +126,30 @@ public class MeTabTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return layouts[0] == before;
         });
+    }
+
+    /** A logged-in user flings the Me tab: it scrolls on to its end, as flung. */
+    @Test
+    public void aFlingCarriesTheMeTabToItsEnd() throws Exception {
+        TestAccounts.logIn("13800138000");
+        MainActivity main = meTab();
+        TestAccounts.await(() -> shown(main.getWindow().getDecorView(), new ArrayList<>()).contains("Tools"));
+        ScrollView scroll = main.findViewById(R.id.scrollview);
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        // the screen draws a frame every 16 ms, and each frame moves the fling on
+        scroll.post(new Runnable() {
+            @Override public void run() {
+                screen.draw(canvas);
+                scroll.postDelayed(this, 16);
+            }
+        });
+        // the finger lifts: the tab starts watching for the stop, and the scroll view flings
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        scroll.fling(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(scroll.getChildAt(0).getHeight() - scroll.getHeight(), scroll.getScrollY());
     }
 
     @Test

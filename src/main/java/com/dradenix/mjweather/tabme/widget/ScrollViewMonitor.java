@@ -8,10 +8,11 @@ import com.dradenix.tool.log.Logger;
 
 /**
  * onScrolled reports every scroll change with the current Y. onScrollStopped fires only after
- * startMonitoring, once Y stays the same across a 10 ms check.
+ * startMonitoring, once Y stays the same across a 100 ms check (several frames, since Y moves only
+ * once a frame).
  */
 public class ScrollViewMonitor extends ScrollView {
-	private int checkIntervalMs = 10;
+	private int checkIntervalMs = 100;
 	private ScrollChangeListener scrollListener;
 	private int lastScrollY;
 
@@ -55,7 +56,7 @@ public class ScrollViewMonitor extends ScrollView {
         @Override
         public void run() {
             int newPosition = getScrollY();
-            // Equal offsets 10 ms apart count as stopped. The chain ends here, so each
+            // Equal offsets 100 ms apart count as stopped. The chain ends here, so each
             // startMonitoring call reports one stop.
             if (lastScrollY - newPosition == 0) {// has stopped
             	if(scrollListener!=null)
