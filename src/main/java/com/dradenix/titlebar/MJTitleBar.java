@@ -280,7 +280,7 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
         this.titleTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbTitleTextColor, DEFAULT_TITLE_COLOR);
         this.subTitleTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbSubTitleTextColor, DEFAULT_SUBTITLE_COLOR);
         this.leftTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbLeftTextColor, DEFAULT_LEFT_TEXT_COLOR);
-        this.actionTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbActionTextColor, DEFAULT_ACTION_TEXT_COLOR);
+        this.actionTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbActionTextColor, CommonUtils.getColorById(DEFAULT_ACTION_TEXT_COLOR));
         this.backgroundColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbBackgroundColor, DEFAULT_BACKGROUND_COLOR);
         // Matching the status bar is on unless the layout turns it off.
         this.matchStatusBar = barTypedArray.getBoolean(R.styleable.MJTitleBar_mjTbMatchStatusBar, true);
@@ -602,8 +602,8 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
      *
      */
     public void setActionTextColor(int color) {
-        // createActionView reads this as a resource id through CommonUtils.getColorById. Only
-        // actions created after this call get the new colour.
+        // A colour value, not a resource id. Only actions created after this call get the new
+        // colour.
         this.actionTextColor = color;
     }
 
@@ -790,7 +790,7 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
             textView.setText(action.getText());
             //设置功能按钮对应的颜色大小
             textView.setTextSize(actionTextSize);
-            textView.setTextColor(CommonUtils.getColorById(actionTextColor));
+            textView.setTextColor(actionTextColor);
             actionView = textView;
         }
 

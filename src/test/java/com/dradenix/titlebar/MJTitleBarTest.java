@@ -1,9 +1,13 @@
 package com.dradenix.titlebar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +25,18 @@ public class MJTitleBarTest {
         // the back icon is the only view of the left container, the bar's first child
         ((ViewGroup) titleBar.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTextActionTakesTheActionTextColourSet() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MJTitleBar titleBar = new MJTitleBar(activity);
+        titleBar.setActionTextColor(Color.RED);
+        TextView send = (TextView) titleBar.addAction(new MJTitleBar.TextAction("Send") {
+            @Override
+            public void onActionClick(View view) {
+            }
+        });
+        assertEquals(Color.RED, send.getCurrentTextColor());
     }
 }
