@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenix.tool.preferences.units.UNIT_SPEED;
+import com.dradenix.tool.thread.ThreadManager;
+import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.preferences.units.UNIT_TEMP;
 import com.dradenix.tool.preferences.units.UnitPreferences;
 
@@ -14,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Rules the app's jobs rest on: unit conversion, MD5 keys, emotion tags, phone checks. */
+/** Rules the app's jobs rest on: unit conversion, MD5 keys, emotion tags, phone checks, the CPU pool. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolRulesTest {
 
@@ -77,5 +82,23 @@ public class ToolRulesTest {
         assertFalse(PhoneUtil.isMobileNumber("138123456789"));
         assertTrue(PhoneUtil.isValidEmail("a.b@example.com"));
         assertFalse(PhoneUtil.isValidEmail("a.b@"));
+    }
+
+    @Test
+    public void twoCpuTasksRunAtOnce() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicBoolean met = new AtomicBoolean();
+        ThreadManager.getInstance().execute(() -> {
+            try {
+                met.set(second.await(3, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            done.countDown();
+        }, ThreadType.CPU_THREAD);
+        ThreadManager.getInstance().execute(second::countDown, ThreadType.CPU_THREAD);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(met.get());
     }
 }

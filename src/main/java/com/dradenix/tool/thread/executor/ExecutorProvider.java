@@ -56,8 +56,9 @@ public class ExecutorProvider {
 
         private static ThreadCounters createConfig() {
             ThreadCounters config = new ThreadCounters();
-            config.corePoolSize = 1;
-            // The keep-alive is 3 seconds, with 1 core thread and up to cpuMaxSize threads.
+            // The queue is unbounded, so the pool never starts more than its core threads: the core
+            // is cpuMaxSize, so that many tasks run at once, and the 3-second keep-alive is unused.
+            config.corePoolSize = PoolConfig.cpuMaxSize;
             config.activeCount = 3;
             config.maxPoolSize = PoolConfig.cpuMaxSize;
             config.queueSize = 16;
