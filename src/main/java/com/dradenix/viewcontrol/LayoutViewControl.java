@@ -54,7 +54,8 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
 
     /**
      * Order: cached view, then onCreateView, then the inflated layout; attachView gets whichever
-     * is returned, and only the cached path sets initialized here.
+     * is returned, and only the cached path sets initialized here. A view from onCreateView is
+     * kept as the cached view, after onViewCreated, as initView does.
      */
     @Override
     public View getView() {
@@ -66,6 +67,8 @@ public abstract class LayoutViewControl<T> extends ViewControl<T> {
         } else {
             root = provideView();
             if (root != null) {
+                cachedView = root;
+                onViewCreated(root);
                 attachView(root);
             } else {
                 root = super.getView();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.view.View;
 
+import com.dradenix.mjweather.weather.control.Forecast15DaysControl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,5 +68,11 @@ public class ViewControlTest {
 
         card.updateVisibility(null);
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void aCardBuiltInCodeIsCreatedOnce() {
+        Forecast15DaysControl forecast = new Forecast15DaysControl(RuntimeEnvironment.getApplication());
+        assertSame(forecast.getView(), forecast.getView());
     }
 }
