@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.sharemanager.view.SharePlatform;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The browser's own jobs: its title (the caller's, then the page's), the back key going back in the
  * page before it closes, the JS bridge: a page authorised by the local server calls the app's JS
- * APIs it was granted, and the share action offering what the page shared.
+ * APIs it was granted, the page's location request answered, and the share action offering what the
+ * page shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -57,6 +59,7 @@ public class BrowserActivityTest {
     public void tearDown() {
         LocalServer.stop();
         System.clearProperty(ServerConfig.PROPERTY);
+        System.clearProperty(AMapLocationClient.PROPERTY);
     }
 
     /** Opens the browser with this intent; with pageLoads, the X5 view's page loads as a device's would. */
@@ -152,6 +155,17 @@ public class BrowserActivityTest {
 
         JSONObject weather = new JSONObject(call(browser, "JsGarveNia:weatherNow", "{}", "cb_3").getString("responseData"));
         assertEquals("你没有权限哦！！！", weather.getString("msg"));
+    }
+
+    @Test
+    public void thePageAskingForTheLocationGetsTheResult() throws Exception {
+        System.setProperty(AMapLocationClient.PROPERTY, "31.2304,121.4737,Shanghai,Shanghai,Huangpu,Nanjing Road");
+        BrowserActivity browser = open(browse(PAGE), true);
+        call(browser, "", "{\"appId\":\"weather-h5\"}", "cb_1");
+        JSONObject located = call(browser, "JsMojiLocation:locationH5", "{}", "cb_2");
+        assertEquals("cb_2", located.getString("responseId"));
+        JSONObject result = new JSONObject(located.getString("responseData"));
+        assertEquals("1", result.getString("code"));
     }
 
     @Test

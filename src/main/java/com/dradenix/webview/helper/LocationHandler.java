@@ -20,6 +20,6 @@ class LocationHandler implements BridgeHandler {
     @Override
     public void handle(String s, CallBackFunction function) {
         MJLocationManager locationClient = new MJLocationManager();
-        locationClient.locate(registrar.activity, MJLocationSource.MOJI_LOCATION, new LocationHandlerCallback(this, locationClient));
+        locationClient.locate(registrar.activity, MJLocationSource.MOJI_LOCATION, new LocationHandlerCallback(this, locationClient, function));
     }
 }

@@ -3,6 +3,7 @@ package com.dradenix.webview.helper;
 import com.dradenix.location.LocationCallback;
 import com.dradenix.location.MJLocationManager;
 import com.dradenix.location.entity.MJLocation;
+import com.dradenix.webview.bridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,10 +12,12 @@ class LocationHandlerCallback implements LocationCallback {
 
     final LocationHandler handler;
     final MJLocationManager locationManager;
+    final CallBackFunction function;
 
-    LocationHandlerCallback(LocationHandler handler, MJLocationManager locationManager) {
+    LocationHandlerCallback(LocationHandler handler, MJLocationManager locationManager, CallBackFunction function) {
         this.handler = handler;
         this.locationManager = locationManager;
+        this.function = function;
     }
 
     @Override
@@ -28,6 +31,7 @@ class LocationHandlerCallback implements LocationCallback {
             e.printStackTrace();
         }
         locationManager.stopLocate();
+        function.onCallBack(handler.result.toString());
     }
 
     @Override
@@ -43,5 +47,6 @@ class LocationHandlerCallback implements LocationCallback {
             e.printStackTrace();
         }
         locationManager.stopLocate();
+        function.onCallBack(handler.result.toString());
     }
 }
