@@ -158,7 +158,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void thePageAskingForTheLocationGetsTheResult() throws Exception {
+    public void thePageAskingForTheLocationGetsTheLocatedCity() throws Exception {
         System.setProperty(AMapLocationClient.PROPERTY, "31.2304,121.4737,Shanghai,Shanghai,Huangpu,Nanjing Road");
         BrowserActivity browser = open(browse(PAGE), true);
         call(browser, "", "{\"appId\":\"weather-h5\"}", "cb_1");
@@ -166,6 +166,7 @@ public class BrowserActivityTest {
         assertEquals("cb_2", located.getString("responseId"));
         JSONObject result = new JSONObject(located.getString("responseData"));
         assertEquals("1", result.getString("code"));
+        assertEquals(102, result.getJSONObject("data").getInt("city_id"));
     }
 
     @Test

@@ -27,6 +27,7 @@ class LocationHandlerCallback implements LocationCallback {
             handler.result.put("msg", "");
             final JSONObject data = new JSONObject();
             data.put("city_id", location.getMJCityID());
+            handler.result.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
