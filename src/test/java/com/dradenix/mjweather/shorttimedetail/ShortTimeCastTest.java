@@ -60,4 +60,20 @@ public class ShortTimeCastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(paused, ShadowLog.getLogsForTag("radar_debug").size());
     }
+
+    @Test
+    public void theRadarResumedFromItsPositionStopsWhenTheMapLeavesTheWindow() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        TestDetail.locate("31.23,121.47");
+        Intent intent = new Intent().putExtra(ShortTimeCastActivity.sCaller, ShortTimeCastActivity.CALLER.INDEX.ordinal());
+        ShortTimeCastActivity cast = Robolectric.buildActivity(ShortTimeCastActivity.class, intent).setup().visible().get();
+        TestDetail.await(() -> played().size() >= 3);
+        // paused, then resumed: the radar plays on from where it stood
+        cast.findViewById(R.id.iv_play_control).performClick();
+        cast.findViewById(R.id.iv_play_control).performClick();
+        cast.getWindowManager().removeViewImmediate(cast.getWindow().getDecorView());
+        int detached = ShadowLog.getLogsForTag("radar_debug").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(detached, ShadowLog.getLogsForTag("radar_debug").size());
+    }
 }

@@ -130,6 +130,9 @@ public class MapProgressView extends SeekBar implements SeekBar.OnSeekBarChangeL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The play animator repeats forever, so it is stopped when the view leaves the window.
+        // paused is set first, as in handlePause, or the seek animator's end callback would
+        // restart playback.
+        paused = true;
         if (playAnimator != null) {
 
             playAnimator.cancel();
