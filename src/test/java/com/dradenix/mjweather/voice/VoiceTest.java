@@ -42,10 +42,11 @@ public class VoiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // the voice manager is built once with the process's Application: each test has a new one
+        // the voice manager is built once with the process's Application: each test has a new one, not playing
         Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        VoiceManager.setPlaying(false);
         TestDetail.city(101, "Beijing");
         // the phone's media player: each sound the app gives it lasts 3 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -108,6 +109,8 @@ public class VoiceTest {
     @Test
     public void theAlertScreenOpenedWithoutAnAlarmClosesOnThePlayersStop() throws Exception {
         AlarmAlertActivity alert = Robolectric.buildActivity(AlarmAlertActivity.class).setup().visible().get();
+        // the stop comes while the broadcast plays, so no preparation outlives the test
+        TestDetail.await(this::playing);
         alert.sendBroadcast(new Intent("com.dradenix.mjweather.stop_play_voice"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
