@@ -5,6 +5,7 @@ import com.dradenix.requestcore.request.ImageRequestBuilder;
 import com.dradenix.requestcore.request.RequestBuilder;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,9 +40,7 @@ public class FileUploadRequest extends BaseUploadRequest {
      * Sends each of params as a form field beside the file.
      */
     public FileUploadRequest addFormParams(Map<String, String> params) {
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            addParam(param.getKey(), param.getValue());
-        }
+        addParams(new HashMap<String, Object>(params));
         return this;
     }
 
