@@ -24,6 +24,7 @@ import com.dradenix.mjweather.assshop.db.AvatarDao;
 import com.dradenix.mjweather.assshop.model.AvatarSlot;
 import com.dradenix.mjweather.assshop.pager.FragmentTabAdapter;
 import com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity;
+import com.dradenix.mjweather.assshop.voice.download.VoiceZipDownloadTask;
 import com.dradenix.mjweather.assshop.voice.modle.VoiceSettings;
 import com.dradenix.mjweather.weather.avatar.AvatarUtils;
 import com.dradenix.notify.TestWeather;
@@ -36,15 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import java.lang.reflect.Field;
 
@@ -213,5 +220,39 @@ public class AssistShopTest {
         TestWeather.await(() -> new AvatarDao().getAvatarByPrefix("21") == null && new AvatarDao().getAvatarByPrefix("22") == null);
         assertEquals(null, new AvatarDao().getAvatarByPrefix("21"));
         assertEquals(null, new AvatarDao().getAvatarByPrefix("22"));
+    }
+
+    /** A voice pack as the shop's server zips it: a clip of 4000 bytes for each name, a folder for a name ending in /. */
+    private static byte[] voicePack(String... names) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(new byte[4000]);
+                }
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The pack downloaded as voice.zip into a new voice folder; the folder's path ends in /, as the task takes it. */
+    private static String downloaded(byte[] pack) throws Exception {
+        String dir = Files.createTempDirectory(RuntimeEnvironment.getApplication().getFilesDir().toPath(), "voice") + "/";
+        Files.write(new File(dir, "voice.zip").toPath(), pack);
+        return dir;
+    }
+
+    @Test
+    public void aVoicePackCutShortInItsSecondClipIsNotUnpacked() throws Exception {
+        byte[] pack = voicePack("sunny.mp3", "rain.mp3");
+        int second = 4;
+        while (pack[second] != 'P' || pack[second + 1] != 'K' || pack[second + 2] != 3 || pack[second + 3] != 4) {
+            second++;
+        }
+        // the download broke off in the second clip's header, 3 bytes into its name
+        String dir = downloaded(Arrays.copyOf(pack, second + 33));
+        assertFalse(new VoiceZipDownloadTask("", dir, "voice.zip").unzip(dir + "voice.zip", dir, second + 33));
     }
 }

@@ -162,7 +162,7 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
         }
         publishProgress((int) progress);
       }
-
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
@@ -175,7 +175,8 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
         }
       }
     }
-    return true;
+    // An IOException opening or reading the archive returns false.
+    return false;
   }
 
   private static boolean isInsideDir(File dir, File target) throws IOException {
