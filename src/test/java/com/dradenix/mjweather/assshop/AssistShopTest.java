@@ -255,4 +255,11 @@ public class AssistShopTest {
         String dir = downloaded(Arrays.copyOf(pack, second + 33));
         assertFalse(new VoiceZipDownloadTask("", dir, "voice.zip").unzip(dir + "voice.zip", dir, second + 33));
     }
+
+    @Test
+    public void aVoicePackWhoseClipCannotBeWrittenIsNotUnpacked() throws Exception {
+        // the clip's folder has no entry of its own in the pack, so the clip's file cannot be written
+        String dir = downloaded(voicePack("clips/sunny.mp3"));
+        assertFalse(new VoiceZipDownloadTask("", dir, "voice.zip").unzip(dir + "voice.zip", dir, 4000));
+    }
 }

@@ -142,6 +142,7 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
             }
           } catch (IOException e) {
             e.printStackTrace();
+            return false;
           } finally {
             try {
               if (fos != null) {
