@@ -262,4 +262,14 @@ public class AssistShopTest {
         String dir = downloaded(voicePack("clips/sunny.mp3"));
         assertFalse(new VoiceZipDownloadTask("", dir, "voice.zip").unzip(dir + "voice.zip", dir, 4000));
     }
+
+    @Test
+    public void aVoicePackWithAFolderIsUnpackedAgainOverItsEarlierCopy() throws Exception {
+        String dir = downloaded(voicePack("clips/", "clips/sunny.mp3"));
+        VoiceZipDownloadTask task = new VoiceZipDownloadTask("", dir, "voice.zip");
+        assertTrue(task.unzip(dir + "voice.zip", dir, 4000));
+        // the voice downloaded again (the shop unpacks it into the same folder): its folder is there from the first time
+        assertTrue(task.unzip(dir + "voice.zip", dir, 4000));
+        assertEquals(4000, new File(dir, "clips/sunny.mp3").length());
+    }
 }

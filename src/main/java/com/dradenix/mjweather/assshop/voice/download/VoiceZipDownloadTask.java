@@ -124,9 +124,9 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
           continue;
         }
         if (zipEntry.isDirectory()) {
-          // make folder
+          // make folder, unless an earlier download left it there
           file = new File(fileName);
-          if (!file.mkdirs()) {
+          if (!file.isDirectory() && !file.mkdirs()) {
             return false;
           }
           // directory entries do not report progress
