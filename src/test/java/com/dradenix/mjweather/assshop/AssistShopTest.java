@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -271,5 +272,36 @@ public class AssistShopTest {
         // the voice downloaded again (the shop unpacks it into the same folder): its folder is there from the first time
         assertTrue(task.unzip(dir + "voice.zip", dir, 4000));
         assertEquals(4000, new File(dir, "clips/sunny.mp3").length());
+    }
+
+    @Test
+    public void aVoicePackOfUnknownLengthShowsItsUnpackingInTheSecondHalf() throws Exception {
+        // clips stored with their sizes in their headers, as zip tools write them
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CRC32 crc = new CRC32();
+        crc.update(new byte[4000]);
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.setMethod(ZipOutputStream.STORED);
+            for (String name : new String[] {"sunny.mp3", "rain.mp3"}) {
+                ZipEntry clip = new ZipEntry(name);
+                clip.setSize(4000);
+                clip.setCrc(crc.getValue());
+                zip.putNextEntry(clip);
+                zip.write(new byte[4000]);
+                zip.closeEntry();
+            }
+        }
+        String dir = downloaded(bytes.toByteArray());
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        VoiceZipDownloadTask task = new VoiceZipDownloadTask("", dir, "voice.zip") {
+            @Override
+            protected void onProgressUpdate(Integer... values) {
+                progress.add(values[0]);
+            }
+        };
+        // the server sent no length, so the download's length is -1
+        assertTrue(task.unzip(dir + "voice.zip", dir, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(50, 50), progress);
     }
 }

@@ -156,8 +156,8 @@ public class VoiceZipDownloadTask extends MJAsyncTask<String, Integer, Boolean> 
         }
 
         // Maps the compressed bytes seen so far into 50-100. For example, a count of 500 against a
-        // total of 1000 gives 75. A total of 0 gives Infinity, which is clamped to 100.
-        float progress = 50 + (float) count / (float) total * 50;
+        // total of 1000 gives 75. An unknown total (-1 when no length was sent) stays at 50.
+        float progress = total > 0 ? 50 + (float) count / (float) total * 50 : 50;
         if (progress > 100) {
           progress = 100;
         }
