@@ -145,7 +145,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
                     confirmDelete();
 
                 } else {
-                    if (currentSkinDirName.equals(skinDirPathName)) {
+                    if (("skin" + currentSkinDirName).equals(skinDirPathName)) {
                         showMessageDialog(getResources().getString(R.string.skin_prompt_delete_using));
                     } else {
                         Uri packageUri = Uri.parse("package:com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()));
@@ -706,7 +706,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
             if (skinDirPathName.equals("ORG") || !isListedSkinApk("com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()))) {
                 confirmDelete();
             } else {
-                if (currentSkinDirName.equals(skinDirPathName)) {
+                if (("skin" + currentSkinDirName).equals(skinDirPathName)) {
                     showMessageDialog(getResources().getString(R.string.skin_prompt_delete_using));
                 } else {
                     Uri packageUri = Uri.parse("package:com.mojichina.weather.skin" + skinDirPathName.substring("skin".length()));

@@ -7,7 +7,9 @@ import static com.dradenix.skinshop.TestShops.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -156,6 +158,24 @@ public class SkinShopRulesTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.content)).getText().toString());
         assertFalse(detail.isFinishing());
         assertTrue(SkinUtils.isSkinInstalled("1003"));
+    }
+
+    @Test
+    public void theSkinInUseFromAnInstalledPackageIsNotUninstalled() throws Exception {
+        unpack("1003");
+        SkinUtils.installSkinFiles(app, "1003");
+        SkinShopPref.getInstance().setCurrentSkin("1003");
+        // the skins came as packages installed on the phone, as the local list records them
+        SkinShopPref.getInstance().setApks("com.mojichina.weather.skin1001,com.mojichina.weather.skin1003");
+        SkinSDInfo springLeaf = skin("1003", "0", 0);
+        springLeaf.setName("Spring Leaf");
+        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
+        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+        tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
+        // refused: the system's uninstall is not started, as the widgets show it
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(detail.getString(R.string.skin_prompt_delete_using),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.content)).getText().toString());
     }
 
     @Test
