@@ -617,9 +617,9 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
     private boolean isListedSkinApk(String packageName) {
         String skinApks = skinShopPref.getApks();
-        // The stored list only counts when it contains a comma. A single package name with no
-        // comma is treated as not listed. Each entry must match exactly.
-        if (TextUtils.isEmpty(skinApks) || !skinApks.contains(","))
+        // The stored list is the package names joined with commas (one name alone has none). Each
+        // entry must match exactly.
+        if (TextUtils.isEmpty(skinApks))
             return false;
         String[] packageNames = skinApks.split(",");
         for (String str : packageNames) {

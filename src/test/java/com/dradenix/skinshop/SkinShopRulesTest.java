@@ -7,6 +7,7 @@ import static com.dradenix.skinshop.TestShops.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,23 @@ public class SkinShopRulesTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(detail.getString(R.string.skin_prompt_delete_using),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void theOnlySkinFromAnInstalledPackageIsUninstalledByTheSystem() throws Exception {
+        unpack("1003");
+        SkinUtils.installSkinFiles(app, "1003");
+        // the one skin that came as a package installed on the phone, as the local list records it
+        SkinShopPref.getInstance().setApks("com.mojichina.weather.skin1003");
+        SkinSDInfo springLeaf = skin("1003", "0", 0);
+        springLeaf.setName("Spring Leaf");
+        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
+        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+        tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
+        Intent uninstall = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(uninstall);
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("com.mojichina.weather.skin1003", uninstall.getData().getSchemeSpecificPart());
     }
 
     @Test
