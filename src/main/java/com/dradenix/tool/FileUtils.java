@@ -584,11 +584,11 @@ public final class FileUtils {
 				zipEntryName = ze.getName();
 				FileOutputStream fos = null;
 				InputStream is = null;
-				// 单个条目出错时只打印异常，继续解压后续条目
+				// An error in one entry ends the unzip with that error
 				try {
 					// Every entry name is checked before any directory or file is made for it. An
-					// entry that escapes destDir throws here and is skipped by the per-entry
-					// catch, while later entries are still extracted.
+					// entry that escapes destDir throws here, which ends the unzip as any error of
+					// an entry does.
 					resolveZipEntryFile(destDir, zipEntryName);
 					if (ze.isDirectory()) {
 						String temp = ze.getName();
@@ -618,7 +618,7 @@ public final class FileUtils {
 						fos.flush();
 					}
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				} finally {
 					try {
 						if (is != null) {

@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dradenix.alarm.clock.AlarmClockManager;
 import com.dradenix.alarm.clock.AlarmClockReceiver;
 import com.dradenix.mjweather.TestDetail;
 import com.dradenix.notify.TestWeather;
+import com.dradenix.tool.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The weather voice broadcast of the user's city, and the voice alarm's alert screen that plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,22 @@ public class VoiceTest {
         alert.sendBroadcast(new Intent("com.dradenix.mjweather.stop_play_voice"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void theAlarmsVoiceDataWithAClipThatCannotBeWrittenIsNotTakenAsDownloaded() throws Exception {
+        // one clip of the data cannot be written: a folder stands where its file goes
+        File blocked = new File(VoicePath.MOJI_RES_DIR + "today.mp3");
+        blocked.mkdirs();
+        try {
+            AtomicReference<Boolean> done = new AtomicReference<>();
+            new VoiceDownloader(app, "VoiceRes.zip", done::set).start(true);
+            TestDetail.await(() -> done.get() != null);
+            assertEquals(Boolean.FALSE, done.get());
+            assertFalse(new File(VoicePath.HAS_DOWNLOAD_FILE).exists());
+        } finally {
+            FileUtils.deleteFile(VoicePath.BASE_DIR + "VoiceRes");
+            FileUtils.deleteFile(VoicePath.HAS_DOWNLOAD_FILE);
+        }
     }
 }
