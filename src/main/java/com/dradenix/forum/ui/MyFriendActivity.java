@@ -17,8 +17,10 @@ import com.dradenix.forum.util.ForumUtil;
 import com.dradenix.http.MJHttpCallback;
 import com.dradenix.http.mqn.entity.FansList;
 import com.dradenix.http.ugc.FansListRequest;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
+import com.dradenix.tool.DeviceUtil;
 
 import java.util.ArrayList;
 
@@ -43,6 +45,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
     private boolean destroyed;
     private int fromType;
     private TextView wordsText;
+    private MJMultipleStatusLayout statusLayout;
 
     @Override
     protected void setupContent() {
@@ -60,6 +63,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
         initTitleViews();
         wordsText = (TextView) findViewById(R.id.tv_words);
         listView = (ListView) findViewById(R.id.listview);
+        statusLayout = (MJMultipleStatusLayout) findViewById(R.id.status_layout);
         listView.setDividerHeight(0);
         listView.setDivider(null);
         listView.setSelector(android.R.color.transparent);
@@ -93,8 +97,8 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
 
     @Override
     protected void initEvent() {
-        // This needs listView from initViews. The scroll listener is the only caller of loadFans,
-        // so every page, the first included, is requested from here.
+        // This needs listView from initViews. The scroll listener requests every page, the first
+        // included; the error view's retry requests the first page again after it failed.
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -114,6 +118,14 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
                     if (reachedEnd || loading) {
                         return;
                     }
+                    loadFans();
+                }
+            }
+        });
+        statusLayout.setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!loading) {
                     loadFans();
                 }
             }
@@ -158,6 +170,7 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
                     @Override
                     public void onSuccess(FansList result) {
                         if (!destroyed) {
+                            statusLayout.showContentView();
                             if (result != null && result.list != null) {
                                 pageCursor = result.page_cursor;
                                 adapter.setItems(result.list, false);
@@ -184,8 +197,12 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
                     @Override
                     public void onFailed(Exception e) {
                         // pageCursor is unchanged here, so clearing the flag lets the next scroll
-                        // to the bottom retry the same page.
+                        // to the bottom retry the same page. A failed first page leaves nothing to
+                        // scroll, so it shows the error view, whose retry asks for it again.
                         loading = false;
+                        if (!destroyed && fans.isEmpty()) {
+                            statusLayout.showErrorMessage(getString(DeviceUtil.isNetworkConnected() ? R.string.server_error : R.string.no_network));
+                        }
                         Log.d("ForumDebug", "failed:");
                     }
                 });

@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 
 import com.dradenix.forum.R;
 import com.dradenix.localserver.ForumService;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.tool.ServerConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The celebrities of a coterie and following them; reporting a topic; a user's topics and comments (as HomePageActivity opens them). */
+/** The celebrities of a coterie and following them; reporting a topic; a user's topics and comments (as HomePageActivity opens them); the friends to @. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPeopleTest extends ForumTestBase {
 
@@ -66,5 +68,22 @@ public class ForumPeopleTest extends ForumTestBase {
         waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > comments.getHeaderViewsCount() + 1);
         String first = row(comments.getAdapter(), comments.getHeaderViewsCount(), comments);
         assertTrue(first, first.contains("Same here, my shoes are wet.") && first.contains("Rain again"));
+    }
+
+    @Test
+    public void aFailedFirstPageOfFriendsShowsTheErrorAndItsRetryLoadsThePage() throws Exception {
+        logIn();
+        String server = System.getProperty(ServerConfig.PROPERTY);
+        // no server answers there, as without a network
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:1");
+        MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class).setup().visible().get();
+        MJMultipleStatusLayout status = friends.findViewById(R.id.status_layout);
+        waitFor(() -> status.getCurrentStatus() == MJMultipleStatusLayout.ViewStatus.ERROR);
+
+        System.setProperty(ServerConfig.PROPERTY, server);
+        tap(status.getCurrentFocusView().findViewById(com.dradenix.multiplestatuslayout.R.id.tv_retry_view));
+        waitFor(() -> status.getCurrentStatus() == MJMultipleStatusLayout.ViewStatus.CONTENT);
+        // Ann has no friends yet: the page says so instead of the list
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_words).getVisibility());
     }
 }
