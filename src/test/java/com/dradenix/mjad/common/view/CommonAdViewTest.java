@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.localserver.LocalServer;
@@ -19,6 +21,7 @@ import com.dradenix.tool.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +94,29 @@ public class CommonAdViewTest {
         };
         view.bindPreload(new AdCommon());
         assertTrue(view.loaded);
+    }
+
+    @Test
+    public void closingAnAdOfAPositionTheAppDoesNotKnowClosesIt() {
+        AtomicBoolean closed = new AtomicBoolean();
+        AdView2 view = new AdView2(RuntimeEnvironment.getApplication()) {
+            @Override
+            public View buildView(AdCommon ad) {
+                rootView = new FrameLayout(appContext);
+                closeButton = new ImageView(appContext);
+                ((FrameLayout) rootView).addView(closeButton);
+                bind(ad);
+                return rootView;
+            }
+
+            @Override
+            protected void bindView(View view) {
+            }
+        };
+        view.setCloseListener(() -> closed.set(true));
+        // the server's position has no MojiAdPosition: the ad comes with none
+        View root = view.buildView(new AdCommon());
+        ((FrameLayout) root).getChildAt(0).performClick();
+        assertTrue(closed.get());
     }
 }

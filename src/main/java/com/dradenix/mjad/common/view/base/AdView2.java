@@ -107,9 +107,11 @@ public abstract class AdView2 extends AbstractLayoutHolder<AdCommon> {
                             ad.crystalAd.closeAd();
 
                         }
-                        // The close time is stored under the position's enum name, so ad.position
-                        // must not be null when the button is clicked.
-                        saveClickTime(ad.position.name());
+                        // The close time is stored under the position's enum name; an ad without a
+                        // known position has none to store.
+                        if (ad.position != null) {
+                            saveClickTime(ad.position.name());
+                        }
                         if (closeListener != null) {
                             closeListener.onAdViewClose();
                         }
