@@ -16,6 +16,7 @@ import com.dradenix.mjad.TestAds;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewWrapper;
 import com.dradenix.mjad.common.view.base.AdView2;
+import com.dradenix.mjad.common.view.base.VideoAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.tool.ServerConfig;
 
@@ -117,6 +118,28 @@ public class CommonAdViewTest {
         // the server's position has no MojiAdPosition: the ad comes with none
         View root = view.buildView(new AdCommon());
         ((FrameLayout) root).getChildAt(0).performClick();
+        assertTrue(closed.get());
+    }
+
+    @Test
+    public void closingTheVideoOfAnAdOfAPositionTheAppDoesNotKnowClosesTheAd() {
+        AtomicBoolean closed = new AtomicBoolean();
+        VideoAdView view = new VideoAdView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public View buildView(AdCommon ad) {
+                rootView = new FrameLayout(appContext);
+                bind(ad);
+                return rootView;
+            }
+
+            @Override
+            protected void bindView(View view) {
+            }
+        };
+        view.setCloseListener(() -> closed.set(true));
+        view.buildView(new AdCommon());
+        // the video's close button
+        view.onClose();
         assertTrue(closed.get());
     }
 }

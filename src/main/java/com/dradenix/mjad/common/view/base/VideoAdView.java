@@ -100,9 +100,11 @@ public abstract class VideoAdView extends AdView2 implements AdVideoView.VideoCl
 				videoView.pausePlayback();
 				
 			}
-			// The click time is saved under the ad position's name before the close listener is
-			// told.
-			saveClickTime(adCommon.position.name());
+			// The click time is saved under the ad position's name, when it has one, before the
+			// close listener is told.
+			if (adCommon.position != null) {
+				saveClickTime(adCommon.position.name());
+			}
 			if (closeListener != null) {
 				closeListener.onAdViewClose();
 			}
