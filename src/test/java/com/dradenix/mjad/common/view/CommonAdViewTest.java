@@ -1,25 +1,33 @@
 package com.dradenix.mjad.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.localserver.LocalServer;
 import com.dradenix.mjad.TestAds;
+import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.common.listener.AdViewWrapper;
 import com.dradenix.mjad.common.view.base.AdView2;
 import com.dradenix.mjad.common.view.base.VideoAdView;
+import com.dradenix.mjad.common.view.style.ThreeImageAdView;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.tool.ServerConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -141,5 +149,54 @@ public class CommonAdViewTest {
         // the video's close button
         view.onClose();
         assertTrue(closed.get());
+    }
+
+    @Test
+    public void aThreeImageAdShowsEachImageWhoseSizeTheAdDoesNotGive() throws Exception {
+        AdCommon ad = new AdCommon();
+        ad.imageInfos = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(30 * i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AdImageInfo info = new AdImageInfo();
+            info.imageUrl = "file://" + file.getPath(); // no width and height
+            ad.imageInfos.add(info);
+        }
+        // as StreamThreeAdView builds it: a fixed height, three images in a row
+        ImageView[] images = new ImageView[3];
+        new ThreeImageAdView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public View buildView(AdCommon adCommon) {
+                rootView = new LinearLayout(context);
+                fixedHeight = true;
+                viewHeight = 60;
+                findViews(rootView);
+                prepareView(adCommon);
+                bind(adCommon);
+                return rootView;
+            }
+
+            @Override
+            protected void findViews(View view) {
+                adSignView = new ImageView(context);
+                imageView1 = images[0] = new ImageView(context);
+                imageView2 = images[1] = new ImageView(context);
+                imageView3 = images[2] = new ImageView(context);
+                for (ImageView image : images) {
+                    ((LinearLayout) view).addView(image, new LinearLayout.LayoutParams(90, 60));
+                }
+            }
+        }.buildView(ad);
+        // Picasso decodes on its own threads and hands the bitmaps over in batches every 200 ms
+        for (int i = 0; i < 300 && (images[0].getDrawable() == null || images[1].getDrawable() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNotNull(images[0].getDrawable());
+        assertNotNull(images[1].getDrawable());
+        assertEquals(ad.imageInfos.get(0).imageUrl, images[0].getTag());
+        assertEquals(ad.imageInfos.get(1).imageUrl, images[1].getTag());
     }
 }

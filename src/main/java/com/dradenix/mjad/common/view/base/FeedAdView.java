@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dradenix.mjad.R;
 import com.dradenix.mjad.common.data.AdCommon;
@@ -63,10 +64,19 @@ public abstract class FeedAdView extends AdView2 {
     }
 
     /**
-     * Shows a loaded bitmap in imageView, sized by its own ratio against viewWidth or viewHeight.
+     * Shows a loaded bitmap in imageView, or in the view it was made for, sized by its own ratio
+     * against viewWidth or viewHeight.
      */
     public class FeedImageTarget implements Target {
         private String url;
+        private ImageView targetView;
+
+        public FeedImageTarget() {
+        }
+
+        public FeedImageTarget(ImageView targetView) {
+            this.targetView = targetView;
+        }
 
         public void setAdData(AdCommon adCommon, String url) {
             this.url = url;
@@ -74,6 +84,7 @@ public abstract class FeedAdView extends AdView2 {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            ImageView imageView = targetView != null ? targetView : FeedAdView.this.imageView;
             if (imageView == null) {
                 return;
             }
@@ -100,6 +111,7 @@ public abstract class FeedAdView extends AdView2 {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            ImageView imageView = targetView != null ? targetView : FeedAdView.this.imageView;
             if (imageView != null) {
                 imageView.setTag("");
             }

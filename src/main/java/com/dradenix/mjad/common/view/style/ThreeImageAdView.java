@@ -15,6 +15,9 @@ import com.dradenix.tool.thread.ThreadType;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
@@ -26,6 +29,11 @@ public abstract class ThreeImageAdView extends FeedAdView {
 	protected ImageView imageView1;
 	protected ImageView imageView2;
 	protected ImageView imageView3;
+	/**
+	 * The targets of the images whose size is unknown, kept here as Picasso holds a target only
+	 * weakly.
+	 */
+	private final Map<ImageView, FeedImageTarget> imageTargets = new HashMap<>();
 
 	public ThreeImageAdView(Context context) {
 		super(context);
@@ -152,10 +160,15 @@ public abstract class ThreeImageAdView extends FeedAdView {
 				}
 			} else if (imageTarget != null && context != null) {
 				//图片尺寸未知时交给 Target 处理
-				imageTarget.setAdData(adCommon, url);
-				// The single imageTarget is given this image's ad and URL, so every call replaces
-				// the data the previous call set.
-				Picasso.with(context).load(url).into(imageTarget);
+				// Each image view has its own target, so one image's load neither cancels another's
+				// nor replaces its URL.
+				FeedImageTarget target = imageTargets.get(targetView);
+				if (target == null) {
+					target = new FeedImageTarget(targetView);
+					imageTargets.put(targetView, target);
+				}
+				target.setAdData(adCommon, url);
+				Picasso.with(context).load(url).into(target);
 			} else {
 				if (viewListener != null) {
 					viewListener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL);
