@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app store's jobs as a user does them, against the local server. */
@@ -90,6 +91,18 @@ public class AppStoreJobsTest {
         AppStorePictureAdActivity tools = Robolectric.buildActivity(AppStorePictureAdActivity.class, started(categories, AppStorePictureAdActivity.class)).setup().visible().get();
         waitFor(() -> onScreen(tools, "Umbrella Alarm") && onScreen(tools, "Pocket Torch"));
         assertFalse(onScreen(tools, "Metro Map"));
+    }
+
+    @Test
+    public void tabsThatFailToLoadShowAnErrorWhoseRetryLoadsThem() throws Exception {
+        AtomicBoolean down = serverDown("app.vendor-one.example/appstore/gettabs");
+        AppStoreSelectorActivity store = Robolectric.buildActivity(AppStoreSelectorActivity.class).setup().visible().get();
+        // on Wi-Fi, the server fails the tabs' request
+        waitFor(() -> onScreen(store, "Loading failed"));
+        down.set(false);
+        tap(item(store, "Retry"));
+        waitFor(() -> onScreen(store, "Umbrella Alarm"));
+        assertFalse(onScreen(store, "Loading failed"));
     }
 
     @Test
@@ -194,6 +207,25 @@ public class AppStoreJobsTest {
             return answer.handle(req);
         });
         return last;
+    }
+
+    /** The local server fails this route's requests (a server error, 500) while the flag is set. */
+    @SuppressWarnings("unchecked")
+    private static AtomicBoolean serverDown(String route) throws Exception {
+        Field current = LocalServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        LocalServer server = (LocalServer) current.get(null);
+        Field routes = LocalServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
+        AtomicBoolean down = new AtomicBoolean(true);
+        server.route(route, false, req -> {
+            if (down.get()) {
+                throw new IllegalStateException("server down");
+            }
+            return answer.handle(req);
+        });
+        return down;
     }
 
     /** The local server's answers on this route wait until the latch is let go (up to 10 s): a slow network. */

@@ -263,6 +263,12 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailed(Exception e) {
 				Logger.e("dev", "onSuces3s" + e.toString());
+				// As the offline branch of onCreate: a view whose retry calls loadTabs again.
+				if (DeviceUtil.isNetworkConnected()) {
+					statusLayout.showError();
+				} else {
+					statusLayout.showNoNetwork();
+				}
 			}
 		});
 	}
