@@ -272,9 +272,7 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
         this.leftTextSize = adjustDimension(leftTextSize, 15);
         this.titleTextSize = adjustDimension(titleTextSize, 17);
         this.subTitleTextSize = adjustDimension(subTitleTextSize, 11);
-        // This size skips adjustDimension, so it reaches setTextSize unchanged; the default of 15
-        // becomes 15 sp.
-        this.actionTextSize = barTypedArray.getDimension(R.styleable.MJTitleBar_mjTbActionTextSize, 15);
+        this.actionTextSize = adjustDimension(barTypedArray.getDimension(R.styleable.MJTitleBar_mjTbActionTextSize, 15), 15);
         this.leftTextDrawablePadding = barTypedArray.getDimension(R.styleable.MJTitleBar_mjTbLeftTextDrawablePaddingSize, 10);
 
         this.titleTextColor = barTypedArray.getColor(R.styleable.MJTitleBar_mjTbTitleTextColor, DEFAULT_TITLE_COLOR);

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.widget.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MJTitleBarTest {
@@ -38,5 +41,19 @@ public class MJTitleBarTest {
             }
         });
         assertEquals(Color.RED, send.getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aTextActionTakesTheActionTextSizeOfTheLayout() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MJTitleBar titleBar = new MJTitleBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mjTbActionTextSize, "12sp").build());
+        TextView send = (TextView) titleBar.addAction(new MJTitleBar.TextAction("Send") {
+            @Override
+            public void onActionClick(View view) {
+            }
+        });
+        assertEquals(12 * activity.getResources().getDisplayMetrics().scaledDensity, send.getTextSize(), 0.01f);
     }
 }
