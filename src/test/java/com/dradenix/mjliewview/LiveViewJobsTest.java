@@ -567,6 +567,28 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void aHotPhotoWithNoRoomForOneLetterOfItsPlaceBesideItsPraiseIsStillLaidOut() throws Exception {
+        assertTrue("the place's lines never end", laidOutNarrow(true));
+    }
+
+    @Test
+    public void aPhotoWithNoRoomForOneLetterOfItsPlaceIsStillLaidOut() throws Exception {
+        assertTrue("the place's lines never end", laidOutNarrow(false));
+    }
+
+    /** Lays out a photo of the grid narrower than its praise and margins (on a thread of its own); false if that never ends. */
+    private static boolean laidOutNarrow(boolean hot) throws InterruptedException {
+        FlowRemoteImageView photo = new FlowRemoteImageView(RuntimeEnvironment.getApplication());
+        photo.setFromHot(hot);
+        photo.setLocation("Beijing");
+        Thread layout = new Thread(() -> photo.layout(0, 0, 8, 100));
+        layout.setDaemon(true);
+        layout.start();
+        layout.join(5000);
+        return !layout.isAlive();
+    }
+
+    @Test
     public void liftingTheFirstFingerAfterAPinchLeavesThePictureWhereItIs() {
         // the big picture's view, as PictureShowActivity makes it
         TouchImageView view = new TouchImageView(RuntimeEnvironment.getApplication());

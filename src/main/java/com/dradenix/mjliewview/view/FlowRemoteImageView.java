@@ -182,7 +182,7 @@ protected void splitLocationLines() {
 	for (int i = 0; i != location.length();) {
 		width += textWidths[i];
 		if (fromHot) {
-			if (width + fsize < lastWidth - praiseTextWidth - 10 * density
+			if ("".equals(line) || width + fsize < lastWidth - praiseTextWidth - 10 * density
 					- hotPraiseHeartBitmap.getWidth()) {
 				line += location.toCharArray()[i];
 				i++;
@@ -192,7 +192,7 @@ protected void splitLocationLines() {
 				width = 0;
 			}
 		} else {
-			if (width < lastWidth - 12 * density) {
+			if ("".equals(line) || width < lastWidth - 12 * density) {
 				line += location.toCharArray()[i];
 				i++;
 			} else {
