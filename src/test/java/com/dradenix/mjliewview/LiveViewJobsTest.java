@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
+import com.dradenix.http.ugc.LikePictureRequest;
 import com.dradenix.http.ugc.bean.RankDetailResp;
 import com.amap.api.location.AMapLocationClient;
 import com.dradenix.notify.TestWeather;
@@ -405,6 +406,27 @@ public class LiveViewJobsTest {
         ViewPager theirPages = theirs.findViewById(R.id.vp_attention_fans);
         waitFor(() -> theirPages.getCurrentItem() == 1 && rows(theirs.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FansFragment).findFirst().get().getView().findViewById(R.id.listview)).stream().anyMatch(r -> r.contains("Ann")));
+    }
+
+    @Test
+    public void switchingToHotPhotosAndBackBeforeTheHotPageArrivesKeepsOneLoadingRow() throws Exception {
+        // three likes make Cloud Watcher's photo 1001 a hot photo, so the page offers the switch
+        for (String nick : new String[]{"Ann", "Bo", "Cy"}) {
+            TestLiveView.logIn(nick);
+            new LikePictureRequest("1001", "1").execute().close();
+        }
+        Intent other = new Intent().putExtra("other_person", true).putExtra("sns_id", "60000001").putExtra("user_name", "Cloud Watcher");
+        PersonalHomepageActivity page = Robolectric.buildActivity(PersonalHomepageActivity.class, other).setup().visible().get();
+        waitFor(() -> page.findViewById(R.id.rl_liveview_all_hot) != null
+                && page.findViewById(R.id.rl_liveview_all_hot).getVisibility() == View.VISIBLE);
+        ListView photos = page.findViewById(R.id.personal_photo_list);
+        View hotOrAll = page.findViewById(R.id.ll_liveview_all_hot_btn);
+        Thread.sleep(600);
+        hotOrAll.performClick();
+        Thread.sleep(600);
+        hotOrAll.performClick();
+        // the loading row and the date row
+        assertEquals(2, photos.getFooterViewsCount());
     }
 
     @Test

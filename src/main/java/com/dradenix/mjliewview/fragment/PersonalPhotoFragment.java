@@ -730,9 +730,10 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         noMoreData = false;
         pageFlag = "0";
         pageCursor = "";
-        // The loading view may have been removed when the last page arrived. Both footers are
-        // re-added so it sits above the date footer again.
+        // The loading view may have been removed when the last page arrived, or still be there.
+        // Both footers are taken off and re-added so it sits once above the date footer again.
         listView.removeFooterView(footerView);
+        listView.removeFooterView(loadingView);
         listView.addFooterView(loadingView);
         listView.addFooterView(footerView);
         dateGroups.clear();
