@@ -11,12 +11,19 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -280,6 +287,90 @@ public class LiveViewJobsTest {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "png", photo);
         return photo.getAbsolutePath();
+    }
+
+    /** The phone's media store as the album picker reads it: its images by the columns asked for; a column it has not fails the query, as on a phone. */
+    public static class MediaStoreImages extends ContentProvider {
+        /** Each image: its id and its file's path, newest first. */
+        static final List<Object[]> images = new ArrayList<>();
+        private static final List<String> IMAGE_COLUMNS = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.TITLE,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE,
+                MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.BUCKET_ID);
+        private static final List<String> THUMBNAIL_COLUMNS = Arrays.asList(MediaStore.Images.Thumbnails._ID,
+                MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            boolean thumbnails = uri.equals(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI);
+            for (String column : projection) {
+                if (!(thumbnails ? THUMBNAIL_COLUMNS : IMAGE_COLUMNS).contains(column)) {
+                    throw new IllegalArgumentException("Invalid column " + column);
+                }
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] image : thumbnails ? new ArrayList<Object[]>() : images) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? image[0]
+                            : MediaStore.Images.Media.DATA.equals(projection[i]) ? image[1]
+                            : MediaStore.Images.Media.TITLE.equals(projection[i]) || MediaStore.Images.Media.MIME_TYPE.equals(projection[i]) ? null : 0;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A photo the camera took: a JPEG with the date it was taken in its EXIF. */
+    static String cameraPhoto(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:01 07:30:00");
+        exif.saveAttributes();
+        return photo.getAbsolutePath();
+    }
+
+    /** The photos the album picker lists once it has read the media store. */
+    static int pickerPhotos(Object[]... images) throws Exception {
+        MediaStoreImages.images.clear();
+        MediaStoreImages.images.addAll(Arrays.asList(images));
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        ChoiceLocalPicActivity picker = Robolectric.buildActivity(ChoiceLocalPicActivity.class).setup().visible().get();
+        TextView state = picker.findViewById(R.id.loading_info);
+        waitFor(() -> picker.getString(R.string.loading_finish).equals(state.getText().toString()));
+        return ((GridView) picker.findViewById(R.id.choice_photo)).getAdapter().getCount();
+    }
+
+    @Test
+    public void theAlbumPickerListsThePhotosOfTheMediaStore() throws Exception {
+        assertEquals(1, pickerPhotos(new Object[]{1L, cameraPhoto("dawn.jpg")}));
     }
 
     @Test

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
 
     public static final String[] PROJECTION_IMAGES = new String[]{
-            "",
+            MediaStore.Images.Media._ID,
             MediaStore.Images.Media.TITLE,
             MediaStore.Images.Media.MIME_TYPE,
             MediaStore.Images.Media.LATITUDE,
@@ -198,7 +198,7 @@ public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
                                 final MediaInfo info = new MediaInfo();
                                 populateMediaItemFromCursor(info, getContentResolver(), cursor, BASE_CONTENT_STRING_IMAGES);
                                 String[] projection = new String[]{
-                                        "",
+                                        MediaStore.Images.Thumbnails._ID,
                                         MediaStore.Images.Thumbnails.IMAGE_ID,
                                         MediaStore.Images.Thumbnails.DATA,
                                 };
