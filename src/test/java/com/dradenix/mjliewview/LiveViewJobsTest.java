@@ -374,6 +374,12 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void theAlbumPickerSkipsAPhotoWhoseFileIsGoneAndListsTheOthers() throws Exception {
+        String gone = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "deleted.jpg").getAbsolutePath();
+        assertEquals(1, pickerPhotos(new Object[]{2L, gone}, new Object[]{1L, cameraPhoto("dawn.jpg")}));
+    }
+
+    @Test
     public void postAPhotoFromTheAlbumWithLabelTextAndPlaceThenSeeItInTheList() throws Exception {
         System.setProperty(AMapLocationClient.PROPERTY, "39.93,116.41,Beijing,Beijing,Dongcheng,Wangfujing Street");
         String ann = TestLiveView.logIn("Ann");

@@ -191,7 +191,13 @@ public class ChoiceLocalPicActivity extends BaseLiveViewActivity {
                         loadedCount = 0;
                         do {
                             loadedCount++;
-                            ExifInterface exifInterface = new ExifInterface(cursor.getString(8));
+                            ExifInterface exifInterface;
+                            try {
+                                exifInterface = new ExifInterface(cursor.getString(8));
+                            } catch (Exception e) {
+                                // a row whose file is missing, unreadable or without a path is skipped
+                                continue;
+                            }
                             String dateTaken = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
                             // only images that carry an EXIF date are listed
                             if (!TextUtils.isEmpty(dateTaken)) {
