@@ -81,6 +81,10 @@ public class WeatherAltIconMapper {
 		case 36:
 			res = (isday) ? R.drawable.ww20 : R.drawable.ww36;
 			break;
+		// Code 21 has no ww drawable and shows w21.
+		case 21:
+			res = R.drawable.w21;
+			break;
 		case 29:
 			res = R.drawable.ww29;
 			break;

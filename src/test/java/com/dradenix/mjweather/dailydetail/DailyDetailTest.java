@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradenix.mjweather.R;
@@ -83,6 +84,18 @@ public class DailyDetailTest {
         TestDetail.await(() -> texts(shown(pager)).contains(temperature(25)));
         assertEquals(3, pager.getCurrentItem());
         assertTrue(texts(shown(pager)).containsAll(List.of(temperature(25), temperature(18))));
+    }
+
+    @Test
+    public void aDayOfWeatherCode21ShowsItsWeatherIconOnItsPage() throws Exception {
+        TestDetail.city(102, "Shanghai");
+        // tomorrow (page 2) brings weather code 21
+        WeatherCache.getInstance().getWeather(102).mDetail.mForecastDayList.mForecastDay.get(2).mIconDay = 21;
+        DailyDetailActivity detail = open(102, 2);
+        ViewPager pager = detail.findViewById(R.id.daily_detail_viewpager);
+        TestDetail.await(() -> pager.getChildCount() > 2);
+        ImageView icon = shown(pager).findViewById(R.id.daily_detail_pic);
+        assertEquals("w21", detail.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
     }
 
     @Test
