@@ -562,6 +562,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             noTideDataLayout.setVisibility(View.VISIBLE);
             tideDataContainer.setVisibility(View.GONE);
         } else {
+            tideDataContainer.setVisibility(View.VISIBLE);
             addTidePortViews();
         }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.TestDetail;
 import com.dradenix.mjweather.dailydetail.view.TideCurveView;
@@ -46,6 +47,7 @@ public class DailyDetailTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(phoneZone);
+        System.clearProperty(AMapLocationClient.PROPERTY);
         TestWeather.stopServer();
     }
 
@@ -169,6 +171,24 @@ public class DailyDetailTest {
         TideCurveView curve = ports.getChildAt(0).findViewById(R.id.tide_curve_view);
         int points = curve.getLayoutParams().width / DeviceUtil.dpToPx(51f);
         assertTrue(String.valueOf(points), points >= 24 + 3 && points <= 24 + 4);
+    }
+
+    @Test
+    public void aRetryOnTheEmptyTidesShowsThePortsItBrings() throws Exception {
+        // Beijing: no port near the city, so the first load brings no tides
+        TestDetail.city(101, "Beijing");
+        Intent intent = new Intent().putExtra("date", LocalDate.now(ZoneOffset.ofHours(8)).toString()).putExtra("city", "Beijing").putExtra("cityId", 101);
+        TideDetailActivity tide = Robolectric.buildActivity(TideDetailActivity.class, intent).setup().visible().get();
+        View noTides = tide.findViewById(R.id.tide_detail_no_tide_data_ll);
+        TestDetail.await(noTides::isShown);
+        assertTrue(noTides.isShown());
+
+        // the phone is then located by the sea at Shanghai, and the user taps to try again
+        TestDetail.locate("31.23,121.47");
+        noTides.performClick();
+        ViewGroup ports = tide.findViewById(R.id.tide_detail_data_container_ll);
+        TestDetail.await(() -> ports.getChildCount() > 0);
+        assertTrue(texts(ports).toString(), texts(ports).contains("Wusongkou"));
     }
 
     @Test
