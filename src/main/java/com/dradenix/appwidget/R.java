@@ -1134,6 +1134,7 @@ public final class R {
         public static final int org3_widgetback1 = 0x7f0204e7;
         public static final int org3_widgetback2 = 0x7f0204e8;
         public static final int org3_widgetback3 = 0x7f0204e9;
+        public static final int w21 = 0x7f020770;
         public static final int weibosdk_common_shadow_top = 0x7f0207b7;
         public static final int weibosdk_empty_failed = 0x7f0207b8;
         public static final int white_btn_bg = 0x7f0207b9;

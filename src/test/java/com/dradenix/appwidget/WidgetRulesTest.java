@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.dradenix.appwidget.core.EWidgetSize;
@@ -18,6 +19,7 @@ import com.dradenix.appwidget.skin.SkinLoader;
 import com.dradenix.areamanagement.AreaManager;
 import com.dradenix.notify.TestWeather;
 import com.dradenix.tool.preferences.ProcessPrefer;
+import com.dradenix.weatherprovider.provider.WeatherCache;
 import com.dradenix.zteweather.CMojiWidget4x2;
 
 import org.junit.After;
@@ -68,6 +70,15 @@ public class WidgetRulesTest {
         TestWidgets.settle();
         assertEquals("上海", text(widget, R.id.tv_widget_city_mfvclr));
         assertEquals(null, text(widget, R.id.tv_location_right_sm_mfvclr));
+    }
+
+    @Test
+    public void weatherCode21ShowsItsWeatherIconOnTheWidget() throws Exception {
+        TestWidgets.widgetCities(101);
+        WeatherCache.getInstance().getWeather(101).mDetail.mCondition.mIcon = 21;
+        View widget = TestWidgets.place(CMojiWidget4x2.class, 1);
+        ImageView icon = widget.findViewById(R.id.iv_widget_icon);
+        assertEquals("w21", app.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()));
     }
 
     @Test

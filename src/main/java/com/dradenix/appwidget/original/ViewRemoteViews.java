@@ -863,6 +863,10 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 		case 36:
 			iconId = day ? R.drawable.org3_ww20 : R.drawable.org3_ww36;
 			break;
+		// 21 has no org3 image and shows w21, as in WeatherIconMapper.
+		case 21:
+			iconId = R.drawable.w21;
+			break;
 		case 29:
 			iconId = R.drawable.org3_ww29;
 			break;
@@ -874,7 +878,7 @@ public abstract class ViewRemoteViews extends MJRemoteViews {
 			iconId = R.drawable.org3_ww45;
 			break;
 		// Any code not listed falls back to org3_ww1. This includes -1 from setEmptyViews and 12,
-		// 21–28 and 37–43.
+		// 22–28 and 37–43.
 		default:
 			iconId = R.drawable.org3_ww1;
 			break;
