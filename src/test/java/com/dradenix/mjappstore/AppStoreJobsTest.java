@@ -54,6 +54,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.UnaryOperator;
 
 /** The app store's jobs as a user does them, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,33 +194,31 @@ public class AppStoreJobsTest {
     }
 
     /** The last request the local server answered on this route (null until one comes). */
-    @SuppressWarnings("unchecked")
     public static AtomicReference<LocalServer.Req> lastRequest(String route) throws Exception {
-        Field current = LocalServer.class.getDeclaredField("current");
-        current.setAccessible(true);
-        LocalServer server = (LocalServer) current.get(null);
-        Field routes = LocalServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
         AtomicReference<LocalServer.Req> last = new AtomicReference<>();
-        server.route(route, false, req -> {
+        wrapRoute(route, answer -> req -> {
             last.set(req);
             return answer.handle(req);
         });
         return last;
     }
 
-    /** The local server fails this route's requests (a server error, 500) while the flag is set. */
+    /** The local server answers this route with the handler that wrap makes of its own answer. */
     @SuppressWarnings("unchecked")
-    private static AtomicBoolean serverDown(String route) throws Exception {
+    private static void wrapRoute(String route, UnaryOperator<LocalServer.Handler> wrap) throws Exception {
         Field current = LocalServer.class.getDeclaredField("current");
         current.setAccessible(true);
         LocalServer server = (LocalServer) current.get(null);
         Field routes = LocalServer.class.getDeclaredField("routes");
         routes.setAccessible(true);
         LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
+        server.route(route, false, wrap.apply(answer));
+    }
+
+    /** The local server fails this route's requests (a server error, 500) while the flag is set. */
+    private static AtomicBoolean serverDown(String route) throws Exception {
         AtomicBoolean down = new AtomicBoolean(true);
-        server.route(route, false, req -> {
+        wrapRoute(route, answer -> req -> {
             if (down.get()) {
                 throw new IllegalStateException("server down");
             }
@@ -230,14 +229,8 @@ public class AppStoreJobsTest {
 
     /** The local server's answers on this route wait until the latch is let go (up to 10 s): a slow network. */
     private static CountDownLatch slowNetwork(String route) throws Exception {
-        Field current = LocalServer.class.getDeclaredField("current");
-        current.setAccessible(true);
-        LocalServer server = (LocalServer) current.get(null);
-        Field routes = LocalServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        LocalServer.Handler answer = ((Map<String, LocalServer.Handler>) routes.get(server)).get(route);
         CountDownLatch latch = new CountDownLatch(1);
-        server.route(route, false, req -> {
+        wrapRoute(route, answer -> req -> {
             latch.await(10, TimeUnit.SECONDS);
             return answer.handle(req);
         });

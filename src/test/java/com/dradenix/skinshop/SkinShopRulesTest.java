@@ -84,6 +84,14 @@ public class SkinShopRulesTest {
         }
     }
 
+    /** The detail page of the free skin Spring Leaf (1003), opened from the list of skins on the phone. */
+    private SkinDownloadDetailActivity openSpringLeaf() {
+        SkinSDInfo springLeaf = skin("1003", "0", 0);
+        springLeaf.setName("Spring Leaf");
+        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
+        return Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+    }
+
     @Test
     public void aSkinsStateNamesItsButton() {
         java.util.List<String> installed = Arrays.asList("ORG", "skin1001");
@@ -148,10 +156,7 @@ public class SkinShopRulesTest {
         unpack("1003");
         SkinUtils.installSkinFiles(app, "1003");
         SkinShopPref.getInstance().setCurrentSkin("1003");
-        SkinSDInfo springLeaf = skin("1003", "0", 0);
-        springLeaf.setName("Spring Leaf");
-        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
-        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+        SkinDownloadDetailActivity detail = openSpringLeaf();
         tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
         tap(ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.buttonDefaultPositive));
         // refused: the widgets show it
@@ -168,10 +173,7 @@ public class SkinShopRulesTest {
         SkinShopPref.getInstance().setCurrentSkin("1003");
         // the skins came as packages installed on the phone, as the local list records them
         SkinShopPref.getInstance().setApks("com.mojichina.weather.skin1001,com.mojichina.weather.skin1003");
-        SkinSDInfo springLeaf = skin("1003", "0", 0);
-        springLeaf.setName("Spring Leaf");
-        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
-        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+        SkinDownloadDetailActivity detail = openSpringLeaf();
         tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
         // refused: the system's uninstall is not started, as the widgets show it
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -185,10 +187,7 @@ public class SkinShopRulesTest {
         SkinUtils.installSkinFiles(app, "1003");
         // the one skin that came as a package installed on the phone, as the local list records it
         SkinShopPref.getInstance().setApks("com.mojichina.weather.skin1003");
-        SkinSDInfo springLeaf = skin("1003", "0", 0);
-        springLeaf.setName("Spring Leaf");
-        Intent open = new Intent(app, SkinDownloadDetailActivity.class).putExtra("skinInfo", springLeaf).putExtra("dirPathName", "skin1003");
-        SkinDownloadDetailActivity detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, open).setup().visible().get();
+        SkinDownloadDetailActivity detail = openSpringLeaf();
         tap(((MJTitleBar) detail.findViewById(R.id.feed_back_title_bar)).getAction(0));
         Intent uninstall = shadowOf(detail).getNextStartedActivity();
         assertNotNull(uninstall);
