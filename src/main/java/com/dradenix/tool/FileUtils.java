@@ -617,8 +617,6 @@ public final class FileUtils {
 						}
 						fos.flush();
 					}
-				} catch (IOException e) {
-					throw e;
 				} finally {
 					try {
 						if (is != null) {
