@@ -345,7 +345,8 @@ public class BrowserActivity extends MJActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         if (!TextUtils.isEmpty(intent.getStringExtra("target_url"))
-                && intent.getData() != null) {
+                || intent.getData() != null) {
+            setIntent(intent);
             handleIntent(intent);
         }
     }

@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,6 +86,22 @@ public class BrowserRulesTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         offline.findViewById(com.dradenix.multiplestatuslayout.R.id.tv_retry_view).performClick();
         assertEquals(server + "/weatherapp.example/h5/today", page(offline).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewIntentWithOnlyALinkLoadsItsPageAndItsRetry() {
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, browse(BrowserActivityTest.PAGE)).setup();
+        browser.newIntent(browse("http://weatherapp.example/h5/tomorrow"));
+        assertEquals(server + "/weatherapp.example/h5/tomorrow", page(browser.get()).getLastLoadedUrl());
+
+        // one that comes with no network: its retry loads that link, not the first
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        browser.newIntent(browse("http://weatherapp.example/h5/week"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        browser.get().findViewById(com.dradenix.multiplestatuslayout.R.id.tv_retry_view).performClick();
+        assertEquals(server + "/weatherapp.example/h5/week", page(browser.get()).getLastLoadedUrl());
     }
 
     @Test
