@@ -250,7 +250,9 @@ public class BrowserActivity extends MJActivity {
         }
         if (targetUrl != null && targetUrl.contains("rotation=1")) {
             autoRotate = true;
-            listener = new OrientationSensorListener();
+            if (listener == null) {
+                listener = new OrientationSensorListener();
+            }
             final SensorManager sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
             final Sensor sensor = sensorMgr
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -641,11 +643,9 @@ public class BrowserActivity extends MJActivity {
             EventManager.getInstance().logEvent(EVENT_TAG.WEATHER_INDEX_STAY_TIME, "" + (System.currentTimeMillis() - startTime));
             EventManager.getInstance().logEvent(EVENT_TAG.H5_STAY_TIME, targetUrl, System.currentTimeMillis() - startTime);
         }
-        if (autoRotate) {
-            if (listener != null) {
-                final SensorManager sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-                sensorMgr.unregisterListener(listener);
-            }
+        if (listener != null) {
+            final SensorManager sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+            sensorMgr.unregisterListener(listener);
         }
         super.onDestroy();
     }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -140,6 +145,22 @@ public class BrowserActivityTest {
         browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, page(browser).getGoBackInvocations());
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aTurningPageRetriedThenLeftKeepsNoSensorListenerOnceClosed() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, browse(PAGE + "?rotation=1")).setup();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        browser.get().findViewById(com.dradenix.multiplestatuslayout.R.id.tv_retry_view).performClick();
+        browser.newIntent(browse(PAGE)); // a link to a page that does not turn
+        browser.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
