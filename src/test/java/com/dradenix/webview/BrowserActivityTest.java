@@ -24,6 +24,9 @@ import com.dradenix.notify.TestWeather;
 import com.dradenix.sharemanager.view.SharePlatform;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.ServerConfig;
+import com.dradenix.webview.bridge.BridgeHandler;
+import com.dradenix.webview.bridge.BridgeWebView;
+import com.dradenix.webview.bridge.CallBackFunction;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -176,6 +179,20 @@ public class BrowserActivityTest {
 
         JSONObject weather = new JSONObject(call(browser, "JsGarveNia:weatherNow", "{}", "cb_3").getString("responseData"));
         assertEquals("你没有权限哦！！！", weather.getString("msg"));
+    }
+
+    @Test
+    public void aHandlerAnsweringFromAnotherThreadReachesTheLoadedPage() throws Exception {
+        BrowserActivity browser = open(browse(PAGE), true);
+        ((BridgeWebView) browser.findViewById(R.id.wv)).registerHandler("JsMojiBase:later", new BridgeHandler() {
+            @Override
+            public void handle(String data, final CallBackFunction function) {
+                new Thread(() -> function.onCallBack("{\"code\":1}")).start();
+            }
+        });
+        JSONObject answer = call(browser, "JsMojiBase:later", "{}", "cb_1");
+        assertEquals("cb_1", answer.getString("responseId"));
+        assertEquals(1, new JSONObject(answer.getString("responseData")).getInt("code"));
     }
 
     @Test

@@ -115,11 +115,18 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    /** Hands a message to the page's bridge. */
-    public void dispatch(Message m) {
+    /** Hands a message to the page's bridge, on the main thread (posted there from another thread). */
+    public void dispatch(final Message m) {
         String json = m.toJson().replace("\\", "\\\\").replace("'", "\\'");
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadUrl(String.format(JS_HANDLE_MESSAGE, json));
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(m);
+                }
+            });
         }
     }
 }
