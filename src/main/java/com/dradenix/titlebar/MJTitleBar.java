@@ -725,9 +725,9 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
     }
 
     public void clearActions() {
-        // Only the container is emptied. actionViews still holds the removed views, so getAction
-        // keeps returning them.
+        // actionViews is emptied with the container, so getAction counts only the new actions.
         actionContainer.removeAllViews();
+        actionViews.clear();
     }
 
     public void hideAction(int index) {

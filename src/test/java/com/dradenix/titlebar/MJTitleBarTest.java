@@ -1,6 +1,8 @@
 package com.dradenix.titlebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -55,5 +57,25 @@ public class MJTitleBarTest {
             }
         });
         assertEquals(12 * activity.getResources().getDisplayMetrics().scaledDensity, send.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void afterClearActionsGetActionReturnsTheNewAction() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MJTitleBar titleBar = new MJTitleBar(activity);
+        titleBar.addAction(new MJTitleBar.TextAction("Share") {
+            @Override
+            public void onActionClick(View view) {
+            }
+        });
+        // a page of the browser that asks for another action, as updateTitleBar does
+        titleBar.clearActions();
+        View shop = titleBar.addAction(new MJTitleBar.TextAction("My shop") {
+            @Override
+            public void onActionClick(View view) {
+            }
+        });
+        assertSame(shop, titleBar.getAction(0));
+        assertNull(titleBar.getAction(1));
     }
 }
