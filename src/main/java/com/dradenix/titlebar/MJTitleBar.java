@@ -406,9 +406,11 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
     @Deprecated
     public void setMatchStatusBar(boolean matchStatusBar) {
         this.matchStatusBar = matchStatusBar;
-        // Only raises the offset. It is read at the next measure and layout pass.
+        // Raises or clears the offset. It is read at the next measure and layout pass.
         if (this.matchStatusBar && DeviceUtil.isTranslucentStatusBarSupported()) {
             statusBarOffset = DeviceUtil.getStatusBarHeight();
+        } else {
+            statusBarOffset = 0;
         }
     }
 

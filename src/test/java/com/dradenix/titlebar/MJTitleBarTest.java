@@ -78,4 +78,15 @@ public class MJTitleBarTest {
         assertSame(shop, titleBar.getAction(0));
         assertNull(titleBar.getAction(1));
     }
+
+    @Test
+    public void aBarToldNotToMatchTheStatusBarTakesOnlyItsOwnHeight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a bar matches the status bar by default
+        MJTitleBar titleBar = new MJTitleBar(activity);
+        titleBar.setMatchStatusBar(false);
+        titleBar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(MJTitleBar.dp(54), titleBar.getMeasuredHeight());
+    }
 }
