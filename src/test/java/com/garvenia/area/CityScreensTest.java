@@ -18,6 +18,7 @@ import android.os.Messenger;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -181,6 +182,19 @@ public class CityScreensTest {
         assertNotNull(field.getCompoundDrawables()[2]);
         field.clearFocus();
         assertNull(field.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void aTapOnTheTypedNameKeepsItWhenTheWindowIsNotAtTheScreensLeftEdge() throws Exception {
+        View screen = addCityScreen(AddAreaActivity.class);
+        EditText field = screen.findViewById(R.id.EditText01);
+        field.requestFocus();
+        search(screen, "hangzhou");
+        // the screen in the right half of a split screen: the field's x plus the window's 360 px
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 360 + 20, field.getHeight() / 2, 0);
+        tap.offsetLocation(-360, 0);
+        field.dispatchTouchEvent(tap);
+        assertEquals("hangzhou", field.getText().toString());
     }
 
     @Test

@@ -133,15 +133,15 @@ public class EditTextCancelable extends EditText implements TextWatcher, View.On
             case MotionEvent.ACTION_UP:
                 if (rightListener != null) {
                     Drawable drawableRight = getCompoundDrawables()[this.drawableRight];
-                    // Compares the touch's screen x with this view's right edge in its parent. The
-                    // tap counts within one icon width of that edge.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                    // Compares the touch's x in this view with its right edge. The tap counts
+                    // within one icon width of that edge.
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                         rightListener.onDrawableClick(this);
                     }
                 }
                 if (leftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[this.drawableLeft];
-                    if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                    if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                         leftListener.onDrawableClick(this);
                     }
                 }
