@@ -466,6 +466,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void sharingThePageLeavesItsBannerAreaAsItWas() throws Exception {
+        returningUser();
+        AreaManager.addCity(app, 101, "Beijing");
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        settle(5000);
+        // with no banner (the ad server has none) the banner area above the weather is scrolled away
+        View bannerArea = shown(activity, R.id.rl_search_parent);
+        int before = bannerArea.getScrollY();
+        assertTrue(before > 0);
+        activity.findViewById(R.id.share_iv).performClick();
+        settle(3000);
+        assertEquals(before, bannerArea.getScrollY());
+    }
+
+    @Test
     public void theVoiceButtonPlaysTheForecastAndShowsItIsBroadcasting() throws Exception {
         Field instance = WeatherVoiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

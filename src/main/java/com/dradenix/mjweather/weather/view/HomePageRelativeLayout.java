@@ -219,7 +219,7 @@ public class HomePageRelativeLayout extends RelativeLayout implements ValueAnima
 	}
 
 	public boolean isBannerHidden() {
-		return atTop;
+		return getScrollY() >= revealHeight;
 	}
 
 	public void setOnPageStateChangeListener(VisibilityCallback callback) {
