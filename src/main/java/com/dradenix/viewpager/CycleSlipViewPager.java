@@ -117,6 +117,7 @@ public class CycleSlipViewPager extends ViewPager {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		params.height = height;
 		postInvalidate();
+		requestLayout();
 	}
 
 	public void setDisIntercept(boolean disIntercept) {

@@ -13,9 +13,11 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
+import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
 import com.dradenix.mjappstore.engine.AppUtils;
 import com.dradenix.mjappstore.receiver.AppStorePackageReceiver;
 import com.dradenix.skinshop.TestShops;
+import com.dradenix.viewpager.CycleSlipViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the app store's jobs rest on: an app's install state, who may comment and what. */
+/** The rules the app store's jobs rest on: an app's install state, who may comment and what, the banner's height. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AppStoreRulesTest {
@@ -98,5 +100,19 @@ public class AppStoreRulesTest {
         text.setText(new String(new char[100]).replace('\0', 'a'));
         tap(detail.findViewById(R.id.appstore_detail_send_comment_btn));
         waitFor(() -> shows(detail, "aaaaaaaaaa"));
+    }
+
+    @Test
+    public void theBannerPagerTakesANewHeightAtOnce() throws Exception {
+        AppStoreSelectorActivity store = Robolectric.buildActivity(AppStoreSelectorActivity.class).setup().visible().get();
+        waitFor(() -> shows(store, "Umbrella Alarm"));
+        CycleSlipViewPager banner = store.findViewById(R.id.banner_viewpager);
+        waitFor(() -> banner.getAdapter().getCount() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the height that loadBanners gives the shown pager from its first banner, here alone
+        int height = banner.getHeight() + 50;
+        banner.setHeight(height);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(height, banner.getHeight());
     }
 }
