@@ -370,6 +370,19 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void aWallpaperDownloadThatFailedIsNoLongerTakenForDownloading() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SettingActivity settings = open(null);
+        // the footer's wallpaper shortcut tapped (SettingCategoryBinder keeps the footer off the list today)
+        android.view.View footer = android.view.LayoutInflater.from(settings).inflate(R.layout.setting_layout_footer_index, null);
+        ((MainSettingFragment) page(settings)).onClick(footer.findViewById(R.id.tv_shortcut_wallpaper));
+        positive();
+        assertTrue(MainSettingFragment.downloadingFiles.contains("WeatherWallpaper.apk"));
+        // the server has no such file: once the download has failed, a tap downloads it again instead of saying it is downloading
+        TestAccounts.await(() -> !MainSettingFragment.downloadingFiles.contains("WeatherWallpaper.apk"));
+    }
+
+    @Test
     public void theAssistantsVoiceSettingsOpenInTheirOwnScreen() {
         Intent voices = new Intent(RuntimeEnvironment.getApplication(), com.dradenix.mjweather.assshop.voice.AssistShopSettingSubActivity.class)
                 .putExtra("setting_type", "VOICE");

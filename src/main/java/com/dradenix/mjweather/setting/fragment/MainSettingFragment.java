@@ -27,6 +27,7 @@ import com.dradenix.dialog.content.LoadingDialog;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.forum.util.ResourceUtil;
 import com.dradenix.forum.util.ToastUtil;
+import com.dradenix.http.MJHttpCallback2;
 import com.dradenix.http.download.DownloadProgressListener;
 import com.dradenix.http.download.FileDownloadRequest;
 import com.dradenix.mjweather.MJApplication;
@@ -62,6 +63,8 @@ import com.dradenix.webview.BrowserActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Response;
 
 public class MainSettingFragment extends BaseSettingFragment implements Preference.OnPreferenceClickListener, View.OnClickListener
 {
@@ -493,7 +496,26 @@ public class MainSettingFragment extends BaseSettingFragment implements Preferen
                                             }
                                         }
                                 );
-                                downloadTask.executeAsync();
+                                downloadTask.enqueueWithCallback2(new MJHttpCallback2<Response>()
+                                {
+                                    @Override
+                                    public Response onConvertNotUI(Response response)
+                                    {
+                                        return response;
+                                    }
+
+                                    @Override
+                                    public void onSuccess(Response response)
+                                    {
+                                    }
+
+                                    @Override
+                                    public void onFailed(Exception e)
+                                    {
+                                        // a failed or broken download may be tried again
+                                        downloadingFiles.remove(fileName);
+                                    }
+                                });
                             }
                         }
                     }
