@@ -1187,7 +1187,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
             } else {
                 if (hotTopics.isEmpty()) {
                     itemData = normalTopics.get(realPosition - 1);
-                } else if (realPosition < hotTopics.size() + 1 && itemType == 1) {
+                } else if (realPosition < Math.min(hotTopics.size(), 5) + 1 && itemType == 1) {
                     itemData = hotTopics.get(realPosition - 1);
                 } else {
                     if (hotTopics.size() < 5) {
@@ -1227,10 +1227,10 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
         }
 
         protected void bindItem(TopicItemViewHolder holder, TopicSquareList.SquareTopic itemData, int position) {
-            // When there are at most five hot topics, the row at position hotTopics.size() is the
-            // last hot row before the next label, so its divider is hidden.
+            // The last hot row, at position hotTopics.size() but no further than 5, comes before
+            // the next label or the more-hot row, so its divider is hidden.
             if (!isRecommendCoterie && !hotTopics.isEmpty()) {
-                if (position == hotTopics.size()) {
+                if (position == Math.min(hotTopics.size(), 5)) {
                     holder.dividerView.setVisibility(View.GONE);
                 } else {
                     holder.dividerView.setVisibility(View.VISIBLE);

@@ -56,4 +56,28 @@ public class ForumVoteAndSquareTest extends ForumTestBase {
         String first = row(people.getAdapter(), people.getHeaderViewsCount(), people);
         assertTrue(first, first.contains("Snow Owl"));
     }
+
+    @Test
+    public void aSquareWithEightHotTopicsShowsItsFirstTopicUnderAllTopics() throws Exception {
+        logIn();
+        TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class,
+                new Intent().putExtra("square_id", 21L)).setup().get();
+        ListView topics = square.findViewById(R.id.topic_listview);
+        waitFor(() -> topics.getAdapter().getCount() > topics.getHeaderViewsCount() + 1);
+        // a first page whose hot list holds eight topics, as the square's answer brings it
+        StringBuilder hot = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            hot.append(i > 1 ? "," : "").append("{\"id\":").append(900 + i).append(",\"name\":\"Hot ").append(i).append("\",\"praise_count\":\"9\"}");
+        }
+        square.appendTopicList(new com.google.gson.Gson().fromJson("{\"hot_list\":[" + hot + "],\"topic_list\":"
+                + "[{\"id\":1,\"name\":\"Frost on the car\"},{\"id\":2,\"name\":\"Low sun\"}],\"page_cursor\":\"2\"}",
+                com.dradenix.http.mqn.entity.TopicSquareList.class), true);
+        int first = topics.getHeaderViewsCount();
+        // the hot label, five hot topics, the more-hot row, the all-topics label, then the topics
+        assertTrue(row(topics.getAdapter(), first + 5, topics), row(topics.getAdapter(), first + 5, topics).contains("Hot 5"));
+        assertTrue(row(topics.getAdapter(), first + 8, topics), row(topics.getAdapter(), first + 8, topics).contains("Frost on the car"));
+        assertTrue(row(topics.getAdapter(), first + 9, topics), row(topics.getAdapter(), first + 9, topics).contains("Low sun"));
+        // only the last hot row above the more-hot row goes without its divider
+        assertEquals(android.view.View.VISIBLE, topics.getAdapter().getView(first + 8, null, topics).findViewById(R.id.v_divider).getVisibility());
+    }
 }
