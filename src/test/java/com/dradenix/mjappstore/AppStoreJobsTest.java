@@ -216,7 +216,7 @@ public class AppStoreJobsTest {
     }
 
     /** The local server fails this route's requests (a server error, 500) while the flag is set. */
-    private static AtomicBoolean serverDown(String route) throws Exception {
+    public static AtomicBoolean serverDown(String route) throws Exception {
         AtomicBoolean down = new AtomicBoolean(true);
         wrapRoute(route, answer -> req -> {
             if (down.get()) {

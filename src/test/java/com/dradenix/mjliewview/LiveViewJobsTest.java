@@ -38,6 +38,8 @@ import android.widget.TextView;
 
 import com.dradenix.http.ugc.bean.CitySearchResultData;
 import com.dradenix.http.ugc.LikePictureRequest;
+import com.dradenix.http.ugc.NewPictureRequest;
+import com.dradenix.http.ugc.bean.OnePicture;
 import com.dradenix.http.ugc.bean.RankDetailResp;
 import com.amap.api.location.AMapLocationClient;
 import com.dradenix.notify.TestWeather;
@@ -69,6 +71,7 @@ import com.dradenix.mjliewview.activity.SearchActivity;
 import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
 import com.dradenix.mjliewview.activity.SubjectActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
+import com.dradenix.mjappstore.AppStoreJobsTest;
 import com.dradenix.imageview.TouchImageView;
 
 import org.junit.After;
@@ -89,6 +92,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -193,6 +197,35 @@ public class LiveViewJobsTest {
         ((SearchCityLiveFragment) city.getSupportFragmentManager().getFragments().get(0)).setKeyword("101");
         waitFor(() -> !shown(city.getWindow().getDecorView()).contains("1003"));
         assertEquals(Arrays.asList("1001", "1006", "1005"), shown(city.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aCitysNextPageThatFailedComesWithTheNextScrollToTheEnd() throws Exception {
+        // forty photos more make Shanghai's first page (40) full, so the end of the grid asks for the next
+        TestLiveView.logIn("Ann");
+        OnePicture photo = new OnePicture();
+        photo.path = "p1001.jpg";
+        for (int i = 0; i < 40; i++) {
+            new NewPictureRequest(photo, 0, 0, 0, "3", 0, "102", -1).execute().close();
+        }
+        Intent shanghai = new Intent().putExtra(SearchCityLiveActivity.CITY_NAME, "Shanghai").putExtra(SearchCityLiveActivity.CITY_ID, 102);
+        // a finger scrolls the grid, so the window is in touch mode (left out of it by an earlier test, the grid ran on by itself)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        SearchCityLiveActivity city = Robolectric.buildActivity(SearchCityLiveActivity.class, shanghai).setup().visible().get();
+        waitFor(() -> shown(city.getWindow().getDecorView()).size() > 0);
+        GridView grid = city.findViewById(R.id.gv);
+        ListAdapter cells = grid.getAdapter();
+        java.util.function.IntSupplier photos = () -> (int) java.util.stream.IntStream.range(0, cells.getCount()).filter(i -> cells.getItem(i) != null).count();
+        assertEquals(40, photos.getAsInt());
+        // the next page fails (a server error); the next scroll to the end, the server well again, brings it
+        AtomicBoolean down = AppStoreJobsTest.serverDown("ugc.moji001.com/sns/json/liveview/timeline/city_hot");
+        grid.setSelection(cells.getCount() - 1);
+        waitFor(() -> city.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+        down.set(false);
+        grid.setSelection(0);
+        waitFor(() -> grid.getFirstVisiblePosition() == 0);
+        grid.setSelection(cells.getCount() - 1);
+        waitFor(() -> photos.getAsInt() == 43);
     }
 
     /** The grid cell of a picture. */

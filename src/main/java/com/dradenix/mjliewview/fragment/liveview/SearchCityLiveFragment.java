@@ -109,9 +109,11 @@ public class SearchCityLiveFragment extends LiveViewFragment {
 
                     @Override
                     public void onFailed(Exception e) {
-                        // On failure pictures and pageIndex stay unchanged. Only the refresh
-                        // indicator stops and the error view is shown.
+                        // On failure pictures and pageIndex stay unchanged. The refresh
+                        // indicator stops, the error view is shown, and the next scroll to the
+                        // end asks for the same page again.
                         pullToRefreshContainer.onRefreshComplete();
+                        canLoadMore = true;
                         showErrorStatus();
                     }
                 });
