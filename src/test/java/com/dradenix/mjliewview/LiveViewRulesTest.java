@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
 import com.dradenix.http.ugc.bean.GetCommentResp;
 import com.dradenix.mjliewview.Common.CommonUtils;
+import com.dradenix.mjliewview.Common.PictureCompressor;
 import com.dradenix.mjliewview.adapter.CommentListAdapter;
 import com.dradenix.mjliewview.activity.PhotoShareEditActivity;
 import com.dradenix.mjliewview.data.DraftMsg;
@@ -26,13 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 /** The rules under the live view's jobs: how long ago a photo was taken, the draft box, resending drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +126,29 @@ public class LiveViewRulesTest {
         View adRow = adapter.getView(1, row, null);
         assertEquals(3, adapter.getCount());
         assertEquals(View.GONE, ((CommentListAdapter.CommentHolder) adRow.getTag()).commentLayout.getVisibility());
+    }
+
+    /** A phone short of memory: a photo decoded whole runs out of it, a sampled decode fits. */
+    @Implements(BitmapFactory.class)
+    public static class ShortOfMemory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+            if (opts != null && !opts.inJustDecodeBounds && opts.inSampleSize <= 1) {
+                throw new OutOfMemoryError("Failed to allocate a whole photo");
+            }
+            return ShadowBitmapFactory.decodeStream(is, outPadding, opts);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShortOfMemory.class)
+    public void aPhotoTooBigToDecodeWholeIsDecodedSampledAndScaledToTheUploadSize() throws Exception {
+        File photo = new File(app.getCacheDir(), "big.png");
+        ImageIO.write(new BufferedImage(2160, 1440, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Bitmap compressed = new PictureCompressor(photo.getPath(), new File(app.getCacheDir(), "upload.jpg").getPath()).compress();
+        // the short side at 1080, the photo's 3:2 kept
+        assertEquals(1080, compressed.getHeight());
+        assertEquals(1.5, compressed.getWidth() / 1080.0, 0.01);
     }
 
     @Test

@@ -79,8 +79,9 @@ public class PictureCompressor {
                 inputStream2 = new FileInputStream(sourcePath);
                 bmTmp = BitmapFactory.decodeStream(inputStream2, null, opt);
                 Log.e("devlog", "Width : " + bmTmp.getWidth() + "   Height : " + bmTmp.getHeight());
-            } catch (Exception E) {
-                // decoding failed: decode again with a sample size and scale the result to 1080
+            } catch (Exception | OutOfMemoryError E) {
+                // decoding failed or ran out of memory: decode again with a sample size and scale
+                // the result to 1080
                 Logger.info("TAG", "OutOfMemoryError");
                 scaleWidthFactor = scaleWidthFactor > 1 ? scaleWidthFactor : sampleFactor;
                 int sampleSize = 0;
