@@ -72,6 +72,7 @@ import com.dradenix.mjliewview.activity.SearchCityLiveActivity;
 import com.dradenix.mjliewview.activity.SubjectActivity;
 import com.dradenix.mjliewview.view.FlowRemoteImageView;
 import com.dradenix.mjappstore.AppStoreJobsTest;
+import com.dradenix.localserver.LocalServer;
 import com.dradenix.imageview.TouchImageView;
 
 import org.junit.After;
@@ -93,6 +94,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -539,7 +541,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void switchingToHotPhotosAndBackBeforeTheHotPageArrivesKeepsOneLoadingRow() throws Exception {
+    public void switchingToHotPhotosAndBackBeforeTheHotPageArrivesKeepsOneLoadingRowAndLoadsTheFirstModeAgain() throws Exception {
         // three likes make Cloud Watcher's photo 1001 a hot photo, so the page offers the switch
         for (String nick : new String[]{"Ann", "Bo", "Cy"}) {
             TestLiveView.logIn(nick);
@@ -551,12 +553,15 @@ public class LiveViewJobsTest {
                 && page.findViewById(R.id.rl_liveview_all_hot).getVisibility() == View.VISIBLE);
         ListView photos = page.findViewById(R.id.personal_photo_list);
         View hotOrAll = page.findViewById(R.id.ll_liveview_all_hot_btn);
+        AtomicReference<LocalServer.Req> asked = AppStoreJobsTest.lastRequest("ugc.moji001.com/sns/json/liveview/timeline/user");
         Thread.sleep(600);
         hotOrAll.performClick();
         Thread.sleep(600);
         hotOrAll.performClick();
         // the loading row and the date row
         assertEquals(2, photos.getFooterViewsCount());
+        // the page of the mode left is let go when it comes, and the first mode's photos are asked for again
+        waitFor(() -> asked.get() != null && "0".equals(asked.get().param("position")));
     }
 
     @Test

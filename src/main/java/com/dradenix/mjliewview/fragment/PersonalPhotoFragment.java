@@ -359,12 +359,13 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
     public void loadPictures(int type) {
 
         // Only one timeline request runs at a time. A call made while one is in flight is dropped,
-        // not queued.
+        // not queued; when the list was cleared meanwhile, the one in flight loads it on its end.
         if (loading) {
             return;
         }
 
         loading = true;
+        final String cursor = pageCursor;
 
         UserTimelineRequest request = new UserTimelineRequest(isOtherPerson, stationId, pageFlag, pageSize,
                 pageCursor, type);
@@ -373,6 +374,14 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(LiveViewInfoResp time) {
+                // A hot/all switch or a finished upload made while this page loaded cleared the list
+                // (resetList) and had its own load dropped above: this page belongs to the list left
+                // behind, so it is let go and the list shown now loads from its first page.
+                if ((type == 0) != onlyHot || !TextUtils.equals(cursor, pageCursor)) {
+                    loading = false;
+                    loadPictures(onlyHot ? 0 : 1);
+                    return;
+                }
                 if (time != null) {
                     // The cursor is stored even when the page holds no pictures.
                     pageCursor = time.page_cursor;
@@ -493,14 +502,18 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
                         e.printStackTrace();
                     }
                 }
-                // Cleared only after the UI has been updated. onFailed clears it too and changes
-                // nothing else, so the next scroll retries with the same cursor and flag.
+                // Cleared only after the UI has been updated. onFailed clears it too and, unless the
+                // list was cleared meanwhile, changes nothing else, so the next scroll retries with
+                // the same cursor and flag.
                 loading = false;
             }
 
             @Override
             public void onFailed(Exception e) {
                 loading = false;
+                if ((type == 0) != onlyHot || !TextUtils.equals(cursor, pageCursor)) {
+                    loadPictures(onlyHot ? 0 : 1);
+                }
             }
         });
 
