@@ -372,14 +372,23 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         request.enqueueWithCallback(new MJHttpCallback<LiveViewInfoResp>() {
             private String formattedDate;
 
+            /**
+             * A hot/all switch or a finished upload made while this page loaded cleared the list
+             * (resetList) and had its own load dropped above: the answer belongs to the list left
+             * behind, so it is let go and the list shown now loads from its first page.
+             */
+            private boolean reloadIfListCleared() {
+                if ((type == 0) == onlyHot && TextUtils.equals(cursor, pageCursor)) {
+                    return false;
+                }
+                loading = false;
+                loadPictures(onlyHot ? 0 : 1);
+                return true;
+            }
+
             @Override
             public void onSuccess(LiveViewInfoResp time) {
-                // A hot/all switch or a finished upload made while this page loaded cleared the list
-                // (resetList) and had its own load dropped above: this page belongs to the list left
-                // behind, so it is let go and the list shown now loads from its first page.
-                if ((type == 0) != onlyHot || !TextUtils.equals(cursor, pageCursor)) {
-                    loading = false;
-                    loadPictures(onlyHot ? 0 : 1);
+                if (reloadIfListCleared()) {
                     return;
                 }
                 if (time != null) {
@@ -511,9 +520,7 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailed(Exception e) {
                 loading = false;
-                if ((type == 0) != onlyHot || !TextUtils.equals(cursor, pageCursor)) {
-                    loadPictures(onlyHot ? 0 : 1);
-                }
+                reloadIfListCleared();
             }
         });
 
